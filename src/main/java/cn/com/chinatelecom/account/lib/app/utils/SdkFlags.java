@@ -1,0 +1,11 @@
+package cn.com.chinatelecom.account.lib.app.utils;
+
+/**
+ * sdk存放判断标志类
+ */
+
+public class SdkFlags {
+    public static boolean flagOne = false;
+    public static boolean flagTwo = false;
+
+}

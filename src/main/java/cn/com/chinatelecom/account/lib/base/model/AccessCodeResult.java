@@ -1,0 +1,33 @@
+package cn.com.chinatelecom.account.lib.base.model;
+
+import cn.com.chinatelecom.account.lib.base.entities.BaseResModel;
+
+import java.util.List;
+
+/**
+ * codes is not initialised here and stays null until assigned, so check it before iterating.
+ */
+public class AccessCodeResult extends BaseResModel {
+	public String nonce;
+	public long expireTime;
+	/**
+	 * Client IP
+	 */
+	public String ip;
+	/**
+	 * AppId
+	 */
+	public String appId;
+	/**
+	 * App Name
+	 */
+	public String appName;
+	/**
+	 * Signature string
+	 */
+	public String sign;
+	/**
+	 * AccessCode list
+	 */
+	public List<String> codes;
+}

@@ -1,0 +1,12 @@
+package cn.com.chinatelecom.account.lib.base.model;
+
+/**
+ * Plain holder whose fields are all null until assigned.
+ */
+public class TraceInfo {
+	public String code;
+	public String key;
+	public String label;
+	public String url;
+	public String remark;
+}

@@ -1,0 +1,43 @@
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+
+public final class DeleteFileFromRecycleBinRequest extends RestfulRequest<Void> {
+	private static final String ACTION_NAME = "deleteFileFromRecycleBin.action";
+	
+	private static final String REQUEST_URI = "http://api.cloud.189.cn/" + ACTION_NAME;
+	
+	public DeleteFileFromRecycleBinRequest(long fileId) {
+		super(HttpPost.METHOD_NAME);
+		
+		setRequestParam("fileId", String.valueOf(fileId));
+	}
+
+	@Override
+	public Void send(Session session) throws ECloudResponseException, ClientProtocolException, 
+																		IOException, CancellationException, IllegalArgumentException {
+		addSessionHeaders(session, ACTION_NAME);
+
+		InputStream is = send(REQUEST_URI);
+		
+		if(is != null) {
+			is.close();
+		}
+
+		// is the task be cancelled by far
+		if(mbCancelled) {
+			throw new CancellationException();
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,58 @@
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.analysis.Analysis;
+import com.cn21.sdk.ecloud.netapi.analysis.FileDownloadUrlAnalysis;
+import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+
+public final class GetFileDownloadUrlRequest extends RestfulRequest<String> {
+	private static final String ACTION_NAME = "getFileDownloadUrl.action";
+	
+	private static final String REQUEST_URI = "http://api.cloud.189.cn/" + ACTION_NAME;
+	
+	public GetFileDownloadUrlRequest(long fileId, int flag) {
+		super(HttpGet.METHOD_NAME);
+		
+		setRequestParam("fileId", String.valueOf(fileId));
+		
+		if(flag != 0) {
+			setRequestParam("flag", String.valueOf(flag));
+		}
+	}
+
+	@Override
+	public String send(Session session) throws ECloudResponseException, ClientProtocolException, 
+																				IOException, CancellationException, IllegalArgumentException {
+		addSessionHeaders(session, ACTION_NAME);
+		
+		InputStream is = send(REQUEST_URI);
+		
+		// is the task be cancelled by far
+		if(mbCancelled) {
+			throw new CancellationException();
+		}
+		
+		if(is == null) {
+			throw new ECloudResponseException("No response content!");
+		}
+		
+		// analysis the response entity
+		FileDownloadUrlAnalysis analysis = new FileDownloadUrlAnalysis();
+		Analysis.parser(analysis, is);
+		is.close();
+		
+		if(analysis.succeeded()) {
+			return analysis._fileDownloadUrl.fileDownloadUrl;
+		} else {
+			throw new ECloudResponseException(analysis._error._code, analysis._error._message);
+		}
+	}
+}

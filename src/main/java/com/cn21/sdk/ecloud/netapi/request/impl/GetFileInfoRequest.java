@@ -1,0 +1,65 @@
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.analysis.Analysis;
+import com.cn21.sdk.ecloud.netapi.analysis.FileAnalysis;
+import com.cn21.sdk.ecloud.netapi.bean.File;
+import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+
+public final class GetFileInfoRequest extends RestfulRequest<File> {
+	private static final String ACTION_NAME = "getFileInfo.action";
+	
+	private static final String REQUEST_URI = "http://api.cloud.189.cn/" + ACTION_NAME;
+	
+	public GetFileInfoRequest(String filePath, int mediaAttr, int iconOption) {
+		super(HttpGet.METHOD_NAME);
+		
+		setRequestParam("filePath", filePath);
+		setRequestParam("mediaAttr", String.valueOf(mediaAttr));
+		setRequestParam("iconOption", String.valueOf(iconOption));
+	}
+	
+	public GetFileInfoRequest(long fileId, int mediaAttr, int iconOption) {
+		super(HttpGet.METHOD_NAME);
+		
+		setRequestParam("fileId", String.valueOf(fileId));
+		setRequestParam("mediaAttr", String.valueOf(mediaAttr));
+		setRequestParam("iconOption", String.valueOf(iconOption));
+	}
+
+	@Override
+	public File send(Session session) throws ECloudResponseException, ClientProtocolException, 
+																IOException, CancellationException, IllegalArgumentException {
+		addSessionHeaders(session, ACTION_NAME);
+		
+		InputStream is = send(REQUEST_URI);
+		
+		// is the task be cancelled by far
+		if(mbCancelled) {
+			throw new CancellationException();
+		}
+		
+		if(is == null) {
+			throw new ECloudResponseException("No response content!");
+		}
+		
+		// analysis the response entity
+		FileAnalysis analysis = new FileAnalysis();
+		Analysis.parser(analysis, is);
+		is.close();
+		
+		if(analysis.succeeded()) {
+			return analysis._file;
+		} else {
+			throw new ECloudResponseException(analysis._error._code, analysis._error._message);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.alarm.event;
+
+public class AlarmClockAfterMinuteRepeaetEvent {
+}

@@ -1,0 +1,26 @@
+package com.telmerex.imusic.controller.cloud;
+
+import android.view.View;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * Popup menu item that opens the create-folder dialog and then closes the popup.
+ */
+public class CloudFolderDetailActivityClosure4 implements View.OnClickListener {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    CloudFolderDetailActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        if(!PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 7136, new Class[]{View.class}, void.class).isSupported) {
+            // The dialog is requested before the popup is closed.
+            this.activity.showCreateFolderDialog();
+            if(this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
+                this.activity.popupWindow.dismiss();
+            }
+
+        }
+    }
+}

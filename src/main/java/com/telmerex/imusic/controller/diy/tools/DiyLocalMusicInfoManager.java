@@ -1,0 +1,7 @@
+package com.telmerex.imusic.controller.diy.tools;
+
+/**
+ * Holds no members.
+ */
+public class DiyLocalMusicInfoManager {
+}

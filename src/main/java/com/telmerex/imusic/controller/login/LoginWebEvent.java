@@ -1,0 +1,7 @@
+package com.telmerex.imusic.controller.login;
+
+/**
+ * An event type with no fields; receivers act on its type alone.
+ */
+public class LoginWebEvent {
+}

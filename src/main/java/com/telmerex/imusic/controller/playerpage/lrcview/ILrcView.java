@@ -1,0 +1,41 @@
+package com.telmerex.imusic.controller.playerpage.lrcview;
+
+import java.util.List;
+
+public interface ILrcView {
+
+    void setLrc(List<LrcRow> lrcRows);
+
+    /**
+     * Moves the highlighted row to the given play position.
+     */
+    void seekLrcToTime(long time);
+
+    /**
+     * 拖动歌词监听
+     */
+    public static interface LrcViewListener {
+        /**
+         * 拖动歌词seek到某个时间
+         */
+        void onLrcSeeked(int progress, LrcRow current);
+    }
+
+    /**
+     * 歌词被点击
+     */
+    public static interface LrcViewPlayListener {
+        void onPlayClicked(LrcRow current);
+
+    }
+
+    /**
+     * 设置listener
+     */
+    void setSeekListener(LrcViewListener listener);
+
+    /**
+     *播放操作
+     */
+    void setPlayListener(LrcViewPlayListener playListener);
+}

@@ -1,0 +1,9 @@
+package com.telmerex.imusic.controller.upload;
+
+public interface OKBaseResponse  {
+
+    /**
+     * Raw response data.
+     */
+    String getData();
+}

@@ -1,0 +1,10 @@
+package com.telmerex.imusic.controller.zeroflowpackage;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class GetIsITing4gEvent {
+
+    public GetIsITing4gEvent(){
+    }
+}

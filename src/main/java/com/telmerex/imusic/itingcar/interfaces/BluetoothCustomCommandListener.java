@@ -1,0 +1,7 @@
+package com.telmerex.imusic.itingcar.interfaces;
+
+public interface BluetoothCustomCommandListener {
+    void onFeedback(byte[] data);
+
+    void onDeviceRefresh();
+}

@@ -1,0 +1,68 @@
+package com.telmerex.imusic.model;
+
+import com.telmerex.globalLibrary.database.annotation.Column;
+import com.telmerex.globalLibrary.database.annotation.Table;
+
+/**
+ * 皮肤数据表
+ * 
+ */
+@Table
+public class SkinInfo {
+	/**
+	 * Values for the state column, which tracks download progress.
+	 */
+	public static final int STATE_START = 1;
+	public static final int STATE_PAUSE = 2;
+	public static final int STATE_END = 3;
+	public static final int STATE_ERROR = 4;
+	/** 描述 */
+	@Column
+	public String desc;
+	/** 下载地址 */
+	@Column
+	public String fileUrl;
+	/** 皮肤名字 */
+	@Column
+	public String name;
+	/** 版本号 */
+	@Column
+	public String version;
+	/** 预览图异地 */
+	@Column
+	public String previewPic;
+	/** 皮肤文件大小 */
+	@Column
+	public int fileSize;
+	/** 皮肤服务端id */
+	@Column
+	public int skinId;
+	/**
+	 * Holds the server resource type for this skin.
+	 */
+	@Column
+	public int resType;
+	/** 下载进度 */
+	@Column
+	public int percent;
+	/**
+	 * Bytes received so far; percent is kept in its own column, next to fileSize.
+	 */
+	@Column
+	public long downloadSize;
+	/** 下载状态 */
+	@Column
+	public int state;
+	/** 皮肤文件保存地址 */
+	@Column
+	public String savePath;
+	/**
+	 * Local row key, separate from skinId, which is the server's id.
+	 */
+	@Column(autoincrement = true)
+	public int id;
+	@Override
+	public java.lang.String toString() {
+		return "SkinInfo [desc=" + desc + ", fileUrl=" + fileUrl + ", name=" + name + ", version=" + version + ", previewPic=" + previewPic + ", fileSize=" + fileSize + ", skinId=" + skinId + ", id=" + id + "]";
+	}
+}

@@ -1,0 +1,103 @@
+package com.telmerex.imusic.utils;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import java.io.File;
+
+public class MediaInfoUtils {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    /* 是否为高品质 */
+    public static boolean isLosslessMusic(String str) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18182, new Class[]{String.class}, Boolean.TYPE);
+        if (result.isSupported) {
+            return (Boolean) result.result;
+        } else if (TextUtils.isEmpty(str)) {
+            return false;
+        } else {
+            if (str.toLowerCase().contains(".flac") || str.toLowerCase().contains(".ape") || str.toLowerCase().contains(".wav")) {
+                return true;
+            }
+
+            if (isFFmpegCacheMusic(str)) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * True only when the path ends with ".imusic" (case-sensitive) and contains "fmp_music".
+     */
+    public static boolean isFFmpegCacheMusic(String str) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18183, new Class[]{String.class}, Boolean.TYPE);
+        if (result.isSupported) {
+            return (Boolean) result.result;
+        } else if (TextUtils.isEmpty(str)) {
+            return false;
+        } else {
+            if (str.endsWith(".imusic") && str.contains("fmp_music")) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    /* 获取音频文件的比特率 */
+    public static int getBitrate(String str) {
+        int i = 0;
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18184, new Class[]{String.class}, Integer.TYPE);
+        if (result.isSupported) {
+            return (Integer) result.result;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            File file = new File(str);
+            if (file != null && file.exists() && !file.isDirectory()) {
+                MediaMetadataRetriever mediaMetadataRetriever = null;
+                try {
+                    mediaMetadataRetriever = new MediaMetadataRetriever();
+                    mediaMetadataRetriever.setDataSource(str);
+                    // Key 20 is MediaMetadataRetriever.METADATA_KEY_BITRATE, in bits per second;
+                    // below API 14 it is not read and the result stays 0.
+                    String extractMetadata = Build.VERSION.SDK_INT >= 14 ? mediaMetadataRetriever.extractMetadata(20) : "";
+                    if (!TextUtils.isEmpty(extractMetadata)) {
+                        int parseInt = Integer.parseInt(extractMetadata);
+                        // Values up to 1000 are taken as already in kbps; lossless extensions then
+                        // get a fixed 640. Larger values are bits per second, so 320000 becomes
+                        // 320.
+                        if (parseInt <= 1000) {
+                            if (str.endsWith(".flac") || str.endsWith(".ape") || str.endsWith(".wav")) {
+                                i = 640;
+                            } else {
+                                i = parseInt;
+                            }
+                        } else {
+                            i = parseInt / 1000;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // release is always attempted, including after a parse failure, so the
+                    // retriever's native resources are freed.
+                    if (mediaMetadataRetriever != null) {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        return i;
+    }
+}

@@ -1,0 +1,18 @@
+package com.telmerex.net.imusic;
+
+/**
+ * Command holder for unsubscribing an EMP product by its string id; the response has only header
+ * fields.
+ */
+public class CmdUnsubscribeEmpProduct {
+    public static final String cmdId = "unsubscribe_emp_product";
+    public Request request = new Request();
+    public Response response = new Response();
+
+    public static class Request extends RequestHeader {
+        public String productId;
+    }
+
+    public static class Response extends ResponseHeader {
+    }
+}

@@ -1,0 +1,6 @@
+package com.telmerex.net.imusic.element;
+
+public class AdviseNew {
+    public String url;
+    public String title;
+}

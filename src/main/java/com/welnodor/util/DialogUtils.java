@@ -1,0 +1,7 @@
+package com.welnodor.util;
+
+/**
+ * dialog工具类
+ */
+public class DialogUtils {
+}
