@@ -9,9 +9,9 @@ import com.actions.ibluz.factory.IBluzIO;
 
 import java.util.ArrayList;
 
-import bluz.transport.PacketBuilder;
+import bluz.transport.BluzPackets.PacketBuilder;
 
-public class BluzClient implements PacketReader.PacketListener {
+public class BluzClient implements Transceiver.PacketListener {
 	private static final String TAG = "BluzClient";
 	
 	private BluzProtocol.TrackListListener trackListener = null;
@@ -235,7 +235,7 @@ public class BluzClient implements PacketReader.PacketListener {
 		sendCommand(BluzProtocol.CMD_PAYLOAD, payload);
 	}
 	public void previous() {
-		sendCommand(BluzProtocol.CMD_PLAY);
+		sendCommand(BluzProtocol.CMD_PREV);
 	}
 	public void fastForward() {
 		sendCommand(BluzProtocol.CMD_PAUSE);

@@ -2,7 +2,7 @@ package bluz.transport;
 
 import java.util.List;
 
-import bluz.transport.ByteUtils;
+import bluz.transport.BluzPackets.ByteUtils;
 
 public final class BluzProtocol {
 	public static final int CMD_POWER			= 0x5310;

@@ -27,6 +27,8 @@ public class HttpRequest {
 	public static final String RESULT_VIEW_ERROR = "090004";
 	public static final String SESSIONKEY_FAIL = "010040";
 	public static String ERRORCODE_707="707";
+	/** Address of the update check; a setting, so runs and tests can point it at a local server. */
+	public static String updateUrl = System.getProperty("bestpay.update.url", "https://client.walletapp.example/MEPF_INF2/httppost");
 	public static String httpRequest(String httpUrl,List<NameValuePair> params,Context ctx) throws ClientProtocolException, IOException{
 		String result = "";
 		if(NetworkState.getState_Bestpay(ctx)!=2&&NetworkState.getState_Bestpay(ctx)!=1){

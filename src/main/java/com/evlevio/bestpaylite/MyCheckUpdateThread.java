@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -34,12 +35,12 @@ class MyCheckUpdateThread implements Runnable {
 	public void run() {
 		String danwei = Build.VERSION.RELEASE;
 		String prodcut = Build.MODEL;
-		String chanel = CommonUtil.getChanel(context);
+		String chanel = Util.getChanel(context);
 
 		String imsi = CommonUtil.getImsi(context);
 
 		String result = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("CHANNELID", chanel));
 		params.add(new BasicNameValuePair("TYPE", "01"));
 		params.add(new BasicNameValuePair("IMSI", imsi));
@@ -62,7 +63,7 @@ class MyCheckUpdateThread implements Runnable {
 		try {
 			// 发送请求
 			Message msg = new Message();
-			result = HttpRequest.httpRequest("https://client.walletapp.example/MEPF_INF2/httppost", params, context);
+			result = HttpRequest.httpRequest(HttpRequest.updateUrl, params, context);
 			if (result == null) {
 				msg.what = 11027;
 			} else {

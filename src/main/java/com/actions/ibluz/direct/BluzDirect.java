@@ -3,22 +3,22 @@ package com.actions.ibluz.direct;
 import android.content.Context;
 import android.util.Log;
 
-import transport.DirectTransport;
+import bluz.transport.BluzStream;
 
 import com.actions.ibluz.factory.IBluzDevice;
 
 public class BluzDirect implements IBluzDirect {
 
-    private DirectTransport ioAdapter;
+    private BluzStream ioAdapter;
 
     public BluzDirect(Context ctx, IBluzDevice device) {
         Log.v("BluzDirect", "create");
-        ioAdapter = new DirectTransport(device.getIO());
+        ioAdapter = new BluzStream(device.getIO());
     }
 
     @Override
     public void send(byte[] bytes) {
-        ioAdapter.send(bytes);
+        ioAdapter.write(bytes);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BluzDirect implements IBluzDirect {
             len = bytes.length;
         }
         try {
-            ioAdapter.read(bytes, len);
+            ioAdapter.readFully(bytes, len);
         } catch (Exception e) {
             e.printStackTrace();
             // A failed read reports zero bytes rather than propagating the exception.

@@ -184,7 +184,7 @@ public class FloatAddAty1 extends Activity implements View.OnClickListener {
 			// check-mode response when present, otherwise from the product's own check type.
 			if(checkOrderModeResponse!=null){
 				if(!isNotPreviousFlow()){
-					String type = ProductWindowAction.getInstance(this).getCheckModeValidateType(checkOrderModeResponse,recommendProduct.getProductId()+"");
+					int type = ProductWindowAction.getInstance(this).getCheckModeValidateType(checkOrderModeResponse,recommendProduct.getProductId()+"");
 					ProductWindowAction.getInstance(this)
 							.OnOrderPayForReommend(recommendProduct.getProduct(),type,
 									recommendProduct.getRecNo()+"",true);

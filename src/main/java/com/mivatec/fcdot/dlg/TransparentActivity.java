@@ -34,7 +34,7 @@ public class TransparentActivity extends BaseActivity {
                             recommendProduct.getCheckType(),
                             recommendProduct.getRecNo()+"",true);
         }else{
-            String type = ProductWindowAction.getInstance(TransparentActivity.this)
+            int type = ProductWindowAction.getInstance(TransparentActivity.this)
                     .getCheckModeValidateType(checkModeResponse,recommendProduct.getProductId()+"");
             ProductWindowAction.getInstance(TransparentActivity.this)
                     .OnOrderPayForReommend(recommendProduct.getProduct(),type,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.imusic.controller.base.BaseFragment;
 import com.telmerex.imusic.controller.base.FullActivity;
-import com.telmerex.imusic.controller.diy.view.PagerSlidingTabStrip;
+import com.telmerex.imusic.view.PagerSlidingTabStrip;
 import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;

@@ -16,7 +16,7 @@ import com.telmerex.net.util.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.NetworkUtil;
 import com.telmerex.net.util.PhoneUtil;
-import com.telmerex.net.util.SharedPreferencesUtil;
+import com.telmerex.imusic.utils.SharedPreferencesUtil;
 import com.telmerex.net.util.UserInfoManager;
 import com.fenberen.ProtocolApplication;
 

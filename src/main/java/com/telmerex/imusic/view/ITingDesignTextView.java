@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.telmerex.imusic.skinmanager.iting.ITingDesignViewSkinInterface;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;
 import com.telmerex.imusic.skinmanager.util.ITingDrawableFactory;

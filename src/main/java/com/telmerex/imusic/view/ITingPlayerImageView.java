@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telmerex.imusic.skinmanager.iting.ITingDesignViewSkinInterface;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 import com.telmerex.imusic.skinmanager.util.ITingDrawableFactory;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -1,8 +1,8 @@
 package com.telmerex.net.imusic;
 
 import com.telmerex.net.JSONAble;
-import com.telmerex.net.imusic.element.MySong;
-import com.telmerex.net.imusic.element.QQ_url_list;
+import com.telmerex.iting.musiclib.model.MySong;
+import com.telmerex.iting.musiclib.model.QQlist;
 import com.telmerex.net.util.JSONUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -113,12 +113,12 @@ public class CmdGetDIYCatalogResList {
 										try {
 											// This reuses the song's own variable; if an entry is
 											// not an object, the previous object is parsed again
-											// and added as a duplicate QQ_url_list.
+											// and added as a duplicate QQlist.
 											object = urlListArr.getJSONObject(k);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										QQ_url_list items = new QQ_url_list();
+										QQlist items = new QQlist();
 										items.type = JSONUtil.getInt(object, "type",
 												0);
 										items.type_des = JSONUtil.getString(object,

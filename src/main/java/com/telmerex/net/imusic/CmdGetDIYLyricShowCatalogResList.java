@@ -1,7 +1,7 @@
 package com.telmerex.net.imusic;
 
 import com.telmerex.net.JSONAble;
-import com.telmerex.net.imusic.element.MySong;
+import com.telmerex.iting.musiclib.model.MySong;
 import com.telmerex.net.util.JSONUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -13,6 +13,6 @@ import java.net.URL;
 public class AutoProxyHurlStack extends HurlStack {
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
-        return IMProxyUtil.getInstance().openAutoProxyConnection(url);
+        return IMProxyUtil.getInstance().openAutoProxyConnection(url.toString());
     }
 }

@@ -14,6 +14,7 @@ import com.telmerex.net.NetworkManager;
 import com.telmerex.net.imusic.CmdChannelDetect;
 import com.telmerex.net.imusic.CmdUploadRunningTime;
 import com.telmerex.net.imusic.element.SidFileInfo;
+import com.telmerex.imusic.utils.SharedPreferencesUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -13,7 +13,7 @@ import com.telmerex.imusic.controller.diy.utils.DialogManager;
 import com.telmerex.net.imusic.CmdGetCatalogList;
 import com.telmerex.net.imusic.CmdGetDIYLyricShowCatalogResList;
 import com.telmerex.net.imusic.element.CatalogBean;
-import com.telmerex.net.imusic.element.MySong;
+import com.telmerex.iting.musiclib.model.MySong;
 import com.fenberen.imusicdiy.R;
 
 import java.util.List;

@@ -48,12 +48,12 @@ import com.telmerex.imusic.controller.diy.utils.DialogManager;
 import com.telmerex.net.imusic.CmdGetCatalogList;
 import com.telmerex.net.imusic.CmdGetDIYCatalogResList;
 import com.telmerex.net.imusic.element.CatalogBean;
-import com.telmerex.net.imusic.element.MySong;
+import com.telmerex.iting.musiclib.model.MySong;
 import com.telmerex.net.imusic.element.ResBase;
 import com.telmerex.net.imusic.element.Ring;
 import com.telmerex.net.util.NetworkUtil;
 import com.telmerex.net.util.ScreenUtils;
-import com.telmerex.net.util.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.fenberen.imusicdiy.R;
 
 import java.io.Serializable;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.DIYMainActivity;
 import com.telmerex.imusic.controller.diy.view.RoundProgressBar;
-import com.telmerex.net.imusic.element.MySong;
+import com.telmerex.iting.musiclib.model.MySong;
 import com.telmerex.net.imusic.util.AutoProxyMediaPlayer;
 import com.fenberen.imusicdiy.R;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import ota.part.PartManager;
 import ota.part.PartSource;
 
-import util.ByteUtils;
-import util.OtaProtocol;
+import ota.util.ByteUtils;
+import ota.util.OtaProtocol;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import ota.part.FilePartSource;
 import ota.part.FirmwarePartSource;
 import ota.part.PartSource;
 
-import util.ByteUtils;
+import ota.util.ByteUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.net.imusic.CmdCrDiyBackgoundMusicList;
 import com.telmerex.net.imusic.element.BackgroundMusic;
 import com.telmerex.net.imusic.element.BackgroundMusicAndType;

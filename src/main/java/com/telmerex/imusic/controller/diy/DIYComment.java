@@ -42,7 +42,7 @@ import com.telmerex.net.imusic.CmdReplyResComment;
 import com.telmerex.net.imusic.CmdSendResComment;
 import com.telmerex.net.imusic.element.Comment;
 import com.telmerex.net.util.ImageLoaderUtils;
-import com.telmerex.net.util.ResNotificationCenter;
+import com.telmerex.imusic.notification.ResNotificationCenter;
 import com.telmerex.net.util.ScreenUtils;
 import com.fenberen.imusicdiy.R;
 import com.fenberen.view.IMSimpleDraweeView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.telmerex.imusic.controller.diy.record.ProgressActivity;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.net.imusic.CmdGetCatalog;
 import com.telmerex.net.imusic.element.ResBase;

@@ -23,7 +23,7 @@ import com.telmerex.imusic.controller.diy.tools.CrDIYCutManager;
 import com.telmerex.imusic.controller.diy.tools.DiyCommentUpEvent;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.view.DIYStyleUtil;
-import com.telmerex.imusic.controller.diy.view.PagerSlidingTabStrip;
+import com.telmerex.imusic.view.PagerSlidingTabStrip;
 import com.telmerex.imusic.view.ITingDesignTextView;
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.imusic.CmdCrDiyIsOpen;

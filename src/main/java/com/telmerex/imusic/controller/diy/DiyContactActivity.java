@@ -42,7 +42,7 @@ import com.telmerex.imusic.controller.diy.record.Settings;
 import com.telmerex.imusic.controller.diy.ringedit.DIYProductPublishedActivity;
 import com.telmerex.imusic.controller.diy.tools.DiyCompletedDialogHelper;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
-import com.telmerex.imusic.controller.diy.utils.Pinyin4JUtil;
+import com.telmerex.globalLibrary.util.Pinyin4JUtil;
 import com.telmerex.imusic.controller.diy.view.DIYStyleUtil;
 import com.telmerex.imusic.controller.diy.view.SideBar;
 import com.telmerex.net.imusic.element.DiyProduct;

@@ -49,7 +49,7 @@ import com.telmerex.imusic.controller.diy.tools.DiySetRingPopup2;
 import com.telmerex.imusic.controller.diy.tools.DiySharePopup2;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.imusic.controller.diy.utils.FunctionUtil;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.imusic.controller.diy.utils.UserInfoManager;

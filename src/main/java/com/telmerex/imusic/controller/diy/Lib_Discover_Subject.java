@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.crdiy_0.util.BitmapUtil;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
-import com.telmerex.imusic.controller.diy.utils.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.imusic.controller.diy.view.XLListView;
 import com.telmerex.net.NetworkManager;

@@ -51,7 +51,7 @@ import com.telmerex.net.imusic.util.AutoProxyMediaPlayer;
 import com.telmerex.net.util.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.NetworkUtil;
-import com.telmerex.net.util.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.fenberen.imusicdiy.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.diy;
 
+import com.telmerex.imusic.controller.ShakeListener;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -35,10 +36,10 @@ import com.telmerex.imusic.controller.diy.tools.CrDIYCutManager;
 import com.telmerex.imusic.controller.diy.tools.DiyCompletedDialogHelper;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.imusic.controller.diy.utils.FunctionUtil;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
-import com.telmerex.imusic.controller.diy.utils.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.imusic.controller.diy.view.RoundProgressBar;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.net.NetworkManager;

@@ -34,7 +34,7 @@ import com.telmerex.imusic.controller.diy.tools.DiyCompletedDialogHelper;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.CommonUtil;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.imusic.controller.diy.utils.FunctionUtil;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.imusic.controller.diy.view.RoundProgressBar;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telmerex.globalLibrary.util.AppUtil;
-import com.telmerex.imusic.controller.app.HorizontalListView;
+import com.ry.zt.widget.HorizontalListView;
 import com.telmerex.imusic.controller.base.ProgressBaseActivity;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
 import com.telmerex.imusic.skinmanager.loader.Colorful;

@@ -22,7 +22,6 @@ import com.telmerex.net.imusic.CmdGetSimilaritySongs;
 import com.telmerex.net.imusic.CmdGetSoundRadioList;
 import com.telmerex.net.imusic.element.Flag;
 import com.telmerex.net.imusic.element.QQ_Info;
-import com.telmerex.net.imusic.element.QQ_url_list;
 import com.telmerex.net.imusic.element.Ring;
 import com.telmerex.net.imusic.element.Song;
 import com.telmerex.net.imusic.element.TagClassily;
@@ -355,7 +354,7 @@ public class SongManager {
 		}
 		boolean flag = false;
 		int maxType = 1; 
-		QQ_url_list currentQQ_url_list = null;//最小接近音质
+		QQlist currentQQ_url_list = null;//最小接近音质
 		String netWorkQuality = null;
 		// Wi-Fi and 4G read the user's quality setting for good networks (true); every other
 		// network type reads the setting for poor networks (false).
@@ -381,7 +380,7 @@ public class SongManager {
 		// and types [5, 4, 2, 1], the result is 2. If every entry is above the limit, the fallback
 		// is the last entry visited. With types [5, 4] and maxType 3, that gives 4. This only
 		// matches "the lowest quality" when the server orders entries from high to low.
-		for (QQ_url_list qq : qqInfo.qq_url_list) {
+		for (QQlist qq : qqInfo.qq_url_list) {
 			if(qq.type <=  maxType){
 				flag = true;
 				playModel.musicUrl = qq.url;

@@ -55,6 +55,9 @@ public class MySong extends ResBase implements Parcelable {
 	public int overdueFlag;
 	public String isRadioSong;
 	public boolean isFavOnline = false;  //是否已经收藏到网络
+	public String url;
+	public boolean isPlaying;
+	public boolean isLoading;
 
 	
 	public MySong(){

@@ -18,19 +18,20 @@ public class BluetoothDeviceBluetoothStatusBroadcastReceiver extends BroadcastRe
 		BluetoothDeviceManager deviceManager = BluetoothDeviceManager.getInstance(context);
 		BluetoothDeviceManager.OnBluetoothDeviceBluetoothStatusChangedListener l = deviceManager.getOnBluetoothDeviceBluetoothStatusListener();
 		if (l != null) {
-			// A missing extra yields 0, which matches no case and is dropped.
+			// The adapter's states are passed on as BluetoothStatus values 1 to 4; a missing extra yields
+			// 0, which matches no case and is dropped.
 			int status = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
 			switch (status) {
-			case 1:
+			case BluetoothAdapter.STATE_TURNING_ON:
 				l.onBluetoothDeviceBluetoothStatusChanged(1);
 				break;
-			case 2:
+			case BluetoothAdapter.STATE_ON:
 				l.onBluetoothDeviceBluetoothStatusChanged(2);
 				break;
-			case 3:
+			case BluetoothAdapter.STATE_TURNING_OFF:
 				l.onBluetoothDeviceBluetoothStatusChanged(3);
 				break;
-			case 4:
+			case BluetoothAdapter.STATE_OFF:
 				// State 4 reaches the listener only while operation notices are enabled on the
 				// manager.
 				if (deviceManager.isBluetoothOperationNotice())

@@ -38,7 +38,7 @@ import com.telmerex.imusic.controller.diy.utils.DialogManager;
 import com.telmerex.imusic.controller.diy.utils.DialogManager.IClickListener;
 import com.telmerex.imusic.controller.diy.utils.DialogManager.LocalCallInterface;
 import com.telmerex.imusic.controller.diy.utils.DialogManager.MyDialog;
-import com.telmerex.imusic.controller.diy.utils.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.imusic.controller.diy.utils.UserInfoManager;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.net.imusic.CmdCrDiyIsOpen;

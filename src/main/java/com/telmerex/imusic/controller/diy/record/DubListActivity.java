@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.DIYManager;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
-import com.telmerex.imusic.controller.diy.utils.SettingManager;
+import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.net.imusic.element.ResBase;
 import com.telmerex.net.util.NetworkUtil;
 import com.fenberen.imusicdiy.R;

@@ -55,7 +55,7 @@ import com.telmerex.imusic.controller.diy.crdiy_0.util.ResourceUtil;
 import com.telmerex.imusic.controller.diy.db.DIYCoRing;
 import com.telmerex.imusic.controller.diy.db.DIYCoRingTable;
 import com.telmerex.imusic.controller.diy.db.IMusicDataBase;
-import com.telmerex.imusic.controller.diy.soundfile.CheapSoundFile;
+import com.telmerex.imusic.controller.diy.ringedit.ringdroid.soundfile.CheapSoundFile;
 import com.telmerex.imusic.controller.diy.tools.CrDIYCutManager;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;

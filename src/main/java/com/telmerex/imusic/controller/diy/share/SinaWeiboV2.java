@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.diy.share;
 
+import com.telmerex.imusic.share.weibo.sina.AccessTokenKeeper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.view.KeyEvent;
 
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.utils.ViewUtil;
-import com.telmerex.net.util.QLAsyncImage;
+import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

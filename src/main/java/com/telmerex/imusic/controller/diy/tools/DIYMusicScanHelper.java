@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.net.imusic.element.DiyLocalMusic;
-import com.telmerex.net.util.SharedPreferencesUtil;
+import com.telmerex.imusic.utils.SharedPreferencesUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

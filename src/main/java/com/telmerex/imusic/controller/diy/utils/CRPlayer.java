@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.BaseAdapter;
 
-import com.telmerex.imusic.controller.diy.view.CircleProgress;
+import com.telmerex.imusic.cr.CircleProgress;
 import com.telmerex.net.NetworkManager;
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdGetRingUrl;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.net.util.PicUtils;
-import com.telmerex.net.util.QLAsyncImage;
+import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.net.util.WXUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.telmerex.imusic.controller.playerpage.lrcview.LrcRow;
+import com.telmerex.imusic.controller.diy.lrc.LrcRowEntity;
 import com.telmerex.net.util.StringUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -100,21 +100,21 @@ public class LyricParser {
     /**
      * 获取所有的歌词行
      */
-    public List<LrcRow> getAllLyricRow(){
+    public List<LrcRowEntity> getAllLyricRow(){
     	PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11689, new Class[0], List.class);
     	if(result.isSupported){
-    		return (List<LrcRow>)result.result;
+    		return (List<LrcRowEntity>)result.result;
     	}
     	if(currentLines == null || timeTagsByTime == null){return null;}
-        List<LrcRow> lrcRowList = new ArrayList<>();
+        List<LrcRowEntity> lrcRowList = new ArrayList<>();
         // Rows are paired by position with timeTagList. This is only consistent while currentLines
         // and timeTagsByTime hold the same keys in the same order.
         List<Map.Entry<Long, String>> entryList = new ArrayList<>(currentLines.entrySet());
 		List<Map.Entry<Long,String>> timeTagList = new ArrayList<>(timeTagsByTime.entrySet());
-        LrcRow row;
+        LrcRowEntity row;
 
         for(int index=0;index<entryList.size();index++){
-            row = new LrcRow(timeTagList.get(index).getValue(),entryList.get(index).getKey(),entryList.get(index).getValue());
+            row = new LrcRowEntity(timeTagList.get(index).getValue(),entryList.get(index).getKey(),entryList.get(index).getValue());
             lrcRowList.add(row);
         }
         return lrcRowList;

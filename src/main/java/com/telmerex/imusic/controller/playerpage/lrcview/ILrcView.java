@@ -1,10 +1,12 @@
 package com.telmerex.imusic.controller.playerpage.lrcview;
 
+import com.telmerex.imusic.controller.diy.lrc.LrcRowEntity;
+
 import java.util.List;
 
 public interface ILrcView {
 
-    void setLrc(List<LrcRow> lrcRows);
+    void setLrc(List<LrcRowEntity> lrcRows);
 
     /**
      * Moves the highlighted row to the given play position.
@@ -18,14 +20,14 @@ public interface ILrcView {
         /**
          * 拖动歌词seek到某个时间
          */
-        void onLrcSeeked(int progress, LrcRow current);
+        void onLrcSeeked(int progress, LrcRowEntity current);
     }
 
     /**
      * 歌词被点击
      */
     public static interface LrcViewPlayListener {
-        void onPlayClicked(LrcRow current);
+        void onPlayClicked(LrcRowEntity current);
 
     }
 

@@ -1,5 +1,7 @@
 package com.telmerex.imusic.controller.playerpage.lrcview;
 
+import com.telmerex.imusic.controller.diy.lrc.LrcRowEntity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,7 +86,7 @@ public class LrcView extends View implements ILrcView {
     /*
      *  需要显示的歌词数据
      */
-    private List<LrcRow> lrcRows;
+    private List<LrcRowEntity> lrcRows;
 
     /*
      *  View中的监听事件
@@ -222,7 +224,7 @@ public class LrcView extends View implements ILrcView {
         // Out-of-range rows and empty lyrics are ignored without notifying anyone.
         if (!PatchProxy.proxy(new Object[]{row, new Byte(needNotify ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 11746, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported && lrcRows != null && lrcRows.size() > 0) {
             if (row >= 0 && row < lrcRows.size()) {
-                LrcRow lrcRow = lrcRows.get(row);
+                LrcRowEntity lrcRow = lrcRows.get(row);
                 this.highlightRow = row;
                 invalidate();
                 if (seekListener != null && needNotify) {
@@ -312,7 +314,7 @@ public class LrcView extends View implements ILrcView {
                         // below the vertical centre.
                         if (x > this.getWidth() - dip2px(this, 50) && x < this.getWidth() && y > this.getHeight() / 2 - dip2px(this, 40) && y < this.getHeight() / 2 + dip2px(this, 20)) {
                             if (highlightRow >= 0 && highlightRow < lrcRows.size()) {
-                                LrcRow lrcRow = lrcRows.get(highlightRow);
+                                LrcRowEntity lrcRow = lrcRows.get(highlightRow);
                                 playListener.onPlayClicked(lrcRow);
                             }
                             // Consumes the tap on the play icon without redrawing and without
@@ -400,7 +402,7 @@ public class LrcView extends View implements ILrcView {
     }
 
     @Override
-    public void setLrc(List<LrcRow> lrcRows) {
+    public void setLrc(List<LrcRowEntity> lrcRows) {
         if (PatchProxy.proxy(new Object[]{lrcRows}, this, changeQuickRedirect, false, 11753, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -411,8 +413,8 @@ public class LrcView extends View implements ILrcView {
     @Override
     public void seekLrcToTime(long time) {
         if (!PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 11754, new Class[]{Long.TYPE}, Void.TYPE).isSupported && lrcRows != null && lrcRows.size() != 0) {
-            LrcRow lrcRow = null;
-            LrcRow nextRow = null;
+            LrcRowEntity lrcRow = null;
+            LrcRowEntity nextRow = null;
 
             // 加上解析器的offset
             time += this.lyricParser.getOffset();

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telmerex.imusic.controller.app.HorizontalListView;
+import com.ry.zt.widget.HorizontalListView;
 import com.telmerex.imusic.controller.base.BaseFragment;
 import com.telmerex.imusic.controller.base.FullActivity;
 import com.telmerex.imusic.controller.songForm.SongManager;

@@ -770,7 +770,7 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
         ArrayList<ResBase> tempList = new ArrayList<>();
         tempList.addAll(songs);
         playList.childrens = tempList;
-        Intent intent = new Intent(context, PlayListInfoActivity.class);
+        Intent intent = new Intent(context, PlayListSubmitActivity.class);
         intent.putExtra("PlayList", playList.toJSON(null).toString());
         startActivityForResult(intent,0);
     }

@@ -1,0 +1,4 @@
+package com.cocosw.bottomsheet;
+
+public class TranslucentHelper {
+}

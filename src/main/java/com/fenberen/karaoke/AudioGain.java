@@ -1,0 +1,4 @@
+package com.fenberen.karaoke;
+
+public class AudioGain {
+}

@@ -1,0 +1,4 @@
+package com.fenberen.view.component;
+
+public class OverlayTransformation {
+}

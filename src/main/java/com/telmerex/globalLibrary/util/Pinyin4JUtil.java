@@ -1,0 +1,4 @@
+package com.telmerex.globalLibrary.util;
+
+public class Pinyin4JUtil {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller;
+
+public class FragmentAnimator {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.cloud;
+
+public class CloudMainActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy;
+
+public class DiyBaseActivity extends android.app.Activity {
+}

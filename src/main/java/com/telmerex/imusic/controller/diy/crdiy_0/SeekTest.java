@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.crdiy_0;
+
+public class SeekTest {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.crdiy_0.util;
+
+public class CacheOnlineItem {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.cropphoto;
+
+public class CropParams {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.db;
+
+public class ContactModel {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.menu;
+
+public class BottomSheet extends android.app.Dialog {
+}

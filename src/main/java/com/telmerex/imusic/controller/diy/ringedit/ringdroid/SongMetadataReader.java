@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.ringedit.ringdroid;
+
+public class SongMetadataReader {
+}

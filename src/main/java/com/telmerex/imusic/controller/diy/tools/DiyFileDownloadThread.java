@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.diy.tools;
+
+public class DiyFileDownloadThread extends java.lang.Thread {
+}

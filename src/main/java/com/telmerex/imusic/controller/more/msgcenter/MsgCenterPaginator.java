@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.more.msgcenter;
+
+public class MsgCenterPaginator {
+}

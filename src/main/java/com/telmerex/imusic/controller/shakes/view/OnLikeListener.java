@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.shakes.view;
+
+public interface OnLikeListener {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.controller.vip.unicom.until;
+
+public class UnicomFlowFreeNetworkManager {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.ksong.common;
+
+public class String2TimeUtils {
+}

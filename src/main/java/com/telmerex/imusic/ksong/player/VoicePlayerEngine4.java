@@ -1,0 +1,4 @@
+package com.telmerex.imusic.ksong.player;
+
+public class VoicePlayerEngine4 {
+}

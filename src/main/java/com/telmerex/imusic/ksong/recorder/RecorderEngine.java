@@ -1,0 +1,4 @@
+package com.telmerex.imusic.ksong.recorder;
+
+public class RecorderEngine {
+}

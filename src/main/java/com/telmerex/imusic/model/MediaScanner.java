@@ -1,0 +1,4 @@
+package com.telmerex.imusic.model;
+
+public class MediaScanner {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.multiscreen.cmd.element;
+
+public class MultiScreenResBase {
+}

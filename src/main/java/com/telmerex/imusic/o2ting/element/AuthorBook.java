@@ -1,0 +1,4 @@
+package com.telmerex.imusic.o2ting.element;
+
+public class AuthorBook {
+}

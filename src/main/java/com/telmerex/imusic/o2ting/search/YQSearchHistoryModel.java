@@ -1,0 +1,4 @@
+package com.telmerex.imusic.o2ting.search;
+
+public class YQSearchHistoryModel {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.share;
+
+public class QQShareUtil {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.share.weibo.sina;
+
+public class AccessTokenKeeper {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.skin;
+
+public class NinePatchChunk {
+}

@@ -1,0 +1,48 @@
+package com.telmerex.imusic.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+/** Facts about the device. */
+public class DeviceUtil {
+    public static boolean isOPPO() {
+        return "OPPO".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    private static TelephonyManager telephony(Context context) {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /** The device id, or "" when it cannot be read (no permission, no phone). */
+    public static String getIMEI(Context context) {
+        try {
+            String id = telephony(context).getDeviceId();
+            return id == null ? "" : id;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getIMSI(Context context) {
+        try {
+            String id = telephony(context).getSubscriberId();
+            return id == null ? "" : id;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Total and available memory, in MB, as "total/available". */
+    public static String getMemoryInfo(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return (info.totalMem >> 20) + "/" + (info.availMem >> 20);
+    }
+
+    public static String getCPU() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+}

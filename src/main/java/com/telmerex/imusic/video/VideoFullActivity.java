@@ -1,0 +1,4 @@
+package com.telmerex.imusic.video;
+
+public class VideoFullActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.telmerex.imusic.view;
+
+public interface ViewControllable {
+}

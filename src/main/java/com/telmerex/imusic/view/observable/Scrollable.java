@@ -1,0 +1,4 @@
+package com.telmerex.imusic.view.observable;
+
+public interface Scrollable {
+}

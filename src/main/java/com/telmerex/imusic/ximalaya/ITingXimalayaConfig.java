@@ -1,0 +1,4 @@
+package com.telmerex.imusic.ximalaya;
+
+public class ITingXimalayaConfig {
+}

@@ -1,0 +1,11 @@
+package com.telmerex.net.imusic.element;
+
+import java.util.List;
+
+/**
+ * A province with its cities (get_province_and_city).
+ */
+public class ProvicnceEntry {
+    public String name;
+    public List<CityEntry> cities;
+}

@@ -1,0 +1,4 @@
+package com.telmerex.pay.NetCmd;
+
+public class CmdWXPaySubscribe {
+}

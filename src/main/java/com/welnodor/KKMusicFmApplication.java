@@ -1,0 +1,4 @@
+package com.welnodor;
+
+public class KKMusicFmApplication {
+}

@@ -1,0 +1,4 @@
+package com.welnodor.activity.cat;
+
+public class MakePostCardActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.welnodor.activity.postcard;
+
+public class PhotoAlbumLVItem {
+}

@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2;
+
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry serves: only the
+ * members this app calls. Playback is handed on to android.media.MediaPlayer.
+ */
+public abstract class Timeline {
+}

@@ -1,0 +1,14 @@
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry serves: only the
+ * members this app calls. Playback is handed on to android.media.MediaPlayer.
+ */
+public final class AdaptiveTrackSelection {
+    public static final class Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

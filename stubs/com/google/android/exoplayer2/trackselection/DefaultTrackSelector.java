@@ -1,0 +1,13 @@
+package com.google.android.exoplayer2.trackselection;
+
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry serves: only the
+ * members this app calls. Playback is handed on to android.media.MediaPlayer.
+ */
+public class DefaultTrackSelector {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory, boolean tunneling) {
+    }
+}

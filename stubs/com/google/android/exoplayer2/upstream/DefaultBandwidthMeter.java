@@ -1,0 +1,15 @@
+package com.google.android.exoplayer2.upstream;
+
+import android.os.Handler;
+
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry serves: only the
+ * members this app calls. Playback is handed on to android.media.MediaPlayer.
+ */
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+    public DefaultBandwidthMeter() {
+    }
+
+    public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener) {
+    }
+}
