@@ -125,7 +125,7 @@ public class FlowServer {
 				body = route(route, q).toString();
 			}
 		} catch (Exception e) {
-			body = answer("9999", "服务器错误: " + e, null).toString();
+			body = "{\"code\":\"9999\",\"msg\":\"服务器错误\"}";
 		}
 		try {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.actions.ibluz.factory.IBluzIO;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,7 @@ public class BluzTransceiver implements Transceiver {
         }
     };
     private ScheduledThreadPoolExecutor scheduler;
+    private ScheduledFuture<?> pendingTimeout;
     private Thread readThread = new Thread(new Runnable() {
 
         @Override
@@ -274,16 +276,16 @@ public class BluzTransceiver implements Transceiver {
         Log.d("BluzTransceiver", "writeSegment() called with: ");
         synchronized (segmentTimeout) {
             timeoutCount = 0;
-            scheduler.remove(segmentTimeout);
+            if (pendingTimeout != null) pendingTimeout.cancel(false);
+        }
+        // On the first call segmentData is null, so the offset stays at zero.
+        if (segments != null && segmentData != null) {
+            segments.advance(segmentData.length);
         }
         if (segments == null || segments.isComplete()) {
             segments = null;
             segmentData = null;
             return;
-        }
-        // On the first call segmentData is null, so the offset stays at zero.
-        if (segmentData != null) {
-            segments.advance(segmentData.length);
         }
         segmentData = segments.nextSegment();
         sendAndScheduleTimeout();
@@ -291,7 +293,7 @@ public class BluzTransceiver implements Transceiver {
 
     private void sendAndScheduleTimeout() throws Exception {
         writeCurrent();
-        scheduler.schedule(segmentTimeout, 500, TimeUnit.MILLISECONDS);
+        pendingTimeout = scheduler.schedule(segmentTimeout, 500, TimeUnit.MILLISECONDS);
     }
 
 

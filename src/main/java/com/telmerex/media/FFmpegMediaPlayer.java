@@ -5,34 +5,11 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * The player FFmpegPlayer uses for lossless files (ape, flac and cached FFmpeg streams). Its
- * decoder library is not part of this build, so decoding and output are handed on to
- * android.media.MediaPlayer; player_status follows the player's state (see the STATUS_ values).
+ * The player FFmpegPlayer drives: the state machine and callbacks of the FFmpeg player, played
+ * through android.media.MediaPlayer. player_status: 0 idle, 1 initialized, 2 prepared, 3 started,
+ * 4 paused, 5 stopped, 6 preparing, 7 completed, 8 error, 9 released.
  */
 public class FFmpegMediaPlayer {
-    public static final int STATUS_IDLE = 0;
-    public static final int STATUS_INITIALIZED = 1;
-    public static final int STATUS_PREPARED = 2;
-    public static final int STATUS_STARTED = 3;
-    public static final int STATUS_PAUSED = 4;
-    public static final int STATUS_STOPPED = 5;
-    public static final int STATUS_PREPARING = 6;
-    public static final int STATUS_COMPLETED = 7;
-    public static final int STATUS_END = 8;
-    public static final int STATUS_ERROR = 9;
-
-    public volatile int player_status = STATUS_IDLE;
-    public volatile boolean isPrepared;
-
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private OnBufferingUpdateListener bufferingUpdateListener;
-    private OnErrorListener errorListener;
-    private OnCompletionListener completionListener;
-    private OnPreparedListener preparedListener;
-    private OnSeekCompleteListener seekCompleteListener;
-    private OnInfoListener infoListener;
-    private OnCacheDownloadListener cacheDownloadListener;
-
     public interface OnBufferingUpdateListener {
         void onBufferingUpdate(FFmpegMediaPlayer mp, int percent, byte[] byte_data);
     }
@@ -53,55 +30,56 @@ public class FFmpegMediaPlayer {
         void onSeekComplete(FFmpegMediaPlayer mp);
     }
 
-    /** what 201: buffering started, 202: buffering ended. */
-    public interface OnInfoListener {
-        boolean onInfo(FFmpegMediaPlayer mp, int what, int extra);
-    }
-
-    /** Told the path of the cache file once a stream has been saved whole. */
     public interface OnCacheDownloadListener {
         void onFinish(String path);
     }
 
+    public interface OnInfoListener {
+        boolean onInfo(FFmpegMediaPlayer mp, int what, int extra);
+    }
+
+    public volatile int player_status = 0;
+    public volatile boolean isPrepared = false;
+
+    private final MediaPlayer player = new MediaPlayer();
+    private OnBufferingUpdateListener bufferingListener;
+    private OnErrorListener errorListener;
+    private OnCompletionListener completionListener;
+    private OnPreparedListener preparedListener;
+    private OnSeekCompleteListener seekCompleteListener;
+    private OnCacheDownloadListener cacheDownloadListener;
+    private OnInfoListener infoListener;
+    private String cacheDir;
+
     public FFmpegMediaPlayer() {
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 isPrepared = true;
-                player_status = STATUS_PREPARED;
+                player_status = 2;
                 if (preparedListener != null) {
                     preparedListener.onPrepared(FFmpegMediaPlayer.this);
                 }
             }
         });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (!mp.isLooping()) {
-                    player_status = STATUS_COMPLETED;
-                }
+                player_status = 7;
                 if (completionListener != null) {
                     completionListener.onCompletion(FFmpegMediaPlayer.this);
                 }
             }
         });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                player_status = 8;
                 isPrepared = false;
-                player_status = STATUS_ERROR;
                 return errorListener != null && errorListener.onError(FFmpegMediaPlayer.this, what, extra);
             }
         });
-        mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-            @Override
-            public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                if (bufferingUpdateListener != null) {
-                    bufferingUpdateListener.onBufferingUpdate(FFmpegMediaPlayer.this, percent, null);
-                }
-            }
-        });
-        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
                 if (seekCompleteListener != null) {
@@ -109,132 +87,132 @@ public class FFmpegMediaPlayer {
                 }
             }
         });
-        mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                if (bufferingListener != null) {
+                    bufferingListener.onBufferingUpdate(FFmpegMediaPlayer.this, percent, null);
+                }
+            }
+        });
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                int info = what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? 201
-                        : what == MediaPlayer.MEDIA_INFO_BUFFERING_END ? 202 : what;
-                return infoListener != null && infoListener.onInfo(FFmpegMediaPlayer.this, info, extra);
+                return infoListener != null && infoListener.onInfo(FFmpegMediaPlayer.this, what, extra);
             }
         });
     }
 
-    /**
-     * cachePath is the folder an FFmpeg stream would be cached in; the media player streams
-     * without it.
-     */
-    public void setDataSource(String path, String cachePath) throws IOException {
-        mediaPlayer.setDataSource(path);
-        player_status = STATUS_INITIALIZED;
+    /** Sets the source; cacheDir is where a downloaded stream would be kept. */
+    public void setDataSource(String path, String cacheDir) throws IOException {
+        this.cacheDir = cacheDir;
+        player.setDataSource(path);
+        player_status = 1;
+    }
+
+    public String getCacheDir() {
+        return cacheDir;
     }
 
     public void prepare() throws IOException {
-        mediaPlayer.prepare();
-        isPrepared = true;
-        player_status = STATUS_PREPARED;
-        if (preparedListener != null) {
-            preparedListener.onPrepared(this);
-        }
+        player_status = 6;
+        player.prepare();
     }
 
     public void prepareAsync() {
-        player_status = STATUS_PREPARING;
-        mediaPlayer.prepareAsync();
+        player_status = 6;
+        player.prepareAsync();
     }
 
     public void start() {
-        mediaPlayer.start();
-        player_status = STATUS_STARTED;
+        player.start();
+        player_status = 3;
     }
 
     public void pause() {
-        if (isPrepared) {
-            mediaPlayer.pause();
-            player_status = STATUS_PAUSED;
-        }
+        player.pause();
+        player_status = 4;
     }
 
     public void stop() {
-        if (isPrepared) {
-            mediaPlayer.stop();
-        }
+        player.stop();
         isPrepared = false;
-        player_status = STATUS_STOPPED;
+        player_status = 5;
     }
 
     public void reset() {
-        mediaPlayer.reset();
+        player.reset();
         isPrepared = false;
-        player_status = STATUS_IDLE;
+        player_status = 0;
     }
 
     public void release() {
-        mediaPlayer.release();
+        player.release();
         isPrepared = false;
-        player_status = STATUS_END;
+        player_status = 9;
     }
 
     public void seekTo(int msec) {
-        mediaPlayer.seekTo(msec);
-    }
-
-    public boolean isPlaying() {
-        return isPrepared && mediaPlayer.isPlaying();
-    }
-
-    public boolean isLooping() {
-        return mediaPlayer.isLooping();
-    }
-
-    public void setLooping(boolean looping) {
-        mediaPlayer.setLooping(looping);
+        player.seekTo(msec);
     }
 
     public int getDuration() {
-        return isPrepared ? mediaPlayer.getDuration() : -1;
+        return player.getDuration();
     }
 
     public int getCurrentPosition() {
-        return isPrepared ? mediaPlayer.getCurrentPosition() : 0;
+        return player.getCurrentPosition();
     }
 
-    public int getAudioSessionId() {
-        return mediaPlayer.getAudioSessionId();
+    public boolean isPlaying() {
+        return player.isPlaying();
     }
 
-    public void setAudioStreamType(int streamType) {
-        mediaPlayer.setAudioStreamType(streamType);
+    public boolean isLooping() {
+        return player.isLooping();
+    }
+
+    public void setLooping(boolean looping) {
+        player.setLooping(looping);
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
-        mediaPlayer.setVolume(leftVolume, rightVolume);
+        player.setVolume(leftVolume, rightVolume);
     }
 
-    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        bufferingUpdateListener = listener;
+    public int getAudioSessionId() {
+        return player.getAudioSessionId();
     }
 
-    public void setOnErrorListener(OnErrorListener listener) {
-        errorListener = listener;
+    public void setAudioStreamType(int streamtype) {
+        player.setAudioStreamType(streamtype);
     }
 
-    public void setOnCompletionListener(OnCompletionListener listener) {
-        completionListener = listener;
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
+        bufferingListener = l;
     }
 
-    public void setOnPreparedListener(OnPreparedListener listener) {
-        preparedListener = listener;
+    public void setOnErrorListener(OnErrorListener l) {
+        errorListener = l;
     }
 
-    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        seekCompleteListener = listener;
+    public void setOnCompletionListener(OnCompletionListener l) {
+        completionListener = l;
     }
 
-    public void setOnInfoListener(OnInfoListener listener) {
-        infoListener = listener;
+    public void setOnPreparedListener(OnPreparedListener l) {
+        preparedListener = l;
     }
 
-    public void setOnCacheDownloadListener(OnCacheDownloadListener listener) {
-        cacheDownloadListener = listener;
+    public void setOnSeekCompleteListener(OnSeekCompleteListener l) {
+        seekCompleteListener = l;
+    }
+
+    public void setOnCacheDownloadListener(OnCacheDownloadListener l) {
+        cacheDownloadListener = l;
+    }
+
+    public void setOnInfoListener(OnInfoListener l) {
+        infoListener = l;
     }
 }

@@ -95,15 +95,15 @@ public abstract class NetworkHandler extends Handler {
         networkBegin();
     }
 
-    public abstract void networkBegin();
+    protected abstract void networkBegin();
 
-    public abstract void networkEnd(Object result);
+    protected abstract void networkEnd(Object result);
 
-    public abstract void networkError(Object result, String resCode, String resInfo);
+    protected abstract void networkError(Object result, String resCode, String resInfo);
 
     /**
      * Optional hook; does nothing unless a subclass overrides it.
      */
-    public void networkCache(Object result) {
+    protected void networkCache(Object result) {
     }
 }

@@ -33,7 +33,7 @@ public class AutoProxyHttpUrlConnectionNetworkFetcher extends BaseNetworkFetcher
                 try {
                     Uri uri = fetchState.getUri();
                     url = new URL(uri.toString());
-                    connection = IMProxyUtil.getInstance().openAutoProxyConnection(url);
+                    connection = IMProxyUtil.getInstance().openAutoProxyConnection(url.toString());
                     InputStream data = connection.getInputStream();
                     // -1 marks the response length as unknown. The connection is closed in finally
                     // once onResponse returns, so the stream must be fully consumed inside the

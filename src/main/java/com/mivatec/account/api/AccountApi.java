@@ -414,7 +414,7 @@ public class AccountApi extends BaseApi {
 	 */
 	public TelePhoneBean autoGetMobileNo(String imsi) {
 
-		String rsp = NetworkUtilities.doPost("http://cservice.client.189.cn:8004/map/clientXML?encrypted=true", TelecomUtil.getPhoneNoRequestParams(imsi));
+		String rsp = NetworkUtilities.doPost(TelecomServerUrl, TelecomUtil.getPhoneNoRequestParams(imsi));
 		LogUtil.i(TAG, "doPost result rsp=" + rsp);
 		String result = TelecomDesUtils.decrypt(rsp);
 		LogUtil.i(TAG, "doPost result=" + result);

@@ -161,7 +161,7 @@ public class QueryMainApiMgr extends BaseApi {
 							0);
 					if (isHasLog == 0) {
 						if (rsp != null && "0000".equals(rsp.getCode())) {
-							FSetSpref.getInstance().getSaveInt("haslog", 1);
+							FSetSpref.getInstance().setSaveInt("haslog", 1);
 							isHasLog = 1;
 						}
 					}
@@ -229,7 +229,7 @@ public class QueryMainApiMgr extends BaseApi {
 												}
 											}
 
-											String url = "http://cservice.client.189.cn:8004/map/clientXML?encrypted=true";
+											String url = TelecomServerUrl;
 											String data2 = TelecomUtil
 													.getPhoneFlowInfoParams(
 															token, mobile);
@@ -907,7 +907,7 @@ public class QueryMainApiMgr extends BaseApi {
 	// 电信获取手机号码
 	public TelePhoneBean autoGetMobileNo(String imsi) {
 
-		String url = "http://cservice.client.189.cn:8004/map/clientXML?encrypted=true";
+		String url = TelecomServerUrl;
 		String data = TelecomUtil.getPhoneNoRequestParams(imsi);
 		String result = NetworkUtilities.doPost(url, data);
 		LogUtil.i("ZZZ", "doPost result rsp=" + result);

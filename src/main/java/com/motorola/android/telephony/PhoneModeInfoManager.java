@@ -6,7 +6,7 @@ import android.os.ServiceManager;
 import android.os.SystemProperties;
 
 import com.android.internal.telephony.IPhoneModeInfo;
-import com.android.internal.telephony.PhoneFactory;
+import android.telephony.TelephonyManager;
 
 public class PhoneModeInfoManager {
     public static boolean isDualModePhone() {
@@ -70,7 +70,7 @@ public class PhoneModeInfoManager {
         // itself answers -1.
         if (type == -1) {
             // fall back to the configured default network
-            type = PhoneFactory.getPhoneType(
+            type = TelephonyManager.getPhoneType(
                     SystemProperties.getInt("ro.telephony.default_network", 0));
         }
 

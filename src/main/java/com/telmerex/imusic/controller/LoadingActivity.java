@@ -236,7 +236,6 @@ public class LoadingActivity extends BaseActivity {
 		return false;
 	}
 
-	@Override
 	public boolean supportSwipeBackActivity() {
 		return false;
 	}

@@ -26,6 +26,7 @@ import com.telmerex.imusic.controller.more.SleepTimingSet;
 import com.telmerex.imusic.controller.more.jifen.JiFenMissionActivity;
 import com.telmerex.imusic.controller.more.msgcenter.MsgCateActivity;
 import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
+import com.telmerex.imusic.controller.more.feedback.FeedBackWriteActivity;
 import com.telmerex.imusic.controller.pay.PayChosiceAcitivty;
 import com.telmerex.imusic.controller.purchasehq.PurchaseHQActivity;
 import com.telmerex.imusic.controller.vip.SongPaymentActivity;
@@ -48,7 +49,7 @@ import com.telmerex.net.imusic.element.Accompaniment;
 import com.telmerex.net.imusic.element.MusicVideoEntry;
 import com.telmerex.net.imusic.element.RingBox;
 import com.telmerex.net.imusic.element.UserInfo;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.FileUtil;
 import com.telmerex.net.util.IMLog;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -103,6 +104,10 @@ public class ActivityFunctionManager {
             return;
         }
         context.startActivity(new Intent(context, SleepTimingSet.class));
+    }
+
+    public static void showFeedBackWrite(Context context) {//意见反馈
+        FeedBackWriteActivity.show(context, null);
     }
 
     public static void showFreeDataActivity(Context context) {//免流量专区

@@ -196,6 +196,13 @@ public class SystemMsgManager {
 				MainBaseActivity.updateUiHandler.obtainMessage(1, unReadNotifyCount, 0).sendToTarget();
 		}
 	}
+	/**
+	 * All unread messages: notices, chats, follows and replies.
+	 */
+	public int getUnReadCount(){
+		return getUnReadNotifyCount() + getUnReadChatCount() + getUnReadFollowCount() + getUnReadReplyCount();
+	}
+
 	public int getUnReadNotifyCount(){
 		return unReadNotifyCount;
 	}

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.imusic.element.UserInfo;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.NetworkUtil;
 import com.telmerex.net.util.PhoneUtil;

@@ -13,6 +13,13 @@ public class SystemBarTintManager {
         this.activity = activity;
     }
 
+    /** Colours the status bar with the colour resource. */
+    public void setStatusBarTintResource(int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        }
+    }
+
     public void setStatusBarTintEnabled(boolean enabled) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;

@@ -229,7 +229,7 @@ public class KSongLyricView extends View {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18804, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.fontSize = Constants.lrcFontSize;
+        this.fontSize = (int) Constants.lrcFontSize;
         this.normalPaint.setTextSize((float) this.fontSize);
         this.nextLinePaint.setTextSize((float) this.fontSize);
         // Small text is two thirds of the base size using integer division. Example: base 25 gives

@@ -2598,7 +2598,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 						ring.resName = song.song_name;
 						ring.resType = 5;
 						ring.singer = song.singer_name;
-						ring.singerId =song.singer_id;
+						ring.singerId =(long) song.singer_id;
 						ring.parentId = 0l;
 						Flag flag = new Flag();
 						flag.mvFlag = song.mv_tag;
@@ -3271,7 +3271,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                             myRing.resName = mySong.song_name;
                             myRing.singer = mySong.singer_name;
                             myRing.resType = 5;
-                            myRing.singerId = mySong.singer_id;
+                            myRing.singerId = (long) mySong.singer_id;
                             myRing.parentId = 0;
                             Flag flag = new Flag();
                             flag.mvFlag = mySong.mv_tag;

@@ -138,7 +138,7 @@ public class Activity_UserHome extends ProgressBaseActivity {
     };
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (favoriteListener != null) {
             FavoriteManager.getInstance(context).removeFavoriteChangeListener(favoriteListener);

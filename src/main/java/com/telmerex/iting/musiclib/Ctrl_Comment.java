@@ -39,11 +39,11 @@ public class Ctrl_Comment extends LinearLayout {
 	 */
 	public void SetData(final Activity_Comment.CommentData data)
 	{
-		String name = (data.name!=null && data.name.trim().length()>0)?data.name:"匿名";
+		String name = (data.user!=null && data.user.trim().length()>0)?data.user:"匿名";
 		nameText.setText(name);
-		dateText.setText(data.date);
-		areaText.setText(data.area);
-		zanCountText.setText(String.valueOf(data.zanCount));
+		dateText.setText(data.createdDate);
+		areaText.setText(data.source);
+		zanCountText.setText(String.valueOf(data.commentUpCount));
 		contentText.setText(data.content);
 		
 		

@@ -507,10 +507,10 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				int normalActivity=0;
 				for (final H5SpecialActive active : h5specialactive){
 					Ctrl_RecommendActs recommendAct;
-					// An isTop of 0 builds the normal-style card and is counted as a bottom
-					// activity. Any other value builds the top-style card.
+					// An isTop of 0 is counted as a bottom activity, any other value as a top
+					// activity; both use the same card.
 					if(active.isTop==0){
-						recommendAct=new Ctrl_RecommendActs(context,true);
+						recommendAct=new Ctrl_RecommendActs(context);
 						normalActivity=1;
 					}else{
 						recommendAct=new Ctrl_RecommendActs(context);
@@ -640,7 +640,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				try {
 					for (Guessyoulike guessyoulike : recommend1.data) {
 						Ctrl_PrivateFM fm=new Ctrl_PrivateFM(context);
-						fm.InitData(guessyoulike,recommend1);
+						fm.InitData(guessyoulike);
 						todayContainer.addView(fm);
 					}
 				} catch (Exception e2) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.model.OnlineResource;
 import com.telmerex.imusic.net.handler.ProgressHandler;
+import com.telmerex.imusic.service.PlayListManager.PlayListHandler;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.net.NetworkManager;
@@ -66,7 +67,7 @@ public class Dialog_PopupCreategedan extends Activity {
 				}
 
 				// 把当前歌曲创建称一个新的歌单
-				issueMyPlayList(playList, new zfPlayListHandler(Dialog_PopupCreategedan.this.getMainLooper()) {
+				issueMyPlayList(playList, new PlayListHandler(Dialog_PopupCreategedan.this.getMainLooper()) {
 					@Override
 					public void onSuccessed(Object resultObj, String msg) {
 						AppUtils.showToast(Dialog_PopupCreategedan.this.getApplicationContext(), msg);
@@ -140,11 +141,11 @@ public class Dialog_PopupCreategedan extends Activity {
 		/**
 		 * 发布（创建）歌单到服务器
 		 * */
-		public void issueMyPlayList(PlayList playList, zfPlayListHandler handler) {
+		public void issueMyPlayList(PlayList playList, PlayListHandler handler) {
 			// One Message and one params object are shared by every outcome path. what 0 means
 			// success and 1 means error; the handler reads strMsg and resultObj from params.
 			Message msg = new Message();
-			zfPlayListHandler.MessageParams params = new zfPlayListHandler.MessageParams();
+			PlayListHandler.MessageParams params = new PlayListHandler.MessageParams();
 			msg.obj = params;
 
 			if (playList == null) {

@@ -17,7 +17,7 @@ public class LoginUserInfoActivity extends BaseActivity{
 	private static LoginUserInfoFragment fragment;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.full_activity);
 		fragment = new LoginUserInfoFragment();
@@ -33,7 +33,7 @@ public class LoginUserInfoActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		fragment = null;
 		super.onDestroy();
 	}

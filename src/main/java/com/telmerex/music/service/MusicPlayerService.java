@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -16,6 +17,7 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.player.ExoUtil;
 import com.telmerex.globalLibrary.util.TelephoneListener.TelephoneMonitor;
+import com.telmerex.imusic.controller.eq.EquzeHelper;
 import com.telmerex.imusic.controller.daemon.DaemonService;
 import com.telmerex.imusic.utils.DeviceUtil;
 import com.telmerex.imusic.utils.MediaInfoUtils;
@@ -826,6 +828,43 @@ public class MusicPlayerService extends Service {
             } else {
                 audioManager.abandonAudioFocus(audioFocusChangeListener);
             }
+        }
+    }
+
+    private static Equalizer equalizer;
+
+    /**
+     * Switches the equalizer on the playing session on (with the saved style) or off.
+     */
+    public static void setEqEnable(boolean enable) {
+        if (!enable) {
+            if (equalizer != null) {
+                equalizer.setEnabled(false);
+                equalizer.release();
+                equalizer = null;
+            }
+            return;
+        }
+        if (player == null) {
+            return;
+        }
+        if (equalizer == null) {
+            equalizer = new Equalizer(0, player.getAudioSessionId());
+        }
+        setEq(EquzeHelper.getStyle());
+        equalizer.setEnabled(true);
+    }
+
+    /**
+     * Applies one of the equalizer styles (EquzeHelper.EQ_STYLE, band levels in millibels).
+     */
+    public static void setEq(int style) {
+        if (equalizer == null || style < 0 || style >= EquzeHelper.EQ_STYLE.length) {
+            return;
+        }
+        int[] levels = EquzeHelper.EQ_STYLE[style];
+        for (short band = 0; band < equalizer.getNumberOfBands() && band < levels.length; band++) {
+            equalizer.setBandLevel(band, (short) levels[band]);
         }
     }
 

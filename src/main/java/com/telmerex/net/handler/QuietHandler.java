@@ -33,7 +33,7 @@ public abstract class QuietHandler extends NetworkHandler {
 	}
 
 	@Override
-	public void networkError(Object requestInfo, String errorMsg, String resInfo) {
+	protected void networkError(Object requestInfo, String errorMsg, String resInfo) {
 		// Arguments go to the patch in declared order, so the Object and Class arrays must keep
 		// matching the signature.
 		if (PatchProxy.proxy(new Object[] { requestInfo, errorMsg, resInfo }, this, changeQuickRedirect, false, 21426,

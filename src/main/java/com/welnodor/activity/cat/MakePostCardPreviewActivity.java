@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.DiyBaseActivity;
 import com.telmerex.imusic.controller.diy.share.QQLogin;
-import com.telmerex.imusic.controller.diy.share.ShareDialog;
+import com.telmerex.imusic.share.weibo.ShareDialog;
 import com.telmerex.imusic.controller.diy.share.SinaWeiboV2;
 import com.telmerex.imusic.controller.diy.share.WXShareUtil;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
@@ -34,7 +34,7 @@ import com.telmerex.imusic.controller.diy.yxapi.YXShareUtil;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.imusic.utils.ViewUtil;
 import com.telmerex.net.imusic.util.IMStreamProxy;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.IMProxyUtil;
 import com.telmerex.net.util.ScreenUtils;
 import com.fenberen.imusicdiy.R;

@@ -40,7 +40,7 @@ import com.telmerex.imusic.controller.diy.record.PTTJDownLoadUtil;
 import com.telmerex.imusic.controller.diy.record.ProgressActivity;
 import com.telmerex.imusic.controller.diy.record.Settings;
 import com.telmerex.imusic.controller.diy.share.QQLogin;
-import com.telmerex.imusic.controller.diy.share.ShareDialog;
+import com.telmerex.imusic.share.weibo.ShareDialog;
 import com.telmerex.imusic.controller.diy.share.SinaWeiboV2;
 import com.telmerex.imusic.controller.diy.share.WXShareUtil;
 import com.telmerex.imusic.controller.diy.tools.CircleImageView;

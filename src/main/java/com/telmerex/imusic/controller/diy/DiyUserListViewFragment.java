@@ -59,7 +59,7 @@ import com.telmerex.net.imusic.element.DialogElement;
 import com.telmerex.net.imusic.element.DiyProduct;
 import com.telmerex.net.imusic.element.UserInfo;
 import com.telmerex.net.imusic.util.AutoProxyMediaPlayer;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.ImageLoaderUtils;
 import com.telmerex.net.util.UserInfoManager;

@@ -25,7 +25,7 @@ import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdCrDiyGetTopUsers;
 import com.telmerex.net.imusic.element.DiyTopUser;
 import com.telmerex.net.imusic.element.UserInfo;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.ImageLoaderUtils;
 import com.telmerex.net.util.UserInfoManager;
 import com.fenberen.imusicdiy.R;

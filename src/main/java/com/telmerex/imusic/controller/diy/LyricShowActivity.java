@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.SelectLyricAdapter.ViewHolder;
 import com.telmerex.imusic.controller.diy.crdiy_0.FullScreenTransProgressDlg;
-import com.telmerex.imusic.controller.diy.cropphoto.BitmapUtil;
+import com.telmerex.imusic.controller.diy.crdiy_0.util.BitmapUtil;
 import com.telmerex.imusic.controller.diy.cropphoto.CropHandler;
 import com.telmerex.imusic.controller.diy.cropphoto.CropHelper;
 import com.telmerex.imusic.controller.diy.cropphoto.CropParams;
@@ -48,7 +48,7 @@ import com.telmerex.net.imusic.CmdGetCatalogList;
 import com.telmerex.net.imusic.CmdGetLyric;
 import com.telmerex.net.imusic.CmdGetRingShareUrl;
 import com.telmerex.net.imusic.element.CatalogBean;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.NetworkUtil;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage.ImageCallback;

@@ -48,7 +48,7 @@ import com.telmerex.net.imusic.element.BackgroundMusicAndType;
 import com.telmerex.net.imusic.element.ResBase;
 import com.telmerex.net.imusic.element.Ring;
 import com.telmerex.net.imusic.util.AutoProxyMediaPlayer;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.NetworkUtil;
 import com.telmerex.imusic.service.SettingManager;

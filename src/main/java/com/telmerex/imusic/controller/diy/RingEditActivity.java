@@ -68,7 +68,7 @@ import com.telmerex.imusic.controller.diy.db.DIYCoRingTable;
 import com.telmerex.imusic.controller.diy.lrc.DIYScrollLyricView;
 import com.telmerex.imusic.controller.diy.record.Settings;
 import com.telmerex.imusic.controller.diy.share.QQLogin;
-import com.telmerex.imusic.controller.diy.share.ShareDialog;
+import com.telmerex.imusic.share.weibo.ShareDialog;
 import com.telmerex.imusic.controller.diy.share.SinaWeiboV2;
 import com.telmerex.imusic.controller.diy.share.WXShareUtil;
 import com.telmerex.imusic.controller.diy.ringedit.ringdroid.soundfile.CheapSoundFile;

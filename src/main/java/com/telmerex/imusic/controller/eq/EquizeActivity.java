@@ -38,7 +38,7 @@ public class EquizeActivity extends BaseActivity {
      * Builds one grid cell per preset. Each cell's position is also the preset index that gets
      * stored when the cell is tapped.
      */
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_settings_eq);
 

@@ -179,14 +179,14 @@ public class HomeFavPlaylist extends LinearLayout {
         public void onClick(final ResBase resBase, final Handler adapterHandler) {
             MenuItemView menu = new MenuItemView(HomeFavPlaylist.this.context) {
                 @Override
-                protected MenuAttribute initAttribute() {
+                public MenuAttribute initAttribute() {
                     MenuAttribute attribute = new MenuAttribute();
                     attribute.type = 5;
                     attribute.parentPath = parentPath;
                     return attribute;
                 }
                 @Override
-                protected void onDelItem() {
+                public void onDelItem() {
                     removeFavPlaylist(resBase);
                 }
 

@@ -142,7 +142,7 @@ public class HomeMyPlaylist extends LinearLayout {
         public void onClick(final ResBase resBase, final Handler adapterHandler) {
             MenuItemView menu = new MenuItemView(HomeMyPlaylist.this.context) {
                 @Override
-                protected MenuAttribute initAttribute() {
+                public MenuAttribute initAttribute() {
                     MenuAttribute attribute = new MenuAttribute();
                     if (resBase instanceof PlayList) {
                         attribute.type = 2;
@@ -157,7 +157,7 @@ public class HomeMyPlaylist extends LinearLayout {
                 }
 
                 @Override
-                protected void onOtherItem(int type) {
+                public void onOtherItem(int type) {
                     // Extra menu item 0 is pin/unpin and is only valid for PlayList rows.
                     if (type == 0 && resBase instanceof PlayList) {
                         togglePin((PlayList) resBase);
@@ -167,7 +167,7 @@ public class HomeMyPlaylist extends LinearLayout {
                 }
 
                 @Override
-                protected void onDelItem() {
+                public void onDelItem() {
                     deletePlaylist(resBase);
                 }
 

@@ -36,7 +36,7 @@ import com.telmerex.net.imusic.CmdCheckUserLogout;
 import com.telmerex.net.imusic.CmdGetSmsVerifyCode;
 import com.telmerex.net.imusic.CmdGetUserLogoutNotice;
 import com.telmerex.net.imusic.element.UserInfo;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.fenberen.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

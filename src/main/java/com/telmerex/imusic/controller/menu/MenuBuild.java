@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.util.SparseArray;
 
 import com.telmerex.imusic.controller.base.MenuDataItem;
 
@@ -31,6 +32,8 @@ import java.util.List;
 public abstract class MenuBuild {
     protected Context context;
     private Dialog dialog;
+    private final SparseArray<TextView> rowTexts = new SparseArray<>();
+    private final SparseArray<ImageView> rowIcons = new SparseArray<>();
     private DialogInterface.OnDismissListener onDismissListener;
 
     public MenuBuild(Context context) {
@@ -101,6 +104,8 @@ public abstract class MenuBuild {
     private View createRows() {
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
+        rowTexts.clear();
+        rowIcons.clear();
         List<MenuDataItem> items = onCreateItems();
         Menu menu = new MenuBuilder(context);
         if (items != null) {
@@ -118,6 +123,7 @@ public abstract class MenuBuild {
                     ImageView icon = new ImageView(context);
                     icon.setImageResource(item.bmpid);
                     row.addView(icon, new LinearLayout.LayoutParams(dp(24), dp(24)));
+                    rowIcons.put(item.id, icon);
                 }
                 TextView text = new TextView(context);
                 text.setText(menuItem.getTitle());
@@ -125,6 +131,7 @@ public abstract class MenuBuild {
                 text.setTextColor(item.canClick && menuItem.isEnabled() ? Color.BLACK : Color.GRAY);
                 text.setPadding(dp(12), 0, 0, 0);
                 row.addView(text);
+                rowTexts.put(item.id, text);
                 if (item.canClick && menuItem.isEnabled()) {
                     row.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -140,6 +147,18 @@ public abstract class MenuBuild {
         ScrollView scroll = new ScrollView(context);
         scroll.addView(rows);
         return scroll;
+    }
+
+    /** Shows the item's new text (and icon) in the open menu's row of the same id. */
+    public void refreshMenuItem(MenuDataItem item) {
+        TextView text = rowTexts.get(item.id);
+        if (text != null) {
+            text.setText(item.text);
+        }
+        ImageView icon = rowIcons.get(item.id);
+        if (icon != null && item.bmpid > 0) {
+            icon.setImageResource(item.bmpid);
+        }
     }
 
     protected int dp(int value) {

@@ -127,7 +127,7 @@ public class RadioListAdapter extends BaseAdapter {
 				
 				// Requests page 1 with 10 songs; the player opens before the songs arrive, and
 				// playback starts only in the handler below.
-				SongManager.getInstance().getRadioDetail(context, tagsParentPath, tag.tag_id, 1, 10 ,new Handler(){
+				SongManager.getInstance().getRadioDetail(context, tagsParentPath, tag.tag_id, 1, 10, RadioRecyclerAdapter.reqCount++, new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
 						// Only what 0 carries a song result; other messages are ignored.

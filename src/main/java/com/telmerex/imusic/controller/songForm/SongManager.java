@@ -17,11 +17,15 @@ import com.telmerex.iting.musiclib.cmd.cmd_GetMusicTopSong;
 import com.telmerex.iting.musiclib.model.QQlist;
 import com.telmerex.net.NetworkManager;
 import com.telmerex.net.handler.QuietHandler;
+import com.telmerex.net.imusic.CmdGetMusicToplist;
 import com.telmerex.net.imusic.CmdGetRadioSongs;
+import com.telmerex.net.imusic.CmdGetRadioTags;
 import com.telmerex.net.imusic.CmdGetSimilaritySongs;
 import com.telmerex.net.imusic.CmdGetSoundRadioList;
 import com.telmerex.net.imusic.element.Flag;
 import com.telmerex.net.imusic.element.QQ_Info;
+import com.telmerex.net.imusic.element.RankData;
+import com.telmerex.net.imusic.element.SongForm;
 import com.telmerex.net.imusic.element.Ring;
 import com.telmerex.net.imusic.element.Song;
 import com.telmerex.net.imusic.element.TagClassily;
@@ -30,6 +34,82 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SongManager {
+	private static SongManager instance;
+	/** 歌单推荐列表的缓存 */
+	public static List<SongForm> dat_SongForm;
+	/** 排行榜第一页的缓存 */
+	public List<RankData> dat_SongRank;
+
+	public static synchronized SongManager getInstance() {
+		if (instance == null) {
+			instance = new SongManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取电台分类: the handler gets what 0 with the command, or 9 on failure.
+	 */
+	public void getRadioTagsList(final Context context, final String parentPath, final Handler handler) {
+		final CmdGetRadioTags cmd = new CmdGetRadioTags();
+		cmd.request.parentPath = parentPath;
+		NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
+			@Override
+			public void networkEnd(Object result) {
+				if (result instanceof CmdGetRadioTags && handler != null) {
+					handler.obtainMessage(0, result).sendToTarget();
+				}
+			}
+
+			@Override
+			public void networkError(Object result, String errorCode, String errorMessage) {
+				if (handler != null) {
+					handler.obtainMessage(9, errorMessage).sendToTarget();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 获取排行榜: the handler gets what 0 with the command, or 9 on failure; the first page is
+	 * kept in dat_SongRank.
+	 */
+	public void getSongRankingList(final Context context, final String parentPath, final int page, final int size, final Handler handler) {
+		final CmdGetMusicToplist cmd = new CmdGetMusicToplist();
+		cmd.request.parentPath = parentPath;
+		cmd.request.page = page;
+		cmd.request.size = size;
+		NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
+			@Override
+			public void networkEnd(Object result) {
+				if (result instanceof CmdGetMusicToplist) {
+					if (page == 1) {
+						dat_SongRank = ((CmdGetMusicToplist) result).response.data;
+					}
+					if (handler != null) {
+						handler.obtainMessage(0, result).sendToTarget();
+					}
+				}
+			}
+
+			@Override
+			public void networkError(Object result, String errorCode, String errorMessage) {
+				if (handler != null) {
+					handler.obtainMessage(9, errorMessage).sendToTarget();
+				}
+			}
+		});
+	}
+
+	/**
+	 * The url of the quality that updatePlayModelUrlAndQuality would choose, or null.
+	 */
+	public static String getSongUrl(Context context, QQ_Info qqInfo) {
+		PlayModel playModel = new PlayModel();
+		updatePlayModelUrlAndQuality(context, playModel, qqInfo);
+		return playModel.musicUrl;
+	}
+
 
 	/**
 	 * 获取榜单详情

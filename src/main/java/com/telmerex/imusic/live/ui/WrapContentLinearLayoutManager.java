@@ -1,4 +1,11 @@
 package com.telmerex.imusic.live.ui;
 
-public class WrapContentLinearLayoutManager extends android.support.v7.widget.LinearLayoutManager {
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/** The linear layout manager of the live user list. */
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
 }

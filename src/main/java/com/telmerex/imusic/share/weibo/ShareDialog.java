@@ -72,6 +72,11 @@ public class ShareDialog extends Dialog {
 	 * @param picUrl 显示的图片的url
 	 * @param listener 对话框点击listener
 	 */
+	/** The DIY screens' form: a title, the text to share and its picture. */
+	public static void show(Context context, String title, String content, String picUrl, OnShareListener listener) {
+		show(context, title, content, null, TYPE_WEIBO_MUSIC, picUrl, null, listener);
+	}
+
 	public static void show(Context context, String title,
 			String musicName, String singerName, int flag,
 			String picUrl, Bitmap bitmap, OnShareListener listener) {

@@ -1,4 +1,8 @@
 package com.telmerex.imusic.view.observable;
 
+/** A scroll view whose scrolling can be observed. */
 public interface Scrollable {
+    void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks);
+
+    int getCurrentScrollY();
 }

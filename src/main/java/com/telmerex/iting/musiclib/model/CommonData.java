@@ -289,6 +289,45 @@ public class CommonData {
 	}
 
 	/**
+	 * Opens the list of the given type (Playlist, SongOrder ...) by its id alone; the page loads
+	 * its name and picture itself.
+	 */
+	public static void RunToPlayList(Context context, long resid, String parentPath, int type) {
+		BaseFragment playlist = getPlayList(context, resid, type);
+		playlist.getArguments().putString("parentPath", parentPath);
+		showPlayList(context, playlist);
+	}
+
+	/**
+	 * Same as RunToPlayList, marked "fromMine" as opened from the user's own section.
+	 */
+	public static void RunToPlayListFromMine(Context context, long resid, String parentPath, int type) {
+		BaseFragment playlist = getPlayList(context, resid, type);
+		playlist.getArguments().putString("parentPath", parentPath);
+		playlist.getArguments().putBoolean("fromMine", true);
+		showPlayList(context, playlist);
+	}
+
+	/**
+	 * Opens a recommended song list (type 1, "为你推荐") with its picture and description.
+	 */
+	public static void RunToPlayListForRec(Context context, long resid, String pic, String desc, String parentPath) {
+		BaseFragment playlist = getPlayList(context, resid, 1);
+		playlist.getArguments().putString("pic", pic);
+		playlist.getArguments().putString("desc", desc);
+		playlist.getArguments().putString("parentPath", parentPath);
+		showPlayList(context, playlist);
+	}
+
+	private static void showPlayList(Context context, BaseFragment playlist) {
+		if(context instanceof MainBaseActivity){
+			((MainBaseActivity) context).addFragment(playlist);
+		} else if(context instanceof FullActivity){
+			((FullActivity) context).addFragment(playlist);
+		}
+	}
+
+	/**
 	 * Carries only type and resid; the caller chooses the type constant and is responsible for
 	 * showing the fragment.
 	 */

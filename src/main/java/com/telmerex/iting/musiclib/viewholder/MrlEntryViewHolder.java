@@ -110,7 +110,7 @@ public class MrlEntryViewHolder {
             if (this.itemLayout != null) {
                 // A new listener is set on every bind. This replaces the old one, so a reused view
                 // opens the entry for its current type.
-                this.itemLayout.setOnClickListener(new OnMrlEntryClickListener(context, item.type));
+                this.itemLayout.setOnClickListener(new OnMrlEntryClickListener(context, item.type, 0, false));
             }
 
         }

@@ -1,4 +1,7 @@
 package com.telmerex.net.imusic.element;
 
+/**
+ * A text resource (resType 3).
+ */
 public class Text extends ResBase {
 }

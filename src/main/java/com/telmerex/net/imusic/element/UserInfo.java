@@ -29,6 +29,7 @@ public class UserInfo implements JSONAble {
 	public String level;//等级
 	public Integer member;//0   是否是会员	1:是，0:否
 	public String completePercent;//资料完整百分比
+	public Integer core;//积分
 
 	public Long loginAccountId;//登录账号ID
 	public String birthday;//出生月日

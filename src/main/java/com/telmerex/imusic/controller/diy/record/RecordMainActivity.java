@@ -59,7 +59,7 @@ import com.telmerex.imusic.controller.diy.ringedit.ringdroid.soundfile.CheapSoun
 import com.telmerex.imusic.controller.diy.tools.CrDIYCutManager;
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
-import com.telmerex.imusic.controller.diy.utils.MD5Util;
+import com.telmerex.net.util.MD5Util;
 import com.telmerex.imusic.controller.diy.utils.UserInfoManager;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.net.imusic.CmdCrDiyBackgoundMusicList;

@@ -55,7 +55,7 @@ import com.telmerex.imusic.controller.diy.utils.AppUtils;
 import com.telmerex.imusic.controller.diy.utils.DialogManager;
 import com.ry.zt.widget.HorizontalListView;
 import com.telmerex.imusic.controller.diy.utils.ImageLoader;
-import com.telmerex.imusic.controller.diy.utils.MD5Util;
+import com.telmerex.net.util.MD5Util;
 import com.telmerex.imusic.controller.diy.utils.QLAsyncImage;
 import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.imusic.controller.diy.utils.UserInfoManager;

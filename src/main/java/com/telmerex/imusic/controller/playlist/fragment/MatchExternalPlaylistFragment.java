@@ -406,7 +406,7 @@ public class MatchExternalPlaylistFragment extends BaseFragment implements View.
                 // Every converted song is given resType 5 and parentId 0.
                 ring.resType = 5;
                 ring.singer = song.singer_name;
-                ring.singerId = song.singer_id;
+                ring.singerId = (long) song.singer_id;
                 ring.parentId = 0L;
 
                 // 处理Flag

@@ -17,6 +17,7 @@ import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.imusic.view.titleBar.TitleBar;
 import com.telmerex.net.imusic.element.Picture;
 import com.telmerex.net.imusic.element.PlayList;
+import com.telmerex.net.imusic.element.ResBase;
 import com.telmerex.net.imusic.element.Ring;
 import com.fenberen.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -208,7 +209,7 @@ public class MyPlayListSongSortFragment extends BaseFragment {
         }
         // The rings are copied into a new list, so later changes to the adapter's list do not
         // alter the list being sent.
-        playList.childrens = new ArrayList<Ring>();
+        playList.childrens = new ArrayList<ResBase>();
         playList.childrens.addAll(ringData);
         PlayListManager instance = PlayListManager.getInstacne(context);
         // 保存歌单

@@ -20,7 +20,7 @@ public class SingerDataListPaginator extends PaginatorNoCache {
     }
 
     @Override
-    protected Object getCmdObject(int pageNum) {
+    public Object getCmdObject(int pageNum) {
         CmdGetSingerInfo cmd = new CmdGetSingerInfo();
         // The paginator counts pages from 0; the request counts them from 1, so page 0 is sent as
         // pageNum 1.
@@ -32,7 +32,7 @@ public class SingerDataListPaginator extends PaginatorNoCache {
     }
 
     @Override
-    protected int getTotalPage(Object cmdObject) {
+    public int getTotalPage(Object cmdObject) {
         if (cmdObject instanceof CmdGetSingerInfo) {
             CmdGetSingerInfo cmd = (CmdGetSingerInfo) cmdObject;
             // Throws if the server leaves totalPage null.
@@ -42,7 +42,7 @@ public class SingerDataListPaginator extends PaginatorNoCache {
     }
 
     @Override
-    protected List<?> getResponseList(Object cmdObject) {
+    public List<?> getResponseList(Object cmdObject) {
         if (cmdObject instanceof CmdGetSingerInfo) {
             CmdGetSingerInfo cmd = (CmdGetSingerInfo) cmdObject;
             return cmd.response.resList;

@@ -102,4 +102,25 @@ public class BitmapUtil {
         // Filtering is enabled for smoother resampling.
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The picture at uri, or null when it cannot be read. */
+    public static Bitmap decodeUriAsBitmap(Context context, android.net.Uri uri) {
+        try {
+            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -55,7 +55,7 @@ import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.net.imusic.CmdCrDiyIsOpen;
 import com.telmerex.net.imusic.element.DiyProduct;
 import com.telmerex.net.imusic.element.UserInfo;
-import com.telmerex.net.util.EventHelper;
+import com.telmerex.imusic.utils.EventHelper;
 import com.telmerex.net.util.IMLog;
 import com.telmerex.net.util.UserInfoManager;
 import com.fenberen.imusicdiy.R;

@@ -1,4 +1,0 @@
-package com.telmerex.imusic.controller.diy.cropphoto;
-
-public class BitmapUtil {
-}

@@ -1,4 +1,0 @@
-package com.telmerex.imusic.controller.diy.share;
-
-public class ShareDialog {
-}

@@ -1,4 +1,0 @@
-package com.telmerex.imusic.controller.diy.utils;
-
-public class MD5Util {
-}

@@ -1,0 +1,14 @@
+package com.komi.slider;
+
+/*
+ * Stand-in for the Slider library (com.komi.slider), which no registry serves: only the members
+ * this app calls. It keeps the slide-to-close settings of an activity; the drag gesture itself is
+ * not rebuilt, so the activity closes through its back key.
+ */
+public interface ISlider {
+    SliderConfig getConfig();
+
+    void updateConfig();
+
+    void slideExit();
+}
