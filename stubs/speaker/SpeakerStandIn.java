@@ -43,7 +43,8 @@ public class SpeakerStandIn implements Runnable {
     public final Map<Integer, byte[]> alarms = new LinkedHashMap<Integer, byte[]>();
     public volatile int alarmState = 0;
     public volatile boolean fmOn = false;
-    public volatile int fmFrequency = 87500;
+    /** the frequency the transmitter was last tuned to */
+    public volatile int fmFrequency = 98100;
 
     private final Map<Integer, int[]> otaTable = new LinkedHashMap<Integer, int[]>();
     public final Map<Integer, ByteArrayOutputStream> otaParts = new LinkedHashMap<Integer, ByteArrayOutputStream>();

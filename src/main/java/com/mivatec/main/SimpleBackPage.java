@@ -1,6 +1,5 @@
 package com.mivatec.main;
 
-import com.mivatec.main.TextEditActivity;
 import com.mivatec.order.HistoryOrderFragment;
 import com.ry.zt.charge.ChargeFragment;
 import com.ry.zt.monitor.setting.MonitorManualSettingActivity;

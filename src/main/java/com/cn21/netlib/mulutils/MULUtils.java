@@ -122,4 +122,29 @@ public class MULUtils {
         }
         return str;
     }
+
+    /**
+     * Opens a sign-in answer {"result":..,"msg":..,"paras":<encrypted JSON>}: paras is decrypted
+     * with the key and its fields are added to the answer. Returns null when the text is no JSON.
+     */
+    public static org.json.JSONObject decryptResponseData(String jsonText, String key) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(jsonText);
+            String paras = json.optString("paras");
+            if (!TextUtils.isEmpty(paras)) {
+                String plain = decryptXXTea(paras, key);
+                if (!TextUtils.isEmpty(plain)) {
+                    org.json.JSONObject inner = new org.json.JSONObject(plain);
+                    for (java.util.Iterator<String> it = inner.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        json.put(k, inner.get(k));
+                    }
+                }
+                json.remove("paras");
+            }
+            return json;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -180,7 +180,7 @@ public class AccountApi extends BaseApi {
 		String result = "";
 		if (operatorCode == 0) {
 			// 先走代理
-			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
+			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(WapProxyHost, 80));
 			result = NetworkUtilities.getDatabyHttpWithProxy(url, proxy, 10000);
 		}
 

@@ -2,7 +2,6 @@ package com.telmerex.imusic.controller;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,6 +27,7 @@ import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
 import com.telmerex.imusic.utils.AppUpgrade;
 import com.telmerex.imusic.utils.AppUtils;
+import com.telmerex.imusic.utils.Constants;
 import com.telmerex.imusic.utils.SharedPreferencesUtil;
 import com.telmerex.imusic.view.titleBar.TitleBar;
 import com.telmerex.iting.musiclib.model.CommonData;
@@ -47,7 +47,6 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
     /** Set when this start is the first of a new app version; the cached home data is then stale. */
     public static boolean isVersionCodeUpdate = false;
     private static final String PREF_FILE = "imusic";
-    private static final String KEY_VERSION_CODE = "main_last_version_code";
     private static final String KEY_DEFAULT_PLAYER = "main_default_player";
     private static final long EXIT_INTERVAL = 2000;
 
@@ -81,7 +80,12 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         if (!TextUtils.isEmpty(player)) {
             PlayerManager.playType = player;
         }
-        checkVersionCode();
+        // LoadingActivity marks a first start after an update; it is handed on once to the tab
+        // pages, which read it here.
+        if (Constants.isVersionCodeUpdate) {
+            Constants.isVersionCodeUpdate = false;
+            isVersionCodeUpdate = true;
+        }
         setContentView(createContentView());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -92,17 +96,6 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         setMiniPlayerLayout();
         handleIntent(getIntent());
         AppUpgrade.upgrade(this, false);
-    }
-
-    private void checkVersionCode() {
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int last = SharedPreferencesUtil.getIntConfig(this, PREF_FILE, KEY_VERSION_CODE, -1);
-            isVersionCodeUpdate = last != info.versionCode;
-            SharedPreferencesUtil.setConfig(this, PREF_FILE, KEY_VERSION_CODE, info.versionCode);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private View createContentView() {
@@ -162,22 +155,22 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         }
         String action = intent.getAction();
         try {
-            if ("action_goto_music_list".equals(action)) {
+            if (Constants.ACTION_GOTO_MUSIC_LIST.equals(action)) {
                 CommonData.RunToPlaylistFromAction(this, intent.getLongExtra("resId", 0),
                         (int) intent.getLongExtra("restype", intent.getIntExtra("restype", 0)),
                         intent.getStringExtra("pic"), intent.getStringExtra("name"));
-            } else if ("action_goto_album".equals(action)) {
+            } else if (Constants.ACTION_GOTO_ALBUM.equals(action)) {
                 Album album = new Album();
                 album.resId = intent.getLongExtra("albumId", intent.getLongExtra("resId", 0));
                 album.resName = intent.getStringExtra("albumName") != null
                         ? intent.getStringExtra("albumName") : intent.getStringExtra("name");
                 album.pic_url = intent.getStringExtra("pic");
                 CommonData.RunToPlayListForAlbum(this, album);
-            } else if ("action_goto_singer".equals(action)) {
+            } else if (Constants.ACTION_GOTO_SINGER.equals(action)) {
                 SingerDetailFragment fragment = new SingerDetailFragment();
                 fragment.setArguments(intent.getExtras());
                 addFragment(fragment);
-            } else if ("action_goto_download".equals(action)) {
+            } else if (Constants.ACTION_GOTO_DOWNLOAD.equals(action)) {
                 addFragmentAndShowAnimation(new DownloadFragment());
             } else if (!TextUtils.isEmpty(intent.getStringExtra("jsonObject"))) {
                 handlePush(new JSONObject(intent.getStringExtra("jsonObject")));

@@ -236,6 +236,7 @@ public class LoadingActivity extends BaseActivity {
 		return false;
 	}
 
+	@Override
 	public boolean supportSwipeBackActivity() {
 		return false;
 	}

@@ -455,7 +455,7 @@ public class MusicPlayManager {
 					if (playList != null && playList.size() > 1 && getPlayMode() != PLAY_MODE_SINGLE && listenPriceCount < 10) {
 						// After 4000 ms, skipListenPriceRunnable moves on only if the listen price
 						// dialog is still showing.
-						getListenHandler().postDelayed(skipListenPriceRunnable, 4000L);
+						getPlayHandler2().postDelayed(skipListenPriceRunnable, 4000L);
 						listenPriceCount++;
 					}
 				} else {
@@ -483,6 +483,10 @@ public class MusicPlayManager {
 	};
 
 	String playerType = "default";
+
+	void setPlayerType(String playerType) {
+		this.playerType = playerType;
+	}
 	private boolean firstLaunch = true;
 
 	private Runnable resetPlayerTask = new Runnable() {

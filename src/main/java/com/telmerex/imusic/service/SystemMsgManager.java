@@ -22,6 +22,7 @@ public class SystemMsgManager {
 	private int unReadChatCount;
 	private int unReadFollowCount;
 	private int unReadReplyCount;
+	private int unReadCount;
 	private long lastRequestTime;
 	public static boolean isSystemMsgNow = false;
 	
@@ -197,10 +198,22 @@ public class SystemMsgManager {
 		}
 	}
 	/**
-	 * All unread messages: notices, chats, follows and replies.
+	 * The count of all unread messages that the message center reports.
 	 */
 	public int getUnReadCount(){
-		return getUnReadNotifyCount() + getUnReadChatCount() + getUnReadFollowCount() + getUnReadReplyCount();
+		return unReadCount;
+	}
+
+	public void minusUnReadCount(){
+		unReadCount--;
+		if(MainBaseActivity.updateUiHandler!=null)
+			MainBaseActivity.updateUiHandler.obtainMessage(1, unReadCount, 0).sendToTarget();
+	}
+
+	public void setUnReadCount(Integer count){
+		unReadCount = count == null ? 0 : count;
+		if(MainBaseActivity.updateUiHandler!=null)
+			MainBaseActivity.updateUiHandler.obtainMessage(1, unReadCount, 0).sendToTarget();
 	}
 
 	public int getUnReadNotifyCount(){

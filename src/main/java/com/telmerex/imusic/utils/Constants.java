@@ -30,4 +30,9 @@ public class Constants {
     public static boolean isVersionCodeUpdate = false;
     public static boolean isVersionCodeUpdateKsong = false;
 
+    /** The car-mode Bluetooth link: the last state seen, whether connected, and the FM frequency step. */
+    public static String blueToothState = "";
+    public static boolean isBluetoolthConnection = false;
+    public static int frequencyPoint = 0;
+
 }

@@ -1,4 +1,32 @@
 package com.telmerex.imusic.video;
 
-public class VideoFullActivity extends android.app.Activity {
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.telmerex.imusic.skinmanager.base.BaseSkinFragmentActivity;
+
+/** The video channel on a screen of its own: it holds the video list (its back key closes it). */
+public class VideoFullActivity extends BaseSkinFragmentActivity {
+    static final String FRAGMENT_TAG = "video_list_subderectory_fragment";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), new VideoListSubdirectoryFragment(), FRAGMENT_TAG)
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!VideoPlayer.backPress()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -28,6 +28,7 @@ public class LyricView extends View {
     }
 
     private final LyricParser parser = new LyricParser();
+    private int highLightColor;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private List<LyricParser.LineInfo> lines = new ArrayList<>();
     private int currentIndex;
@@ -55,6 +56,12 @@ public class LyricView extends View {
 
     public void setOnPlayerClickListener(OnPlayerClickListener listener) {
         this.onPlayerClickListener = listener;
+    }
+
+    /** The colour of the current line; 0 for the theme colour. */
+    public void setHighLightColor(int color) {
+        highLightColor = color;
+        invalidate();
     }
 
     public void setRawTextSize(int px) {
@@ -148,7 +155,8 @@ public class LyricView extends View {
             if (y < -lineHeight || y > getHeight() + lineHeight) {
                 continue;
             }
-            paint.setColor(i == highlight ? Colorful.getThemeDelegate().getPrimaryColor().getColorRes() : Color.GRAY);
+            int lineColor = highLightColor != 0 ? highLightColor : Colorful.getThemeDelegate().getPrimaryColor().getColorRes();
+            paint.setColor(i == highlight ? lineColor : Color.GRAY);
             String content = lines.get(i).content;
             canvas.drawText(content == null ? "" : content, centerX, y, paint);
         }

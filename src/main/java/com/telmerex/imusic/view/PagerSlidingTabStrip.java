@@ -266,6 +266,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    public void setTabPaddingLeftRight(int px) {
+        tabPadding = px;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            tabsContainer.getChildAt(i).setPadding(tabPadding, 0, tabPadding, 0);
+        }
+    }
+
     public void setTextSize(int px) {
         textSize = px;
         updateTabStyles();
@@ -274,6 +281,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTextColor(int color) {
         textColor = color;
         updateTabStyles();
+    }
+
+    public void setTextColorResource(int resId) {
+        setTextColor(getResources().getColor(resId));
     }
 
     public void setSelectedTextColor(int color) {

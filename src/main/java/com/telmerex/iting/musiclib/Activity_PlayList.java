@@ -784,7 +784,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 													album.pic_url = album_.pic_url;
 													album.resDesc = album_.resDesc;
 													album.publishTime = album_.publishTime;
-													updateHeader(album.resName, album.resDesc, album.pic_url);
+													bindHeader(album.resName, album.resDesc, album.pic_url);
 												}
 											}
 

@@ -199,7 +199,7 @@ public class Dialog_PopupCreategedan extends Activity {
 			cmd.request.songId = ids.toString();
 			NetworkManager.getInstance().connector(this, cmd, new ProgressHandler(this, null) {
 				@Override
-				protected void networkEnd(Object cmdObj) {
+				public void networkEnd(Object cmdObj) {
 					super.networkEnd(cmdObj);
 
 					// Even when cmdObj is not the expected command, the message is still sent with

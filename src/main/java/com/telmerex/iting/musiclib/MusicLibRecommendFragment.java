@@ -365,7 +365,7 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 			}
 			
 			TodayRecommend todayRecommend = cmd.response.todayRecommend;
-			TodayRecommend selfDefine = cmd.response.selfDefineBean;
+			TodayRecommend selfDefine = cmd.response.newSelfDefine;
 			TodayRecommend privateFM = cmd.response.privateFM;
 			bindTodayRecommend(todayRecommend, selfDefine, privateFM);
 
@@ -437,7 +437,7 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 		}
 		
 		TodayRecommend todayRecommend = cmd.response.todayRecommend;
-		TodayRecommend selfDefine = cmd.response.selfDefineBean;
+		TodayRecommend selfDefine = cmd.response.newSelfDefine;
 		TodayRecommend privateFM = cmd.response.privateFM;
 		bindTodayRecommend(todayRecommend, selfDefine, privateFM);
 		

@@ -1,4 +1,32 @@
 package com.telmerex.pay.NetCmd;
 
+import com.telmerex.net.imusic.RequestHeader;
+import com.telmerex.net.imusic.ResponseHeader;
+
+/** Orders a product or a song through WeChat Pay: the prepared payment WeChat is handed. */
 public class CmdWXPaySubscribe {
+    public static final String cmdId = "wxpay_subscribe";
+    public Request request = new Request();
+    public Response response = new Response();
+
+    public static class Request extends RequestHeader {
+        public String productId;
+        public Long loginAccountId;
+        public long resId;
+        public int resType;
+        public int purchaseType;
+        public String parentPath;
+
+    }
+
+    public static class Response extends ResponseHeader {
+        public String orderInfo;
+        public String outTradeNo;
+        public String appid;
+        public String partnerid;
+        public String prepayid;
+        public String noncestr;
+        public String timestamp;
+        public String sign;
+    }
 }

@@ -28,7 +28,7 @@ import com.welnodor.adapter.PreviewClipAdapter;
 import com.welnodor.util.FileUtils;
 import com.welnodor.widget.ClipView;
 import com.welnodor.widget.GradientTextView;
-import com.welnodor.widget.HorizontalNewListView;
+import com.ry.zt.widget.HorizontalListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	/* 定义控件变量*/
 	private ImageButton backButton;
 	private GradientTextView  nextButton,titleText;
-	private HorizontalNewListView previewListView;
+	private HorizontalListView previewListView;
 	private PreviewClipAdapter previewAdapter;
 	private ClipView clipView;
 	private SDCardImageLoader imageLoader;
@@ -163,7 +163,7 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	 */
 	protected void initViews(){
 		srcImageView = (ImageView) findViewById(R.id.src_pic);
-		previewListView = (HorizontalNewListView)findViewById(R.id.preview_clip_listview);
+		previewListView = (HorizontalListView)findViewById(R.id.preview_clip_listview);
 		backButton = (ImageButton) findViewById(R.id.main_title_user);
 		nextButton = (GradientTextView) findViewById(R.id.main_title_button);
 		titleText = (GradientTextView) findViewById(R.id.main_title_message);

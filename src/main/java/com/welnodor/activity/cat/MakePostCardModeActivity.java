@@ -49,7 +49,7 @@ import com.welnodor.URLConstant;
 import com.welnodor.adapter.PostCardModeAdapter;
 import com.welnodor.util.AssetCopyer;
 import com.welnodor.widget.GradientTextView;
-import com.welnodor.widget.MyScrollGridView;
+import com.telmerex.imusic.view.MyGridView;
 import com.samskivert.mustache.Mustache;
 import com.samskivert.mustache.Template;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 	public static String MSG_MSG = "MSG_MSG";
 	public static String MSG_PIC = "MSG_PIC";
 	public static String MSG_SHARE = "MSG_SHARE";
-	private MyScrollGridView gridView;
+	private MyGridView gridView;
 	PostCardModeAdapter adapter;
 	private WebView webView;
 	private TextView songText;
@@ -141,7 +141,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 		}
 		songText = (TextView) findViewById(R.id.post_card_mode_song);
 		webViewContainer =(RelativeLayout) findViewById(R.id.mode_webview_rl);
-		gridView = (MyScrollGridView)findViewById(R.id.mode_listview);
+		gridView = (MyGridView)findViewById(R.id.mode_listview);
 		
 		// Built with the application context rather than the activity, so the WebView does not
 		// hold the activity once it is destroyed.

@@ -5,10 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivatec.common.base.api.BaseApi;
 import com.mivatec.fclib.R;
+import com.mivatec.main.SimpleBackPage;
+import com.mivatec.main.SimpleContainerActivity;
+import com.mivatec.order.bean.HistoryOrderBean;
 import com.mivatec.testsupport.FlowTestEnv;
 import com.ry.zt.product.main.ProductWindowsActivity;
 import com.ry.zt.widget.HorizontalListView;
@@ -76,5 +80,15 @@ public class FlowOrderJobTest {
 		assertEquals(1, orders.size());
 		assertEquals(101, orders.get(0).getLong("productId"));
 		assertTrue(orders.get(0).getString("payment").equals("ALIPAY"));
+
+		// the order list shows the unpaid order
+		Intent history = new Intent(home, SimpleContainerActivity.class);
+		history.putExtra(SimpleContainerActivity.BUNDLE_KEY_PAGE, SimpleBackPage.HISTORYORDER.getValue());
+		SimpleContainerActivity list = Robolectric.buildActivity(SimpleContainerActivity.class, history).setup().get();
+		final ListView rows = list.findViewById(R.id.lv_orders);
+		FlowTestEnv.waitFor(() -> rows.getAdapter().getCount() == 2);
+		HistoryOrderBean listed = (HistoryOrderBean) rows.getAdapter().getItem(0);
+		assertEquals(orders.get(0).getString("orderNo"), listed.getOrderNo());
+		assertEquals(4, listed.getStatus());
 	}
 }

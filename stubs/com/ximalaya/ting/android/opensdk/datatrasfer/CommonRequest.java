@@ -1,11 +1,26 @@
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.BaseResponse;
 import com.ximalaya.ting.android.opensdk.httputil.Config;
+import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
+import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
+import com.ximalaya.ting.android.opensdk.model.album.DiscoveryRecommendAlbumsList;
+import com.ximalaya.ting.android.opensdk.model.album.SearchAlbumList;
+import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
+import com.ximalaya.ting.android.opensdk.model.live.provinces.ProvinceList;
+import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
+import com.ximalaya.ting.android.opensdk.model.live.schedule.ScheduleList;
+import com.ximalaya.ting.android.opensdk.model.tag.TagList;
+import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
+import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 
 import org.json.JSONObject;
 
@@ -94,5 +109,91 @@ public class CommonRequest {
             p.put("count", String.valueOf(INSTANCE.defaultPagesize));
         }
         return com.ximalaya.ting.android.opensdk.httputil.BaseBuilder.urlGet(path, p, INSTANCE.appsecret);
+    }
+
+    public static void getCategories(Map<String, String> params, IDataCallBack<CategoryList> callback) {
+        get("/categories/list", params, CategoryList.class, callback);
+    }
+
+    public static void getTags(Map<String, String> params, IDataCallBack<TagList> callback) {
+        get("/v2/tags/list", params, TagList.class, callback);
+    }
+
+    public static void getAlbums(Map<String, String> params, IDataCallBack<AlbumList> callback) {
+        get("/v2/albums/list", params, AlbumList.class, callback);
+    }
+
+    public static void getAlbumList(Map<String, String> params, IDataCallBack<AlbumList> callback) {
+        get("/albums/get_batch", params, AlbumList.class, callback);
+    }
+
+    public static void getDiscoveryRecommendAlbums(Map<String, String> params, IDataCallBack<DiscoveryRecommendAlbumsList> callback) {
+        get("/discovery/recommend_albums", params, DiscoveryRecommendAlbumsList.class, callback);
+    }
+
+    public static void getSearchedAlbums(Map<String, String> params, IDataCallBack<SearchAlbumList> callback) {
+        get("/search/albums", params, SearchAlbumList.class, callback);
+    }
+
+    public static void getTracks(Map<String, String> params, IDataCallBack<TrackList> callback) {
+        get("/albums/browse", params, TrackList.class, callback);
+    }
+
+    public static void getSearchedTracks(Map<String, String> params, IDataCallBack<SearchTrackList> callback) {
+        get("/search/tracks", params, SearchTrackList.class, callback);
+    }
+
+    public static void getProvinces(Map<String, String> params, IDataCallBack<ProvinceList> callback) {
+        get("/live/provinces", params, ProvinceList.class, callback);
+    }
+
+    public static void getRadios(Map<String, String> params, IDataCallBack<RadioList> callback) {
+        get("/live/radios", params, RadioList.class, callback);
+    }
+
+    public static void getSearchedRadios(Map<String, String> params, IDataCallBack<RadioList> callback) {
+        get("/search/radios", params, RadioList.class, callback);
+    }
+
+    public static void getSchedules(Map<String, String> params, IDataCallBack<ScheduleList> callback) {
+        get("/live/schedules", params, ScheduleList.class, callback);
+    }
+
+    /** Sends the call through OtpBaseCall (token renewal on error 300) and parses the answer into type. */
+    private static <T> void get(final String path, final Map<String, String> params, final Class<T> type, final IDataCallBack<T> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Request request;
+        try {
+            request = buildGet(path, params).build();
+        } catch (Exception e) {
+            callback.onError(601, "exception occurs when caculate signature");
+            return;
+        }
+        OtpBaseCall.doAsync(request, new IHttpCallBack() {
+            @Override
+            public void onResponse(Response response) {
+                try {
+                    final T data = new Gson().fromJson(response.body().string(), type);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(data);
+                        }
+                    });
+                } catch (Exception e) {
+                    onFailure(603, "parse data error");
+                }
+            }
+
+            @Override
+            public void onFailure(final int errCode, final String msg) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(errCode, msg);
+                    }
+                });
+            }
+        }, CommonParams(params), INSTANCE.appsecret, Config.baseUrl + path);
     }
 }

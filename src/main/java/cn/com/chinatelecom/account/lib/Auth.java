@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.bean.EnumSdkName;
 import cn.com.chinatelecom.account.lib.cache.CacheHelper;
-import cn.com.chinatelecom.account.lib.mulutils.MULUtils;
+import com.cn21.netlib.mulutils.MULUtils;
 import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
-import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
+import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.Logger;
 
 import java.text.ParseException;

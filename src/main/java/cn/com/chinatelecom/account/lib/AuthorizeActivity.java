@@ -21,10 +21,11 @@ import android.widget.ProgressBar;
 
 import cn.com.chinatelecom.account.lib.bean.EnumSdkName;
 import cn.com.chinatelecom.account.lib.bean.ParcelableMap;
-import cn.com.chinatelecom.account.lib.mulutils.MULUtils;
-import cn.com.chinatelecom.account.lib.mulutils.StringUtil;
+import com.cn21.netlib.mulutils.MULUtils;
+import com.cn21.netlib.mulutils.StringUtil;
 import cn.com.chinatelecom.account.lib.net.NetAccess;
 import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
+import cn.com.chinatelecom.account.lib.base.parser.ApiClient;
 import cn.com.chinatelecom.account.lib.utils.Logger;
 
 import java.util.Map;
@@ -87,9 +88,9 @@ public class AuthorizeActivity extends Activity {
 		requestUrl = intent.getStringExtra("requestUrl");
 		if (TextUtils.isEmpty(requestUrl)) {
 			if(sdkName == EnumSdkName.SDK_THIRD) {				
-				requestUrl = "https://open.e.189.cn/api/clientSuit/wapLogin4third.do";
+				requestUrl = ApiClient.baseUrl + "/api/clientSuit/wapLogin4third.do";
 			} else {				
-				requestUrl = "https://open.e.189.cn/api/clientSuit/wapLogin4ct.do";
+				requestUrl = ApiClient.baseUrl + "/api/clientSuit/wapLogin4ct.do";
 			}
 		}
 		
@@ -291,7 +292,7 @@ public class AuthorizeActivity extends Activity {
 	// 判断是否是回调的URL
 	final boolean isCallbackUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			return url.startsWith("https://open.e.189.cn/api/oauthLoginSuitCallBack.jsp");
+			return url.startsWith(ApiClient.baseUrl + "/api/oauthLoginSuitCallBack.jsp");
 		}
 		return false;
 	}

@@ -28,6 +28,8 @@ public class BaseApi {
 	/** Address of the operator's number and flow service; the setting "flow.telecom.url" points it elsewhere. */
 	public static String TelecomServerUrl = System.getProperty("flow.telecom.url",
 			"http://127.0.0.1:18090/telecom/map/clientXML?encrypted=true");
+	/** The operator's WAP proxy (port 80) tried first on China Telecom SIMs; the setting "flow.wap.proxy" points it elsewhere. */
+	public static String WapProxyHost = System.getProperty("flow.wap.proxy", "127.0.0.1");
 	/** Key the request signature is made with; the server checks it with the same key. */
 	static final String SIGN_KEY = "fc_tkk_2015";
 

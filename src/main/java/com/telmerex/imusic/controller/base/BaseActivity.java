@@ -60,6 +60,17 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
         return false;
     }
 
+    private boolean swipeBackEnable = true;
+
+    /** Whether this screen may be closed by swiping it away; a screen that may not returns false. */
+    public boolean supportSwipeBackActivity() {
+        return swipeBackEnable;
+    }
+
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnable = enable;
+    }
+
     public abstract boolean isShowTitleBar();
 
     public abstract void initTitleBar(TitleBar titleBar);
@@ -116,7 +127,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // When the Robust patch proxy reports the call as supported, the patched body has already
         // run and none of this setup happens. The same guard opens every overridden method here.
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 6853, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
@@ -319,7 +330,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6861, new Class[0], Void.TYPE).isSupported) {
             super.onDestroy();
         }

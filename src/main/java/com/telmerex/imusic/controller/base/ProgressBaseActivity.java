@@ -25,6 +25,12 @@ public abstract class ProgressBaseActivity extends BaseActivity {
     private TextView progressText;
     private final Map<View, Integer> hiddenViews = new HashMap<>();
 
+    /** These screens show the title bar unless they say otherwise. */
+    @Override
+    public boolean isShowTitleBar() {
+        return true;
+    }
+
     private LinearLayout contentLayout() {
         View content = findViewById(R.id.content_ll);
         return content instanceof LinearLayout ? (LinearLayout) content : null;

@@ -1786,8 +1786,8 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 					mPlayStartMsec * 0.001);
 			int endFrame = mWaveformView.secondsToFrames(
 					mPlayEndMsec * 0.001);
-			int startByte = mSoundFile.getSeekableFrameOffset(startFrame);
-			int endByte = mSoundFile.getSeekableFrameOffset(endFrame);
+			int startByte = (int) mSoundFile.getSeekableFrameOffset(startFrame);
+			int endByte = (int) mSoundFile.getSeekableFrameOffset(endFrame);
 			// With accurate seeking and valid byte offsets, only the bytes of the range are handed
 			// to the player. Its positions then count from the range start, hence mPlayStartOffset
 			// = mPlayStartMsec. If that fails, the whole file is loaded with offset 0.

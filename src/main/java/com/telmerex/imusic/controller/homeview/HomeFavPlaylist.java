@@ -239,8 +239,12 @@ public class HomeFavPlaylist extends LinearLayout {
 
     private PlayListManager.OnPlayListChangeListener playListChangeListener = new PlayListManager.OnPlayListChangeListener() {
         @Override
-        public void change() {
+        public void onFavPlayListChange() {
             loadFavPlaylists();
+        }
+
+        @Override
+        public void onMyPlayListChange() {
         }
     };
 

@@ -221,8 +221,12 @@ public class HomeMyPlaylist extends LinearLayout {
 
     private PlayListManager.OnPlayListChangeListener playListChangeListener = new PlayListManager.OnPlayListChangeListener() {
         @Override
-        public void change() {
+        public void onMyPlayListChange() {
             loadMyPlaylists();
+        }
+
+        @Override
+        public void onFavPlayListChange() {
         }
     };
 

@@ -41,7 +41,7 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 17666, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -67,7 +67,7 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17668, new Class[0], Void.TYPE).isSupported) {
             return;
         }

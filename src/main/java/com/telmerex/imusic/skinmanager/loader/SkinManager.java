@@ -69,6 +69,11 @@ public class SkinManager implements ISkinLoader {
     	return false;
     }
  
+    /** Whether a downloaded skin package is in use, rather than the app's own resources. */
+    public boolean isExternalSkin() {
+        return !useDefaultTheme && skinResources != null;
+    }
+
     public String getSkinPath(){
     	return this.skinPath;
     }

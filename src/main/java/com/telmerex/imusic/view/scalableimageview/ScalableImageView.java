@@ -2,10 +2,11 @@ package com.telmerex.imusic.view.scalableimageview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** An image view whose fit is chosen by a ScalableType. */
-public class ScalableImageView extends ImageView {
+import com.fenberen.view.IMSimpleDraweeView;
+
+/** A network image view whose fit is chosen by a ScalableType. */
+public class ScalableImageView extends IMSimpleDraweeView {
     public ScalableImageView(Context context) {
         super(context);
     }

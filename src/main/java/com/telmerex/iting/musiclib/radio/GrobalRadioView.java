@@ -132,7 +132,7 @@ public class GrobalRadioView extends BaseSkinFragment {
 		} else {
 			// These preference keys are written in onEventMainThread, so a region picked earlier
 			// is restored here without a network call.
-			provinceId = SharedPreferencesUtil.getLongConfig(activity, "imusic", "radio_province_code", -2);
+			provinceId = SharedPreferencesUtil.getLongConfig(activity, "imusic", "radio_province_code", -2L);
 			String provinceName = SharedPreferencesUtil.getStringConfig(activity, "imusic", "radio_province_name", "");
 			// A saved name with id -1 shows the name but leaves hasProvince false, so the default
 			// list is still loaded.

@@ -67,7 +67,7 @@ public class CtAuth {
         // calls, even with a different appid, only swap the stored credentials.
         if (!initialized) {
             initialized = true;
-            new HtmlResourceManager().loadResources(context, appid, appSecret);
+            new HtmlResourceManager().checkAndUpdate(context, appid, appSecret);
         }
     }
 
@@ -239,7 +239,7 @@ public class CtAuth {
     public void getPreCode(final Context context, String exp, final PreCodeListener listener) {
         // The stored id and secret are passed as they are. Results come back only through the
         // listener.
-        new AccessCodeManager().requestPreCode(context, AppConfig.getAppId(), AppConfig.getAppSecret(), exp, listener);
+        new AccessCodeManager().preGetMobile(context, AppConfig.getAppId(), AppConfig.getAppSecret(), exp, listener);
     }
 
     /**
@@ -313,7 +313,7 @@ public class CtAuth {
         AccessCodeInfo accessInfo = AccessCodeManager.getAccessInfo();
 
         // 无可用的取号信息时，尝试在后台预取号
-        if (accessInfo == null || TextUtils.isEmpty(accessInfo.operatorType)) {
+        if (accessInfo == null || TextUtils.isEmpty(accessInfo.operator)) {
             boolean mobilePreAuthEnable = DeviceFingerprintUtil.isPreAuthEnabled(context);
             if (!mobilePreAuthEnable) {
                 authStage = -1;
@@ -339,7 +339,7 @@ public class CtAuth {
 
             @Override
             public void run() {
-                new AccessCodeManager().requestAccessCodeBroadcast(context, AppConfig.getAppId(), AppConfig.getAppSecret());
+                new AccessCodeManager().preGetMobileAndNotify(context, AppConfig.getAppId(), AppConfig.getAppSecret());
             }
         }.start();
     }
@@ -396,7 +396,7 @@ public class CtAuth {
      * 微信code验证
      */
     public WeChatVerifyResult weChatCodeVerify(Context context, String codeVerifier, String accessCode) {
-        return AccessCodeManager.weChatCodeVerify(context, AppConfig.getAppId(), AppConfig.getAppSecret(), codeVerifier, accessCode);
+        return AccessCodeManager.verifyWeChat(context, AppConfig.getAppId(), AppConfig.getAppSecret(), codeVerifier, accessCode);
     }
 
 
@@ -404,21 +404,21 @@ public class CtAuth {
      * 微信token验证
      */
     public WeChatVerifyResult weChatTokenVerify(Context context, String codeVerifier, String accessToken, String openId) {
-        return AccessCodeManager.weChatTokenVerify(context, AppConfig.getAppId(), AppConfig.getAppSecret(), codeVerifier, accessToken, openId);
+        return AccessCodeManager.verifyWeChatWithToken(context, AppConfig.getAppId(), AppConfig.getAppSecret(), codeVerifier, accessToken, openId);
     }
 
     /**
      * QQ token验证
      */
     public QQVerifyResult qqTokenVerify(Context context, String openId) {
-        return AccessCodeManager.qqTokenVerify(context, AppConfig.getAppId(), AppConfig.getAppSecret(), openId);
+        return AccessCodeManager.verifyQQ(context, AppConfig.getAppId(), AppConfig.getAppSecret(), openId);
     }
 
     /**
      * 微博token验证
      */
     public WeiboVerifyResult weiboVerify(Context context, String openId) {
-        return AccessCodeManager.weiboVerify(context, AppConfig.getAppId(), AppConfig.getAppSecret(), openId);
+        return AccessCodeManager.verifyWeibo(context, AppConfig.getAppId(), AppConfig.getAppSecret(), openId);
     }
 
 

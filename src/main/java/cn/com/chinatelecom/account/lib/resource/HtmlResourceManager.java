@@ -13,6 +13,7 @@ import cn.com.chinatelecom.account.lib.base.model.ResourceListResult;
 import cn.com.chinatelecom.account.lib.base.manager.BaseManager;
 import cn.com.chinatelecom.account.lib.base.parser.ApiClient;
 import cn.com.chinatelecom.account.lib.base.ui.AuthActivity;
+import cn.com.chinatelecom.account.lib.storage.PrefsUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1665,8 +1665,8 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
             double endTime = mWaveformView.pixelsToMillisecs(mMaxPos) * 0.001;
             int startFrame = mWaveformView.secondsToFrames(startTime);
             int endFrame = mWaveformView.secondsToFrames(endTime);
-            int startByte = mSoundFile.getSeekableFrameOffset(startFrame);
-            int endByte = mSoundFile.getSeekableFrameOffset(endFrame);
+            int startByte = (int) mSoundFile.getSeekableFrameOffset(startFrame);
+            int endByte = (int) mSoundFile.getSeekableFrameOffset(endFrame);
             // Plays only the byte range from startByte to endByte when the device passed the
             // accurate-seek test and both offsets are valid. If that fails, it falls back to the
             // whole file.

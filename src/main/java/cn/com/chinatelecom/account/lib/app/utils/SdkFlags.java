@@ -7,5 +7,7 @@ package cn.com.chinatelecom.account.lib.app.utils;
 public class SdkFlags {
     public static boolean flagOne = false;
     public static boolean flagTwo = false;
+    public static boolean debugMode = false;
+    public static boolean debug = false;
 
 }

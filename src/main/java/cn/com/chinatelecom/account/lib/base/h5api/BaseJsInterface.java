@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.app.utils.DisplayUtil;
-import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil2;
+import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.base.model.AccessCodeInfo;
 import cn.com.chinatelecom.account.lib.base.manager.AccessCodeManager;
 import cn.com.chinatelecom.account.lib.base.parser.ClientDataEncoder;
@@ -26,7 +26,7 @@ public abstract class BaseJsInterface {
 	 */
 	@JavascriptInterface
 	public String isNetworkAvailable(String data) {
-		return NetworkUtil2.isNetworkAvailable(context) ? "true" : "false";
+		return NetworkUtil.isNetworkAvailable(context) ? "true" : "false";
 	}
 
 	/**
@@ -76,7 +76,7 @@ public abstract class BaseJsInterface {
 
 	@JavascriptInterface
 	public String getDeviceData(){
-		return  ClientDataEncoder.encodeDeviceData(context);
+		return  ClientDataEncoder.buildDeviceInfoJson(context);
 	}
 
 }

@@ -17,7 +17,7 @@ import cn.com.chinatelecom.account.lib.app.utils.ApmInfoStore;
 import cn.com.chinatelecom.account.lib.app.utils.DeviceFingerprintUtil;
 import cn.com.chinatelecom.account.lib.app.utils.JsBridgeUtil;
 import cn.com.chinatelecom.account.lib.app.utils.LoginMessages;
-import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil2;
+import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.app.utils.ToastUtil;
 import cn.com.chinatelecom.account.lib.report.LogReporter;
 import cn.com.chinatelecom.account.lib.base.model.AccessCodeInfo;
@@ -384,7 +384,7 @@ public class JSKitOnClient extends BaseJsInterface{
 					JSONObject jsonPara = new JSONObject(params);
 					if (null != jsonPara) {
 						String preGetMobileParams = jsonPara.getString("preGetMobileParams");
-						if (!NetworkUtil2.isNetworkAvailable(context)) {
+						if (!NetworkUtil.isNetworkAvailable(context)) {
 							// 无网络
 							JSONObject json = new JSONObject();
 							try {
@@ -582,7 +582,7 @@ public class JSKitOnClient extends BaseJsInterface{
 						logType,
 						traceInfo);
 				return JsBridgeUtil.buildResultJson(authData.result, "", "",
-						LoginMessages.describeCode(authData.result), NetworkUtil2.getNetworkType(context), false,
+						LoginMessages.describeCode(authData.result), NetworkUtil.getNetworkType(context), false,
 						DeviceFingerprintUtil.getFingerprint(context), "false").toString();
 			}
 			// 认证结果封装成对象
@@ -590,7 +590,7 @@ public class JSKitOnClient extends BaseJsInterface{
 			// 返回手机号和token信息
 			lastToken = authData.token;
 			JSONObject userInfoJson = JsBridgeUtil.buildResultJson(0, authData.mobile, JsBridgeUtil.encodeAuthInfo(authData.token), LoginMessages.describeCode(0),
-					NetworkUtil2.getNetworkType(context),
+					NetworkUtil.getNetworkType(context),
 					JsBridgeUtil.isSameOpenId(AppConfig.getUserId(), authData.openId),
 					DeviceFingerprintUtil.getFingerprint(context), "");
 			// 这里上报到后台记录日志
@@ -636,7 +636,7 @@ public class JSKitOnClient extends BaseJsInterface{
 				errResultValue = -710001;
 			}
 			return JsBridgeUtil.buildResultJson(errResultValue, "", "", LoginMessages.describeCode(errResultValue),
-					NetworkUtil2.getNetworkType(context), false,
+					NetworkUtil.getNetworkType(context), false,
 					DeviceFingerprintUtil.getFingerprint(context), "").toString();
 		}
 	}

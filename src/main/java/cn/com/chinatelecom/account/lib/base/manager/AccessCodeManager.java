@@ -297,10 +297,10 @@ public class AccessCodeManager extends BaseManager {
                             } else {
                                 temp5 = "1";
                             }
-                            LogReporter.report(context, appId, appKey, "preGetMobile.do?preCodeListener", "2", Integer.toString(-7005), "", "", temp0, temp2, "", "-8101", temp3, "", temp5);
+                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?preCodeListener", "2", Integer.toString(-7005), "", "", temp0, temp2, "", "-8101", temp3, "", temp5);
                             preCodeListener.onFail(-8101, LoginMessages.describeCode(-8101));
                         } else if (listener != null) {
-                            LogReporter.report(context, appId, appKey, "preGetMobile.do?codeListener", "2", "", "", "", temp0, temp2, "", "-8101", "", temp3, "");
+                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?codeListener", "2", "", "", "", temp0, temp2, "", "-8101", "", temp3, "");
                             listener.onFail(-8101, LoginMessages.describeCode(-8101));
                         }
                     }
@@ -337,7 +337,7 @@ public class AccessCodeManager extends BaseManager {
                 if (result.result == 0) {
                     AccessCodeInfo accessInfo = new AccessCodeInfo();
                     accessInfo.accessCode = result.accessCode;
-                    accessInfo.validTime = result.validTime;
+                    accessInfo.validTime = result.expireTime;
                     // createTime is the local receipt time, not a value from the server.
                     accessInfo.createTime = System.currentTimeMillis();
                     accessInfo.encryptMobile = result.encryptMobile;
@@ -365,7 +365,7 @@ public class AccessCodeManager extends BaseManager {
                 if (result.result == 0) {
                     AccessCodeInfo accessInfo = new AccessCodeInfo();
                     accessInfo.accessCode = result.accessCode;
-                    accessInfo.validTime = result.validTime;
+                    accessInfo.validTime = result.expireTime;
                     accessInfo.createTime = System.currentTimeMillis();
                     accessInfo.encryptMobile = result.encryptMobile;
                     accessInfo.operator = result.operator;
@@ -390,7 +390,7 @@ public class AccessCodeManager extends BaseManager {
 
         try {
             String antispam = "";
-            antispam = ClientDataEncoder.encode(context, extra);
+            antispam = ClientDataEncoder.buildParamsFromKeys(context, extra);
             String params = "";
             if (initialScheme != null && !TextUtils.isEmpty(initialScheme) && "https".equals(initialScheme)) {
                 params = Helper.apuelj(context, appId, appKey, operator, SessionHelper.sessionId(context), antispam);
@@ -442,7 +442,7 @@ public class AccessCodeManager extends BaseManager {
 
         try {
             String antiSpamData = "";
-            antiSpamData = ClientDataEncoder.encode(context, extra);
+            antiSpamData = ClientDataEncoder.buildParamsFromKeys(context, extra);
             String paramsValue = "";
             if (initialScheme != null && !TextUtils.isEmpty(initialScheme) && "https".equals(initialScheme)) {
                 paramsValue = Helper.apuelj(context, appId, appKey, operator, SessionHelper.sessionId(context), antiSpamData);
@@ -640,4 +640,14 @@ public class AccessCodeManager extends BaseManager {
         return result;
     }
 
+
+    /** Signs in with an access code on the app's own server call (the answer as JSON, empty when none). */
+    public static JSONObject unifyLessLoginSafe(Context context, String appId, String appKey, String accessCode) {
+        String response = ApiClient.queryJson(context, appId, appKey, accessCode, "/api/account/unifyLessLogin.do");
+        try {
+            return TextUtils.isEmpty(response) ? new JSONObject() : new JSONObject(response);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.app.utils.DeviceFingerprintUtil;
+import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +51,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // Both branches run the same logic; the version split changes nothing in behaviour.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (handler != null && context != null) {
-                String currentNetwork = DeviceFingerprintUtil.getNetworkType(context);
+                String currentNetwork = NetworkUtil.getNetworkType(context);
                 // A connected mobile network reports canAutoLogin true; losing all connectivity
                 // reports false. A Wi-Fi connect matches neither branch and sends nothing.
                 if (isMobileConnected(intent) && this.webViewRef != null && this.activityRef != null && !TextUtils.isEmpty(currentNetwork)) {
@@ -60,7 +61,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 }
             }
         } else if (handler != null && context != null) {
-            String currentNetwork = DeviceFingerprintUtil.getNetworkType(context);
+            String currentNetwork = NetworkUtil.getNetworkType(context);
             if (isMobileConnected(intent) && this.webViewRef != null && this.activityRef != null && !TextUtils.isEmpty(currentNetwork)) {
                 handler.post(new NetworkStateTask(this.webViewRef, this.activityRef, true, currentNetwork));
             } else if (this.webViewRef != null && this.activityRef != null && !DeviceFingerprintUtil.isNetworkAvailable(context) && !TextUtils.isEmpty(currentNetwork)) {

@@ -15,6 +15,13 @@ public class AccessCodeInfo {
 	 * Save time
 	 */
 	public long saveTime = 0;
+
+	public String accessCode;
+	public String operator;
+	public String encryptMobile;
+	/** Seconds the access code stays valid, from createTime on. */
+	public long validTime = 0;
+	public long createTime = 0;
 	
 	@Override
 	public String toString() {

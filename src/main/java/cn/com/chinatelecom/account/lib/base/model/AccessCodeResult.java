@@ -30,4 +30,13 @@ public class AccessCodeResult extends BaseResModel {
 	 * AccessCode list
 	 */
 	public List<String> codes;
+
+	public String accessCode;
+	public String accessKey;
+	public String operator;
+	public String encryptMobile;
+	/** The scheme the server wants the next request on (http or https). */
+	public String scheme;
+	/** Other hosts to try when the server answers 30002. */
+	public List<String> hosts;
 }

@@ -23,6 +23,7 @@ public class AuthData extends BaseResModel {
     public String extraInfo;
     public String userRiskRating;
     public String ipRiskRating;
+    public String reportUrl;
 
     /**
      * Never returns null. A null authData yields a fresh AuthResultModel with default fields.

@@ -15,7 +15,7 @@ import cn.com.chinatelecom.account.lib.app.helper.callback.AuthCallbackDispatche
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.app.utils.EnvInfoUtils;
 import cn.com.chinatelecom.account.lib.app.utils.MiniAuthUtils;
-import cn.com.chinatelecom.account.lib.app.utils.NetworkUtils;
+import cn.com.chinatelecom.account.lib.app.utils.NetworkUtil;
 import cn.com.chinatelecom.account.lib.app.utils.OpenIdCache;
 import cn.com.chinatelecom.account.lib.app.utils.ResultCodeUtils;
 import cn.com.chinatelecom.account.lib.app.utils.ScreenUtils;
@@ -117,7 +117,7 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
     @Override
     @JavascriptInterface
 	public String isNetworkAvailable(String timeOut) {
-        boolean isAvailable = NetworkUtils.isNetworkAvailable(context);
+        boolean isAvailable = NetworkUtil.isNetworkAvailable(context);
         return isAvailable ? "true" : "false";
     }
 
@@ -318,7 +318,7 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
                         if (object != null) {
                             String preGetMobileParams = object.getString("preGetMobileParams");
 
-                            boolean netavailable = NetworkUtils.isNetworkAvailable(context);
+                            boolean netavailable = NetworkUtil.isNetworkAvailable(context);
                             if (!netavailable) {
                                 JSONObject noNetObj = new JSONObject();
                                 try {
@@ -498,7 +498,7 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
                 lastAuthData = authData.rawData;
                 JSONObject object = MiniAuthUtils.buildResultJson(resultCode, authData.domain,
                         MiniAuthUtils.getTraceId(authData.rawData),
-                        ResultCodeUtils.getMessage(resultCode), NetworkUtils.getNetworkType(context),
+                        ResultCodeUtils.getMessage(resultCode), NetworkUtil.getNetworkType(context),
                         MiniAuthUtils.containsOpenId(AuthConfig.getLoginOpenIds(), authData.openId),
                         EnvInfoUtils.getEnvInfo(context), "");
                 String resultCodeStr = "";
@@ -523,7 +523,7 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
                         "-710002", "",
                         "", resultMsg, reportType, statInfo);
                 JSONObject object = MiniAuthUtils.buildResultJson(authData.result, "", "",
-                        ResultCodeUtils.getMessage(authData.result), NetworkUtils.getNetworkType(context),
+                        ResultCodeUtils.getMessage(authData.result), NetworkUtil.getNetworkType(context),
                         false,
                         EnvInfoUtils.getEnvInfo(context), "false");
                 return object.toString();
@@ -554,7 +554,7 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
             }
         }
         JSONObject object = MiniAuthUtils.buildResultJson(resultCode, domain, traceId,
-                ResultCodeUtils.getMessage(resultCode), NetworkUtils.getNetworkType(context), false,
+                ResultCodeUtils.getMessage(resultCode), NetworkUtil.getNetworkType(context), false,
                 EnvInfoUtils.getEnvInfo(context), "");
 
         return object.toString();

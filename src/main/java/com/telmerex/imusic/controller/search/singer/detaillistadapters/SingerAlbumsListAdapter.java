@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telmerex.imusic.controller.search.resultadapters.SearchResultBaseAdapter;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.imusic.utils.Umeng;
 import com.telmerex.iting.musiclib.model.CommonData;
@@ -22,12 +23,29 @@ import java.util.List;
  * Shows a singer's albums; every element of items must be an Album, since getView casts each
  * without a type check.
  */
-public class SingerAlbumsListAdapter extends BaseAdapter {
+public class SingerAlbumsListAdapter extends SearchResultBaseAdapter<Object> {
     private List<Object> items;
     private Context context;
     public SingerAlbumsListAdapter(Context context, List<Object> items) {
+        super(context);
         this.context = context;
         this.items = items;
+    }
+
+    public SingerAlbumsListAdapter(Context context) {
+        this(context, null);
+        this.items = mObjects;
+    }
+
+    /**
+     * Rows handle their own clicks (see getView).
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
     @Override
     public int getCount() {

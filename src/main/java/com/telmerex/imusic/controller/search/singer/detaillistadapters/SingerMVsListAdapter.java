@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telmerex.imusic.controller.search.resultadapters.SearchResultBaseAdapter;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.model.utils.DataConverter;
 import com.telmerex.imusic.utils.AppUtils;
@@ -26,12 +27,29 @@ import org.json.JSONObject;
  * Shows a singer's MVs; every element of items must be a Ring, since getView casts each without a
  * type check.
  */
-public class SingerMVsListAdapter extends BaseAdapter {
+public class SingerMVsListAdapter extends SearchResultBaseAdapter<Object> {
     private List<Object> items;
     private Context context;
     public SingerMVsListAdapter(Context context, List<Object> items) {
+        super(context);
         this.context = context;
         this.items = items;
+    }
+
+    public SingerMVsListAdapter(Context context) {
+        this(context, null);
+        this.items = mObjects;
+    }
+
+    /**
+     * Rows handle their own clicks (see getView).
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
     @Override
     public int getCount() {

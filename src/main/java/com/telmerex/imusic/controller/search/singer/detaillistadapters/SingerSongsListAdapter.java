@@ -7,11 +7,12 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telmerex.imusic.controller.search.resultadapters.SearchResultBaseAdapter;
 import com.telmerex.imusic.controller.menu.MenuAttribute;
 import com.telmerex.imusic.controller.menu.MenuConverter;
 import com.telmerex.imusic.controller.menu.MenuItemView;
@@ -35,12 +36,29 @@ import java.util.List;
  * Shows a singer's songs; items should hold Ring objects, and a click queues every Ring that is
  * not overdue as the play list.
  */
-public class SingerSongsListAdapter extends BaseAdapter {
+public class SingerSongsListAdapter extends SearchResultBaseAdapter<Object> {
     protected Context mContext;
     private List<Object> items;
     public SingerSongsListAdapter(Context context, List<Object> items) {
+        super(context);
         this.mContext = context;
         this.items = items;
+    }
+
+    public SingerSongsListAdapter(Context context) {
+        this(context, null);
+        this.items = mObjects;
+    }
+
+    /**
+     * Rows handle their own clicks (see getView).
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
     /**
      * This list is reused and cleared on every row click, so it only holds the queue from the

@@ -1,0 +1,193 @@
+package com.telmerex.imusic.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would and follows it to its main screen: the stub server on this
+ * machine, the launcher activity from the manifest, the first-run agreement (agreed to), the
+ * guide pages (swiped through) and whatever each screen starts next. Each screen (and dialog) is
+ * described: its visible texts are printed and a screenshot is written to target/screens/.
+ */
+class AppStart {
+    static AppServer server;
+    final List<Activity> screens = new ArrayList<>();
+    private int shot;
+
+    /** Starts the stub server and points the app's network settings at it (before the app starts). */
+    static void startServer() throws Exception {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty("net.httpUrl", server.url());
+            System.setProperty("net.o2tingHttpUrl", server.baseUrl());
+        }
+    }
+
+    /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
+    Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("the manifest names no launcher activity");
+        }
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(activity);
+        idle(1);
+        describe(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Follows the app from the launcher until the given screen is shown (or nothing new starts
+     * for a while): agrees to a first-run agreement, swipes through the guide, starts what each
+     * screen starts.
+     */
+    Activity runUntil(Class<? extends Activity> target) throws Exception {
+        Activity current = launch();
+        for (int step = 0; step < 20 && !target.isInstance(current); step++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                describe(current.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+                agree(dialog.getWindow().getDecorView());
+            }
+            if (current instanceof GuideActivity) {
+                swipeThroughGuide(current);
+            }
+            idle(3);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                continue;
+            }
+            current = start(next);
+        }
+        return current;
+    }
+
+    /** Ticks the agreement's check boxes and presses "我同意". */
+    private void agree(View root) {
+        for (View view : all(root)) {
+            if (view instanceof CheckBox && !((CheckBox) view).isChecked()) {
+                ((CheckBox) view).setChecked(true);
+            }
+        }
+        for (View view : all(root)) {
+            if (view instanceof TextView && "我同意".contentEquals(((TextView) view).getText()) && view.isEnabled()) {
+                view.performClick();
+                idle(1);
+                return;
+            }
+        }
+    }
+
+    private void swipeThroughGuide(Activity guide) {
+        ViewPager pager = null;
+        for (View view : all(guide.getWindow().getDecorView())) {
+            if (view instanceof ViewPager) {
+                pager = (ViewPager) view;
+            }
+        }
+        if (pager == null || pager.getAdapter() == null) {
+            return;
+        }
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            idle(1);
+            describe("GuideActivity-page" + (i + 1), guide.getWindow().getDecorView());
+        }
+        int width = guide.getWindow().getDecorView().getWidth();
+        long t = SystemClock.uptimeMillis();
+        float y = guide.getWindow().getDecorView().getHeight() / 2f;
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, width * 0.5f, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, width * 0.05f, y, 0));
+    }
+
+    static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    views.add(group.getChildAt(c));
+                }
+            }
+        }
+        return views;
+    }
+
+    /** The texts a person would see: of each shown TextView, in layout order. */
+    static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown()) {
+                String text = ((TextView) view).getText().toString().trim();
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Prints the screen's visible texts and writes its screenshot to target/screens/. */
+    void describe(String name, View root) throws Exception {
+        List<String> texts = visibleTexts(root);
+        System.out.println("== " + name + " ==");
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  [" + file.getPath() + "]");
+    }
+}

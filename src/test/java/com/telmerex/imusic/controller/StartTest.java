@@ -1,0 +1,52 @@
+package com.telmerex.imusic.controller;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.telmerex.imusic.controller.fragment.MainFragmentNew;
+import com.telmerex.imusic.controller.more.MoreMainFragment;
+import com.telmerex.imusic.utils.SharedPreferencesUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** J1: the first start goes through the agreement and the guide to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.startServer();
+    }
+
+    @Test
+    public void firstStartReachesTheMainScreen() throws Exception {
+        AppStart app = new AppStart();
+        Activity main = app.runUntil(IMusicMainActivity.class);
+
+        List<String> shown = new ArrayList<>();
+        for (Activity screen : app.screens) {
+            shown.add(screen.getClass().getSimpleName());
+        }
+        assertTrue(shown.toString(), main instanceof IMusicMainActivity);
+        assertTrue(shown.toString(), shown.contains("LoadingActivity") && shown.contains("GuideActivity"));
+        assertTrue(SharedPreferencesUtil.getBooleanConfig(RuntimeEnvironment.getApplication(), "imusic", "flowhint", false));
+
+        boolean tabs = false;
+        boolean menu = false;
+        for (Fragment fragment : ((IMusicMainActivity) main).getSupportFragmentManager().getFragments()) {
+            tabs |= fragment instanceof MainFragmentNew && fragment.isAdded();
+            menu |= fragment instanceof MoreMainFragment && fragment.isAdded();
+        }
+        assertTrue(tabs && menu);
+        List<String> texts = AppStart.visibleTexts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("我的") && texts.contains("音乐库"));
+    }
+}

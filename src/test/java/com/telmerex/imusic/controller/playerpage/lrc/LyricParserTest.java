@@ -1,0 +1,41 @@
+package com.telmerex.imusic.controller.playerpage.lrc;
+
+import com.telmerex.imusic.controller.diy.lrc.LrcRowEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The lyric rules of the player page: lines by time, several tags on a line, the offset tag. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricParserTest {
+    private static final String LRC = "[ti:Song]\n[offset:500]\n[00:01.00][00:03.00]A\n[00:02.00]B\n";
+
+    @Test
+    public void linesAreOrderedByTimeAndARepeatedLineStandsAtEachOfItsTags() {
+        LyricParser parser = new LyricParser();
+        parser.parser(LRC);
+        assertEquals(Arrays.asList("A", "B", "A"), parser.getAllLyric());
+        List<LrcRowEntity> rows = parser.getAllLyricRow();
+        assertEquals(3, rows.size());
+        assertEquals(2000L, rows.get(1).time);
+        assertEquals("B", rows.get(1).content);
+        assertEquals("00:02", rows.get(1).strTime);
+    }
+
+    @Test
+    public void theCurrentLineFollowsTheTimeShiftedByTheOffsetTag() {
+        LyricParser parser = new LyricParser();
+        parser.parser(LRC);
+        assertEquals(500, parser.getOffset());
+        assertEquals("", parser.getCurrentLyric(0));
+        assertEquals("A", parser.getCurrentLyric(500));
+        assertEquals("B", parser.getCurrentLyric(1600));
+        assertEquals(2, parser.getCurrentLyricIndex(9000));
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.exoplayer;
+
+/*
+ * Stand-in for ExoPlayer r1 (com.google.android.exoplayer), which no registry serves: only the
+ * members this app calls. Playback is handed on to android.media.MediaPlayer.
+ */
+public abstract class MediaCodecTrackRenderer extends TrackRenderer {
+    public static class DecoderInitializationException extends Exception {
+        public DecoderInitializationException(String message) {
+            super(message);
+        }
+    }
+}

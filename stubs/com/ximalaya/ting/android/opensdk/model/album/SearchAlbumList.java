@@ -1,0 +1,22 @@
+package com.ximalaya.ting.android.opensdk.model.album;
+
+import java.util.List;
+
+/** Stand-in for the Ximalaya SDK's SearchAlbumList. */
+public class SearchAlbumList {
+    private List<Album> albums;
+    private int totalPage;
+    private int totalCount;
+
+    public List<Album> getAlbums() {
+        return albums;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+}

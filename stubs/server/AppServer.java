@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the app's own server, which can't be had: answers the commands that
+ * com.telmerex.net.NetworkManager sends, keyed by cmdId (the "method" parameter, or the last path
+ * segment without ".json" for the audio-book commands), and serves the catalogue's audio files
+ * under /files/. Listens on 127.0.0.1 only.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Start with AppServer.start(port) (0: any free port) and point the app at url() (NetConfig's
+ * "httpUrl"; "o2tingHttpUrl" takes baseUrl()). Each part of the app adds its commands in its own
+ * CommandSet class, listed in PARTS; a class not (yet) there is skipped.
+ */
+public class AppServer {
+    /** The parts' command sets, loaded in this order; a later one may replace a cmdId. */
+    static final String[] PARTS = {
+            "server.net.NetCommands",
+            "server.core.CoreCommands",
+            "server.player.PlayerCommands",
+            "server.library.LibraryCommands",
+            "server.ring.RingCommands",
+            "server.media.MediaCommands",
+            "server.account.AccountCommands",
+    };
+    private static final String DATA_DIR = "stubs/server";
+
+    private final HttpServer http;
+    private final State state;
+    private final Map<String, Command> commands = new HashMap<>();
+
+    private AppServer(int port) throws Exception {
+        state = new State(new JSONObject(new String(read("catalogue.json"), StandardCharsets.UTF_8)));
+        for (String name : PARTS) {
+            Class<?> c;
+            try {
+                c = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            ((CommandSet) c.getDeclaredConstructor().newInstance()).register(this);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "app-server");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
+
+    public static AppServer start(int port) throws Exception {
+        AppServer server = new AppServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** http://127.0.0.1:PORT */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The command endpoint, for NetConfig's "httpUrl". */
+    public String url() {
+        return baseUrl() + "/iting/api";
+    }
+
+    /** The address of a catalogue audio file. */
+    public String fileUrl(String name) {
+        return baseUrl() + "/files/" + name;
+    }
+
+    public State state() {
+        return state;
+    }
+
+    public void command(String cmdId, Command command) {
+        commands.put(cmdId, command);
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                sendFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(ex.getRequestBody());
+            if (body.length > 0) {
+                String text = new String(body, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) {
+                    JSONObject json = new JSONObject(text);
+                    for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        if (!json.isNull(k)) {
+                            params.put(k, String.valueOf(json.get(k)));
+                        }
+                    }
+                } else {
+                    parseForm(text, params);
+                }
+            }
+            String cmdId = params.get("method");
+            if (cmdId == null || cmdId.length() == 0) {
+                cmdId = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+            }
+            JSONObject answer;
+            Command command = commands.get(cmdId);
+            if (command == null) {
+                answer = error("-1", "unknown method " + cmdId);
+            } else {
+                Call call = new Call(this, cmdId, params, state.session(params.get("sessionId")));
+                try {
+                    answer = command.run(call);
+                    if (answer == null) {
+                        answer = new JSONObject();
+                    }
+                    if (!answer.has("resCode")) {
+                        answer.put("resCode", "0");
+                    }
+                } catch (Call.Failure f) {
+                    answer = error(f.code, f.getMessage());
+                }
+            }
+            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static JSONObject error(String code, String info) throws Exception {
+        JSONObject o = new JSONObject();
+        o.put("resCode", code);
+        o.put("resInfo", info);
+        return o;
+    }
+
+    private void sendFile(HttpExchange ex, String name) throws Exception {
+        if (name.contains("..") || name.contains("/")) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] data;
+        try {
+            data = read("audio/" + name);
+        } catch (Exception e) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(ex, 200, name.endsWith(".wav") ? "audio/wav" : "application/octet-stream", data);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] data) throws Exception {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        }
+        ex.close();
+    }
+
+    private static void parseForm(String text, Map<String, String> params) throws Exception {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** A data file beside this class (from the class path, or from stubs/server when run from the project). */
+    static byte[] read(String name) throws Exception {
+        InputStream in = AppServer.class.getResourceAsStream(name);
+        if (in == null) {
+            in = new FileInputStream(new File(DATA_DIR, name));
+        }
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        System.out.println("app server at " + server.url());
+    }
+}

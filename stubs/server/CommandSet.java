@@ -1,0 +1,9 @@
+package server;
+
+/**
+ * The commands of one part of the app. A part's class (named in AppServer.PARTS, with a public
+ * no-argument constructor) adds its commands with server.command(cmdId, command).
+ */
+public interface CommandSet {
+    void register(AppServer server);
+}

@@ -1,0 +1,114 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the server knows: the catalogue (catalogue.json beside this class: songs with their audio
+ * files, singers, albums, song lists, rings, radios, users, config) and what the app changed in
+ * memory: sessions, users, and named lists (favourites, orders, comments ...) per user or
+ * resource.
+ */
+public class State {
+    public final JSONObject catalogue;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, JSONObject> usersByMobile = new LinkedHashMap<>();
+    private final Map<String, List<JSONObject>> lists = new HashMap<>();
+    private long nextId = 100000;
+    private int nextSid = 1;
+
+    /** A client session made by user_authorize; user is the logged-in account or null. */
+    public static class Session {
+        public final String sessionId;
+        public final int sid;
+        public String imsi;
+        public JSONObject user;
+        public final Map<String, Object> values = new HashMap<>();
+
+        Session(String sessionId, int sid) {
+            this.sessionId = sessionId;
+            this.sid = sid;
+        }
+    }
+
+    State(JSONObject catalogue) throws Exception {
+        this.catalogue = catalogue;
+        JSONArray users = catalogue.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            usersByMobile.put(u.getString("mobile"), u);
+        }
+    }
+
+    public synchronized Session newSession(String imsi) {
+        Session s = new Session(Long.toHexString(Double.doubleToLongBits(Math.random())) + (nextId++), nextSid++);
+        s.imsi = imsi;
+        sessions.put(s.sessionId, s);
+        return s;
+    }
+
+    public synchronized Session session(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    public synchronized JSONObject userByMobile(String mobile) {
+        return mobile == null ? null : usersByMobile.get(mobile);
+    }
+
+    /** Adds an account for the number with a new loginAccountId. */
+    public synchronized JSONObject addUser(String mobile, String password) throws Exception {
+        JSONObject u = new JSONObject();
+        u.put("loginAccountId", nextId());
+        u.put("mobile", mobile);
+        u.put("password", password);
+        u.put("nickName", mobile.length() > 4 ? "用户" + mobile.substring(mobile.length() - 4) : mobile);
+        u.put("member", 0);
+        usersByMobile.put(mobile, u);
+        return u;
+    }
+
+    /** The user as the app sees it (UserInfo's fields): everything but the password. */
+    public static JSONObject userInfo(JSONObject user) throws Exception {
+        JSONObject info = new JSONObject(user.toString());
+        info.remove("password");
+        return info;
+    }
+
+    public synchronized long nextId() {
+        return nextId++;
+    }
+
+    /** The named list, made empty on first use, e.g. list("favourites:" + userId). */
+    public synchronized List<JSONObject> list(String name) {
+        List<JSONObject> l = lists.get(name);
+        if (l == null) {
+            l = new ArrayList<>();
+            lists.put(name, l);
+        }
+        return l;
+    }
+
+    /** The catalogue entries of a section, e.g. "songs". */
+    public JSONArray section(String name) {
+        JSONArray a = catalogue.optJSONArray(name);
+        return a == null ? new JSONArray() : a;
+    }
+
+    /** The entry of the section whose key equals value (compared as strings), or null. */
+    public JSONObject find(String section, String key, Object value) {
+        JSONArray a = section(section);
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.optJSONObject(i);
+            if (o != null && String.valueOf(value).equals(o.optString(key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,118 @@
+package server.core;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import server.AppServer;
+import server.Call;
+import server.CommandSet;
+
+/**
+ * The core part's commands: get_update (the newest release above the client's version, from the
+ * releases published in the server state's "app_releases" list, none at first), get_skin_list
+ * (a page of the skins in core.json) and get_more_advertise (the "more" menu's adverts in
+ * core.json).
+ */
+public class CoreCommands implements CommandSet {
+    private final JSONObject data;
+
+    public CoreCommands() throws Exception {
+        InputStream in = CoreCommands.class.getResourceAsStream("core.json");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/server/core/core.json"));
+        }
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = input.read(b)) > 0) {
+                out.write(b, 0, n);
+            }
+            data = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Override
+    public void register(AppServer server) {
+        server.command("get_update", CoreCommands::getUpdate);
+        server.command("get_skin_list", this::getSkinList);
+        server.command("get_more_advertise", this::getMoreAdvertise);
+    }
+
+    /** Compares dotted versions part by part: "5.10" is above "5.9". */
+    static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? parse(pa[i]) : 0;
+            long y = i < pb.length ? parse(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long parse(String part) {
+        try {
+            return Long.parseLong(part.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The newest published release whose version is above the client's "clientVer" (a client
+     * that names none is below every release): {moduleList: [{moduleUrl, describe, updateFlag}]},
+     * or an empty list when there is none.
+     */
+    static JSONObject getUpdate(Call call) throws Exception {
+        String clientVer = call.str("clientVer", "0");
+        List<JSONObject> releases = call.state().list("app_releases");
+        JSONObject newest = null;
+        synchronized (releases) {
+            for (JSONObject release : releases) {
+                String version = release.getString("version");
+                if (compareVersions(version, clientVer) > 0
+                        && (newest == null || compareVersions(version, newest.getString("version")) > 0)) {
+                    newest = release;
+                }
+            }
+        }
+        JSONArray modules = new JSONArray();
+        if (newest != null) {
+            modules.put(new JSONObject()
+                    .put("moduleUrl", newest.getString("moduleUrl"))
+                    .put("describe", newest.optString("describe"))
+                    .put("updateFlag", newest.optInt("updateFlag", 0)));
+        }
+        return new JSONObject().put("moduleList", modules);
+    }
+
+    /** Page pageNum (from 1) of maxRows main skins, with all player skins. */
+    private JSONObject getSkinList(Call call) throws Exception {
+        JSONArray skins = data.getJSONArray("skins");
+        int maxRows = (int) Math.max(1, call.num("maxRows", 20));
+        int pageNum = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray page = new JSONArray();
+        for (int i = (pageNum - 1) * maxRows; i < Math.min(skins.length(), pageNum * maxRows); i++) {
+            page.put(skins.getJSONObject(i));
+        }
+        return new JSONObject()
+                .put("pageNum", pageNum)
+                .put("totalPage", (skins.length() + maxRows - 1) / maxRows)
+                .put("result", page)
+                .put("playerResult", data.getJSONArray("playerSkins"));
+    }
+
+    private JSONObject getMoreAdvertise(Call call) throws Exception {
+        return new JSONObject().put("result", data.getJSONArray("moreAdvertises"));
+    }
+}

@@ -1,0 +1,117 @@
+package server.player;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import server.AppServer;
+import server.Call;
+import server.CommandSet;
+
+/**
+ * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
+ * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play) and
+ * get_privatefm_songs (a page of songs not in the listened ids).
+ */
+public class PlayerCommands implements CommandSet {
+
+    @Override
+    public void register(AppServer server) {
+        server.command("get_ring", PlayerCommands::getRing);
+        server.command("get_lyric", PlayerCommands::getLyric);
+        server.command("res_play_notify", PlayerCommands::resPlayNotify);
+        server.command("get_privatefm_songs", PlayerCommands::getPrivateFmSongs);
+    }
+
+    static JSONObject song(Call call, long resId) throws Call.Failure {
+        JSONObject song = call.state().find("songs", "resId", resId);
+        if (song == null) {
+            throw new Call.Failure("-1", "歌曲不存在");
+        }
+        return song;
+    }
+
+    /** One row of a "songlist", with its audio in qqInfo, as the list commands answer it. */
+    public static JSONObject songListItem(Call call, JSONObject song) throws Exception {
+        JSONObject item = new JSONObject();
+        item.put("song_id", song.getLong("resId"));
+        item.put("song_name", song.getString("resName"));
+        item.put("singer_id", song.optLong("singerId"));
+        item.put("singer_name", song.optString("singer"));
+        item.put("favorite_count", song.optInt("faviorCount"));
+        JSONObject quality = new JSONObject();
+        quality.put("type", 2);
+        quality.put("type_des", "标准");
+        quality.put("url", call.server.fileUrl(song.getString("audio")));
+        quality.put("bitrate", 128);
+        JSONObject qqInfo = new JSONObject();
+        qqInfo.put("qq_url_list", new JSONArray().put(quality));
+        item.put("qqInfo", qqInfo);
+        return item;
+    }
+
+    static JSONObject getRing(Call call) throws Exception {
+        JSONObject song = song(call, call.num("resId", 0));
+        JSONObject answer = new JSONObject();
+        answer.put("resId", song.getLong("resId"));
+        answer.put("resType", song.getInt("resType"));
+        answer.put("resName", song.getString("resName"));
+        answer.put("songer", song.getString("resName"));
+        answer.put("singger", song.optString("singer"));
+        answer.put("singerId", song.optLong("singerId"));
+        answer.put("album", song.optString("album"));
+        answer.put("albumId", song.optLong("albumId"));
+        answer.put("fullListUrl", call.server.fileUrl(song.getString("audio")));
+        answer.put("fullListenPlayTime", song.optInt("playTime"));
+        answer.put("lyric", song.optString("lyric"));
+        answer.put("parentPath", call.str("parentPath", ""));
+        return answer;
+    }
+
+    static JSONObject getLyric(Call call) throws Exception {
+        JSONObject song = call.state().find("songs", "resId", call.num("song_id", 0));
+        if (song == null) {
+            song = call.state().find("songs", "resName", call.str("song_name", ""));
+        }
+        if (song == null || song.optString("lyric").isEmpty()) {
+            throw new Call.Failure("-1", "暂无歌词");
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("lyric", song.getString("lyric"));
+        answer.put("translateLyric", "");
+        return answer;
+    }
+
+    static JSONObject resPlayNotify(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        song(call, resId);
+        List<JSONObject> plays = call.state().list("plays:" + resId);
+        synchronized (plays) {
+            plays.add(new JSONObject().put("playTime", call.num("playTime", 0)));
+        }
+        return new JSONObject();
+    }
+
+    static JSONObject getPrivateFmSongs(Call call) throws Exception {
+        Set<String> heard = new HashSet<>();
+        for (String id : call.str("ids", "").split(",")) {
+            heard.add(id.trim());
+        }
+        int size = (int) Math.max(1, call.num("size", 10));
+        JSONArray list = new JSONArray();
+        JSONArray songs = call.state().section("songs");
+        for (int i = 0; i < songs.length() && list.length() < size; i++) {
+            JSONObject song = songs.getJSONObject(i);
+            if (!heard.contains(String.valueOf(song.getLong("resId")))) {
+                list.put(songListItem(call, song));
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("parentPath", call.str("parentPath", ""));
+        answer.put("songlist", list);
+        return answer;
+    }
+}
