@@ -11,9 +11,10 @@ import server.CommandSet;
 import server.player.PlayerCommands;
 
 /**
- * The library part's commands, over the catalogue: song list and album details with their songs
- * (paged), guessed song lists, search by type with pages, hot words, and a resource's comments
- * (listed newest first; posting needs a login and a non-empty text).
+ * The library part's commands, over the catalogue: the music home's sections, rankings, song list
+ * and album details with their songs (paged), guessed song lists, radios and their songs, search
+ * by type with pages, hot words, and a resource's comments (listed newest first; posting needs a
+ * login and a non-empty text).
  */
 public class LibraryCommands implements CommandSet {
 
@@ -22,6 +23,11 @@ public class LibraryCommands implements CommandSet {
         server.command("get_user_song_single_details_new", LibraryCommands::playListDetail);
         server.command("get_album_songs", LibraryCommands::albumSongs);
         server.command("get_guess_you_like_playlist_info", LibraryCommands::guessPlayLists);
+        server.command("get_gate_module_verfive", LibraryCommands::gateModule);
+        server.command("get_radio_tags", LibraryCommands::radioTags);
+        server.command("get_radio_songs", LibraryCommands::radioSongs);
+        server.command("get_music_top_list", LibraryCommands::rankings);
+        server.command("get_music_top_songs", LibraryCommands::rankingSongs);
         server.command("search", LibraryCommands::search);
         server.command("hot_word_query", LibraryCommands::hotWords);
         server.command("get_res_comments", LibraryCommands::comments);
@@ -92,6 +98,152 @@ public class LibraryCommands implements CommandSet {
                     .put("listen_count", p.optInt("listenCount")).put("tagDesc", p.optString("tags")));
         }
         return new JSONObject().put("playlist", list);
+    }
+
+    /**
+     * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
+     * (recommendPlaylist, combinationPlaylist, customizePlaylist), newsong (the newest songs),
+     * radio and selectedalbum, each with at most count entries from the catalogue.
+     */
+    static JSONObject gateModule(Call call) throws Exception {
+        JSONObject answer = new JSONObject();
+        answer.put("parentPath", call.str("parentPath", "200"));
+        for (String id : call.str("ids", "").split(",")) {
+            String[] parts = id.split("_");
+            if (parts.length < 2) {
+                continue;
+            }
+            int count;
+            try {
+                count = Integer.parseInt(parts[1]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            JSONArray data = new JSONArray();
+            String name = parts[0];
+            if (name.endsWith("Playlist")) {
+                JSONArray all = call.state().section("playlists");
+                for (int i = 0; i < all.length() && data.length() < count; i++) {
+                    JSONObject p = all.getJSONObject(i);
+                    data.put(new JSONObject().put("resid", p.getLong("resId")).put("name", p.getString("resName"))
+                            .put("listen_count", p.optInt("listenCount")).put("tagDesc", p.optString("tags")));
+                }
+            } else if (name.equals("newsong")) {
+                JSONArray all = call.state().section("songs");
+                JSONObject[] songs = new JSONObject[all.length()];
+                for (int i = 0; i < songs.length; i++) {
+                    songs[i] = all.getJSONObject(i);
+                }
+                java.util.Arrays.sort(songs, (a, b) -> b.optString("publishTime").compareTo(a.optString("publishTime")));
+                for (int i = 0; i < songs.length && i < count; i++) {
+                    data.put(PlayerCommands.songListItem(call, songs[i]));
+                }
+            } else if (name.equals("radio")) {
+                JSONArray all = call.state().section("radios");
+                for (int i = 0; i < all.length() && data.length() < count; i++) {
+                    JSONObject r = all.getJSONObject(i);
+                    data.put(new JSONObject().put("tag_id", String.valueOf(r.getLong("resId"))).put("tag_name", r.getString("resName"))
+                            .put("listen_count", String.valueOf(call.state().list("plays:" + r.getLong("resId")).size())));
+                }
+            } else if (name.equals("selectedalbum")) {
+                name = "selectedAlbum";
+                JSONArray all = call.state().section("albums");
+                for (int i = 0; i < all.length() && data.length() < count; i++) {
+                    JSONObject a = all.getJSONObject(i);
+                    data.put(new JSONObject().put("resid", a.getLong("resId")).put("name", a.getString("resName"))
+                            .put("singer", a.optString("singer")));
+                }
+            } else {
+                continue;
+            }
+            JSONObject section = new JSONObject().put("data", data).put("title", name);
+            answer.put(name, section);
+        }
+        return answer;
+    }
+
+    /** The catalogue's radios grouped by their tag_type_name. */
+    static JSONObject radioTags(Call call) throws Exception {
+        java.util.Map<String, JSONArray> groups = new java.util.LinkedHashMap<>();
+        JSONArray radios = call.state().section("radios");
+        for (int i = 0; i < radios.length(); i++) {
+            JSONObject r = radios.getJSONObject(i);
+            JSONArray tags = groups.computeIfAbsent(r.optString("tag_type_name"), k -> new JSONArray());
+            tags.put(new JSONObject().put("tag_id", String.valueOf(r.getLong("resId"))).put("resid", String.valueOf(r.getLong("resId")))
+                    .put("tag_name", r.getString("resName")).put("quantity", String.valueOf(r.getJSONArray("songs").length()))
+                    .put("listen_count", String.valueOf(call.state().list("plays:" + r.getLong("resId")).size())));
+        }
+        JSONArray data = new JSONArray();
+        for (java.util.Map.Entry<String, JSONArray> e : groups.entrySet()) {
+            data.put(new JSONObject().put("tag_type_name", e.getKey()).put("tag", e.getValue()));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("data", data);
+    }
+
+    /** A page of a radio's songs (tag_id is the radio's id). */
+    static JSONObject radioSongs(Call call) throws Exception {
+        JSONObject radio = call.state().find("radios", "resId", call.need("tag_id"));
+        if (radio == null) {
+            throw new Call.Failure("-1", "电台不存在");
+        }
+        JSONArray ids = radio.getJSONArray("songs");
+        List<JSONObject> plays = call.state().list("plays:" + radio.getLong("resId"));
+        synchronized (plays) {
+            plays.add(new JSONObject());
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("parentPath", call.str("parentPath", ""));
+        answer.put("totalCount", ids.length());
+        answer.put("songlist", songList(call, ids, (int) Math.max(1, call.num("page", 1)), (int) Math.max(1, call.num("size", 30))));
+        return answer;
+    }
+
+    /** The rankings, each with its top three songs. */
+    static JSONObject rankings(Call call) throws Exception {
+        JSONArray all = call.state().section("rankings");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject r = new JSONObject(all.getJSONObject(i).toString());
+            JSONArray top = new JSONArray();
+            JSONArray ranked = ranked(call, r.getString("order"));
+            for (int j = 0; j < ranked.length() && j < 3; j++) {
+                JSONObject song = ranked.getJSONObject(j);
+                top.put(new JSONObject().put("song_id", song.getLong("resId")).put("song_name", song.getString("resName"))
+                        .put("singer_name", song.optString("singer")));
+            }
+            r.remove("order");
+            r.put("songlist", top);
+            data.put(r);
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("data", data);
+    }
+
+    /** A page of a ranking's songs, most listened (or most collected) first. */
+    static JSONObject rankingSongs(Call call) throws Exception {
+        JSONObject ranking = call.state().find("rankings", "resid", call.num("resid", 0));
+        if (ranking == null) {
+            throw new Call.Failure("-1", "榜单不存在");
+        }
+        JSONArray ranked = ranked(call, ranking.getString("order"));
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < ranked.length(); i++) {
+            ids.put(ranked.getJSONObject(i).getLong("resId"));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("parentPath", call.str("parentPath", ""));
+        answer.put("songlist", songList(call, ids, (int) Math.max(1, call.num("page", 1)), (int) Math.max(1, call.num("size", 30))));
+        return answer;
+    }
+
+    /** The catalogue's songs, highest value of the field first. */
+    static JSONArray ranked(Call call, String field) throws Exception {
+        JSONArray all = call.state().section("songs");
+        JSONObject[] songs = new JSONObject[all.length()];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = all.getJSONObject(i);
+        }
+        java.util.Arrays.sort(songs, (a, b) -> Long.compare(b.optLong(field), a.optLong(field)));
+        return new JSONArray(java.util.Arrays.asList(songs));
     }
 
     /** type: 1 songs, 2 singers, 3 albums, 4 lyrics, 5 song lists, 0 or other: songs. */

@@ -13,8 +13,9 @@ import server.CommandSet;
 
 /**
  * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
- * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play) and
- * get_privatefm_songs (a page of songs not in the listened ids).
+ * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play),
+ * get_privatefm_songs (a page of songs not in the listened ids, nor disliked) and
+ * get_privatefm_notify (records play, skip, like or dislike of a song).
  */
 public class PlayerCommands implements CommandSet {
 
@@ -24,6 +25,7 @@ public class PlayerCommands implements CommandSet {
         server.command("get_lyric", PlayerCommands::getLyric);
         server.command("res_play_notify", PlayerCommands::resPlayNotify);
         server.command("get_privatefm_songs", PlayerCommands::getPrivateFmSongs);
+        server.command("get_privatefm_notify", PlayerCommands::privateFmNotify);
     }
 
     static JSONObject song(Call call, long resId) throws Call.Failure {
@@ -95,10 +97,29 @@ public class PlayerCommands implements CommandSet {
         return new JSONObject();
     }
 
+    /** action 1 play, 2 pause, 3 skip, 4 like, 5 dislike; kept per action. */
+    static JSONObject privateFmNotify(Call call) throws Exception {
+        long action = call.num("action", 0);
+        if (action < 1 || action > 5) {
+            throw new Call.Failure("-4", "action无效");
+        }
+        List<JSONObject> list = call.state().list("privatefm:" + action);
+        synchronized (list) {
+            list.add(new JSONObject().put("resid", call.num("resid", 0)).put("playtime", call.num("playtime", 0)));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", ""));
+    }
+
     static JSONObject getPrivateFmSongs(Call call) throws Exception {
         Set<String> heard = new HashSet<>();
         for (String id : call.str("ids", "").split(",")) {
             heard.add(id.trim());
+        }
+        List<JSONObject> disliked = call.state().list("privatefm:5");
+        synchronized (disliked) {
+            for (JSONObject o : disliked) {
+                heard.add(String.valueOf(o.optLong("resid")));
+            }
         }
         int size = (int) Math.max(1, call.num("size", 10));
         JSONArray list = new JSONArray();

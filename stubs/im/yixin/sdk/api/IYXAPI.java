@@ -5,4 +5,6 @@ public interface IYXAPI {
     boolean registerApp();
 
     boolean sendRequest(BaseReq req);
+
+    boolean isYXAppInstalled();
 }

@@ -1,6 +1,7 @@
-// Stand-in for the Yixin open SDK (im.yixin.sdk). There is no Yixin app here: a registered API
-// checks each share request and reports the outcome (sent, or failed for a request that lacks what
-// Yixin needs) to the app's entry activity, the declared subclass of BaseYXEntryActivity.
+// Stand-in for the Yixin open SDK (im.yixin.sdk). Without the Yixin client (package im.yixin)
+// nothing is sent. With it, a registered API checks each share request and reports the outcome
+// (sent, or failed for a request that lacks what Yixin needs) to the app's entry activity, the
+// declared subclass of BaseYXEntryActivity.
 package im.yixin.sdk.api;
 
 import android.content.ComponentName;
@@ -11,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public final class YXAPIFactory {
+    /** Package of the Yixin client. */
+    public static final String YIXIN_PACKAGE = "im.yixin";
     static final String EXTRA_TYPE = "_yxapi_type";
     static final String EXTRA_ERR_CODE = "_yxapi_err_code";
     static final String EXTRA_ERR_STR = "_yxapi_err_str";
@@ -52,7 +55,7 @@ public final class YXAPIFactory {
 
         @Override
         public boolean sendRequest(BaseReq req) {
-            if (!registered || req == null) {
+            if (!registered || req == null || !isYXAppInstalled()) {
                 return false;
             }
             ComponentName entry = findEntryActivity();
@@ -67,6 +70,16 @@ public final class YXAPIFactory {
                     .putExtra(EXTRA_TRANSACTION, req.transaction);
             context.startActivity(intent);
             return ok;
+        }
+
+        @Override
+        public boolean isYXAppInstalled() {
+            try {
+                context.getPackageManager().getPackageInfo(YIXIN_PACKAGE, 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         private ComponentName findEntryActivity() {

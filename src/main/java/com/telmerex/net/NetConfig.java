@@ -17,10 +17,10 @@ import java.util.Map;
 
 /**
  * Process-wide settings of the network layer: values given by init (device, client version,
- * the manifest's "net." meta-data, e.g. net.httpUrl for the server address), values the server
- * hands back on user_authorize, and values the app sets. A persistent value is also saved in
- * shared preferences and read back by the next init. A JVM system property "net.KEY" overrides
- * the manifest's value of KEY, so a run can point the app at another server.
+ * the manifest's "net." meta-data, e.g. net.httpUrl for the server address; these only fill keys
+ * not set yet), values the server hands back on user_authorize, and values the app sets. A
+ * persistent value is also saved in shared preferences and read back by the next init. A JVM
+ * system property "net.KEY" overrides KEY at init, so a run can point the app at another server.
  */
 public class NetConfig {
     private static final String PREF_NAME = "net_config";
@@ -33,26 +33,26 @@ public class NetConfig {
     public static synchronized void init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sPrefs = app.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        sConfig.put("protocolCode", "2.0");
-        sConfig.put("format", "json");
-        sConfig.put("ua", Build.MANUFACTURER + "-" + Build.MODEL);
-        sConfig.put("platformId", 3);
+        sConfig.putIfAbsent("protocolCode", "2.0");
+        sConfig.putIfAbsent("format", "json");
+        sConfig.putIfAbsent("ua", Build.MANUFACTURER + "-" + Build.MODEL);
+        sConfig.putIfAbsent("platformId", 3);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-            sConfig.put("clientVer", info.versionName);
+            sConfig.putIfAbsent("clientVer", info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        sConfig.put("screenWidth", dm.widthPixels);
-        sConfig.put("screenHeight", dm.heightPixels);
+        sConfig.putIfAbsent("screenWidth", dm.widthPixels);
+        sConfig.putIfAbsent("screenHeight", dm.heightPixels);
         try {
             ApplicationInfo ai = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = ai.metaData;
             if (meta != null) {
                 for (String key : meta.keySet()) {
                     if (key.startsWith(META_PREFIX)) {
-                        sConfig.put(key.substring(META_PREFIX.length()), String.valueOf(meta.get(key)));
+                        sConfig.putIfAbsent(key.substring(META_PREFIX.length()), String.valueOf(meta.get(key)));
                     }
                 }
             }

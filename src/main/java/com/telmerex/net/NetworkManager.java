@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.telmerex.imusic.cache.CacheManager;
 import com.telmerex.net.imusic.RequestHeader;
 import com.telmerex.net.util.GSONUtil;
 import com.telmerex.net.util.IMLog;
@@ -25,7 +26,9 @@ import java.util.List;
  * MSG_END with the bean (its response filled in) on success, MSG_ERROR with the bean and the
  * data keys resCode/resInfo on a server error code, an unreachable server or no network.
  * While a user_authorize request is under way other commands wait for its answer, so they go out
- * with the new session.
+ * with the new session; a command sent before any session exists first has the service named by
+ * the "user_authorize_service" config authorize. The last successful answer to a GET command is kept (ICacheManager, by the
+ * command's mark id) and handed to a NetworkHandler first, as MSG_CACHE, while the request runs.
  */
 public class NetworkManager {
     private static final String TAG = "NetworkManager";
@@ -39,6 +42,7 @@ public class NetworkManager {
     private final List<WaitUserAuthCmdInfo> mWaitingCmds = new ArrayList<WaitUserAuthCmdInfo>();
     private boolean mAuthorizing = false;
     private Context mAppContext;
+    private final ICacheManager mCacheManager = new CacheManager();
 
     private NetworkManager() {
     }
@@ -113,9 +117,7 @@ public class NetworkManager {
 
     private void send(Context context, final AutoParserCommand command, final Handler handler, boolean o2ting, int method) {
         final Object cmdObject = command.getCmdObject();
-        if (mAppContext == null) {
-            mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (!NetConfig.isNetworkConnectivity(context)) {
             command.setNetworkState(ResponseCode.ERR_NO_NETWORK, ResponseCode.MSG_ERR_NO_NETWORK);
             sendError(handler, cmdObject, ResponseCode.ERR_NO_NETWORK, ResponseCode.MSG_ERR_NO_NETWORK);
@@ -127,15 +129,29 @@ public class NetworkManager {
             return;
         }
         final boolean isAuthorize = CMD_USER_AUTHORIZE.equalsIgnoreCase(command.getCmdId());
+        boolean authorizeFirst = false;
         synchronized (this) {
             if (isAuthorize) {
                 mAuthorizing = true;
-            } else if (mAuthorizing) {
-                mWaitingCmds.add(o2ting
-                        ? new WaitUserAuthCmdInfo(command, handler, WaitUserAuthCmdInfo.WaitUserAuthCmdType.O2TING, method)
-                        : new WaitUserAuthCmdInfo(command, handler));
-                return;
+            } else {
+                if (!mAuthorizing && NetConfig.getConfig("sessionId") == null && userAuthorizeService() != null) {
+                    // no session yet: the configured service authorizes first
+                    mAuthorizing = true;
+                    authorizeFirst = true;
+                }
+                if (mAuthorizing) {
+                    mWaitingCmds.add(o2ting
+                            ? new WaitUserAuthCmdInfo(command, handler, WaitUserAuthCmdInfo.WaitUserAuthCmdType.O2TING, method)
+                            : new WaitUserAuthCmdInfo(command, handler));
+                    if (!authorizeFirst) {
+                        return;
+                    }
+                }
             }
+        }
+        if (authorizeFirst) {
+            authorize(mAppContext);
+            return;
         }
 
         String url;
@@ -170,11 +186,26 @@ public class NetworkManager {
         if (handler != null) {
             handler.obtainMessage(NetworkHandler.MSG_START, cmdObject).sendToTarget();
         }
+        final boolean cached = method == Request.Method.GET && !isAuthorize && !TextUtils.isEmpty(command.getMarkID());
+        if (cached && handler instanceof NetworkHandler) {
+            String value = mCacheManager.getStringCache(mAppContext, command.getMarkID());
+            if (value != null) {
+                try {
+                    command.setResResult(value);
+                    handler.obtainMessage(NetworkHandler.MSG_CACHE, cmdObject).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 if (isAuthorize && command.isError()) {
                     onUserAuthorizeResponsed();
+                }
+                if (cached && !command.isError() && !command.isO2tingError()) {
+                    mCacheManager.setStringCache(mAppContext, command.getMarkID(), json.toString());
                 }
             }
         };
@@ -193,6 +224,48 @@ public class NetworkManager {
                 url, body, listener, errorListener);
         request.setShouldCache(method == Request.Method.GET);
         RequestManager.getRequestQueue(context).add(request);
+    }
+
+    /** The IUserAuthorizeService named by the "user_authorize_service" config, or null. */
+    private static IUserAuthorizeService userAuthorizeService() {
+        String name = NetConfig.getStringConfig("user_authorize_service", null);
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        try {
+            return (IUserAuthorizeService) Class.forName(name).newInstance();
+        } catch (Exception e) {
+            IMLog.e(TAG, "no user authorize service " + name);
+            return null;
+        }
+    }
+
+    /** Sends the service's user_authorize; its answer (or failure) releases the waiting commands. */
+    private void authorize(final Context appContext) {
+        final IUserAuthorizeService service = userAuthorizeService();
+        Object cmd = service == null ? null : service.getCmdUserAuthorise(appContext);
+        if (cmd == null) {
+            onUserAuthorizeResponsed();
+            return;
+        }
+        connector(appContext, cmd, new NetworkHandler(appContext) {
+            @Override
+            protected void networkBegin() {
+            }
+
+            @Override
+            protected void networkEnd(Object result) {
+                NetConfig.setConfig("isAuthenticated", true, false);
+                service.parserCmdUserAuthorize(appContext, (com.telmerex.net.imusic.CmdUserAuthorize) result);
+                onUserAuthorizeResponsed();
+            }
+
+            @Override
+            protected void networkError(Object result, String resCode, String resInfo) {
+                NetConfig.setConfig("isAuthenticated", false, false);
+                onUserAuthorizeResponsed();
+            }
+        });
     }
 
     private static void sendError(Handler handler, Object cmdObject, String resCode, String resInfo) {

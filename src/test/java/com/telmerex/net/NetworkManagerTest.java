@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdChannelDetect;
@@ -31,9 +33,11 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * Commands sent through NetworkManager.connector against the server stand-in (stubs/server).
+ * Commands sent through NetworkManager.connector against the server stand-in (stubs/server); a
+ * plain Application, so only the network layer starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetworkManagerTest {
     private AppServer server;
     private Context context;
@@ -56,6 +60,11 @@ public class NetworkManagerTest {
         public void networkEnd(Object result) {
             events.add("end");
             results.add(result);
+        }
+
+        @Override
+        public void networkCache(Object result) {
+            events.add("cache:" + ((CmdGetMobile) result).response.mobile);
         }
 
         @Override
@@ -111,6 +120,24 @@ public class NetworkManagerTest {
         assertSame(cmd, handler.results.get(0));
         assertEquals("0", cmd.response.resCode);
         assertEquals("13800000001", cmd.response.mobile);
+    }
+
+    @Test
+    public void lastAnswerIsHandedOnFromCacheBeforeTheNewOne() throws Exception {
+        CmdGetMobile first = new CmdGetMobile();
+        first.request.imsi = "460030000000001";
+        Recorder firstHandler = new Recorder(context);
+        NetworkManager.getInstance().connector(context, first, firstHandler);
+        await(firstHandler);
+
+        CmdGetMobile second = new CmdGetMobile();
+        second.request.imsi = "460030000000001";
+        Recorder secondHandler = new Recorder(context);
+        NetworkManager.getInstance().connector(context, second, secondHandler);
+        await(secondHandler);
+
+        assertEquals("[begin, end]", firstHandler.events.toString());
+        assertEquals("[begin, cache:13800000001, end]", secondHandler.events.toString());
     }
 
     @Test

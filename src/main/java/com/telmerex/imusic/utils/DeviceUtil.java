@@ -3,7 +3,8 @@ package com.telmerex.imusic.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
+
+import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 
 /** Facts about the device. */
 public class DeviceUtil {
@@ -11,27 +12,13 @@ public class DeviceUtil {
         return "OPPO".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    private static TelephonyManager telephony(Context context) {
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    }
-
     /** The device id, or "" when it cannot be read (no permission, no phone). */
     public static String getIMEI(Context context) {
-        try {
-            String id = telephony(context).getDeviceId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return DeviceInfoUtil.getIMEI(context);
     }
 
     public static String getIMSI(Context context) {
-        try {
-            String id = telephony(context).getSubscriberId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return DeviceInfoUtil.getIMSI(context);
     }
 
     /** Total and available memory, in MB, as "total/available". */

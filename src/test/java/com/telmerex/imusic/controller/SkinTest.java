@@ -2,9 +2,10 @@ package com.telmerex.imusic.controller;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ry.zt.widget.HorizontalListView;
 import com.telmerex.imusic.controller.more.SkinDetailActivity;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 
@@ -22,18 +23,18 @@ public class SkinTest {
     @Test
     public void chosenColourSurvivesARestart() throws Exception {
         SkinDetailActivity screen = Robolectric.buildActivity(SkinDetailActivity.class).setup().get();
-        AdapterView<?> presets = null;
+        ViewGroup presets = null;
         View done = null;
         for (View view : AppStart.all(screen.getWindow().getDecorView())) {
-            if (view instanceof AdapterView && presets == null) {
-                presets = (AdapterView<?>) view;
+            if (view instanceof HorizontalListView) {
+                presets = (ViewGroup) ((HorizontalListView) view).getChildAt(0);
             }
             if (view instanceof TextView && "完成".contentEquals(((TextView) view).getText())) {
                 done = (View) view.getParent();
             }
         }
         int orange = Colorful.ColorValue.DEEP_ORANGE.getColorRes();
-        presets.performItemClick(null, 0, 0);
+        presets.getChildAt(0).performClick();
         done.performClick();
         AppStart.idle(1);
         assertTrue(screen.isFinishing());

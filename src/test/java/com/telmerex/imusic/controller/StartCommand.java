@@ -3,18 +3,23 @@ package com.telmerex.imusic.controller;
 import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (mvn test -Dtest=StartCommand): runs the app from its launcher to the main
- * screen and opens the main screen's menu, printing what each screen shows and writing its
- * screenshot under target/screens/.
+ * screen, opens the main screen's menu and from it the skins screen, printing what each screen
+ * shows and writing its screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,23 @@ public class StartCommand {
                 }
             }
             app.describe("IMusicMainActivity-menu", main.getWindow().getDecorView());
+            // From the menu to the skins screen.
+            for (View view : AppStart.all(main.getWindow().getDecorView())) {
+                if (view instanceof TextView && "个性皮肤".contentEquals(((TextView) view).getText())) {
+                    View clickable = view;
+                    while (clickable != null && !clickable.hasOnClickListeners()) {
+                        clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+                    }
+                    if (clickable != null) {
+                        clickable.performClick();
+                        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                        if (next != null) {
+                            app.start(next);
+                        }
+                    }
+                    break;
+                }
+            }
         }
     }
 }

@@ -96,7 +96,7 @@ public class DIYManager {
 						CmdGetCatalogByIshang cmd = new CmdGetCatalogByIshang();
 						// Fixed catalog id and type for the ishang package, fetching the first
 						// page of 20 rows.
-						cmd.request.resId= 90033734;
+						cmd.request.resId= 90033734L;
 						cmd.request.resType=32;
 						cmd.request.pageNum=1;
 						cmd.request.maxRows=20;
@@ -124,9 +124,9 @@ public class DIYManager {
 						// Both branches set the same id, so all packages other than ishang request
 						// the same catalog.
 						if ("com.fenberen.iting".equals(context.getPackageName())){
-							cmd.request.resId= 63830932;
+							cmd.request.resId= 63830932L;
 						}else {
-							cmd.request.resId= 63830932;
+							cmd.request.resId= 63830932L;
 						}
 						cmd.request.resType=32;
 						cmd.request.pageNum=1;

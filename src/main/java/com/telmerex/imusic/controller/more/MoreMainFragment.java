@@ -559,6 +559,8 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
 								ActivityFunctionManager.showCloudMusic(getActivity());
 							} else if (catalogDesc.equals("JiFenMissionActivity")) {
 								ActivityFunctionManager.showJifenMission(getActivity());
+							} else if (catalogDesc.equals("SkinListActivity")) {
+								ActivityFunctionManager.showSkinActivity(getActivity());
 							} else if (catalogDesc.equals("AppGameCenterFragment")) {
 								// Opens the game center only when the copied entry has a non-empty
 								// shareUrl.
@@ -673,10 +675,10 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private List<CatalogBean> buildCatalogList(List<CatalogBean> tempCatalogList) {
 		List<CatalogBean> result = new ArrayList<CatalogBean>();
-		String[] names = new String[]{"消息", "音乐专题", "设置", "免流量说明", "意见反馈", "我的积分"};
+		String[] names = new String[]{"消息", "音乐专题", "设置", "免流量说明", "意见反馈", "我的积分", "个性皮肤"};
 
 		String[] descs = new String[]{"MsgCateActivity", "H5SpecialActiveListFragment", "SysSettingsActivity", "MoreFreeDataActivity",
-				"FeedBackWriteActivity", "JiFenMissionActivity", };
+				"FeedBackWriteActivity", "JiFenMissionActivity", "SkinListActivity"};
 
 		for (int i = 0; i < descs.length && i < names.length; i++) {
 			CatalogBean catalog = new CatalogBean();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmerex.imusic.controller.diy.utils.AppUtils;
+import com.telmerex.imusic.view.PagerSlidingTabStrip;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;

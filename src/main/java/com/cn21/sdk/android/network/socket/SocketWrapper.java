@@ -1,0 +1,4 @@
+package com.cn21.sdk.android.network.socket;
+
+public class SocketWrapper {
+}

@@ -1,0 +1,4 @@
+package com.cn21.sdk.android.util;
+
+public class SharePreferencesUtils {
+}

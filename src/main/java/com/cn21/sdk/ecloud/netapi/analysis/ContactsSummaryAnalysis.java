@@ -1,0 +1,9 @@
+package com.cn21.sdk.ecloud.netapi.analysis;
+
+import org.w3c.dom.Element;
+
+public class ContactsSummaryAnalysis extends Analysis {
+    @Override
+    protected void parse(Element root) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cn21.sdk.ecloud.netapi.bean;
+
+public class UploadFileStatus {
+}

@@ -1,0 +1,4 @@
+package com.cn21.sdk.ecloud.netapi.report.util;
+
+public class ClientInfoHelper {
+}

@@ -1,0 +1,16 @@
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.bean.File;
+import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
+
+public final class CommitUploadFileRequest extends RestfulRequest<File> {
+    public CommitUploadFileRequest() {
+        super("GET");
+    }
+
+    @Override
+    public File send(Session session) {
+        return null;
+    }
+}
