@@ -129,6 +129,7 @@ public class NetworkManager {
             return;
         }
         final boolean isAuthorize = CMD_USER_AUTHORIZE.equalsIgnoreCase(command.getCmdId());
+        boolean waiting = false;
         boolean authorizeFirst = false;
         synchronized (this) {
             if (isAuthorize) {
@@ -143,14 +144,14 @@ public class NetworkManager {
                     mWaitingCmds.add(o2ting
                             ? new WaitUserAuthCmdInfo(command, handler, WaitUserAuthCmdInfo.WaitUserAuthCmdType.O2TING, method)
                             : new WaitUserAuthCmdInfo(command, handler));
-                    if (!authorizeFirst) {
-                        return;
-                    }
+                    waiting = true;
                 }
             }
         }
-        if (authorizeFirst) {
-            authorize(mAppContext);
+        if (waiting) {
+            if (authorizeFirst) {
+                authorize(mAppContext);
+            }
             return;
         }
 
