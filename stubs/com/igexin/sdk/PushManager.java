@@ -22,6 +22,24 @@ public class PushManager {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Starts push for the app: the given services are the app's push service and the service that
+     * receives messages; the latter is told the client id.
+     */
+    public void initialize(Context context, Class<?> pushService) {
+        context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("service", pushService == null ? null : pushService.getName()).commit();
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
+        String cid = getClientid(context);
+        if (intentService != null && cid != null) {
+            android.content.Intent intent = new android.content.Intent(context, intentService);
+            intent.putExtra("clientid", cid);
+            context.startService(intent);
+        }
+    }
+
     public void turnOnPush(Context context) {
         prefs(context).edit().putBoolean("on", true).commit();
     }

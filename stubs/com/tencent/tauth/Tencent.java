@@ -40,11 +40,7 @@ public class Tencent {
         return new Tencent(appId, context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isQQInstalled(Context ctx) {
+    private boolean isQQInstalled(Context ctx) {
         try {
             ctx.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;
@@ -57,15 +53,7 @@ public class Tencent {
         return !TextUtils.isEmpty(accessToken) && expiresAt > System.currentTimeMillis();
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    /** Keeps the session from a login answer (openid, access_token, expires_in in seconds). */
+    /** Keeps the session of a login answer: openid, access_token, expires_in (seconds). */
     public void setOpenId(String id) {
         openId = id;
     }

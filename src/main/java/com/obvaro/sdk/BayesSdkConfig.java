@@ -4,7 +4,8 @@ package com.obvaro.sdk;
  * Global SDK settings held in mutable statics shared by every ad slot.
  */
 public class BayesSdkConfig {
-     public static String postUrl = "http://shuttle.adsdk.example/shuttle";
+     /** The ad service address; system property "bayes.post.url" points runs and tests at a local stand-in. */
+     public static String postUrl = System.getProperty("bayes.post.url", "http://shuttle.adsdk.example/shuttle");
 
     public static boolean quiteDownload = false;
 

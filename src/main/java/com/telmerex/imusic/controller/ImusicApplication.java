@@ -19,10 +19,16 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilefen.imusicaudiodsp.ViPERFX;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.producers.AutoProxyHttpUrlConnectionNetworkFetcher;
+import com.igexin.sdk.PushManager;
 import com.telmerex.globalLibrary.database.DatabaseHelper;
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.imusic.lockScreen.LockService;
 import com.telmerex.imusic.report.ErrorReportUtil;
+import com.telmerex.imusic.service.GetuiPushService;
+import com.telmerex.imusic.service.PushIntentService;
 import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
@@ -187,6 +193,10 @@ public class ImusicApplication extends MultiDexApplication {
 		//配置ARouter
 		ARouter.init(this);
 
+		// Images load through the proxy-aware fetcher.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+				.setNetworkFetcher(new AutoProxyHttpUrlConnectionNetworkFetcher()).build());
+
 		//皮肤初始化
 		initSkin();
 
@@ -226,6 +236,10 @@ public class ImusicApplication extends MultiDexApplication {
 
         //首先需要获取用户信息
         restoreUserInfo();
+
+        // 个推
+        PushManager.getInstance().initialize(this, GetuiPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
 
 
         /**  低内存检测  **/

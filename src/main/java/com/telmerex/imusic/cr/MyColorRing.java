@@ -61,6 +61,18 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class MyColorRing extends ProgressBaseActivity {
+    private long lastClickTime;
+
+    /** Taps within 500 ms of the last accepted one are ignored. */
+    private boolean checkClickAble() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < 500) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
     private Context context;
     private ListView cringList;
     private ListView defaultRingList;

@@ -79,7 +79,7 @@ public class KSongMineFragment extends BaseFragment implements View.OnClickListe
         bundle.putString("menberID", memberID);
         bundle.putString("headImage", headImage);
         bundle.putBoolean("isOtherUser", isOtherUser);
-        Fragment fragment = new KSongMineFragment();
+        BaseFragment fragment = new KSongMineFragment();
         fragment.setArguments(bundle);
         FullActivity.startFullActivity(context, fragment);
     }

@@ -76,6 +76,10 @@ public class ActivityFunctionManager {
         context.startActivity(new Intent(context, SysSettingsActivity.class));
     }
 
+    public static void showMsgCenter(Context context) {
+        showMsgCenter(context, 0);
+    }
+
     public static void showMsgCenter(Context context, int msgIndex) {
         if (PatchProxy.proxy(new Object[]{context, new Integer(msgIndex)}, null, changeQuickRedirect, true, 16817, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;

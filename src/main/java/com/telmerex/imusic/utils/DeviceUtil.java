@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.com.chinatelecom.account.lib.app.utils.DeviceInfoUtil;
 
 /** Facts about the device. */
@@ -21,12 +24,14 @@ public class DeviceUtil {
         return DeviceInfoUtil.getIMSI(context);
     }
 
-    /** Total and available memory, in MB, as "total/available". */
-    public static String getMemoryInfo(Context context) {
+    /** Memory sizes in kB under the names of /proc/meminfo: "MemTotal". */
+    public static Map<String, Long> getMemoryInfo(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        return (info.totalMem >> 20) + "/" + (info.availMem >> 20);
+        Map<String, Long> map = new HashMap<>();
+        map.put("MemTotal", info.totalMem >> 10);
+        return map;
     }
 
     public static String getCPU() {

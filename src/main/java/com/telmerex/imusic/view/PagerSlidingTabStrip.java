@@ -241,6 +241,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
+    public void setIndicatorColorResource(int resId) {
+        setIndicatorColor(getResources().getColor(resId));
+    }
+
     public void setIndicatorHeight(int px) {
         indicatorHeight = px;
         invalidate();
@@ -290,6 +294,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
         updateTabStyles();
+    }
+
+    public void setSelectedTextColorResource(int resId) {
+        setSelectedTextColor(getResources().getColor(resId));
     }
 
     /** Colour and size (sp) of the sub texts. */

@@ -15,8 +15,12 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Process-wide holder of the carrier proxy settings and the current network state; whether a URL
@@ -236,15 +240,37 @@ public class IMProxyUtil {
         String url = strURL;
         if (isUsingProxy()) {//当前初始化完成并且正在使用移动网络时开启代理
             if (url != null && URLUtils.isHttpUrl(url) && !url.startsWith("http://" + mProxyHost)) {
-                // The timestamp is in seconds and goes into both the MD5 input and the query
-                // string, so the proxy can check both.
-                long timeStamp = System.currentTimeMillis() / 1000L;
-                String sign = MD5Util.getMD5String(mAppKey + ":" + mAppSecret + ":" + timeStamp);
-                String targetURL = "http://" + mProxyHost + ":" + mProxyPort + "?xyz=" + mAppKey + ":" + timeStamp + ":" + sign + "&url=" + url;
+                String targetURL = "http://" + mProxyHost + ":" + mProxyPort + "?xyz=" + proxyCredentials() + "&url=" + url;
                 url = targetURL;
             }
         }
         return url;
+    }
+
+    /**
+     * "key:timestamp:sign" for the proxy. The timestamp is in seconds and goes into both the MD5
+     * input and the result, so the proxy can check both.
+     */
+    private String proxyCredentials() {
+        long timeStamp = System.currentTimeMillis() / 1000L;
+        String sign = MD5Util.getMD5String(mAppKey + ":" + mAppSecret + ":" + timeStamp);
+        return mAppKey + ":" + timeStamp + ":" + sign;
+    }
+
+    /** A client that goes through the proxy host when proxying applies. */
+    public DefaultHttpClient createAutoProxyDefaultHttpClient() {
+        DefaultHttpClient client = new DefaultHttpClient();
+        if (isUsingProxy()) {
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(mProxyHost, mProxyPort));
+        }
+        return client;
+    }
+
+    /** Signs a request sent through that client for the proxy, when proxying applies. */
+    public void addProxyAuthorizationHeader(HttpRequest request) {
+        if (isUsingProxy()) {
+            request.addHeader("Proxy-Authorization", proxyCredentials());
+        }
     }
 
     public HttpPost createHttpPost(String url) {

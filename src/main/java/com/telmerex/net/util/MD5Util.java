@@ -3,6 +3,7 @@ package com.telmerex.net.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -14,8 +15,12 @@ public class MD5Util {
         if (text == null) {
             return null;
         }
+        return getMD5String(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String getMD5String(byte[] bytes) {
         try {
-            return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+            return toHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.app;
 
+import com.ry.zt.widget.HorizontalListView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -10,5 +10,7 @@ public interface PlayerPageBase {
 
     void onResume();
 
+    void onPause();
+
     void onDestroy();
 }

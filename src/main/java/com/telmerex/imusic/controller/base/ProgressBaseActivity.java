@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.base;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,6 +30,10 @@ public abstract class ProgressBaseActivity extends BaseActivity {
     @Override
     public boolean isShowTitleBar() {
         return true;
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     private LinearLayout contentLayout() {

@@ -87,6 +87,7 @@ public abstract class MenuBuild {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                closeMenu();
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(d);
                 }
@@ -173,6 +174,11 @@ public abstract class MenuBuild {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /** Called when the menu closes; subclasses that override it call super. */
+    protected void closeMenu() {
+        dismiss();
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {

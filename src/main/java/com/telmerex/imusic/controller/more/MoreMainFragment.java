@@ -531,7 +531,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
 						if (getActivity() != null && v.getTag() != null) {
 							String catalogDesc = (String) v.getTag();
 							if (catalogDesc.equals("MsgCateActivity")) {
-								ActivityFunctionManager.showMsgCenter(getActivity());
+								ActivityFunctionManager.showMsgCenter(getActivity(), 0);
 							} else if (catalogDesc.equals("H5SpecialActiveListFragment")) {
 								if (getActivity() instanceof IMusicMainActivity) {
 									H5SpecialActiveListFragment fragment = new H5SpecialActiveListFragment();

@@ -5,6 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import okhttp3.Cache;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Immutable settings for the upload HTTP client, created only through Builder; every field is

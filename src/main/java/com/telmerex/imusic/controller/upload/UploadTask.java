@@ -531,7 +531,7 @@ public class UploadTask implements Runnable {
         this.log("onCallBack:" + this.uploadStatus);
         if (needSave) {
             if (this.uploadStatus == 5) {
-                final int delete = new DefaultDAO(ImusicApplication.getInstence()).delete(MusicUpLoadTask.class, "resId=?", new String[]{this.resId});
+                final long delete = new DefaultDAO(ImusicApplication.getInstence()).delete(MusicUpLoadTask.class, "resId=?", new String[]{this.resId});
                 this.log("清除了:" + delete + "记录");
                 this.handler.sendEmptyMessage(this.uploadStatus);
                 return;
@@ -555,7 +555,7 @@ public class UploadTask implements Runnable {
                     musicUpLoadTask.picUrl = this.picUrl;
                     musicUpLoadTask.songName = this.songName;
                     musicUpLoadTask.encryptedStr = this.builder.task.encryptedStr;
-                    final boolean insertOrUpdate = defaultDAO.insertOrUpdate(musicUpLoadTask, null, "resId=?", new String[]{musicUpLoadTask.resId});
+                    final long insertOrUpdate = defaultDAO.insertOrUpdate(musicUpLoadTask, null, "resId=?", new String[]{musicUpLoadTask.resId});
                     this.log("update inset ===>>>" + insertOrUpdate);
                 }
             }

@@ -137,6 +137,19 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
         commentNewCount = count;
     }
 
+    /** A comment was posted: the first page of one row holds it and the new total. */
+    public void updateComment(CmdGetResComments cmd) {
+        commentNewCount = cmd.response.totalRows == null ? 0 : cmd.response.totalRows;
+        tv_comment_count_new.setText("最新评论(" + commentNewCount + ")");
+        if (cmd.response.list != null && !cmd.response.list.isEmpty()) {
+            dataListNew.add(0, cmd.response.list.get(0));
+            mCommentAdapterNew.clear();
+            mCommentAdapterNew.addAll(dataListNew);
+        }
+        commentNewListView.setVisibility(View.VISIBLE);
+        fixListViewHeight(commentNewListView, false);
+    }
+
     private List<Object> dataListHot;
     private List<VideoEntry> videoList;
     private LiveCommentPaginator paginatorHot;

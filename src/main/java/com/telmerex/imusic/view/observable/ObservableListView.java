@@ -10,7 +10,7 @@ import android.widget.ListView;
 /**
  * A ListView that reports its vertical scroll position (in pixels, from the top of the first
  * item, with rows above the visible ones taken at the height of the first visible one) and the
- * touches that drive it to ObservableScrollViewCallbacks.
+ * touches that drive it, and its reaching the last item, to ObservableScrollViewCallbacks.
  */
 public class ObservableListView extends ListView implements Scrollable {
     private ObservableScrollViewCallbacks callbacks;
@@ -34,6 +34,9 @@ public class ObservableListView extends ListView implements Scrollable {
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 onScrollChanged();
+                if (callbacks != null && total > 0 && first + visible >= total) {
+                    callbacks.onBottom();
+                }
             }
         });
     }

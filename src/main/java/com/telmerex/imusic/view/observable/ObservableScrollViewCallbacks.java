@@ -7,4 +7,7 @@ public interface ObservableScrollViewCallbacks {
     void onDownMotionEvent();
 
     void onUpOrCancelMotionEvent(ScrollState scrollState);
+
+    /** The list has been scrolled to its last item. */
+    void onBottom();
 }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class App extends ResBase implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
     public String logo;
+    public String icon;
     /**
      * 应用名称
      */
@@ -76,6 +77,7 @@ public class App extends ResBase implements Serializable {
         super.toJSON(jsonObj);
         try {
             jsonObj.put("logo", this.logo);
+            jsonObj.put("icon", this.icon);
             jsonObj.put("name", this.name);
             jsonObj.put("tag", this.tag);
             jsonObj.put("downCount", this.downCount);
@@ -112,6 +114,7 @@ public class App extends ResBase implements Serializable {
         if (jsonObj == null) return;
         super.fromJSON(jsonObj);
         this.logo = JSONUtil.getString(jsonObj, "logo", null);
+        this.icon = JSONUtil.getString(jsonObj, "icon", null);
         this.name = JSONUtil.getString(jsonObj, "name", null);
         this.tag = JSONUtil.getString(jsonObj, "tag", null);
         this.downCount = JSONUtil.getLong(jsonObj, "downCount", 0L);

@@ -1,6 +1,7 @@
 package com.telmerex.net.imusic.element;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A product for sale (get_other_pays); price and discount in fen, payType lists the pay types
@@ -11,6 +12,6 @@ public class OtherPaysProduct implements Serializable {
     public String productName;
     public int price;
     public int discount;
-    public String payType;
+    public List<String> payType;
     public String remark;
 }

@@ -445,7 +445,7 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 				// 实例化SelectPicPopupWindow
 				menuWindow = new SelectPicPopupWindow(DiyCompletedActivity.this, itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(DiyCompletedActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) DiyCompletedActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			} else {
 				updateName();
 			}

@@ -1,41 +1,30 @@
 package cn.com.chinatelecom.account.lib.app.request;
 
+import cn.com.chinatelecom.account.lib.net.NetAccess;
+import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
+
+import com.cn21.netlib.mulutils.MULUtils;
+import com.cn21.netlib.mulutils.SignatureUtils;
+
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * Encodes the sign-in API's requests. The business parameters travel as paras: the sorted
- * "k=v&..." text, AES-encrypted with the app secret (key: MD5 of the secret) as upper-case hex. The
- * form is signed: sign = HMAC-SHA1(secret, appId + clientType + format + version + paras), upper hex.
+ * Encodes the sign-in API's requests: the form of NetAccessRequest.getCtParams (business
+ * parameters XXTEA-encrypted with the app secret as paras, HMAC-SHA1 sign), as "k=v&..." text.
  */
 public class RequestEncoder {
 
-    public static String buildRequest(String apiCode, String format, String version, String appId,
+    public static String buildRequest(String clientType, String format, String version, String appId,
                                       String appSecret, Map<String, String> params) {
-        String paras = encodeValue(encodeParams(params), appSecret);
-        String clientType = params.containsKey("clientType") ? params.get("clientType") : "1";
-        String sign = hmacSha1Hex(appSecret, appId + clientType + format + version + paras);
-        StringBuilder sb = new StringBuilder();
-        sb.append("appId=").append(urlEncode(appId));
-        sb.append("&apiCode=").append(urlEncode(apiCode));
-        sb.append("&clientType=").append(urlEncode(clientType));
-        sb.append("&format=").append(urlEncode(format));
-        sb.append("&version=").append(urlEncode(version));
-        sb.append("&paras=").append(paras);
-        sb.append("&sign=").append(sign);
-        return sb.toString();
+        return NetAccess.getStringParams(NetAccessRequest.getCtParams(clientType, format, version, appId, appSecret, params));
     }
 
     /** A confirm-code request is encoded like any other. */
-    public static String buildConfirmCodeRequest(String apiCode, String format, String version, String appId,
+    public static String buildConfirmCodeRequest(String clientType, String format, String version, String appId,
                                                  String appSecret, Map<String, String> params) {
-        return buildRequest(apiCode, format, version, appId, appSecret, params);
+        return buildRequest(clientType, format, version, appId, appSecret, params);
     }
 
     /** Sorted by key, URL-encoded, joined with '&'; null values are left out. */
@@ -57,48 +46,14 @@ public class RequestEncoder {
         return encodeValue(json, secret);
     }
 
-    /** AES/ECB/PKCS5 with MD5(key) as the key, upper-case hex; "" when it cannot be done. */
+    /** The value XXTEA-encrypted with the key (hex); "" when it cannot be done. */
     public static String encodeValue(String value, String key) {
-        try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES"));
-            return hex(c.doFinal(value.getBytes("UTF-8")));
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** Reverses encodeValue; null when the text was not made with that key. */
-    public static String decodeValue(String hexValue, String key) {
-        try {
-            byte[] in = new byte[hexValue.length() / 2];
-            for (int i = 0; i < in.length; i++) {
-                in[i] = (byte) Integer.parseInt(hexValue.substring(2 * i, 2 * i + 2), 16);
-            }
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES"));
-            return new String(c.doFinal(in), "UTF-8");
-        } catch (Exception e) {
-            return null;
-        }
+        String v = MULUtils.encryptXXTea(value, key);
+        return v == null ? "" : v;
     }
 
     public static String hmacSha1Hex(String key, String data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
-            return hex(mac.doFinal(data.getBytes("UTF-8")));
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
+        return SignatureUtils.encodeSignature(SignatureUtils.computeSignature(data, key));
     }
 
     private static String urlEncode(String s) {

@@ -1,0 +1,68 @@
+package com.cn21.sdk.ecloud.netapi.report;
+
+import com.cn21.sdk.ecloud.netapi.ECloudConfig;
+import com.cn21.sdk.ecloud.netapi.SdkContext;
+import com.cn21.sdk.ecloud.netapi.report.bean.FlowBean;
+import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
+import com.cn21.sdk.ecloud.netapi.report.db.impl.ReportDaoImpl;
+import com.cn21.sdk.ecloud.server.CloudServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The cloud SDK's traffic report: rows are batched per account and sent only past 3 KB, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledInteralReportManagerTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer("s");
+        ECloudConfig.apiBaseUrl = server.baseUrl();
+        SdkContext.mContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static FlowBean flow(String account, long up, long down) {
+        FlowBean f = new FlowBean();
+        f.userAccount = account;
+        f.uploadDataFlow = up;
+        f.downloadDataFlow = down;
+        f.networkAccessMode = "wifi";
+        return f;
+    }
+
+    @Test
+    public void onlyAccountsPastTheThresholdAreSentAndCleared() throws Exception {
+        ReportDao dao = new ReportDaoImpl(SdkContext.mContext, ScheduledInteralReportManager.DB_NAME);
+        dao.addFlowEvents(Arrays.asList(flow("a", 2000, 1000), flow("a", 0, 73), flow("b", 3000, 72), flow(null, 5000, 0)));
+
+        ScheduledInteralReportManager.getInstance().doReportTask();
+
+        // a: 3073 bytes and the unnamed rows (as "unknown"): sent; b: 3072 bytes is one short.
+        List<String> reports = server.reports();
+        assertEquals(2, reports.size());
+        for (String r : reports) {
+            JSONObject json = new JSONObject(r);
+            String account = json.getJSONObject("clientInfo").getString("userAccount");
+            assertEquals(account.equals("a") ? 2 : 1, json.getJSONArray("flowInfos").length());
+        }
+        List<FlowBean> left = dao.queryFlowEvents(null);
+        assertEquals(1, left.size());
+        assertEquals("b", left.get(0).userAccount);
+    }
+}
