@@ -39,4 +39,7 @@ public class AccessCodeResult extends BaseResModel {
 	public String scheme;
 	/** Other hosts to try when the server answers 30002. */
 	public List<String> hosts;
+	/** The protocol header ("p") and the gateway cookie of the answer. */
+	public String headers;
+	public String cookies;
 }

@@ -24,6 +24,8 @@ public class AuthData extends BaseResModel {
     public String userRiskRating;
     public String ipRiskRating;
     public String reportUrl;
+    public String confirmCode;
+    public String desenPhone;
 
     /**
      * Never returns null. A null authData yields a fresh AuthResultModel with default fields.

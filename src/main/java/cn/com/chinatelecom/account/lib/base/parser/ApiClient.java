@@ -4,12 +4,9 @@ import android.content.Context;
 import android.net.Network;
 import android.net.Uri;
 
-import com.google.gson.Gson;
-
 import cn.com.chinatelecom.account.lib.app.http.HttpRequester;
 import cn.com.chinatelecom.account.lib.app.http.HttpResponse2;
 import cn.com.chinatelecom.account.lib.app.request.RequestEncoder;
-import cn.com.chinatelecom.account.lib.base.entities.BaseResModel;
 import cn.com.chinatelecom.account.lib.base.entities.QQVerifyResult;
 import cn.com.chinatelecom.account.lib.base.entities.SwitchStatusResModel;
 import cn.com.chinatelecom.account.lib.base.entities.UserDeviceInfoResModel;
@@ -26,7 +23,7 @@ import java.util.Map;
 
 /**
  * The sign-in API calls: requests built by ClientDataEncoder / RequestEncoder, sent by
- * HttpRequester, answers read as JSON into the result models. Every call goes to baseUrl (system
+ * HttpRequester, answers read by ResponseParser. Every call goes to baseUrl (system
  * property "ctaccount.base.url"); a URL the SDK is handed keeps only its path and query.
  */
 public class ApiClient {
@@ -38,24 +35,8 @@ public class ApiClient {
         return baseUrl + path + (u.getEncodedQuery() == null ? "" : "?" + u.getEncodedQuery());
     }
 
-    private static <T extends BaseResModel> T post(Context context, String url, String body, Network network, Class<T> type) {
-        HttpResponse2 res = HttpRequester.doPost(context, url, formHeaders(), body, network);
-        T result = null;
-        if (res != null && res.statusCode == 200 && res.body != null) {
-            try {
-                result = new Gson().fromJson(res.body, type);
-            } catch (Exception e) {
-                result = null;
-            }
-        }
-        if (result == null) {
-            try {
-                result = type.newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return result;
+    private static HttpResponse2 post(Context context, String url, String body, Network network) {
+        return HttpRequester.doPost(context, url, formHeaders(), body, network);
     }
 
     private static Map<String, String> formHeaders() {
@@ -82,13 +63,13 @@ public class ApiClient {
     public static AccessCodeResult requestAccessCode(Context context, String appId, String appKey, String url,
                                                      String params, String key, boolean useDefaultRoute, Network network) {
         String body = "appId=" + Uri.encode(appId) + "&p=" + Uri.encode(params) + "&k=" + Uri.encode(key);
-        return post(context, rebase(url), body, useDefaultRoute ? null : network, AccessCodeResult.class);
+        return ResponseParser.parseAccessCode(post(context, rebase(url), body, useDefaultRoute ? null : network), key);
     }
 
     public static AccessCodeResult requestAccessCodeFromHost(Context context, String appId, String appKey, String host,
                                                              String key, Network network) {
         String body = "appId=" + Uri.encode(appId) + "&k=" + Uri.encode(key);
-        return post(context, rebase(host), body, network, AccessCodeResult.class);
+        return ResponseParser.parseAccessCode(post(context, rebase(host), body, network), key);
     }
 
     public static void reportAuth(Context context, String appId, String appKey, String reportUrl) {
@@ -103,24 +84,24 @@ public class ApiClient {
     }
 
     public static WeChatVerifyResult verifyWeChat(Context context, String appId, String appKey, String code, String token) {
-        return post(context, baseUrl + "/api/account/weChatCodeVerify.do",
-                ClientDataEncoder.buildWeChatCodeRequest(context, appId, appKey, code, token), null, WeChatVerifyResult.class);
+        return ResponseParser.parseWeChatVerify(post(context, baseUrl + "/api/account/weChatCodeVerify.do",
+                ClientDataEncoder.buildWeChatCodeRequest(context, appId, appKey, code, token), null));
     }
 
     public static WeChatVerifyResult verifyWeChatWithToken(Context context, String appId, String appKey, String accessCode,
                                                            String accessToken, String openId) {
-        return post(context, baseUrl + "/api/account/weChatTokenVerify.do",
-                ClientDataEncoder.buildWeChatTokenRequest(context, appId, appKey, accessCode, accessToken, openId), null, WeChatVerifyResult.class);
+        return ResponseParser.parseWeChatVerifyWithTokens(post(context, baseUrl + "/api/account/weChatTokenVerify.do",
+                ClientDataEncoder.buildWeChatTokenRequest(context, appId, appKey, accessCode, accessToken, openId), null), accessCode, openId);
     }
 
     public static QQVerifyResult verifyQQ(Context context, String appId, String appKey, String openId) {
-        return post(context, baseUrl + "/api/account/qqTokenVerify.do",
-                ClientDataEncoder.buildQqTokenRequest(context, appId, appKey, openId), null, QQVerifyResult.class);
+        return ResponseParser.parseQQVerify(post(context, baseUrl + "/api/account/qqTokenVerify.do",
+                ClientDataEncoder.buildQqTokenRequest(context, appId, appKey, openId), null));
     }
 
     public static WeiboVerifyResult verifyWeibo(Context context, String appId, String appKey, String uid) {
-        return post(context, baseUrl + "/api/account/weiboTokenVerify.do",
-                ClientDataEncoder.buildWeiboTokenRequest(context, appId, appKey, uid), null, WeiboVerifyResult.class);
+        return ResponseParser.parseWeiboVerify(post(context, baseUrl + "/api/account/weiboTokenVerify.do",
+                ClientDataEncoder.buildWeiboTokenRequest(context, appId, appKey, uid), null));
     }
 
     /** The raw answer of a call that only needs the access token (or nothing) besides the app's credentials. */
@@ -136,15 +117,15 @@ public class ApiClient {
         p.put("versionCodes", versionCodes);
         p.put("resourceTypes", resourceTypes);
         p.put("updateInterval", updateInterval);
-        return post(context, baseUrl + "/api/resource/list.do", paramsRequest(context, appId, appKey, p), null, ResourceListResult.class);
+        return ResponseParser.parseResourceList(post(context, baseUrl + "/api/resource/list.do", paramsRequest(context, appId, appKey, p), null));
     }
 
     public static UserDeviceInfoResModel deviceCall(Context context, String appId, String appKey, String action, Map<String, String> p) {
-        return post(context, baseUrl + "/api/device/" + action + ".do", paramsRequest(context, appId, appKey, p), null, UserDeviceInfoResModel.class);
+        return ResponseParser.parseUserDeviceInfo(post(context, baseUrl + "/api/device/" + action + ".do", paramsRequest(context, appId, appKey, p), null));
     }
 
     public static SwitchStatusResModel switchCall(Context context, String appId, String appKey, String action, Map<String, String> p) {
-        return post(context, baseUrl + "/api/switch/" + action + ".do", paramsRequest(context, appId, appKey, p), null, SwitchStatusResModel.class);
+        return ResponseParser.parseSwitchStatus(post(context, baseUrl + "/api/switch/" + action + ".do", paramsRequest(context, appId, appKey, p), null));
     }
 
     public static void sendLog(Context context, String appId, String appSecret, String biz, String step, String code, String msg,

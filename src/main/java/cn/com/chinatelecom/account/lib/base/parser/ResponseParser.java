@@ -41,7 +41,7 @@ public class ResponseParser {
             if (null != networkResult) {
                 // Any status other than exactly 200, including other 2xx codes, maps to -8000 with
                 // the message from LoginMessages.
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -54,34 +54,34 @@ public class ResponseParser {
                         JSONObject object = new JSONObject(networkResult.body);
                         result.result = object.getInt("result"); //上行返回结果码
                         result.msg = object.optString("msg");
-                        result.intervalTime = object.optLong("intervalTime");
+                        result.total = object.optLong("intervalTime");
                         // result is read with getInt, so a body missing "result" throws and the
                         // catch returns the object with no fields set, unlike the optInt parsers
                         // below.
                         if (object.getInt("result") == 0) {
                             String detail = object.optString("detailData");
                             // detailData must be a JSON array string; when it is absent optString
-                            // gives "", new JSONArray("") throws, and resourceList stays null even
+                            // gives "", new JSONArray("") throws, and items stays null even
                             // though result is 0.
                             JSONArray jsArray = new JSONArray(detail);
                             // The list is created only after the array parses, so a null
-                            // resourceList with result 0 signals that detailData was absent or
+                            // items with result 0 signals that detailData was absent or
                             // malformed.
-                            result.resourceList = new ArrayList<>();
+                            result.items = new ArrayList<>();
                             if (jsArray != null) {
                                 int len = jsArray.length();
                                 for (int i = 0; i < len; i++) {
                                     ResourceInfo resource = new ResourceInfo();
                                     // getJSONObject throws on a non-object element, which abandons
                                     // the remaining entries; entries already added stay in
-                                    // resourceList.
+                                    // items.
                                     JSONObject jsObject = jsArray.getJSONObject(i);
                                     if (jsObject != null) {
-                                        resource.version = jsObject.optString("version", "");//版本号
-                                        resource.resourceUrl = jsObject.optString("resourceUrl", "");//资源下载链接
-                                        resource.resourceType = jsObject.optString("resourceType", ""); //资源类型
-                                        resource.md5 = jsObject.optString("md5", ""); //md5
-                                        result.resourceList.add(resource);
+                                        resource.value = jsObject.optString("version", "");//版本号
+                                        resource.name = jsObject.optString("resourceUrl", "");//资源下载链接
+                                        resource.description = jsObject.optString("resourceType", ""); //资源类型
+                                        resource.id = jsObject.optString("md5", ""); //md5
+                                        result.items.add(resource);
                                     }
                                 }
                             }
@@ -104,9 +104,9 @@ public class ResponseParser {
             if (null != networkResult) {
                 // Headers and cookies are copied before the status check, so they reach the caller
                 // even on a non-200 response or a parse failure.
-                result.headers = networkResult.headers;
-                result.cookies = networkResult.cookies;
-                if (networkResult.status != 200) {
+                result.headers = networkResult.protocol;
+                result.cookies = networkResult.authToken;
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -146,9 +146,9 @@ public class ResponseParser {
                             // code fields, 30002 carries a list of urls.
                             if (result.result == 0) {
                                 result.accessCode = payload.optString("accessCode");
-                                result.operatorType = payload.optString("operatorType");
-                                result.expiredTime = payload.optLong("expiredTime");
-                                result.number = payload.optString("number");
+                                result.operator = payload.optString("operatorType");
+                                result.expireTime = payload.optLong("expiredTime");
+                                result.encryptMobile = payload.optString("number");
                             } else if (result.result == 30002) {
                                 // urls is always set to a list for 30002 with a payload, empty
                                 // when "urls" is absent, so callers need not null-check it in that
@@ -160,7 +160,7 @@ public class ResponseParser {
                                         urls.add(array.getString(i));
                                     }
                                 }
-                                result.urls = urls;
+                                result.hosts = urls;
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -249,7 +249,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -273,7 +273,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -300,7 +300,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -327,7 +327,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -378,7 +378,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -428,7 +428,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
@@ -458,7 +458,7 @@ public class ResponseParser {
 
         try {
             if (null != networkResult) {
-                if (networkResult.status != 200) {
+                if (networkResult.statusCode != 200) {
                     result.result = -8000;
                     result.msg = LoginMessages.describeCode(result.result);
                 } else {
