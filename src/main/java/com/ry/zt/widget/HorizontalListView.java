@@ -55,6 +55,15 @@ public class HorizontalListView extends HorizontalScrollView {
 		return adapter;
 	}
 
+	/** Where the list stands now, in pixels scrolled from its start. */
+	public int getNextX() {
+		return getScrollX();
+	}
+
+	public void scrollTo(int x) {
+		smoothScrollTo(x, 0);
+	}
+
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		onItemClickListener = listener;
 	}

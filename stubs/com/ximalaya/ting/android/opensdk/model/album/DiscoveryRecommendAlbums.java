@@ -4,11 +4,11 @@ import java.util.List;
 
 /** Stand-in for the Ximalaya SDK's DiscoveryRecommendAlbums. */
 public class DiscoveryRecommendAlbums {
-    private long categoryId;
+    private String categoryId;
     private String categoryName;
     private List<Album> albumList;
 
-    public long getCategoryId() {
+    public String getCategoryId() {
         return categoryId;
     }
 

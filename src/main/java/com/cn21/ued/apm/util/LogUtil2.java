@@ -1,0 +1,7 @@
+package com.cn21.ued.apm.util;
+
+/** Holds the monitoring SDK's Logger under the name some files use (LogUtil2.Logger). */
+public class LogUtil2 {
+    public static class Logger extends com.cn21.ued.apm.util.log.Logger {
+    }
+}
