@@ -33,6 +33,8 @@ public interface IMediaPlayer {
 
     void stop();
 
+    void setVolume(float left, float right);
+
     void reset();
 
     void release();

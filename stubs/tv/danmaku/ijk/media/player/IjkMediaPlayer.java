@@ -62,6 +62,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public void setVolume(float left, float right) {
+        mediaPlayer.setVolume(left, right);
+    }
+
+    @Override
     public void reset() {
         mediaPlayer.reset();
     }

@@ -48,6 +48,10 @@ public abstract class MenuBuild {
 
     public abstract MenuAttribute getMenuAttribute();
 
+    /** A tap on the menu's header (e.g. its play-mode button). */
+    public void onHeaderClick(View view) {
+    }
+
     /** Content shown under the title instead of the item rows; null for the rows. */
     protected View onCreateContentView() {
         return null;

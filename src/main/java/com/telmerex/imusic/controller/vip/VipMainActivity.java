@@ -58,4 +58,11 @@ public class VipMainActivity extends FullActivity {
         web.setArguments(data);
         startFullActivity(context, web, true);
     }
+
+    /**
+     * 显示会员信息: the member area for a member, sign-up or login otherwise
+     */
+    public static void startVipActivityToShowMemberInfo(Context context) {
+        startVipActivity(context, null);
+    }
 }

@@ -27,6 +27,8 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
     private IMediaPlayer.OnInfoListener infoListener;
     private IMediaPlayer.OnErrorListener errorListener;
     private IMediaPlayer.OnVideoSizeChangedListener sizeListener;
+    private boolean volumeEnabled = true;
+    private int aspectRatio;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -66,6 +68,36 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         open();
     }
 
+    public void setVideoPath(String path) {
+        setVideoURI(path == null ? null : Uri.parse(path));
+    }
+
+    /** Sound on or off for what plays now and what plays next. */
+    public void setVolumnEnable(boolean enable) {
+        volumeEnabled = enable;
+        if (player != null) {
+            player.setVolume(enable ? 1f : 0f, enable ? 1f : 0f);
+        }
+    }
+
+    public void setAspectRatio(int ratio) {
+        aspectRatio = ratio;
+        requestLayout();
+    }
+
+    public void stopPlayback() {
+        if (player != null && prepared) {
+            player.stop();
+        }
+    }
+
+    public void release(boolean clearUri) {
+        release();
+        if (clearUri) {
+            uri = null;
+        }
+    }
+
     private void open() {
         if (uri == null) {
             return;
@@ -73,6 +105,7 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         release();
         player = new IjkMediaPlayer();
         prepared = false;
+        setVolumnEnable(volumeEnabled);
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {

@@ -11,8 +11,8 @@ public class Radio extends com.ximalaya.ting.android.opensdk.model.PlayableModel
     private String rate24TsUrl;
     private String rate64AacUrl;
     private String rate64TsUrl;
-    private String startTime;
-    private String endTime;
+    private long startTime;
+    private long endTime;
     private long updateAt;
 
     public String getRadioName() {
@@ -75,11 +75,11 @@ public class Radio extends com.ximalaya.ting.android.opensdk.model.PlayableModel
         return rate64TsUrl;
     }
 
-    public String getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
 
-    public String getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
 
