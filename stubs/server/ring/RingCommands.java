@@ -3,19 +3,45 @@ package server.ring;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 import server.AppServer;
 import server.Call;
 import server.CommandSet;
 
 /**
- * The ring part's commands: a ring column's rings (get_my_ring, ids "column_4_page_rows"), from
- * the catalogue's rings, each with its listening address.
+ * The ring part's commands: a ring column's rings (get_catalog_res_list, ids
+ * "column_4_page_rows") from the catalogue's rings, and the ring-back tone service of the
+ * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
+ * memory. Orders and presents go through billing, which answers unpaid: they are recorded as
+ * unpaid orders and add no ring.
  */
 public class RingCommands implements CommandSet {
+    private JSONObject data;
 
     @Override
     public void register(AppServer server) {
-        server.command("get_my_ring", RingCommands::columnRings);
+        try {
+            java.io.InputStream in = RingCommands.class.getResourceAsStream("rings.json");
+            data = new JSONObject(in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    : new String(Files.readAllBytes(Paths.get("stubs/server/ring/rings.json")), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.command("get_catalog_res_list", RingCommands::columnRings);
+        server.command("cr_diy_is_open", c -> new JSONObject().put("crOpen", service(c).getInt("crOpen"))
+                .put("crDiyOpen", service(c).getInt("crDiyOpen")));
+        server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
+        server.command("cr_open", this::open);
+        server.command("cr_list", this::list);
+        server.command("cr_set_playmode", this::setPlaymode);
+        server.command("cr_set_default", this::setDefault);
+        server.command("cr_delete", this::delete);
+        server.command("cr_purchase_local", this::purchase);
+        server.command("cr_present_local", this::present);
     }
 
     static JSONObject columnRings(Call call) throws Exception {
@@ -39,5 +65,149 @@ public class RingCommands implements CommandSet {
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "0"))
                 .put("catalogResList", new JSONArray().put(list));
+    }
+
+    /** The ring service of the caller's number: made (closed) on first use for a number rings.json doesn't name. */
+    private JSONObject service(Call call) throws Exception {
+        String mobile = call.user().optString("mobile");
+        synchronized (call.state()) {
+            List<JSONObject> l = call.state().list("cr_service:" + mobile);
+            if (l.isEmpty()) {
+                JSONObject initial = data.getJSONObject("services").optJSONObject(mobile);
+                l.add(new JSONObject(initial != null ? initial.toString()
+                        : "{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
+            }
+            return l.get(0);
+        }
+    }
+
+    private JSONObject openService(Call call) throws Exception {
+        JSONObject s = service(call);
+        if (s.optInt("crOpen") != 1) {
+            throw new Call.Failure("-3", "您尚未开通彩铃功能");
+        }
+        return s;
+    }
+
+    private static JSONObject ring(Call call, long resId) throws Exception {
+        JSONObject ring = call.state().find("rings", "resId", resId);
+        if (ring == null) {
+            throw new Call.Failure("-4", "彩铃不存在");
+        }
+        return ring;
+    }
+
+    /** Opening the service is billed monthly: the order is recorded unpaid and the service stays closed. */
+    private JSONObject open(Call call) throws Exception {
+        JSONObject s = service(call);
+        if (s.optInt("crOpen") == 1) {
+            return new JSONObject().put("resInfo", "您已开通彩铃功能");
+        }
+        call.state().list("cr_orders:" + call.user().optString("mobile")).add(new JSONObject()
+                .put("type", "open").put("fee", 500).put("paid", false));
+        return new JSONObject().put("resInfo", "开通彩铃功能需支付5元/月，尚未支付，开通未完成");
+    }
+
+    private JSONObject list(Call call) throws Exception {
+        JSONObject s = openService(call);
+        JSONArray owned = s.getJSONArray("owned");
+        JSONArray rings = new JSONArray();
+        for (int i = 0; i < owned.length(); i++) {
+            JSONObject ring = ring(call, owned.getJSONObject(i).getLong("resId"));
+            boolean isDefault = ring.getLong("resId") == s.optLong("defaultResId", -1);
+            rings.put(new JSONObject().put("resId", ring.getLong("resId")).put("resName", ring.getString("resName"))
+                    .put("resType", ring.optInt("resType", 4)).put("singer", ring.optString("singer"))
+                    .put("price", String.format("%.2f", ring.optInt("price") / 100.0))
+                    .put("validity", ring.optString("invalidTime")).put("isDefault", isDefault)
+                    .put("canUse", true).put("canDefault", !isDefault).put("canOrder", false)
+                    .put("canPresent", true).put("canPlay", true));
+        }
+        return new JSONObject().put("isOpen", 1).put("playmode", s.getInt("playmode"))
+                .put("parentPath", call.str("parentPath", "")).put("colorRingList", rings)
+                .put("ringBoxList", new JSONArray());
+    }
+
+    /** 1: the default ring plays to every caller; 2: the owned rings in turn at random. */
+    private JSONObject setPlaymode(Call call) throws Exception {
+        JSONObject s = openService(call);
+        int mode = (int) call.num("playmode", 0);
+        if (mode != 1 && mode != 2) {
+            throw new Call.Failure("-4", "播放模式无效");
+        }
+        s.put("playmode", mode);
+        return new JSONObject().put("resInfo", mode == 1 ? "已设置为固定播放" : "已设置为随机播放");
+    }
+
+    private static int ownedIndex(JSONObject s, long resId) throws Exception {
+        JSONArray owned = s.getJSONArray("owned");
+        for (int i = 0; i < owned.length(); i++) {
+            if (owned.getJSONObject(i).getLong("resId") == resId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private JSONObject setDefault(Call call) throws Exception {
+        JSONObject s = openService(call);
+        long resId = call.num("resId", -1);
+        if (ownedIndex(s, resId) < 0) {
+            throw new Call.Failure("-5", "您未订购该彩铃");
+        }
+        s.put("defaultResId", resId);
+        s.put("playmode", 1);
+        return new JSONObject().put("resInfo", "已将《" + ring(call, resId).getString("resName") + "》设为默认彩铃");
+    }
+
+    private JSONObject delete(Call call) throws Exception {
+        JSONObject s = openService(call);
+        long resId = call.num("resId", -1);
+        int i = ownedIndex(s, resId);
+        if (i < 0) {
+            throw new Call.Failure("-5", "您未订购该彩铃");
+        }
+        s.getJSONArray("owned").remove(i);
+        if (s.optLong("defaultResId", -1) == resId) {
+            s.remove("defaultResId");
+        }
+        return new JSONObject().put("resInfo", "删除成功");
+    }
+
+    private static JSONObject dialog(String title, String message) throws Exception {
+        return new JSONObject().put("title", title).put("message", message)
+                .put("buttons", new JSONArray().put(new JSONObject().put("text", "确定").put("useable", true).put("url", "")));
+    }
+
+    /** Ordering a ring is billed: the order is recorded unpaid and the ring is not added. */
+    private JSONObject purchase(Call call) throws Exception {
+        JSONObject s = openService(call);
+        JSONObject ring = ring(call, call.num("resId", -1));
+        if (ownedIndex(s, ring.getLong("resId")) >= 0) {
+            return new JSONObject().put("result", dialog("订购彩铃", "您已订购《" + ring.getString("resName") + "》"));
+        }
+        call.state().list("cr_orders:" + call.user().optString("mobile")).add(new JSONObject()
+                .put("type", "ring").put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
+        return new JSONObject().put("result", dialog("订购彩铃", String.format("《%s》信息费%.2f元，尚未支付，订购未完成",
+                ring.getString("resName"), ring.optInt("price") / 100.0)));
+    }
+
+    /** A present goes to a telecom mobile number other than the caller's; it is billed like an order. */
+    private JSONObject present(Call call) throws Exception {
+        String phone = call.str("phone", "");
+        JSONObject ring = ring(call, call.num("resId", -1));
+        String mobile = call.user().optString("mobile");
+        boolean telecom = false;
+        JSONArray prefixes = data.getJSONArray("telecomPrefixes");
+        for (int i = 0; i < prefixes.length() && phone.length() == 11; i++) {
+            telecom |= phone.startsWith(prefixes.getString(i));
+        }
+        if (!phone.matches("1\\d{10}") || !telecom || phone.equals(mobile)) {
+            String why = phone.equals(mobile) ? "不能赠送给自己" : "号码不正确，只能赠送给电信手机号码";
+            return new JSONObject().put("resCode", "-2").put("resInfo", why).put("result", dialog("赠送彩铃", why));
+        }
+        call.state().list("cr_orders:" + mobile).add(new JSONObject().put("type", "present").put("to", phone)
+                .put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
+        return new JSONObject().put("result", dialog("赠送彩铃", String.format("赠送《%s》给%s需支付%.2f元，尚未支付，赠送未完成",
+                ring.getString("resName"), phone, ring.optInt("price") / 100.0)));
     }
 }

@@ -23,8 +23,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.producers.AutoProxyHttpUrlConnectionNetworkFetcher;
 import com.igexin.sdk.PushManager;
+import com.mivatec.main.FlowCenterMgr;
+import com.sdk.FcLibTools;
 import com.telmerex.globalLibrary.database.DatabaseHelper;
 import com.telmerex.globalLibrary.util.AppUtil;
+import com.telmerex.imusic.controller.homeview.CommonToolImpl;
+import com.telmerex.imusic.controller.homeview.LogicToolImpl;
 import com.telmerex.imusic.lockScreen.LockService;
 import com.telmerex.imusic.report.ErrorReportUtil;
 import com.telmerex.imusic.service.GetuiPushService;
@@ -236,6 +240,9 @@ public class ImusicApplication extends MultiDexApplication {
 
         //首先需要获取用户信息
         restoreUserInfo();
+
+        // 流量中心
+        FlowCenterMgr.instance().appInit(this, new FcLibTools(new LogicToolImpl(), new CommonToolImpl()));
 
         // 个推
         PushManager.getInstance().initialize(this, GetuiPushService.class);
@@ -470,6 +477,7 @@ public class ImusicApplication extends MultiDexApplication {
 	@Override
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
+		instance = this;
 	}
 	
 	private void initUmeng(String channelId) {

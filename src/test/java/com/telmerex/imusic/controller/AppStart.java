@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,6 +53,7 @@ class AppStart {
 
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -118,7 +120,7 @@ class AppStart {
         }
     }
 
-    private void swipeThroughGuide(Activity guide) {
+    private void swipeThroughGuide(Activity guide) throws Exception {
         ViewPager pager = null;
         for (View view : all(guide.getWindow().getDecorView())) {
             if (view instanceof ViewPager) {

@@ -10,7 +10,7 @@ import com.cn21.ued.apm.result.DnsResult;
 import com.cn21.ued.apm.result.NetworkConfigResult;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.LogSanitizer;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 import com.cn21.ued.apm.util.UrlInfo;
 
 import java.io.IOException;

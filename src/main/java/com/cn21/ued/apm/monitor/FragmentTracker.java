@@ -6,7 +6,7 @@ import com.cn21.ued.collect.fragment.FragmentRegistry;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.report.FragmentData;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.List;
 

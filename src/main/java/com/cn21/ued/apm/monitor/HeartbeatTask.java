@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cn21.ued.apm.callback2.ResponseCallback;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

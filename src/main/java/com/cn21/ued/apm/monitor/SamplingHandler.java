@@ -8,7 +8,7 @@ import android.os.Message;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.screenshot.ApmDataUploader;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

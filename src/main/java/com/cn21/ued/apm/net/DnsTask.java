@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cn21.ued.apm.result.DnsResult;
 import com.cn21.ued.apm.util.LogSanitizer;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

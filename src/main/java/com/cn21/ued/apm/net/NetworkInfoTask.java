@@ -13,7 +13,7 @@ import com.cn21.ued.apm.network.DnsServerReader;
 import com.cn21.ued.apm.network.NetworkInfoCollector;
 import com.cn21.ued.apm.network.ProbeOptions;
 import com.cn21.ued.apm.result.NetworkConfigResult;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 import com.cn21.ued.apm.util.NetUtils;
 
 import java.util.ArrayList;

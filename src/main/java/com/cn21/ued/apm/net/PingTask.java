@@ -8,7 +8,7 @@ import com.cn21.ued.apm.result.PingDetails;
 import com.cn21.ued.apm.result.PingResult;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.LogSanitizer;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -14,7 +14,7 @@ import com.cn21.ued.apm.model.DhcpInfoSnapshot;
 import com.cn21.ued.apm.net.CancellableTask;
 import com.cn21.ued.apm.result.NetworkConfigResult;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 import com.cn21.ued.apm.util.NetUtils;
 
 import java.net.Inet4Address;

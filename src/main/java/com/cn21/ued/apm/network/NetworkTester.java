@@ -13,7 +13,7 @@ import com.cn21.ued.apm.result.NetworkConfigResult;
 import com.cn21.ued.apm.result.PingResult;
 import com.cn21.ued.apm.result.TcpConnectResult;
 import com.cn21.ued.apm.result.TracerouteResult;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;

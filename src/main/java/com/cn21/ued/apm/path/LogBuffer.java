@@ -7,7 +7,7 @@ import com.cn21.ued.apm.click.FocusHandler;
 import com.cn21.ued.apm.click.GestureHandler;
 import com.cn21.ued.apm.click.InputHandler;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.Map;
 

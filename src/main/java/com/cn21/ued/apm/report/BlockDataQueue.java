@@ -4,7 +4,7 @@ import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.traffic.ActionEvent;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 /**
  * 事件BlockData存储队列

@@ -3,7 +3,7 @@ package com.cn21.ued.apm.report;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.traffic.EventProto;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.cn21.ued.apm.report;
 import android.support.v4.app.Fragment;
 
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 /**
  *Fragment 对象

@@ -7,7 +7,7 @@ import com.cn21.ued.apm.model.SignalInfo;
 import com.cn21.ued.apm.proto.traffic.NetworkRecordProto;
 import com.cn21.ued.apm.service.CellSignalMonitor;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 /**
  * 将网络信息插入到队列

@@ -6,7 +6,7 @@ import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.traffic.BehaviorRecord;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 import com.cn21.ued.apm.util.cpu.CpuUsageMonitor;
 import com.cn21.ued.apm.util.cpu.MemoryUtil;
 

@@ -9,7 +9,7 @@ import com.cn21.ued.apm.traffic.AppTrafficOuterClass;
 import com.cn21.ued.apm.traffic.NetStatsProto;
 import com.cn21.ued.apm.traffic.TrafficStatsProto;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.net.TrafficStats;
 
 import com.cn21.ued.apm.model.DeviceTrafficModel;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.LogUtil2;
+import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.text.DecimalFormat;
 

@@ -517,8 +517,8 @@ public final class AppExceptionProto {
                         parsedMessage2 = AppException.PARSER.b(input, extensionRegistry);
                     } catch (u e) {
                         // keep whatever was read before the failure
-                        parsedMessage = (AppException) ota.util.AQ();
-                        throw ota.util.AR();
+                        parsedMessage = (AppException) e.AQ();
+                        throw e.AR();
                     }
                 } catch (Throwable th) {
                     if (parsedMessage != null) {

@@ -108,7 +108,7 @@ public final class AppTrafficOuterClass {
 
             int mutable_bitField0_;
             as.a_2 unknownFields;
-            TrafficStatsProto.TrafficRecord.Builder subBuilder1;
+            TrafficStatsProto.TrafficRecord.TrafficRecordBuilder subBuilder1;
             mutable_bitField0_ = 0;
             unknownFields = as.BL();
             boolean done = false;
@@ -528,7 +528,7 @@ public final class AppTrafficOuterClass {
         public static final class Builder extends s.a_2 implements AppTrafficOuterClass.AppTrafficOrBuilder {
             private int bitField0_;
             private al<NetStatsProto.NetStats, NetStatsProto.NetStats.Builder, NetStatsProto.NetStatsOrBuilder> appTrafficBuilder_;
-            private am<TrafficStatsProto.TrafficRecord, TrafficStatsProto.TrafficRecord.Builder, TrafficStatsProto.TrafficRecordOrBuilder> deviceTrafficInfoBuilder_;
+            private am<TrafficStatsProto.TrafficRecord, TrafficStatsProto.TrafficRecord.TrafficRecordBuilder, TrafficStatsProto.TrafficRecordOrBuilder> deviceTrafficInfoBuilder_;
             private List<NetStatsProto.NetStats> appTraffic_;
             private long startTime_ = -1L;
             private long endTime_ = -1L;
@@ -890,8 +890,8 @@ public final class AppTrafficOuterClass {
                 try {
                     parsedMessage = (AppTrafficOuterClass.AppTraffic) AppTrafficOuterClass.AppTraffic.PARSER.b(input, extensionRegistry);
                 } catch (u e) {
-                    parsedMessage = (AppTrafficOuterClass.AppTraffic) ota.util.AQ();
-                    throw ota.util.AR();
+                    parsedMessage = (AppTrafficOuterClass.AppTraffic) e.AQ();
+                    throw e.AR();
                 } finally {
                     if (parsedMessage != null) {
                         this.mergeFrom(parsedMessage);
@@ -1022,7 +1022,7 @@ public final class AppTrafficOuterClass {
                 return this;
             }
 
-            private am<TrafficStatsProto.TrafficRecord, TrafficStatsProto.TrafficRecord.Builder, TrafficStatsProto.TrafficRecordOrBuilder> getDeviceTrafficInfoFieldBuilder() {
+            private am<TrafficStatsProto.TrafficRecord, TrafficStatsProto.TrafficRecord.TrafficRecordBuilder, TrafficStatsProto.TrafficRecordOrBuilder> getDeviceTrafficInfoFieldBuilder() {
                 if (this.deviceTrafficInfoBuilder_ == null) {
                     this.deviceTrafficInfoBuilder_ = new am(this.getDeviceTrafficInfo(), this.AI(), this.AG());
                     this.deviceTrafficInfo_ = null;

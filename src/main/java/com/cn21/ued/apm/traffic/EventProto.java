@@ -755,8 +755,8 @@ public final class EventProto {
                 try {
                     parsedMessage = parser.b(input, extensionRegistry);
                 } catch (u e) {
-                    parsedMessage = (EventRecord) ota.util.AQ();
-                    throw ota.util.AR();
+                    parsedMessage = (EventRecord) e.AQ();
+                    throw e.AR();
                 } finally {
                     if (parsedMessage != null) {
                         mergeFrom(parsedMessage);

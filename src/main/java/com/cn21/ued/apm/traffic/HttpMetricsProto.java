@@ -2162,8 +2162,8 @@ public static  final class  TaskMetrics extends
         try {
           parsedMessage = PARSER.b(input, extensionRegistry);
         } catch (u e) {
-          parsedMessage = (TaskMetrics) ota.util.AQ();
-          throw ota.util.AR();
+          parsedMessage = (TaskMetrics) e.AQ();
+          throw e.AR();
         } finally {
           if (parsedMessage != null) {
             mergeFromMessage(parsedMessage);

@@ -1011,8 +1011,8 @@ public final class NetDiagnoseProto {
         		try {
         			parsedInfo = PARSER.b(input, extensionRegistry);
         		} catch (u e) {
-        			parsedInfo = (NetDiagnoseInfo) ota.util.AQ();
-        			throw ota.util.AR();
+        			parsedInfo = (NetDiagnoseInfo) e.AQ();
+        			throw e.AR();
         		} finally {
         			if (parsedInfo != null) {
         				mergeFromInfo(parsedInfo);

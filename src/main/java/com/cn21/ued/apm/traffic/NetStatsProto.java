@@ -1124,8 +1124,8 @@ public final class NetStatsProto {
         try {
           parsedMessage = PARSER.b(input, extensionRegistry);
         } catch (u e) {
-          parsedMessage = (NetStatsProto.NetStats) ota.util.AQ();
-          throw ota.util.AR();
+          parsedMessage = (NetStatsProto.NetStats) e.AQ();
+          throw e.AR();
         } finally {
           if (parsedMessage != null) {
             mergeFrom(parsedMessage);

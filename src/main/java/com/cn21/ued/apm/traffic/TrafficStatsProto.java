@@ -1413,8 +1413,8 @@ public final class TrafficStatsProto {
         try {
           parsedMessage = PARSER.b(input, extensionRegistry);
         } catch (u e) {
-          parsedMessage = (TrafficStatsProto.TrafficRecord) ota.util.AQ();
-          throw ota.util.AR();
+          parsedMessage = (TrafficStatsProto.TrafficRecord) e.AQ();
+          throw e.AR();
         } finally {
           if (parsedMessage != null) {
             mergeFrom(parsedMessage);

@@ -1,5 +1,6 @@
 package com.cn21.ued.apm.util;
 
+import com.cn21.ued.apm.util.log.LogUtil2;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;

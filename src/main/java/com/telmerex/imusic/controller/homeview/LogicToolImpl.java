@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.telmerex.imusic.controller.login.LoginActivity;
+import com.telmerex.imusic.controller.login.Verification;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.imusic.element.UserInfo;
 import com.sdk.ILogicTool;
@@ -37,7 +38,9 @@ public class LogicToolImpl implements ILogicTool {
 
     @Override
     public Intent t2bind(Context context) {
-        return null;
+        Intent intent = t2Login(context);
+        intent.setClass(context, Verification.class);
+        return intent;
     }
 
     @Override

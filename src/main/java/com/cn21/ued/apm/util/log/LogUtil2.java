@@ -1,4 +1,4 @@
-package com.cn21.ued.apm.util;
+package com.cn21.ued.apm.util.log;
 
 /** Holds the monitoring SDK's Logger under the name some files use (LogUtil2.Logger). */
 public class LogUtil2 {

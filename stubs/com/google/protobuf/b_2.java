@@ -1,0 +1,48 @@
+// Stands in for the obfuscated protobuf runtime's AbstractMessageLite ("b") and its Builder.
+package com.google.protobuf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Collection;
+
+public abstract class b_2 implements ac {
+    /** memoizedHashCode */
+    protected int tK = 0;
+
+    @Override
+    public byte[] toByteArray() {
+        try {
+            byte[] result = new byte[eZ()];
+            h output = h.d(result);
+            a(output);
+            output.out.checkNoSpaceLeft();
+            return result;
+        } catch (IOException e) {
+            throw new RuntimeException("Serializing to a byte array threw an IOException", e);
+        }
+    }
+
+    public void writeTo(java.io.OutputStream stream) throws IOException {
+        h output = h.b(stream);
+        a(output);
+        output.flush();
+    }
+
+    public abstract static class a_2 implements ac.a_2 {
+        /** clone */
+        public abstract a_2 fy();
+
+        /** mergeFrom */
+        public abstract a_2 f(g input, p extensionRegistry) throws IOException;
+
+        /** addAll: adds the values to the list, refusing nulls */
+        public static <T> void a(Iterable<T> values, Collection<? super T> list) {
+            for (T value : values) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                list.add(value);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stands in for the obfuscated protobuf runtime's ByteString ("f"), over protobuf-java's ByteString.
+package com.google.protobuf;
+
+public final class f {
+    public static final f EMPTY = new f(ByteString.EMPTY);
+    final ByteString bytes;
+
+    f(ByteString bytes) {
+        this.bytes = bytes;
+    }
+
+    public static f bo(String text) {
+        return new f(ByteString.copyFromUtf8(text));
+    }
+
+    public String qw() {
+        return bytes.toStringUtf8();
+    }
+
+    public boolean qx() {
+        return bytes.isValidUtf8();
+    }
+
+    public int size() {
+        return bytes.size();
+    }
+
+    public byte[] toByteArray() {
+        return bytes.toByteArray();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof f && bytes.equals(((f) o).bytes);
+    }
+
+    @Override
+    public int hashCode() {
+        return bytes.hashCode();
+    }
+}
