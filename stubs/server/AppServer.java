@@ -49,6 +49,8 @@ public class AppServer {
 
     private AppServer(int port) throws Exception {
         state = new State(new JSONObject(new String(read("catalogue.json"), StandardCharsets.UTF_8)));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
         for (String name : PARTS) {
             Class<?> c;
             try {
@@ -58,8 +60,6 @@ public class AppServer {
             }
             ((CommandSet) c.getDeclaredConstructor().newInstance()).register(this);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
             t.setDaemon(true);
@@ -98,6 +98,11 @@ public class AppServer {
 
     public void command(String cmdId, Command command) {
         commands.put(cmdId, command);
+    }
+
+    /** Serves the paths under prefix with the given handler (an outside API not keyed by cmdId). */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange ex) {

@@ -77,6 +77,9 @@ public class State {
     public static JSONObject userInfo(JSONObject user) throws Exception {
         JSONObject info = new JSONObject(user.toString());
         info.remove("password");
+        if (!info.has("userId")) {
+            info.put("userId", info.get("loginAccountId"));
+        }
         return info;
     }
 

@@ -28,6 +28,7 @@ public class AccountCommands implements CommandSet {
         server.command("send_advise", AccountCommands::sendAdvise);
         server.command("get_notifies", AccountCommands::notifies);
         server.command("get_access_token", AccountCommands::cloudToken);
+        server.command("user_is_esurfing", AccountCommands::isEsurfing);
     }
 
     static JSONObject login(Call call) throws Exception {
@@ -70,6 +71,12 @@ public class AccountCommands implements CommandSet {
             }
         }
         return false;
+    }
+
+    /** Whether the number's account is an operator (eSurfing) account, whose password is found on the web. */
+    static JSONObject isEsurfing(Call call) throws Exception {
+        JSONObject user = call.state().userByMobile(call.need("mobile"));
+        return new JSONObject().put("isEsurfing", user != null && user.optInt("esurfing") == 1 ? 1 : 0);
     }
 
     static JSONObject checkPhone(Call call) throws Exception {

@@ -19,6 +19,8 @@ import server.CommandSet;
  */
 public class MediaCommands implements CommandSet {
     private final JSONObject data;
+    /** When each session last polled the live comment stream. */
+    private final java.util.Map<String, Long> polls = new java.util.HashMap<String, Long>();
 
     public MediaCommands() throws Exception {
         InputStream in = MediaCommands.class.getResourceAsStream("media.json");
@@ -40,6 +42,12 @@ public class MediaCommands implements CommandSet {
     public void register(AppServer server) {
         server.command("get_video_catagory", this::categories);
         server.command("get_video_list", this::videos);
+        server.command("get_chat_video_live", this::chats);
+        server.command("save_chat_video_live", this::saveChat);
+        XimalayaApi ximalaya = new XimalayaApi(server, data);
+        for (String prefix : XimalayaApi.PREFIXES) {
+            server.context(prefix, ximalaya);
+        }
     }
 
     JSONObject categories(Call call) throws Exception {
@@ -69,5 +77,55 @@ public class MediaCommands implements CommandSet {
             list.put(v);
         }
         return new JSONObject().put("videoList", list).put("totalPage", (matching.size() + size - 1) / size);
+    }
+
+    /** The live comment stream's time stamps, as LiveActivity reads them. */
+    static final String TIME = "yyyy-MM-dd HH:mm:ss:SSS";
+
+    /**
+     * The comments of chatType sent after the caller's serverTime (the time of its last poll; all
+     * when none), oldest first, with this poll's time and the number of sessions that polled in the
+     * last 10 seconds.
+     */
+    JSONObject chats(Call call) throws Exception {
+        int type = (int) call.num("chatType", 0);
+        String since = call.str("serverTime", "");
+        long now = System.currentTimeMillis();
+        JSONArray list = new JSONArray();
+        int online = 0;
+        synchronized (call.state()) {
+            for (JSONObject chat : call.state().list("live-chats")) {
+                if (chat.getInt("chatType") == type && chat.getString("createdTime").compareTo(since) > 0) {
+                    list.put(chat);
+                }
+            }
+            polls.put(call.session == null ? "" : call.session.sessionId, now);
+            for (long at : polls.values()) {
+                online += now - at < 10000 ? 1 : 0;
+            }
+        }
+        return new JSONObject().put("chatList", list).put("onlineNum", online)
+                .put("serverTime", new java.text.SimpleDateFormat(TIME).format(new java.util.Date(now)));
+    }
+
+    /** Adds the logged-in user's comment (or gift) to the stream. */
+    JSONObject saveChat(Call call) throws Exception {
+        JSONObject user = call.user();
+        String content = call.need("content");
+        JSONObject chat = new JSONObject()
+                .put("sid", call.state().nextId())
+                .put("memberId", String.valueOf(user.get("loginAccountId")))
+                .put("nickName", user.optString("nickName"))
+                .put("headImage", user.optString("picUrl"))
+                .put("content", content)
+                .put("chatType", (int) call.num("chatType", 0))
+                .put("giftType", (int) call.num("giftType", 0))
+                .put("giftCount", (int) call.num("giftCount", 0))
+                .put("videoChatTime", call.str("videoChatTime", ""))
+                .put("createdTime", new java.text.SimpleDateFormat(TIME).format(new java.util.Date()));
+        synchronized (call.state()) {
+            call.state().list("live-chats").add(chat);
+        }
+        return new JSONObject();
     }
 }

@@ -51,6 +51,9 @@ public class NetCommands implements CommandSet {
         answer.put("pluginList", new JSONArray());
         if (session.user != null) {
             answer.put("userInfo", State.userInfo(session.user));
+        } else {
+            // a guest: the session's own id, no account (UserInfoManager.isLogin is false)
+            answer.put("userInfo", new JSONObject().put("userId", session.sid).put("loginAccountId", 0));
         }
         return answer;
     }

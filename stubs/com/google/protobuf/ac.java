@@ -3,7 +3,7 @@ package com.google.protobuf;
 
 import java.io.IOException;
 
-public interface ac extends ae {
+public interface ac {
     /** writeTo */
     void a(h output) throws IOException;
 
@@ -13,10 +13,9 @@ public interface ac extends ae {
     /** getParserForType */
     ah<? extends ac> fe();
 
-    /** toBuilder */
-    a_2 fi();
-
     byte[] toByteArray();
+
+    boolean isInitialized();
 
     interface a_2 {
         /** build */

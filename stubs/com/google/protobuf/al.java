@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class al<M extends ab, B extends ab.a_2, I extends ae> {
+public class al<M, B, I> {
     private List<M> messages;
     private boolean mutable;
     private s.b_2 parent;

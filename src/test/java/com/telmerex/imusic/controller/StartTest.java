@@ -7,6 +7,7 @@ import com.telmerex.imusic.controller.fragment.MainFragmentNew;
 import com.telmerex.imusic.controller.more.MoreMainFragment;
 import com.telmerex.imusic.utils.SharedPreferencesUtil;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class StartTest {
     @BeforeClass
     public static void server() throws Exception {
         AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
     }
 
     @Test

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,12 +16,17 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the main screen asks for a newer version; none newer shows nothing, a newer one its notice. */
+/** J3: each start's main screen asks for a newer version; none newer shows nothing, a newer one its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @BeforeClass
     public static void server() throws Exception {
         AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
     }
 
     private static boolean noticeShown() {
@@ -43,7 +48,7 @@ public class UpdateCheckTest {
 
     @Test
     public void showsTheNoticeOnlyForANewerVersion() throws Exception {
-        Robolectric.buildActivity(IMusicMainActivity.class).setup();
+        new AppStart().runUntil(IMusicMainActivity.class);
         assertFalse(waitForNotice());
 
         List<JSONObject> releases = AppStart.server.state().list("app_releases");
@@ -51,7 +56,8 @@ public class UpdateCheckTest {
             releases.add(new JSONObject().put("version", "99.0").put("describe", "新版本说明")
                     .put("moduleUrl", AppStart.server.fileUrl("iting-99.apk")).put("updateFlag", 0));
         }
-        Robolectric.buildActivity(IMusicMainActivity.class).setup();
+        // The next start of the app finds it.
+        new AppStart().runUntil(IMusicMainActivity.class);
         assertTrue(waitForNotice());
         assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本说明"));
         releases.clear();

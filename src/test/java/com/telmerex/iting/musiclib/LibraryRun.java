@@ -40,6 +40,7 @@ public class LibraryRun {
     public static IMusicMainActivity main() {
         IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
         idle();
+        shown = main;
         return main;
     }
 
@@ -48,6 +49,9 @@ public class LibraryRun {
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */
+    /** The screen whose texts a failed wait reports. */
+    public static Activity shown;
+
     public static void await(String what, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -57,7 +61,7 @@ public class LibraryRun {
             }
             Thread.sleep(30);
         }
-        throw new AssertionError("never happened: " + what);
+        throw new AssertionError("never happened: " + what + (shown == null ? "" : " " + texts(shown)));
     }
 
     /** The shown fragment of the type on the activity (also nested), or null. */

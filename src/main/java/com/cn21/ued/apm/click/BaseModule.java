@@ -51,6 +51,15 @@ public abstract class BaseModule implements Module {
      * Returns false without dispatching when the module is detached (manager null) or the event is
      * null; otherwise the handler's result decides.
      */
+    @Override
+    public boolean canAttach(ActivityTouchHandler manager) {
+        return manager != null && manager.getActivity() != null;
+    }
+
+    protected boolean publishEvent(TrackedView event) {
+        return dispatch(event);
+    }
+
     public boolean dispatch(TrackedView event) {
         return manager != null && event != null && manager.dispatchEvent(this, event);
     }

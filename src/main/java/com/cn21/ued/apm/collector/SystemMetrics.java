@@ -168,6 +168,16 @@ public class SystemMetrics{
 		
 	}
 	
+	/** The network the app is on now (as NetworkTypeReceiver names it). */
+	public static String getStateInfo(Context context) {
+		return GlobalState.currentNetwork;
+	}
+
+	/** The serving cell's signal, as SignalMonitor reads it. */
+	public static String getDetailInfo(Context context) {
+		return getCellInfo(context);
+	}
+
 	public static String getCellInfo(Context context) {
 		String result = SignalMonitor.getSignalInfo(context);
 		return result;

@@ -5,24 +5,25 @@ import com.cn21.ued.apm.util.log.LogUtils;
 
 public class ApiUrls {
     /**
-     * These are built once at class load from productionServer, so a later setProductionServer
-     * does not change them.
+     * The paths; each getter puts the host in front when called (getBaseHost: the reportHost
+     * setting, else the server productionServer picks).
      */
-    private static final String visualizationUrl = getBaseHost() + "/visualizationEvent/getIssuedEvents";
-    private static final String reportBaseUrl = getBaseHost() + "/pb/appReportRest";
-    private static final String apiBaseUrl = getBaseHost() + "/api/appReportRest";
+    private static final String visualizationUrl = "/visualizationEvent/getIssuedEvents";
+    private static final String reportBaseUrl = "/pb/appReportRest";
+    private static final String apiBaseUrl = "/api/appReportRest";
     private static final String screenshotUrl = apiBaseUrl + "/screenshot";
     private static final String exceptionUrl = reportBaseUrl + "/exception";
     private static final String sessionUrl = reportBaseUrl + "/getSession";
     private static final String packageUrl = reportBaseUrl + "/package";
 
     /**
-     * productionServer selects the host; the flag must be set before ApiUrls is first loaded to
-     * take effect.
+     * The reportHost setting when given; otherwise productionServer selects the host.
      */
     private static String getBaseHost() {
         String baseUrl;
-        if (GlobalState.productionServer) {
+        if (!CommonUtils.isEmptyString(GlobalState.reportHost)) {
+            baseUrl = GlobalState.reportHost;
+        } else if (GlobalState.productionServer) {
             baseUrl = "https://ux.apm.example";
         } else {
             baseUrl = "http://203.0.113.10/connect";
@@ -48,22 +49,22 @@ public class ApiUrls {
 
     public static String getScreenshotUrl() {
         LogUtils.debug("uxSDK", "getPostImg:" + screenshotUrl);
-        return screenshotUrl;
+        return getBaseHost() + screenshotUrl;
     }
 
     public static String getExceptionUrl() {
         LogUtils.debug("uxSDK", "getPostError:" + exceptionUrl);
-        return exceptionUrl;
+        return getBaseHost() + exceptionUrl;
     }
 
     public static String getSessionUrl() {
         LogUtils.debug("uxSDK", "getGetSession:" + sessionUrl);
-        return sessionUrl;
+        return getBaseHost() + sessionUrl;
     }
 
     public static String getPackageUrl() {
         LogUtils.debug("uxSDK", "getPostPackage:" + packageUrl);
-        return packageUrl;
+        return getBaseHost() + packageUrl;
     }
 
     public static String getVisualizationUrl() {
@@ -71,7 +72,7 @@ public class ApiUrls {
         // A non-empty override wins over the built-in visualization URL.
         if (CommonUtils.isEmptyString(GlobalState.visualizationUrlOverride)) {
             LogUtils.debug("uxSDK", "getVisualization:" + visualizationUrl);
-            url = visualizationUrl;
+            url = getBaseHost() + visualizationUrl;
         } else {
             LogUtils.debug("uxSDK", "getVisualization:" + GlobalState.visualizationUrlOverride);
             url = GlobalState.visualizationUrlOverride;

@@ -14,7 +14,7 @@ import com.cn21.ued.apm.traffic.HttpMetricsProto;
 import com.cn21.ued.apm.traffic.HttpRecord;
 import com.cn21.ued.apm.traffic.NetDiagnoseProto;
 import com.cn21.ued.apm.traffic.NetworkEvent;
-import com.cn21.ued.apm.traffic.NetworkRecord;
+import com.cn21.ued.apm.traffic.NetworkRecordProto;
 import com.cn21.ued.apm.util.log.LogUtils;
 
 import java.util.ArrayList;
@@ -35,6 +35,9 @@ public class GlobalState {
     public static String apiUrlOverride = "";
 
     public static String visualizationUrlOverride = "";
+
+    /** The collector's address (e.g. http://127.0.0.1:8090) when set; else the built-in hosts. */
+    public static String reportHost = System.getProperty("ued.apm.host", "");
 
     public static boolean debugEnabled = false;
 
@@ -64,9 +67,9 @@ public class GlobalState {
 
     public static final Queue<HttpRecord.HttpRecordItem> pendingPageQueue = new LinkedList<>();
 
-    public static final Queue<EventProto.EventItem> pendingClickQueue = new LinkedList<>();
+    public static final Queue<EventProto.EventRecord> pendingClickQueue = new LinkedList<>();
 
-    public static final Queue<NetworkRecord.NetworkItem> pendingScreenQueue = new LinkedList<>();
+    public static final Queue<NetworkRecordProto.NetworkRecord> pendingScreenQueue = new LinkedList<>();
 
     public static final Queue<AppTrafficOuterClass.AppTraffic> pendingTouchQueue = new LinkedList<>();
 

@@ -327,17 +327,17 @@ public class NetworkEventData {
      */
     private void reportFailure(Throwable e) {
         if (e instanceof UnknownHostException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), false, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), false, true, false);
         } else if (e instanceof UnknownServiceException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
         } else if (e instanceof SocketTimeoutException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
         } else if (e instanceof InterruptedIOException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
         } else if (e instanceof ConnectException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
         } else if (e instanceof IOException) {
-            ReportSender.send(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
+            ReportSender.runProbe(GlobalState.appContext, url, urlParser.getHost(), urlParser.getPort(), true, true, false);
         }
     }
 

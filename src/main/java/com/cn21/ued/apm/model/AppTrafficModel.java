@@ -72,7 +72,7 @@ public class AppTrafficModel {
 		return packageName;
 	}
 
-	public String getAppLabel() {
+	public String getAppName() {
 		return appLabel;
 	}
 
@@ -144,7 +144,7 @@ public class AppTrafficModel {
 		this.backgroundTxBytes = backgroundTxBytes;
 	}
 
-	public long getSpeedRxBytes() {
+	public long getLastRxBytes() {
 		return speedRxBytes;
 	}
 
@@ -152,7 +152,7 @@ public class AppTrafficModel {
 		this.speedRxBytes = speedRxBytes;
 	}
 
-	public long getSpeedTxBytes() {
+	public long getLastTxBytes() {
 		return speedTxBytes;
 	}
 
@@ -206,4 +206,63 @@ public class AppTrafficModel {
 	public void setCount(long count) {
 		this.count = count;
 	}
+
+    // Ethernet traffic (NetworkChangeReceiver) and the mobile traffic by generation (TrafficDataReporter).
+    private long ethernetRxBytes;
+    private long ethernetTxBytes;
+    private long rxBytes2g;
+    private long txBytes2g;
+    private long rxBytes3g;
+    private long txBytes3g;
+    private long rxBytes4g;
+    private long txBytes4g;
+
+    public long getEthernetRxBytes() {
+        return ethernetRxBytes;
+    }
+
+    public void setEthernetRxBytes(long ethernetRxBytes) {
+        this.ethernetRxBytes = ethernetRxBytes;
+    }
+
+    public long getEthernetTxBytes() {
+        return ethernetTxBytes;
+    }
+
+    public void setEthernetTxBytes(long ethernetTxBytes) {
+        this.ethernetTxBytes = ethernetTxBytes;
+    }
+
+    public long get2gRxBytes() {
+        return rxBytes2g;
+    }
+
+    public long get2gTxBytes() {
+        return txBytes2g;
+    }
+
+    public long get3gRxBytes() {
+        return rxBytes3g;
+    }
+
+    public long get3gTxBytes() {
+        return txBytes3g;
+    }
+
+    public long get4gRxBytes() {
+        return rxBytes4g;
+    }
+
+    public long get4gTxBytes() {
+        return txBytes4g;
+    }
+
+    /** All the app's traffic: mobile, Wi-Fi and Ethernet. */
+    public long getTotalRxBytes() {
+        return getMobileRxBytes() + getWifiRxBytes() + ethernetRxBytes;
+    }
+
+    public long getTotalTxBytes() {
+        return getMobileTxBytes() + getWifiTxBytes() + ethernetTxBytes;
+    }
 }

@@ -102,67 +102,67 @@ public class DeviceTrafficModel {
         this.mobileTxBytes = mobileTxBytes;
     }
 
-    public long getTotalWiFiRxBytes() {
+    public long getWifiRxBytes() {
         return totalWiFiRxBytes;
     }
 
-    public void setTotalWiFiRxBytes(long totalWiFiRxBytes) {
+    public void setWifiRxBytes(long totalWiFiRxBytes) {
         this.totalWiFiRxBytes = totalWiFiRxBytes;
     }
 
-    public long getTotalWiFiTxBytes() {
+    public long getWifiTxBytes() {
         return totalWiFiTxBytes;
     }
 
-    public void setTotalWiFiTxBytes(long totalWiFiTxBytes) {
+    public void setWifiTxBytes(long totalWiFiTxBytes) {
         this.totalWiFiTxBytes = totalWiFiTxBytes;
     }
 
-    public long getTotal4gRxBytes() {
+    public long get4gRxBytes() {
         return total4gRxBytes;
     }
 
-    public void setTotal4gRxBytes(long total4gRxBytes) {
+    public void set4gRxBytes(long total4gRxBytes) {
         this.total4gRxBytes = total4gRxBytes;
     }
 
-    public long getTotal4gTxBytes() {
+    public long get4gTxBytes() {
         return total4gTxBytes;
     }
 
-    public void setTotal4gTxBytes(long total4gTxBytes) {
+    public void set4gTxBytes(long total4gTxBytes) {
         this.total4gTxBytes = total4gTxBytes;
     }
 
-    public long getTotal3gRxBytes() {
+    public long get3gRxBytes() {
         return total3gRxBytes;
     }
 
-    public void setTotal3gRxBytes(long total3gRxBytes) {
+    public void set3gRxBytes(long total3gRxBytes) {
         this.total3gRxBytes = total3gRxBytes;
     }
 
-    public long getTotal3gTxBytes() {
+    public long get3gTxBytes() {
         return total3gTxBytes;
     }
 
-    public void setTotal3gTxBytes(long total3gTxBytes) {
+    public void set3gTxBytes(long total3gTxBytes) {
         this.total3gTxBytes = total3gTxBytes;
     }
 
-    public long getTotal2gRxBytes() {
+    public long get2gRxBytes() {
         return total2gRxBytes;
     }
 
-    public void setTotal2gRxBytes(long total2gRxBytes) {
+    public void set2gRxBytes(long total2gRxBytes) {
         this.total2gRxBytes = total2gRxBytes;
     }
 
-    public long getTotal2gTxBytes() {
+    public long get2gTxBytes() {
         return total2gTxBytes;
     }
 
-    public void setTotal2gTxBytes(long total2gTxBytes) {
+    public void set2gTxBytes(long total2gTxBytes) {
         this.total2gTxBytes = total2gTxBytes;
     }
 
@@ -170,35 +170,35 @@ public class DeviceTrafficModel {
      * Returns the live set, not a copy. Callers add samples straight into it, and clear() empties
      * that same instance.
      */
-    public Set<Double> getTotalWiFiRxSpeed() {
+    public Set<Double> getWifiRxSpeeds() {
         return totalWiFiRxSpeed;
     }
 
-    public Set<Double> getTotalWiFiTxSpeed() {
+    public Set<Double> getWifiTxSpeeds() {
         return totalWiFiTxSpeed;
     }
 
-    public Set<Double> getTotal4gRxSpeed() {
+    public Set<Double> get4gRxSpeeds() {
         return total4gRxSpeed;
     }
 
-    public Set<Double> getTotal4gTxSpeed() {
+    public Set<Double> get4gTxSpeeds() {
         return total4gTxSpeed;
     }
 
-    public Set<Double> getTotal3gRxSpeed() {
+    public Set<Double> get3gRxSpeeds() {
         return total3gRxSpeed;
     }
 
-    public Set<Double> getTotal3gTxSpeed() {
+    public Set<Double> get3gTxSpeeds() {
         return total3gTxSpeed;
     }
 
-    public Set<Double> getTotal2gRxSpeed() {
+    public Set<Double> get2gRxSpeeds() {
         return total2gRxSpeed;
     }
 
-    public Set<Double> getTotal2gTxSpeed() {
+    public Set<Double> get2gTxSpeeds() {
         return total2gTxSpeed;
     }
 
@@ -218,19 +218,19 @@ public class DeviceTrafficModel {
         this.totalTxBytes = totalTxBytes;
     }
 
-    public long getSpeedTotalRxBytes() {
+    public long getLastTotalRxBytes() {
         return speedTotalRxBytes;
     }
 
-    public void setSpeedTotalRxBytes(long speedTotalRxBytes) {
+    public void setLastTotalRxBytes(long speedTotalRxBytes) {
         this.speedTotalRxBytes = speedTotalRxBytes;
     }
 
-    public long getSpeedTotalTxBytes() {
+    public long getLastTotalTxBytes() {
         return speedTotalTxBytes;
     }
 
-    public void setSpeedTotalTxBytes(long speedTotalTxBytes) {
+    public void setLastTotalTxBytes(long speedTotalTxBytes) {
         this.speedTotalTxBytes = speedTotalTxBytes;
     }
 

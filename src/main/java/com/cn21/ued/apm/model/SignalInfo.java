@@ -468,6 +468,318 @@ public class SignalInfo {
 		this.neighborCellIds = neighborCellIds;
 	}
 
+    // Read by NetworkDataReporter and filled by SystemMetrics and CellSignalMonitor.
+    private String bssid;
+    private String ssid;
+    private int linkSpeed;
+    private int networkId;
+    private int rssi;
+    private int wifiFrequency;
+    private long lteRxBytes;
+    private long lteTxBytes;
+    private String className;
+    private float speed;
+    private long timestamp;
+    private String userIdentity;
+    private int networkSubType;
+    private int wifiSignalLevel;
+    private int wifiSignalStrength;
+    private int wifiState;
+    private int cdmaEcio;
+    private int evdoDbm;
+    private int evdoEcio;
+    private int evdoSnr;
+    private int gsmSignalStrength;
+    private int gsmBitErrorRate;
+    private int lteSignalStrength;
+    private int networkState;
+    private long dnsTime;
+    private long connectTime;
+    private long firstPacketTime;
+    private long downloadTime;
+    private int systemId;
+    private double baseStationLatitude;
+    private double baseStationLongitude;
 
+    public String getBssid() {
+        return bssid;
+    }
 
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public int getLinkSpeed() {
+        return linkSpeed;
+    }
+
+    public void setLinkSpeed(int linkSpeed) {
+        this.linkSpeed = linkSpeed;
+    }
+
+    public int getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(int networkId) {
+        this.networkId = networkId;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public int getWifiFrequency() {
+        return wifiFrequency;
+    }
+
+    public void setWifiFrequency(int wifiFrequency) {
+        this.wifiFrequency = wifiFrequency;
+    }
+
+    public long getLteRxBytes() {
+        return lteRxBytes;
+    }
+
+    public void setLteRxBytes(long lteRxBytes) {
+        this.lteRxBytes = lteRxBytes;
+    }
+
+    public long getLteTxBytes() {
+        return lteTxBytes;
+    }
+
+    public void setLteTxBytes(long lteTxBytes) {
+        this.lteTxBytes = lteTxBytes;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public long getTimeStamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getUserIdentity() {
+        return userIdentity;
+    }
+
+    public void setUserIdentity(String userIdentity) {
+        this.userIdentity = userIdentity;
+    }
+
+    public int getNetworkSubType() {
+        return networkSubType;
+    }
+
+    public void setNetworkSubType(int networkSubType) {
+        this.networkSubType = networkSubType;
+    }
+
+    public int getWifiSignalLevel() {
+        return wifiSignalLevel;
+    }
+
+    public void setWifiSignalLevel(int wifiSignalLevel) {
+        this.wifiSignalLevel = wifiSignalLevel;
+    }
+
+    public int getWifiSignalStrength() {
+        return wifiSignalStrength;
+    }
+
+    public void setWifiSignalStrength(int wifiSignalStrength) {
+        this.wifiSignalStrength = wifiSignalStrength;
+    }
+
+    public int getWifiState() {
+        return wifiState;
+    }
+
+    public void setWifiState(int wifiState) {
+        this.wifiState = wifiState;
+    }
+
+    public int getCdmaEcio() {
+        return cdmaEcio;
+    }
+
+    public void setCdmaEcio(int cdmaEcio) {
+        this.cdmaEcio = cdmaEcio;
+    }
+
+    public int getEvdoDbm() {
+        return evdoDbm;
+    }
+
+    public void setEvdoDbm(int evdoDbm) {
+        this.evdoDbm = evdoDbm;
+    }
+
+    public int getEvdoEcio() {
+        return evdoEcio;
+    }
+
+    public void setEvdoEcio(int evdoEcio) {
+        this.evdoEcio = evdoEcio;
+    }
+
+    public int getEvdoSnr() {
+        return evdoSnr;
+    }
+
+    public void setEvdoSnr(int evdoSnr) {
+        this.evdoSnr = evdoSnr;
+    }
+
+    public int getGsmSignalStrength() {
+        return gsmSignalStrength;
+    }
+
+    public void setGsmSignalStrength(int gsmSignalStrength) {
+        this.gsmSignalStrength = gsmSignalStrength;
+    }
+
+    public int getGsmBitErrorRate() {
+        return gsmBitErrorRate;
+    }
+
+    public void setGsmBitErrorRate(int gsmBitErrorRate) {
+        this.gsmBitErrorRate = gsmBitErrorRate;
+    }
+
+    public int getLteSignalStrength() {
+        return lteSignalStrength;
+    }
+
+    public void setLteSignalStrength(int lteSignalStrength) {
+        this.lteSignalStrength = lteSignalStrength;
+    }
+
+    public int getNetworkState() {
+        return networkState;
+    }
+
+    public void setNetworkState(int networkState) {
+        this.networkState = networkState;
+    }
+
+    public long getDnsTime() {
+        return dnsTime;
+    }
+
+    public void setDnsTime(long dnsTime) {
+        this.dnsTime = dnsTime;
+    }
+
+    public long getConnectTime() {
+        return connectTime;
+    }
+
+    public void setConnectTime(long connectTime) {
+        this.connectTime = connectTime;
+    }
+
+    public long getFirstPacketTime() {
+        return firstPacketTime;
+    }
+
+    public void setFirstPacketTime(long firstPacketTime) {
+        this.firstPacketTime = firstPacketTime;
+    }
+
+    public long getDownloadTime() {
+        return downloadTime;
+    }
+
+    public void setDownloadTime(long downloadTime) {
+        this.downloadTime = downloadTime;
+    }
+
+    public int getSystemId() {
+        return systemId;
+    }
+
+    public void setSystemId(int systemId) {
+        this.systemId = systemId;
+    }
+
+    public double getBaseStationLatitude() {
+        return baseStationLatitude;
+    }
+
+    public void setBaseStationLatitude(double baseStationLatitude) {
+        this.baseStationLatitude = baseStationLatitude;
+    }
+
+    public double getBaseStationLongitude() {
+        return baseStationLongitude;
+    }
+
+    public void setBaseStationLongitude(double baseStationLongitude) {
+        this.baseStationLongitude = baseStationLongitude;
+    }
+
+    // The same values under the names the reports use.
+
+    public long getLocationAreaCode() {
+        return lac;
+    }
+
+    public long getPingDelay() {
+        return pingMs;
+    }
+
+    public long getPacketLossRate() {
+        return packetLoss;
+    }
+
+    public String getNetworkOperator() {
+        return cellOperator;
+    }
+
+    public String getNetworkName() {
+        return cellName;
+    }
+
+    public int getBaseStationId() {
+        return bid;
+    }
+
+    public long getUiRxBytes() {
+        return rxBytes;
+    }
+
+    public long getUiTxBytes() {
+        return txBytes;
+    }
 }

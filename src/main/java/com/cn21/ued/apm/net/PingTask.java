@@ -183,7 +183,7 @@ public class PingTask extends CancellableTask {
             pingResult.timeout = 2000L;
 
             // 获取域名对应的IP地址列表
-            String[] ips = DnsLookup.lookup(host);
+            String[] ips = DnsLookup.resolveHost(host);
             // A result is returned only when the DNS lookup of host finds addresses; a successful
             // ping of a bare IP with no resolvable host returns null.
             if (null != ips && ips.length > 0) {

@@ -84,7 +84,7 @@ public class TcpProbeTask extends CancellableTask {
 
             // Resolution runs even when an ip is given, but the result is only used when ip is
             // empty.
-            hostIps = DnsLookup.resolve(host);
+            hostIps = DnsLookup.resolveHost(host);
 
             if (!TextUtils.isEmpty(ip)) {
                 //结果里面添加ip

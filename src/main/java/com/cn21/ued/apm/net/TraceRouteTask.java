@@ -108,7 +108,7 @@ public class TraceRouteTask extends CancellableTask {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return null;
             }
-            String[] ips = DnsLookup.resolve(host);
+            String[] ips = DnsLookup.resolveHost(host);
             result = new TracerouteResult();
             result.host = host;
             // Kept at 2000 ms to match the -W 2 seconds per hop used in the command.

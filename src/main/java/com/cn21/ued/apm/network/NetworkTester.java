@@ -194,7 +194,7 @@ public class NetworkTester
 
 	private void runPingTasks() {
 		try {
-			if (!isCancelled() && request.isTcpProbeEnabled()) {
+			if (!isCancelled() && request.isTcpEnabled()) {
 				if (null != dnsResult && (null != dnsResult.ips && dnsResult.ips.size() > 0)) {
 					pingTasks = new ArrayList<TcpProbeTask>();
 					for (String ip : dnsResult.ips) {
@@ -276,7 +276,7 @@ public class NetworkTester
 
 	private void runHttpTask() {
 		// This step runs a traceroute, controlled by the traceroute switch of the request.
-		if (!isCancelled() && request.isTraceRouteEnabled()) {
+		if (!isCancelled() && request.isHttpEnabled()) {
 			TraceRouteTask httpTask = new TraceRouteTask(request.getHost());
 			TracerouteResult tracerouteResult = httpTask.traceRoute();
 			resultType = TracerouteResult.getType();

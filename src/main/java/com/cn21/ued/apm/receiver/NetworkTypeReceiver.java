@@ -96,7 +96,7 @@ public class NetworkTypeReceiver extends BroadcastReceiver {
 
             // A send happens only when this broadcast moved the device between WiFi and mobile.
             if (isNetWork) {
-                ReportSender.send(GlobalState.appContext,null,null,-111,true,true,true);
+                ReportSender.runProbe(GlobalState.appContext,null,null,-111,true,true,true);
             }
 
 

@@ -29,12 +29,10 @@ public class CustomEventQueue {
 			// 起始时间和结束时间
 			if ((lpe_medias_size - lpe_lastmodify_time) >= 0) {
 				if (lpe_lastmodify_time > 0) {
-					event.setDparaList(CommonUtils.toServerTime(lpe_lastmodify_time));
+					event.setStartTime(CommonUtils.toServerTime(lpe_lastmodify_time));
 				}
 				if (lpe_medias_size > 0) {
-					// This field may be overwritten below by lastNetwork, and setDparaList may be
-					// overwritten by the numeric tags.
-					event.setUserId(CommonUtils.toServerTime(lpe_medias_size));
+					event.setEndTime(CommonUtils.toServerTime(lpe_medias_size));
 				}
 			}
 
@@ -74,7 +72,7 @@ public class CustomEventQueue {
 			synchronized (GlobalState.pendingClickQueue) {
 				// 插入队列尾部
 				GlobalState.pendingClickQueue
-						.add(event.buildChecked());
+						.add(event.build());
 
 				LogUtil2.Logger.debug("uxSDK",
 						"------> Queue 插入一条Event，eventId："

@@ -3,7 +3,7 @@ package com.cn21.ued.apm.report;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.event.NetworkEventData;
-import com.cn21.ued.apm.proto.traffic.TaskMetricsProto.TaskMetrics;
+import com.cn21.ued.apm.traffic.HttpMetricsProto.TaskMetrics;
 import com.cn21.ued.apm.screenshot.ApmDataUploader;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.UxSdkCore;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.model.SignalInfo;
-import com.cn21.ued.apm.proto.traffic.NetworkRecordProto;
+import com.cn21.ued.apm.traffic.NetworkRecordProto;
 import com.cn21.ued.apm.service.CellSignalMonitor;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.log.LogUtil2;

@@ -37,57 +37,57 @@ public class TrafficDataReporter {
             boolean isBackgroundCulp = netType != 0 && !appTrafficModel.getPackageName().equals(eventAppName) && netType != 0
                     && appTrafficModel.getWifiRxBytes() <= 3200 && appTrafficModel.getWifiTxBytes() <= 3200 && appTrafficModel.get2gRxBytes() <= 3200
                     && appTrafficModel.get2gTxBytes() <= 3200 && appTrafficModel.get3gRxBytes() <= 3200 && appTrafficModel.get3gTxBytes() <= 3200
-                    && appTrafficModel.get4gRxBytes() <= 3200 && appTrafficModel.get4gTxBytes() <= 3200 && appTrafficModel.getUiRxBytes() <= 3200
-                    && appTrafficModel.getUiTxBytes() <= 3200;
+                    && appTrafficModel.get4gRxBytes() <= 3200 && appTrafficModel.get4gTxBytes() <= 3200 && appTrafficModel.getForegroundRxBytes() <= 3200
+                    && appTrafficModel.getForegroundTxBytes() <= 3200;
             if (isBackgroundCulp) {
                 continue;
             }
             NetStatsProto.NetStats.Builder netStatsBuilder = NetStatsProto.NetStats.newBuilder();
             // 添加UI采集到的数据
             if (GlobalState.ready) {
-                if (appTrafficModel.getUiRxBytes() > 0) {
-                    netStatsBuilder.setUiRxBytes(appTrafficModel.getUiRxBytes());
+                if (appTrafficModel.getForegroundRxBytes() > 0) {
+                    netStatsBuilder.setEthernetDown(appTrafficModel.getForegroundRxBytes());
                 }
-                if (appTrafficModel.getUiTxBytes() > 0) {
-                    netStatsBuilder.setUiTxBytes(appTrafficModel.getUiTxBytes());
+                if (appTrafficModel.getForegroundTxBytes() > 0) {
+                    netStatsBuilder.setEthernetUp(appTrafficModel.getForegroundTxBytes());
                 }
             }
             // 添加Android层采集到数据
             if (appTrafficModel.getWifiRxBytes() > 0) {
-                netStatsBuilder.setWifiRxBytes(appTrafficModel.getWifiRxBytes());
+                netStatsBuilder.setWifiDown(appTrafficModel.getWifiRxBytes());
             }
             if (appTrafficModel.getWifiTxBytes() > 0) {
-                netStatsBuilder.setWifiTxBytes(appTrafficModel.getWifiTxBytes());
+                netStatsBuilder.setWifiUp(appTrafficModel.getWifiTxBytes());
             }
             if (appTrafficModel.get2gRxBytes() > 0) {
-                netStatsBuilder.set2gRxBytes(appTrafficModel.get2gRxBytes());
+                netStatsBuilder.setDown2G(appTrafficModel.get2gRxBytes());
             }
             if (appTrafficModel.get2gTxBytes() > 0) {
-                netStatsBuilder.set2gTxBytes(appTrafficModel.get2gTxBytes());
+                netStatsBuilder.setSlotE(appTrafficModel.get2gTxBytes());
             }
             if (appTrafficModel.get3gRxBytes() > 0) {
-                netStatsBuilder.set3gRxBytes(appTrafficModel.get3gRxBytes());
+                netStatsBuilder.setDown3G(appTrafficModel.get3gRxBytes());
             }
             if (appTrafficModel.get3gTxBytes() > 0) {
-                netStatsBuilder.set3gTxBytes(appTrafficModel.get3gTxBytes());
+                netStatsBuilder.setSlotC(appTrafficModel.get3gTxBytes());
             }
             if (appTrafficModel.get4gRxBytes() > 0) {
-                netStatsBuilder.set4gRxBytes(appTrafficModel.get4gRxBytes());
+                netStatsBuilder.setDown4G(appTrafficModel.get4gRxBytes());
             }
             if (appTrafficModel.get4gTxBytes() > 0) {
-                netStatsBuilder.set4gTxBytes(appTrafficModel.get4gTxBytes());
+                netStatsBuilder.setSlotA(appTrafficModel.get4gTxBytes());
             }
             if (appTrafficModel.getTotalRxBytes() > 0) {
-                netStatsBuilder.setTotalRxBytes(appTrafficModel.getTotalRxBytes());
+                netStatsBuilder.setTotalDown(appTrafficModel.getTotalRxBytes());
             }
             if (appTrafficModel.getTotalTxBytes() > 0) {
-                netStatsBuilder.setTotalTxBytes(appTrafficModel.getTotalTxBytes());
+                netStatsBuilder.setTotalUp(appTrafficModel.getTotalTxBytes());
             }
             if (appTrafficModel.getRxSpeeds() != null) {
-                netStatsBuilder.addAllRxSpeed(appTrafficModel.getRxSpeeds());
+                netStatsBuilder.addAllNetDownSpeed(appTrafficModel.getRxSpeeds());
             }
             if (appTrafficModel.getTxSpeeds() != null) {
-                netStatsBuilder.addAllTxSpeed(appTrafficModel.getTxSpeeds());
+                netStatsBuilder.addAllNetUpSpeed(appTrafficModel.getTxSpeeds());
             }
             if (!CommonUtils.isEmptyString(appTrafficModel.getPackageName())) {
                 netStatsBuilder.setPackageName(appTrafficModel.getPackageName());
@@ -142,88 +142,88 @@ public class TrafficDataReporter {
                 /*************wifi*****************************/
 
                 if (deviceTrafficModel.getWifiRxBytes() > 0) {
-                    trafficRecordBuilder.setWifiRxBytes(deviceTrafficModel.getWifiRxBytes());
+                    trafficRecordBuilder.setWifiDown(deviceTrafficModel.getWifiRxBytes());
                 }
                 if (deviceTrafficModel.getWifiTxBytes() > 0) {
-                    trafficRecordBuilder.setWifiTxBytes(deviceTrafficModel.getWifiTxBytes());
+                    trafficRecordBuilder.setWifiUp(deviceTrafficModel.getWifiTxBytes());
                 }
 
                 /****************2/G********************************/
 
                 if (deviceTrafficModel.get2gRxBytes() > 0) {
-                    trafficRecordBuilder.set2gRxBytes(deviceTrafficModel.get2gRxBytes());
+                    trafficRecordBuilder.setDown2G(deviceTrafficModel.get2gRxBytes());
                 }
                 if (deviceTrafficModel.get2gTxBytes() > 0) {
-                    trafficRecordBuilder.set2gTxBytes(deviceTrafficModel.get2gTxBytes());
+                    trafficRecordBuilder.setUp2G(deviceTrafficModel.get2gTxBytes());
                 }
 
                 /******************3/G***********************************/
                 if (deviceTrafficModel.get3gRxBytes() > 0) {
-                    trafficRecordBuilder.set3gRxBytes(deviceTrafficModel.get3gRxBytes());
+                    trafficRecordBuilder.setDown3G(deviceTrafficModel.get3gRxBytes());
                 }
                 if (deviceTrafficModel.get3gTxBytes() > 0) {
-                    trafficRecordBuilder.set3gTxBytes(deviceTrafficModel.get3gTxBytes());
+                    trafficRecordBuilder.setUp3G(deviceTrafficModel.get3gTxBytes());
                 }
 
                 /*******************4/G********************************/
                 if (deviceTrafficModel.get4gRxBytes() > 0) {
-                    trafficRecordBuilder.set4gRxBytes(deviceTrafficModel.get4gRxBytes());
+                    trafficRecordBuilder.setDown4G(deviceTrafficModel.get4gRxBytes());
                 }
                 if (deviceTrafficModel.get4gTxBytes() > 0) {
-                    trafficRecordBuilder.set4gTxBytes(deviceTrafficModel.get4gTxBytes());
+                    trafficRecordBuilder.setUp4G(deviceTrafficModel.get4gTxBytes());
                 }
 
                 /***********************网速**********************************/
 
                 if (deviceTrafficModel.getWifiRxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAllWifiRxSpeed(deviceTrafficModel.getWifiRxSpeeds());
+                    trafficRecordBuilder.addAllWifiDownSpeed(deviceTrafficModel.getWifiRxSpeeds());
                 }
                 if (deviceTrafficModel.getWifiTxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAllWifiTxSpeed(deviceTrafficModel.getWifiTxSpeeds());
+                    trafficRecordBuilder.addAllWifiUpSpeed(deviceTrafficModel.getWifiTxSpeeds());
                 }
 
                 if (deviceTrafficModel.get2gRxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll2gRxSpeed(deviceTrafficModel.get2gRxSpeeds());
+                    trafficRecordBuilder.addAllDownSpeed2G(deviceTrafficModel.get2gRxSpeeds());
                 }
                 if (deviceTrafficModel.get2gTxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll2gTxSpeed(deviceTrafficModel.get2gTxSpeeds());
+                    trafficRecordBuilder.addAllUpSpeed2G(deviceTrafficModel.get2gTxSpeeds());
                 }
                 if (deviceTrafficModel.get3gRxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll3gRxSpeed(deviceTrafficModel.get3gRxSpeeds());
+                    trafficRecordBuilder.addAllDownSpeed3G(deviceTrafficModel.get3gRxSpeeds());
                 }
                 if (deviceTrafficModel.get3gTxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll3gTxSpeed(deviceTrafficModel.get3gTxSpeeds());
+                    trafficRecordBuilder.addAllUpSpeed3G(deviceTrafficModel.get3gTxSpeeds());
                 }
                 if (deviceTrafficModel.get4gRxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll4gRxSpeed(deviceTrafficModel.get4gRxSpeeds());
+                    trafficRecordBuilder.addAllDownSpeed4G(deviceTrafficModel.get4gRxSpeeds());
                 }
                 if (deviceTrafficModel.get4gTxSpeeds().size() > 0) {
-                    trafficRecordBuilder.addAll4gTxSpeed(deviceTrafficModel.get4gTxSpeeds());
+                    trafficRecordBuilder.addAllUpSpeed4G(deviceTrafficModel.get4gTxSpeeds());
                 }
 
                 // In both branches the value that ends up stored is the live TrafficStats counter,
                 // because line 760 overwrites the model's value.
                 if (deviceTrafficModel.getMobileRxBytes() > 0) {
-                    trafficRecordBuilder.setMobileRxBytes(deviceTrafficModel.getMobileRxBytes());
-                    trafficRecordBuilder.setMobileRxBytes(TrafficStats.getMobileRxBytes());
+                    trafficRecordBuilder.setMobileDown(deviceTrafficModel.getMobileRxBytes());
+                    trafficRecordBuilder.setMobileDown(TrafficStats.getMobileRxBytes());
                 }else {
-                    trafficRecordBuilder.setMobileRxBytes(TrafficStats.getMobileRxBytes());
+                    trafficRecordBuilder.setMobileDown(TrafficStats.getMobileRxBytes());
                 }
                 // The transmit side uses the model's value when it is positive and otherwise falls
                 // back to the live counter.
                 if (deviceTrafficModel.getMobileTxBytes() > 0) {
-                    trafficRecordBuilder.setMobileTxBytes(deviceTrafficModel.getMobileTxBytes());
+                    trafficRecordBuilder.setMobileUp(deviceTrafficModel.getMobileTxBytes());
                 }else{
-                    trafficRecordBuilder.setMobileTxBytes(TrafficStats.getMobileTxBytes());
+                    trafficRecordBuilder.setMobileUp(TrafficStats.getMobileTxBytes());
                 }
                 if (deviceTrafficModel.getTotalRxBytes() > 0) {
-                    trafficRecordBuilder.setTotalRxBytes(deviceTrafficModel.getTotalRxBytes());
+                    trafficRecordBuilder.setTotalDown(deviceTrafficModel.getTotalRxBytes());
                 }
                 if (deviceTrafficModel.getTotalTxBytes() > 0) {
-                    trafficRecordBuilder.setTotalTxBytes(deviceTrafficModel.getTotalTxBytes());
+                    trafficRecordBuilder.setTotalUp(deviceTrafficModel.getTotalTxBytes());
                 }
             }
-            appTraffic.setDeviceTraffic(trafficRecordBuilder.build());
+            appTraffic.setDeviceTrafficInfo(trafficRecordBuilder.build());
 
             // The model is cleared after it is copied into the record, so the next report starts
             // its counts again. This clear happens without taking the model's lock.

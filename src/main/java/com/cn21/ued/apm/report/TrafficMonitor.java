@@ -240,6 +240,70 @@ public class TrafficMonitor
         }
         return kbSpeed;
     }
-    
-    
+
+    private static final TrafficMonitor instance = new TrafficMonitor();
+    private static java.util.Timer updateTimer;
+    private static java.util.Timer speedTimer;
+
+    public static TrafficMonitor getInstance() {
+        return instance;
+    }
+
+    /**
+     * The network type as the counters number it: 1 Wi-Fi, 2 4G (and newer), 3 3G, 4 2G, 0 none.
+     * A mobile network comes as its TelephonyManager subtype number (NetworkTypeReceiver).
+     */
+    static int netType(String network) {
+        if ("WIFI".equals(network)) {
+            return 1;
+        }
+        int subtype;
+        try {
+            subtype = Integer.parseInt(network);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        switch (subtype) {
+            case 1: case 2: case 4: case 7: case 11:
+                return 4;
+            case 3: case 5: case 6: case 8: case 9: case 10: case 12: case 14: case 15:
+                return 3;
+            default:
+                return subtype >= 13 ? 2 : 0;
+        }
+    }
+
+    /** Counts the device's traffic every minute and its speed every two seconds, from now on. */
+    public synchronized void restartUpdateTimer() {
+        cancelUpdateTimer();
+        cancelSpeedTimer();
+        updateTimer = new java.util.Timer(true);
+        updateTimer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                updateTraffic(android.os.Process.myUid(), netType(com.cn21.ued.apm.config.GlobalState.currentNetwork));
+            }
+        }, 0, 60 * 1000);
+        speedTimer = new java.util.Timer(true);
+        speedTimer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                calculateSpeed(netType(com.cn21.ued.apm.config.GlobalState.currentNetwork));
+            }
+        }, 2000, 2000);
+    }
+
+    public static synchronized void cancelUpdateTimer() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+    }
+
+    public static synchronized void cancelSpeedTimer() {
+        if (speedTimer != null) {
+            speedTimer.cancel();
+            speedTimer = null;
+        }
+    }
 }

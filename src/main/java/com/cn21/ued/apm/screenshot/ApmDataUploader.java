@@ -8,13 +8,14 @@ import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.cn21.ued.viewcrawler.core.ViewCrawlerHelper;
+import com.cn21.ued.visual.crawler.ViewCrawlerHelper;
 import com.cn21.ued.apm.callback.ExceptionListener;
 import com.cn21.ued.apm.config.ApiUrls;
 import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.monitor.SamplingHandler;
-import com.cn21.ued.apm.traffic2.TrafficMonitor;
+import com.cn21.ued.apm.report.PageBehaviorReporter;
+import com.cn21.ued.apm.report.TrafficMonitor;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.traffic.ActionEvent.ActionEventItem;
 import com.cn21.ued.apm.traffic.AppExceptionProto.AppException;
@@ -22,10 +23,10 @@ import com.cn21.ued.apm.traffic.AppTrafficOuterClass.AppTraffic;
 import com.cn21.ued.apm.traffic.BehaviorRecord;
 import com.cn21.ued.apm.traffic.EventProto.EventRecord;
 import com.cn21.ued.apm.traffic.HttpRecord.HttpRecordItem;
-import com.cn21.ued.apm.proto.model.NetworkProto.NetworkRecord;
-import com.cn21.ued.apm.proto.model.ProtoMessage.PackageData;
-import com.cn21.ued.apm.proto.model.ProtoMessage.PackageData.PackageDataBuilder;
-import com.cn21.ued.apm.proto.response.ResponseProto.HttpResponse2;
+import com.cn21.ued.apm.traffic.NetworkRecordProto.NetworkRecord;
+import com.cn21.ued.apm.traffic.ProtoMessage.PackageData;
+import com.cn21.ued.apm.traffic.ProtoMessage.PackageData.PackageDataBuilder;
+import com.cn21.ued.apm.traffic.ProtoMessage.HttpResponse2;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.PrefsUtils;
 import com.cn21.ued.apm.util.UxSdkCore;
@@ -740,6 +741,11 @@ public class ApmDataUploader extends Thread {
 		}
 	}
 	
+	/** Records the current page's behaviour (PageBehaviorReporter) for the next package. */
+	public void reportPageData() {
+		PageBehaviorReporter.reportPageData(context);
+	}
+
 	/**
 	 * 重启定时器
 	 */
@@ -1046,7 +1052,7 @@ public class ApmDataUploader extends Thread {
 	private void loadMetaValue(String keyName) {
 		String value = MetaDataReader.getMetaDataString(context, keyName);
 		if (!CommonUtils.isEmptyString(value)) {
-			AppConfig.setInfoPrefKeyValue(CommonUtils.cleanOrDefault(value, ""));
+			AppConfig.setAppChannel(CommonUtils.cleanOrDefault(value, ""));
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.cn21.ued.apm.callback.ErrorCallback;
-import com.cn21.ued.apm.traffic2.TrafficMonitor;
+import com.cn21.ued.apm.report.TrafficMonitor;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.PortProbe;
 import com.cn21.ued.apm.util.log.Logger;

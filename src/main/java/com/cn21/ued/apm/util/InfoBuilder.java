@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
-import com.cn21.ued.apm.metrics.SystemMetrics;
+import com.cn21.ued.apm.collector.SystemMetrics;
 import com.cn21.ued.apm.util.log.Logger;
 import com.cn21.ued.apm.util.cpu.MemoryUtil;
 

@@ -24,7 +24,7 @@ import com.cn21.ued.apm.session.SessionScheduler;
 import com.cn21.ued.apm.callback.NetworkChangeListener;
 import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
-import com.cn21.ued.apm.metrics.SystemMetrics;
+import com.cn21.ued.apm.collector.SystemMetrics;
 import com.cn21.ued.apm.fragment.FragmentMonitor;
 import com.cn21.ued.apm.monitor.SamplingHandler;
 import com.cn21.ued.apm.net.DnsTask;
@@ -32,7 +32,7 @@ import com.cn21.ued.apm.net.NetworkInfoTask;
 import com.cn21.ued.apm.net.PingTask;
 import com.cn21.ued.apm.net.TcpProbeTask;
 import com.cn21.ued.apm.net.TraceRouteTask;
-import com.cn21.ued.apm.network.NetworkProbe;
+import com.cn21.ued.apm.network.ProbeRunner;
 import com.cn21.ued.apm.network.ProbeOptions;
 import com.cn21.ued.apm.receiver.BatteryReceiver;
 import com.cn21.ued.apm.receiver.NetworkChangeReceiver;
@@ -152,7 +152,7 @@ public class UxSdkCore {
   public static void onActivityResumed(Context ctx) {
     try {
       GlobalState.lastPageTime = System.currentTimeMillis();
-      SystemMetrics.onResume(ctx);
+      SystemMetrics.startCollect(ctx);
       FragmentData.lastFragmentMark = "";
       FragmentData.lastPreFragmentMark = "";
       FragmentData.currentFragment = null;
@@ -287,12 +287,12 @@ public class UxSdkCore {
    */
   public static void onActivityPaused(Context ctx) {
     try {
-      SystemMetrics.onPause(ctx);
+      SystemMetrics.stopCollect(ctx);
       GlobalState.lastClickTime = System.currentTimeMillis();
       // 立即上报页面数据
       PageBehaviorReporter.reportPageData(ctx);
-      GlobalState.minDuration = -1;
-      GlobalState.maxDuration = -1;
+      GlobalState.minDuration = -1L;
+      GlobalState.maxDuration = -1L;
       GlobalState.currentPage = "";
       LogUtil2.Logger.debug("uxSDK", "FragmentData.preFMark -> " + FragmentData.lastPreFragmentMark);
       // 截图无线场景
@@ -459,7 +459,7 @@ public class UxSdkCore {
                 // 若上面条件满足，将不执行下面的初始化
 
                 SimInfoCollector.getInstance().init(ctx);
-                new NetworkProbe(ctx, null).startProbe();
+                new ProbeRunner(ctx, null).start();
                 registerLifecycleCallbacks();
                 // 注册网络广播监听
                 registerReceivers(ctx);

@@ -2,64 +2,138 @@ package com.telmerex.imusic.controller.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
+import com.telmerex.imusic.controller.registerlogin.JumpLogin;
 import com.telmerex.imusic.service.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import server.AppServer;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: login by password on the login screen. */
+/** J36: login by password or by SMS code, logout, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    static AppServer server;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        server = AppServer.start(0);
-        System.setProperty("net.httpUrl", server.url());
+    @Before
+    public void start() throws Exception {
+        AccountRun.authorize();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.stop();
+    /** The screen that JumpLogin (and every "please log in" path) opens. */
+    private static Activity openLogin() {
+        Activity jump = Robolectric.buildActivity(JumpLogin.class).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(jump.isFinishing());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String smsCode(String phone) throws Exception {
+        List<JSONObject> codes = AccountRun.server.state().list("sms:" + phone);
+        return codes.get(0).getString("code");
     }
 
     @Test
-    public void passwordLogin() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+    public void passwordLoginThenLogoutFromSettings() throws Exception {
+        Activity login = openLogin();
+        type(login, R.id.login_number, "13800000001");
+        type(login, R.id.login_pwd, "123456");
         login.findViewById(R.id.login_sure).performClick();
-        waitFor(() -> UserInfoManager.getInstance().isLogin());
+        AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin());
         assertEquals(Long.valueOf(1001), UserInfoManager.getInstance().getUserInfo().loginAccountId);
         assertTrue(login.isFinishing());
+
+        Activity settings = Robolectric.buildActivity(SysSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.login_info_exit).performClick();
+        AccountRun.waitFor(settings::isFinishing);
+        AccountRun.settle();
+        assertFalse(UserInfoManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Activity login = openLogin();
+        type(login, R.id.login_number, "13800000001");
+        type(login, R.id.login_pwd, "654321");
+        login.findViewById(R.id.login_sure).performClick();
+        AccountRun.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.settle();
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerBySmsCodeRefusesAWrongCode() throws Exception {
+        Activity login = openLogin();
+        login.findViewById(R.id.login_register).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity register = Robolectric.buildActivity(RegisterUser.class, next).setup().get();
+        type(register, R.id.register_phone, "13900000009");
+        register.findViewById(R.id.register_get_code).performClick();
+        AccountRun.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = smsCode("13900000009");
+
+        type(register, R.id.register_code, code.equals("111111") ? "222222" : "111111");
+        type(register, R.id.register_password, "secret9");
+        register.findViewById(R.id.register_submit).performClick();
+        AccountRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertFalse(register.isFinishing());
+
+        type(register, R.id.register_code, code);
+        register.findViewById(R.id.register_submit).performClick();
+        AccountRun.waitFor(register::isFinishing);
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        assertEquals("13900000009", UserInfoManager.getInstance().getUserInfo().mobile);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCodeOnlyOnce() throws Exception {
+        Activity login = openLogin();
+        type(login, R.id.login_number, "13800000002");
+        login.findViewById(R.id.login_forget_pwd).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity find = Robolectric.buildActivity(FindPasswordActivity.class, next).setup().get();
+        type(find, R.id.pwd_number, "13800000002");
+        find.findViewById(R.id.pwd_submit_but).performClick();
+        AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent resetIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PasswordReset.class.getName(), resetIntent.getComponent().getClassName());
+
+        Activity reset = Robolectric.buildActivity(PasswordReset.class, resetIntent).setup().get();
+        reset.findViewById(R.id.tv_send_verify_code).performClick();
+        AccountRun.waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = smsCode("13800000002");
+        type(reset, R.id.pwd_verify_code, code);
+        type(reset, R.id.pwd_new_pwd, "Qw8#rt5y");
+        reset.findViewById(R.id.pwd_submit_but).performClick();
+        AccountRun.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Qw8#rt5y", AccountRun.server.state().userByMobile("13800000002").getString("password"));
+
+        // the code is used up: a second reset with it is refused and the password stays
+        type(reset, R.id.pwd_new_pwd, "Zx9$cv6b");
+        reset.findViewById(R.id.pwd_submit_but).performClick();
+        AccountRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Qw8#rt5y", AccountRun.server.state().userByMobile("13800000002").getString("password"));
     }
 }

@@ -24,6 +24,7 @@ public class MusicHomeTest {
     public void musicTabShowsRecommendationsAndOpensASongList() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) { System.out.println("DBG " + f + " " + f.getChildFragmentManager().getFragments()); }
         LibraryRun.await("home sections", () -> LibraryRun.texts(main).contains("清晨歌单"));
         List<String> texts = LibraryRun.texts(main);
         System.out.println("music tab: " + texts);

@@ -17,4 +17,7 @@ public interface Module {
     void destroy();
 
     boolean canAttach(ActivityTouchHandler manager);
+
+    /** Looks at the activity's touch state; true when the touch is taken (not passed to the views). */
+    boolean dispatch(ActivityTouchHandler manager);
 }

@@ -6,10 +6,10 @@ import android.os.Process;
 import com.cn21.ued.apm.config.ApiUrls;
 import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
-import com.cn21.ued.apm.data.http.ProtoMessage;
+import com.cn21.ued.apm.traffic.ProtoMessage;
 import com.cn21.ued.apm.traffic.AppExceptionProto;
-import com.cn21.ued.apm.traffic.ExceptionInfo;
-import com.cn21.ued.apm.log.LogBuffer;
+import com.cn21.ued.apm.traffic.ExceptionInfoProto;
+import com.cn21.ued.apm.path.LogBuffer;
 import com.cn21.ued.apm.screenshot.ApmDataUploader;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.util.CommonUtils;
@@ -44,7 +44,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     /** 程序的Context对象 */
     private static Context appContext;
 
-    private ExceptionInfo.Frame.FrameBuilder reportBuilder = ExceptionInfo.Frame.newBuilder();
+    private ExceptionInfoProto.ExceptionInfo.FrameBuilder reportBuilder = ExceptionInfoProto.ExceptionInfo.newBuilder();
 
     /** 缓存 */
     private ApmDataUploader cacheWriter;
@@ -301,8 +301,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
             reportBuilder.setResolution(AppConfig.getResolution());
         if (!CommonUtils.isEmptyString(AppConfig.getUserName()))
             reportBuilder.setUserName(AppConfig.getUserName());
-        if (!CommonUtils.isEmptyString(AppConfig.getDeviceTag()))
-            reportBuilder.setDeviceTag(AppConfig.getDeviceTag());
+        if (!CommonUtils.isEmptyString(AppConfig.getAccount()))
+            reportBuilder.setDeviceTag(AppConfig.getAccount());
         if (AppConfig.getAccuracy() > 0)
             reportBuilder.setAccuracy(AppConfig.getAccuracy());
 
@@ -338,7 +338,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         try {
 
             // The request carries one frame: the report for this crash.
-            List<ExceptionInfo.Frame> frames = new ArrayList<ExceptionInfo.Frame>();
+            List<ExceptionInfoProto.ExceptionInfo> frames = new ArrayList<ExceptionInfoProto.ExceptionInfo>();
             frames.add(reportBuilder.build());
 
             // Proto封装
@@ -413,7 +413,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             }
             if (cacheWriter != null) {
                 // The boolean argument is passed through as given.
-                cacheWriter.cacheData(true);
+                cacheWriter.sendPeriodicPackage(true);
             }
         } catch (Exception ex) {
             Logger.error(TAG, CommonUtils.stackTraceToString(ex));

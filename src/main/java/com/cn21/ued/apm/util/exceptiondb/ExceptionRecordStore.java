@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cn21.ued.apm.traffic.AppExceptionProto;
-import com.cn21.ued.apm.traffic.proto.ExceptionInfoProto;
+import com.cn21.ued.apm.traffic.ExceptionInfoProto;
 import com.cn21.ued.apm.util.log.Logger;
 import com.cn21.ued.apm.util.CommonUtils;
 

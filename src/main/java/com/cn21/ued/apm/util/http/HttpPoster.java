@@ -1,7 +1,7 @@
 package com.cn21.ued.apm.util.http;
 
 import com.cn21.ued.apm.config.GlobalState;
-import com.cn21.ued.apm.net.proto.ProtoMessage;
+import com.cn21.ued.apm.traffic.ProtoMessage;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.TheProxy;
 import com.cn21.ued.apm.util.log.Logger;

@@ -9,8 +9,8 @@ import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.sim.SimInfoCollector;
 import com.cn21.ued.apm.traffic.BehaviorRecord;
-import com.cn21.ued.apm.traffic.request.PackageMessage.PackageData;
-import com.cn21.ued.apm.traffic.response.ProtoMessage;
+import com.cn21.ued.apm.traffic.ProtoMessage.PackageData;
+import com.cn21.ued.apm.traffic.ProtoMessage;
 import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.LogUtil2.Logger;
 import com.cn21.ued.apm.util.cpu.CpuUsageMonitor;
@@ -166,20 +166,20 @@ public class SessionManager {
         }
         packageData.setAltitude(AppConfig.getAltitude());
         if (AppConfig.getAppId() != null) {
-            packageData.setAppId(AppConfig.getAppId());
+            packageData.setPid(AppConfig.getAppId());
         }
         if (AppConfig.getImei() != null) {
             packageData.setImei(AppConfig.getImei());
         }
         if (AppConfig.getDeviceId() != null) {
-            packageData.setDeviceId(AppConfig.getDeviceId());
+            packageData.setMac(AppConfig.getDeviceId());
         }
         if (AppConfig.getOsVersion() != null) {
-            packageData.setOsVersion(AppConfig.getOsVersion());
+            packageData.setApmId(AppConfig.getOsVersion());
         }
 
         if (AppConfig.getLastUpdateTime() > 0l) {
-            packageData.setLastUpdateTime(AppConfig.getLastUpdateTime());
+            packageData.setCreateTime(AppConfig.getLastUpdateTime());
         }
         if (AppConfig.getAppChannel() != null) {
             packageData.setAppChannel(AppConfig.getAppChannel());
@@ -189,37 +189,37 @@ public class SessionManager {
         }
 
         if (AppConfig.getPhoneNumber() != null) {
-            packageData.setPhoneNumber(AppConfig.getPhoneNumber());
+            packageData.setOsVersion(AppConfig.getPhoneNumber());
         }
         if (AppConfig.getCarrier() != null) {
-            packageData.setCarrier(AppConfig.getCarrier());
+            packageData.setAppVersion(AppConfig.getCarrier());
         }
         if (AppConfig.getNetworkType() != null) {
-            packageData.setNetworkType(AppConfig.getNetworkType());
+            packageData.setImsi(AppConfig.getNetworkType());
         }
         if (AppConfig.getManufacturer() != null) {
-            packageData.setManufacturer(AppConfig.getManufacturer());
+            packageData.setBrand(AppConfig.getManufacturer());
         }
         if (AppConfig.getDeviceName() != null) {
             packageData.setDeviceName(AppConfig.getDeviceName());
         }
         if (AppConfig.getBrand() != null) {
-            packageData.setBrand(AppConfig.getBrand());
+            packageData.setScreenResolution(AppConfig.getBrand());
         }
         if (AppConfig.getModel() != null) {
             packageData.setModel(AppConfig.getModel());
         }
         if (AppConfig.getResolution() != null) {
-            packageData.setResolution(AppConfig.getResolution());
+            packageData.setOperator(AppConfig.getResolution());
         }
         if (AppConfig.getUserName() != null) {// 用户名
             Logger.debug(TAG, "session发送数据时2，E189cnInfo -> " + AppConfig.getUserName());
-            packageData.setUserName(AppConfig.getUserName());
+            packageData.setPhoneNum(AppConfig.getUserName());
         }
 
         // Accuracy is only sent when positive; 0.0 means none was recorded.
         if (AppConfig.getAccuracy() > 0.0) {
-            packageData.setAccuracy(AppConfig.getAccuracy());
+            packageData.setScreenSize(AppConfig.getAccuracy());
         }
     }
 

@@ -1,0 +1,111 @@
+package com.cn21.ued.apm.screenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cn21.ued.apm.config.AppConfig;
+import com.cn21.ued.apm.config.GlobalState;
+import com.cn21.ued.apm.report.PageBehaviorReporter;
+import com.cn21.ued.apm.traffic.BehaviorRecord;
+import com.cn21.ued.apm.traffic.ProtoMessage.PackageData;
+import com.cn21.ued.apm.util.database.DatabaseOps;
+import com.cn21.ued.apm.util.support.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.apm.ApmCollector;
+
+/** J46: what the collectors queue is packed and posted to the collector, which parses it. */
+@RunWith(RobolectricTestRunner.class)
+public class ApmDataUploaderTest {
+    private ApmCollector collector;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = ApmCollector.start(0);
+        GlobalState.reportHost = collector.url();
+        context = RuntimeEnvironment.getApplication();
+        GlobalState.appContext = context;
+        GlobalState.currentNetwork = "WIFI";
+        GlobalState.userIdentity = "";
+        AppConfig.setAppId("app-1");
+        AppConfig.setAppKey("key-1");
+    }
+
+    @After
+    public void tearDown() {
+        collector.stop();
+        GlobalState.reportHost = "";
+        GlobalState.pendingSessionQueue.clear();
+    }
+
+    @Test
+    public void pageVisitIsCollectedAndUploaded() {
+        ApmDataUploader uploader = new ApmDataUploader(context);
+        assertTrue(uploader.isCollecting());
+        assertTrue(SessionManager.getSession(context, 0));
+        String session = GlobalState.userIdentity;
+        assertEquals(collector.sessions().get(0), session);
+
+        GlobalState.deviceToken = "com.fenberen.iting.MainActivity";
+        GlobalState.timezone = "";
+        GlobalState.currentPage = "home";
+        PageBehaviorReporter.reportPageData(context);
+        uploader.sendPeriodicPackage(false);
+
+        assertEquals(1, collector.packages().size());
+        PackageData data = collector.packages().get(0);
+        assertEquals("app-1", data.getPid());
+        BehaviorRecord.BehaviorBuilder page = data.getBehaviorsList().get(0);
+        assertEquals("home", page.getCurrentPage());
+        assertEquals("com.fenberen.iting.MainActivity", page.getDeviceToken());
+        assertEquals(session, page.getSid());
+        assertTrue(GlobalState.pendingSessionQueue.isEmpty());
+    }
+
+    @Test
+    public void packageWithoutAnswerIsStoredAndFollowsTheNextUpload() throws Exception {
+        ApmDataUploader uploader = new ApmDataUploader(context);
+        assertTrue(uploader.isCollecting());
+        assertTrue(SessionManager.getSession(context, 0));
+        GlobalState.timezone = "";
+
+        collector.stop();
+        visit("com.fenberen.iting.SearchActivity");
+        uploader.sendPeriodicPackage(false);
+
+        collector = ApmCollector.start(0);
+        GlobalState.reportHost = collector.url();
+        visit("com.fenberen.iting.PlayerActivity");
+        uploader.sendPeriodicPackage(false);
+
+        // The fresh package first, then the stored one, which then leaves the store.
+        assertEquals(2, collector.packages().size());
+        assertEquals("com.fenberen.iting.PlayerActivity",
+                collector.packages().get(0).getBehaviorsList().get(0).getDeviceToken());
+        assertEquals("com.fenberen.iting.SearchActivity",
+                collector.packages().get(1).getBehaviorsList().get(0).getDeviceToken());
+        assertEquals(null, DatabaseOps.queryLastData(context, null, "proto_uxInfo"));
+    }
+
+    private void visit(String activity) {
+        GlobalState.deviceToken = activity;
+        PageBehaviorReporter.reportPageData(context);
+    }
+
+    @Test
+    public void nothingIsSentWhenEveryQueueIsEmpty() {
+        GlobalState.userIdentity = "s-1";
+        new ApmDataUploader(context).sendPeriodicPackage(false);
+        assertFalse(collector.packages().size() > 0);
+    }
+}

@@ -1,0 +1,70 @@
+package com.telmerex.imusic.controller.login;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.telmerex.net.NetConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the account and media tests share: the stub server (started once), the network settings
+ * and the session that the app's start makes (NetConfig.init and user_authorize, as
+ * LoadingActivity does), and waiting on the main looper while the server answers.
+ */
+public class AccountRun {
+    public static AppServer server;
+
+    /** Starts the server once and points the app at it. */
+    public static AppServer server() throws Exception {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty("net.httpUrl", server.url());
+            System.setProperty("net.o2tingHttpUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** The start's network part: settings read, then the session made by user_authorize. */
+    public static void authorize() throws Exception {
+        server();
+        if (System.getProperty("accrun.log") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("net.logLevel", "1"); }
+        NetConfig.init(RuntimeEnvironment.getApplication());
+        final boolean[] done = {false};
+        LoginUtils.userAuthorize(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the answers in flight arrive. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

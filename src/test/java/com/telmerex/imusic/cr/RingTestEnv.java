@@ -1,0 +1,158 @@
+package com.telmerex.imusic.cr;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.net.NetConfig;
+import com.telmerex.net.imusic.element.UserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.State;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the ring part's tests: the stub server with the app pointed at it, a signed-in number (a
+ * server session holding the catalogue's user, and the app's UserInfo) and helpers to run a
+ * screen, wait for it, read and tap what it shows.
+ */
+public class RingTestEnv {
+    public final AppServer server;
+    public final State.Session session;
+
+    public RingTestEnv(String mobile) throws Exception {
+        server = AppServer.start(0);
+        NetConfig.init(RuntimeEnvironment.getApplication());
+        NetConfig.setConfig("httpUrl", server.url(), false);
+        session = server.state().newSession("460030000000001");
+        session.user = server.state().userByMobile(mobile);
+        NetConfig.setConfig("sessionId", session.sessionId, false);
+        NetConfig.setConfig("sid", session.sid, false);
+        UserInfo user = new UserInfo();
+        user.mobile = mobile;
+        user.loginAccountId = session.user.getLong("loginAccountId");
+        user.userId = user.loginAccountId;
+        user.nickName = session.user.optString("nickName");
+        user.mobileSource = 0;
+        UserInfoManager.getInstance().setUserInfo(user);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server come on other threads). */
+    public static void until(String what, BooleanSupplier condition) throws Exception {
+        until(what, null, condition);
+    }
+
+    /** The same, and on timeout tells what the screen shows. */
+    public static void until(String what, Activity screen, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what + (screen == null ? "" : ", shown: " + texts(screen)));
+    }
+
+    public static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    views.add(group.getChildAt(c));
+                }
+            }
+        }
+        return views;
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown()) {
+                String text = ((TextView) view).getText().toString().trim();
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
+            }
+        }
+        return texts;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The shown TextView with this text, or null. */
+    public static TextView text(View root, String text) {
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return (TextView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (or its nearest clickable parent, or its list row). */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+        }
+        View row = view;
+        while (row != null && !row.hasOnClickListeners()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("\"" + text + "\" can't be tapped");
+        }
+        row.performClick();
+        idle();
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
