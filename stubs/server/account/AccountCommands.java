@@ -29,6 +29,7 @@ public class AccountCommands implements CommandSet {
         server.command("get_notifies", AccountCommands::notifies);
         server.command("get_access_token", AccountCommands::cloudToken);
         server.command("user_is_esurfing", AccountCommands::isEsurfing);
+        server.command("get_user_listen_download_bit_config", AccountCommands::bitConfig);
     }
 
     static JSONObject login(Call call) throws Exception {
@@ -79,6 +80,35 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("isEsurfing", user != null && user.optInt("esurfing") == 1 ? 1 : 0);
     }
 
+    /** The qualities: code, name ([HQ]/[VIP] marks the member ones), description, kbit/s (0: lossless). */
+    private static final Object[][] QUALITIES = {
+            {3, "流畅", "省流量", 48}, {0, "标准", "普通音质", 128}, {1, "高品质", "较高音质", 192},
+            {2, "[HQ]超高品质", "会员专享", 320}, {5, "[VIP]无损音质", "会员专享", 0},
+    };
+
+    /**
+     * The qualities offered for listening (mobile network, Wi-Fi) and downloading; the member ones
+     * need a subscription unless the caller is a logged-in member, and mobile listening stops at 192k.
+     */
+    static JSONObject bitConfig(Call call) throws Exception {
+        JSONObject user = call.session == null ? null : call.session.user;
+        boolean member = user != null && user.optInt("member") > 0;
+        JSONArray mobile = new JSONArray();
+        JSONArray all = new JSONArray();
+        for (Object[] q : QUALITIES) {
+            boolean special = ((String) q[1]).startsWith("[");
+            JSONObject c = new JSONObject().put("bitRate", q[0]).put("bitRateName", q[1]).put("bitRateDesc", q[2])
+                    .put("needSubscribe", special && !member ? 1 : 0).put("display", 1);
+            all.put(c);
+            int kbps = (Integer) q[3];
+            if (kbps > 0 && kbps <= 192) {
+                mobile.put(c);
+            }
+        }
+        return new JSONObject().put("listenConfig", mobile).put("listenConfigWithWifi", all)
+                .put("downloadConfig", mobile).put("downloadConfigWithWifi", all).put("downloadConfigWithALL", all);
+    }
+
     static JSONObject checkPhone(Call call) throws Exception {
         return new JSONObject().put("isExist", call.state().userByMobile(call.need("phone")) == null ? 0 : 1);
     }
@@ -114,7 +144,7 @@ public class AccountCommands implements CommandSet {
         synchronized (call.state()) {
             user.put("password", password);
         }
-        return new JSONObject();
+        return new JSONObject().put("resInfo", "修改密码成功");
     }
 
     static JSONObject logout(Call call) throws Exception {

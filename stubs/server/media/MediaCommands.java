@@ -43,6 +43,9 @@ public class MediaCommands implements CommandSet {
         server.command("get_video_catagory", this::categories);
         server.command("get_video_list", this::videos);
         server.command("get_chat_video_live", this::chats);
+        server.command("get_screen_projection_list", this::billboards);
+        server.command("get_screen_projection_res", this::billboardResources);
+        server.command("search_screen_projection_list", this::searchScreenResources);
         server.command("save_chat_video_live", this::saveChat);
         XimalayaApi ximalaya = new XimalayaApi(server, data);
         for (String prefix : XimalayaApi.PREFIXES) {
@@ -127,5 +130,80 @@ public class MediaCommands implements CommandSet {
             call.state().list("live-chats").add(chat);
         }
         return new JSONObject();
+    }
+
+    /** The big-screen billboards of the box's province that carry resType (5 songs, 6 MVs). */
+    JSONObject billboards(Call call) throws Exception {
+        String province = call.need("province");
+        long type = call.num("resType", 0);
+        JSONArray ids = new JSONArray();
+        String component = "";
+        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject b = all.getJSONObject(i);
+            if (b.getString("province").equals(province) && b.getLong("resType") == type) {
+                ids.put(b.getString("billboardId"));
+                component = component.isEmpty() ? b.getString("component") : component;
+            }
+        }
+        return new JSONObject().put("billboardIdList", ids).put("component", component);
+    }
+
+    /** One page of a billboard's resources (pageSum: the number of records). */
+    JSONObject billboardResources(Call call) throws Exception {
+        String billboard = call.need("billBoardId");
+        call.need("province");
+        long type = call.num("resType", 0);
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject r : screenResources()) {
+            if (r.getString("billboardId").equals(billboard) && (type == 0 || r.getLong("resType") == type)) {
+                found.add(r);
+            }
+        }
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        return new JSONObject().put("spCommonResInfo", page(found, page, (int) Math.max(1, call.num("maxRows", 20))))
+                .put("pageSum", found.size()).put("pageNum", page);
+    }
+
+    /** Resources of the province whose name or singer holds the key: MVs for responseType "MV", songs otherwise. */
+    JSONObject searchScreenResources(Call call) throws Exception {
+        String province = call.need("province");
+        String key = call.need("key");
+        long type = "MV".equals(call.str("responseType", "")) ? 6 : 5;
+        java.util.Set<String> boards = new java.util.HashSet<String>();
+        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("province").equals(province)) {
+                boards.add(all.getJSONObject(i).getString("billboardId"));
+            }
+        }
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject r : screenResources()) {
+            if (boards.contains(r.getString("billboardId")) && r.getLong("resType") == type
+                    && (r.getString("resName").contains(key) || r.getString("singer").contains(key))) {
+                found.add(r);
+            }
+        }
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        return new JSONObject().put("resList", page(found, page, rows)).put("totalRows", found.size())
+                .put("totalPage", (found.size() + rows - 1) / rows).put("pageNum", page);
+    }
+
+    private java.util.List<JSONObject> screenResources() throws Exception {
+        JSONArray all = data.getJSONObject("screens").getJSONArray("resources");
+        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            list.add(all.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private static JSONArray page(java.util.List<JSONObject> found, int page, int rows) {
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
+            list.put(found.get(i));
+        }
+        return list;
     }
 }

@@ -31,6 +31,14 @@ public class RingCommands implements CommandSet {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        try {
+            JSONObject services = data.getJSONObject("services");
+            for (String mobile : services.keySet()) {
+                server.state().list("cr_service:" + mobile).add(new JSONObject(services.getJSONObject(mobile).toString()));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.command("get_catalog_res_list", RingCommands::columnRings);
         server.command("cr_diy_is_open", c -> new JSONObject().put("crOpen", service(c).getInt("crOpen"))
                 .put("crDiyOpen", service(c).getInt("crDiyOpen")));
@@ -67,15 +75,13 @@ public class RingCommands implements CommandSet {
                 .put("catalogResList", new JSONArray().put(list));
     }
 
-    /** The ring service of the caller's number: made (closed) on first use for a number rings.json doesn't name. */
+    /** The ring service of the caller's number (from rings.json, or made closed on first use). */
     private JSONObject service(Call call) throws Exception {
         String mobile = call.user().optString("mobile");
         synchronized (call.state()) {
             List<JSONObject> l = call.state().list("cr_service:" + mobile);
             if (l.isEmpty()) {
-                JSONObject initial = data.getJSONObject("services").optJSONObject(mobile);
-                l.add(new JSONObject(initial != null ? initial.toString()
-                        : "{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
+                l.add(new JSONObject("{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
             }
             return l.get(0);
         }

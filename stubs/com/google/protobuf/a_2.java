@@ -7,11 +7,6 @@ public abstract class a_2 extends b_2 implements ab {
     /** memoizedSize */
     protected int tJ = -1;
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "(" + eZ() + " bytes)";
-    }
-
     public abstract static class a_3 extends b_2.a_2 implements ab.a_2 {
         /** mergeFrom(Message): another type of message merges through its wire form */
         public a_3 b(ab other) {

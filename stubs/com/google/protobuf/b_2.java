@@ -1,7 +1,6 @@
 // Stands in for the obfuscated protobuf runtime's AbstractMessageLite ("b") and its Builder.
 package com.google.protobuf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collection;
 
@@ -20,12 +19,6 @@ public abstract class b_2 implements ac {
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException", e);
         }
-    }
-
-    public void writeTo(java.io.OutputStream stream) throws IOException {
-        h output = h.b(stream);
-        a(output);
-        output.flush();
     }
 
     public abstract static class a_2 implements ac.a_2 {

@@ -2,7 +2,6 @@
 package com.google.protobuf;
 
 public final class f {
-    public static final f EMPTY = new f(ByteString.EMPTY);
     final ByteString bytes;
 
     f(ByteString bytes) {
@@ -19,14 +18,6 @@ public final class f {
 
     public boolean qx() {
         return bytes.isValidUtf8();
-    }
-
-    public int size() {
-        return bytes.size();
-    }
-
-    public byte[] toByteArray() {
-        return bytes.toByteArray();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package com.google.protobuf;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class g {
     final CodedInputStream in;
@@ -13,10 +12,6 @@ public final class g {
 
     public static g c(byte[] data) {
         return new g(CodedInputStream.newInstance(data));
-    }
-
-    public static g d(InputStream stream) {
-        return new g(CodedInputStream.newInstance(stream));
     }
 
     /** readTag */

@@ -50,25 +50,10 @@ public class x extends AbstractList<String> implements y, RandomAccess {
     }
 
     @Override
-    public String set(int index, String s) {
-        check();
-        Object old = list.set(index, s);
-        return old instanceof f ? ((f) old).qw() : (String) old;
-    }
-
-    @Override
     public void add(int index, String s) {
         check();
         list.add(index, s);
         modCount++;
-    }
-
-    @Override
-    public String remove(int index) {
-        check();
-        Object old = list.remove(index);
-        modCount++;
-        return old instanceof f ? ((f) old).qw() : (String) old;
     }
 
     @Override

@@ -35,11 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android would and follows it to its main screen: the stub server on this
  * machine, the launcher activity from the manifest, the first-run agreement (agreed to), the
  * guide pages (swiped through) and whatever each screen starts next. Each screen (and dialog) is
- * described: its visible texts are printed and a screenshot is written to target/screens/.
+ * described: its visible texts are printed and, when shotDir is set, a screenshot written there.
  */
 class AppStart {
     static AppServer server;
     final List<Activity> screens = new ArrayList<>();
+    /** Where describe writes screenshots; none are written while it is null. */
+    File shotDir;
     private int shot;
 
     /** Starts the stub server and points the app's network settings at it (before the app starts). */
@@ -180,12 +182,15 @@ class AppStart {
         return texts;
     }
 
-    /** Prints the screen's visible texts and writes its screenshot to target/screens/. */
+    /** Prints the screen's visible texts and writes its screenshot to shotDir. */
     void describe(String name, View root) throws Exception {
         List<String> texts = visibleTexts(root);
         System.out.println("== " + name + " ==");
         for (String text : texts) {
             System.out.println("  " + text);
+        }
+        if (shotDir == null) {
+            return;
         }
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
@@ -193,9 +198,8 @@ class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        shotDir.mkdirs();
+        File file = new File(shotDir, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

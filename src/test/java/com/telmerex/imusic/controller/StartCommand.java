@@ -46,6 +46,7 @@ public class StartCommand {
     @Test
     public void run() throws Exception {
         AppStart app = new AppStart();
+        app.shotDir = new File("target/screens");
         Activity main = app.runUntil(IMusicMainActivity.class);
         if (main instanceof IMusicMainActivity) {
             ((IMusicMainActivity) main).openDrawerLayout();

@@ -1,14 +1,21 @@
 package com.telmerex.imusic.service;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.music.Status;
 import com.telmerex.music.service.MusicPlayerService;
+import com.telmerex.net.NetConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,22 +34,26 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: MusicPlayManager plays a local file and an online song through MusicPlayerService. */
+/** J5: MusicPlayManager plays a local file and an online song (its URL from the server) through MusicPlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     static AppServer server;
+    static final List<MediaPlayer> players = new ArrayList<>();
+    static final List<DataSource> streams = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start(0);
         System.setProperty("net.httpUrl", server.url());
-        System.setProperty("net.logLevel", "3");
     }
 
     @AfterClass
@@ -54,8 +65,8 @@ public class PlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper (and lets server answers arrive) until the condition holds, at most 5 s. */
-    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper (server answers arrive meanwhile) until the condition holds, at most 5 s. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(100);
@@ -63,67 +74,102 @@ public class PlayTest {
         return condition.getAsBoolean();
     }
 
-    /** The service Android would bind to, with its binder; the media player knows the data sources. */
-    static MusicPlayerService bindPlayerService(String... sources) {
+    /** Each stream has downloaded: its player reports it through the buffering listener, as Android's does. */
+    static void streamsLoaded() {
+        for (MediaPlayer player : players) {
+            MediaPlayer.OnBufferingUpdateListener listener = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
+            if (streams.contains(shadowOf(player).getDataSource()) && listener != null) {
+                listener.onBufferingUpdate(player, 100);
+            }
+        }
+    }
+
+    /** Plays until the manager reports started, polling the progress as the mini bar does. */
+    static boolean awaitStarted(MusicPlayManager manager) throws InterruptedException {
+        return await(() -> {
+            streamsLoaded();
+            manager.getCurrentPostion();
+            return manager.getPlayStatus() == Status.started;
+        });
+    }
+
+    /**
+     * What Android does for the app: NetConfig as LoadingActivity sets it, the player service
+     * started (its first start, isStrated "0") and bound, the media player knowing the sources.
+     */
+    static MusicPlayerService startPlayerService(String... sources) {
         Application app = RuntimeEnvironment.getApplication();
-        // Android runs the service's first start (isStrated "0") before binding it, as MusicPlayerServiceManager asks.
+        NetConfig.init(app);
         Intent start = new Intent(app, MusicPlayerService.class).putExtra("isStrated", "0");
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(start));
+        players.clear();
+        streams.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (String source : sources) {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 10);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(2000, 10));
             if (source.startsWith("http")) {
-                // a stream reports its download through the buffering listener, as Android's player does
-                info.scheduleEventAtOffset(0, (player, shadow) -> ((MediaPlayer.OnBufferingUpdateListener)
-                        ReflectionHelpers.getField(player, "mOnBufferingUpdateListener")).onBufferingUpdate(player, 100));
+                streams.add(DataSource.toDataSource(source));
             }
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), info);
         }
         return service;
     }
 
-    @Test
-    public void playsALocalFileAndAnOnlineSong() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Application app = RuntimeEnvironment.getApplication();
-        com.telmerex.net.NetConfig.init(app);
-        File local = new File(app.getFilesDir(), "song1.wav");
-        Files.copy(Paths.get("stubs/server/audio/song1.wav"), local.toPath());
-        String online = server.fileUrl("song2.wav");
-        bindPlayerService(local.getPath(), online);
+    static PlayModel song(long resId, String name, String url, int musicType) {
+        PlayModel model = new PlayModel();
+        model.resID = resId;
+        model.type = 5;
+        model.musicName = name;
+        model.musicUrl = url;
+        model.musicType = musicType;
+        return model;
+    }
 
-        PlayModel first = new PlayModel();
-        first.musicType = 1;
-        first.musicName = "晨光";
-        first.musicUrl = local.getPath();
-        PlayModel second = new PlayModel();
-        second.musicType = 0;
-        second.resID = 2002;
-        second.type = 5;
-        second.musicName = "远方的路";
-        second.musicUrl = online;
+    /** A local copy of one of the server's audio files. */
+    static String localFile(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.copy(Paths.get("stubs/server/audio/" + name), file.toPath());
+        return file.getPath();
+    }
+
+    @Test
+    public void playsALocalFileAndAnOnlineSongWithTheMiniBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String local = localFile("song1.wav");
+        // the online song's address: the server's get_ring answers it for resId 2002
+        String online = server.fileUrl("song2.wav");
+        startPlayerService(local, online);
         List<PlayModel> list = new ArrayList<>();
-        list.add(first);
-        list.add(second);
+        list.add(song(0, "晨光", local, 1));
+        list.add(song(2002, "", null, 0));
 
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
         manager.playAll(list);
-        idle(1000);
-        System.out.println("status " + manager.getPlayStatus() + " model " + manager.getPlayModel().musicName+" bound "+shadowOf(app).getBoundServiceConnections()+" url "+com.telmerex.music.service.MusicPlayerServiceManager.getMusicUrl()+" started "+shadowOf(app).peekNextStartedService());
-        assertEquals(Status.started, manager.getPlayStatus());
-        manager.pause();
+        assertTrue(awaitStarted(manager));
+        assertEquals(local, manager.getPlayModel().musicUrl);
+        idle(500);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertNotNull(shown);
+
+        IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
+        View playOrPause = main.findViewById(R.id.mini_player_play_or_pause_btn);
+        playOrPause.performClick();
         idle(100);
         assertEquals(Status.paused, manager.getPlayStatus());
-        manager.rePlay();
+        playOrPause.performClick();
         idle(100);
         assertEquals(Status.started, manager.getPlayStatus());
         manager.seekTo(1000);
         idle(100);
-        System.out.println("pos " + manager.getCurrentPostion());
-        manager.playNext(false);
-        await(() -> manager.getPlayStatus() == Status.started);
-        System.out.println("status " + manager.getPlayStatus() + " model " + manager.getPlayModel().musicName);
+        assertTrue(manager.getCurrentPostion() >= 1000);
+
+        main.findViewById(R.id.mini_player_next_btn).performClick();
+        assertTrue(awaitStarted(manager));
         assertEquals("远方的路", manager.getPlayModel().musicName);
-        assertEquals(Status.started, manager.getPlayStatus());
+        assertEquals(online, manager.getPlayModel().musicUrl);
+
+        manager.playPre(false);
+        assertTrue(awaitStarted(manager));
+        assertEquals("晨光", manager.getPlayModel().musicName);
     }
 }

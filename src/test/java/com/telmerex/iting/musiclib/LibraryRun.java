@@ -9,15 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,19 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
  * screen the launcher leads to, and the pages its tabs open; waits for the server's answers.
  */
 public class LibraryRun {
-    public static AppServer server;
-
     /** Starts the stub server and points the app's network settings at it (before the app starts). */
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = AppServer.start(0);
-        }
-        System.setProperty("net.httpUrl", server.url());
-        System.setProperty("net.o2tingHttpUrl", server.baseUrl());
+        MainScreen.startServer();
     }
 
-    public static IMusicMainActivity main() {
-        IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
+    /** The main screen, reached from the launcher as the app starts. */
+    public static IMusicMainActivity main() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
         idle();
         shown = main;
         return main;
@@ -146,5 +139,34 @@ public class LibraryRun {
             v = (View) v.getParent();
         }
         idle();
+    }
+
+    /** The first view of the type under the root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, Class<T> type) {
+        for (View view : all(root)) {
+            if (type.isInstance(view)) {
+                return (T) view;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Scrolls the list until a shown view has the text, and returns it (null if none has). */
+    public static TextView scrollTo(android.support.v7.widget.RecyclerView list, String text) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            idle();
+            for (View view : all(list)) {
+                if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                    return (TextView) view;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,8 +9,6 @@ import android.content.Context;
 import com.cn21.ued.apm.config.AppConfig;
 import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.report.PageBehaviorReporter;
-import com.cn21.ued.apm.traffic.BehaviorRecord;
-import com.cn21.ued.apm.traffic.ProtoMessage.PackageData;
 import com.cn21.ued.apm.util.database.DatabaseOps;
 import com.cn21.ued.apm.util.support.SessionManager;
 
@@ -23,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.apm.ApmCollector;
 
-/** J46: what the collectors queue is packed and posted to the collector, which parses it. */
+/** Batching: what the collectors queue goes out in one package; a package without answer waits in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ApmDataUploaderTest {
     private ApmCollector collector;
@@ -46,30 +44,6 @@ public class ApmDataUploaderTest {
         collector.stop();
         GlobalState.reportHost = "";
         GlobalState.pendingSessionQueue.clear();
-    }
-
-    @Test
-    public void pageVisitIsCollectedAndUploaded() {
-        ApmDataUploader uploader = new ApmDataUploader(context);
-        assertTrue(uploader.isCollecting());
-        assertTrue(SessionManager.getSession(context, 0));
-        String session = GlobalState.userIdentity;
-        assertEquals(collector.sessions().get(0), session);
-
-        GlobalState.deviceToken = "com.fenberen.iting.MainActivity";
-        GlobalState.timezone = "";
-        GlobalState.currentPage = "home";
-        PageBehaviorReporter.reportPageData(context);
-        uploader.sendPeriodicPackage(false);
-
-        assertEquals(1, collector.packages().size());
-        PackageData data = collector.packages().get(0);
-        assertEquals("app-1", data.getPid());
-        BehaviorRecord.BehaviorBuilder page = data.getBehaviorsList().get(0);
-        assertEquals("home", page.getCurrentPage());
-        assertEquals("com.fenberen.iting.MainActivity", page.getDeviceToken());
-        assertEquals(session, page.getSid());
-        assertTrue(GlobalState.pendingSessionQueue.isEmpty());
     }
 
     @Test

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountRun {
     public static AppServer server;
+    private static int runs;
 
     /** Starts the server once and points the app at it. */
     public static AppServer server() throws Exception {
@@ -37,6 +38,9 @@ public class AccountRun {
     public static void authorize() throws Exception {
         server();
         if (System.getProperty("accrun.log") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("net.logLevel", "1"); }
+        // the clock restarts with each test while the app's statics stay: move past the last
+        // test's times (EventHelper's double-click guard compares them)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         NetConfig.init(RuntimeEnvironment.getApplication());
         final boolean[] done = {false};
         LoginUtils.userAuthorize(new Handler(Looper.getMainLooper()) {

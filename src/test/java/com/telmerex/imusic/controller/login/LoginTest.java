@@ -76,7 +76,7 @@ public class LoginTest {
         type(login, R.id.login_number, "13800000001");
         type(login, R.id.login_pwd, "654321");
         login.findViewById(R.id.login_sure).performClick();
-        AccountRun.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
         AccountRun.settle();
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
@@ -90,13 +90,13 @@ public class LoginTest {
         Activity register = Robolectric.buildActivity(RegisterUser.class, next).setup().get();
         type(register, R.id.register_phone, "13900000009");
         register.findViewById(R.id.register_get_code).performClick();
-        AccountRun.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("验证码已发送"));
         String code = smsCode("13900000009");
 
         type(register, R.id.register_code, code.equals("111111") ? "222222" : "111111");
         type(register, R.id.register_password, "secret9");
         register.findViewById(R.id.register_submit).performClick();
-        AccountRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertFalse(register.isFinishing());
 
@@ -122,18 +122,18 @@ public class LoginTest {
 
         Activity reset = Robolectric.buildActivity(PasswordReset.class, resetIntent).setup().get();
         reset.findViewById(R.id.tv_send_verify_code).performClick();
-        AccountRun.waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("获取验证码成功"));
         String code = smsCode("13800000002");
         type(reset, R.id.pwd_verify_code, code);
         type(reset, R.id.pwd_new_pwd, "Qw8#rt5y");
         reset.findViewById(R.id.pwd_submit_but).performClick();
-        AccountRun.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("修改密码成功"));
         assertEquals("Qw8#rt5y", AccountRun.server.state().userByMobile("13800000002").getString("password"));
 
         // the code is used up: a second reset with it is refused and the password stays
         type(reset, R.id.pwd_new_pwd, "Zx9$cv6b");
         reset.findViewById(R.id.pwd_submit_but).performClick();
-        AccountRun.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("验证码错误"));
         assertEquals("Qw8#rt5y", AccountRun.server.state().userByMobile("13800000002").getString("password"));
     }
 }

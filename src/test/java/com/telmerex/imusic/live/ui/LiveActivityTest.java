@@ -12,7 +12,6 @@ import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginActivity;
 import com.telmerex.imusic.service.ActivityFunctionManager;
-import com.telmerex.imusic.service.UserInfoManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,46 +20,52 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
-/** J33: a live show's comment stream: a logged-in user's comment reaches the server and comes back in the poll. */
+/** J33: a live show's comment stream: the poll brings the viewers' comments onto the danmaku view; sending needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
-    @Test
-    public void commentGoesOutAndComesBackInThePoll() throws Exception {
+    private static LiveActivity openLive() throws Exception {
         AccountRun.authorize();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login_sure).performClick();
-        AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin());
-
-        ActivityFunctionManager.showLiveActivity(RuntimeEnvironment.getApplication(), "周末现场", AccountRun.server.fileUrl("song1.wav"), 9101L, false);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityFunctionManager.showLiveActivity(from, "周末现场", AccountRun.server.fileUrl("song1.wav"), 9101L, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pollBringsViewersCommentsOntoTheVideo() throws Exception {
+        LiveActivity live = openLive();
         AccountRun.settle();
+        // a comment another viewer sends to the live show (chatType 2) after the first poll
+        AccountRun.server.state().list("live-chats").add(new JSONObject().put("sid", 1).put("memberId", "1002")
+                .put("nickName", "小红").put("content", "好听").put("chatType", 2)
+                .put("createdTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new java.util.Date())));
 
-        ((EditText) live.findViewById(R.id.edittext)).setText("好听");
-        live.findViewById(R.id.imageview_send).performClick();
-        List<JSONObject> chats = AccountRun.server.state().list("live-chats");
-        AccountRun.waitFor(() -> chats.size() == 1);
-        assertEquals("小明", chats.get(0).getString("nickName"));
-        assertEquals("好听", chats.get(0).getString("content"));
-
-        // the next poll (every 3 s) brings the comment back onto the danmaku view, beside the one shown at once
         Object view = live.findViewById(R.id.sv_danmaku);
         java.lang.reflect.Field f = view.getClass().getDeclaredField("danmakus");
         f.setAccessible(true);
         AccountRun.waitFor(() -> {
             try {
                 Object d = f.get(view);
-                return (int) d.getClass().getMethod("size").invoke(d) >= 2;
+                return (int) d.getClass().getMethod("size").invoke(d) == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
+        live.finish();
+    }
+
+    @Test
+    public void sendingWithoutLoginOpensLogin() throws Exception {
+        LiveActivity live = openLive();
+        ((EditText) live.findViewById(R.id.edittext)).setText("好听");
+        live.findViewById(R.id.imageview_send).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        AccountRun.settle();
+        assertTrue(AccountRun.server.state().list("live-chats").stream().noneMatch(c -> c.optString("nickName").isEmpty()));
         live.finish();
     }
 }

@@ -8,9 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 /** J12: the music tab loads the home sections from the server and opens what is tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +25,14 @@ public class MusicHomeTest {
     public void musicTabShowsRecommendationsAndOpensASongList() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) { System.out.println("DBG " + f + " " + f.getChildFragmentManager().getFragments()); }
-        LibraryRun.await("home sections", () -> LibraryRun.texts(main).contains("清晨歌单"));
-        List<String> texts = LibraryRun.texts(main);
-        System.out.println("music tab: " + texts);
-        assertTrue(texts.toString(), texts.contains("晨光"));
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        assertNotNull(LibraryRun.scrollTo(list, "Blue Road"));
+        TextView playList = LibraryRun.scrollTo(list, "清晨歌单");
+        assertNotNull(playList);
 
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "清晨歌单"));
+        LibraryRun.tap(playList);
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null);
         LibraryRun.await("song list songs", () -> LibraryRun.texts(main).contains("晨光") && LibraryRun.texts(main).contains("远方的路"));
     }
