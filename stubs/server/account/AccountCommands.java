@@ -27,9 +27,17 @@ public class AccountCommands implements CommandSet {
         server.command("third_authorize_logout", AccountCommands::logout);
         server.command("send_advise", AccountCommands::sendAdvise);
         server.command("get_notifies", AccountCommands::notifies);
+        server.command("read_notify", AccountCommands::readNotify);
+        server.command("get_user_follow_notifies", AccountCommands::followNotifies);
+        server.command("get_my_unread_msg", AccountCommands::personalMessages);
         server.command("get_access_token", AccountCommands::cloudToken);
         server.command("user_is_esurfing", AccountCommands::isEsurfing);
         server.command("get_user_listen_download_bit_config", AccountCommands::bitConfig);
+        server.command("get_other_pays", AccountCommands::otherPays);
+        server.command("alipay_subscribe", call -> order(call, "alipay"));
+        server.command("wxpay_subscribe", call -> order(call, "wxpay"));
+        server.command("yipay_subscribe", call -> order(call, "yipay"));
+        server.command("pay_feedback", AccountCommands::payFeedback);
     }
 
     static JSONObject login(Call call) throws Exception {
@@ -107,6 +115,83 @@ public class AccountCommands implements CommandSet {
         }
         return new JSONObject().put("listenConfig", mobile).put("listenConfigWithWifi", all)
                 .put("downloadConfig", mobile).put("downloadConfigWithWifi", all).put("downloadConfigWithALL", all);
+    }
+
+    /** The member products: id, name, price in fen, payment types. */
+    private static final Object[][] PRODUCTS = {
+            {"vip_month", "VIP会员包月", 1500}, {"vip_year", "VIP会员一年", 15000},
+    };
+    private static final String[][] PAYS = {{"alipay", "支付宝"}, {"wxpay", "微信支付"}, {"yipay", "翼支付"}};
+
+    static JSONObject otherPays(Call call) throws Exception {
+        JSONArray products = new JSONArray();
+        JSONArray types = new JSONArray();
+        JSONArray pays = new JSONArray();
+        for (String[] p : PAYS) {
+            types.put(p[0]);
+            pays.put(new JSONObject().put("payType", p[0]).put("payName", p[1]));
+        }
+        for (Object[] p : PRODUCTS) {
+            products.put(new JSONObject().put("productId", p[0]).put("productName", p[1]).put("price", p[2])
+                    .put("discount", 0).put("payType", types).put("remark", ""));
+        }
+        return new JSONObject().put("result", new JSONObject().put("products", products).put("pays", pays));
+    }
+
+    /**
+     * A new unpaid order of the logged-in user for a product (or a song, by resId): its trade
+     * number and the order text the payment SDK signs. Only the payment service may mark it paid.
+     */
+    static JSONObject order(Call call, String payType) throws Exception {
+        JSONObject user = call.user();
+        String productId = call.str("productId", null);
+        Object[] product = null;
+        for (Object[] p : PRODUCTS) {
+            product = p[0].equals(productId) ? p : product;
+        }
+        if (productId != null && product == null) {
+            throw new Call.Failure("-8", "产品不存在");
+        }
+        String tradeNo = payType + call.state().nextId();
+        JSONObject order = new JSONObject().put("outTradeNo", tradeNo).put("payType", payType)
+                .put("loginAccountId", user.getLong("loginAccountId")).put("productId", productId == null ? "" : productId)
+                .put("resId", call.num("resId", 0)).put("price", product == null ? 200 : product[2]).put("paid", false);
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(order);
+        }
+        String info = "out_trade_no=\"" + tradeNo + "\"&subject=\"" + (product == null ? "song " + order.get("resId") : product[1])
+                + "\"&total_fee=\"" + (((Integer) order.get("price")) / 100.0) + "\"";
+        return new JSONObject().put("outTradeNo", tradeNo).put("orderInfo", info);
+    }
+
+    /**
+     * The app reports a payment: accepted only for the user's own order that the payment service
+     * marked paid; a member product then makes the user a member.
+     */
+    static JSONObject payFeedback(Call call) throws Exception {
+        JSONObject user = call.user();
+        String tradeNo = call.need("outTradeNo");
+        JSONObject order = null;
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            for (JSONObject o : orders) {
+                order = tradeNo.equals(o.getString("outTradeNo")) ? o : order;
+            }
+        }
+        if (order == null || order.getLong("loginAccountId") != user.getLong("loginAccountId")) {
+            throw new Call.Failure("-8", "订单不存在");
+        }
+        if (!order.getBoolean("paid")) {
+            throw new Call.Failure("-9", "订单未支付");
+        }
+        synchronized (call.state()) {
+            user.put("member", 1);
+        }
+        JSONObject ok = new JSONObject().put("type", "order_vip").put("return", "0");
+        JSONObject button = new JSONObject().put("text", "确定").put("url", "msg://" + ok);
+        return new JSONObject().put("result", new JSONObject().put("title", "订购成功")
+                .put("message", order.getString("productId") + "已开通").put("buttons", new JSONArray().put(button)));
     }
 
     static JSONObject checkPhone(Call call) throws Exception {
@@ -187,6 +272,62 @@ public class AccountCommands implements CommandSet {
                 .put("notifies", list).put("unreadCount", unread).put("newUnreadCount", unread)
                 .put("memberId", String.valueOf(user.getLong("loginAccountId")))
                 .put("nickName", user.optString("nickName"));
+    }
+
+    /** Who followed the user (list "follows:ID"), newest first, page pageNum of maxRows. */
+    static JSONObject followNotifies(Call call) throws Exception {
+        JSONObject user = call.user();
+        List<JSONObject> all = call.state().list("follows:" + user.getLong("loginAccountId"));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        JSONArray list = new JSONArray();
+        int unread = 0;
+        synchronized (all) {
+            for (int i = all.size() - 1, n = 0; i >= 0; i--, n++) {
+                unread += all.get(i).optInt("isRead") == 0 ? 1 : 0;
+                if (n >= (page - 1) * rows && n < page * rows) {
+                    list.put(all.get(i));
+                }
+            }
+        }
+        return new JSONObject().put("list", list).put("unreadCount", unread).put("totalRows", all.size())
+                .put("pageNum", page).put("totalPage", (all.size() + rows - 1) / rows);
+    }
+
+    /** The user's private messages (list "chat:ID"): with toMemberId only that conversation, with unread=1 only unread ones. */
+    static JSONObject personalMessages(Call call) throws Exception {
+        JSONObject user = call.user();
+        List<JSONObject> all = call.state().list("chat:" + user.getLong("loginAccountId"));
+        String with = call.str("toMemberId", null);
+        boolean unreadOnly = "1".equals(call.str("unread", "0"));
+        JSONArray list = new JSONArray();
+        synchronized (all) {
+            for (JSONObject m : all) {
+                if ((with == null || with.equals(m.optString("memberId"))) && (!unreadOnly || m.optInt("isRead") == 0)) {
+                    list.put(m);
+                }
+            }
+        }
+        return new JSONObject().put("personalMsgList", list);
+    }
+
+    /** Marks the logged-in user's notices read: one id, or several joined by "|". */
+    static JSONObject readNotify(Call call) throws Exception {
+        JSONObject user = call.user();
+        List<JSONObject> all = call.state().list("notifies:" + user.getLong("loginAccountId"));
+        synchronized (all) {
+            for (String id : call.need("id").split("\\|")) {
+                JSONObject found = null;
+                for (JSONObject n : all) {
+                    found = id.trim().equals(n.optString("id")) ? n : found;
+                }
+                if (found == null) {
+                    throw new Call.Failure("-11", "消息不存在");
+                }
+                found.put("isRead", 1);
+            }
+        }
+        return new JSONObject();
     }
 
     /** A token for the user's cloud drive, only for the user's own bound number. */

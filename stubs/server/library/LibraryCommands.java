@@ -30,9 +30,11 @@ public class LibraryCommands implements CommandSet {
         server.command("get_music_top_songs", LibraryCommands::rankingSongs);
         server.command("search", LibraryCommands::search);
         server.command("hot_word_query", LibraryCommands::hotWords);
+        server.command("get_search_keys_new", LibraryCommands::searchKeys);
         server.command("get_res_comments", LibraryCommands::comments);
         server.command("send_res_comment", LibraryCommands::addComment);
         server.command("get_res_comment_count", LibraryCommands::commentCount);
+        server.command("up_res_comment", LibraryCommands::upComment);
     }
 
     /** The catalogue songs with the given ids, as songlist rows, page (from 1) of size rows. */
@@ -279,21 +281,43 @@ public class LibraryCommands implements CommandSet {
     }
 
     static JSONObject hotWords(Call call) throws Exception {
+        JSONArray all = hotWordList(call, call.str("keyword", "").toLowerCase());
+        int rows = (int) Math.max(1, call.num("maxRows", 10));
+        JSONArray words = new JSONArray();
+        for (int i = 0; i < all.length() && i < rows; i++) {
+            words.put(all.get(i));
+        }
+        return new JSONObject().put("result", words);
+    }
+
+    /** The songs' names starting with the prefix, most listened first. */
+    static JSONArray hotWordList(Call call, String prefix) throws Exception {
         JSONArray songs = call.state().section("songs");
         JSONObject[] sorted = new JSONObject[songs.length()];
         for (int i = 0; i < sorted.length; i++) {
             sorted[i] = songs.getJSONObject(i);
         }
         java.util.Arrays.sort(sorted, (a, b) -> Long.compare(b.optLong("listenCount"), a.optLong("listenCount")));
-        String prefix = call.str("keyword", "").toLowerCase();
-        int rows = (int) Math.max(1, call.num("maxRows", 10));
         JSONArray words = new JSONArray();
         for (JSONObject song : sorted) {
-            if (words.length() < rows && song.getString("resName").toLowerCase().startsWith(prefix)) {
+            if (song.getString("resName").toLowerCase().startsWith(prefix)) {
                 words.put(song.getString("resName"));
             }
         }
-        return new JSONObject().put("result", words);
+        return words;
+    }
+
+    /** A page of hot search words: the most listened songs' names, each searched when tapped. */
+    static JSONObject searchKeys(Call call) throws Exception {
+        JSONArray words = hotWordList(call, "");
+        int rows = (int) Math.max(1, call.num("maxRows", 10));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < words.length() && i < page * rows; i++) {
+            list.put(new JSONObject().put("jumpType", 1).put("name", words.getString(i)).put("param", words.getString(i)));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", page)
+                .put("totalPage", (words.length() + rows - 1) / rows).put("searchKindList", list);
     }
 
     static JSONObject comments(Call call) throws Exception {
@@ -332,10 +356,35 @@ public class LibraryCommands implements CommandSet {
         comment.put("content", content);
         comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         comment.put("commentUpCount", 0);
+        comment.put("canUp", 1);
         List<JSONObject> all = call.state().list("comments:" + resId);
         synchronized (all) {
             all.add(comment);
         }
         return new JSONObject().put("id", comment.getLong("id"));
+    }
+
+    /** A signed-in user's like of a comment: counted once per user. */
+    static JSONObject upComment(Call call) throws Exception {
+        JSONObject user = call.user();
+        List<JSONObject> all = call.state().list("comments:" + call.num("resId", 0));
+        synchronized (all) {
+            for (JSONObject comment : all) {
+                if (comment.getLong("id") == call.num("commentId", -1)) {
+                    JSONArray likers = comment.optJSONArray("likers");
+                    if (likers == null) {
+                        likers = new JSONArray();
+                        comment.put("likers", likers);
+                    }
+                    if (likers.toString().contains("\"" + user.optLong("loginAccountId") + "\"")) {
+                        throw new Call.Failure("-1", "您已经顶过了");
+                    }
+                    likers.put(String.valueOf(user.optLong("loginAccountId")));
+                    comment.put("commentUpCount", likers.length());
+                    return new JSONObject().put("commentUpCount", likers.length());
+                }
+            }
+        }
+        throw new Call.Failure("-1", "评论不存在");
     }
 }

@@ -43,6 +43,9 @@ public class MediaCommands implements CommandSet {
         server.command("get_video_catagory", this::categories);
         server.command("get_video_list", this::videos);
         server.command("get_chat_video_live", this::chats);
+        server.command("get_accompaniment", this::accompaniment);
+        server.command("get_mv_top_list", this::mvChart);
+        server.command("classpageinfo4d", this::audioBookClasses);
         server.command("get_screen_projection_list", this::billboards);
         server.command("get_screen_projection_res", this::billboardResources);
         server.command("search_screen_projection_list", this::searchScreenResources);
@@ -132,7 +135,7 @@ public class MediaCommands implements CommandSet {
         return new JSONObject();
     }
 
-    /** The big-screen billboards of the box's province that carry resType (5 songs, 6 MVs). */
+    /** The big-screen billboards of the box's province that carry resType (5 songs, 6 MVs), each as "id_name". */
     JSONObject billboards(Call call) throws Exception {
         String province = call.need("province");
         long type = call.num("resType", 0);
@@ -142,7 +145,7 @@ public class MediaCommands implements CommandSet {
         for (int i = 0; i < all.length(); i++) {
             JSONObject b = all.getJSONObject(i);
             if (b.getString("province").equals(province) && b.getLong("resType") == type) {
-                ids.put(b.getString("billboardId"));
+                ids.put(b.getString("billboardId") + "_" + b.getString("name"));
                 component = component.isEmpty() ? b.getString("component") : component;
             }
         }
@@ -205,5 +208,65 @@ public class MediaCommands implements CommandSet {
             list.put(found.get(i));
         }
         return list;
+    }
+
+    /** The karaoke accompaniment of a song, by its id (resid) or else by song and singer name. */
+    JSONObject accompaniment(Call call) throws Exception {
+        long id = call.num("resid", 0);
+        String song = call.str("songName", "");
+        String singer = call.str("singerName", "");
+        JSONArray all = data.getJSONArray("accompaniments");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            if (id > 0 ? a.getLong("song_id") == id : a.getString("song_name").equals(song) && a.getString("singer_name").equals(singer)) {
+                JSONObject out = new JSONObject(a.toString());
+                out.put("url", call.server.fileUrl(out.getString("file"))).put("song_url", call.server.fileUrl(out.getString("song_file")));
+                out.remove("file");
+                out.remove("song_file");
+                return new JSONObject().put("accompaniment", out);
+            }
+        }
+        throw new Call.Failure("-2", "没有找到伴奏");
+    }
+
+    /** The audio-book channel page: the reader groups (tag users), each with its tag groups. */
+    JSONObject audioBookClasses(Call call) throws Exception {
+        JSONArray users = new JSONArray();
+        JSONArray all = data.getJSONObject("o2ting").getJSONArray("tagUsers");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject u = all.getJSONObject(i);
+            JSONArray groups = new JSONArray();
+            for (int g = 0; g < u.getJSONArray("groups").length(); g++) {
+                groups.put(new JSONObject(u.getJSONArray("groups").getJSONObject(g).toString()).put("tagUserID", u.getInt("tagUserID")));
+            }
+            users.put(new JSONObject().put("tagUserID", u.getInt("tagUserID")).put("tagUserName", u.getString("tagUserName"))
+                    .put("tagUserGroupList", new JSONObject().put("tagUserGroupDetail", groups)));
+        }
+        return new JSONObject().put("status", new JSONObject().put("code", 0))
+                .put("classPageInfo", new JSONObject().put("tagUserList", new JSONObject().put("tagUsers", users)));
+    }
+
+    /** One page (from 1) of an MV chart (catalogId), most played first, each with its play address. */
+    JSONObject mvChart(Call call) throws Exception {
+        long catalog = call.num("catalogId", 0);
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        JSONArray all = data.getJSONArray("mvCharts");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("catalogId") == catalog) {
+                found.add(all.getJSONObject(i));
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("play_count"), a.optLong("play_count")));
+        java.util.List<JSONObject> shown = new java.util.ArrayList<JSONObject>();
+        for (JSONObject mv : found) {
+            JSONObject out = new JSONObject(mv.toString()).put("resType", 6).put("parentId", catalog)
+                    .put("mv_url_list", new JSONArray().put(new JSONObject().put("type", 2).put("mv_url", call.server.fileUrl(mv.getString("file")))));
+            out.remove("file");
+            out.remove("catalogId");
+            shown.add(out);
+        }
+        int page = (int) Math.max(1, call.num("page", 1));
+        return new JSONObject().put("data", page(shown, page, (int) Math.max(1, call.num("size", 20))))
+                .put("parentPath", call.str("parentPath", ""));
     }
 }

@@ -3,6 +3,7 @@ package server.player;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,8 +15,8 @@ import server.CommandSet;
 /**
  * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
  * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play),
- * get_privatefm_songs (a page of songs not in the listened ids, nor disliked) and
- * get_privatefm_notify (records play, skip, like or dislike of a song).
+ * get_privatefm_songs (a page of the songs not in the listened ids, nor deleted) and
+ * get_privatefm_notify (records like, play, skip, delete or un-like of a song).
  */
 public class PlayerCommands implements CommandSet {
 
@@ -69,6 +70,7 @@ public class PlayerCommands implements CommandSet {
         answer.put("fullListUrl", call.server.fileUrl(song.getString("audio")));
         answer.put("fullListenPlayTime", song.optInt("playTime"));
         answer.put("lyric", song.optString("lyric"));
+        answer.put("pics", new JSONArray());
         answer.put("parentPath", call.str("parentPath", ""));
         return answer;
     }
@@ -97,7 +99,7 @@ public class PlayerCommands implements CommandSet {
         return new JSONObject();
     }
 
-    /** action 1 play, 2 pause, 3 skip, 4 like, 5 dislike; kept per action. */
+    /** action 1 like, 2 played to the end, 3 skip, 4 delete (not offered again), 5 un-like; kept per action. */
     static JSONObject privateFmNotify(Call call) throws Exception {
         long action = call.num("action", 0);
         if (action < 1 || action > 5) {
@@ -115,20 +117,27 @@ public class PlayerCommands implements CommandSet {
         for (String id : call.str("ids", "").split(",")) {
             heard.add(id.trim());
         }
-        List<JSONObject> disliked = call.state().list("privatefm:5");
+        List<JSONObject> disliked = call.state().list("privatefm:4");
         synchronized (disliked) {
             for (JSONObject o : disliked) {
                 heard.add(String.valueOf(o.optLong("resid")));
             }
         }
         int size = (int) Math.max(1, call.num("size", 10));
-        JSONArray list = new JSONArray();
+        List<JSONObject> offered = new ArrayList<>();
         JSONArray songs = call.state().section("songs");
-        for (int i = 0; i < songs.length() && list.length() < size; i++) {
+        for (int i = 0; i < songs.length(); i++) {
             JSONObject song = songs.getJSONObject(i);
             if (!heard.contains(String.valueOf(song.getLong("resId")))) {
-                list.put(songListItem(call, song));
+                offered.add(song);
             }
+        }
+        // page n (from 1) continues where page n-1 ended, round the songs on offer
+        JSONArray list = new JSONArray();
+        long start = Math.max(0, call.num("page", 1) - 1) * size;
+        for (int i = 0; i < Math.min(size, offered.size()); i++) {
+            JSONObject song = offered.get((int) ((start + i) % offered.size()));
+            list.put(songListItem(call, song).put("content_id", song.getLong("resId")));
         }
         JSONObject answer = new JSONObject();
         answer.put("parentPath", call.str("parentPath", ""));

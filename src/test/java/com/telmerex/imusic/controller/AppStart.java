@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -168,11 +169,11 @@ class AppStart {
         return views;
     }
 
-    /** The texts a person would see: of each shown TextView, in layout order. */
+    /** The texts a person would see: of each shown TextView within the screen, in layout order. */
     static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
         for (View view : all(root)) {
-            if (view instanceof TextView && view.isShown()) {
+            if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
                 String text = ((TextView) view).getText().toString().trim();
                 if (!text.isEmpty()) {
                     texts.add(text);

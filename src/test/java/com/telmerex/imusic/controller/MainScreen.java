@@ -6,6 +6,14 @@ public class MainScreen {
         AppStart.startServer();
     }
 
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    public static server.AppServer server() {
+        return AppStart.server;
+    }
+
     public static IMusicMainActivity open() throws Exception {
         return (IMusicMainActivity) new AppStart().runUntil(IMusicMainActivity.class);
     }

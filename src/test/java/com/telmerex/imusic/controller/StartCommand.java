@@ -48,31 +48,32 @@ public class StartCommand {
         AppStart app = new AppStart();
         app.shotDir = new File("target/screens");
         Activity main = app.runUntil(IMusicMainActivity.class);
-        if (main instanceof IMusicMainActivity) {
-            ((IMusicMainActivity) main).openDrawerLayout();
-            AppStart.idle(1);
-            for (View view : AppStart.all(main.getWindow().getDecorView())) {
-                if (view instanceof DrawerLayout) {
-                    ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
-                }
+        if (!(main instanceof IMusicMainActivity)) {
+            throw new AssertionError("the app stopped at " + main.getClass().getSimpleName());
+        }
+        ((IMusicMainActivity) main).openDrawerLayout();
+        AppStart.idle(1);
+        for (View view : AppStart.all(main.getWindow().getDecorView())) {
+            if (view instanceof DrawerLayout) {
+                ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
             }
-            app.describe("IMusicMainActivity-menu", main.getWindow().getDecorView());
-            // From the menu to the skins screen.
-            for (View view : AppStart.all(main.getWindow().getDecorView())) {
-                if (view instanceof TextView && "个性皮肤".contentEquals(((TextView) view).getText())) {
-                    View clickable = view;
-                    while (clickable != null && !clickable.hasOnClickListeners()) {
-                        clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-                    }
-                    if (clickable != null) {
-                        clickable.performClick();
-                        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                        if (next != null) {
-                            app.start(next);
-                        }
-                    }
-                    break;
+        }
+        app.describe("IMusicMainActivity-menu", main.getWindow().getDecorView());
+        // From the menu to the skins screen.
+        for (View view : AppStart.all(main.getWindow().getDecorView())) {
+            if (view instanceof TextView && "个性皮肤".contentEquals(((TextView) view).getText())) {
+                View clickable = view;
+                while (clickable != null && !clickable.hasOnClickListeners()) {
+                    clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
                 }
+                if (clickable != null) {
+                    clickable.performClick();
+                    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (next != null) {
+                        app.start(next);
+                    }
+                }
+                break;
             }
         }
     }

@@ -20,11 +20,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MultiScreenMainActivityTest {
 
-    private static MultiScreenMainActivity open() throws Exception {
+    private org.robolectric.android.controller.ActivityController<MultiScreenMainActivity> screen;
+
+    private MultiScreenMainActivity open() throws Exception {
         AccountRun.authorize();
-        MultiScreenMainActivity page = Robolectric.buildActivity(MultiScreenMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MultiScreenMainActivity.class).setup();
         AccountRun.settle();
-        return page;
+        return screen.get();
+    }
+
+    /** Leaving the page ends the SDK session (mihuaFinish), as the app does. */
+    @org.junit.After
+    public void close() throws Exception {
+        CtrlPointSDK.mihuaUnbind();
+        screen.pause().stop().destroy();
+        AccountRun.settle();
     }
 
     @Test
@@ -37,18 +47,19 @@ public class MultiScreenMainActivityTest {
         assertEquals("gd", CtrlPointSDK.mihuaGetProvince(page));
 
         // the MV tab lists the province's billboard; a tap plays the MV on the box
+        java.util.List<android.support.v4.app.Fragment> fragments = new java.util.ArrayList<>(page.getSupportFragmentManager().getFragments());
         MultiScreenMVFragment mvs = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MultiScreenMVFragment) {
-                mvs = (MultiScreenMVFragment) f;
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i) instanceof MultiScreenMVFragment) {
+                mvs = (MultiScreenMVFragment) fragments.get(i);
             }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
         }
         android.widget.ListView list = (android.widget.ListView) mvs.getView().findViewById(com.fenberen.iting.R.id.lv_mv);
         AccountRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         AccountRun.waitFor(() -> MultiScreenPlayManager.getInstance().getPlayResBase() != null);
         assertEquals("sp201", MultiScreenPlayManager.getInstance().getPlayResBase().screenProjectionId);
-        CtrlPointSDK.mihuaUnbind();
     }
 
     @Test

@@ -61,12 +61,12 @@ public class PlayTest {
         server.stop();
     }
 
-    static void idle(int millis) {
+    public static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper (server answers arrive meanwhile) until the condition holds, at most 5 s. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(100);
@@ -75,7 +75,7 @@ public class PlayTest {
     }
 
     /** Each stream has downloaded: its player reports it through the buffering listener, as Android's does. */
-    static void streamsLoaded() {
+    public static void streamsLoaded() {
         for (MediaPlayer player : players) {
             MediaPlayer.OnBufferingUpdateListener listener = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
             if (streams.contains(shadowOf(player).getDataSource()) && listener != null) {
@@ -85,7 +85,7 @@ public class PlayTest {
     }
 
     /** Plays until the manager reports started, polling the progress as the mini bar does. */
-    static boolean awaitStarted(MusicPlayManager manager) throws InterruptedException {
+    public static boolean awaitStarted(MusicPlayManager manager) throws InterruptedException {
         return await(() -> {
             streamsLoaded();
             manager.getCurrentPostion();
@@ -97,7 +97,7 @@ public class PlayTest {
      * What Android does for the app: NetConfig as LoadingActivity sets it, the player service
      * started (its first start, isStrated "0") and bound, the media player knowing the sources.
      */
-    static MusicPlayerService startPlayerService(String... sources) {
+    public static MusicPlayerService startPlayerService(String... sources) {
         Application app = RuntimeEnvironment.getApplication();
         NetConfig.init(app);
         Intent start = new Intent(app, MusicPlayerService.class).putExtra("isStrated", "0");
@@ -115,7 +115,7 @@ public class PlayTest {
         return service;
     }
 
-    static PlayModel song(long resId, String name, String url, int musicType) {
+    public static PlayModel song(long resId, String name, String url, int musicType) {
         PlayModel model = new PlayModel();
         model.resID = resId;
         model.type = 5;
@@ -126,7 +126,7 @@ public class PlayTest {
     }
 
     /** A local copy of one of the server's audio files. */
-    static String localFile(String name) throws Exception {
+    public static String localFile(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.copy(Paths.get("stubs/server/audio/" + name), file.toPath());
         return file.getPath();

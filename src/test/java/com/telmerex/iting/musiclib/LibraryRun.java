@@ -29,6 +29,18 @@ public class LibraryRun {
         MainScreen.startServer();
     }
 
+    /** Signs the catalogue's user in: its server session holds the user, the app holds its UserInfo. */
+    public static void signIn(String mobile) throws Exception {
+        server.State.Session session = MainScreen.server().state().session(com.telmerex.net.NetConfig.getStringConfig("sessionId", null));
+        session.user = MainScreen.server().state().userByMobile(mobile);
+        com.telmerex.net.imusic.element.UserInfo user = new com.telmerex.net.imusic.element.UserInfo();
+        user.mobile = mobile;
+        user.loginAccountId = session.user.getLong("loginAccountId");
+        user.userId = user.loginAccountId;
+        user.nickName = session.user.optString("nickName");
+        com.telmerex.imusic.service.UserInfoManager.getInstance().setUserInfo(user);
+    }
+
     /** The main screen, reached from the launcher as the app starts. */
     public static IMusicMainActivity main() throws Exception {
         IMusicMainActivity main = MainScreen.open();
@@ -153,10 +165,16 @@ public class LibraryRun {
     }
 
     /** Scrolls the list until a shown view has the text, and returns it (null if none has). */
-    public static TextView scrollTo(android.support.v7.widget.RecyclerView list, String text) {
-        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    public static TextView scrollTo(ViewGroup list, String text) {
+        int count = list instanceof android.support.v7.widget.RecyclerView
+                ? ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount()
+                : ((android.widget.AbsListView) list).getAdapter().getCount();
         for (int i = 0; i < count; i++) {
-            list.scrollToPosition(i);
+            if (list instanceof android.support.v7.widget.RecyclerView) {
+                ((android.support.v7.widget.RecyclerView) list).scrollToPosition(i);
+            } else {
+                ((android.widget.AbsListView) list).setSelection(i);
+            }
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

@@ -34,7 +34,7 @@ public class AccountRun {
         return server;
     }
 
-    /** The start's network part: settings read, then the session made by user_authorize. */
+    /** The start's network part: settings read, then a new (guest) session made by user_authorize. */
     public static void authorize() throws Exception {
         server();
         if (System.getProperty("accrun.log") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("net.logLevel", "1"); }
@@ -42,6 +42,9 @@ public class AccountRun {
         // test's times (EventHelper's double-click guard compares them)
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         NetConfig.init(RuntimeEnvironment.getApplication());
+        // a fresh install: no session yet, so the server opens a new guest session
+        NetConfig.setConfig("sessionId", "", true);
+        NetConfig.setConfig("sid", 0, true);
         final boolean[] done = {false};
         LoginUtils.userAuthorize(new Handler(Looper.getMainLooper()) {
             @Override

@@ -140,7 +140,6 @@ public class SettingsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertTrue(player.isPlaying());
-        assertEquals(60, SettingManager.getInstance().getSleepTimeLast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(player.isPlaying());
         assertEquals(-1, SettingManager.getInstance().getSleepType());

@@ -1,6 +1,7 @@
 package com.telmerex.iting.musiclib.music;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.junit.BeforeClass;
@@ -11,9 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J12: the music tab loads the home sections from the server and opens what is tapped. */
+/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHomeTest {
     @BeforeClass
@@ -34,6 +36,16 @@ public class MusicHomeTest {
 
         LibraryRun.tap(playList);
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null);
-        LibraryRun.await("song list songs", () -> LibraryRun.texts(main).contains("晨光") && LibraryRun.texts(main).contains("远方的路"));
+        com.telmerex.iting.musiclib.Activity_PlayList page = LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class);
+        LibraryRun.await("song list songs", () -> LibraryRun.texts(page.getView()).contains("(共3首)"));
+        android.widget.ListView songs = LibraryRun.view(page.getView(), android.widget.ListView.class);
+        assertNotNull(LibraryRun.scrollTo(songs, "远方的路"));
+        assertNotNull(LibraryRun.scrollTo(songs, "Blue Road"));
+
+        // J13: play all
+        LibraryRun.tap(LibraryRun.text(page.getView(), "播放全部"));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 3);
+        assertEquals(2001L, player.getPlayModel().resID);
     }
 }

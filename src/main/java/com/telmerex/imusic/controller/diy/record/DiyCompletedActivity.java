@@ -107,7 +107,7 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 				CountlyAgent.onEvent(DiyCompletedActivity.this, "activity_diy_more_share");
 				MobclickAgent.onEvent(DiyCompletedActivity.this, "activity_diy_more_share");
 				Intent intent = new Intent();
-				intent.setClassName(DiyCompletedActivity.this, "com.telmerex.imusic.share.EmptyActivity");
+				intent.setClassName(DiyCompletedActivity.this, "com.telmerex.imusic.controller.diy.EmptyActivity");
 				intent.putExtra("musicName", diyName);
 				intent.putExtra("singerName", userName);
 				intent.putExtra("musicUrl", diyUrl);

@@ -254,6 +254,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
         mAm = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         requestAudioFocus();
 
+        sqlUtil = new SqliteUtil(mContext);
         // 获取系统服务
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -261,9 +262,6 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
         phoneListener = new MyPhoneListener();
         // 通过telephonyManager监听器监听电话的状态
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-        // sqlUtil is created after listen() is registered. A callback arriving in between would
-        // find sqlUtil null.
-        sqlUtil = new SqliteUtil(mContext);
 
         IntentFilter filter = new IntentFilter();
         /** 是否CR用户 **/

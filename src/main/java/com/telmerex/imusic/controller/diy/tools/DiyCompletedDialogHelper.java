@@ -220,7 +220,7 @@ public class DiyCompletedDialogHelper {
 				try {
 					// The insert is wrapped because failure is caught; newUri then stays null.
 					newUri = context.getContentResolver().insert(uri, values);
-				} catch (NullPointerException e) {
+				} catch (RuntimeException e) {
 					IMLog.printStackTrace(e);
 				}
 			}

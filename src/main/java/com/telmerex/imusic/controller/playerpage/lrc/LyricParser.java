@@ -57,8 +57,8 @@ public class LyricParser {
     public static final Pattern PATTERN_PARSER_LYRIC = Pattern.compile("((\\[\\d+:\\d+\\.?\\d*])+)([^\\[\\r\\n]*)");// 匹配［00:19.00］长游水
     public static final Pattern PATTERN_PARSER_LYRIC2 = Pattern.compile("((\\[\\d+:\\d+\\.?\\d*])+)([^\\[\\r\\n]*)");// 匹配［00:19.00］
     /**
-     * Group 3 may be empty when a tag has no fractional part. The digits are added as raw
-     * milliseconds, so "01:19.50" gives 60000 + 19000 + 50 = 79050.
+     * Group 3 may be empty when a tag has no fractional part. The digits are a fraction of a
+     * second, so "01:19.50" gives 60000 + 19000 + 500 = 79500.
      */
     public static final Pattern PATTERN_PARSER_TIME = Pattern.compile("(\\d+):(\\d+)\\.?(\\d*)");// ［00:19.00］
 
@@ -442,7 +442,7 @@ public class LyricParser {
                         long s = Integer.parseInt(m3.group(2)) * 1000;//秒
                         long ms = m + s;
                         if (m3.group(3).trim().length() > 0) {
-                            ms = ms + Integer.parseInt(m3.group(3));//毫秒
+                            ms = ms + Integer.parseInt(m3.group(3)) * 1000 / (int) Math.pow(10, m3.group(3).length());//毫秒
                         }
                         // Lines without text are never stored, so a time-only tag used to clear
                         // the display produces no entry.
@@ -502,7 +502,7 @@ public class LyricParser {
                         long s = Integer.parseInt(m2.group(2)) * 1000;//秒
                         long ms = m + s;
                         if (m2.group(3).trim().length() > 0) {
-                            ms = ms + Integer.parseInt(m2.group(3));//毫秒
+                            ms = ms + Integer.parseInt(m2.group(3)) * 1000 / (int) Math.pow(10, m2.group(3).length());//毫秒
                         }
                         if (!TextUtils.isEmpty(content)) {
                             linesByTime.put(ms, content);//和歌词的换行是同一个长度

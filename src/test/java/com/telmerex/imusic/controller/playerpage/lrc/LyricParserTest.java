@@ -38,4 +38,15 @@ public class LyricParserTest {
         assertEquals("B", parser.getCurrentLyric(1600));
         assertEquals(2, parser.getCurrentLyricIndex(9000));
     }
+
+    @Test
+    public void theFractionOfATimeTagIsAPartOfASecond() {
+        LyricParser parser = new LyricParser();
+        parser.parser("[00:00.50]A\n[00:01.5]B\n[00:02.250]C\n");
+        List<LrcRowEntity> rows = parser.getAllLyricRow();
+        assertEquals(500L, rows.get(0).time);
+        assertEquals(1500L, rows.get(1).time);
+        assertEquals(2250L, rows.get(2).time);
+        assertEquals("A", parser.getCurrentLyric(1200));
+    }
 }

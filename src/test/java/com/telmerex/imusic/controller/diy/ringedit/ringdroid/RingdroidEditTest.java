@@ -1,0 +1,117 @@
+package com.telmerex.imusic.controller.diy.ringedit.ringdroid;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.diy.ringedit.DIYProductPublishedActivity;
+import com.telmerex.imusic.controller.diy.ringedit.ringdroid.soundfile.CheapSoundFile;
+import com.telmerex.imusic.cr.RingTestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.sound.sampled.AudioFormat;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the cut editor decodes an mp3, shows its waveform, takes a range and saves the cut. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp", shadows = ShadowSoundTouch.class, instrumentedPackages = "com.telmerex.imusic.ksong")
+public class RingdroidEditTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RingTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new RingTestEnv("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** A tone of the given length as an mp3 (44.1 kHz mono), made with the same encoder the app uses. */
+    static File mp3(File file, int seconds) throws Exception {
+        int rate = 44100;
+        byte[] pcm = new byte[rate * seconds * 2];
+        for (int i = 0; i < rate * seconds; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate) * ((i / rate) % 2 == 0 ? 1 : 0.3));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, 1, true, false), 128, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] buf = new byte[encoder.getMP3BufferSize()];
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int off = 0; off < pcm.length; off += encoder.getPCMBufferSize()) {
+                out.write(buf, 0, encoder.encodeBuffer(pcm, off, Math.min(encoder.getPCMBufferSize(), pcm.length - off), buf));
+            }
+            out.write(buf, 0, encoder.encodeFinish(buf));
+        }
+        encoder.close();
+        return file;
+    }
+
+    private static double seconds(TextView view) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+):(\\d+(\\.\\d+)?)").matcher(view.getText());
+        assertTrue(view.getText().toString(), m.find());
+        return Integer.parseInt(m.group(1)) * 60 + Double.parseDouble(m.group(2));
+    }
+
+    @Test
+    public void decodesShowsTheWaveformAndSavesTheChosenRange() throws Exception {
+        File song = mp3(new File(app.getFilesDir(), "tone.mp3"), 30);
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        final RingdroidEditActivity editor = RingTestEnv.open(RingdroidEditActivity.class,
+                new Intent().setData(Uri.parse(song.getPath())).putExtra("musicName", "tone.mp3"));
+        final WaveformView waveform = editor.findViewById(R.id.waveform);
+        RingTestEnv.until("the decoded waveform", editor, waveform::isInitialized);
+        TextView start = editor.findViewById(R.id.tv_start_time);
+        TextView end = editor.findViewById(R.id.tv_end_time);
+
+        // drag the start marker 5 s to the right and the end marker 10 s to the left
+        MarkerView startMarker = editor.findViewById(R.id.startmarker);
+        MarkerView endMarker = editor.findViewById(R.id.endmarker);
+        editor.markerTouchStart(startMarker, 100);
+        editor.markerTouchMove(startMarker, 100 + waveform.secondsToPixels(5));
+        editor.markerTouchEnd(startMarker);
+        editor.markerTouchStart(endMarker, 500);
+        editor.markerTouchMove(endMarker, 500 - waveform.secondsToPixels(10));
+        editor.markerTouchEnd(endMarker);
+        RingTestEnv.idle();
+        double from = seconds(start);
+        double to = seconds(end);
+        assertEquals(5, from, 0.1);
+        assertEquals(20, to, 0.2);
+
+        editor.findViewById(R.id.tv_save).performClick();
+        RingTestEnv.idle();
+        RingTestEnv.tap(RingTestEnv.dialog().getWindow().getDecorView(), "闹钟铃声");
+        RingTestEnv.until("the saved cut", editor, () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && DIYProductPublishedActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent published = shadowOf(app).getNextStartedActivity();
+        File cut = new File(published.getStringExtra("output_path"));
+        assertTrue(cut.getPath(), cut.length() > 512);
+        CheapSoundFile decoded = CheapSoundFile.create(cut.getPath(), null);
+        double length = decoded.getSamplesPerFrame() * (double) decoded.getNumFrames() / decoded.getSampleRate();
+        assertEquals(to - from, length, 0.5);
+    }
+}

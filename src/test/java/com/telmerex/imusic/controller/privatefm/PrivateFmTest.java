@@ -1,0 +1,80 @@
+package com.telmerex.imusic.controller.privatefm;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.PlayTest;
+import com.telmerex.imusic.utils.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J10: private FM plays the songs the server picks; delete and skip are reported and move on. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateFmTest {
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("net.httpUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void playsTheServersSongsAndDeleteAndSkipMoveOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTest.startPlayerService(server.fileUrl("song1.wav"), server.fileUrl("song2.wav"),
+                server.fileUrl("song3.wav"), server.fileUrl("song4.wav"));
+        MusicPlayManager manager = MusicPlayManager.getInstance(app);
+
+        PrivateFmActivity fm = Robolectric.buildActivity(PrivateFmActivity.class).setup().get();
+        assertTrue(PlayTest.awaitStarted(manager));
+        assertEquals(110, AppUtils.getLastPlayer(app));
+        String first = manager.getPlayModel().musicName;
+        TextView name = fm.findViewById(R.id.privatefm_songname_textview);
+        assertTrue(PlayTest.await(() -> first.equals(name.getText().toString())));
+        long firstId = manager.getPlayModel().resID;
+
+        fm.findViewById(R.id.privatefm_delete_btn).performClick();
+        assertTrue(PlayTest.await(() -> !server.state().list("privatefm:4").isEmpty()));
+        List<JSONObject> deleted = server.state().list("privatefm:4");
+        assertEquals(firstId, deleted.get(0).getLong("resid"));
+        assertTrue(PlayTest.await(() -> {
+            PlayTest.streamsLoaded();
+            manager.getCurrentPostion();
+            return manager.getPlayModel().resID != firstId && manager.isPlaying();
+        }));
+
+        String second = manager.getPlayModel().musicName;
+        PlayTest.idle(600); // taps closer than 500 ms are dropped
+        fm.findViewById(R.id.privatefm_next_btn).performClick();
+        assertTrue(PlayTest.await(() -> !server.state().list("privatefm:3").isEmpty()));
+        assertTrue(PlayTest.await(() -> {
+            PlayTest.streamsLoaded();
+            manager.getCurrentPostion();
+            return !second.equals(manager.getPlayModel().musicName) && manager.isPlaying();
+        }));
+        assertNotEquals(firstId, manager.getPlayModel().resID);
+    }
+}

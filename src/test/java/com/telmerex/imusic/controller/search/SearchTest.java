@@ -1,0 +1,54 @@
+package com.telmerex.imusic.controller.search;
+
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.search.history.SearchHistoryManager;
+import com.telmerex.imusic.controller.search.history.SearchHistoryModel;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J16: search from the music tab's search bar: hot words, a search by type, its history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void searchShowsHotWordsFindsSongsAndKeepsTheKey() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        music.getView().findViewById(R.id.mrl_superposed_search_layout).performClick();
+        LibraryRun.idle();
+        SearchResultFragment search = LibraryRun.fragment(main, SearchResultFragment.class);
+        GridView hotWords = (GridView) search.getView().findViewById(R.id.search_hot_words_grid);
+        LibraryRun.await("hot words", () -> hotWords.getAdapter() != null && hotWords.getAdapter().getCount() > 0);
+        assertTrue(LibraryRun.texts(hotWords).toString(), LibraryRun.texts(hotWords).contains("Blue Road"));
+
+        ((EditText) search.getView().findViewById(R.id.search_input_txt)).setText("blue");
+        search.getView().findViewById(R.id.search_do).performClick();
+        LibraryRun.await("songs found", () -> LibraryRun.texts(search.getView()).contains("Blue Road"));
+
+        List<String> keys = new ArrayList<>();
+        for (SearchHistoryModel model : SearchHistoryManager.getInstance(main).getSearchHistories(3)) {
+            keys.add(model.getSearchKey());
+        }
+        assertEquals("[blue]", keys.toString());
+    }
+}
