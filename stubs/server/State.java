@@ -73,6 +73,13 @@ public class State {
         return u;
     }
 
+    /** Gives an account (e.g. one made by a third-party login) a number to log in with. */
+    public synchronized void bindMobile(JSONObject user, String mobile, String password) throws Exception {
+        user.put("mobile", mobile);
+        user.put("password", password);
+        usersByMobile.put(mobile, user);
+    }
+
     /** The user as the app sees it (UserInfo's fields): everything but the password. */
     public static JSONObject userInfo(JSONObject user) throws Exception {
         JSONObject info = new JSONObject(user.toString());

@@ -32,6 +32,8 @@ public class AccountCommands implements CommandSet {
         server.command("get_my_unread_msg", AccountCommands::personalMessages);
         server.command("get_access_token", AccountCommands::cloudToken);
         server.command("user_is_esurfing", AccountCommands::isEsurfing);
+        server.command("third_user_bind_phone", AccountCommands::bindPhone);
+        server.command("get_user_info", AccountCommands::userInfo);
         server.command("get_user_listen_download_bit_config", AccountCommands::bitConfig);
         server.command("get_other_pays", AccountCommands::otherPays);
         server.command("alipay_subscribe", call -> order(call, "alipay"));
@@ -192,6 +194,38 @@ public class AccountCommands implements CommandSet {
         JSONObject button = new JSONObject().put("text", "确定").put("url", "msg://" + ok);
         return new JSONObject().put("result", new JSONObject().put("title", "订购成功")
                 .put("message", order.getString("productId") + "已开通").put("buttons", new JSONArray().put(button)));
+    }
+
+    /** A logged-in account without a number binds an unused one, with the number's SMS code and a password. */
+    static JSONObject bindPhone(Call call) throws Exception {
+        JSONObject user = call.user();
+        String phone = call.need("phone");
+        String password = call.need("password");
+        if (user.optString("mobile").length() > 0) {
+            throw new Call.Failure("-3", "该账号已绑定手机");
+        }
+        if (call.state().userByMobile(phone) != null) {
+            throw new Call.Failure("-3", "该号码已注册");
+        }
+        if (password.length() < 6) {
+            throw new Call.Failure("-4", "密码至少六位");
+        }
+        if (!takeCode(call, phone, call.need("verifycode"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        call.state().bindMobile(user, phone, password);
+        return new JSONObject().put("userInfo", State.userInfo(user));
+    }
+
+    /** An account by loginAccountId (the caller's own when none is named). */
+    static JSONObject userInfo(Call call) throws Exception {
+        JSONObject own = call.session == null ? null : call.session.user;
+        long id = call.num("loginAccountId", own == null ? 0 : own.getLong("loginAccountId"));
+        JSONObject user = own != null && own.getLong("loginAccountId") == id ? own : call.state().find("users", "loginAccountId", id);
+        if (user == null) {
+            throw new Call.Failure("-1", "用户不存在");
+        }
+        return new JSONObject().put("userInfo", State.userInfo(user));
     }
 
     static JSONObject checkPhone(Call call) throws Exception {

@@ -50,6 +50,7 @@ public class RingCommands implements CommandSet {
         server.command("cr_delete", this::delete);
         server.command("cr_purchase_local", this::purchase);
         server.command("cr_present_local", this::present);
+        server.command("cr_diy_get_random", this::randomDiy);
     }
 
     static JSONObject columnRings(Call call) throws Exception {
@@ -215,5 +216,15 @@ public class RingCommands implements CommandSet {
                 .put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
         return new JSONObject().put("result", dialog("赠送彩铃", String.format("赠送《%s》给%s需支付%.2f元，尚未支付，赠送未完成",
                 ring.getString("resName"), phone, ring.optInt("price") / 100.0)));
+    }
+
+    /** A DIY work picked at random (a shake), with its listening address. */
+    private JSONObject randomDiy(Call call) throws Exception {
+        JSONArray works = data.getJSONArray("diyWorks");
+        JSONObject work = works.getJSONObject(new java.util.Random().nextInt(works.length()));
+        return new JSONObject().put("diyId", work.getLong("diyId")).put("diyName", work.getString("diyName"))
+                .put("diyUrl", call.server.fileUrl(work.getString("audio"))).put("userId", work.getString("userId"))
+                .put("userName", work.getString("userName")).put("zans", work.getInt("zans"))
+                .put("crs", work.getInt("crs")).put("comments", work.getInt("comments"));
     }
 }

@@ -13,7 +13,11 @@ public class SharedPreferencesUtil {
         void onSharedataCommit(String sharedataName, Object value);
     }
 
+    /** A null context (views that read before keeping theirs) reads the application's files. */
     private static SharedPreferences prefs(Context context, String fileName) {
+        if (context == null) {
+            context = com.telmerex.imusic.controller.ImusicApplication.getInstence();
+        }
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 

@@ -27,8 +27,8 @@ public class SDCardImageLoader {
         this.maxHeight = maxHeight;
         // The cache budget is one eighth of the heap limit in bytes, for example 64 MB gives about
         // 8 MB, and sizeOf counts bytes, so both use the same unit.
-        final int mxmumMemory = (int) Runtime.getRuntime().maxMemory();
-        final int maxCache = mxmumMemory / 8;
+        final long mxmumMemory = Runtime.getRuntime().maxMemory();
+        final int maxCache = (int) Math.min(mxmumMemory / 8, Integer.MAX_VALUE);
         memoryCache = new LruCache<String, Bitmap>(maxCache) {
 
             @Override

@@ -1,6 +1,7 @@
 package com.telmerex.imusic.controller.eq;
 
 import android.media.audiofx.Equalizer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,8 +37,10 @@ public class EqualizerTest {
 
         EquizeActivity screen = Robolectric.buildActivity(EquizeActivity.class).setup().get();
         View switchOnOff = screen.findViewById(R.id.more_settings_isopen);
-        switchOnOff.performClick();
-        PlayTest.idle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0)); // a tap
+        PlayTest.idle(1000);
         assertTrue(EquzeHelper.getIsEnableEq());
         GridView grid = screen.findViewById(R.id.eq_gridview);
         grid.measure(0, 0);

@@ -37,7 +37,6 @@ public class AccountRun {
     /** The start's network part: settings read, then a new (guest) session made by user_authorize. */
     public static void authorize() throws Exception {
         server();
-        if (System.getProperty("accrun.log") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("net.logLevel", "1"); }
         // the clock restarts with each test while the app's statics stay: move past the last
         // test's times (EventHelper's double-click guard compares them)
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));

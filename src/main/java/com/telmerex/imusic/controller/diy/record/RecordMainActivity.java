@@ -279,9 +279,9 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         requestAudioFocus();
         TelephonyManager systemService = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
+        sqlUtil = new SqliteUtil(mContext);
         phoneListener = new MyPhoneListener();
         systemService.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-        sqlUtil = new SqliteUtil(mContext);
         playUrl = "";
         filePath = "";
         IntentFilter filter = new IntentFilter();

@@ -1,0 +1,57 @@
+package com.telmerex.imusic.controller.diy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.cr.RingTestEnv;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertTrue;
+
+/** J30: a shake on the shake screen fetches a random DIY work and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeActivityTest {
+    private RingTestEnv env;
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    @Test
+    public void aShakeShowsARandomDiyWork() throws Exception {
+        env = new RingTestEnv("13800000001");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = Shadow.extract(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
+        final ShakeActivity screen = RingTestEnv.open(ShakeActivity.class, new Intent());
+        assertTrue(shadowSensors.getListeners().size() > 0);
+        SensorEventListener listener = shadowSensors.getListeners().get(0);
+
+        // two readings 100 ms apart, far apart in acceleration: a shake
+        Thread.sleep(100);
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        Thread.sleep(100);
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 20, -9.8f}).build());
+        final TextView songName = screen.findViewById(R.id.songName);
+        RingTestEnv.until("the shaken work", screen, () -> songName.getText().length() > 0);
+        assertTrue(songName.getText().toString(), Arrays.asList("DIY-晨光剪辑", "DIY-小红的录音").contains(songName.getText().toString()));
+    }
+}

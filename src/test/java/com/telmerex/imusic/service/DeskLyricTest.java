@@ -1,0 +1,60 @@
+package com.telmerex.imusic.service;
+
+import android.app.Application;
+import android.view.View;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.playerpage.lrc.GradientLyricView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J8: DeskLrcService shows the playing song's lyric line in its floating window. */
+@RunWith(RobolectricTestRunner.class)
+public class DeskLyricTest {
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("net.httpUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theFloatingWindowShowsTheCurrentLine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTest.startPlayerService(server.fileUrl("song1.wav"));
+        MusicPlayManager manager = MusicPlayManager.getInstance(app);
+        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
+        assertTrue(PlayTest.awaitStarted(manager));
+
+        DeskLrcService desk = Robolectric.buildService(DeskLrcService.class).create().startCommand(0, 1).get();
+        View window = ReflectionHelpers.getField(desk, "rootView");
+        assertTrue(window.isAttachedToWindow());
+        manager.seekTo(1100);
+        manager.pause();
+        PlayTest.idle(1000);
+        GradientLyricView line = window.findViewById(R.id.desktop_text_lrc);
+        int time = ReflectionHelpers.getField(line, "musicTime");
+        assertEquals("照进了房间", line.getLyricParser().getCurrentLyric(time));
+    }
+}
