@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's server (see AppServer), which can't be had. */
 package server;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the commands that the account part sends. */
 package server.account;
 
 import org.json.JSONArray;

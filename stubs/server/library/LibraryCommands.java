@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the commands that the library part sends. */
 package server.library;
 
 import org.json.JSONArray;

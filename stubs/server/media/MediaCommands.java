@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the commands that the media part sends. */
 package server.media;
 
 import org.json.JSONArray;

@@ -28,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The thresholds the flow alerts and the flow level rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowAlertRulesTest {
 	private final FlowTestEnv env = new FlowTestEnv();
 

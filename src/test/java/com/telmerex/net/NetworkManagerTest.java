@@ -7,12 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdChannelDetect;
@@ -33,11 +31,9 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * Commands sent through NetworkManager.connector against the server stand-in (stubs/server); a
- * plain Application, so only the network layer starts.
+ * Commands sent through NetworkManager.connector against the server stand-in (stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkManagerTest {
     private AppServer server;
     private Context context;

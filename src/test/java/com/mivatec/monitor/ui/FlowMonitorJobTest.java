@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J49: the data-flow monitor reads the usage and alerts when it is past the threshold. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowMonitorJobTest {
 	private final FlowTestEnv env = new FlowTestEnv();
 

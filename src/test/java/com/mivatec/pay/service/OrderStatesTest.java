@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Order states: what can be ordered, and how a submitted order is followed until it settles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderStatesTest {
 	private final FlowTestEnv env = new FlowTestEnv();
 	private final List<Object> events = new ArrayList<Object>();

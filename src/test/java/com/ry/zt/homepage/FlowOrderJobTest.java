@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J50: from the flow home page to a product and its order, which the billing stand-in leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowOrderJobTest {
 	private final FlowTestEnv env = new FlowTestEnv();
 

@@ -34,6 +34,7 @@ public class BluetoothDeviceServiceTest {
     @Test
     public void passesAdapterStatesToTheStatusListener() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's own start starts its services first
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance(app)
