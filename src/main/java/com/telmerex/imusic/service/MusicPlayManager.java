@@ -1574,7 +1574,7 @@ public class MusicPlayManager {
 											refreshLocalMusicInfo(playModel);
 										}
 									}
-									synchronized (playModel) {
+									synchronized (PlayModel.class) {
 										playModel.isPlaying = true;
 										
 										DefaultDAO defaultDAO = new DefaultDAO(context);
@@ -2626,10 +2626,13 @@ public class MusicPlayManager {
                             }
                             try {
                                 DefaultDAO dao = new DefaultDAO(MusicPlayManager.this.context);
-                                dao.delete(PlayModel.class, null, null);
                                 // The field is read when the thread runs, so a later change to
-                                // playList is what gets saved.
-                                dao.insertList(MusicPlayManager.this.playList);
+                                // playList is what gets saved; the lock keeps the playing song's
+                                // own row write from falling between the delete and the insert.
+                                synchronized (PlayModel.class) {
+                                    dao.delete(PlayModel.class, null, null);
+                                    dao.insertList(MusicPlayManager.this.playList);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
