@@ -106,7 +106,9 @@ public class SpeakerStandIn implements Runnable {
 
     private synchronized void send(int key, int arg1, int arg2, byte[] data) throws IOException {
         int size = data == null ? 0 : data.length;
-        byte[] frame = new byte[16 + (size + 3) / 4 * 4];
+        // a custom command (13 ... 14) goes out at its own length, which the app checks against
+        // its length byte; other payloads are padded to four bytes
+        byte[] frame = new byte[16 + (key == 0x4180 ? size : (size + 3) / 4 * 4)];
         frame[0] = 0x01;
         frame[1] = (byte) 0xFE;
         frame[4] = (byte) (key >> 8);

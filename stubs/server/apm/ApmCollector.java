@@ -13,9 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -44,7 +42,7 @@ public class ApmCollector {
         http.createContext("/pb/appReportRest/package", ex -> answer(ex, pack(ex)));
         http.createContext("/pb/appReportRest/exception", ex -> answer(ex, exception(ex)));
         http.createContext("/api/appReportRest/screenshot", ex -> {
-            screenshots.add(body(ex));
+            screenshots.add(ex.getRequestBody().readAllBytes());
             byte[] ok = "ok".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, ok.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -106,7 +104,7 @@ public class ApmCollector {
     /** The posted package, or the refusal when it does not parse or names no product. */
     private static Object takePackage(HttpExchange ex) throws IOException {
         Map<String, String> query = query(ex);
-        PackageData data = parsePackage(body(ex));
+        PackageData data = parsePackage(ex.getRequestBody().readAllBytes());
         if (data == null) {
             return reply(BAD_BODY, "bad package");
         }
@@ -117,7 +115,7 @@ public class ApmCollector {
     }
 
     private HttpResponse2.Builder exception(HttpExchange ex) throws IOException {
-        byte[] body = body(ex);
+        byte[] body = ex.getRequestBody().readAllBytes();
         try {
             AppException report = AppException.PARSER.e(body);
             if (report.getFramesCount() == 0) {
@@ -151,17 +149,6 @@ public class ApmCollector {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] body(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        return bytes.toByteArray();
     }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {

@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -52,7 +50,7 @@ public class BestPayServer {
 
     private void answer(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
-        for (String pair : new String(read(ex.getRequestBody()), "UTF-8").split("&")) {
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -93,15 +91,5 @@ public class BestPayServer {
             }
         }
         return 0;
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
@@ -84,7 +82,7 @@ public class AdServer {
     private void answerAd(HttpExchange ex) throws IOException {
         JSONObject res = new JSONObject();
         try {
-            JSONObject req = new JSONObject(new String(read(ex.getRequestBody()), "UTF-8"));
+            JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
             String mediaId = req.optString("mediaid");
             String adspotId = req.optString("adspotid");
             String key = mediaKeys.get(mediaId);
@@ -127,16 +125,6 @@ public class AdServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static String md5(String s) throws Exception {

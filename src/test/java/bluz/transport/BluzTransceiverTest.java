@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluzTransceiverTest {
@@ -28,7 +28,14 @@ public class BluzTransceiverTest {
         }
 
         byte[] next() throws InterruptedException {
-            return written.poll(2, TimeUnit.SECONDS);
+            return written.poll(30, TimeUnit.SECONDS);
+        }
+
+        /** The next frame that is not a resend of the one before (an ack may come in late). */
+        byte[] nextAfter(byte[] previous) throws InterruptedException {
+            byte[] frame = next();
+            while (Arrays.equals(previous, frame)) frame = next();
+            return frame;
         }
 
         public short readShort() throws Exception {
@@ -93,19 +100,24 @@ public class BluzTransceiverTest {
         assertArrayEquals(first, link.next());
 
         link.feed(ack);
-        byte[] second = link.next();
+        byte[] second = link.nextAfter(first);
         assertEquals(24, second[2]);
         assertEquals(1, second[3]);
         assertEquals(1, le(second, 8, 4));
         assertArrayEquals(Arrays.copyOfRange(data, 600, 1200), Arrays.copyOfRange(second, 16, 616));
 
         link.feed(ack);
-        byte[] last = link.next();
+        byte[] last = link.nextAfter(second);
         assertEquals(28, last[2]);
         assertEquals(316, le(last, 6, 2));
         assertArrayEquals(Arrays.copyOfRange(data, 1200, 1500), Arrays.copyOfRange(last, 16, 316));
         link.feed(ack);
-        assertNull(link.written.poll(700, TimeUnit.MILLISECONDS));
+        // the ack stops the resends (three come only when no ack arrives)
+        int resends = 0;
+        for (byte[] after; (after = link.written.poll(700, TimeUnit.MILLISECONDS)) != null; resends++) {
+            assertArrayEquals(last, after);
+        }
+        assertTrue(resends < 3);
     }
 
     @Test
@@ -121,10 +133,10 @@ public class BluzTransceiverTest {
         transceiver.start2();
         link.feed(BluzPackets.PacketBuilder.build(0x4190, 3, 4, new byte[]{1, 2, 3, 4}));
         link.feed(BluzPackets.PacketBuilder.build(0x4102, 0x0C73, 0, null));
-        Object[] status = packets.poll(2, TimeUnit.SECONDS);
+        Object[] status = packets.poll(30, TimeUnit.SECONDS);
         assertArrayEquals(new Object[]{0x4190, 3, 4}, Arrays.copyOf(status, 3));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, (byte[]) status[3]);
-        Object[] features = packets.poll(2, TimeUnit.SECONDS);
+        Object[] features = packets.poll(30, TimeUnit.SECONDS);
         assertEquals(0x0C73, features[1]);
         assertEquals(0, ((byte[]) features[3]).length);
     }

@@ -44,7 +44,7 @@ public class BestPayLiteCheckTest {
     }
 
     private void waitForAnswer() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -63,7 +61,7 @@ public class SignInServer {
     private synchronized void answer(HttpExchange ex) throws IOException {
         JSONObject res = new JSONObject();
         try {
-            Map<String, String> form = parse(new String(read(ex.getRequestBody()), "UTF-8"));
+            Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
             String appId = form.get("appId");
             String secret = appId == null ? null : apps.get(appId);
             if (secret == null) {
@@ -110,16 +108,6 @@ public class SignInServer {
             }
         }
         return m;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String hmac(String key, String text) throws Exception {

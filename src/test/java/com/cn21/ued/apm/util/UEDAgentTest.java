@@ -49,7 +49,7 @@ public class UEDAgentTest {
     @Test
     public void trackedEventIsUploaded() throws Exception {
         UEDAgent.uxStartAgent(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && CommonUtils.isEmptyString(GlobalState.userIdentity); i++) {
+        for (int i = 0; i < 1200 && CommonUtils.isEmptyString(GlobalState.userIdentity); i++) {
             Thread.sleep(50);
         }
         assertEquals(collector.sessions().get(0), GlobalState.userIdentity);

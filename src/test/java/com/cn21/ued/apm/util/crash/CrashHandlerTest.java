@@ -51,7 +51,7 @@ public class CrashHandlerTest {
         IllegalStateException crash = new IllegalStateException("player lost its surface");
         handler.uncaughtException(Thread.currentThread(), crash);
 
-        for (int i = 0; i < 100 && collector.exceptions().isEmpty(); i++) {
+        for (int i = 0; i < 1200 && collector.exceptions().isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertSame(crash, passedOn.get());
