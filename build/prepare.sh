@@ -37,6 +37,8 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F $t/resources.ap_
+# the app's own Manifest.java holds the permission names
+rm -f $t/generated-sources/r/com/fenberen/iting/Manifest.java
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

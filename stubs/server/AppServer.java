@@ -49,6 +49,8 @@ public class AppServer {
 
     private AppServer(int port) throws Exception {
         state = new State(new JSONObject(new String(read("catalogue.json"), StandardCharsets.UTF_8)));
+        // the app sends uploads (postcard pictures, recordings) as GET parameters: long request lines
+        System.setProperty("sun.net.httpserver.maxReqHeaderSize", String.valueOf(64 << 20));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         for (String name : PARTS) {

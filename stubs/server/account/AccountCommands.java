@@ -14,9 +14,13 @@ import server.State;
 /**
  * The account part's commands: password login, SMS codes (kept per number, one use), checking
  * and registering a number, resetting a password, logout, feedback, the user's notices and the
- * cloud drive's access token (for a logged-in user with a bound number).
+ * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
+ * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
+ * the prize activities and the recommended apps.
  */
 public class AccountCommands implements CommandSet {
+    /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
+    public static volatile java.util.function.BiConsumer<String, String> cloudPlatform;
 
     @Override
     public void register(AppServer server) {
@@ -35,12 +39,23 @@ public class AccountCommands implements CommandSet {
         server.command("user_is_esurfing", AccountCommands::isEsurfing);
         server.command("third_user_bind_phone", AccountCommands::bindPhone);
         server.command("get_user_info", AccountCommands::userInfo);
+        server.command("upload_user_info", AccountCommands::uploadUserInfo);
         server.command("get_user_listen_download_bit_config", AccountCommands::bitConfig);
         server.command("get_other_pays", AccountCommands::otherPays);
         server.command("alipay_subscribe", call -> order(call, "alipay"));
         server.command("wxpay_subscribe", call -> order(call, "wxpay"));
         server.command("yipay_subscribe", call -> order(call, "yipay"));
         server.command("pay_feedback", AccountCommands::payFeedback);
+        server.command("get_active_list", AccountCommands::activeList);
+        server.command("get_active_info", AccountCommands::activeInfo);
+        server.command("get_app_list_recommend", call -> appPage(call, "apps").put("advertise", apps(call, "advertise")).put("text", "精品应用"));
+        server.command("get_app_list_activity", call -> appPage(call, "apps"));
+        server.command("get_app_list", call -> new JSONObject().put("appList", apps(call, null)));
+        server.command("get_app", AccountCommands::app);
+        server.command("send_verify_code", call -> newCode(call, call.need("callNumber")));
+        server.command("unicom_prod_subscribe", AccountCommands::unicomSubscribe);
+        server.command("update_unicom_info", AccountCommands::unicomActivate);
+        server.command("unicom_prod_unsubscribe", AccountCommands::unicomUnsubscribe);
     }
 
     static JSONObject login(Call call) throws Exception {
@@ -60,7 +75,10 @@ public class AccountCommands implements CommandSet {
 
     /** A new six-digit code for the number; it replaces the number's earlier one. */
     static JSONObject smsCode(Call call) throws Exception {
-        String phone = call.need("phone");
+        return newCode(call, call.need("phone"));
+    }
+
+    static JSONObject newCode(Call call, String phone) throws Exception {
         if (!phone.matches("1\\d{10}")) {
             throw new Call.Failure("-2", "手机号码格式不正确");
         }
@@ -218,6 +236,182 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("userInfo", State.userInfo(user));
     }
 
+    /** The profile fields upload_user_info changes. */
+    private static final String[] PROFILE = {"nickName", "gender", "birthday", "email", "headImage", "age", "provinceId", "cityId"};
+
+    /**
+     * The logged-in user (loginAccountId given) saves the profile; else a third-party sign-in
+     * (userType and the user's id there, userAccount) logs in that user's account, made on first
+     * use without a number (isNewUser 1).
+     */
+    static JSONObject uploadUserInfo(Call call) throws Exception {
+        JSONObject user;
+        int isNew = 0;
+        if (call.num("loginAccountId", 0) != 0) {
+            user = call.user();
+            if (user.getLong("loginAccountId") != call.num("loginAccountId", 0)) {
+                throw new Call.Failure("-7", "不能修改他人资料");
+            }
+        } else {
+            String key = call.need("userType") + ":" + call.need("userAccount");
+            List<JSONObject> third = call.state().list("thirdUsers");
+            synchronized (third) {
+                user = null;
+                for (JSONObject u : third) {
+                    user = key.equals(u.getString("thirdKey")) ? u : user;
+                }
+                if (user == null) {
+                    user = new JSONObject().put("thirdKey", key).put("loginAccountId", call.state().nextId())
+                            .put("type", Integer.parseInt(call.need("userType"))).put("userAccount", call.need("userAccount"))
+                            .put("thridPartType", call.str("thridPartType", "")).put("nickName", "用户" + call.state().nextId())
+                            .put("member", 0);
+                    third.add(user);
+                    isNew = 1;
+                }
+            }
+            if (call.session != null) {
+                call.session.user = user;
+            }
+        }
+        synchronized (call.state()) {
+            for (String f : PROFILE) {
+                String v = call.str(f, null);
+                if (v != null) {
+                    // the login sends the gender as a code (1 male, 0 female, 2 unknown)
+                    user.put(f, !f.equals("gender") ? v : v.equals("1") ? "男" : v.equals("0") ? "女" : v.equals("2") ? "未知" : v);
+                }
+            }
+        }
+        JSONObject info = State.userInfo(user);
+        info.remove("thirdKey");
+        return new JSONObject().put("userInfo", info).put("isNewUser", isNew).put("lotteryDraw", 0);
+    }
+
+    /**
+     * The Unicom free-data package (9 yuan a month) is billed by the operator, which answers
+     * unpaid: with the number's SMS code the order is recorded unpaid and the package stays off.
+     */
+    static JSONObject unicomSubscribe(Call call) throws Exception {
+        String phone = unicomCode(call);
+        if (unicomActive(call, phone) != null) {
+            return new JSONObject().put("resInfo", "您已定购过了本产品");
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(new JSONObject().put("outTradeNo", "unicom" + call.state().nextId()).put("payType", "unicom")
+                    .put("callNumber", phone).put("productId", call.str("productId", "")).put("price", 900).put("paid", false));
+        }
+        return new JSONObject().put("resInfo", "开通爱听畅听流量包需支付9元/月，尚未支付，开通未完成");
+    }
+
+    /** Activating the package on this SIM: only a number whose package order was paid has it. */
+    static JSONObject unicomActivate(Call call) throws Exception {
+        String phone = unicomCode(call);
+        return new JSONObject().put("resInfo", unicomActive(call, phone) != null ? "免流量服务已激活" : "本手机卡未开通免流量服务");
+    }
+
+    static JSONObject unicomUnsubscribe(Call call) throws Exception {
+        String phone = unicomCode(call);
+        JSONObject order = unicomActive(call, phone);
+        if (order == null) {
+            throw new Call.Failure("-12", "您尚未订购本产品");
+        }
+        synchronized (call.state()) {
+            order.put("cancelled", true);
+        }
+        return new JSONObject().put("resInfo", "退订成功");
+    }
+
+    /** The request's number, once its SMS code is checked (and used up). */
+    private static String unicomCode(Call call) throws Exception {
+        String phone = call.need("callNumber");
+        if (!takeCode(call, phone, call.need("verifyCode"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        return phone;
+    }
+
+    /** The number's paid, not cancelled package order, or null. */
+    private static JSONObject unicomActive(Call call, String phone) throws Exception {
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            for (JSONObject o : orders) {
+                if (phone.equals(o.optString("callNumber")) && o.getBoolean("paid") && !o.optBoolean("cancelled")) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The catalogue's prize activities, each with its status by the server's clock; advertise 1 ones also head the banner. */
+    static JSONObject activeList(Call call) throws Exception {
+        JSONArray actives = call.state().section("actives");
+        JSONArray list = new JSONArray();
+        JSONArray ads = new JSONArray();
+        for (int i = 0; i < actives.length(); i++) {
+            JSONObject a = withStatus(actives.getJSONObject(i));
+            list.put(a);
+            if (a.optInt("advertise") == 1) {
+                ads.put(a);
+            }
+        }
+        return new JSONObject().put("activeList", list).put("advertiseList", ads);
+    }
+
+    static JSONObject activeInfo(Call call) throws Exception {
+        JSONObject a = call.state().find("actives", "id", call.need("resId"));
+        if (a == null) {
+            throw new Call.Failure("-13", "活动不存在");
+        }
+        return new JSONObject().put("active", withStatus(a));
+    }
+
+    /** 未开始 before fromDate, 已结束 after endDate, else 进行中 (dates "yyyy-MM-dd HH:mm:ss" sort as text). */
+    private static JSONObject withStatus(JSONObject active) throws Exception {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String status = now.compareTo(active.getString("fromDate")) < 0 ? "未开始"
+                : now.compareTo(active.getString("endDate")) > 0 ? "已结束" : "进行中";
+        return new JSONObject(active.toString()).put("status", status);
+    }
+
+    /**
+     * The catalogue's recommended apps: those with the flag set (all with none), of the request's
+     * tag when it names one.
+     */
+    private static JSONArray apps(Call call, String flag) throws Exception {
+        JSONArray all = call.state().section("apps");
+        JSONArray found = new JSONArray();
+        String tag = call.str("tag", null);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            if ((flag == null || a.optInt(flag) == 1) && (tag == null || tag.equals(a.optString("tag")))) {
+                found.put(a);
+            }
+        }
+        return found;
+    }
+
+    /** Page "page" of maxRows of the apps with the flag set (get_app_list_activity: those in a campaign). */
+    private static JSONObject appPage(Call call, String key) throws Exception {
+        JSONArray found = apps(call, call.cmdId.equals("get_app_list_activity") ? "activity" : null);
+        int page = (int) Math.max(1, call.num("page", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 10));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < Math.min(found.length(), page * rows); i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put(key, list).put("currentPage", page).put("totalPage", (found.length() + rows - 1) / rows);
+    }
+
+    static JSONObject app(Call call) throws Exception {
+        JSONObject a = call.state().find("apps", "resId", call.need("appId"));
+        if (a == null) {
+            throw new Call.Failure("-14", "应用不存在");
+        }
+        return new JSONObject().put("result", a);
+    }
+
     /** An account by loginAccountId (the caller's own when none is named). */
     static JSONObject userInfo(Call call) throws Exception {
         JSONObject own = call.session == null ? null : call.session.user;
@@ -372,6 +566,9 @@ public class AccountCommands implements CommandSet {
             throw new Call.Failure("-6", "云盘账号与登录账号不一致");
         }
         String token = "ct" + Long.toHexString(call.state().nextId() * 2654435761L);
+        if (cloudPlatform != null) {
+            cloudPlatform.accept(user.getString("mobile"), token);
+        }
         return new JSONObject().put("accessToken", token).put("expiresIn", "2592000").put("refreshToken", "r" + token);
     }
 }

@@ -36,6 +36,9 @@ public class LibraryCommands implements CommandSet {
         server.command("send_res_comment", LibraryCommands::addComment);
         server.command("get_res_comment_count", LibraryCommands::commentCount);
         server.command("up_res_comment", LibraryCommands::upComment);
+        MyMusicCommands.register(server);
+        UserPageCommands.register(server);
+        RecogniserCommands.register(server);
     }
 
     /** The catalogue songs with the given ids, as songlist rows, page (from 1) of size rows. */
@@ -106,7 +109,7 @@ public class LibraryCommands implements CommandSet {
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
      * (recommendPlaylist, combinationPlaylist, customizePlaylist), newsong (the newest songs),
-     * radio and selectedalbum, each with at most count entries from the catalogue.
+     * radio, selectedalbum and h5specialactive (the web pages), each with at most count entries from the catalogue.
      */
     static JSONObject gateModule(Call call) throws Exception {
         JSONObject answer = new JSONObject();
@@ -147,6 +150,13 @@ public class LibraryCommands implements CommandSet {
                     JSONObject r = all.getJSONObject(i);
                     data.put(new JSONObject().put("tag_id", String.valueOf(r.getLong("resId"))).put("tag_name", r.getString("resName"))
                             .put("listen_count", String.valueOf(call.state().list("plays:" + r.getLong("resId")).size())));
+                }
+            } else if (name.equals("h5specialactive")) {
+                JSONArray all = call.state().section("pages");
+                for (int i = 0; i < all.length() && data.length() < count; i++) {
+                    JSONObject p = all.getJSONObject(i);
+                    data.put(new JSONObject().put("resid", p.getLong("resId")).put("name", p.getString("resName"))
+                            .put("nameremark", p.optString("nameremark")).put("url", call.server.baseUrl() + "/h5/" + p.getLong("resId")));
                 }
             } else if (name.equals("selectedalbum")) {
                 name = "selectedAlbum";
@@ -249,20 +259,30 @@ public class LibraryCommands implements CommandSet {
         return new JSONArray(java.util.Arrays.asList(songs));
     }
 
-    /** type: 1 songs, 2 singers, 3 albums, 4 lyrics, 5 song lists, 0 or other: songs. */
+    /** type: 1 songs, 2 singers, 3 albums, 4 lyrics, 5 song lists, 7 rings, 0 or other: songs. */
     static JSONObject search(Call call) throws Exception {
         String key = call.need("key").toLowerCase();
         int type = (int) call.num("type", 1);
-        String section = type == 2 ? "singers" : type == 3 ? "albums" : type == 5 ? "playlists" : "songs";
+        String section = type == 2 ? "singers" : type == 3 ? "albums" : type == 5 ? "playlists" : type == 7 ? "rings" : "songs";
         JSONArray all = call.state().section(section);
         JSONArray found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject res = all.getJSONObject(i);
-            String text = type == 4 ? res.optString("lyric") : res.optString("resName") + " " + res.optString("singer");
-            if (text.toLowerCase().contains(key)) {
+            String text = res.optString("resName") + " " + res.optString("singer");
+            String lines = null;
+            if (type == 4) {
+                lines = lyricLines(res.optString("lyric"), key);
+            }
+            if (type == 4 ? lines != null : text.toLowerCase().contains(key)) {
                 JSONObject row = new JSONObject(res.toString());
                 row.remove("audio");
                 row.remove("songs");
+                if (lines != null) {
+                    row.put("lyric", lines);
+                }
+                if (type == 7) {
+                    row.put("resType", 5); // the ring tab lists its rings as audio rings (Ring)
+                }
                 found.put(row);
             }
         }
@@ -279,6 +299,20 @@ public class LibraryCommands implements CommandSet {
         answer.put("totalPage", (found.length() + rows - 1) / rows);
         answer.put("resList", list);
         return answer;
+    }
+
+    /**
+     * A lyric's match as the lyric results show it: from the first line holding the key (spaces
+     * not counted), at most three lines without their time tags, joined by ";"; null if none holds it.
+     */
+    static String lyricLines(String lyric, String key) {
+        String[] lines = lyric.replaceAll("\\[[^\\]]*\\]", "").split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].toLowerCase().replace(" ", "").contains(key.replace(" ", ""))) {
+                return String.join(";", java.util.Arrays.copyOfRange(lines, i, Math.min(lines.length, i + 3)));
+            }
+        }
+        return null;
     }
 
     static JSONObject hotWords(Call call) throws Exception {
@@ -358,6 +392,7 @@ public class LibraryCommands implements CommandSet {
         comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         comment.put("commentUpCount", 0);
         comment.put("canUp", 1);
+        comment.put("canReply", 1);
         List<JSONObject> all = call.state().list("comments:" + resId);
         synchronized (all) {
             all.add(comment);

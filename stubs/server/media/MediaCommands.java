@@ -22,6 +22,8 @@ public class MediaCommands implements CommandSet {
     private final JSONObject data;
     /** When each session last polled the live comment stream. */
     private final java.util.Map<String, Long> polls = new java.util.HashMap<String, Long>();
+    /** The uploaded karaoke works' files. */
+    private CephStore ceph;
 
     public MediaCommands() throws Exception {
         InputStream in = MediaCommands.class.getResourceAsStream("media.json");
@@ -51,6 +53,15 @@ public class MediaCommands implements CommandSet {
         server.command("get_screen_projection_res", this::billboardResources);
         server.command("search_screen_projection_list", this::searchScreenResources);
         server.command("save_chat_video_live", this::saveChat);
+        server.command("save_ksong", this::saveKsong);
+        server.command("get_ksong_song", this::sameSongWorks);
+        server.command("get_gate_module_ksong", this::karaokeHome);
+        ceph = new CephStore(server);
+        try {
+            ceph.register();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         XimalayaApi ximalaya = new XimalayaApi(server, data);
         for (String prefix : XimalayaApi.PREFIXES) {
             server.context(prefix, ximalaya);
@@ -211,20 +222,124 @@ public class MediaCommands implements CommandSet {
         return list;
     }
 
-    /** The karaoke accompaniment of a song, by its id (resid) or else by song and singer name. */
+    /** Publishes the logged-in user's work, uploaded to the store as cephPath, sung over accompaniment resId. */
+    JSONObject saveKsong(Call call) throws Exception {
+        JSONObject user = call.user();
+        String cephPath = call.need("cephPath");
+        String url = ceph.url(cephPath);
+        if (url == null) {
+            throw new Call.Failure("-5", "作品文件不存在");
+        }
+        long resId = call.num("resId", 0);
+        JSONObject accompaniment = null;
+        JSONArray all = data.getJSONArray("accompaniments");
+        for (int i = 0; i < all.length(); i++) {
+            accompaniment = all.getJSONObject(i).getLong("song_id") == resId ? all.getJSONObject(i) : accompaniment;
+        }
+        JSONObject ksong = new JSONObject()
+                .put("ksongId", call.state().nextId())
+                .put("resId", resId)
+                .put("memberId", String.valueOf(user.get("loginAccountId")))
+                .put("nickName", user.optString("nickName"))
+                .put("headImg", user.optString("picUrl"))
+                .put("kSongName", call.str("ksongName", accompaniment == null ? "" : accompaniment.getString("song_name")))
+                .put("pic", call.str("pic", ""))
+                .put("descpt", call.str("descpt", ""))
+                .put("score", call.num("score", 0))
+                .put("scoreNum", call.num("scoreNum", 0))
+                .put("showScore", call.num("showScore", 1))
+                .put("playTime", call.num("playTime", 0))
+                .put("ksongUrl", url)
+                .put("fileSize", ceph.size(cephPath))
+                .put("lyric", accompaniment == null ? "" : accompaniment.getString("lyric"))
+                .put("listenCount", 0)
+                .put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        synchronized (call.state()) {
+            call.state().list("ksongs").add(ksong);
+        }
+        return new JSONObject().put("ksong", ksong);
+    }
+
+    /**
+     * The karaoke home's sections named in ids ("name_count", comma separated): banner (none in
+     * the catalogue), accompaniment (most listened first) and recommendKSongProduct (published
+     * works, most listened first), each with at most count entries.
+     */
+    JSONObject karaokeHome(Call call) throws Exception {
+        JSONObject answer = new JSONObject();
+        for (String id : call.need("ids").split(",")) {
+            String name = id.substring(0, id.lastIndexOf('_'));
+            int count = Integer.parseInt(id.substring(id.lastIndexOf('_') + 1));
+            java.util.List<JSONObject> items = new java.util.ArrayList<JSONObject>();
+            String title = "";
+            if (name.equals("accompaniment")) {
+                title = "大家都在唱";
+                JSONArray all = data.getJSONArray("accompaniments");
+                for (int i = 0; i < all.length(); i++) {
+                    items.add(playable(call, all.getJSONObject(i)));
+                }
+                items.sort((a, b) -> Long.compare(b.optLong("listen_count"), a.optLong("listen_count")));
+            } else if (name.equals("recommendKSongProduct")) {
+                title = "推荐作品";
+                synchronized (call.state()) {
+                    items.addAll(call.state().list("ksongs"));
+                }
+                items.sort((a, b) -> Long.compare(b.optLong("listenCount"), a.optLong("listenCount")));
+            }
+            answer.put(name, new JSONObject().put("title", title).put("data", page(items, 1, count)));
+        }
+        return answer;
+    }
+
+    /** An accompaniment as the app gets it: with the addresses of its accompaniment and original song. */
+    private static JSONObject playable(Call call, JSONObject accompaniment) throws Exception {
+        JSONObject out = new JSONObject(accompaniment.toString());
+        out.put("url", call.server.fileUrl(out.getString("file"))).put("song_url", call.server.fileUrl(out.getString("song_file")));
+        out.remove("file");
+        out.remove("song_file");
+        return out;
+    }
+
+    /**
+     * One page of the works sung over accompaniment resId, with their singers, best total score
+     * first: type "1" those of the last 30 days, "2" all.
+     */
+    JSONObject sameSongWorks(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        boolean month = "1".equals(call.str("type", "1"));
+        String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                if (k.getLong("resId") == resId && (!month || k.getString("createdDate").compareTo(since) >= 0)) {
+                    found.add(new JSONObject().put("memberId", k.getString("memberId")).put("nickName", k.getString("nickName"))
+                            .put("headImg", k.getString("headImg")).put("ksong", k));
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optJSONObject("ksong").optLong("scoreNum"), a.optJSONObject("ksong").optLong("scoreNum")));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        return new JSONObject().put("kSongCreatorList", page(found, page, rows)).put("totalRows", found.size())
+                .put("pageNum", page).put("maxRows", rows);
+    }
+
+    /** The karaoke accompaniment of a song, by its id (resid), a published work's (kSongId), or else by song and singer name. */
     JSONObject accompaniment(Call call) throws Exception {
         long id = call.num("resid", 0);
         String song = call.str("songName", "");
         String singer = call.str("singerName", "");
+        long work = call.num("kSongId", 0);
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                id = work > 0 && k.getLong("ksongId") == work ? k.getLong("resId") : id;
+            }
+        }
         JSONArray all = data.getJSONArray("accompaniments");
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = all.getJSONObject(i);
             if (id > 0 ? a.getLong("song_id") == id : a.getString("song_name").equals(song) && a.getString("singer_name").equals(singer)) {
-                JSONObject out = new JSONObject(a.toString());
-                out.put("url", call.server.fileUrl(out.getString("file"))).put("song_url", call.server.fileUrl(out.getString("song_file")));
-                out.remove("file");
-                out.remove("song_file");
-                return new JSONObject().put("accompaniment", out);
+                return new JSONObject().put("accompaniment", playable(call, a));
             }
         }
         throw new Call.Failure("-2", "没有找到伴奏");

@@ -17,7 +17,8 @@ import server.CommandSet;
  * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
  * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play),
  * get_privatefm_songs (a page of the songs not in the listened ids, nor deleted) and
- * get_privatefm_notify (records like, play, skip, delete or un-like of a song).
+ * get_privatefm_notify (records like, play, skip, delete or un-like of a song) and
+ * get_car_radio_list (the radios marked "car", for drive mode).
  */
 public class PlayerCommands implements CommandSet {
 
@@ -28,6 +29,7 @@ public class PlayerCommands implements CommandSet {
         server.command("res_play_notify", PlayerCommands::resPlayNotify);
         server.command("get_privatefm_songs", PlayerCommands::getPrivateFmSongs);
         server.command("get_privatefm_notify", PlayerCommands::privateFmNotify);
+        server.command("get_car_radio_list", PlayerCommands::carRadioList);
     }
 
     static JSONObject song(Call call, long resId) throws Call.Failure {
@@ -69,6 +71,7 @@ public class PlayerCommands implements CommandSet {
         answer.put("album", song.optString("album"));
         answer.put("albumId", song.optLong("albumId"));
         answer.put("fullListUrl", call.server.fileUrl(song.getString("audio")));
+        answer.put("fullDownloadUrl", call.server.fileUrl(song.getString("audio")));
         answer.put("fullListenPlayTime", song.optInt("playTime"));
         answer.put("lyric", song.optString("lyric"));
         answer.put("pics", new JSONArray());
@@ -144,5 +147,19 @@ public class PlayerCommands implements CommandSet {
         answer.put("parentPath", call.str("parentPath", ""));
         answer.put("songlist", list);
         return answer;
+    }
+
+    /** The drive-mode radios: their tags, in a JSON string "carRadio" as the app parses it. */
+    static JSONObject carRadioList(Call call) throws Exception {
+        JSONArray data = new JSONArray();
+        JSONArray radios = call.state().section("radios");
+        for (int i = 0; i < radios.length(); i++) {
+            JSONObject radio = radios.getJSONObject(i);
+            if (radio.optBoolean("car")) {
+                data.put(new JSONObject().put("tag_id", String.valueOf(radio.getLong("resId")))
+                        .put("tag_name", radio.getString("resName")));
+            }
+        }
+        return new JSONObject().put("carRadio", new JSONObject().put("data", data).toString());
     }
 }

@@ -15,7 +15,8 @@ import server.CommandSet;
 
 /**
  * The ring part's commands: a ring column's rings (get_catalog_res_list, ids
- * "column_4_page_rows") from the catalogue's rings, and the ring-back tone service of the
+ * "column_4_page_rows") from the catalogue's rings (or a DIY music catalog's songs, see
+ * DiyCommands), and the ring-back tone service of the
  * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
  * memory. Orders and presents go through billing, which answers unpaid: they are recorded as
  * unpaid orders and add no ring.
@@ -52,15 +53,34 @@ public class RingCommands implements CommandSet {
         server.command("cr_purchase_local", this::purchase);
         server.command("cr_present_local", this::present);
         server.command("cr_diy_get_random", this::randomDiy);
+        server.command("cr_diy_background_music_list", this::backgroundMusic);
+        server.command("cr_diy_record_upload_save", RingCommands::uploadRecord);
+        server.command("cr_diy_custom_config", this::setDiyRing);
+        server.context("/diy/", ex -> sendWork(server, ex));
+        try {
+            new DiyCommands(data).register(server);
+            new UploadCommands().register(server);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
+    /** One list per comma-separated group: "column_4_page_rows" rings, "catalog_5_page_rows" a DIY music catalog's songs. */
     static JSONObject columnRings(Call call) throws Exception {
-        String[] ids = call.need("ids").split("_");
-        if (ids.length < 4) {
-            throw new Call.Failure("-4", "ids无效");
+        JSONArray groups = new JSONArray();
+        for (String group : call.need("ids").split(",")) {
+            String[] ids = group.split("_");
+            if (ids.length < 4) {
+                throw new Call.Failure("-4", "ids无效");
+            }
+            int page = Math.max(1, Integer.parseInt(ids[2]));
+            int rows = Math.max(1, Integer.parseInt(ids[3]));
+            groups.put("5".equals(ids[1]) ? DiyCommands.catalogSongs(call, ids[0], page, rows) : rings(call, page, rows));
         }
-        int page = Math.max(1, Integer.parseInt(ids[2]));
-        int rows = Math.max(1, Integer.parseInt(ids[3]));
+        return new JSONObject().put("parentPath", call.str("parentPath", "0")).put("catalogResList", groups);
+    }
+
+    private static JSONArray rings(Call call, int page, int rows) throws Exception {
         JSONArray rings = call.state().section("rings");
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * rows; i < rings.length() && i < page * rows; i++) {
@@ -73,8 +93,7 @@ public class RingCommands implements CommandSet {
                     .put("zlListenURL", new JSONObject().put("format", "wav")
                             .put("url", call.server.fileUrl(ring.getString("audio")))));
         }
-        return new JSONObject().put("parentPath", call.str("parentPath", "0"))
-                .put("catalogResList", new JSONArray().put(list));
+        return list;
     }
 
     /** The ring service of the caller's number (from rings.json, or made closed on first use). */
@@ -217,6 +236,76 @@ public class RingCommands implements CommandSet {
                 .put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
         return new JSONObject().put("result", dialog("赠送彩铃", String.format("赠送《%s》给%s需支付%.2f元，尚未支付，赠送未完成",
                 ring.getString("resName"), phone, ring.optInt("price") / 100.0)));
+    }
+
+    /** The pieces to record over, by type (rings.json's backgroundMusic), each with its address. */
+    private JSONObject backgroundMusic(Call call) throws Exception {
+        JSONArray types = new JSONArray(data.getJSONArray("backgroundMusic").toString());
+        for (int i = 0; i < types.length(); i++) {
+            JSONArray pieces = types.getJSONObject(i).getJSONArray("backgroundMusics");
+            for (int j = 0; j < pieces.length(); j++) {
+                pieces.getJSONObject(j).put("bgMusicUrl", call.server.fileUrl(pieces.getJSONObject(j).getString("bgMusicFileName")));
+            }
+        }
+        return new JSONObject().put("backgroundMusicAndTypes", types);
+    }
+
+    /** A recording (Base64 in fileBytes) becomes one of the caller's DIY works, listened to under /diy/ID.mp3. */
+    private static JSONObject uploadRecord(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.need("diyName");
+        byte[] audio;
+        try {
+            audio = java.util.Base64.getMimeDecoder().decode(call.need("fileBytes"));
+        } catch (IllegalArgumentException e) {
+            throw new Call.Failure("-4", "文件无效");
+        }
+        long diyId = call.state().nextId();
+        JSONObject work = new JSONObject().put("diyId", diyId).put("diyName", name)
+                .put("userId", user.get("loginAccountId").toString()).put("userName", user.optString("nickName"))
+                .put("diyType", 1).put("state", 1).put("zans", 0).put("crs", 0).put("comments", 0).put("listens", 0)
+                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("diyUrl", call.server.baseUrl() + "/diy/" + diyId + ".mp3");
+        synchronized (call.state()) {
+            call.state().list("diy_works").add(work);
+            call.state().list("diy_files").add(new JSONObject().put("diyId", diyId)
+                    .put("audio", java.util.Base64.getEncoder().encodeToString(audio)));
+        }
+        return new JSONObject(work.toString()).put("userId", user.getLong("loginAccountId")).put("status", 1)
+                .put("resInfo", "《" + name + "》保存成功");
+    }
+
+    /** A DIY work made the caller's ring-back tone; the DIY ring service must be open. */
+    private JSONObject setDiyRing(Call call) throws Exception {
+        JSONObject s = service(call);
+        if (s.optInt("crOpen") != 1 || s.optInt("crDiyOpen") != 1) {
+            return new JSONObject().put("success", 0).put("resInfo", "您尚未开通DIY彩铃功能");
+        }
+        synchronized (call.state()) {
+            for (JSONObject work : call.state().list("diy_works")) {
+                if (work.getLong("diyId") == call.num("diyId", -1)) {
+                    s.put("diyRingId", work.getLong("diyId"));
+                    return new JSONObject().put("success", 1).put("resInfo", "已将《" + work.getString("diyName") + "》设为彩铃");
+                }
+            }
+        }
+        return new JSONObject().put("success", 0).put("resInfo", "作品不存在");
+    }
+
+    private static void sendWork(AppServer server, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String id = ex.getRequestURI().getPath().replaceAll("^/diy/|\\.mp3$", "");
+        byte[] audio = new byte[0];
+        synchronized (server.state()) {
+            for (JSONObject file : server.state().list("diy_files")) {
+                if (String.valueOf(file.optLong("diyId")).equals(id)) {
+                    audio = java.util.Base64.getDecoder().decode(file.optString("audio"));
+                }
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        ex.sendResponseHeaders(audio.length == 0 ? 404 : 200, audio.length == 0 ? -1 : audio.length);
+        ex.getResponseBody().write(audio);
+        ex.close();
     }
 
     /** A DIY work picked at random (a shake), with its listening address. */

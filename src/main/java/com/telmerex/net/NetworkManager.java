@@ -118,6 +118,14 @@ public class NetworkManager {
     private void send(Context context, final AutoParserCommand command, final Handler handler, boolean o2ting, int method) {
         final Object cmdObject = command.getCmdObject();
         mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (!NetConfig.isInit()) {
+            // a service or receiver that Android started alone, before LoadingActivity: the saved
+            // settings, and the request's header made before them
+            NetConfig.init(mAppContext);
+            if (command.getObjRequest() instanceof RequestHeader) {
+                ((RequestHeader) command.getObjRequest()).setNetConfig();
+            }
+        }
         if (!NetConfig.isNetworkConnectivity(context)) {
             command.setNetworkState(ResponseCode.ERR_NO_NETWORK, ResponseCode.MSG_ERR_NO_NETWORK);
             sendError(handler, cmdObject, ResponseCode.ERR_NO_NETWORK, ResponseCode.MSG_ERR_NO_NETWORK);

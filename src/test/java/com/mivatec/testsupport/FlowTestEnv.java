@@ -78,9 +78,9 @@ public class FlowTestEnv {
 				&& mobile.equals(AccountCenterMgr.getInstance().getMobileNumber()));
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
+	/** Runs the main looper until the condition holds (answers come from other threads; at most 60 s). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

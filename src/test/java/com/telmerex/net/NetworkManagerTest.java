@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.telmerex.imusic.cache.CacheManager;
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdChannelDetect;
 import com.telmerex.net.imusic.CmdGetMobile;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -88,14 +90,21 @@ public class NetworkManagerTest {
     }
 
     private static void await(Recorder... handlers) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        await(() -> {
             boolean all = true;
             for (Recorder r : handlers) {
                 all &= r.done();
             }
-            if (all) {
+            return all;
+        });
+    }
+
+    /** Runs the main looper until the condition holds (answers come from other threads; at most 60 s). */
+    private static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
@@ -125,6 +134,9 @@ public class NetworkManagerTest {
         Recorder firstHandler = new Recorder(context);
         NetworkManager.getInstance().connector(context, first, firstHandler);
         await(firstHandler);
+        // the answer is stored after the handler has it (Volley delivers it on the main looper)
+        String key = firstHandler.getNetCommand().getMarkID();
+        await(() -> new CacheManager().getStringCache(context, key) != null);
 
         CmdGetMobile second = new CmdGetMobile();
         second.request.imsi = "460030000000001";

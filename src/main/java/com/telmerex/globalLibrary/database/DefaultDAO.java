@@ -69,7 +69,8 @@ public class DefaultDAO {
 			SQLiteDatabase db = null;
 			try {
 				if (helper != null) {
-					db = helper.getWritableDatabase();
+					// with its class, so a first run creates the table rather than reading one that isn't there
+					db = helper.getWritableDatabase(MusicInfo.class);
 				}
 
 				if (db != null) {
@@ -153,7 +154,7 @@ public class DefaultDAO {
 				if (helper != null) {
 					String tableName = DatabaseHelper.getTableName(DownloadInfo.class);
 					if (!TextUtils.isEmpty(tableName)) {
-						db = helper.getWritableDatabase();
+						db = helper.getWritableDatabase(DownloadInfo.class);
 
 						if (db != null) {
 							Log.i("AAABBB", "====DefalutDAO======fixDownloadInfoTable start======");

@@ -359,7 +359,8 @@ public class AlarmUtil {
      * The one-shot alarm is identified by the once action and request code 0. Rescheduling
      * replaces the previous alarm through FLAG_UPDATE_CURRENT rather than adding a second one. The
      * exact, idle-capable API is chosen by SDK level: setExactAndAllowWhileIdle from M, setExact
-     * from KITKAT, plain set below that.
+     * from KITKAT, plain set below that. The delay is taken before now is read, so the trigger
+     * never falls before the set minute.
      */
     public static void setAlarmClockOne(Context context, boolean isToast) {
         if (PatchProxy.proxy(new Object[]{context, new Byte(isToast ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 6077, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE).isSupported) {
@@ -370,11 +371,11 @@ public class AlarmUtil {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + getInterValMillis(context), pendingIntent);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, getInterValMillis(context) + System.currentTimeMillis(), pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + getInterValMillis(context), pendingIntent);
+            am.setExact(AlarmManager.RTC_WAKEUP, getInterValMillis(context) + System.currentTimeMillis(), pendingIntent);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + getInterValMillis(context), pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, getInterValMillis(context) + System.currentTimeMillis(), pendingIntent);
         }
         if (isToast) {
             showAlarmClockToast(context);
@@ -418,9 +419,9 @@ public class AlarmUtil {
     }
 
     /**
-     * Returns 0..6. When the week starts on Sunday, Monday maps to 0 and Sunday to 6: Sunday gives
-     * DAY_OF_WEEK 1, minus 1 is 0, which becomes 7, and the result is 6. Otherwise it returns
-     * DAY_OF_WEEK - 1, so Sunday maps to 0.
+     * Returns 0..6, Monday 0 to Sunday 6, as the repeat days are kept: Sunday gives DAY_OF_WEEK 1,
+     * minus 1 is 0, which becomes 7, and the result is 6. DAY_OF_WEEK is the same whatever day the
+     * week starts on.
      */
     public static int getDayOfWeek() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 6081, new Class[0], Integer.TYPE);
@@ -430,15 +431,9 @@ public class AlarmUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         //判断周天
-        int dayStart = calendar.getFirstDayOfWeek(); //一周的起始日,系统方法中用得是1-7
-        int dayForWeek = 0;
-        if (dayStart == Calendar.SUNDAY) {
-            dayForWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-            if (dayForWeek == 0) {
-                dayForWeek = 7;
-            }
-        } else {
-            dayForWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayForWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (dayForWeek == 0) {
+            dayForWeek = 7;
         }
         return dayForWeek - 1;
     }

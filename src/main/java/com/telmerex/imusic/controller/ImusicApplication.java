@@ -31,6 +31,7 @@ import com.telmerex.imusic.controller.homeview.CommonToolImpl;
 import com.telmerex.imusic.controller.homeview.LogicToolImpl;
 import com.telmerex.imusic.lockScreen.LockService;
 import com.telmerex.imusic.report.ErrorReportUtil;
+import com.telmerex.imusic.service.DownloadManager;
 import com.telmerex.imusic.service.GetuiPushService;
 import com.telmerex.imusic.service.PushIntentService;
 import com.telmerex.imusic.service.SettingManager;
@@ -240,6 +241,8 @@ public class ImusicApplication extends MultiDexApplication {
 
         //首先需要获取用户信息
         restoreUserInfo();
+        // Downloads are queued in the database; the manager starts them as rows are added.
+        DownloadManager.getInstance().start(this);
 
         // 流量中心
         FlowCenterMgr.instance().appInit(this, new FcLibTools(new LogicToolImpl(), new CommonToolImpl()));

@@ -48,6 +48,7 @@ import com.telmerex.net.imusic.element.Flag;
 import java.util.Iterator;
 import org.greenrobot.eventbus.EventBus;
 import android.content.IntentFilter;
+import android.media.RemoteControlClient;
 import android.os.Build;
 import android.webkit.URLUtil;
 import com.telmerex.globalLibrary.database.DatabaseHelper;
@@ -231,6 +232,51 @@ public class MusicPlayManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+		}
+	};
+
+	// The player notification's buttons (AppUtils.initNotification), handled as the full-screen
+	// WebViewActivity handles them; both use the same EventHelper keys, so only one acts on a tap.
+	private BroadcastReceiver statusBarReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (AppUtils.isCalling(context)) {
+				AppUtils.showToast(context, "正在通话中，请稍后尝试");
+			} else if (isPlayAdvertiseRing) {
+				AppUtils.showToast(context, "广告之后为您继续");
+			} else if (AppUtils.StatuBarNext.equals(intent.getAction()) || AppUtils.StatuBarPrev.equals(intent.getAction())) {
+				if (!EventHelper.isRubbish(context, "statuBar", 1000)) {
+					if (AppUtils.StatuBarNext.equals(intent.getAction())) {
+						playNext(false);
+					} else {
+						playPre(false);
+					}
+					AppUtils.showNotification(context);
+				}
+			} else if (AppUtils.StatuBarPlayState.equals(intent.getAction())) {
+				if (!EventHelper.isRubbish(context, "statuBarPlayPause", 1000)) {
+					if (getPlayStatus() == Status.started) {
+						pause();
+						RemoteControlHelper.setRemoteControlClientState(RemoteControlClient.PLAYSTATE_PAUSED);
+					} else if (getPlayStatus() == Status.paused) {
+						rePlay();
+						RemoteControlHelper.setRemoteControlClientState(RemoteControlClient.PLAYSTATE_PLAYING);
+					}
+				}
+			} else if (AppUtils.StatuBarRemove.equals(intent.getAction())) {
+				if (isPlaying()) {
+					pause();
+					RemoteControlHelper.setRemoteControlClientState(RemoteControlClient.PLAYSTATE_PAUSED);
+				}
+				// later, as the pause's own notification update comes first
+				final Context appContext = context.getApplicationContext();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						AppUtils.hideStatusBar(appContext);
+					}
+				}, 500);
 			}
 		}
 	};
@@ -554,6 +600,11 @@ public class MusicPlayManager {
 			}
 			HeadsetUtil.registHeadsetStateListener(this.context, headsetStateListener);
 			registHeadsetMediaButtonClickListener();
+			IntentFilter statusBarFilter = new IntentFilter(AppUtils.StatuBarNext);
+			statusBarFilter.addAction(AppUtils.StatuBarPrev);
+			statusBarFilter.addAction(AppUtils.StatuBarPlayState);
+			statusBarFilter.addAction(AppUtils.StatuBarRemove);
+			this.context.registerReceiver(statusBarReceiver, statusBarFilter);
 
 			// Registered with notifyForDescendants true, so changes to any PlayModel row reach
 			// contentObserver.

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.telmerex.imusic.skinmanager.base.BaseSkinFragmentActivity;
+import com.telmerex.imusic.controller.base.BaseActivity;
+import com.telmerex.imusic.view.titleBar.TitleBar;
 
 /** The video channel on a screen of its own: it holds the video list (its back key closes it). */
-public class VideoFullActivity extends BaseSkinFragmentActivity {
+public class VideoFullActivity extends BaseActivity {
     static final String FRAGMENT_TAG = "video_list_subderectory_fragment";
 
     @Override
@@ -21,6 +22,15 @@ public class VideoFullActivity extends BaseSkinFragmentActivity {
                     .add(container.getId(), new VideoListSubdirectoryFragment(), FRAGMENT_TAG)
                     .commit();
         }
+    }
+
+    @Override
+    public boolean isShowTitleBar() {
+        return false;
+    }
+
+    @Override
+    public void initTitleBar(TitleBar titleBar) {
     }
 
     @Override

@@ -129,11 +129,29 @@ public class OrderStatesTest {
 		for (int i = 0; i < expectedWaits.length; i++) {
 			final int answers = i + 1;
 			FlowTestEnv.waitFor(() -> count(QueryOrderInfoResponse.class) == answers);
-			long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+			long wait = nextWait();
 			assertEquals("wait after answer " + answers, expectedWaits[i] * 1000, wait);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
 		}
 		FlowTestEnv.waitFor(() -> count(QueryOrderInfoResponse.class) == 10);
-		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals(0, nextWait());
+	}
+
+	/**
+	 * How long until the main looper's next delayed task (0: none), once the tasks already due
+	 * have run: answers of the background loads started at binding may arrive at any moment.
+	 */
+	private static long nextWait() {
+		while (true) {
+			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+			if (next.isZero()) {
+				return 0;
+			}
+			long wait = next.toMillis() - SystemClock.uptimeMillis();
+			if (wait > 0) {
+				return wait;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

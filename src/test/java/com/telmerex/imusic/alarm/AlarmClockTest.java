@@ -34,10 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
+    @org.junit.Before
+    public void setUp() {
+        // a zone without summer time: the alarm is due a whole number of days from now on any date
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+    }
 
     @After
     public void tearDown() {
         AlarmUtil.stopPlayAlarmRing();
+        java.util.TimeZone.setDefault(zone);
     }
 
     private static MediaPlayer ringPlayer() throws Exception {

@@ -2,7 +2,9 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.fragment.MainFragmentNew;
 import com.telmerex.imusic.controller.more.MoreMainFragment;
 import com.telmerex.imusic.utils.SharedPreferencesUtil;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J1: the first start goes through the agreement and the guide to the main screen. */
@@ -54,5 +57,13 @@ public class StartTest {
         assertTrue(tabs && menu);
         List<String> texts = AppStart.visibleTexts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("我的") && texts.contains("音乐库"));
+        // the tab pages start right under the tab bar: no band between them
+        View bar = main.findViewById(R.id.main_bar_layout);
+        View pager = main.findViewById(R.id.main_viewpager);
+        int[] barAt = new int[2];
+        int[] pagerAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        pager.getLocationInWindow(pagerAt);
+        assertEquals(barAt[1] + bar.getHeight(), pagerAt[1] + pager.getPaddingTop());
     }
 }

@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -29,27 +30,29 @@ public class UpdateCheckTest {
         AppStart.stopServer();
     }
 
+    /** Whether the latest dialog shows and is the notice (its texts are laid out later). */
     private static boolean noticeShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return false;
         }
-        View root = dialog.getWindow().getDecorView();
-        return AppStart.visibleTexts(root).contains("发现新版本");
-    }
-
-    private static boolean waitForNotice() throws Exception {
-        for (int i = 0; i < 50 && !noticeShown(); i++) {
-            Thread.sleep(100);
-            AppStart.idle(1);
+        for (View view : AppStart.all(dialog.getWindow().getDecorView())) {
+            if (view instanceof TextView && "发现新版本".contentEquals(((TextView) view).getText())) {
+                return true;
+            }
         }
-        return noticeShown();
+        return false;
     }
 
     @Test
     public void showsTheNoticeOnlyForANewerVersion() throws Exception {
+        // the main screen's check sets hasUpgrade from each answer: none newer clears it
+        ImusicApplication app = ImusicApplication.getInstence();
+        app.hasUpgrade = true;
         new AppStart().runUntil(IMusicMainActivity.class);
-        assertFalse(waitForNotice());
+        assertTrue(AppStart.waitFor(() -> !app.hasUpgrade));
+        AppStart.idle(1);
+        assertFalse(noticeShown());
 
         List<JSONObject> releases = AppStart.server.state().list("app_releases");
         synchronized (releases) {
@@ -58,8 +61,11 @@ public class UpdateCheckTest {
         }
         // The next start of the app finds it.
         new AppStart().runUntil(IMusicMainActivity.class);
-        assertTrue(waitForNotice());
-        assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本说明"));
+        assertTrue(AppStart.waitFor(UpdateCheckTest::noticeShown));
+        assertTrue(app.hasUpgrade);
+        AppStart.idle(1);
+        List<String> texts = AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("发现新版本") && texts.contains("新版本说明"));
         releases.clear();
     }
 }

@@ -56,6 +56,17 @@ public class RingTestEnv {
         server.stop();
     }
 
+    /**
+     * Lets screens built of hosted activities (ActivityGroup / LocalActivityManager) start them:
+     * Android 15 then asks the package manager for the SDK sandbox's package, which Robolectric
+     * doesn't serve; with that flag off the check is skipped, as on a device without the sandbox.
+     */
+    public static void allowHostedActivities() throws Exception {
+        java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+        flags.setAccessible(true);
+        flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, value) -> false));
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.service;
 
+import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.model.PlayModel;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.telmerex.imusic.service.PlayTest.await;
 import static com.telmerex.imusic.service.PlayTest.awaitStarted;
 import static com.telmerex.imusic.service.PlayTest.localFile;
 import static com.telmerex.imusic.service.PlayTest.song;
@@ -30,6 +32,16 @@ public class PlayQueueTest {
         return names;
     }
 
+    /**
+     * The saved queue: the rows that refreshPlayList reads, read without replacing the manager's
+     * list, since the queue is written on a thread of its own and a refresh before that write
+     * would hand the write the old rows.
+     */
+    private static boolean saved(List<String> expected) throws InterruptedException {
+        return await(() -> expected.equals(names(new DefaultDAO(RuntimeEnvironment.getApplication())
+                .queryToModel(PlayModel.class, true, "isRadio=0", null, "id asc"))));
+    }
+
     @Test
     public void removingAndClearingTheQueue() throws Exception {
         String[] files = {localFile("song1.wav"), localFile("song2.wav"), localFile("song3.wav"), localFile("song4.wav")};
@@ -41,6 +53,7 @@ public class PlayQueueTest {
         MusicPlayManager manager = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
         manager.playAll(list);
         assertTrue(awaitStarted(manager));
+        assertTrue(saved(List.of("S1", "S2", "S3", "S4"))); // the playing song's own row write adds no second S1
         manager.refreshPlayList();
         assertEquals(List.of("S1", "S2", "S3", "S4"), names(manager.getPlayList()));
 
@@ -49,6 +62,7 @@ public class PlayQueueTest {
         manager.removePlaySong(manager.getPlayList().get(0)); // the playing one: the next plays
         assertTrue(awaitStarted(manager));
         assertEquals("S2", manager.getPlayModel().musicName);
+        assertTrue(saved(List.of("S2", "S4")));
         manager.refreshPlayList();
         assertEquals(List.of("S2", "S4"), names(manager.getPlayList()));
 

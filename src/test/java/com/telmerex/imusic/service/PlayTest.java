@@ -3,6 +3,7 @@ package com.telmerex.imusic.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.model.PlayModel;
+import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.music.Status;
 import com.telmerex.music.service.MusicPlayerService;
 import com.telmerex.net.NetConfig;
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5: MusicPlayManager plays a local file and an online song (its URL from the server) through MusicPlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-    static AppServer server;
+    public static AppServer server;
     static final List<MediaPlayer> players = new ArrayList<>();
     static final List<DataSource> streams = new ArrayList<>();
 
@@ -98,8 +100,13 @@ public class PlayTest {
      * started (its first start, isStrated "0") and bound, the media player knowing the sources.
      */
     public static MusicPlayerService startPlayerService(String... sources) {
+        NetConfig.init(RuntimeEnvironment.getApplication());
+        return startPlayerServiceAlone(sources);
+    }
+
+    /** The same, as after a reboot: Android starts the service with no screen before it. */
+    public static MusicPlayerService startPlayerServiceAlone(String... sources) {
         Application app = RuntimeEnvironment.getApplication();
-        NetConfig.init(app);
         Intent start = new Intent(app, MusicPlayerService.class).putExtra("isStrated", "0");
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(start));
@@ -168,8 +175,9 @@ public class PlayTest {
         assertEquals("远方的路", manager.getPlayModel().musicName);
         assertEquals(online, manager.getPlayModel().musicUrl);
 
-        manager.playPre(false);
+        // the notification's "previous" button
+        PendingIntent.getBroadcast(app, 0, new Intent(AppUtils.StatuBarPrev), PendingIntent.FLAG_NO_CREATE).send();
+        assertTrue(await(() -> "晨光".equals(manager.getPlayModel().musicName)));
         assertTrue(awaitStarted(manager));
-        assertEquals("晨光", manager.getPlayModel().musicName);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.ECloudServiceFactory;
 import com.cn21.sdk.ecloud.netapi.PlatformService;
 import com.cn21.sdk.ecloud.netapi.Session;
@@ -31,6 +32,9 @@ import java.util.List;
  * mobile number), lists the top folders, and opens a folder, the folder manager or the uploads.
  */
 public class CloudMainActivity extends Activity implements View.OnClickListener {
+    /** The app's key and secret at the cloud drive, which sign the SDK's calls. */
+    public static final String APP_KEY = "YOUR_ECLOUD_APP_KEY";
+    public static final String APP_SECRET = "YOUR_ECLOUD_APP_SECRET";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Folder> folders = new ArrayList<Folder>();
     private CloudFolderAdapter adapter;
@@ -41,6 +45,7 @@ public class CloudMainActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ECloudConfig.setAppKey(APP_KEY, APP_SECRET);
         setContentView(R.layout.cloud_main_activity);
         stateView = (TextView) findViewById(R.id.cloud_main_state);
         findViewById(R.id.cloud_main_manage).setOnClickListener(this);

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telmerex.imusic.utils.AppUtils;
+import com.telmerex.net.imusic.element.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-/** Sign-in with QQ: asks QQ for a token and keeps the session of the answer; logout drops it. */
+/** Sign-in with QQ: asks QQ for a token, keeps the session of the answer and logs in the QQ user's account; logout drops it. */
 public class QQLogin {
     public static final String APP_ID = "YOUR_QQ_APP_ID";
     public Tencent mTencent;
@@ -29,7 +30,13 @@ public class QQLogin {
             }
             mTencent.setOpenId(openId);
             mTencent.setAccessToken(token, json.optString("expires_in", "0"));
-            AppUtils.showToast(activity, "QQ授权成功");
+            // the server logs in (or makes) the account of this QQ user
+            UserInfo userInfo = new UserInfo();
+            userInfo.type = 3;
+            userInfo.userAccount = openId;
+            userInfo.thridPartType = "1";
+            userInfo.accessToken = token;
+            LoginUtils.update(activity, null, userInfo, null);
         }
 
         @Override

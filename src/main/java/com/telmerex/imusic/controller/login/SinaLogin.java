@@ -11,8 +11,9 @@ import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.telmerex.imusic.share.weibo.sina.AccessTokenKeeper;
 import com.telmerex.imusic.utils.AppUtils;
+import com.telmerex.net.imusic.element.UserInfo;
 
-/** Sign-in with Weibo through its client: a valid token is kept; logout drops it. */
+/** Sign-in with Weibo through its client: a valid token is kept and the Weibo user's account logged in; logout drops it. */
 public class SinaLogin {
     public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
     public static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
@@ -26,7 +27,12 @@ public class SinaLogin {
             public void onSuccess(Oauth2AccessToken token) {
                 if (token != null && token.isSessionValid()) {
                     AccessTokenKeeper.writeAccessToken(activity, token);
-                    AppUtils.showToast(activity, "微博授权成功");
+                    // the server logs in (or makes) the account of this Weibo user
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.type = 4;
+                    userInfo.userAccount = token.getUid();
+                    userInfo.thridPartType = "2";
+                    LoginUtils.update(activity, null, userInfo, null);
                 } else {
                     AppUtils.showToast(activity, "微博授权失败");
                 }

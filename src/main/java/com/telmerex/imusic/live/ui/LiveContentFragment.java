@@ -487,14 +487,14 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
                             listview_viedo.setVisibility(View.VISIBLE);
                             videoList = cmdResult.response.videoList;
                             // Once "more" has been tapped, hasShowMore stays true, so later videos
-                            // show the full list at once. Otherwise the first 3 are shown with the
-                            // more button.
+                            // show the full list at once. Otherwise the first 3 (or fewer) are
+                            // shown with the more button.
                             if (hasShowMore) {
                                 mVideoAdapter.addAll(videoList);
                                 fixListViewHeight(listview_viedo,false);
                                 btn_get_more.setVisibility(View.GONE);
                             } else {
-                                mVideoAdapter.addAll(videoList.subList(0, 3));
+                                mVideoAdapter.addAll(videoList.subList(0, Math.min(3, videoList.size())));
                                 fixListViewHeight(listview_viedo,true);
                                 btn_get_more.setVisibility(View.VISIBLE);
                             }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
@@ -51,5 +52,48 @@ public class PlayerButtonsTest {
         PlayTest.idle(10);
         Thread.sleep(700);
         assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
+    }
+
+    /** What a widget button sends: WidgetProviderService hands the command on to the widget provider. */
+    private static void press(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent command = new Intent(app, WidgetProviderService.class).putExtra("WIDGET_CONTROL_COMMAND", action);
+        Robolectric.buildService(WidgetProviderService.class, command).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void afterARebootTheWidgetPlaysTheSavedQueueChangesModeAndDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTest.startServer();
+        try {
+            String online = PlayTest.server.fileUrl("song2.wav"); // get_ring's address for resId 2002
+            String local = PlayTest.localFile("song1.wav");
+            // the queue saved before the reboot, the online song marked as playing
+            List<PlayModel> saved = new ArrayList<>();
+            saved.add(PlayTest.song(2002, "", null, 0));
+            saved.add(PlayTest.song(0, "B", local, 1));
+            saved.get(0).isPlaying = true;
+            new DefaultDAO(app).insertList(saved);
+            // no LoadingActivity: Android starts only the player service and the widget's
+            PlayTest.startPlayerServiceAlone(online, local);
+            MusicPlayManager manager = MusicPlayManager.getInstance(app);
+
+            press(PlayerBaseWidgetProvider.PLAY_ACTION);
+            assertTrue(PlayTest.awaitStarted(manager));
+            assertEquals(online, manager.getPlayModel().musicUrl);
+
+            for (int mode : new int[]{1, 2, 0}) { // in order, shuffle, repeat one, in order
+                press(PlayerBaseWidgetProvider.MODEL_ACTION);
+                PlayTest.idle(10);
+                assertEquals(mode, manager.getPlayMode());
+            }
+
+            press(PlayerBaseWidgetProvider.DELETE_ACTION);
+            assertTrue(PlayTest.await(() -> "B".equals(manager.getPlayModel().musicName)));
+            assertTrue(PlayTest.awaitStarted(manager));
+            assertEquals(1, manager.getPlayList().size());
+        } finally {
+            PlayTest.stopServer();
+        }
     }
 }

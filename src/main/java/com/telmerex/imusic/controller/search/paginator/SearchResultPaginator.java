@@ -122,7 +122,7 @@ public class SearchResultPaginator extends PaginatorNoCache {
 		StringBuffer sb = new StringBuffer();
 		// This runs even when the key was empty or null, so a null key throws here.
 		for (int i = 0; i < key.length(); i++) {
-			if (!" ".equals(key.charAt(i))) {
+			if (key.charAt(i) != ' ') {
 				sb.append(key.charAt(i));
 			}
 		}

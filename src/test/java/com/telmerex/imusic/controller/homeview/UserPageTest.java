@@ -1,0 +1,54 @@
+package com.telmerex.imusic.controller.homeview;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.base.FullActivity;
+import com.telmerex.iting.musiclib.Activity_PlayList;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: a signed-in user taps a song list's creator and sees the creator's page with the lists the creator made. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void songListCreatorOpensTheCreatorsPage() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.signIn("13800000002");
+        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        RecyclerView home = LibraryRun.view(music.getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> home.getAdapter().getItemCount() > 2);
+        LibraryRun.tap(LibraryRun.scrollTo(home, "清晨歌单"));
+        LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
+        Activity_PlayList page = LibraryRun.fragment(main, Activity_PlayList.class);
+        LibraryRun.await("creator shown", () -> LibraryRun.texts(page.getView()).contains("小明"));
+
+        LibraryRun.tap(page.getView().findViewById(R.id.playlist_userphoto));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        FullActivity full = Robolectric.buildActivity(FullActivity.class, started).setup().get();
+        LibraryRun.shown = full;
+        UserInfoFragment user = LibraryRun.fragment(full, UserInfoFragment.class);
+        assertNotNull(user);
+        RecyclerView lists = LibraryRun.view(user.getView(), RecyclerView.class);
+        LibraryRun.await("creator's name", () -> LibraryRun.scrollTo(lists, "小明") != null);
+        LibraryRun.await("creator's song list", () -> LibraryRun.scrollTo(lists, "清晨歌单") != null);
+    }
+}

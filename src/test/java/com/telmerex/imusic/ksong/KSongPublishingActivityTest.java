@@ -1,0 +1,126 @@
+package com.telmerex.imusic.ksong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenberen.iting.R;
+import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.cr.CRPlayer;
+import com.telmerex.imusic.controller.login.LoginActivity;
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.imusic.utils.FileUtils;
+import com.telmerex.net.imusic.element.Accompaniment;
+import com.telmerex.music.Status;
+import com.telmerex.net.imusic.element.KSong;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, and opens in the details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowAppSignature.class, ShadowNative.class}, instrumentedPackages = "com.fenberen.crypt")
+public class KSongPublishingActivityTest {
+
+    @Test
+    public void savedTakeIsPublishedRankedAndOpened() throws Exception {
+        AccountRun.authorize();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.login_sure).performClick();
+        AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin());
+
+        // the take as the preview saves it: the mixed MP3 and its record with the file's signature
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        File mix = new File(FileUtils.getKSongMixDirPath(from), "晨光_1.mp3");
+        Files.copy(Paths.get("stubs/server/audio/acc501.mp3"), mix.toPath());
+        Accompaniment accompaniment = new Accompaniment();
+        accompaniment.song_id = 501;
+        accompaniment.quku_songid = 101;
+        accompaniment.song_name = "晨光";
+        accompaniment.singer_name = "小明";
+        long size = mix.length();
+        int recordId = (int) KSongUtil.recordToDB(from, accompaniment, mix.getPath(), size, 88, 880, 75);
+        KSongPublishingActivity.show(from, 501, 101, "晨光", "小明", "", 88, 880, mix.getPath(), 75, size, recordId);
+        KSongPublishingActivity publishing = Robolectric.buildActivity(KSongPublishingActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        click(publishing, "完成");
+        Intent[] next = new Intent[1];
+        AccountRun.waitFor(() -> (next[0] = shadowOf(publishing).getNextStartedActivity()) != null);
+
+        assertEquals(KSongPublishedActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject saved = AccountRun.server.state().list("ksongs").get(0);
+        assertEquals("这是我唱的《晨光》，快来听听吧！", saved.getString("descpt"));
+        assertEquals(size, saved.getLong("fileSize"));
+        assertTrue(!mix.exists() && KSongUtil.getKsongRecord(from).isEmpty());
+
+        KSongPublishedActivity published = Robolectric.buildActivity(KSongPublishedActivity.class, next[0]).setup().get();
+        AccountRun.waitFor(() -> published.findViewById(R.id.ksong_published_ranking_layout).getVisibility() == View.VISIBLE);
+        published.findViewById(R.id.ksong_published_go_to_listen_textview).performClick();
+        Intent details = shadowOf(published).getNextStartedActivity();
+        assertEquals(KSongDetailsActivity.class.getName(), details.getComponent().getClassName());
+        KSong work = details.getParcelableExtra("details");
+        assertEquals(saved.getLong("ksongId"), work.ksongId);
+        // the details play the uploaded work (3 s to the player) and fetch its accompaniment
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(work.ksongUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        KSongDetailsActivity shown = Robolectric.buildActivity(KSongDetailsActivity.class, details).setup().get();
+        AccountRun.waitFor(() -> shown.getCurrentAccompaniment() != null && CRPlayer.getInstance().getStatus() == Status.started);
+        assertEquals(501, shown.getCurrentAccompaniment().song_id);
+        shown.finish();
+
+        // the karaoke home lists the accompaniment to sing and the work among its recommendations
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        KSongMainFragment home = new KSongMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AccountRun.waitFor(() -> {
+            texts.clear();
+            collect(home.getView(), texts);
+            return texts.contains("推荐作品");
+        });
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("大家都在唱", "晨光", "小明", "演唱")));
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
+            collect(((android.view.ViewGroup) view).getChildAt(c), texts);
+        }
+    }
+
+    /** Clicks the title bar item that shows the text. */
+    private static void click(Activity activity, String text) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                ((View) view.getParent()).performClick();
+                return;
+            }
+            for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
+                views.add(((android.view.ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+}

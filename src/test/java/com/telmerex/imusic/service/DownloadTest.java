@@ -1,0 +1,88 @@
+package com.telmerex.imusic.service;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.fenberen.common.R;
+import com.telmerex.globalLibrary.database.DefaultDAO;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.fragment.DownloadedFragment;
+import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
+import com.telmerex.imusic.controller.menu.MenuConverter;
+import com.telmerex.imusic.controller.menu.MenuEvent;
+import com.telmerex.imusic.model.DownloadInfo;
+import com.telmerex.imusic.utils.FileUtils;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.net.imusic.element.Ring;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** J19: a song's "下载" asks for the quality, saves the server's file to the save folder and the downloads page lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    /** The main screen, on a device with a mounted storage card with 2 GB free. */
+    static IMusicMainActivity main() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(FileUtils.getStatFsPath(FileUtils.getExternalStoragePath(main)), 1000000, 500000, 500000);
+        return main;
+    }
+
+    /** The song menu's "下载" on the catalogue's song 2001, and the standard quality chosen. */
+    static void download(IMusicMainActivity main) throws Exception {
+        Ring song = new Ring();
+        song.resId = 2001;
+        song.resType = 5;
+        song.resName = "晨光";
+        song.resDesc = "林一";
+        MenuEvent.exeDownload(main, MenuConverter.getMenuAttribute(song));
+        LibraryRun.await("quality choice", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && LibraryRun.texts(dialog.getWindow().getDecorView()).contains("标准品质");
+        });
+        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标准品质"));
+    }
+
+    @Test
+    public void songIsSavedAtTheChosenQualityAndListed() throws Exception {
+        IMusicMainActivity main = main();
+        download(main);
+
+        DefaultDAO dao = new DefaultDAO(main);
+        LibraryRun.await("downloaded", () -> {
+            List<DownloadInfo> rows = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null);
+            return rows.size() == 1 && rows.get(0).state == 3;
+        });
+        DownloadInfo row = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null).get(0);
+        assertEquals(128, row.bit);
+        File saved = new File(row.savePath);
+        assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.wav"), saved);
+        assertEquals(new File("stubs/server/audio/song1.wav").length(), saved.length());
+
+        // the "my" page's "下载歌曲" opens the downloads page, which lists it
+        HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
+        RecyclerView list = LibraryRun.view(mine.getView(), RecyclerView.class);
+        LibraryRun.tap(LibraryRun.scrollTo(list, "下载歌曲"));
+        LibraryRun.await("downloads page", () -> LibraryRun.fragment(main, DownloadedFragment.class) != null);
+        ListView songs = (ListView) LibraryRun.fragment(main, DownloadedFragment.class).getView().findViewById(R.id.local_song_listview);
+        LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);
+    }
+}

@@ -1,0 +1,196 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the library part's commands for a user's own song lists and downloads. */
+package server.library;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import server.AppServer;
+import server.Call;
+
+/**
+ * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
+ * creatorAccount and the ids of its catalogue songs): create, change, add songs, delete, list
+ * them and a list's songs; and the qualities a catalogue song can be downloaded in.
+ */
+class MyMusicCommands {
+
+    static void register(AppServer server) {
+        server.command("user_playlist_issue", MyMusicCommands::issuePlayList);
+        server.command("modify_playlist", MyMusicCommands::modifyPlayList);
+        server.command("add_song_to_playlist", MyMusicCommands::addSongs);
+        server.command("batch_add_song_to_playlist", MyMusicCommands::addSongs);
+        server.command("user_delete_playlist", MyMusicCommands::deletePlayList);
+        server.command("user_batch_delete_playlist", MyMusicCommands::deletePlayLists);
+        server.command("get_my_playlist_list_new", MyMusicCommands::myPlayLists);
+        server.command("get_playlist_song_new", MyMusicCommands::playListSongs);
+        server.command("get_bit_rate_list", MyMusicCommands::bitRates);
+    }
+
+    /** The signed-in user's own song list with the id (call while holding the list's lock). */
+    static JSONObject own(Call call, List<JSONObject> all, long resId) throws Exception {
+        long user = call.user().getLong("loginAccountId");
+        for (JSONObject p : all) {
+            if (p.getLong("resId") == resId && p.getLong("creatorAccount") == user) {
+                return p;
+            }
+        }
+        throw new Call.Failure("-1", "歌单不存在");
+    }
+
+    /** A song list as the app's PlayList reads it: its song ids left out, their count given. */
+    static JSONObject row(JSONObject p) throws Exception {
+        JSONObject row = new JSONObject(p.toString());
+        row.remove("songs");
+        row.put("childrenCount", p.getJSONArray("songs").length());
+        return row;
+    }
+
+    /** Adds the catalogue songs of a comma-separated id list ("0": none) that the list lacks. */
+    static void addSongs(Call call, JSONObject p, String ids) throws Exception {
+        JSONArray songs = p.getJSONArray("songs");
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty() || id.trim().equals("0")) {
+                continue;
+            }
+            JSONObject song = call.state().find("songs", "resId", id.trim());
+            if (song == null) {
+                throw new Call.Failure("-1", "歌曲不存在");
+            }
+            boolean listed = false;
+            for (int i = 0; i < songs.length(); i++) {
+                listed |= songs.getLong(i) == song.getLong("resId");
+            }
+            if (!listed) {
+                songs.put(song.getLong("resId"));
+            }
+        }
+    }
+
+    /** A new song list, or with the resId of one of the user's own, its details and songs replaced. */
+    static JSONObject issuePlayList(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.need("name").trim();
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            JSONObject p;
+            if (call.num("resId", 0) > 0) {
+                p = own(call, all, call.num("resId", 0));
+            } else {
+                p = new JSONObject().put("resId", call.state().nextId()).put("resType", 34)
+                        .put("creatorAccount", user.getLong("loginAccountId")).put("creator", user.optString("nickName"));
+                all.add(p);
+            }
+            p.put("resName", name).put("resDesc", call.str("describe", "")).put("tags", call.str("label", ""))
+                    .put("isPublic", call.num("isPublic", 0)).put("songs", new JSONArray());
+            addSongs(call, p, call.str("songId", "0"));
+            return new JSONObject().put("playlist", row(p));
+        }
+    }
+
+    /** Changes the name, description, tags, public and on-top flags of one of the user's lists. */
+    static JSONObject modifyPlayList(Call call) throws Exception {
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            JSONObject p = own(call, all, call.num("resId", 0));
+            p.put("resName", call.need("name").trim()).put("resDesc", call.str("describe", "")).put("tags", call.str("label", ""))
+                    .put("isPublic", call.num("isPublic", 0));
+            if (call.num("ontop", 0) == 1 && p.optInt("ontop") != 1) {
+                p.put("ontopTime", System.currentTimeMillis());
+            }
+            p.put("ontop", call.num("ontop", 0));
+            return new JSONObject().put("playlist", row(p));
+        }
+    }
+
+    /** add_song_to_playlist sends one songId, batch_add_song_to_playlist a comma-separated songList. */
+    static JSONObject addSongs(Call call) throws Exception {
+        String ids = call.cmdId.equals("add_song_to_playlist") ? call.need("songId") : call.need("songList");
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            JSONObject p = own(call, all, call.num("resId", 0));
+            addSongs(call, p, ids);
+            return new JSONObject().put("playlist", row(p));
+        }
+    }
+
+    static JSONObject deletePlayList(Call call) throws Exception {
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            all.remove(own(call, all, call.num("resId", 0)));
+            return new JSONObject();
+        }
+    }
+
+    /** Deletes the user's lists named in resIdList; none is deleted when one isn't the user's. */
+    static JSONObject deletePlayLists(Call call) throws Exception {
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            List<JSONObject> gone = new java.util.ArrayList<>();
+            for (String id : call.need("resIdList").split(",")) {
+                gone.add(own(call, all, Long.parseLong(id.trim())));
+            }
+            all.removeAll(gone);
+            return new JSONObject();
+        }
+    }
+
+    /** All the user's own song lists (the app asks for page 0 with maxRows 0). */
+    static JSONObject myPlayLists(Call call) throws Exception {
+        long user = call.user().getLong("loginAccountId");
+        JSONArray list = new JSONArray();
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            for (JSONObject p : all) {
+                if (p.getLong("creatorAccount") == user) {
+                    list.put(row(p));
+                }
+            }
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", 1).put("totalPage", 1).put("playlist", list);
+    }
+
+    /** The songs of a user's song list (or a catalogue one), all on one page. */
+    static JSONObject playListSongs(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        JSONArray ids = null;
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            for (JSONObject p : all) {
+                if (p.getLong("resId") == resId) {
+                    ids = new JSONArray(p.getJSONArray("songs").toString());
+                }
+            }
+        }
+        JSONObject catalogued = call.state().find("playlists", "resId", resId);
+        if (ids == null && catalogued == null) {
+            throw new Call.Failure("-1", "歌单不存在");
+        }
+        ids = ids != null ? ids : catalogued.getJSONArray("songs");
+        JSONArray songs = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject song = new JSONObject(call.state().find("songs", "resId", ids.get(i)).toString());
+            song.remove("audio");
+            songs.put(song);
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", 1).put("totalPage", 1).put("result", songs);
+    }
+
+    /**
+     * The qualities a song can be downloaded in, as a choice dialog: the catalogue holds one
+     * standard-quality file per song. Each button's url is the "msg://" action the app runs.
+     */
+    static JSONObject bitRates(Call call) throws Exception {
+        JSONObject song = call.state().find("songs", "resId", call.num("resId", 0));
+        if (song == null) {
+            throw new Call.Failure("-1", "歌曲不存在");
+        }
+        JSONObject action = new JSONObject().put("type", "download").put("url", call.server.fileUrl(song.getString("audio")))
+                .put("bit", 128).put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
+                .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));
+        JSONArray buttons = new JSONArray().put(new JSONObject().put("text", "标准品质").put("url", "msg://" + action)
+                .put("useable", true).put("isDefault", true));
+        return new JSONObject().put("result", new JSONObject().put("title", "选择下载品质").put("type", 0).put("buttons", buttons));
+    }
+}

@@ -1,0 +1,88 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the library part's commands for user pages and web pages. */
+package server.library;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import server.AppServer;
+import server.Call;
+
+/**
+ * A user's home page (the catalogue user whose loginAccountId is the memberId) with the song lists
+ * the user created; songs by their ids; and the catalogue's web pages ("pages", under /h5/ID),
+ * each with a link that asks the app to play its songs (the page's bridge: "?action=play&resId=").
+ */
+class UserPageCommands {
+
+    static void register(AppServer server) {
+        server.command("get_is_black_list", call -> new JSONObject().put("isBlackList", "0"));
+        server.command("get_user_home_page", UserPageCommands::homePage);
+        server.command("get_user_home_playlist", UserPageCommands::homePlayLists);
+        server.command("get_songs_by_ids", UserPageCommands::songsByIds);
+        server.context("/h5/", ex -> page(server, ex));
+    }
+
+    static JSONObject homePage(Call call) throws Exception {
+        JSONObject user = call.state().find("users", "loginAccountId", call.need("memberId"));
+        if (user == null) {
+            throw new Call.Failure("-1", "该用户不存在");
+        }
+        return new JSONObject().put("nickName", user.optString("nickName")).put("headImage", user.optString("headImage"))
+                .put("sex", user.optString("gender")).put("isBlacklist", "0").put("isPulledBlack", "0")
+                .put("followerCount", call.state().list("follows:" + user.getLong("loginAccountId")).size());
+    }
+
+    /** The catalogue's and the users' own song lists that the member created. */
+    static JSONObject homePlayLists(Call call) throws Exception {
+        String member = call.need("memberId");
+        JSONArray list = new JSONArray();
+        JSONArray catalogue = call.state().section("playlists");
+        for (int i = 0; i < catalogue.length(); i++) {
+            if (member.equals(catalogue.getJSONObject(i).optString("creatorAccount"))) {
+                list.put(MyMusicCommands.row(catalogue.getJSONObject(i)));
+            }
+        }
+        List<JSONObject> own = call.state().list("userPlaylists");
+        synchronized (own) {
+            for (JSONObject p : own) {
+                if (member.equals(p.optString("creatorAccount"))) {
+                    list.put(MyMusicCommands.row(p));
+                }
+            }
+        }
+        return new JSONObject().put("pageNum", 1).put("totalPage", 1).put("playlist", list);
+    }
+
+    /** The catalogue songs with the ids (comma separated), in that order. */
+    static JSONObject songsByIds(Call call) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (String id : call.need("ids").split(",")) {
+            ids.put(Long.parseLong(id.trim()));
+        }
+        return new JSONObject().put("songlist", LibraryCommands.songList(call, ids, 1, ids.length()));
+    }
+
+    static void page(AppServer server, HttpExchange ex) throws IOException {
+        JSONObject page = server.state().find("pages", "resId", ex.getRequestURI().getPath().substring("/h5/".length()));
+        byte[] html = new byte[0];
+        if (page != null) {
+            html = ("<html><head><title>" + page.optString("resName") + "</title></head><body><a href=\"?action=play&resId="
+                    + page.optJSONArray("songs").toString().replaceAll("[\\[\\]]", "") + "\">播放全部</a></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : html.length);
+        if (page != null) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(html);
+            }
+        }
+        ex.close();
+    }
+}
