@@ -204,7 +204,7 @@ class DiyCommands {
         synchronized (call.state()) {
             list = new ArrayList<>(works(call));
         }
-        list.sort(Comparator.comparing((JSONObject w) -> String.format("%20s", w.opt(key))).reversed());
+        list.sort(Comparator.comparing((JSONObject w) -> String.format("%20s", w.optString(key, ""))).reversed());
         return list;
     }
 

@@ -1,11 +1,11 @@
 package com.mivatec.monitor.ui;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivatec.common.cache.FSetSpref;
-import com.mivatec.flowAlert.FlowAlertController;
 import com.mivatec.flowAlert.SmartRecommendProduct;
 import com.mivatec.fclib.R;
 import com.mivatec.query.bean.CumulPkgItem;
@@ -50,8 +50,9 @@ public class FlowMonitorJobTest {
 		TextView left = activity.findViewById(R.id.tv_flowleft);
 		assertEquals("剩余流量168MB", left.getText().toString());
 
-		// 168 MB left of 2048 MB is under a tenth: unlocking the phone asks for a recommendation.
-		new FlowAlertController(env.app).onScreenon();
+		// 168 MB left of 2048 MB is under a tenth: unlocking the phone (the receiver the app's
+		// start registers) asks for a recommendation.
+		env.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		FlowTestEnv.waitFor(() -> !FSetSpref.getInstance().getSaveString("sp_key_recommend_json_data").isEmpty());
 		SmartRecommendProduct product = new QueryProductParaseHelper()
 				.parseSmartRecommendProduct(FSetSpref.getInstance().getSaveString("sp_key_recommend_json_data")).getData();

@@ -1,50 +1,96 @@
 package com.telmerex.imusic.controller;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenberen.iting.R;
 import com.ry.zt.widget.HorizontalListView;
-import com.telmerex.imusic.controller.more.SkinDetailActivity;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J2: a colour chosen on the skin screen becomes the theme and is the theme after a restart. */
+/**
+ * J2: from the main screen's menu to the skins screen and its own colour; the chosen colour
+ * repaints the open main screen and is the theme after a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    /** The view that handles a click on the one showing the text, within root. */
+    private static View clickable(View root, String text) {
+        for (View view : AppStart.all(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (view != null && !view.hasOnClickListeners()) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                return view;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void chosenColourSurvivesARestart() throws Exception {
-        SkinDetailActivity screen = Robolectric.buildActivity(SkinDetailActivity.class).setup().get();
+    public void chosenColourRepaintsTheMainScreenAndSurvivesARestart() throws Exception {
+        AppStart app = new AppStart();
+        IMusicMainActivity main = (IMusicMainActivity) app.runUntil(IMusicMainActivity.class);
+        main.openDrawerLayout();
+        AppStart.idle(1);
+        clickable(main.getWindow().getDecorView(), "个性皮肤").performClick();
+        Activity skins = app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the "自选颜色" row's button opens the colour screen
+        View use = null;
+        for (View view : AppStart.all(skins.getWindow().getDecorView())) {
+            if (view instanceof TextView && "自选颜色".contentEquals(((TextView) view).getText())) {
+                for (View row = view; use == null; row = (View) row.getParent()) {
+                    use = row.findViewById(R.id.bt_set_skin);
+                }
+            }
+        }
+        use.performClick();
+        Activity detail = app.start(shadowOf(skins).getNextStartedActivity());
         ViewGroup presets = null;
-        View done = null;
-        for (View view : AppStart.all(screen.getWindow().getDecorView())) {
+        for (View view : AppStart.all(detail.getWindow().getDecorView())) {
             if (view instanceof HorizontalListView) {
                 presets = (ViewGroup) ((HorizontalListView) view).getChildAt(0);
-            }
-            if (view instanceof TextView && "完成".contentEquals(((TextView) view).getText())) {
-                done = (View) view.getParent();
             }
         }
         int orange = Colorful.ColorValue.DEEP_ORANGE.getColorRes();
         presets.getChildAt(0).performClick();
-        done.performClick();
+        clickable(detail.getWindow().getDecorView(), "完成").performClick();
         AppStart.idle(1);
-        assertTrue(screen.isFinishing());
+        assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+        GradientDrawable bar = (GradientDrawable) main.findViewById(R.id.main_bar_layout).getBackground();
+        assertArrayEquals(new int[]{orange, orange}, bar.getColors());
 
         // A restart sets the defaults, then loads what was saved (as ImusicApplication does).
-        Context app = screen.getApplicationContext();
-        Colorful.defaults(app).primaryColor(new Colorful.ThemeColor(Colorful.ColorValue.PINK.getColorRes(),
+        Context context = RuntimeEnvironment.getApplication();
+        Colorful.defaults(context).primaryColor(new Colorful.ThemeColor(Colorful.ColorValue.PINK.getColorRes(),
                 Colorful.ColorValue.PINK.getDarkColorRes()));
-        Colorful.init(app);
+        Colorful.init(context);
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
     }
 }

@@ -1,6 +1,9 @@
 package com.telmerex.imusic.ximalaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.os.Bundle;
 import android.widget.ListView;
@@ -9,10 +12,14 @@ import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.model.PlayModel;
+import com.telmerex.imusic.o2ting.O2XimalayaFmPlayerActivity;
+import com.telmerex.imusic.service.MusicPlayManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.httputil.Config;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class XimalayaPlayListFragmentTest {
 
-    @Test
-    public void albumShowsItsTracks() throws Exception {
+    private IMusicMainActivity main;
+
+    /** Opens album 午后民谣 on the main screen and waits for its two tracks. */
+    private ListView openAlbum(List<String> titles) throws Exception {
         AccountRun.authorize();
         Config.baseUrl = AccountRun.server.baseUrl();
         CommonRequest.getInstanse().init(RuntimeEnvironment.getApplication(), "secret");
-        IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
         // the album row's arguments, as XimalayaCommonListAdapter hands them on
         XimalayaPlayListFragment album = new XimalayaPlayListFragment();
         Bundle args = new Bundle();
@@ -45,7 +54,6 @@ public class XimalayaPlayListFragmentTest {
 
         AccountRun.waitFor(() -> album.getView() != null);
         ListView list = (ListView) album.getView().findViewById(R.id.listview);
-        List<String> titles = new java.util.ArrayList<>();
         AccountRun.waitFor(() -> {
             titles.clear();
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -56,7 +64,31 @@ public class XimalayaPlayListFragmentTest {
             }
             return titles.size() == 2;
         });
+        return list;
+    }
+
+    @Test
+    public void albumShowsItsTracks() throws Exception {
+        List<String> titles = new java.util.ArrayList<>();
+        openAlbum(titles);
         // newest first (the album's default order, "desc")
         assertEquals(java.util.Arrays.asList("第二首 黄昏", "第一首 清晨"), titles);
+    }
+
+    @Test
+    public void tappedTrackPlaysAndTheMiniPlayerOpensTheFmPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server().fileUrl("song1.wav")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ListView list = openAlbum(new java.util.ArrayList<>());
+        // the second row (after the list's header): 第一首 清晨
+        list.performItemClick(null, 2, 0);
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        AccountRun.waitFor(() -> player.getPlayModel() != null && "第一首 清晨".equals(player.getPlayModel().musicName));
+
+        main.findViewById(R.id.mini_player).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(O2XimalayaFmPlayerActivity.class.getName(), next.getComponent().getClassName());
+        O2XimalayaFmPlayerActivity fm = Robolectric.buildActivity(O2XimalayaFmPlayerActivity.class, next).setup().get();
+        AccountRun.waitFor(() -> XimalayaCategoryActivityTest.shownTexts(fm.getWindow().getDecorView()).contains("第一首 清晨"));
+        fm.finish();
     }
 }

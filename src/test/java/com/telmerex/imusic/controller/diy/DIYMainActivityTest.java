@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.diy.search.DIYSearchResultActivity;
 import com.telmerex.imusic.cr.RingTestEnv;
 
 import org.json.JSONObject;
@@ -20,8 +21,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the DIY community: the discover lists, a like, and the signed-in maker's own works. */
+/** J27: the DIY community: the discover lists, a like, a search, and the signed-in maker's own works. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class DIYMainActivityTest {
@@ -59,6 +61,15 @@ public class DIYMainActivityTest {
         final TextView zans = row.findViewById(R.id.textview_zans);
         RingTestEnv.until("the like", screen, () -> "4".contentEquals(zans.getText()));
         assertEquals(4, work(9001).getInt("zans"));
+
+        // search: a hot word finds its work
+        screen.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_search_titlebar_search_layout).performClick();
+        final DIYSearchResultActivity search = RingTestEnv.open(DIYSearchResultActivity.class,
+                shadowOf(screen.getLocalActivityManager().getCurrentActivity()).getNextStartedActivity());
+        RingTestEnv.until("the hot words", search, () -> RingTestEnv.texts(search).contains("小红的录音"));
+        RingTestEnv.tap(search.getWindow().getDecorView(), "小红的录音");
+        RingTestEnv.until("the found work", search, () -> RingTestEnv.texts(search).contains("播放:45"));
+        assertFalse(RingTestEnv.texts(search).contains("播放:120"));
 
         // the "my" tab: only the signed-in maker's works
         screen.findViewById(R.id.btn_tab3).performClick();
