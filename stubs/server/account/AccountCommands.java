@@ -16,11 +16,13 @@ import server.State;
  * and registering a number, resetting a password, logout, feedback, the user's notices and the
  * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
- * the prize activities and the recommended apps.
+ * the prize activities, the campaign banners and the recommended apps.
  */
 public class AccountCommands implements CommandSet {
     /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
     public static volatile java.util.function.BiConsumer<String, String> cloudPlatform;
+    /** The catalogue's campaign banners are answered only while a test's own call sets this; else none. */
+    public static volatile boolean campaignBanners;
 
     @Override
     public void register(AppServer server) {
@@ -48,6 +50,7 @@ public class AccountCommands implements CommandSet {
         server.command("pay_feedback", AccountCommands::payFeedback);
         server.command("get_active_list", AccountCommands::activeList);
         server.command("get_active_info", AccountCommands::activeInfo);
+        server.command("get_banner_dialog_box", AccountCommands::bannerDialogs);
         server.command("get_app_list_recommend", call -> appPage(call, "apps").put("advertise", apps(call, "advertise")).put("text", "精品应用"));
         server.command("get_app_list_activity", call -> appPage(call, "apps"));
         server.command("get_app_list", call -> new JSONObject().put("appList", apps(call, null)));
@@ -365,6 +368,17 @@ public class AccountCommands implements CommandSet {
             throw new Call.Failure("-13", "活动不存在");
         }
         return new JSONObject().put("active", withStatus(a));
+    }
+
+    /** The campaign banners (BannerDialogBox's fields), each leading to its catalogue page on this server. */
+    static JSONObject bannerDialogs(Call call) throws Exception {
+        JSONArray all = call.state().section("bannerDialogs");
+        JSONArray data = new JSONArray();
+        for (int i = 0; campaignBanners && i < all.length(); i++) {
+            JSONObject banner = new JSONObject(all.getJSONObject(i).toString());
+            data.put(banner.put("url", call.server.baseUrl() + "/h5/" + banner.remove("page")));
+        }
+        return new JSONObject().put("data", data);
     }
 
     /** 未开始 before fromDate, 已结束 after endDate, else 进行中 (dates "yyyy-MM-dd HH:mm:ss" sort as text). */

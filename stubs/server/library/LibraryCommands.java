@@ -389,7 +389,7 @@ public class LibraryCommands implements CommandSet {
         comment.put("loginAccountId", user.optLong("loginAccountId"));
         comment.put("user", user.optString("nickName"));
         comment.put("content", content);
-        comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         comment.put("commentUpCount", 0);
         comment.put("canUp", 1);
         comment.put("canReply", 1);

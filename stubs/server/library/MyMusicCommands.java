@@ -11,8 +11,9 @@ import server.Call;
 
 /**
  * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
- * creatorAccount and the ids of its catalogue songs): create, change, add songs, delete, list
- * them and a list's songs; and the qualities a catalogue song can be downloaded in.
+ * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
+ * review, delete, list them and a list's songs; and the qualities a catalogue song can be
+ * downloaded in.
  */
 class MyMusicCommands {
 
@@ -26,6 +27,7 @@ class MyMusicCommands {
         server.command("get_my_playlist_list_new", MyMusicCommands::myPlayLists);
         server.command("get_playlist_song_new", MyMusicCommands::playListSongs);
         server.command("get_bit_rate_list", MyMusicCommands::bitRates);
+        server.command("submit_playlist_issue", MyMusicCommands::submitPlayList);
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */
@@ -101,6 +103,15 @@ class MyMusicCommands {
             }
             p.put("ontop", call.num("ontop", 0));
             return new JSONObject().put("playlist", row(p));
+        }
+    }
+
+    /** Hands one of the user's own song lists in for review: it is kept as submitted. */
+    static JSONObject submitPlayList(Call call) throws Exception {
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            own(call, all, call.num("resId", 0)).put("submitted", true);
+            return new JSONObject();
         }
     }
 

@@ -56,6 +56,7 @@ public class MediaCommands implements CommandSet {
         server.command("save_ksong", this::saveKsong);
         server.command("get_ksong_song", this::sameSongWorks);
         server.command("get_gate_module_ksong", this::karaokeHome);
+        server.command("mv_play_notify", this::mvPlayed);
         ceph = new CephStore(server);
         try {
             ceph.register();
@@ -360,6 +361,24 @@ public class MediaCommands implements CommandSet {
         }
         return new JSONObject().put("status", new JSONObject().put("code", 0))
                 .put("classPageInfo", new JSONObject().put("tagUserList", new JSONObject().put("tagUsers", users)));
+    }
+
+    /** Counts a play of MV resId: its chart entries' play_count goes up by one, and the play is kept in "mv-plays". */
+    JSONObject mvPlayed(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        synchronized (call.state()) {
+            call.state().list("mv-plays").add(new JSONObject().put("resId", resId).put("parentId", call.num("parentId", 0)));
+        }
+        JSONArray all = data.getJSONArray("mvCharts");
+        synchronized (data) {
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject mv = all.getJSONObject(i);
+                if (mv.getLong("resId") == resId) {
+                    mv.put("play_count", mv.getLong("play_count") + 1);
+                }
+            }
+        }
+        return new JSONObject();
     }
 
     /** One page (from 1) of an MV chart (catalogId), most played first, each with its play address. */

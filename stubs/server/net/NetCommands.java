@@ -28,7 +28,7 @@ public class NetCommands implements CommandSet {
 
     /**
      * Keeps the caller's session when its sessionId is known, else opens a new one; answers the
-     * session, the client config (the catalogue's, plus sessionId and sid) and the logged-in user.
+     * session, the client config (the catalogue's, plus proxy_port, sessionId and sid) and the logged-in user.
      */
     static JSONObject userAuthorize(Call call) throws Exception {
         State.Session session = call.session;
@@ -41,6 +41,9 @@ public class NetCommands implements CommandSet {
             String k = it.next();
             config.put(k, defaults.getString(k));
         }
+        // this server is also the free-data proxy (the catalogue's proxy_host) the app reaches
+        // the Ximalaya API through: its port
+        config.put("proxy_port", String.valueOf(java.net.URI.create(call.server.baseUrl()).getPort()));
         config.put("sessionId", session.sessionId);
         config.put("sid", String.valueOf(session.sid));
         JSONObject answer = new JSONObject();

@@ -21,10 +21,14 @@ import com.telmerex.imusic.controller.base.IDrawerLockListener;
 import com.telmerex.imusic.controller.base.MainBaseActivity;
 import com.telmerex.imusic.controller.fragment.DownloadFragment;
 import com.telmerex.imusic.controller.fragment.MainFragmentNew;
+import com.telmerex.imusic.controller.marketingcampaign.ZarketingCampaignUtil;
 import com.telmerex.imusic.controller.more.MoreMainFragment;
 import com.telmerex.imusic.controller.search.singer.SingerDetailFragment;
+import com.telmerex.imusic.controller.zeroflowpackage.IZeroFlowPackageCheck;
+import com.telmerex.imusic.controller.zeroflowpackage.ZeroFlowPackageUtil;
 import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
+import com.telmerex.imusic.utils.ActivityQueueManager;
 import com.telmerex.imusic.utils.AppUpgrade;
 import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.imusic.utils.Constants;
@@ -41,9 +45,10 @@ import org.json.JSONObject;
  * player bar under it, and the "more" menu in a drawer from the left. Pages opened from the tabs
  * are stacked over the tabs (back closes them). The screen also opens what a push, a
  * notification or another screen asks for (an album, a song list, a singer, the downloads) and
- * checks once per start whether a newer version is out.
+ * checks once per start whether a newer version is out. It stands in ActivityQueueManager while
+ * it lives: a login offers it the zero-flow package, and on showing it pulls the campaign dialog.
  */
-public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockListener {
+public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockListener, IZeroFlowPackageCheck {
     /** Set when this start is the first of a new app version; the cached home data is then stale. */
     public static boolean isVersionCodeUpdate = false;
     private static final String PREF_FILE = "imusic";
@@ -76,6 +81,7 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityQueueManager.getInstance().addActivity(this);
         String player = SharedPreferencesUtil.getStringConfig(this, PREF_FILE, KEY_DEFAULT_PLAYER, null);
         if (!TextUtils.isEmpty(player)) {
             PlayerManager.playType = player;
@@ -139,6 +145,12 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
     public void onResume() {
         super.onResume();
         MiniPlayerManager.getInstance(this).updateMiniViewList();
+        new ZarketingCampaignUtil(this).checkZarketingCampaign();
+    }
+
+    @Override
+    public void onZeroFlowPackageCheck() {
+        new ZeroFlowPackageUtil(this).showDialogAfterLoginIfEnable();
     }
 
     @Override
@@ -311,6 +323,7 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
             MiniPlayerManager.getInstance(null).unRegistMiniPlayerView(miniPlayerView);
         }
         MiniPlayerManager.removeContext(this);
+        ActivityQueueManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.mivatec.monitor.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J49: the data-flow monitor reads the usage and alerts when it is past the threshold. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,7 @@ public class FlowMonitorJobTest {
 		// 168 MB left of 2048 MB is under a tenth: unlocking the phone (the receiver the app's
 		// start registers) asks for a recommendation.
 		env.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // the receiver's pause for a burst
 		FlowTestEnv.waitFor(() -> !FSetSpref.getInstance().getSaveString("sp_key_recommend_json_data").isEmpty());
 		SmartRecommendProduct product = new QueryProductParaseHelper()
 				.parseSmartRecommendProduct(FSetSpref.getInstance().getSaveString("sp_key_recommend_json_data")).getData();

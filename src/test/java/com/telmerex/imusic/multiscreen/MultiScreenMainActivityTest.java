@@ -37,18 +37,15 @@ public class MultiScreenMainActivityTest {
         AccountRun.settle();
     }
 
-    @Test
-    public void scannedCodeBindsTheBoxThenAnMvPlaysOnIt() throws Exception {
-        MultiScreenMainActivity page = open();
+    /** Binds box7 (province gd) by its scanned code and waits for the MV tab's list. */
+    private android.widget.ListView bindAndListMvs(MultiScreenMainActivity page) throws Exception {
         shadowOf(page).callOnActivityResult(MultiScreenMainActivity.SCRAN_QR_ZXING, Activity.RESULT_OK,
                 new Intent().putExtra("result", "userid=u100&stbId=box7&provice=gd"));
         AccountRun.waitFor(() -> ShadowToast.showedToast("绑定设备成功"));
         assertEquals(CtrlPointSDK.STATUS_BOUND, CtrlPointSDK.mihuaGetStbStatus());
         assertEquals("gd", CtrlPointSDK.mihuaGetProvince(page));
 
-        // the MV tab lists the province's billboard; a tap plays the MV on the box
         java.util.List<android.support.v4.app.Fragment> fragments = new java.util.ArrayList<>(page.getSupportFragmentManager().getFragments());
-        MultiScreenMVFragment mvs = null;
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof MultiScreenMVFragment) {
                 mvs = (MultiScreenMVFragment) fragments.get(i);
@@ -57,9 +54,41 @@ public class MultiScreenMainActivityTest {
         }
         android.widget.ListView list = (android.widget.ListView) mvs.getView().findViewById(com.fenberen.iting.R.id.lv_mv);
         AccountRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private MultiScreenMVFragment mvs;
+
+    @Test
+    public void scannedCodeBindsTheBoxThenAnMvPlaysOnIt() throws Exception {
+        MultiScreenMainActivity page = open();
+        // the MV tab lists the province's billboard; a tap plays the MV on the box
+        android.widget.ListView list = bindAndListMvs(page);
         list.performItemClick(null, 0, 0);
         AccountRun.waitFor(() -> MultiScreenPlayManager.getInstance().getPlayResBase() != null);
         assertEquals("sp201", MultiScreenPlayManager.getInstance().getPlayResBase().screenProjectionId);
+    }
+
+    @Test
+    public void anotherMvBillboardIsChosenOnTheCategoryScreen() throws Exception {
+        MultiScreenMainActivity page = open();
+        android.widget.ListView list = bindAndListMvs(page);
+        mvs.getView().findViewById(com.fenberen.iting.R.id.tv_category_choose).performClick();
+        Intent choose = shadowOf(page).getNextStartedActivity();
+        assertEquals(MultiScreenMVCategoryActivity.class.getName(), choose.getComponent().getClassName());
+        MultiScreenMVCategoryActivity categories = Robolectric.buildActivity(MultiScreenMVCategoryActivity.class, choose).setup().get();
+        android.view.View other = null;
+        for (android.view.View v : com.telmerex.imusic.mv.VideoIjkPlayerActivityTest.all(categories.getWindow().getDecorView())) {
+            if (v instanceof android.widget.TextView && "新片MV".contentEquals(((android.widget.TextView) v).getText())) {
+                other = (android.view.View) v.getParent();
+            }
+        }
+        other.performClick();
+        assertTrue(categories.isFinishing());
+        shadowOf(page).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        // the list now holds the new billboard's MV
+        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1
+                && "晨光现场".equals(((com.telmerex.imusic.multiscreen.cmd.element.MultiScreenResBase) list.getAdapter().getItem(0)).resName));
     }
 
     @Test

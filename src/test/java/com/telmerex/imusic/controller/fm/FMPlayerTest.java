@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
@@ -51,8 +52,8 @@ public class FMPlayerTest {
         stations.get(0).isPlaying = true;
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
         // radios play through the Ximalaya SDK, set up once the session's answer holds the
-        // free-data proxy settings (UserAuthorizeService.initXimalayaSDK)
-        MusicPlayManager.XIMALAYA_INIT_SDK = true;
+        // free-data proxy settings (UserAuthorizeService.initXimalayaSDK): the app's start
+        AccountRun.authorize();
         RadioManager.playFm(app, manager, stations);
         assertTrue(PlayTest.awaitStarted(manager));
 

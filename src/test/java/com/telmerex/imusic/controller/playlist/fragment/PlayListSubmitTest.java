@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller.playlist.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
+import com.telmerex.net.imusic.element.Picture;
 import com.telmerex.net.imusic.element.PlayList;
 import com.telmerex.net.imusic.element.ResBase;
 import com.telmerex.net.imusic.element.Ring;
@@ -25,13 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import server.State;
 
 import static org.junit.Assert.assertEquals;
 
-/** J7: a user's own song list, opened in PlayListSubmitActivity as its page opens it, gets a new title saved on the server. */
+/**
+ * J7: a user's own song list, opened in PlayListSubmitActivity as its page opens it, gets a new
+ * title saved on the server and is handed in for review.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListSubmitTest {
 
@@ -52,7 +60,7 @@ public class PlayListSubmitTest {
     }
 
     @Test
-    public void aNewTitleIsSavedToTheServer() throws Exception {
+    public void aNewTitleIsSavedToTheServerAndTheListIsSubmitted() throws Exception {
         AccountRun.authorize();
         // 小明 signed in, with a song list of two songs
         State.Session session = AccountRun.server.state().session(NetConfig.getStringConfig("sessionId", null));
@@ -68,6 +76,17 @@ public class PlayListSubmitTest {
         PlayList playList = new PlayList();
         playList.resId = 34001;
         playList.resName = "我的歌单";
+        // what a submission needs besides the title: its page counts 15 songs, a description, tags, a cover
+        playList.childrenCount = 15;
+        playList.resDesc = "清晨醒来时最爱听的十五首轻快又明亮的华语流行歌曲";
+        playList.tags = "华语,清新";
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picture picture = new Picture();
+        picture.setImagePath(cover.getPath());
+        playList.picture = new ArrayList<>(Collections.singletonList(picture));
         playList.childrens = new ArrayList<>();
         for (long id : new long[]{2001, 2002}) {
             Ring song = new Ring();
@@ -83,10 +102,15 @@ public class PlayListSubmitTest {
         submit.findViewById(R.id.playlist_info_title_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
-        find(content, null).setText("午后的歌");
+        find(content, null).setText("午后常听的歌");
         find(content, "确定").performClick();
-        AccountRun.waitFor(() -> "午后的歌".equals(own.optString("resName")));
+        AccountRun.waitFor(() -> "午后常听的歌".equals(own.optString("resName")));
         assertEquals(2, own.getJSONArray("songs").length());
-        assertEquals("午后的歌", ((TextView) submit.findViewById(R.id.playlist_info_title)).getText().toString());
+        assertEquals("午后常听的歌", ((TextView) submit.findViewById(R.id.playlist_info_title)).getText().toString());
+
+        // the title bar's 投稿 hands it in; on the server's answer the screen closes
+        ((View) find(submit.getWindow().getDecorView(), "投稿").getParent()).performClick();
+        AccountRun.waitFor(() -> own.optBoolean("submitted"));
+        AccountRun.waitFor(submit::isFinishing);
     }
 }

@@ -1,0 +1,71 @@
+package com.telmerex.imusic.controller.marketingcampaign;
+
+import android.app.ActivityThread;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.iting.musiclib.Activity_WebViewPage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.account.AccountCommands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+/** J43: the server's campaign banner pops once on the main screen; its button opens the campaign's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ZarketingCampaignTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        MainScreen.startServer();
+        AccountCommands.campaignBanners = true;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountCommands.campaignBanners = false;
+        MainScreen.stopServer();
+    }
+
+    @Test
+    public void campaignShowsOnceOnTheMainScreenAndLeadsToItsPage() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZarketingCampaignDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog campaign = ShadowDialog.getLatestDialog();
+        TextView ok = campaign.findViewById(R.id.btn_ok);
+        assertEquals("立即试听", ok.getText().toString());
+
+        ok.performClick();
+        AccountRun.settle();
+        assertFalse(campaign.isShowing());
+        Fragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof Activity_WebViewPage ? f : page;
+        }
+        assertNotNull(page);
+        assertEquals(MainScreen.server().baseUrl() + "/h5/9501", page.getArguments().getString("url"));
+
+        // back on the main screen later: no second campaign this run
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        AccountRun.settle();
+        assertSame(campaign, ShadowDialog.getLatestDialog());
+    }
+}
