@@ -2,6 +2,7 @@ package com.telmerex.imusic.multiscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,30 +61,30 @@ public class MultiScreenMainActivityTest {
     private MultiScreenMVFragment mvs;
 
     @Test
-    public void scannedCodeBindsTheBoxThenAnMvPlaysOnIt() throws Exception {
+    public void scannedCodeBindsTheBoxThenAnMvPlaysOnItAndAnotherBillboardIsChosen() throws Exception {
         MultiScreenMainActivity page = open();
         // the MV tab lists the province's billboard; a tap plays the MV on the box
         android.widget.ListView list = bindAndListMvs(page);
         list.performItemClick(null, 0, 0);
         AccountRun.waitFor(() -> MultiScreenPlayManager.getInstance().getPlayResBase() != null);
         assertEquals("sp201", MultiScreenPlayManager.getInstance().getPlayResBase().screenProjectionId);
-    }
 
-    @Test
-    public void anotherMvBillboardIsChosenOnTheCategoryScreen() throws Exception {
-        MultiScreenMainActivity page = open();
-        android.widget.ListView list = bindAndListMvs(page);
+        // the category screen picks the province's other MV billboard
         mvs.getView().findViewById(com.fenberen.iting.R.id.tv_category_choose).performClick();
         Intent choose = shadowOf(page).getNextStartedActivity();
         assertEquals(MultiScreenMVCategoryActivity.class.getName(), choose.getComponent().getClassName());
         MultiScreenMVCategoryActivity categories = Robolectric.buildActivity(MultiScreenMVCategoryActivity.class, choose).setup().get();
-        android.view.View other = null;
-        for (android.view.View v : com.telmerex.imusic.mv.VideoIjkPlayerActivityTest.all(categories.getWindow().getDecorView())) {
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        views.add(categories.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            android.view.View v = views.get(i);
             if (v instanceof android.widget.TextView && "新片MV".contentEquals(((android.widget.TextView) v).getText())) {
-                other = (android.view.View) v.getParent();
+                ((android.view.View) v.getParent()).performClick();
+            }
+            for (int c = 0; v instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) v).getChildCount(); c++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(c));
             }
         }
-        other.performClick();
         assertTrue(categories.isFinishing());
         shadowOf(page).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         // the list now holds the new billboard's MV
