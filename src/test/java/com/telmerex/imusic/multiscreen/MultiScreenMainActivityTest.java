@@ -74,22 +74,25 @@ public class MultiScreenMainActivityTest {
         Intent choose = shadowOf(page).getNextStartedActivity();
         assertEquals(MultiScreenMVCategoryActivity.class.getName(), choose.getComponent().getClassName());
         MultiScreenMVCategoryActivity categories = Robolectric.buildActivity(MultiScreenMVCategoryActivity.class, choose).setup().get();
-        java.util.List<android.view.View> views = new java.util.ArrayList<>();
-        views.add(categories.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            android.view.View v = views.get(i);
-            if (v instanceof android.widget.TextView && "新片MV".contentEquals(((android.widget.TextView) v).getText())) {
-                ((android.view.View) v.getParent()).performClick();
-            }
-            for (int c = 0; v instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) v).getChildCount(); c++) {
-                views.add(((android.view.ViewGroup) v).getChildAt(c));
-            }
-        }
+        android.view.ViewGroup rows = (android.view.ViewGroup) categories.findViewById(com.fenberen.iting.R.id.layout_category_container);
+        assertEquals(java.util.Arrays.asList("热门MV", "新片MV"), texts(rows));
+        // the rows hold the items two by two: the second item of the first row
+        ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
         assertTrue(categories.isFinishing());
         shadowOf(page).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         // the list now holds the new billboard's MV
-        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1
-                && "晨光现场".equals(((com.telmerex.imusic.multiscreen.cmd.element.MultiScreenResBase) list.getAdapter().getItem(0)).resName));
+        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1 && texts(list).contains("晨光现场") && !texts(list).contains("远方的路 MV"));
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
+            texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(c)));
+        }
+        return texts;
     }
 
     @Test
