@@ -1,0 +1,126 @@
+package com.telmerex.imusic.controller.localmusic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
+import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
+import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.iting.musiclib.LibraryRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: "本地歌曲" scans storage, lists the songs by song, singer and folder, plays one and deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    /** An audio file in storage whose tags the system's metadata reader gives. */
+    static File song(String folder, String file, String title, String artist, String album, long millis, int size) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File song = new File(dir, file);
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[size]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        return song;
+    }
+
+    @Test
+    public void scannedSongsAreListedBySongSingerAndFolderPlayedAndDeleted() throws Exception {
+        File first = song("Music", "a.mp3", "晨光", "林一", "远方", 200000, 600 * 1024);
+        File second = song("Download", "b.mp3", "夜路", "陈二", "归途", 180000, 700 * 1024);
+        IMusicMainActivity main = LibraryRun.main();
+
+        // "我的" → "本地歌曲": nothing scanned yet, so the scan screen opens first
+        HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
+        LibraryRun.tap(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
+        LibraryRun.shown = scan;
+        View button = scan.findViewById(R.id.scan_main_btn);
+        button.performClick();
+        LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
+        button.performClick();
+        LibraryRun.shown = main;
+        LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
+        LocalMusicFragment local = LibraryRun.fragment(main, LocalMusicFragment.class);
+
+        ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
+        LibraryRun.await("songs listed", () -> LibraryRun.scrollTo(songs, "夜路") != null && LibraryRun.scrollTo(songs, "晨光") != null);
+
+        ViewPager pager = (ViewPager) local.getView().findViewById(R.id.home_local_viewpager);
+        pager.setCurrentItem(1);
+        ListView singers = (ListView) LibraryRun.fragment(main, LocalMusicSingerFragment.class).getView().findViewById(R.id.local_song_listview);
+        LibraryRun.await("singers listed", () -> LibraryRun.scrollTo(singers, "陈二") != null);
+        LibraryRun.tap(LibraryRun.scrollTo(singers, "林一"));
+        LibraryRun.await("singer's songs", () -> LibraryRun.fragment(main, LocalMusicOtherSongFragment.class) != null);
+        View singerSongs = LibraryRun.fragment(main, LocalMusicOtherSongFragment.class).getView();
+        assertTrue(LibraryRun.texts(singerSongs).toString(), LibraryRun.texts(singerSongs).contains("晨光"));
+        assertFalse(LibraryRun.texts(singerSongs).contains("夜路"));
+        main.onBackPressed();
+        LibraryRun.idle();
+
+        pager.setCurrentItem(2);
+        ListView folders = LibraryRun.view(LibraryRun.fragment(main, LocalMusicFloderFragment.class).getView(), ListView.class);
+        LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "1首 " + second.getParent()) != null);
+        LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "Music") != null);
+
+        // a tap on a song plays it
+        pager.setCurrentItem(0);
+        LibraryRun.tap(LibraryRun.scrollTo(songs, "晨光"));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("playing", () -> player.getPlayModel() != null && "晨光".equals(player.getPlayModel().musicName));
+
+        // its menu's "删除", confirmed with the file: gone from the list and from storage
+        View row = LibraryRun.scrollTo(songs, "夜路");
+        while (row.getParent() != songs) {
+            row = (View) row.getParent();
+        }
+        LibraryRun.tap(row.findViewById(R.id.local_more_icon));
+        LibraryRun.await("song menu", () -> menu("删除"));
+        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        LibraryRun.await("delete confirmation", () -> menu("确定"));
+        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        LibraryRun.await("song deleted", () -> !second.exists() && LibraryRun.scrollTo(songs, "夜路") == null);
+        assertTrue(first.exists());
+    }
+
+    private static boolean menu(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && LibraryRun.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+}
