@@ -4,6 +4,10 @@ package server.library;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import server.AppServer;
@@ -24,6 +28,7 @@ public class LibraryCommands implements CommandSet {
         server.command("get_user_song_single_details_new", LibraryCommands::playListDetail);
         server.command("get_album_songs", LibraryCommands::albumSongs);
         server.command("get_guess_you_like_playlist_info", LibraryCommands::guessPlayLists);
+        server.command("get_combination_playlist", LibraryCommands::combinationPlayLists);
         server.command("get_gate_module_verfive", LibraryCommands::gateModule);
         server.command("get_radio_tags", LibraryCommands::radioTags);
         server.command("get_radio_songs", LibraryCommands::radioSongs);
@@ -106,6 +111,19 @@ public class LibraryCommands implements CommandSet {
         return new JSONObject().put("playlist", list);
     }
 
+    /** A page (page, size) of the recommended song lists, under the home section's title. */
+    static JSONObject combinationPlayLists(Call call) throws Exception {
+        JSONObject data = new JSONObject().put("title", title(call, "combinationPlaylist"))
+                .put("data", guessPlayLists(call).getJSONArray("playlist"));
+        return new JSONObject().put("data", data);
+    }
+
+    /** The title the screens show for a music home section (the catalogue's "homeSections"), or "". */
+    static String title(Call call, String section) {
+        JSONObject titles = call.state().catalogue.optJSONObject("homeSections");
+        return titles == null ? "" : titles.optString(section);
+    }
+
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
      * (recommendPlaylist, combinationPlaylist, customizePlaylist), newsong (the newest songs),
@@ -164,12 +182,12 @@ public class LibraryCommands implements CommandSet {
                 for (int i = 0; i < all.length() && data.length() < count; i++) {
                     JSONObject a = all.getJSONObject(i);
                     data.put(new JSONObject().put("resid", a.getLong("resId")).put("name", a.getString("resName"))
-                            .put("singer", a.optString("singer")));
+                            .put("singer_name", a.optString("singer")).put("public_time", a.optString("publishTime")));
                 }
             } else {
                 continue;
             }
-            JSONObject section = new JSONObject().put("data", data).put("title", name);
+            JSONObject section = new JSONObject().put("data", data).put("title", title(call, name));
             answer.put(name, section);
         }
         return answer;
@@ -259,12 +277,12 @@ public class LibraryCommands implements CommandSet {
         return new JSONArray(java.util.Arrays.asList(songs));
     }
 
-    /** type: 1 songs, 2 singers, 3 albums, 4 lyrics, 5 song lists, 7 rings, 0 or other: songs. */
+    /** type: 1 songs, 2 singers, 3 albums, 4 lyrics, 5 song lists, 6 MVs, 7 rings, 0 or other: songs. */
     static JSONObject search(Call call) throws Exception {
         String key = call.need("key").toLowerCase();
         int type = (int) call.num("type", 1);
         String section = type == 2 ? "singers" : type == 3 ? "albums" : type == 5 ? "playlists" : type == 7 ? "rings" : "songs";
-        JSONArray all = call.state().section(section);
+        JSONArray all = type == 6 ? mvs() : call.state().section(section);
         JSONArray found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject res = all.getJSONObject(i);
@@ -299,6 +317,29 @@ public class LibraryCommands implements CommandSet {
         answer.put("totalPage", (found.length() + rows - 1) / rows);
         answer.put("resList", list);
         return answer;
+    }
+
+    /**
+     * The MVs of the media part's data (stubs/server/media/media.json, its "mvCharts", each MV
+     * once) as the MV results read them: rows of resType 6 whose flag says they have an MV.
+     */
+    static JSONArray mvs() throws Exception {
+        InputStream in = AppServer.class.getResourceAsStream("media/media.json");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/server/media/media.json"));
+        }
+        JSONArray charts;
+        try (InputStream input = in) {
+            charts = new JSONObject(new String(input.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("mvCharts");
+        }
+        java.util.Map<Long, JSONObject> mvs = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < charts.length(); i++) {
+            JSONObject mv = charts.getJSONObject(i);
+            mvs.putIfAbsent(mv.getLong("resId"), new JSONObject().put("resId", mv.getLong("resId")).put("resType", 6)
+                    .put("parentId", mv.getLong("catalogId")).put("resName", mv.getString("title"))
+                    .put("singer", mv.optString("singer_name")).put("flag", new JSONObject().put("mvFlag", 1)));
+        }
+        return new JSONArray(mvs.values());
     }
 
     /**

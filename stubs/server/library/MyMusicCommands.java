@@ -12,8 +12,8 @@ import server.Call;
 /**
  * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
  * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
- * review, delete, list them and a list's songs; and the qualities a catalogue song can be
- * downloaded in.
+ * review (and say whether it was), delete, list them and a list's songs; favourites (songs,
+ * albums, song lists); and the qualities a catalogue song can be downloaded in.
  */
 class MyMusicCommands {
 
@@ -28,6 +28,9 @@ class MyMusicCommands {
         server.command("get_playlist_song_new", MyMusicCommands::playListSongs);
         server.command("get_bit_rate_list", MyMusicCommands::bitRates);
         server.command("submit_playlist_issue", MyMusicCommands::submitPlayList);
+        server.command("judge_if_submit_playlist", MyMusicCommands::judgeSubmitted);
+        server.command("favorite", MyMusicCommands::favourite);
+        server.command("del_favorite", MyMusicCommands::favourite);
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */
@@ -106,13 +109,70 @@ class MyMusicCommands {
         }
     }
 
-    /** Hands one of the user's own song lists in for review: it is kept as submitted. */
+    /** Hands one of the user's own song lists in for review: it is kept as submitted (PlayList's submitBefore). */
     static JSONObject submitPlayList(Call call) throws Exception {
         List<JSONObject> all = call.state().list("userPlaylists");
         synchronized (all) {
-            own(call, all, call.num("resId", 0)).put("submitted", true);
+            own(call, all, call.num("resId", 0)).put("submitBefore", true);
             return new JSONObject();
         }
+    }
+
+    /** Whether one of the user's own song lists was handed in for review. */
+    static JSONObject judgeSubmitted(Call call) throws Exception {
+        List<JSONObject> all = call.state().list("userPlaylists");
+        synchronized (all) {
+            return new JSONObject().put("submitBefore", own(call, all, call.num("resId", 0)).optBoolean("submitBefore"));
+        }
+    }
+
+    /** A catalogue song (5), album (44) or song list (34, also a user's own) as the app's ResBase reads it, or null. */
+    static JSONObject resource(Call call, long resId, long resType) throws Exception {
+        JSONObject res = null;
+        if (resType == 34) {
+            List<JSONObject> own = call.state().list("userPlaylists");
+            synchronized (own) {
+                for (JSONObject p : own) {
+                    if (p.getLong("resId") == resId) {
+                        return row(p);
+                    }
+                }
+            }
+            res = call.state().find("playlists", "resId", resId);
+            return res == null ? null : row(res);
+        } else if (resType == 44) {
+            res = call.state().find("albums", "resId", resId);
+        } else if (resType == 5) {
+            res = call.state().find("songs", "resId", resId);
+        }
+        if (res == null) {
+            return null;
+        }
+        res = new JSONObject(res.toString());
+        res.remove("songs");
+        res.remove("audio");
+        return res;
+    }
+
+    /**
+     * favorite adds a song, album or song list to the signed-in user's favourites
+     * ("favourites:" + loginAccountId), del_favorite takes it out; both answer the resource.
+     */
+    static JSONObject favourite(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        long resType = call.num("resType", 0);
+        JSONObject res = resource(call, resId, resType);
+        if (res == null) {
+            throw new Call.Failure("-1", "资源不存在");
+        }
+        List<JSONObject> favourites = call.state().list("favourites:" + call.user().getLong("loginAccountId"));
+        synchronized (favourites) {
+            favourites.removeIf(f -> f.optLong("resId") == resId && f.optLong("resType") == resType);
+            if (call.cmdId.equals("favorite")) {
+                favourites.add(0, new JSONObject().put("resId", resId).put("resType", resType).put("parentId", call.num("parentId", 0)));
+            }
+        }
+        return new JSONObject().put("resObject", res);
     }
 
     /** add_song_to_playlist sends one songId, batch_add_song_to_playlist a comma-separated songList. */

@@ -16,8 +16,9 @@ import server.Call;
 
 /**
  * A user's home page (the catalogue user whose loginAccountId is the memberId) with the song lists
- * the user created; songs by their ids; and the catalogue's web pages ("pages", under /h5/ID),
- * each with a link that asks the app to play its songs (the page's bridge: "?action=play&resId=").
+ * the user created and those the user keeps among the favourites; songs by their ids; and the
+ * catalogue's web pages ("pages", under /h5/ID), each with a link that asks the app to play its
+ * songs (the page's bridge: "?action=play&resId=").
  */
 class UserPageCommands {
 
@@ -25,6 +26,7 @@ class UserPageCommands {
         server.command("get_is_black_list", call -> new JSONObject().put("isBlackList", "0"));
         server.command("get_user_home_page", UserPageCommands::homePage);
         server.command("get_user_home_playlist", UserPageCommands::homePlayLists);
+        server.command("get_user_home_favorite_list", UserPageCommands::homeFavourites);
         server.command("get_songs_by_ids", UserPageCommands::songsByIds);
         server.context("/h5/", ex -> page(server, ex));
     }
@@ -58,6 +60,21 @@ class UserPageCommands {
             }
         }
         return new JSONObject().put("pageNum", 1).put("totalPage", 1).put("playlist", list);
+    }
+
+    /** The albums and song lists among the member's favourites, newest first. */
+    static JSONObject homeFavourites(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        List<JSONObject> favourites = call.state().list("favourites:" + call.need("memberId"));
+        synchronized (favourites) {
+            for (JSONObject f : favourites) {
+                JSONObject res = f.getLong("resType") == 5 ? null : MyMusicCommands.resource(call, f.getLong("resId"), f.getLong("resType"));
+                if (res != null) {
+                    list.put(res);
+                }
+            }
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", 1).put("totalPage", 1).put("resList", list);
     }
 
     /** The catalogue songs with the ids (comma separated), in that order. */

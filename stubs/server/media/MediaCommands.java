@@ -57,6 +57,10 @@ public class MediaCommands implements CommandSet {
         server.command("get_ksong_song", this::sameSongWorks);
         server.command("get_gate_module_ksong", this::karaokeHome);
         server.command("mv_play_notify", this::mvPlayed);
+        server.command("ksong_send_listen", this::ksongListened);
+        server.command("judge_ksong_fav", this::isFavouriteKsong);
+        server.command("add_ksong_fav", this::favouriteKsongs);
+        server.command("get_ksong_fav", this::favouriteKsongList);
         ceph = new CephStore(server);
         try {
             ceph.register();
@@ -259,6 +263,63 @@ public class MediaCommands implements CommandSet {
             call.state().list("ksongs").add(ksong);
         }
         return new JSONObject().put("ksong", ksong);
+    }
+
+    /** Counts a listen of a published work. */
+    JSONObject ksongListened(Call call) throws Exception {
+        long id = call.num("ksongId", 0);
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                if (k.getLong("ksongId") == id) {
+                    k.put("listenCount", k.getLong("listenCount") + 1);
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** result 1 when the logged-in user keeps work ksongId among the favourites (0 otherwise, and for guests). */
+    JSONObject isFavouriteKsong(Call call) throws Exception {
+        JSONObject user = call.session == null ? null : call.session.user;
+        long id = call.num("ksongId", 0);
+        int result = 0;
+        synchronized (call.state()) {
+            for (JSONObject k : user == null ? new java.util.ArrayList<JSONObject>() : call.state().list("ksong-favs:" + user.get("loginAccountId"))) {
+                result = k.getLong("ksongId") == id ? 1 : result;
+            }
+        }
+        return new JSONObject().put("result", result);
+    }
+
+    /** Adds the works ksongIds (comma separated) to the logged-in user's favourites, or removes them for type "1". */
+    JSONObject favouriteKsongs(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean cancel = "1".equals(call.str("type", "0"));
+        synchronized (call.state()) {
+            java.util.List<JSONObject> favs = call.state().list("ksong-favs:" + user.get("loginAccountId"));
+            for (String id : call.need("ksongIds").split(",")) {
+                favs.removeIf(k -> String.valueOf(k.optLong("ksongId")).equals(id.trim()));
+                for (JSONObject k : cancel ? new java.util.ArrayList<JSONObject>() : call.state().list("ksongs")) {
+                    if (String.valueOf(k.getLong("ksongId")).equals(id.trim())) {
+                        favs.add(0, k);
+                    }
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** One page of a member's favourite works (memberId, else the logged-in user's), newest first. */
+    JSONObject favouriteKsongList(Call call) throws Exception {
+        String member = call.str("memberId", "");
+        if (member.isEmpty()) {
+            member = String.valueOf(call.user().get("loginAccountId"));
+        }
+        java.util.List<JSONObject> favs;
+        synchronized (call.state()) {
+            favs = new java.util.ArrayList<JSONObject>(call.state().list("ksong-favs:" + member));
+        }
+        return new JSONObject().put("ksongList", page(favs, (int) Math.max(1, call.num("pageNum", 1)), (int) Math.max(1, call.num("maxRows", 20))));
     }
 
     /**

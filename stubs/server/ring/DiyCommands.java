@@ -17,8 +17,9 @@ import server.Call;
  * The DIY community (registered by RingCommands): the published works ("diy_works", started from
  * rings.json's diyWorks) listed hottest (most likes), newest, ranked by plays, by maker and by
  * search, the makers ranked by plays, likes, favourites ("diy_fav:" + user), renaming and
- * deleting one's own works, the discover page's tab names (diyTabs), the postcards' music
- * catalogs (diyMusicCatalogs) and saving a postcard.
+ * deleting one's own works, unsubscribing from the DIY ring service, the discover page's tab
+ * names (diyTabs), the postcards' and lyric shows' catalogs (diyMusicCatalogs) and saving a
+ * postcard.
  */
 class DiyCommands {
     private final JSONObject data;
@@ -55,8 +56,21 @@ class DiyCommands {
             server.state().list("diy_music_catalogs").add(catalogs.getJSONObject(i));
         }
         server.command("get_catalog_list", DiyCommands::catalogs);
+        server.command("cr_diy_cancel_order", DiyCommands::cancelDiy);
         server.command("cr_diy_audio_video_save", DiyCommands::saveCard);
         server.context("/diycard/", ex -> sendCard(server, ex));
+    }
+
+    /** Unsubscribes the caller's number from the DIY ring service (cancelling costs nothing). */
+    private static JSONObject cancelDiy(Call call) throws Exception {
+        List<JSONObject> service = call.state().list("cr_service:" + call.user().optString("mobile"));
+        synchronized (call.state()) {
+            if (service.isEmpty() || service.get(0).optInt("crDiyOpen") != 1) {
+                throw new Call.Failure("-5", "您尚未开通铃音DIY");
+            }
+            service.get(0).put("crDiyOpen", 0);
+        }
+        return new JSONObject().put("resInfo", "退订成功");
     }
 
     /** A DIY music catalog (rings.json's diyMusicCatalogs, or one of their children) by id, or null. */

@@ -47,11 +47,9 @@ public class DrivePlayerTest {
         assertTrue(PlayTest.awaitStarted(manager));
 
         DrivePlayerActivity drive = Robolectric.buildActivity(DrivePlayerActivity.class).setup().get();
-        PlayTest.idle(500);
-        assertEquals("晨光", shownName(drive));
+        assertTrue(PlayTest.await(() -> "晨光".equals(shownName(drive))));
         drive.findViewById(R.id.circle_seekbar).performClick();
-        PlayTest.idle(100);
-        assertEquals(Status.paused, manager.getPlayStatus());
+        assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
 
         drive.findViewById(R.id.player_bottom).performClick(); // to the drive radio
         assertTrue(PlayTest.await(() -> "Blue Road".equals(manager.getPlayModel().musicName)));

@@ -83,6 +83,15 @@ public class KSongPublishingActivityTest {
         KSongDetailsActivity shown = Robolectric.buildActivity(KSongDetailsActivity.class, details).setup().get();
         AccountRun.waitFor(() -> shown.getCurrentAccompaniment() != null && CRPlayer.getInstance().getStatus() == Status.started);
         assertEquals(501, shown.getCurrentAccompaniment().song_id);
+        // the singer keeps the work among the favourites (once the details know it is not yet one)
+        java.util.List<JSONObject> favs = AccountRun.server.state().list("ksong-favs:1001");
+        AccountRun.waitFor(() -> {
+            if (favs.isEmpty()) {
+                shown.findViewById(R.id.img_fav).performClick();
+            }
+            return !favs.isEmpty();
+        });
+        assertEquals(work.ksongId, favs.get(0).getLong("ksongId"));
         shown.finish();
 
         // the karaoke home lists the accompaniment to sing and the work among its recommendations

@@ -50,16 +50,15 @@ public class LockScreenTest {
         manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(0, "晨光", file, 1))));
         assertTrue(PlayTest.awaitStarted(manager));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        PlayTest.idle(100);
+        assertTrue(PlayTest.await(() -> lockNotification() != null));
         Intent shown = shadowOf(lockNotification().fullScreenIntent).getSavedIntent();
         assertEquals(LockActivity.class.getName(), shown.getComponent().getClassName());
 
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, shown).setup().get();
-        PlayTest.idle(500);
         View content = lock.findViewById(android.R.id.content); // what shows, inside the swipe-away wrapper
-        assertEquals("晨光", ((TextView) content.findViewById(R.id.lock_song_name)).getText().toString());
+        TextView name = content.findViewById(R.id.lock_song_name);
+        assertTrue(PlayTest.await(() -> "晨光".equals(name.getText().toString())));
         content.findViewById(R.id.lock_btnPlayOrPause).performClick();
-        PlayTest.idle(100);
-        assertTrue(!manager.isPlaying());
+        assertTrue(PlayTest.await(() -> !manager.isPlaying()));
     }
 }

@@ -81,7 +81,7 @@ public class MultiScreenMainActivityTest {
         assertTrue(categories.isFinishing());
         shadowOf(page).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         // the list now holds the new billboard's MV
-        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1 && texts(list).contains("晨光现场") && !texts(list).contains("远方的路 MV"));
+        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains("晨光现场"));
     }
 
     private static java.util.List<String> texts(android.view.View view) {

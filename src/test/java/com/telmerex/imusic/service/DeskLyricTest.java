@@ -20,7 +20,6 @@ import java.util.Collections;
 
 import server.AppServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J8: DeskLrcService shows the playing song's lyric line in its floating window. */
@@ -52,9 +51,9 @@ public class DeskLyricTest {
         assertTrue(window.isAttachedToWindow());
         manager.seekTo(1100);
         manager.pause();
-        PlayTest.idle(1000);
         GradientLyricView line = window.findViewById(R.id.desktop_text_lrc);
-        int time = ReflectionHelpers.getField(line, "musicTime");
-        assertEquals("照进了房间", line.getLyricParser().getCurrentLyric(time));
+        // the lyrics come from the server on another thread
+        assertTrue(PlayTest.await(() -> line.getLyricParser() != null
+                && "照进了房间".equals(line.getLyricParser().getCurrentLyric(ReflectionHelpers.<Integer>getField(line, "musicTime")))));
     }
 }

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J18: on the "my" page a signed-in user creates a song list, adds a song, renames it and deletes it. */
@@ -139,9 +138,7 @@ public class MyPlayListTest {
         // delete
         Outcome deleted = new Outcome();
         PlayListManager.getInstacne(main).deleteMyPlayList(created.resId, false, deleted);
-        LibraryRun.await("deleted", () -> deleted.seen.contains("ok"));
-        LibraryRun.idle();
-        assertNull(LibraryRun.scrollTo(list, "晨跑"));
+        LibraryRun.await("deleted", () -> deleted.seen.contains("ok") && LibraryRun.scrollTo(list, "晨跑") == null);
         assertEquals(0, serverLists().size());
     }
 }

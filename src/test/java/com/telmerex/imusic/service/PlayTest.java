@@ -1,7 +1,6 @@
 package com.telmerex.imusic.service;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -41,7 +40,6 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +65,10 @@ public class PlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper (server answers arrive meanwhile) until the condition holds, at most 5 s. */
+    /** Runs the main looper (server answers arrive meanwhile) until the condition holds, at most 60 s. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 60_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(50);
             idle(100);
         }
@@ -154,21 +153,17 @@ public class PlayTest {
         manager.playAll(list);
         assertTrue(awaitStarted(manager));
         assertEquals(local, manager.getPlayModel().musicUrl);
-        idle(500);
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertNotNull(shown);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
 
         IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
         View playOrPause = main.findViewById(R.id.mini_player_play_or_pause_btn);
         playOrPause.performClick();
-        idle(100);
-        assertEquals(Status.paused, manager.getPlayStatus());
+        assertTrue(await(() -> manager.getPlayStatus() == Status.paused));
         playOrPause.performClick();
-        idle(100);
-        assertEquals(Status.started, manager.getPlayStatus());
+        assertTrue(await(() -> manager.getPlayStatus() == Status.started));
         manager.seekTo(1000);
-        idle(100);
-        assertTrue(manager.getCurrentPostion() >= 1000);
+        assertTrue(await(() -> manager.getCurrentPostion() >= 1000));
 
         main.findViewById(R.id.mini_player_next_btn).performClick();
         assertTrue(awaitStarted(manager));

@@ -40,8 +40,7 @@ public class EqualizerTest {
         long t = android.os.SystemClock.uptimeMillis();
         switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0)); // a tap
-        PlayTest.idle(1000);
-        assertTrue(EquzeHelper.getIsEnableEq());
+        assertTrue(PlayTest.await(EquzeHelper::getIsEnableEq));
         GridView grid = screen.findViewById(R.id.eq_gridview);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);

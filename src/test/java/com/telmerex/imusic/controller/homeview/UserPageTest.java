@@ -15,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a signed-in user taps a song list's creator and sees the creator's page with the lists the creator made. */
+/** J20: a signed-in user taps a song list's creator and sees the creator's page with the lists the creator made and keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
     @BeforeClass
@@ -30,11 +31,21 @@ public class UserPageTest {
     @Test
     public void songListCreatorOpensTheCreatorsPage() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.signIn("13800000002");
+        LibraryRun.signIn("13800000001");
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView home = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> home.getAdapter().getItemCount() > 2);
+        // 小明 adds 小红's song list to his favourites
+        LibraryRun.tap(LibraryRun.scrollTo(home, "Night Drive"));
+        LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
+        Activity_PlayList theirs = LibraryRun.fragment(main, Activity_PlayList.class);
+        LibraryRun.await("creator shown", () -> LibraryRun.texts(theirs.getView()).contains("小红"));
+        LibraryRun.tap(theirs.getView().findViewById(R.id.playlist_fav_img));
+        LibraryRun.await("added to favourites", () -> ShadowToast.showedToast("已添加到\"我的收藏\""));
+        main.removeFragment(theirs);
+
+        LibraryRun.signIn("13800000002");
         LibraryRun.tap(LibraryRun.scrollTo(home, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
         Activity_PlayList page = LibraryRun.fragment(main, Activity_PlayList.class);
@@ -50,5 +61,6 @@ public class UserPageTest {
         RecyclerView lists = LibraryRun.view(user.getView(), RecyclerView.class);
         LibraryRun.await("creator's name", () -> LibraryRun.scrollTo(lists, "小明") != null);
         LibraryRun.await("creator's song list", () -> LibraryRun.scrollTo(lists, "清晨歌单") != null);
+        LibraryRun.await("creator's favourite", () -> LibraryRun.scrollTo(lists, "Night Drive") != null);
     }
 }

@@ -14,6 +14,7 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
+import com.telmerex.imusic.controller.localmusic.scan.ScanTest;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.iting.musiclib.LibraryRun;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,9 +63,11 @@ public class LocalMusicTest {
 
     @Test
     public void scannedSongsAreListedBySongSingerAndFolderPlayedAndDeleted() throws Exception {
+        ScanTest.freshStart();
         File first = song("Music", "a.mp3", "晨光", "林一", "远方", 200000, 600 * 1024);
         File second = song("Download", "b.mp3", "夜路", "陈二", "归途", 180000, 700 * 1024);
         IMusicMainActivity main = LibraryRun.main();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // "我的" → "本地歌曲": nothing scanned yet, so the scan screen opens first
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
@@ -88,9 +92,9 @@ public class LocalMusicTest {
         LibraryRun.await("singers listed", () -> LibraryRun.scrollTo(singers, "陈二") != null);
         LibraryRun.tap(LibraryRun.scrollTo(singers, "林一"));
         LibraryRun.await("singer's songs", () -> LibraryRun.fragment(main, LocalMusicOtherSongFragment.class) != null);
-        View singerSongs = LibraryRun.fragment(main, LocalMusicOtherSongFragment.class).getView();
-        assertTrue(LibraryRun.texts(singerSongs).toString(), LibraryRun.texts(singerSongs).contains("晨光"));
-        assertFalse(LibraryRun.texts(singerSongs).contains("夜路"));
+        ListView singerSongs = (ListView) LibraryRun.fragment(main, LocalMusicOtherSongFragment.class).getView().findViewById(R.id.local_song_listview);
+        assertTrue(singerSongs.getHeight() + " " + singerSongs.getAdapter().getCount() + LibraryRun.texts(main), LibraryRun.scrollTo(singerSongs, "晨光") != null);
+        assertFalse(LibraryRun.scrollTo(singerSongs, "夜路") != null);
         main.onBackPressed();
         LibraryRun.idle();
 

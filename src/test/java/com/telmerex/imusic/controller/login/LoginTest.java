@@ -65,9 +65,7 @@ public class LoginTest {
 
         Activity settings = Robolectric.buildActivity(SysSettingsActivity.class).setup().get();
         settings.findViewById(R.id.login_info_exit).performClick();
-        AccountRun.waitFor(settings::isFinishing);
-        AccountRun.settle();
-        assertFalse(UserInfoManager.getInstance().isLogin());
+        AccountRun.waitFor(() -> settings.isFinishing() && !UserInfoManager.getInstance().isLogin());
     }
 
     @Test

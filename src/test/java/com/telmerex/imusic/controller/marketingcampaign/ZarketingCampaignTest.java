@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import server.account.AccountCommands;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -52,8 +51,8 @@ public class ZarketingCampaignTest {
         assertEquals("立即试听", ok.getText().toString());
 
         ok.performClick();
-        AccountRun.settle();
-        assertFalse(campaign.isShowing());
+        AccountRun.waitFor(() -> !campaign.isShowing() && main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof Activity_WebViewPage));
         Fragment page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             page = f instanceof Activity_WebViewPage ? f : page;

@@ -18,6 +18,7 @@ import com.telmerex.imusic.controller.more.systemsettings.SysSettingsOnlineQuali
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.service.SettingManager;
 import com.telmerex.music.service.MusicPlayerService;
 
@@ -128,8 +129,7 @@ public class SettingsTest {
         list.add(song);
         MusicPlayManager player = MusicPlayManager.getInstance(app);
         player.playAll(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(player.isPlaying());
+        assertTrue(PlayTest.await(player::isPlaying));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityFunctionManager.showSleepTimingSet(host);

@@ -70,6 +70,9 @@ public class NowPlayingTest {
         manager.pause();
         PlayTest.idle(2100); // the screen's progress tick comes every 2 s while paused
         View root = player.getWindow().getDecorView();
+        // the lyrics come from the server on another thread
+        assertTrue(PlayTest.await(() -> all(root).stream()
+                .anyMatch(v -> v instanceof LyricView && "照进了房间".equals(((LyricView) v).getCurrentLrc()))));
         List<String> texts = new ArrayList<>();
         List<String> lines = new ArrayList<>();
         for (View view : all(root)) {

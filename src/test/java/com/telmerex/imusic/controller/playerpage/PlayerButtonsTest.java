@@ -49,8 +49,6 @@ public class PlayerButtonsTest {
         // one press of the headset button (a second within 500 ms would be a double press)
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
-        PlayTest.idle(10);
-        Thread.sleep(700);
         assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
     }
 
@@ -84,8 +82,7 @@ public class PlayerButtonsTest {
 
             for (int mode : new int[]{1, 2, 0}) { // in order, shuffle, repeat one, in order
                 press(PlayerBaseWidgetProvider.MODEL_ACTION);
-                PlayTest.idle(10);
-                assertEquals(mode, manager.getPlayMode());
+                assertTrue(PlayTest.await(() -> manager.getPlayMode() == mode));
             }
 
             press(PlayerBaseWidgetProvider.DELETE_ACTION);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: the search's other type tabs: lyrics, song lists, rings. */
+/** J16: the search's other type tabs: lyrics, song lists, MVs, rings. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTypesTest {
     @BeforeClass
@@ -28,7 +28,7 @@ public class SearchTypesTest {
 
     /** Each tab finds its own kind; a lyric line shows the whole key highlighted, though it was typed with a space. */
     @Test
-    public void typeTabsFindLyricsSongListsAndRings() throws Exception {
+    public void typeTabsFindLyricsSongListsMvsAndRings() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
@@ -59,6 +59,9 @@ public class SearchTypesTest {
         pager.setCurrentItem(2);
         SearchResultListFragment lists = (SearchResultListFragment) tabs.getItem(2);
         LibraryRun.await("song list found", () -> LibraryRun.texts(lists.getView()).contains("清晨歌单"));
+        pager.setCurrentItem(3);
+        SearchResultListFragment mvs = (SearchResultListFragment) tabs.getItem(3);
+        LibraryRun.await("MV found", () -> LibraryRun.texts(mvs.getView()).contains("晨光现场"));
         pager.setCurrentItem(4);
         SearchResultListFragment rings = (SearchResultListFragment) tabs.getItem(4);
         LibraryRun.await("ring found", () -> LibraryRun.texts(rings.getView()).contains("晨光(彩铃版)"));

@@ -8,11 +8,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 /** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all. */
@@ -31,6 +35,17 @@ public class MusicHomeTest {
         RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
         assertNotNull(LibraryRun.scrollTo(list, "Blue Road"));
+
+        // 换一批 fetches the next batch of recommended lists; a batch under 5 leads back to the first
+        TextView more = LibraryRun.scrollTo(list, "换一批");
+        View section = (View) more.getParent().getParent();
+        View spinner = section.findViewById(com.fenberen.common.R.id.music_section_extend_icon_imageview);
+        for (int i = 0; i < 2; i++) {
+            LibraryRun.tap(more);
+            LibraryRun.await("batch", () -> spinner.getAnimation() == null);
+        }
+        assertTrue(LibraryRun.texts(section).containsAll(java.util.Arrays.asList("推荐歌单", "清晨歌单", "Night Drive")));
+        assertFalse(ShadowToast.showedToast("unknown method get_combination_playlist"));
         TextView playList = LibraryRun.scrollTo(list, "清晨歌单");
         assertNotNull(playList);
 

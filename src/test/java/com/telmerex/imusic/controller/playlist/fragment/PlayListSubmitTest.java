@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.controller.songForm.SongFormSubmitItem;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.imusic.element.Picture;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +40,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * J7: a user's own song list, opened in PlayListSubmitActivity as its page opens it, gets a new
- * title saved on the server and is handed in for review.
+ * title saved on the server and is handed in for review; the 投稿 tab then learns from the server
+ * that it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListSubmitTest {
@@ -98,6 +101,11 @@ public class PlayListSubmitTest {
                 .putExtra("PlayList", playList.toJSON(null).toString());
         PlayListSubmitActivity submit = Robolectric.buildActivity(PlayListSubmitActivity.class, open).setup().get();
         assertEquals("我的歌单", ((TextView) submit.findViewById(R.id.playlist_info_title)).getText().toString());
+        // the 投稿 tab's row of that list, bound before it was handed in
+        SongFormSubmitItem row = new SongFormSubmitItem(submit);
+        playList.resName = "午后常听的歌";
+        picture.bigImage = cover.getPath();
+        row.SetData(playList, 0);
 
         submit.findViewById(R.id.playlist_info_title_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -110,7 +118,11 @@ public class PlayListSubmitTest {
 
         // the title bar's 投稿 hands it in; on the server's answer the screen closes
         ((View) find(submit.getWindow().getDecorView(), "投稿").getParent()).performClick();
-        AccountRun.waitFor(() -> own.optBoolean("submitted"));
+        AccountRun.waitFor(() -> own.optBoolean("submitBefore"));
         AccountRun.waitFor(submit::isFinishing);
+
+        // the row's 投稿 asks the server whether the list was handed in, and is told it was
+        row.findViewById(R.id.singing_tv).performClick();
+        AccountRun.waitFor(() -> ShadowToast.showedToast("您已投稿过该歌单！"));
     }
 }
