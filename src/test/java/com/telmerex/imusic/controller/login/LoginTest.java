@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,23 @@ public class LoginTest {
         Activity settings = Robolectric.buildActivity(SysSettingsActivity.class).setup().get();
         settings.findViewById(R.id.login_info_exit).performClick();
         AccountRun.waitFor(() -> settings.isFinishing() && !UserInfoManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aSecondLoginDuringTheFirstsReauthorisationGoesThrough() throws Exception {
+        Activity first = openLogin();
+        type(first, R.id.login_number, "13800000001");
+        type(first, R.id.login_pwd, "123456");
+        first.findViewById(R.id.login_sure).performClick();
+        AccountRun.waitFor(first::isFinishing);
+        // the first login's re-authorisation may still be under way: the second login's command waits for it
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the screens' repeated-tap guard
+        Activity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(second, R.id.login_number, "18900000004");
+        type(second, R.id.login_pwd, "tele189");
+        second.findViewById(R.id.login_sure).performClick();
+        AccountRun.waitFor(() -> second.isFinishing()
+                && Long.valueOf(1004).equals(UserInfoManager.getInstance().getUserInfo().loginAccountId));
     }
 
     @Test
