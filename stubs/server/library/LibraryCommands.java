@@ -27,8 +27,12 @@ public class LibraryCommands implements CommandSet {
     public void register(AppServer server) {
         server.command("get_user_song_single_details_new", LibraryCommands::playListDetail);
         server.command("get_album_songs", LibraryCommands::albumSongs);
+        server.command("get_playlist_recommend_list", LibraryCommands::relatedPlayLists);
         server.command("get_guess_you_like_playlist_info", LibraryCommands::guessPlayLists);
+        server.command("get_guess_you_like_songs_info", LibraryCommands::guessSongs);
         server.command("get_combination_playlist", LibraryCommands::combinationPlayLists);
+        server.command("get_user_customize_label", LibraryCommands::customizeLabels);
+        server.command("get_user_customize_playlist", LibraryCommands::customizePlayLists);
         server.command("get_gate_module_verfive", LibraryCommands::gateModule);
         server.command("get_radio_tags", LibraryCommands::radioTags);
         server.command("get_radio_songs", LibraryCommands::radioSongs);
@@ -41,6 +45,8 @@ public class LibraryCommands implements CommandSet {
         server.command("send_res_comment", LibraryCommands::addComment);
         server.command("get_res_comment_count", LibraryCommands::commentCount);
         server.command("up_res_comment", LibraryCommands::upComment);
+        SingerCommands.register(server);
+        server.command("get_present_commend_list", LibraryCommands::wishes);
         MyMusicCommands.register(server);
         UserPageCommands.register(server);
         RecogniserCommands.register(server);
@@ -83,6 +89,45 @@ public class LibraryCommands implements CommandSet {
         return answer;
     }
 
+    /**
+     * The song lists related to a song list (sharing one of its tags or songs) or to an album
+     * (holding one of its songs), itself left out, page pageNum of maxRows.
+     */
+    static JSONObject relatedPlayLists(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        JSONObject playList = call.state().find("playlists", "resId", resId);
+        JSONObject album = call.state().find("albums", "resId", resId);
+        List<String> tags = java.util.Arrays.asList(playList == null ? new String[0] : playList.optString("tags").split(","));
+        JSONArray songs = playList != null ? playList.getJSONArray("songs") : album != null ? album.getJSONArray("songs") : new JSONArray();
+        JSONArray all = call.state().section("playlists");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            boolean related = false;
+            for (String tag : p.optString("tags").split(",")) {
+                related |= tags.contains(tag);
+            }
+            JSONArray ids = p.getJSONArray("songs");
+            for (int j = 0; j < ids.length(); j++) {
+                for (int k = 0; k < songs.length(); k++) {
+                    related |= ids.getLong(j) == songs.getLong(k);
+                }
+            }
+            if (related && p.getLong("resId") != resId) {
+                JSONObject row = new JSONObject(p.toString());
+                row.remove("songs");
+                found.put(row);
+            }
+        }
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < found.length() && i < page * rows; i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put("pageNum", page).put("totalPage", (found.length() + rows - 1) / rows).put("resList", list);
+    }
+
     static JSONObject albumSongs(Call call) throws Exception {
         JSONObject album = call.state().find("albums", "resId", call.num("resid", 0));
         if (album == null) {
@@ -111,11 +156,76 @@ public class LibraryCommands implements CommandSet {
         return new JSONObject().put("playlist", list);
     }
 
+    /** The day's recommended songs (the today card's list): the most listened first, page (from 1) of size. */
+    static JSONObject guessSongs(Call call) throws Exception {
+        JSONArray ranked = ranked(call, "listenCount");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < ranked.length(); i++) {
+            ids.put(ranked.getJSONObject(i).getLong("resId"));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", ""))
+                .put("songlist", songList(call, ids, (int) call.num("page", 1), (int) Math.max(1, call.num("size", 30))));
+    }
+
     /** A page (page, size) of the recommended song lists, under the home section's title. */
     static JSONObject combinationPlayLists(Call call) throws Exception {
         JSONObject data = new JSONObject().put("title", title(call, "combinationPlaylist"))
                 .put("data", guessPlayLists(call).getJSONArray("playlist"));
         return new JSONObject().put("data", data);
+    }
+
+    /** The song lists' tags, each once in catalogue order: the labels of the home's customized section (labelId from 1). */
+    static List<String> labels(Call call) throws Exception {
+        List<String> labels = new java.util.ArrayList<>();
+        JSONArray all = call.state().section("playlists");
+        for (int i = 0; i < all.length(); i++) {
+            for (String tag : all.getJSONObject(i).optString("tags").split(",")) {
+                if (tag.trim().length() > 0 && !labels.contains(tag.trim())) {
+                    labels.add(tag.trim());
+                }
+            }
+        }
+        return labels;
+    }
+
+    static JSONObject customizeLabels(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        List<String> labels = labels(call);
+        for (int i = 0; i < labels.size(); i++) {
+            list.put(new JSONObject().put("labelId", i + 1).put("labelName", labels.get(i)));
+        }
+        return new JSONObject().put("labelList", list);
+    }
+
+    /** The song lists of a label (labelId 0 or unknown: all of them) as home entries, page (from 1) of size entries. */
+    static JSONArray labelPlayLists(Call call, long labelId, int page, int size) throws Exception {
+        List<String> labels = labels(call);
+        String label = labelId > 0 && labelId <= labels.size() ? labels.get((int) labelId - 1) : null;
+        JSONArray all = call.state().section("playlists");
+        JSONArray list = new JSONArray();
+        int skip = (Math.max(page, 1) - 1) * size;
+        for (int i = 0; i < all.length() && list.length() < size; i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (label != null && !java.util.Arrays.asList(p.optString("tags").split(",")).contains(label)) {
+                continue;
+            }
+            if (skip-- > 0) {
+                continue;
+            }
+            list.put(new JSONObject().put("resid", p.getLong("resId")).put("name", p.getString("resName"))
+                    .put("listen_count", p.optInt("listenCount")).put("tagDesc", p.optString("tags"))
+                    .put("user", new JSONObject().put("nick_name", p.optString("creator"))));
+        }
+        return list;
+    }
+
+    /** A page of a label's song lists, under the label's name (labelId 0: the home section's title). */
+    static JSONObject customizePlayLists(Call call) throws Exception {
+        long labelId = call.num("labelId", 0);
+        List<String> labels = labels(call);
+        String title = labelId > 0 && labelId <= labels.size() ? labels.get((int) labelId - 1) : title(call, "customizePlaylist");
+        JSONArray list = labelPlayLists(call, labelId, (int) call.num("page", 1), (int) Math.max(1, call.num("size", 6)));
+        return new JSONObject().put("data", new JSONObject().put("title", title).put("data", list));
     }
 
     /** The title the screens show for a music home section (the catalogue's "homeSections"), or "". */
@@ -127,7 +237,7 @@ public class LibraryCommands implements CommandSet {
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
      * (recommendPlaylist, combinationPlaylist, customizePlaylist), newsong (the newest songs),
-     * radio, selectedalbum and h5specialactive (the web pages), each with at most count entries from the catalogue.
+     * radio, selectedalbum, h5specialactive (the web pages) and ringToneArea (its title only), each with at most count entries from the catalogue.
      */
     static JSONObject gateModule(Call call) throws Exception {
         JSONObject answer = new JSONObject();
@@ -145,7 +255,9 @@ public class LibraryCommands implements CommandSet {
             }
             JSONArray data = new JSONArray();
             String name = parts[0];
-            if (name.endsWith("Playlist")) {
+            if (name.equals("customizePlaylist")) {
+                data = labelPlayLists(call, parts.length > 2 ? Long.parseLong(parts[2]) : 0, 1, count);
+            } else if (name.endsWith("Playlist")) {
                 JSONArray all = call.state().section("playlists");
                 for (int i = 0; i < all.length() && data.length() < count; i++) {
                     JSONObject p = all.getJSONObject(i);
@@ -169,6 +281,8 @@ public class LibraryCommands implements CommandSet {
                     data.put(new JSONObject().put("tag_id", String.valueOf(r.getLong("resId"))).put("tag_name", r.getString("resName"))
                             .put("listen_count", String.valueOf(call.state().list("plays:" + r.getLong("resId")).size())));
                 }
+            } else if (name.equals("ringToneArea")) {
+                // the app lists the ring area's entries itself
             } else if (name.equals("h5specialactive")) {
                 JSONArray all = call.state().section("pages");
                 for (int i = 0; i < all.length() && data.length() < count; i++) {
@@ -394,6 +508,13 @@ public class LibraryCommands implements CommandSet {
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", page)
                 .put("totalPage", (words.length() + rows - 1) / rows).put("searchKindList", list);
+    }
+
+    /** The wish lines CommendOrPresent offers: the catalogue's "presentWishes" of the type (1: a present). */
+    static JSONObject wishes(Call call) throws Exception {
+        JSONObject all = call.state().catalogue.optJSONObject("presentWishes");
+        JSONArray list = all == null ? null : all.optJSONArray(String.valueOf(call.num("type", 1)));
+        return new JSONObject().put("result", list == null ? new JSONArray() : list);
     }
 
     static JSONObject comments(Call call) throws Exception {

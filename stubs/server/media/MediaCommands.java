@@ -61,6 +61,13 @@ public class MediaCommands implements CommandSet {
         server.command("judge_ksong_fav", this::isFavouriteKsong);
         server.command("add_ksong_fav", this::favouriteKsongs);
         server.command("get_ksong_fav", this::favouriteKsongList);
+        server.command("get_mv_url", this::mvUrl);
+        server.command("search_accompaniment", this::searchAccompaniments);
+        server.command("get_singer_accompaniment", this::singerAccompaniments);
+        server.command("get_ksong_recommend_list", this::recommendedKsongs);
+        server.command("get_ksong_weekly", this::weeklyKsongs);
+        server.command("delete_ksong", this::deleteKsong);
+        server.command("get_live_info", this::liveInfo);
         ceph = new CephStore(server);
         try {
             ceph.register();
@@ -318,6 +325,7 @@ public class MediaCommands implements CommandSet {
         java.util.List<JSONObject> favs;
         synchronized (call.state()) {
             favs = new java.util.ArrayList<JSONObject>(call.state().list("ksong-favs:" + member));
+            favs.retainAll(call.state().list("ksongs"));
         }
         return new JSONObject().put("ksongList", page(favs, (int) Math.max(1, call.num("pageNum", 1)), (int) Math.max(1, call.num("maxRows", 20))));
     }
@@ -464,5 +472,118 @@ public class MediaCommands implements CommandSet {
         int page = (int) Math.max(1, call.num("page", 1));
         return new JSONObject().put("data", page(shown, page, (int) Math.max(1, call.num("size", 20))))
                 .put("parentPath", call.str("parentPath", ""));
+    }
+
+    /** The play address of MV resId (from the MV charts), played by the system player; the catalogue keeps one file a MV, so every bit rate gets it. */
+    JSONObject mvUrl(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        JSONArray all = data.getJSONArray("mvCharts");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("resId") == resId) {
+                return new JSONObject().put("mvUrl", call.server.fileUrl(all.getJSONObject(i).getString("file")))
+                        .put("mvSectionUrl", "").put("extension", "media");
+            }
+        }
+        throw new Call.Failure("-2", "MV不存在");
+    }
+
+    /** One page (page from 1, size) of the accompaniments whose song or singer name holds keyWord; count: all found. */
+    JSONObject searchAccompaniments(Call call) throws Exception {
+        String key = call.need("keyWord").trim().toLowerCase();
+        return accompaniments(call, a -> a.getString("song_name").toLowerCase().contains(key) || a.getString("singer_name").toLowerCase().contains(key));
+    }
+
+    /** One page (page from 1, size) of a singer's accompaniments, by the singer's name; count: all of them. */
+    JSONObject singerAccompaniments(Call call) throws Exception {
+        String singer = call.need("singerName");
+        return accompaniments(call, a -> a.getString("singer_name").equals(singer));
+    }
+
+    interface Match {
+        boolean test(JSONObject accompaniment) throws Exception;
+    }
+
+    /** The accompaniments that match, most listened first, paged by page and size. */
+    private JSONObject accompaniments(Call call, Match match) throws Exception {
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        JSONArray all = data.getJSONArray("accompaniments");
+        for (int i = 0; i < all.length(); i++) {
+            if (match.test(all.getJSONObject(i))) {
+                found.add(playable(call, all.getJSONObject(i)));
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("listen_count"), a.optLong("listen_count")));
+        return new JSONObject().put("count", found.size())
+                .put("data", page(found, (int) Math.max(1, call.num("page", 1)), (int) Math.max(1, call.num("size", 20))));
+    }
+
+    /** One page of the published works, most listened first. */
+    JSONObject recommendedKsongs(Call call) throws Exception {
+        java.util.List<JSONObject> works;
+        synchronized (call.state()) {
+            works = new java.util.ArrayList<JSONObject>(call.state().list("ksongs"));
+        }
+        works.sort((a, b) -> Long.compare(b.optLong("listenCount"), a.optLong("listenCount")));
+        return worksPage(call, works);
+    }
+
+    /** The week's stars: one page of the works published in the last 7 days, by their heat (hotValue: their listens), hottest first. */
+    JSONObject weeklyKsongs(Call call) throws Exception {
+        String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000));
+        java.util.List<JSONObject> works = new java.util.ArrayList<JSONObject>();
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                if (k.getString("createdDate").compareTo(since) >= 0) {
+                    works.add(k);
+                }
+            }
+        }
+        java.util.List<JSONObject> ranked = new java.util.ArrayList<JSONObject>();
+        for (JSONObject k : works) {
+            ranked.add(new JSONObject(k.toString()).put("hotValue", k.getLong("listenCount")));
+        }
+        ranked.sort((a, b) -> Long.compare(b.getLong("hotValue"), a.getLong("hotValue")));
+        return worksPage(call, ranked);
+    }
+
+    private static JSONObject worksPage(Call call, java.util.List<JSONObject> works) throws Exception {
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        return new JSONObject().put("ksongList", page(works, page, rows)).put("totalRows", works.size())
+                .put("totalPage", (works.size() + rows - 1) / rows).put("pageNum", page).put("maxRows", rows);
+    }
+
+    /** Deletes the logged-in user's own work ksongId (favourite lists no longer show it); another's work is refused. */
+    JSONObject deleteKsong(Call call) throws Exception {
+        String member = String.valueOf(call.user().get("loginAccountId"));
+        String id = call.need("ksongId").trim();
+        synchronized (call.state()) {
+            JSONObject work = null;
+            for (JSONObject k : call.state().list("ksongs")) {
+                work = String.valueOf(k.getLong("ksongId")).equals(id) ? k : work;
+            }
+            if (work == null) {
+                throw new Call.Failure("-2", "作品不存在");
+            }
+            if (!work.getString("memberId").equals(member)) {
+                throw new Call.Failure("-3", "不能删除他人的作品");
+            }
+            call.state().list("ksongs").remove(work);
+        }
+        return new JSONObject();
+    }
+
+    /** A live show's details (catalogId: the video it is shown as): its title, address, picture and description. */
+    JSONObject liveInfo(Call call) throws Exception {
+        long id = call.num("catalogId", 0);
+        JSONArray all = data.getJSONArray("videos");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject v = all.getJSONObject(i);
+            if (v.getLong("videoId") == id) {
+                return new JSONObject().put("title", v.getString("name")).put("url", call.server.fileUrl(v.getString("file")))
+                        .put("pic_url", v.getJSONObject("user").optString("picUrl")).put("desc", v.getString("description"));
+            }
+        }
+        throw new Call.Failure("-2", "直播不存在");
     }
 }

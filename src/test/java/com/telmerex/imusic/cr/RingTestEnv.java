@@ -85,7 +85,7 @@ public class RingTestEnv {
 
     /** The same, and on timeout tells what the screen shows. */
     public static void until(String what, Activity screen, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, and opens in the details. */
+/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSignature.class, ShadowNative.class}, instrumentedPackages = "com.fenberen.crypt")
 public class KSongPublishingActivityTest {
@@ -105,6 +105,41 @@ public class KSongPublishingActivityTest {
             return texts.contains("推荐作品");
         });
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("大家都在唱", "晨光", "小明", "演唱")));
+
+        // with two works of another singer the week's stars fill their top three, and the recommended works show it
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (String name : new String[] {"远方的路", "Blue Road"}) {
+            AccountRun.server.state().list("ksongs").add(new JSONObject().put("ksongId", AccountRun.server.state().nextId()).put("resId", 0)
+                    .put("memberId", "1002").put("nickName", "小红").put("kSongName", name).put("listenCount", 3).put("createdDate", now));
+        }
+        shows(from, new KSongProductRankingFragment(), "晨光");
+        shows(from, new KSongRecommendAccompanyFragment(), "晨光");
+        // the search finds the accompaniment by its singer, and so does the singer's page
+        KSongSearchResultFragment search = new KSongSearchResultFragment();
+        shows(from, search, "");
+        EditText key = (EditText) search.getView().findViewById(R.id.search_input_txt);
+        key.setText("小明");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shows(from, search, "晨光");
+        KSongAccompanyListFragment singer = new KSongAccompanyListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(KSongAccompanyListFragment.SINGER_NAME_EXTRA, "小明");
+        singer.setArguments(args);
+        shows(from, singer, "晨光");
+    }
+
+    /** Shows the fragment as the karaoke screens open it, and waits until it shows the text. */
+    private static void shows(Activity from, com.telmerex.imusic.controller.base.BaseFragment fragment, String text) throws Exception {
+        if (fragment.getView() == null) {
+            com.telmerex.imusic.controller.base.FullActivity.startFullActivity(from, fragment);
+            Robolectric.buildActivity(com.telmerex.imusic.controller.base.FullActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        }
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AccountRun.waitFor(() -> {
+            texts.clear();
+            collect(fragment.getView(), texts);
+            return text.isEmpty() || texts.contains(text);
+        });
     }
 
     private static void collect(View view, java.util.List<String> texts) {

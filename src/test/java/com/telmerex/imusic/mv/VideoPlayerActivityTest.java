@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J32: a recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server. */
+/** J32: a recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server; a definition it can't show falls back to standard. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @Test
@@ -42,6 +42,8 @@ public class VideoPlayerActivityTest {
         AccountRun.waitFor(() -> AccountRun.server.state().list("mv-plays").size() == 1);
         assertTrue(AccountRun.server.state().list("mv-plays").get(0).getLong("resId") == 9103L);
         assertTrue("远方的路 MV".contentEquals(((android.widget.TextView) activity.findViewById(R.id.mv_name_textview)).getText()));
+        // the high definition shows no picture here, so the player asks the server for the standard one and plays it
+        AccountRun.waitFor(() -> activity.definitionLevel == 0 && video.isPlaying());
         activity.finish();
     }
 }

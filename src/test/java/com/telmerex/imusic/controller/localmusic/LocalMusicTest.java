@@ -1,6 +1,5 @@
 package com.telmerex.imusic.controller.localmusic;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -14,8 +13,9 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
-import com.telmerex.imusic.controller.localmusic.scan.ScanTest;
 import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.PlayTest;
+import com.telmerex.music.Status;
 import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.junit.BeforeClass;
@@ -27,13 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +44,7 @@ public class LocalMusicTest {
     }
 
     /** An audio file in storage whose tags the system's metadata reader gives. */
-    static File song(String folder, String file, String title, String artist, String album, long millis, int size) throws Exception {
+    private static File song(String folder, String file, String title, String artist, long millis, int size) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File song = new File(dir, file);
@@ -55,19 +53,18 @@ public class LocalMusicTest {
         }
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
         return song;
     }
 
     @Test
     public void scannedSongsAreListedBySongSingerAndFolderPlayedAndDeleted() throws Exception {
-        ScanTest.freshStart();
-        File first = song("Music", "a.mp3", "晨光", "林一", "远方", 200000, 600 * 1024);
-        File second = song("Download", "b.mp3", "夜路", "陈二", "归途", 180000, 700 * 1024);
+        File first = song("Music", "a.mp3", "晨光", "林一", 200000, 600 * 1024);
+        File second = song("Download", "b.mp3", "夜路", "陈二", 180000, 700 * 1024);
         IMusicMainActivity main = LibraryRun.main();
+        // a device with a storage card, and the player service as Android starts and binds it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PlayTest.startPlayerServiceAlone(first.getPath(), second.getPath());
 
         // "我的" → "本地歌曲": nothing scanned yet, so the scan screen opens first
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
@@ -93,21 +90,22 @@ public class LocalMusicTest {
         LibraryRun.tap(LibraryRun.scrollTo(singers, "林一"));
         LibraryRun.await("singer's songs", () -> LibraryRun.fragment(main, LocalMusicOtherSongFragment.class) != null);
         ListView singerSongs = (ListView) LibraryRun.fragment(main, LocalMusicOtherSongFragment.class).getView().findViewById(R.id.local_song_listview);
-        assertTrue(singerSongs.getHeight() + " " + singerSongs.getAdapter().getCount() + LibraryRun.texts(main), LibraryRun.scrollTo(singerSongs, "晨光") != null);
-        assertFalse(LibraryRun.scrollTo(singerSongs, "夜路") != null);
+        assertTrue(LibraryRun.scrollTo(singerSongs, "晨光") != null);
+        assertNull(LibraryRun.scrollTo(singerSongs, "夜路"));
         main.onBackPressed();
         LibraryRun.idle();
 
         pager.setCurrentItem(2);
         ListView folders = LibraryRun.view(LibraryRun.fragment(main, LocalMusicFloderFragment.class).getView(), ListView.class);
-        LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "1首 " + second.getParent()) != null);
-        LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "Music") != null);
+        LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "Music") != null
+                && LibraryRun.scrollTo(folders, "1首 " + second.getParent()) != null);
 
         // a tap on a song plays it
         pager.setCurrentItem(0);
         LibraryRun.tap(LibraryRun.scrollTo(songs, "晨光"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
-        LibraryRun.await("playing", () -> player.getPlayModel() != null && "晨光".equals(player.getPlayModel().musicName));
+        LibraryRun.await("playing", () -> player.getPlayModel() != null && "晨光".equals(player.getPlayModel().musicName)
+                && player.getPlayStatus() == Status.started);
 
         // its menu's "删除", confirmed with the file: gone from the list and from storage
         View row = LibraryRun.scrollTo(songs, "夜路");

@@ -2,6 +2,8 @@ package com.telmerex.imusic.controller.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenberen.common.R;
@@ -16,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,19 +71,14 @@ public class LoginTest {
     }
 
     @Test
-    public void aSecondLoginDuringTheFirstsReauthorisationGoesThrough() throws Exception {
-        Activity first = openLogin();
-        type(first, R.id.login_number, "13800000001");
-        type(first, R.id.login_pwd, "123456");
-        first.findViewById(R.id.login_sure).performClick();
-        AccountRun.waitFor(first::isFinishing);
-        // the first login's re-authorisation may still be under way: the second login's command waits for it
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the screens' repeated-tap guard
-        Activity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(second, R.id.login_number, "18900000004");
-        type(second, R.id.login_pwd, "tele189");
-        second.findViewById(R.id.login_sure).performClick();
-        AccountRun.waitFor(() -> second.isFinishing()
+    public void aLoginSentWhileTheLastOneReauthorisesWaitsForItAndGoesThrough() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] second = {false};
+        LoginUtils.login(host, "13800000001", "123456", ok ->
+                // runs once the first login's answer has sent its re-authorisation, before that answers
+                new Handler(Looper.getMainLooper()).post(() ->
+                        LoginUtils.login(host, "18900000004", "tele189", ok2 -> second[0] = ok2)));
+        AccountRun.waitFor(() -> second[0]
                 && Long.valueOf(1004).equals(UserInfoManager.getInstance().getUserInfo().loginAccountId));
     }
 

@@ -1,13 +1,18 @@
 package com.telmerex.imusic.controller.search;
 
 import android.support.v4.view.ViewPager;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.mv.VideoIjkPlayerActivity;
+import com.telmerex.net.imusic.element.Ring;
 import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 
@@ -17,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the search's other type tabs: lyrics, song lists, MVs, rings. */
+/** J16: the search's other type tabs: lyrics, song lists, MVs (a tapped one plays), rings. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTypesTest {
     @BeforeClass
@@ -62,6 +68,17 @@ public class SearchTypesTest {
         pager.setCurrentItem(3);
         SearchResultListFragment mvs = (SearchResultListFragment) tabs.getItem(3);
         LibraryRun.await("MV found", () -> LibraryRun.texts(mvs.getView()).contains("晨光现场"));
+        // tapping the MV asks the server for its play address and opens the player on it
+        ListView mvList = (ListView) LibraryRun.all(mvs.getView()).stream().filter(v -> v instanceof ListView).findFirst().get();
+        for (int i = 0; i < mvList.getAdapter().getCount(); i++) {
+            if (mvList.getAdapter().getItem(i) instanceof Ring && "晨光现场".equals(android.text.Html.fromHtml(((Ring) mvList.getAdapter().getItem(i)).resName).toString())) {
+                mvList.performItemClick(null, i, i);
+            }
+        }
+        Intent[] player = new Intent[1];
+        LibraryRun.await("MV player", () -> (player[0] = shadowOf(main).getNextStartedActivity()) != null
+                && player[0].getComponent().getClassName().equals(VideoIjkPlayerActivity.class.getName()));
+        assertEquals(MainScreen.server().fileUrl("song1.wav"), player[0].getStringExtra("mvPath"));
         pager.setCurrentItem(4);
         SearchResultListFragment rings = (SearchResultListFragment) tabs.getItem(4);
         LibraryRun.await("ring found", () -> LibraryRun.texts(rings.getView()).contains("晨光(彩铃版)"));

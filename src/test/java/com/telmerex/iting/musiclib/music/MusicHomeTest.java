@@ -8,7 +8,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.telmerex.net.imusic.element.UserCustomizeLabel;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,6 +49,25 @@ public class MusicHomeTest {
         }
         assertTrue(LibraryRun.texts(section).containsAll(java.util.Arrays.asList("推荐歌单", "清晨歌单", "Night Drive")));
         assertFalse(ShadowToast.showedToast("unknown method get_combination_playlist"));
+        assertNotNull(LibraryRun.scrollTo(list, "彩铃专区"));
+
+        // 更换专区内容: the labels are the song lists' tags; the chosen one fills the section with its lists
+        TextView change = LibraryRun.scrollTo(list, "更换专区内容");
+        View customize = (View) change.getParent().getParent();
+        LibraryRun.tap(change);
+        LibraryRun.await("labels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.GridView labels = dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_gv);
+        for (int i = 0; i < labels.getAdapter().getCount(); i++) {
+            if ("欧美".equals(((UserCustomizeLabel) labels.getAdapter().getItem(i)).labelName)) {
+                labels.performItemClick(null, i, i);
+            }
+        }
+        LibraryRun.tap(dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_finish_tv));
+        LibraryRun.await("label's lists", () -> LibraryRun.texts(customize).contains("欧美"));
+        assertTrue(LibraryRun.texts(customize).contains("Night Drive"));
+        assertFalse(LibraryRun.texts(customize).contains("清晨歌单"));
+
         TextView playList = LibraryRun.scrollTo(list, "清晨歌单");
         assertNotNull(playList);
 
@@ -56,6 +78,7 @@ public class MusicHomeTest {
         android.widget.ListView songs = LibraryRun.view(page.getView(), android.widget.ListView.class);
         assertNotNull(LibraryRun.scrollTo(songs, "远方的路"));
         assertNotNull(LibraryRun.scrollTo(songs, "Blue Road"));
+        LibraryRun.await("related song lists", () -> LibraryRun.scrollTo(songs, "Night Drive") != null);
 
         // J13: play all
         LibraryRun.tap(LibraryRun.text(page.getView(), "播放全部"));

@@ -1,0 +1,56 @@
+package com.telmerex.imusic.controller.search.singer;
+
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.support.v7.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J13 singers: the home's 歌手 entry lists the hot singers and the categories; a tapped singer's page lists the songs and is followed. */
+@RunWith(RobolectricTestRunner.class)
+public class SingerPageTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void hotSingerOpensTheSingersSongs() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.signIn("13800000001");
+        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        LibraryRun.tap(LibraryRun.scrollTo(list, "歌手"));
+
+        LibraryRun.await("singers page", () -> LibraryRun.fragment(main, SearchSingerFragment.class) != null);
+        SearchSingerFragment singers = LibraryRun.fragment(main, SearchSingerFragment.class);
+        LibraryRun.await("hot singers and categories", () -> LibraryRun.texts(singers.getView()).containsAll(Arrays.asList("林一", "华语歌手", "欧美歌手")));
+        List<String> texts = LibraryRun.texts(singers.getView());
+        assertTrue("most listened first: " + texts, texts.indexOf("Anna Lee") >= 0 && texts.indexOf("Anna Lee") < texts.indexOf("林一"));
+
+        LibraryRun.tap(LibraryRun.text(singers.getView(), "林一"));
+        LibraryRun.await("singer page", () -> LibraryRun.fragment(main, SingerDetailFragment.class) != null);
+        SingerDetailFragment page = LibraryRun.fragment(main, SingerDetailFragment.class);
+        LibraryRun.await("the singer's songs", () -> LibraryRun.texts(page.getView()).containsAll(Arrays.asList("晨光", "远方的路")));
+        assertTrue(!LibraryRun.texts(page.getView()).contains("Blue Road"));
+
+        LibraryRun.tap(LibraryRun.text(page.getView(), "关注"));
+        LibraryRun.await("followed", () -> LibraryRun.texts(page.getView()).contains("已关注"));
+        long user = MainScreen.server().state().userByMobile("13800000001").getLong("loginAccountId");
+        assertEquals(1, MainScreen.server().state().list("singerFollows:" + user).size());
+    }
+}
