@@ -88,6 +88,9 @@ public class State {
         if (!info.has("userId")) {
             info.put("userId", info.get("loginAccountId"));
         }
+        if (!info.has("memberId")) {
+            info.put("memberId", String.valueOf(info.get("loginAccountId")));
+        }
         return info;
     }
 

@@ -236,7 +236,7 @@ public class LibraryCommands implements CommandSet {
 
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
-     * (recommendPlaylist, combinationPlaylist, customizePlaylist), newsong (the newest songs),
+     * (recommendPlaylist, combinationPlaylist, customizePlaylist_count_label), newsong (the newest songs),
      * radio, selectedalbum, h5specialactive (the web pages) and ringToneArea (its title only), each with at most count entries from the catalogue.
      */
     static JSONObject gateModule(Call call) throws Exception {

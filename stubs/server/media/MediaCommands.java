@@ -67,6 +67,7 @@ public class MediaCommands implements CommandSet {
         server.command("get_ksong_recommend_list", this::recommendedKsongs);
         server.command("get_ksong_weekly", this::weeklyKsongs);
         server.command("delete_ksong", this::deleteKsong);
+        server.command("get_ksong_home", this::memberKsongs);
         server.command("get_live_info", this::liveInfo);
         ceph = new CephStore(server);
         try {
@@ -542,7 +543,7 @@ public class MediaCommands implements CommandSet {
         for (JSONObject k : works) {
             ranked.add(new JSONObject(k.toString()).put("hotValue", k.getLong("listenCount")));
         }
-        ranked.sort((a, b) -> Long.compare(b.getLong("hotValue"), a.getLong("hotValue")));
+        ranked.sort((a, b) -> Long.compare(b.optLong("hotValue"), a.optLong("hotValue")));
         return worksPage(call, ranked);
     }
 
@@ -551,6 +552,23 @@ public class MediaCommands implements CommandSet {
         int rows = (int) Math.max(1, call.num("maxRows", 20));
         return new JSONObject().put("ksongList", page(works, page, rows)).put("totalRows", works.size())
                 .put("totalPage", (works.size() + rows - 1) / rows).put("pageNum", page).put("maxRows", rows);
+    }
+
+    /** One page of a member's works (memberId, else the logged-in user's), newest first. */
+    JSONObject memberKsongs(Call call) throws Exception {
+        String member = call.str("memberId", "");
+        if (member.isEmpty()) {
+            member = String.valueOf(call.user().get("loginAccountId"));
+        }
+        java.util.List<JSONObject> works = new java.util.ArrayList<JSONObject>();
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                if (k.getString("memberId").equals(member)) {
+                    works.add(0, k);
+                }
+            }
+        }
+        return worksPage(call, works);
     }
 
     /** Deletes the logged-in user's own work ksongId (favourite lists no longer show it); another's work is refused. */

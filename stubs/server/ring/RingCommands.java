@@ -65,7 +65,7 @@ public class RingCommands implements CommandSet {
         }
     }
 
-    /** One list per comma-separated group: "column_4_page_rows" rings, "catalog_5_page_rows" a DIY music catalog's songs. */
+    /** One list per comma-separated group: "column_4_page_rows" rings, "catalog_5_page_rows" a DIY music catalog's songs, "catalog_54_page_rows" a singer category's singers. */
     static JSONObject columnRings(Call call) throws Exception {
         JSONArray groups = new JSONArray();
         for (String group : call.need("ids").split(",")) {
@@ -75,7 +75,9 @@ public class RingCommands implements CommandSet {
             }
             int page = Math.max(1, Integer.parseInt(ids[2]));
             int rows = Math.max(1, Integer.parseInt(ids[3]));
-            groups.put("5".equals(ids[1]) ? DiyCommands.catalogSongs(call, ids[0], page, rows) : rings(call, page, rows));
+            groups.put("5".equals(ids[1]) ? DiyCommands.catalogSongs(call, ids[0], page, rows)
+                    : "54".equals(ids[1]) ? server.library.SingerCommands.catalogSingers(call, ids[0], null, page, rows)
+                    : rings(call, page, rows));
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "0")).put("catalogResList", groups);
     }

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment. */
+/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment; the singer's works list it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSignature.class, ShadowNative.class}, instrumentedPackages = "com.fenberen.crypt")
 public class KSongPublishingActivityTest {
@@ -119,13 +119,21 @@ public class KSongPublishingActivityTest {
         shows(from, search, "");
         EditText key = (EditText) search.getView().findViewById(R.id.search_input_txt);
         key.setText("小明");
-        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.getView().findViewById(R.id.to_search).performClick();
         shows(from, search, "晨光");
         KSongAccompanyListFragment singer = new KSongAccompanyListFragment();
         android.os.Bundle args = new android.os.Bundle();
         args.putString(KSongAccompanyListFragment.SINGER_NAME_EXTRA, "小明");
         singer.setArguments(args);
         shows(from, singer, "晨光");
+        // the singer's own works list it
+        KSongMyProductFragment works = new KSongMyProductFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, works).commitNow();
+        AccountRun.waitFor(() -> {
+            texts.clear();
+            collect(works.getView(), texts);
+            return texts.contains("晨光");
+        });
     }
 
     /** Shows the fragment as the karaoke screens open it, and waits until it shows the text. */

@@ -28,6 +28,7 @@ public class PresentWishTest {
     @Test
     public void wishLinesComeFromTheServer() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         // as ServiceManager.presentRes starts it for a ring
         Intent intent = new Intent(main, CommendOrPresent.class).putExtra("type", 1).putExtra("resid", 7001L)
                 .putExtra("parentPath", "100").putExtra("restype", 4);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J33: a live show's comment stream: the poll brings the viewers' comments onto the danmaku view; sending needs a login. */
+/** J33: a live show's comment stream: the poll brings the viewers' comments onto the danmaku view, the details tab shows the show's description; sending needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
@@ -54,6 +54,10 @@ public class LiveActivityTest {
                 throw new RuntimeException(e);
             }
         });
+        // the details tab shows the show's description from the server
+        ((android.support.v4.view.ViewPager) live.findViewById(R.id.live_info_viewpager)).setCurrentItem(1);
+        AccountRun.waitFor(() -> live.findViewById(R.id.live_detail_content) != null
+                && "清晨的现场演出".contentEquals(((android.widget.TextView) live.findViewById(R.id.live_detail_content)).getText()));
         live.finish();
     }
 
