@@ -59,6 +59,94 @@ public class AccountCommands implements CommandSet {
         server.command("unicom_prod_subscribe", AccountCommands::unicomSubscribe);
         server.command("update_unicom_info", AccountCommands::unicomActivate);
         server.command("unicom_prod_unsubscribe", AccountCommands::unicomUnsubscribe);
+        // the user pages: the own head and background images (stored, then served back), following, private messages
+        server.command("upload_user_image", call -> uploadImage(call, "headImage").put("userInfo", State.userInfo(call.user())));
+        server.command("upload_user_bgimage", call -> new JSONObject().put("bgImageUrl", uploadImage(call, "backgroundUrl").get("url"))
+                .put("memberId", String.valueOf(call.user().get("loginAccountId"))));
+        server.context("/userimages/", ex -> {
+            String name = ex.getRequestURI().getPath().substring("/userimages/".length());
+            JSONObject image = null;
+            List<JSONObject> images = server.state().list("userImages");
+            synchronized (images) {
+                for (JSONObject i : images) {
+                    image = name.equals(i.optString("name")) ? i : image;
+                }
+            }
+            byte[] bytes = image == null ? new byte[0] : java.util.Base64.getDecoder().decode(image.optString("data"));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.command("add_user_fav", AccountCommands::followUser);
+        server.command("send_personal_msg", AccountCommands::sendMessage);
+        server.command("get_my_new_msg", AccountCommands::newMessages);
+    }
+
+    /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
+    static JSONObject uploadImage(Call call, String field) throws Exception {
+        JSONObject user = call.user();
+        JSONArray sent = new JSONArray(call.need("image"));
+        byte[] bytes = new byte[sent.length()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) sent.getInt(i);
+        }
+        String name = user.get("loginAccountId") + "-" + call.state().nextId() + ".png";
+        List<JSONObject> images = call.state().list("userImages");
+        synchronized (images) {
+            images.add(new JSONObject().put("name", name).put("data", java.util.Base64.getEncoder().encodeToString(bytes)));
+        }
+        String url = call.server.baseUrl() + "/userimages/" + name;
+        synchronized (call.state()) {
+            user.put(field, url);
+        }
+        return new JSONObject().put("url", url);
+    }
+
+    /** The logged-in user follows (type 0) or stops following (type 1) a member: list "follows:MEMBER" holds the followers. */
+    static JSONObject followUser(Call call) throws Exception {
+        String me = String.valueOf(call.user().get("loginAccountId"));
+        String member = call.need("followingMemberId");
+        if (member.equals(me)) {
+            throw new Call.Failure("-1", "不能关注自己");
+        }
+        List<JSONObject> followers = call.state().list("follows:" + member);
+        synchronized (followers) {
+            followers.removeIf(f -> me.equals(f.optString("memberId")));
+            if (!"1".equals(call.str("type", "0"))) {
+                followers.add(new JSONObject().put("memberId", me));
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** A private message from the logged-in user, kept in the receiver's list "chat:ID" unread. */
+    static JSONObject sendMessage(Call call) throws Exception {
+        JSONObject user = call.user();
+        String id = String.valueOf(call.state().nextId());
+        List<JSONObject> chat = call.state().list("chat:" + call.need("toMemberId"));
+        synchronized (chat) {
+            chat.add(new JSONObject().put("id", id).put("msgId", id).put("content", call.need("content"))
+                    .put("memberId", String.valueOf(user.get("loginAccountId"))).put("fromMemberId", String.valueOf(user.get("loginAccountId")))
+                    .put("fromNickName", user.optString("nickName")).put("fromPicUrl", user.optString("headImage")).put("isRead", 0));
+        }
+        return new JSONObject().put("msgId", id);
+    }
+
+    /** The logged-in user's messages from fromMemberId after msgId. */
+    static JSONObject newMessages(Call call) throws Exception {
+        List<JSONObject> chat = call.state().list("chat:" + call.user().get("loginAccountId"));
+        String from = call.need("fromMemberId");
+        long after = call.num("msgId", 0);
+        JSONArray list = new JSONArray();
+        synchronized (chat) {
+            for (JSONObject m : chat) {
+                if (from.equals(m.optString("fromMemberId")) && Long.parseLong(m.getString("id")) > after) {
+                    list.put(m);
+                }
+            }
+        }
+        return new JSONObject().put("chatList", list);
     }
 
     static JSONObject login(Call call) throws Exception {

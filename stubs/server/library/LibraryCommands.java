@@ -46,6 +46,7 @@ public class LibraryCommands implements CommandSet {
         server.command("get_res_comment_count", LibraryCommands::commentCount);
         server.command("up_res_comment", LibraryCommands::upComment);
         SingerCommands.register(server);
+        CatalogCommands.register(server);
         server.command("get_present_commend_list", LibraryCommands::wishes);
         MyMusicCommands.register(server);
         UserPageCommands.register(server);

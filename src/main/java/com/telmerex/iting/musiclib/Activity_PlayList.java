@@ -2216,8 +2216,8 @@ public class Activity_PlayList extends PlaylistBuild implements
     public void GetCatalogData(final boolean refresh){
         String listTitle = getArguments().getString("name");
         String image_url = getArguments().getString("picurl");
-        // getInt returns 0 when "restype" is absent, and that 0 is sent as the request's resType.
-        int listType = getArguments().getInt("restype");
+        // CommonData stores "restype" with putLong; 0 when it is absent, and that 0 is sent as the request's resType.
+        int listType = (int) getArguments().getLong("restype");
         if (!refresh) {
 
             setTitle(listTitle);

@@ -126,14 +126,23 @@ public class KSongPublishingActivityTest {
         args.putString(KSongAccompanyListFragment.SINGER_NAME_EXTRA, "小明");
         singer.setArguments(args);
         shows(from, singer, "晨光");
-        // the singer's own works list it
+        // the singer's own works list it (KSongMineFragment hands them the user's memberId)
         KSongMyProductFragment works = new KSongMyProductFragment();
+        works.setMemberID(UserInfoManager.getInstance().getUserInfo().memberId);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, works).commitNow();
         AccountRun.waitFor(() -> {
             texts.clear();
             collect(works.getView(), texts);
             return texts.contains("晨光");
         });
+        // a long press on it and "确定" delete it from the list and the server
+        android.widget.ListView rows = (android.widget.ListView) works.getView().findViewById(R.id.lv_common);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        com.telmerex.iting.musiclib.LibraryRun.tap(com.telmerex.iting.musiclib.LibraryRun.text(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AccountRun.waitFor(() -> works.getView().findViewById(R.id.ksong_empty).getVisibility() == View.VISIBLE);
+        assertTrue(AccountRun.server.state().list("ksongs").stream().noneMatch(k -> k.optLong("ksongId") == work.ksongId));
+        assertEquals(2, AccountRun.server.state().list("ksongs").size());
     }
 
     /** Shows the fragment as the karaoke screens open it, and waits until it shows the text. */

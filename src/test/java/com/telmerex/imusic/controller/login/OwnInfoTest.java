@@ -1,0 +1,85 @@
+package com.telmerex.imusic.controller.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.base.FullActivity;
+import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.iting.musiclib.LibraryRun;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: signed in, the myself page's photo opens the own info page; a new nickname and head portrait are saved on the server and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnInfoTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void nicknameAndHeadPortraitAreSaved() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.signIn("13800000001");
+        JSONObject user = MainScreen.server().state().userByMobile("13800000001");
+        // the app holds the user as the login's answer gives it
+        com.telmerex.net.imusic.element.UserInfo held = new com.telmerex.net.imusic.element.UserInfo();
+        held.fromJSON(server.State.userInfo(user));
+        UserInfoManager.getInstance().setUserInfo(held);
+        LibraryRun.idle();
+        RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("my photo", () -> mine.findViewById(R.id.home_login_photo) != null);
+        LibraryRun.tap(mine.findViewById(R.id.home_login_photo));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        FullActivity full = Robolectric.buildActivity(FullActivity.class, started).setup().get();
+        LibraryRun.shown = full;
+        LoginUserInfoFragment info = LibraryRun.fragment(full, LoginUserInfoFragment.class);
+        assertNotNull(info);
+
+        LibraryRun.tap(info.getView().findViewById(R.id.login_info_nick_layout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LibraryRun.view(dialog.getWindow().getDecorView(), EditText.class).setText("新名字");
+        LibraryRun.tap(LibraryRun.text(dialog.getWindow().getDecorView(), "确定"));
+        LibraryRun.await("nickname shown", () -> LibraryRun.texts(info.getView()).contains("新名字"));
+        assertEquals("新名字", user.optString("nickName"));
+
+        // the gallery hands back a picture, the fragment asks the system crop for it, the crop hands back the bitmap
+        info.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals("com.android.camera.action.CROP", shadowOf(full).getNextStartedActivityForResult().intent.getAction());
+        Bitmap picked = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        info.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        LibraryRun.await("head portrait saved", () -> user.optString("headImage").contains("/userimages/"));
+        LibraryRun.await("app holds it", () -> user.optString("headImage").equals(UserInfoManager.getInstance().getUserInfo().headImage));
+        byte[] png = new byte[4];
+        try (InputStream in = new URL(user.getString("headImage")).openStream()) {
+            assertEquals(4, in.read(png));
+        }
+        assertTrue("served back as the PNG sent", png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+}
