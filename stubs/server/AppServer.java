@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -116,7 +115,7 @@ public class AppServer {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 if (text.startsWith("{")) {
@@ -185,7 +184,8 @@ public class AppServer {
         send(ex, 200, name.endsWith(".wav") ? "audio/wav" : "application/octet-stream", data);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws Exception {
+    /** Answers with the bytes, or with no body when there are none. */
+    public static void send(HttpExchange ex, int status, String type, byte[] data) throws java.io.IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         if (data.length > 0) {
@@ -215,20 +215,10 @@ public class AppServer {
             in = new FileInputStream(new File(DATA_DIR, name));
         }
         try {
-            return readAll(in);
+            return in.readAllBytes();
         } finally {
             in.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            out.write(b, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

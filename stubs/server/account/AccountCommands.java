@@ -73,10 +73,7 @@ public class AccountCommands implements CommandSet {
                 }
             }
             byte[] bytes = image == null ? new byte[0] : java.util.Base64.getDecoder().decode(image.optString("data"));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
+            AppServer.send(ex, image == null ? 404 : 200, "image/png", bytes);
         });
         server.command("add_user_fav", AccountCommands::followUser);
         server.command("send_personal_msg", AccountCommands::sendMessage);

@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -93,13 +92,6 @@ class UserPageCommands {
             html = ("<html><head><title>" + page.optString("resName") + "</title></head><body><a href=\"?action=play&resId="
                     + page.optJSONArray("songs").toString().replaceAll("[\\[\\]]", "") + "\">播放全部</a></body></html>").getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : html.length);
-        if (page != null) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(html);
-            }
-        }
-        ex.close();
+        AppServer.send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", html);
     }
 }

@@ -6,9 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -65,11 +62,11 @@ public class CephStore implements HttpHandler {
                 }
                 answer.put("resCode", "0").put("cephPath", cephPath);
             }
-            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            AppServer.send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                AppServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } catch (Exception ignored) {
             }
         }
@@ -80,13 +77,13 @@ public class CephStore implements HttpHandler {
         synchronized (this) {
             data = files.get(ex.getRequestURI().getPath().substring("/ceph/".length()));
         }
-        send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
+        AppServer.send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
     }
 
     /** The form's fields by name; the file part's name goes under "fileName". */
     private static Map<String, byte[]> parts(HttpExchange ex) throws java.io.IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {
@@ -144,24 +141,4 @@ public class CephStore implements HttpHandler {
         return hex.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws java.io.IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        if (data.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
-            }
-        }
-        ex.close();
-    }
 }

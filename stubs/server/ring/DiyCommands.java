@@ -202,10 +202,7 @@ class DiyCommands {
         } catch (org.json.JSONException e) {
             throw new java.io.IOException(e);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
+        AppServer.send(ex, body.length == 0 ? 404 : 200, type, body);
     }
 
     private static List<JSONObject> works(Call call) {

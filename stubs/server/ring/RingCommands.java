@@ -304,10 +304,7 @@ public class RingCommands implements CommandSet {
                 }
             }
         }
-        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        ex.sendResponseHeaders(audio.length == 0 ? 404 : 200, audio.length == 0 ? -1 : audio.length);
-        ex.getResponseBody().write(audio);
-        ex.close();
+        AppServer.send(ex, audio.length == 0 ? 404 : 200, "audio/mpeg", audio);
     }
 
     /** A DIY work picked at random (a shake), with its listening address. */

@@ -60,10 +60,7 @@ class UploadCommands {
             throw new java.io.IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        AppServer.send(ex, 200, "application/json;charset=UTF-8", out);
     }
 
     private static JSONObject combine(Call call) throws Exception {
