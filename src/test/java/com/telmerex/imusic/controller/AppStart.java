@@ -169,6 +169,37 @@ class AppStart {
         guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, width * 0.05f, y, 0));
     }
 
+    /**
+     * Taps the view as a finger would: a down and an up event at its centre, sent through its
+     * window (so a view that can't be seen, has no size or lies outside the window isn't hit).
+     */
+    static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("can't tap " + view + ": not shown within its window");
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown text view with exactly this text (see tap(View)). */
+    static void tap(View root, String text) {
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown in " + visibleTexts(root));
+    }
+
     static List<View> all(View root) {
         List<View> views = new ArrayList<>();
         views.add(root);

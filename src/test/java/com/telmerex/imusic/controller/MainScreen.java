@@ -14,6 +14,16 @@ public class MainScreen {
         return AppStart.server;
     }
 
+    /** A finger's tap at the view's centre (see AppStart.tap). */
+    public static void tap(android.view.View view) {
+        AppStart.tap(view);
+    }
+
+    /** A finger's tap on the shown text (see AppStart.tap). */
+    public static void tap(android.view.View root, String text) {
+        AppStart.tap(root, text);
+    }
+
     public static IMusicMainActivity open() throws Exception {
         return (IMusicMainActivity) new AppStart().runUntil(IMusicMainActivity.class);
     }

@@ -5,7 +5,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -59,22 +58,12 @@ public class StartCommand {
             }
         }
         app.describe("IMusicMainActivity-menu", main.getWindow().getDecorView());
-        // From the menu to the skins screen.
-        for (View view : AppStart.all(main.getWindow().getDecorView())) {
-            if (view instanceof TextView && "个性皮肤".contentEquals(((TextView) view).getText())) {
-                View clickable = view;
-                while (clickable != null && !clickable.hasOnClickListeners()) {
-                    clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-                }
-                if (clickable != null) {
-                    clickable.performClick();
-                    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    if (next != null) {
-                        app.start(next);
-                    }
-                }
-                break;
-            }
+        // From the menu to the skins screen, by touch.
+        AppStart.tap(main.getWindow().getDecorView(), "个性皮肤");
+        AppStart.idle(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            app.start(next);
         }
     }
 }
