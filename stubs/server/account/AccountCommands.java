@@ -21,8 +21,6 @@ import server.State;
 public class AccountCommands implements CommandSet {
     /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
     public static volatile java.util.function.BiConsumer<String, String> cloudPlatform;
-    /** The catalogue's campaign banners are answered only while a test's own call sets this; else none. */
-    public static volatile boolean campaignBanners;
 
     @Override
     public void register(AppServer server) {
@@ -459,7 +457,7 @@ public class AccountCommands implements CommandSet {
     static JSONObject bannerDialogs(Call call) throws Exception {
         JSONArray all = call.state().section("bannerDialogs");
         JSONArray data = new JSONArray();
-        for (int i = 0; campaignBanners && i < all.length(); i++) {
+        for (int i = 0; i < all.length(); i++) {
             JSONObject banner = new JSONObject(all.getJSONObject(i).toString());
             data.put(banner.put("url", call.server.baseUrl() + "/h5/" + banner.remove("page")));
         }

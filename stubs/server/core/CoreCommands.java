@@ -16,10 +16,11 @@ import server.Call;
 import server.CommandSet;
 
 /**
- * The core part's commands: get_update (the newest release above the client's version, from the
- * releases published in the server state's "app_releases" list, none at first), get_skin_list
- * (a page of the skins in core.json) and get_more_advertise (the "more" menu's adverts in
- * core.json).
+ * The core part's commands: get_update (the newest release above the version the client reported
+ * in user_authorize, from the releases published in the server state's "app_releases" list,
+ * those of core.json at first), get_skin_list (a page of the skins in core.json),
+ * get_more_advertise (the "more" menu's adverts in core.json) and get_catalog_more_list (the
+ * menu's entries from the server, core.json's "catalogs" by catalogId).
  */
 public class CoreCommands implements CommandSet {
     private final JSONObject data;
@@ -45,6 +46,20 @@ public class CoreCommands implements CommandSet {
         server.command("get_update", CoreCommands::getUpdate);
         server.command("get_skin_list", this::getSkinList);
         server.command("get_more_advertise", this::getMoreAdvertise);
+        server.command("get_catalog_more_list", this::getCatalogMoreList);
+        // the releases published so far
+        List<JSONObject> releases = server.state().list("app_releases");
+        try {
+            JSONArray published = data.getJSONArray("releases");
+            synchronized (releases) {
+                for (int i = 0; i < published.length(); i++) {
+                    JSONObject release = published.getJSONObject(i);
+                    releases.add(new JSONObject(release.toString()).put("moduleUrl", server.fileUrl(release.getString("file"))));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("core.json: " + e);
+        }
     }
 
     /** Compares dotted versions part by part: "5.10" is above "5.9". */
@@ -70,12 +85,13 @@ public class CoreCommands implements CommandSet {
     }
 
     /**
-     * The newest published release whose version is above the client's "clientVer" (a client
-     * that names none is below every release): {moduleList: [{moduleUrl, describe, updateFlag}]},
-     * or an empty list when there is none.
+     * The newest published release whose version is above the one the client's session reported
+     * (a client that reported none is below every release): {moduleList: [{moduleUrl, describe,
+     * updateFlag}]}, or an empty list when there is none.
      */
     static JSONObject getUpdate(Call call) throws Exception {
-        String clientVer = call.str("clientVer", "0");
+        Object reported = call.session == null ? null : call.session.values.get("clientVer");
+        String clientVer = reported == null ? "0" : reported.toString();
         List<JSONObject> releases = call.state().list("app_releases");
         JSONObject newest = null;
         synchronized (releases) {
@@ -115,5 +131,20 @@ public class CoreCommands implements CommandSet {
 
     private JSONObject getMoreAdvertise(Call call) throws Exception {
         return new JSONObject().put("result", data.getJSONArray("moreAdvertises"));
+    }
+
+    /** Page "page" (from 1) of "size" entries of the catalog catalogId: {catalogBeanList: [...]}. */
+    private JSONObject getCatalogMoreList(Call call) throws Exception {
+        JSONArray entries = data.getJSONObject("catalogs").optJSONArray(call.need("catalogId"));
+        if (entries == null) {
+            throw new Call.Failure("-13", "目录不存在");
+        }
+        int size = (int) Math.max(1, call.num("size", 10));
+        int page = (int) Math.max(1, call.num("page", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(entries.length(), page * size); i++) {
+            list.put(entries.getJSONObject(i));
+        }
+        return new JSONObject().put("catalogBeanList", list);
     }
 }

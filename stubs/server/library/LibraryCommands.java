@@ -238,7 +238,7 @@ public class LibraryCommands implements CommandSet {
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
      * (recommendPlaylist, combinationPlaylist, customizePlaylist_count_label), newsong (the newest songs),
-     * radio, selectedalbum, h5specialactive (the web pages) and ringToneArea (its title only), each with at most count entries from the catalogue.
+     * radio, selectedalbum, h5specialactive (the web pages) and ringToneArea (its title and the DIY slot's switch and title), each with at most count entries from the catalogue.
      */
     static JSONObject gateModule(Call call) throws Exception {
         JSONObject answer = new JSONObject();
@@ -303,6 +303,11 @@ public class LibraryCommands implements CommandSet {
                 continue;
             }
             JSONObject section = new JSONObject().put("data", data).put("title", title(call, name));
+            if (name.equals("ringToneArea")) {
+                // the DIY slot: shown when the catalogue switches it on, with its title
+                JSONObject diy = call.state().catalogue.optJSONObject("ringToneArea");
+                section.put("diySwitch", diy == null ? "0" : diy.optString("diySwitch", "0")).put("diyTitle", diy == null ? "" : diy.optString("diyTitle"));
+            }
             answer.put(name, section);
         }
         return answer;

@@ -35,6 +35,8 @@ public class NetCommands implements CommandSet {
         if (session == null) {
             session = call.state().newSession(call.str("imsi", ""));
         }
+        // the version the client reports (the update check compares with it)
+        session.values.put("clientVer", call.str("clientVer", "0"));
         JSONObject config = new JSONObject();
         JSONObject defaults = call.state().catalogue.optJSONObject("config");
         for (Iterator<String> it = defaults.keys(); it.hasNext(); ) {

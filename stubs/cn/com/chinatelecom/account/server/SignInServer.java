@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * secret) and accounts reachable by a QQ, Weibo or WeChat token. A request must name a known app,
  * carry sign = HMAC-SHA1(secret, appId + clientType + format + version + paras) and paras that open
  * with the secret; the token inside paras must belong to an account. Answers are the JSON the
- * result models read (result 0 with fresh tokens, or -7997 unknown app, -7998 bad request).
+ * result models read (result 0 with fresh tokens, or -7997 unknown app, -7998 bad request). The
+ * apps registered with the operator are read from apps.json beside this file.
  */
 public class SignInServer {
     private final HttpServer server;
@@ -39,6 +40,16 @@ public class SignInServer {
             }
         });
         server.start();
+        // the apps registered with the operator (apps.json beside this file)
+        java.io.File data = new java.io.File("stubs/cn/com/chinatelecom/account/server/apps.json");
+        try {
+            org.json.JSONArray known = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(data.toPath()), "UTF-8"));
+            for (int i = 0; i < known.length(); i++) {
+                addApp(known.getJSONObject(i).getString("appId"), known.getJSONObject(i).getString("appSecret"));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() {

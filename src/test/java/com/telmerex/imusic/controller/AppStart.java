@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,7 +31,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.com.chinatelecom.account.lib.base.parser.ApiClient;
+import cn.com.chinatelecom.account.server.SignInServer;
+import com.cn21.sdk.ecloud.netapi.ECloudConfig;
+import com.cn21.sdk.ecloud.server.CloudServer;
+import com.cn21.ued.apm.config.GlobalState;
+import com.mivatec.common.base.api.BaseApi;
+import com.telmerex.imusic.controller.cloud.CloudMainActivity;
+import com.ximalaya.ting.android.opensdk.httputil.Config;
+
 import server.AppServer;
+import server.account.AccountCommands;
+import server.apm.ApmCollector;
+import server.flow.FlowServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,31 +55,86 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class AppStart {
     static AppServer server;
+    static CloudServer cloud;
+    static FlowServer flow;
+    static SignInServer signIn;
+    static ApmCollector apm;
     final List<Activity> screens = new ArrayList<>();
+    /** The screen shown last (in front). */
+    private ActivityController<? extends Activity> shown;
     /** Where describe writes screenshots; none are written while it is null. */
     File shotDir;
     private int shot;
 
-    /** Starts the stub server and points the app's network settings at it (before the app starts). */
+    /**
+     * Starts, on this machine, every stand-in that the app's jobs reach: the app's server, the
+     * cloud drive's server, the flow center's server, the operator sign-in server and the
+     * app-monitoring collector, and points the app at each through its setting (before the app's
+     * classes read them); then gives the device what a phone has (see device()). The splash-ad
+     * and bestpay services and the speaker are reached by no job of this version.
+     */
     static void startServer() throws Exception {
         if (server == null) {
             server = AppServer.start(0);
+            cloud = new CloudServer(CloudMainActivity.APP_SECRET);
+            flow = FlowServer.start(0);
+            signIn = new SignInServer();
+            apm = ApmCollector.start(0);
             System.setProperty("net.httpUrl", server.url());
             System.setProperty("net.o2tingHttpUrl", server.baseUrl());
+            System.setProperty("ximalaya.base.url", server.baseUrl());
+            System.setProperty("ecloud.base.url", cloud.baseUrl());
+            System.setProperty("flow.server.url", flow.baseUrl());
+            System.setProperty("ctaccount.base.url", signIn.baseUrl());
+            System.setProperty("ued.apm.host", apm.url());
+            // the classes read them once; one already loaded (an earlier start in this JVM) is told too
+            Config.baseUrl = server.baseUrl();
+            ECloudConfig.apiBaseUrl = cloud.baseUrl();
+            BaseApi.KKServerUrl = flow.baseUrl();
+            ApiClient.baseUrl = signIn.baseUrl();
+            GlobalState.reportHost = apm.url();
+            // the app's server hands each cloud token to the drive, as the operator's platform does
+            AccountCommands.cloudPlatform = cloud::addAccount;
+        }
+        device();
+    }
+
+    /**
+     * What every phone has and Robolectric lacks, given before the app starts: a default
+     * uncaught-exception handler and an ANDROID_ID (Robolectric clears settings after each test).
+     */
+    static void device() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // as Android's runtime does: a thread's uncaught exception is logged as fatal
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace();
+            });
+        }
+        if (Settings.Secure.getString(null, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a1c9e2b7d4a60");
         }
     }
 
-    /** Stops the stub server (a run leaves none behind). */
+    /** Stops the stand-ins (a run leaves none behind). */
     static void stopServer() {
         if (server != null) {
+            AccountCommands.cloudPlatform = null;
             server.stop();
+            cloud.stop();
+            flow.stop();
+            signIn.stop();
+            apm.stop();
             server = null;
         }
     }
 
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        device();
+        // the manifest's install-time permissions, as Android grants them, and those the user allows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -77,14 +146,28 @@ class AppStart {
         return start(main);
     }
 
+    /** Starts the intent's activity; the one it covers is paused and stopped, as Android does. */
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (shown != null) {
+            shown.pause().stop();
+        }
+        shown = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = shown.get();
         screens.add(activity);
         idle(1);
         describe(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** The home button: the screen in front is paused and stopped (the app goes to the background). */
+    void home() {
+        if (shown != null) {
+            shown.pause().stop();
+            shown = null;
+        }
+        idle(1);
     }
 
     static void idle(int seconds) {

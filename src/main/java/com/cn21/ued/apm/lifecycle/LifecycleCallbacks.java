@@ -7,7 +7,10 @@ import android.os.Bundle;
 import com.cn21.ued.apm.screenshot.ApmDataUploader;
 import com.cn21.ued.apm.util.UxSdkCore;
 
-/** Watches the app go to the background: then what is queued goes out (or is stored) at once. */
+/**
+ * Watches each page's visit (on pause its taps and fragments are reported) and the app going to
+ * the background: then what is queued goes out (or is stored) at once.
+ */
 public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private static final LifecycleCallbacks instance = new LifecycleCallbacks();
 
@@ -46,10 +49,12 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityResumed(Activity activity) {
+        UxSdkCore.onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        UxSdkCore.onActivityPaused(activity);
     }
 
     @Override

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.account.AccountCommands;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -32,12 +30,10 @@ public class ZarketingCampaignTest {
     @BeforeClass
     public static void server() throws Exception {
         MainScreen.startServer();
-        AccountCommands.campaignBanners = true;
     }
 
     @AfterClass
     public static void stopServer() {
-        AccountCommands.campaignBanners = false;
         MainScreen.stopServer();
     }
 
@@ -50,7 +46,7 @@ public class ZarketingCampaignTest {
         TextView ok = campaign.findViewById(R.id.btn_ok);
         assertEquals("立即试听", ok.getText().toString());
 
-        ok.performClick();
+        MainScreen.tap(ok);
         AccountRun.waitFor(() -> !campaign.isShowing() && main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof Activity_WebViewPage));
         Fragment page = null;
