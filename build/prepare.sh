@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs before compiling (Maven's generate-sources phase, after the AARs are unpacked):
-# puts the AARs' classes on the class path, makes R with Debian's aapt and tells
-# Robolectric where the manifest, resources apk and assets are.
+# puts the AARs' classes on the class path, makes R with Debian's aapt, tells
+# Robolectric where the manifest, resources apk and assets are, and compiles the native
+# stand-ins (stubs/native) into target/native, which the tests have on java.library.path.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -46,3 +47,11 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.fenberen.iting
 PROPS
+
+# the native stand-ins, with the machine's C compiler and the JDK's JNI headers
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p $t/native
+for file in stubs/native/*.c; do
+  name="$(basename "$file" .c)"
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/lib$name.so" "$file"
+done

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +34,6 @@ import java.nio.file.Paths;
 
 /** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment; the singer's works list it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAppSignature.class, ShadowNative.class}, instrumentedPackages = "com.fenberen.crypt")
 public class KSongPublishingActivityTest {
 
     @Test

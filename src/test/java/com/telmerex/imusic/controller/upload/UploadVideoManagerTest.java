@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.cr.RingTestEnv;
-import com.telmerex.imusic.ksong.ShadowAppSignature;
-import com.telmerex.imusic.ksong.ShadowNative;
 import com.telmerex.imusic.model.MusicUpLoadTask;
 import com.telmerex.net.util.MD5Util;
 
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J29: a video is sent to the server in 512 KiB parts with its progress, then joined there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAppSignature.class, ShadowNative.class}, instrumentedPackages = "com.fenberen.crypt")
 public class UploadVideoManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RingTestEnv env;

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the cut editor decodes an mp3, shows its waveform, takes a range and saves the cut. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp", shadows = ShadowSoundTouch.class, instrumentedPackages = "com.telmerex.imusic.ksong")
+@Config(qualifiers = "w360dp-h800dp")
 public class RingdroidEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RingTestEnv env;
