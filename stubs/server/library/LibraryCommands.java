@@ -51,6 +51,7 @@ public class LibraryCommands implements CommandSet {
         MyMusicCommands.register(server);
         UserPageCommands.register(server);
         RecogniserCommands.register(server);
+        SharePlayListCommands.register(server);
     }
 
     /** The catalogue songs with the given ids, as songlist rows, page (from 1) of size rows. */

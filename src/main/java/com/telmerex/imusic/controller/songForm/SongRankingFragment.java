@@ -310,6 +310,7 @@ public class SongRankingFragment extends BaseFragment {
                 holder.rankLayout.setVisibility(View.VISIBLE);
 
                 ImageLoaderUtils.load(SongRankingFragment.this, holder.picture, item.pic_url);
+                ((TextView) convertView.findViewById(R.id.textview_title)).setText(item.title);
                 // At most three songs are shown; with fewer, the remaining text views keep text
                 // from a recycled row.
                 for (int i=0, j=item.songlist.size(); i<j && i<3; i++) {

@@ -73,9 +73,9 @@ public class LocalMusicTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
         LibraryRun.shown = scan;
         View button = scan.findViewById(R.id.scan_main_btn);
-        button.performClick();
+        LibraryRun.tap(button);
         LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
-        button.performClick();
+        LibraryRun.tap(button);
         LibraryRun.shown = main;
         LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
         LocalMusicFragment local = LibraryRun.fragment(main, LocalMusicFragment.class);

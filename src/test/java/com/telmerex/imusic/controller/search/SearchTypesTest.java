@@ -38,12 +38,12 @@ public class SearchTypesTest {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
-        music.getView().findViewById(R.id.mrl_superposed_search_layout).performClick();
+        LibraryRun.tap(music.getView().findViewById(R.id.mrl_superposed_search_layout));
         LibraryRun.idle();
         SearchResultFragment search = LibraryRun.fragment(main, SearchResultFragment.class);
         EditText input = (EditText) search.getView().findViewById(R.id.search_input_txt);
         input.setText("一直 走");
-        search.getView().findViewById(R.id.search_do).performClick();
+        LibraryRun.tap(search.getView().findViewById(R.id.search_do));
         LibraryRun.idle();
         ViewPager pager = (ViewPager) search.getView().findViewById(R.id.search_result_pager);
         SearchResultListFragmentPagerAdapter tabs = (SearchResultListFragmentPagerAdapter) pager.getAdapter();
@@ -61,7 +61,7 @@ public class SearchTypesTest {
 
         input.setText("晨");
         LibraryRun.await("suggestion", () -> LibraryRun.texts(search.getView()).contains("晨光"));
-        search.getView().findViewById(R.id.search_do).performClick();
+        LibraryRun.tap(search.getView().findViewById(R.id.search_do));
         pager.setCurrentItem(2);
         SearchResultListFragment lists = (SearchResultListFragment) tabs.getItem(2);
         LibraryRun.await("song list found", () -> LibraryRun.texts(lists.getView()).contains("清晨歌单"));
@@ -70,11 +70,7 @@ public class SearchTypesTest {
         LibraryRun.await("MV found", () -> LibraryRun.texts(mvs.getView()).contains("晨光现场"));
         // tapping the MV asks the server for its play address and opens the player on it
         ListView mvList = (ListView) LibraryRun.all(mvs.getView()).stream().filter(v -> v instanceof ListView).findFirst().get();
-        for (int i = 0; i < mvList.getAdapter().getCount(); i++) {
-            if (mvList.getAdapter().getItem(i) instanceof Ring && "晨光现场".equals(android.text.Html.fromHtml(((Ring) mvList.getAdapter().getItem(i)).resName).toString())) {
-                mvList.performItemClick(null, i, i);
-            }
-        }
+        LibraryRun.tap(LibraryRun.scrollTo(mvList, "晨光现场"));
         Intent[] player = new Intent[1];
         LibraryRun.await("MV player", () -> (player[0] = shadowOf(main).getNextStartedActivity()) != null
                 && player[0].getComponent().getClassName().equals(VideoIjkPlayerActivity.class.getName()));

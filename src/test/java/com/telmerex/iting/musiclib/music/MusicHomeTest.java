@@ -60,7 +60,7 @@ public class MusicHomeTest {
         android.widget.GridView labels = dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_gv);
         for (int i = 0; i < labels.getAdapter().getCount(); i++) {
             if ("欧美".equals(((UserCustomizeLabel) labels.getAdapter().getItem(i)).labelName)) {
-                labels.performItemClick(null, i, i);
+                LibraryRun.tap(labels.getChildAt(i - labels.getFirstVisiblePosition()));
             }
         }
         LibraryRun.tap(dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_finish_tv));
