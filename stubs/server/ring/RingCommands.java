@@ -18,7 +18,7 @@ import server.CommandSet;
  * "column_4_page_rows") from the catalogue's rings (or a DIY music catalog's songs, see
  * DiyCommands), and the ring-back tone service of the
  * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
- * memory. Orders and presents go through billing, which answers unpaid: they are recorded as
+ * memory; its order history (cr_history_list) lists the owned rings' orders. Orders and presents go through billing, which answers unpaid: they are recorded as
  * unpaid orders and add no ring.
  */
 public class RingCommands implements CommandSet {
@@ -37,6 +37,11 @@ public class RingCommands implements CommandSet {
             JSONObject services = data.getJSONObject("services");
             for (String mobile : services.keySet()) {
                 server.state().list("cr_service:" + mobile).add(new JSONObject(services.getJSONObject(mobile).toString()));
+                JSONArray owned = services.getJSONObject(mobile).getJSONArray("owned");
+                for (int i = 0; i < owned.length(); i++) {
+                    server.state().list("cr_history:" + mobile).add(new JSONObject().put("resId", owned.getJSONObject(i).getLong("resId"))
+                            .put("orderDate", owned.getJSONObject(i).getString("orderTime")));
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -47,6 +52,7 @@ public class RingCommands implements CommandSet {
         server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
         server.command("cr_open", this::open);
         server.command("cr_list", this::list);
+        server.command("cr_history_list", RingCommands::history);
         server.command("cr_set_playmode", this::setPlaymode);
         server.command("cr_set_default", this::setDefault);
         server.command("cr_delete", this::delete);
@@ -154,6 +160,20 @@ public class RingCommands implements CommandSet {
         return new JSONObject().put("isOpen", 1).put("playmode", s.getInt("playmode"))
                 .put("parentPath", call.str("parentPath", "")).put("colorRingList", rings)
                 .put("ringBoxList", new JSONArray());
+    }
+
+    /** The caller's completed ring orders (rings.json's owned rings; billed orders stay unpaid and add none), kept after a ring is deleted. */
+    private static JSONObject history(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        synchronized (call.state()) {
+            for (JSONObject order : call.state().list("cr_history:" + call.user().optString("mobile"))) {
+                JSONObject ring = ring(call, order.getLong("resId"));
+                list.put(new JSONObject().put("orderDate", order.getString("orderDate"))
+                        .put("productId", String.valueOf(ring.getLong("resId"))).put("productName", ring.getString("resName"))
+                        .put("businessType", "彩铃订购"));
+            }
+        }
+        return new JSONObject().put("ringHistoryList", list);
     }
 
     /** 1: the default ring plays to every caller; 2: the owned rings in turn at random. */
