@@ -43,10 +43,15 @@ public class RingCommands implements CommandSet {
                             .put("orderDate", owned.getJSONObject(i).getString("orderTime")));
                 }
             }
+            JSONArray boxes = data.getJSONArray("ringBoxes");
+            for (int i = 0; i < boxes.length(); i++) {
+                server.state().list("ring_boxes").add(boxes.getJSONObject(i));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         server.command("get_catalog_res_list", RingCommands::columnRings);
+        server.command("get_ringbox", RingCommands::ringBox);
         server.command("cr_diy_is_open", c -> new JSONObject().put("crOpen", service(c).getInt("crOpen"))
                 .put("crDiyOpen", service(c).getInt("crDiyOpen")));
         server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
@@ -71,7 +76,7 @@ public class RingCommands implements CommandSet {
         }
     }
 
-    /** One list per comma-separated group: "column_4_page_rows" rings, "catalog_5_page_rows" a DIY music catalog's songs, "catalog_54_page_rows" a singer category's singers. */
+    /** One list per comma-separated group: "column_4_page_rows" rings, "column_33_page_rows" ring boxes (music boxes), "catalog_5_page_rows" a DIY music catalog's songs, "catalog_54_page_rows" a singer category's singers. */
     static JSONObject columnRings(Call call) throws Exception {
         JSONArray groups = new JSONArray();
         for (String group : call.need("ids").split(",")) {
@@ -83,6 +88,7 @@ public class RingCommands implements CommandSet {
             int rows = Math.max(1, Integer.parseInt(ids[3]));
             groups.put("5".equals(ids[1]) ? DiyCommands.catalogSongs(call, ids[0], page, rows)
                     : "54".equals(ids[1]) ? server.library.SingerCommands.catalogSingers(call, ids[0], null, page, rows)
+                    : "33".equals(ids[1]) ? ringBoxes(call, page, rows)
                     : rings(call, page, rows));
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "0")).put("catalogResList", groups);
@@ -102,6 +108,51 @@ public class RingCommands implements CommandSet {
                             .put("url", call.server.fileUrl(ring.getString("audio")))));
         }
         return list;
+    }
+
+    /** One page of rings.json's ring boxes, each with its rings. */
+    private static JSONArray ringBoxes(Call call, int page, int rows) throws Exception {
+        List<JSONObject> boxes = call.state().list("ring_boxes");
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < boxes.size() && i < page * rows; i++) {
+            JSONObject box = boxes.get(i);
+            JSONArray rings = new JSONArray();
+            for (int j = 0; j < box.getJSONArray("rings").length(); j++) {
+                JSONObject ring = ring(call, box.getJSONArray("rings").getLong(j));
+                rings.put(new JSONObject().put("resid", ring.getLong("resId")).put("cr_name", ring.getString("resName"))
+                        .put("cr_singer_name", ring.optString("singer")).put("validity", ring.optString("invalidTime"))
+                        .put("price", String.format("%.2f", ring.optInt("price") / 100.0))
+                        .put("colorRingId", String.valueOf(ring.getLong("resId"))).put("resType", ring.optInt("resType", 4)));
+            }
+            list.put(new JSONObject().put("resType", 33).put("resId", box.getLong("resId")).put("resName", box.getString("resName"))
+                    .put("picture", new JSONArray().put(new JSONObject().put("isTitle", false).put("smallImage", "").put("bigImage", "")))
+                    .put("price", String.format("%.2f", box.optInt("price") / 100.0)).put("resDesc", box.optString("resDesc"))
+                    .put("default", false).put("visitCount", box.optInt("visitCount")).put("validity", "")
+                    .put("canUse", true).put("colorRingId", String.valueOf(box.getLong("resId"))).put("colorRingList", rings));
+        }
+        return list;
+    }
+
+    /** One ring box by resId, its rings in ColorRing's own keys. */
+    private static JSONObject ringBox(Call call) throws Exception {
+        long resId = call.num("resId", -1);
+        for (JSONObject box : call.state().list("ring_boxes")) {
+            if (box.getLong("resId") == resId) {
+                JSONArray rings = new JSONArray();
+                for (int j = 0; j < box.getJSONArray("rings").length(); j++) {
+                    JSONObject ring = ring(call, box.getJSONArray("rings").getLong(j));
+                    rings.put(new JSONObject().put("resId", ring.getLong("resId")).put("resName", ring.getString("resName"))
+                            .put("resType", ring.optInt("resType", 4)).put("singer", ring.optString("singer"))
+                            .put("price", String.format("%.2f", ring.optInt("price") / 100.0)).put("validity", ring.optString("invalidTime"))
+                            .put("canUse", true).put("canOrder", true).put("canPresent", true).put("canPlay", true));
+                }
+                return new JSONObject().put("result", new JSONObject().put("resId", resId).put("resType", 33)
+                        .put("resName", box.getString("resName")).put("resDesc", box.optString("resDesc"))
+                        .put("price", String.format("%.2f", box.optInt("price") / 100.0)).put("visitCount", box.optInt("visitCount"))
+                        .put("canUse", true).put("colorRingId", String.valueOf(resId)).put("colorRingList", rings));
+            }
+        }
+        throw new Call.Failure("-4", "音乐盒不存在");
     }
 
     /** The ring service of the caller's number (from rings.json, or made closed on first use). */
