@@ -18,7 +18,7 @@ import server.CommandSet;
  * "column_4_page_rows") from the catalogue's rings (or a DIY music catalog's songs, see
  * DiyCommands), and the ring-back tone service of the
  * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
- * memory. Orders and presents go through billing, which answers unpaid: they are recorded as
+ * memory; its order history (cr_history_list) lists the owned rings' orders. Orders and presents go through billing, which answers unpaid: they are recorded as
  * unpaid orders and add no ring.
  */
 public class RingCommands implements CommandSet {
@@ -37,16 +37,27 @@ public class RingCommands implements CommandSet {
             JSONObject services = data.getJSONObject("services");
             for (String mobile : services.keySet()) {
                 server.state().list("cr_service:" + mobile).add(new JSONObject(services.getJSONObject(mobile).toString()));
+                JSONArray owned = services.getJSONObject(mobile).getJSONArray("owned");
+                for (int i = 0; i < owned.length(); i++) {
+                    server.state().list("cr_history:" + mobile).add(new JSONObject().put("resId", owned.getJSONObject(i).getLong("resId"))
+                            .put("orderDate", owned.getJSONObject(i).getString("orderTime")));
+                }
+            }
+            JSONArray boxes = data.getJSONArray("ringBoxes");
+            for (int i = 0; i < boxes.length(); i++) {
+                server.state().list("ring_boxes").add(boxes.getJSONObject(i));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         server.command("get_catalog_res_list", RingCommands::columnRings);
+        server.command("get_ringbox", RingCommands::ringBox);
         server.command("cr_diy_is_open", c -> new JSONObject().put("crOpen", service(c).getInt("crOpen"))
                 .put("crDiyOpen", service(c).getInt("crDiyOpen")));
         server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
         server.command("cr_open", this::open);
         server.command("cr_list", this::list);
+        server.command("cr_history_list", RingCommands::history);
         server.command("cr_set_playmode", this::setPlaymode);
         server.command("cr_set_default", this::setDefault);
         server.command("cr_delete", this::delete);
@@ -65,7 +76,7 @@ public class RingCommands implements CommandSet {
         }
     }
 
-    /** One list per comma-separated group: "column_4_page_rows" rings, "catalog_5_page_rows" a DIY music catalog's songs, "catalog_54_page_rows" a singer category's singers. */
+    /** One list per comma-separated group: "column_4_page_rows" rings, "column_33_page_rows" ring boxes (music boxes), "catalog_5_page_rows" a DIY music catalog's songs, "catalog_54_page_rows" a singer category's singers. */
     static JSONObject columnRings(Call call) throws Exception {
         JSONArray groups = new JSONArray();
         for (String group : call.need("ids").split(",")) {
@@ -77,6 +88,7 @@ public class RingCommands implements CommandSet {
             int rows = Math.max(1, Integer.parseInt(ids[3]));
             groups.put("5".equals(ids[1]) ? DiyCommands.catalogSongs(call, ids[0], page, rows)
                     : "54".equals(ids[1]) ? server.library.SingerCommands.catalogSingers(call, ids[0], null, page, rows)
+                    : "33".equals(ids[1]) ? ringBoxes(call, page, rows)
                     : rings(call, page, rows));
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "0")).put("catalogResList", groups);
@@ -96,6 +108,51 @@ public class RingCommands implements CommandSet {
                             .put("url", call.server.fileUrl(ring.getString("audio")))));
         }
         return list;
+    }
+
+    /** One page of rings.json's ring boxes, each with its rings. */
+    private static JSONArray ringBoxes(Call call, int page, int rows) throws Exception {
+        List<JSONObject> boxes = call.state().list("ring_boxes");
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < boxes.size() && i < page * rows; i++) {
+            JSONObject box = boxes.get(i);
+            JSONArray rings = new JSONArray();
+            for (int j = 0; j < box.getJSONArray("rings").length(); j++) {
+                JSONObject ring = ring(call, box.getJSONArray("rings").getLong(j));
+                rings.put(new JSONObject().put("resid", ring.getLong("resId")).put("cr_name", ring.getString("resName"))
+                        .put("cr_singer_name", ring.optString("singer")).put("validity", ring.optString("invalidTime"))
+                        .put("price", String.format("%.2f", ring.optInt("price") / 100.0))
+                        .put("colorRingId", String.valueOf(ring.getLong("resId"))).put("resType", ring.optInt("resType", 4)));
+            }
+            list.put(new JSONObject().put("resType", 33).put("resId", box.getLong("resId")).put("resName", box.getString("resName"))
+                    .put("picture", new JSONArray().put(new JSONObject().put("isTitle", false).put("smallImage", "").put("bigImage", "")))
+                    .put("price", String.format("%.2f", box.optInt("price") / 100.0)).put("resDesc", box.optString("resDesc"))
+                    .put("default", false).put("visitCount", box.optInt("visitCount")).put("validity", "")
+                    .put("canUse", true).put("colorRingId", String.valueOf(box.getLong("resId"))).put("colorRingList", rings));
+        }
+        return list;
+    }
+
+    /** One ring box by resId, its rings in ColorRing's own keys. */
+    private static JSONObject ringBox(Call call) throws Exception {
+        long resId = call.num("resId", -1);
+        for (JSONObject box : call.state().list("ring_boxes")) {
+            if (box.getLong("resId") == resId) {
+                JSONArray rings = new JSONArray();
+                for (int j = 0; j < box.getJSONArray("rings").length(); j++) {
+                    JSONObject ring = ring(call, box.getJSONArray("rings").getLong(j));
+                    rings.put(new JSONObject().put("resId", ring.getLong("resId")).put("resName", ring.getString("resName"))
+                            .put("resType", ring.optInt("resType", 4)).put("singer", ring.optString("singer"))
+                            .put("price", String.format("%.2f", ring.optInt("price") / 100.0)).put("validity", ring.optString("invalidTime"))
+                            .put("canUse", true).put("canOrder", true).put("canPresent", true).put("canPlay", true));
+                }
+                return new JSONObject().put("result", new JSONObject().put("resId", resId).put("resType", 33)
+                        .put("resName", box.getString("resName")).put("resDesc", box.optString("resDesc"))
+                        .put("price", String.format("%.2f", box.optInt("price") / 100.0)).put("visitCount", box.optInt("visitCount"))
+                        .put("canUse", true).put("colorRingId", String.valueOf(resId)).put("colorRingList", rings));
+            }
+        }
+        throw new Call.Failure("-4", "音乐盒不存在");
     }
 
     /** The ring service of the caller's number (from rings.json, or made closed on first use). */
@@ -154,6 +211,20 @@ public class RingCommands implements CommandSet {
         return new JSONObject().put("isOpen", 1).put("playmode", s.getInt("playmode"))
                 .put("parentPath", call.str("parentPath", "")).put("colorRingList", rings)
                 .put("ringBoxList", new JSONArray());
+    }
+
+    /** The caller's completed ring orders (rings.json's owned rings; billed orders stay unpaid and add none), kept after a ring is deleted. */
+    private static JSONObject history(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        synchronized (call.state()) {
+            for (JSONObject order : call.state().list("cr_history:" + call.user().optString("mobile"))) {
+                JSONObject ring = ring(call, order.getLong("resId"));
+                list.put(new JSONObject().put("orderDate", order.getString("orderDate"))
+                        .put("productId", String.valueOf(ring.getLong("resId"))).put("productName", ring.getString("resName"))
+                        .put("businessType", "彩铃订购"));
+            }
+        }
+        return new JSONObject().put("ringHistoryList", list);
     }
 
     /** 1: the default ring plays to every caller; 2: the owned rings in turn at random. */
