@@ -69,6 +69,7 @@ public class MediaCommands implements CommandSet {
         server.command("delete_ksong", this::deleteKsong);
         server.command("get_ksong_home", this::memberKsongs);
         server.command("get_live_info", this::liveInfo);
+        server.command("get_ximalaya_sound_config", this::soundConfig);
         ceph = new CephStore(server);
         try {
             ceph.register();
@@ -79,6 +80,23 @@ public class MediaCommands implements CommandSet {
         for (String prefix : XimalayaApi.PREFIXES) {
             server.context(prefix, ximalaya);
         }
+    }
+
+    /**
+     * The 电台 tab's set-up: its two entry switches, and a "name_id_style" entry for each Ximalaya
+     * category that the tab shows a section of (media.json's categories with a "style").
+     */
+    JSONObject soundConfig(Call call) throws Exception {
+        JSONObject config = data.getJSONObject("soundConfig");
+        StringBuilder sort = new StringBuilder();
+        for (JSONObject c : XimalayaApi.list(data.getJSONObject("ximalaya"), "categories")) {
+            if (c.has("style")) {
+                sort.append(sort.length() == 0 ? "" : ",").append(c.getString("categoryName")).append('_')
+                        .append(c.getInt("id")).append('_').append(c.getInt("style"));
+            }
+        }
+        return new JSONObject().put("switchConfig", config.getString("switchConfig"))
+                .put("o2tingProductId", config.getString("o2tingProductId")).put("soundContentSort", sort.toString());
     }
 
     JSONObject categories(Call call) throws Exception {

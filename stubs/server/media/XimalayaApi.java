@@ -285,7 +285,7 @@ class XimalayaApi implements HttpHandler {
         return false;
     }
 
-    private static List<JSONObject> list(JSONObject x, String key) throws Exception {
+    static List<JSONObject> list(JSONObject x, String key) throws Exception {
         JSONArray a = x.getJSONArray(key);
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (int i = 0; i < a.length(); i++) {
