@@ -78,6 +78,10 @@ public class AccountCommands implements CommandSet {
         server.command("add_user_fav", AccountCommands::followUser);
         server.command("send_personal_msg", AccountCommands::sendMessage);
         server.command("get_my_new_msg", AccountCommands::newMessages);
+        // 我的积分: the score tasks and the daily sign-in; 音乐专栏: the music column's pages
+        server.command("userScoreTaskRules", AccountCommands::scoreTaskRules);
+        server.command("user_score_sign_in", AccountCommands::scoreSignIn);
+        server.command("get_h5_special_active_list", AccountCommands::specialActives);
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -669,5 +673,113 @@ public class AccountCommands implements CommandSet {
             cloudPlatform.accept(user.getString("mobile"), token);
         }
         return new JSONObject().put("accessToken", token).put("expiresIn", "2592000").put("refreshToken", "r" + token);
+    }
+
+    /** The account part's own data (account.json beside this class): the score tasks and the music columns' pages. */
+    private static JSONObject data;
+
+    private static synchronized JSONObject data() throws Exception {
+        if (data == null) {
+            java.io.InputStream in = AccountCommands.class.getResourceAsStream("account.json");
+            if (in == null) {
+                in = new java.io.FileInputStream("stubs/server/account/account.json");
+            }
+            try (java.io.InputStream input = in) {
+                data = new JSONObject(new String(input.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return data;
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    /** Whether the user has done the task: signed in today, registered, filled in the profile, invited someone, a member. */
+    private static boolean taskDone(Call call, JSONObject user, String task) throws Exception {
+        long id = user.getLong("loginAccountId");
+        switch (task) {
+            case "daily01":
+                for (JSONObject s : call.state().list("scoreSignIns:" + id)) {
+                    if (today().equals(s.getString("day"))) {
+                        return true;
+                    }
+                }
+                return false;
+            case "freshman01":
+                return true;
+            case "freshman03":
+                return user.optString("nickName").length() > 0 && user.has("gender") && user.optString("birthday").length() > 0;
+            case "invite01":
+                return !call.state().list("invites:" + id).isEmpty();
+            case "purchase05":
+                return user.optInt("member") == 1;
+            default:
+                return false;
+        }
+    }
+
+    /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's. */
+    static JSONObject scoreTaskRules(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray tasks = data().getJSONArray("scoreTasks");
+        JSONObject out = new JSONObject().put("datadaily", new JSONArray()).put("datafreshman", new JSONArray())
+                .put("datainvite", new JSONArray()).put("datapurchase", new JSONArray());
+        int score = 0;
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject t = new JSONObject(tasks.getJSONObject(i).toString());
+            boolean done = taskDone(call, user, t.getString("taskTypeId"));
+            t.put("taskState", done ? 1 : 0).put("subScore", done ? t.getInt("score") : 0);
+            if (done && !"daily01".equals(t.getString("taskTypeId"))) {
+                score += t.getInt("score");
+            }
+            out.getJSONArray("data" + t.getString("taskType")).put(t);
+        }
+        for (JSONObject s : call.state().list("scoreSignIns:" + user.getLong("loginAccountId"))) {
+            score += s.getInt("score");
+        }
+        // no exchange shop stands in here: an empty scoreUrl keeps the exchange button hidden
+        return out.put("myScore", score).put("scoreUrl", "");
+    }
+
+    /** Today's sign-in of the logged-in user (once a day), worth the sign-in task's points; answers the new score. */
+    static JSONObject scoreSignIn(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (taskDone(call, user, "daily01")) {
+            throw new Call.Failure("-10", "今天已经签到过了");
+        }
+        int points = data().getJSONArray("scoreTasks").getJSONObject(0).getInt("score");
+        List<JSONObject> signIns = call.state().list("scoreSignIns:" + user.getLong("loginAccountId"));
+        synchronized (signIns) {
+            signIns.add(new JSONObject().put("day", today()).put("score", points));
+        }
+        return new JSONObject().put("data", new JSONObject().put("mobile", user.optString("mobile"))
+                .put("score", scoreTaskRules(call).getInt("myScore")).put("userId", String.valueOf(user.get("loginAccountId"))));
+    }
+
+    /** A page of the music column's web pages: the catalogue's "pages" that account.json files under the request's catalogId. */
+    static JSONObject specialActives(Call call) throws Exception {
+        JSONArray columns = data().getJSONArray("specialColumns");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < columns.length(); i++) {
+            if (columns.getJSONObject(i).getLong("catalogId") == call.num("catalogId", 0)) {
+                JSONArray ids = columns.getJSONObject(i).getJSONArray("pages");
+                for (int j = 0; j < ids.length(); j++) {
+                    JSONObject p = call.state().find("pages", "resId", ids.get(j));
+                    if (p != null) {
+                        found.put(new JSONObject().put("resid", p.getLong("resId")).put("content_id", p.getLong("resId"))
+                                .put("name", p.getString("resName")).put("nameremark", p.optString("nameremark"))
+                                .put("url", call.server.baseUrl() + "/h5/" + p.getLong("resId")));
+                    }
+                }
+            }
+        }
+        int size = (int) Math.max(1, call.num("size", 10));
+        int page = (int) Math.max(1, call.num("page", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(found.length(), page * size); i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put("count", found.length()).put("data", list);
     }
 }

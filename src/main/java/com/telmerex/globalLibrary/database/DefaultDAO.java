@@ -849,7 +849,7 @@ public class DefaultDAO {
 						Class<?> cls = column.field.getType();
 						if (Integer.class.equals(cls)
 								|| int.class.equals(cls)) {
-							column.field.setInt(model, id);
+							column.field.set(model, id);
 						} else if (Long.class.equals(cls)
 								|| long.class.equals(cls)) {
 							column.field.setLong(model, id);

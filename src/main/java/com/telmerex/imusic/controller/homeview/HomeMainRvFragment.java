@@ -161,6 +161,11 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
         public void change(UserInfo userInfo) {
             if (!PatchProxy.proxy(new Object[]{userInfo}, this, changeQuickRedirect, false, 9869, new Class[]{UserInfo.class}, Void.TYPE).isSupported  ) {
                 try {
+                    // The header (row 0) shows the user's name, login button and VIP state:
+                    // redrawn for the new user, as the count setters redraw it for theirs.
+                    if (HomeMainRvFragment.this.adapter != null && HomeMainRvFragment.this.adapter.getItemCount() > 0) {
+                        HomeMainRvFragment.this.adapter.notifyItemChanged(0);
+                    }
                     HomeMainRvFragment.this.loadColorRingCount();
                     HomeMainRvFragment.this.checkFirstAddVip();
                     HomeMainRvFragment.this.getFansAndFocusNums();
