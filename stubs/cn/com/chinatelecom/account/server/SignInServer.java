@@ -5,13 +5,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -20,19 +25,33 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the operator sign-in server (ApiClient.baseUrl), on 127.0.0.1. It knows apps (id and
- * secret) and accounts reachable by a QQ, Weibo or WeChat token. A request must name a known app,
- * carry sign = HMAC-SHA1(secret, appId + clientType + format + version + paras) and paras that open
- * with the secret; the token inside paras must belong to an account. Answers are the JSON the
- * result models read (result 0 with fresh tokens, or -7997 unknown app, -7998 bad request).
+ * secret; signin-data.json beside this class names the app's own) and accounts reachable by a QQ,
+ * Weibo or WeChat token; as the operator's gateway it knows the number of the line this machine
+ * connects on (the data file's "line", none when null). A request must name a known app, carry
+ * sign = HMAC-SHA1(secret, appId + clientType + format + version + paras) and paras that open with
+ * the secret. preGetMobile.do hands out the line's number, masked, with a one-use access code (ten
+ * minutes) that unifyLessLogin.do exchanges for an access token and the number's openId for that
+ * app; a token verify needs the token to belong to an account. resource/list.do offers no HTML
+ * packages; log/report.do keeps the reports. Answers are the JSON the result models read (result 0,
+ * or -7997 unknown app, -7998 bad request, -7005 unknown access code, -899405 no line).
  */
 public class SignInServer {
     private final HttpServer server;
     private final Map<String, String> apps = new HashMap<String, String>();
     private final Map<String, String> accounts = new HashMap<String, String>();
+    private final Map<String, String[]> accessCodes = new HashMap<String, String[]>();
+    private final List<String> reports = new ArrayList<String>();
+    private String line;
 
-    public SignInServer() throws IOException {
+    public SignInServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/account/", new HttpHandler() {
+        JSONObject data = new JSONObject(readData());
+        JSONArray list = data.getJSONArray("apps");
+        for (int i = 0; i < list.length(); i++) {
+            addApp(list.getJSONObject(i).getString("appId"), list.getJSONObject(i).getString("appSecret"));
+        }
+        line = data.isNull("line") ? null : data.getString("line");
+        server.createContext("/api/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 answer(ex);
@@ -52,6 +71,16 @@ public class SignInServer {
     /** An account (by mobile number) that signs in with the given QQ, Weibo or WeChat token. */
     public void addThirdPartyToken(String token, String mobile) {
         accounts.put(token, mobile);
+    }
+
+    /** The number of the line this machine connects on (null: not on the operator's network). */
+    public void setLine(String mobile) {
+        line = mobile;
+    }
+
+    /** The log reports received, "appId biz step code" each. */
+    public synchronized List<String> reports() {
+        return new ArrayList<String>(reports);
     }
 
     public void stop() {
@@ -74,18 +103,44 @@ public class SignInServer {
                     res.put("result", -7998).put("msg", "sign mismatch");
                 } else {
                     Map<String, String> p = parse(plain);
-                    String token = p.containsKey("qqToken") ? p.get("qqToken") : p.containsKey("weiBoToken") ? p.get("weiBoToken") : p.get("weChatToken");
-                    String mobile = token == null ? null : accounts.get(token);
-                    if (mobile == null) {
-                        res.put("result", -7998).put("msg", "unknown token");
+                    String path = ex.getRequestURI().getPath();
+                    if (path.equals("/api/resource/list.do")) {
+                        res.put("result", 0).put("msg", "成功").put("intervalTime", 14400).put("detailData", "[]");
+                    } else if (path.equals("/api/log/report.do")) {
+                        reports.add(appId + " " + p.get("biz") + " " + p.get("step") + " " + p.get("code"));
+                        res.put("result", 0).put("msg", "成功");
+                    } else if (path.equals("/api/account/preGetMobile.do")) {
+                        if (line == null) {
+                            res.put("result", -899405).put("msg", "gateway does not know the line");
+                        } else {
+                            String code = UUID.randomUUID().toString().replace("-", "");
+                            accessCodes.put(code, new String[]{appId, line, Long.toString(System.currentTimeMillis() + 600000)});
+                            res.put("result", 0).put("msg", "成功").put("accessCode", code).put("operatorType", "CT")
+                                    .put("number", line.substring(0, 3) + "****" + line.substring(line.length() - 4));
+                        }
+                    } else if (path.equals("/api/account/unifyLessLogin.do")) {
+                        String[] code = accessCodes.remove(p.get("accessToken"));
+                        if (code == null || !code[0].equals(appId) || Long.parseLong(code[2]) < System.currentTimeMillis()) {
+                            res.put("result", -7005).put("msg", "unknown access code");
+                        } else {
+                            res.put("result", 0).put("msg", "登录成功").put("loginMode", "dl").put("timeStamp", System.currentTimeMillis());
+                            res.put("openId", UUID.nameUUIDFromBytes((appId + ":" + code[1]).getBytes("UTF-8")).toString().replace("-", ""));
+                            tokens(res);
+                        }
+                    } else if (path.startsWith("/api/account/")) {
+                        String token = p.containsKey("qqToken") ? p.get("qqToken") : p.containsKey("weiBoToken") ? p.get("weiBoToken") : p.get("weChatToken");
+                        String mobile = token == null ? null : accounts.get(token);
+                        if (mobile == null) {
+                            res.put("result", -7998).put("msg", "unknown token");
+                        } else {
+                            res.put("result", 0).put("msg", "登录成功");
+                            res.put("userId", Integer.toHexString(mobile.hashCode()));
+                            res.put("mobile", mobile);
+                            tokens(res);
+                        }
                     } else {
-                        res.put("result", 0).put("msg", "登录成功");
-                        res.put("userId", Integer.toHexString(mobile.hashCode()));
-                        res.put("mobile", mobile);
-                        res.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
-                        res.put("atExpiresIn", 7200);
-                        res.put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
-                        res.put("rfExpiresIn", 2592000);
+                        System.out.println("SignInServer: unknown path " + path);
+                        res.put("result", -7998).put("msg", "unknown path");
                     }
                 }
             }
@@ -97,6 +152,25 @@ public class SignInServer {
         OutputStream out = ex.getResponseBody();
         out.write(b);
         out.close();
+    }
+
+    private static void tokens(JSONObject res) throws Exception {
+        res.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+        res.put("atExpiresIn", 7200);
+        res.put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+        res.put("rfExpiresIn", 2592000);
+    }
+
+    private static String readData() throws IOException {
+        InputStream in = SignInServer.class.getResourceAsStream("signin-data.json");
+        if (in == null) {
+            in = new FileInputStream("stubs/cn/com/chinatelecom/account/server/signin-data.json");
+        }
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
     }
 
     private static Map<String, String> parse(String text) throws Exception {
