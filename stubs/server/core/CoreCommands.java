@@ -19,8 +19,9 @@ import server.CommandSet;
  * The core part's commands: get_update (the newest release above the version the client reported
  * in user_authorize, from the releases published in the server state's "app_releases" list,
  * those of core.json at first), get_skin_list (a page of the skins in core.json),
- * get_more_advertise (the "more" menu's adverts in core.json) and get_catalog_more_list (the
- * menu's entries from the server, core.json's "catalogs" by catalogId).
+ * get_more_advertise (the "more" menu's adverts in core.json) and get_catalog_more_list (a
+ * catalog's entries, core.json's "catalogs" by catalogId: the menu's entries from the server,
+ * the 音乐专题 page's tabs).
  */
 public class CoreCommands implements CommandSet {
     private final JSONObject data;

@@ -60,8 +60,8 @@ class AppStart {
     static SignInServer signIn;
     static ApmCollector apm;
     final List<Activity> screens = new ArrayList<>();
-    /** The screen shown last (in front). */
-    private ActivityController<? extends Activity> shown;
+    /** The screens started and not yet closed, the front one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Where describe writes screenshots; none are written while it is null. */
     File shotDir;
     private int shot;
@@ -146,14 +146,23 @@ class AppStart {
         return start(main);
     }
 
-    /** Starts the intent's activity; the one it covers is paused and stopped, as Android does. */
+    /**
+     * Starts the intent's activity; the one it covers is paused and stopped (and destroyed if it
+     * finished), as Android does.
+     */
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (shown != null) {
-            shown.pause().stop();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
+            covered.pause().stop();
+            if (covered.get().isFinishing()) {
+                covered.destroy();
+                stack.remove(covered);
+            }
         }
-        shown = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(type, intent).setup();
+        stack.add(shown);
         Activity activity = shown.get();
         screens.add(activity);
         idle(1);
@@ -161,11 +170,29 @@ class AppStart {
         return activity;
     }
 
+    /**
+     * The back button on the screen in front; when that finishes it closes and the screen below
+     * comes back to the front, as Android does. Returns the screen then in front (null: none).
+     */
+    Activity back() {
+        ActivityController<? extends Activity> front = stack.get(stack.size() - 1);
+        front.get().onBackPressed();
+        idle(1);
+        if (front.get().isFinishing()) {
+            front.pause().stop().destroy();
+            stack.remove(front);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+                idle(1);
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
     /** The home button: the screen in front is paused and stopped (the app goes to the background). */
     void home() {
-        if (shown != null) {
-            shown.pause().stop();
-            shown = null;
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
         }
         idle(1);
     }
@@ -272,15 +299,22 @@ class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the shown text view with exactly this text (see tap(View)). */
+    /**
+     * Taps the shown text view with exactly this text, one within the screen first (a pager's
+     * page beside the current one holds views that are shown but off the screen; see tap(View)).
+     */
     static void tap(View root, String text) {
+        View found = null;
         for (View view : all(root)) {
-            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                tap(view);
-                return;
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                    && (found == null || view.getGlobalVisibleRect(new Rect()) && !found.getGlobalVisibleRect(new Rect()))) {
+                found = view;
             }
         }
-        throw new AssertionError("no \"" + text + "\" shown in " + visibleTexts(root));
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown in " + visibleTexts(root));
+        }
+        tap(found);
     }
 
     static List<View> all(View root) {

@@ -22,7 +22,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the first start goes through the agreement and the guide to the main screen. */
+/**
+ * J1: the first start goes through the agreement and the guide to the main screen; J46: the app
+ * monitoring reports the visit to the collector.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass
@@ -65,5 +68,11 @@ public class StartTest {
         bar.getLocationInWindow(barAt);
         pager.getLocationInWindow(pagerAt);
         assertEquals(barAt[1] + bar.getHeight(), pagerAt[1] + pager.getPaddingTop());
+
+        // app monitoring: the main screen's visit with its tap reaches the collector once the app goes home
+        AppStart.tap(main.getWindow().getDecorView(), "音乐库");
+        app.home();
+        assertTrue(AppStart.waitFor(() -> AppStart.apm.packages().stream().flatMap(data -> data.getBehaviorsList().stream())
+                .anyMatch(page -> IMusicMainActivity.class.getName().equals(page.getDeviceToken()) && !page.getCurrentPage().isEmpty())));
     }
 }

@@ -14,10 +14,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: each start's main screen asks for a newer version; none newer shows nothing, a newer one its notice. */
+/**
+ * J3: each start's main screen asks for a version newer than the one the app reported (1.0);
+ * the releases published so far (0.9, 1.0) show nothing, a newer one its notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @BeforeClass
@@ -30,18 +33,16 @@ public class UpdateCheckTest {
         AppStart.stopServer();
     }
 
-    /** Whether the latest dialog shows and is the notice (its texts are laid out later). */
-    private static boolean noticeShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        for (View view : AppStart.all(dialog.getWindow().getDecorView())) {
-            if (view instanceof TextView && "发现新版本".contentEquals(((TextView) view).getText())) {
-                return true;
+    /** The notice, when it shows (beside the campaign; its texts are laid out later), else null. */
+    private static Dialog notice() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (View view : AppStart.all(dialog.getWindow().getDecorView())) {
+                if (dialog.isShowing() && view instanceof TextView && "发现新版本".contentEquals(((TextView) view).getText())) {
+                    return dialog;
+                }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -52,20 +53,23 @@ public class UpdateCheckTest {
         new AppStart().runUntil(IMusicMainActivity.class);
         assertTrue(AppStart.waitFor(() -> !app.hasUpgrade));
         AppStart.idle(1);
-        assertFalse(noticeShown());
+        assertNull(notice());
 
         List<JSONObject> releases = AppStart.server.state().list("app_releases");
+        JSONObject newer = new JSONObject().put("version", "99.0").put("describe", "新版本说明")
+                .put("moduleUrl", AppStart.server.fileUrl("iting-99.apk")).put("updateFlag", 0);
         synchronized (releases) {
-            releases.add(new JSONObject().put("version", "99.0").put("describe", "新版本说明")
-                    .put("moduleUrl", AppStart.server.fileUrl("iting-99.apk")).put("updateFlag", 0));
+            releases.add(newer);
         }
         // The next start of the app finds it.
         new AppStart().runUntil(IMusicMainActivity.class);
-        assertTrue(AppStart.waitFor(UpdateCheckTest::noticeShown));
+        assertTrue(AppStart.waitFor(() -> notice() != null));
         assertTrue(app.hasUpgrade);
         AppStart.idle(1);
-        List<String> texts = AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        List<String> texts = AppStart.visibleTexts(notice().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("发现新版本") && texts.contains("新版本说明"));
-        releases.clear();
+        synchronized (releases) {
+            releases.remove(newer);
+        }
     }
 }
