@@ -19,7 +19,8 @@ import server.CommandSet;
  * The core part's commands: get_update (the newest release above the client's version, from the
  * releases published in the server state's "app_releases" list, none at first), get_skin_list
  * (a page of the skins in core.json) and get_more_advertise (the "more" menu's adverts in
- * core.json).
+ * core.json) and get_gate_module_personalise (the 我的 tab's recommended song lists: the
+ * catalogue's public song lists, most listened first).
  */
 public class CoreCommands implements CommandSet {
     private final JSONObject data;
@@ -45,6 +46,7 @@ public class CoreCommands implements CommandSet {
         server.command("get_update", CoreCommands::getUpdate);
         server.command("get_skin_list", this::getSkinList);
         server.command("get_more_advertise", this::getMoreAdvertise);
+        server.command("get_gate_module_personalise", CoreCommands::getPersonalise);
     }
 
     /** Compares dotted versions part by part: "5.10" is above "5.9". */
@@ -115,5 +117,41 @@ public class CoreCommands implements CommandSet {
 
     private JSONObject getMoreAdvertise(Call call) throws Exception {
         return new JSONObject().put("result", data.getJSONArray("moreAdvertises"));
+    }
+
+    /**
+     * The modules named in "ids" ("name_count", comma-separated); of them this answers
+     * personaliseRecommendPlaylist: up to count public song lists of the catalogue, the most
+     * listened first.
+     */
+    static JSONObject getPersonalise(Call call) throws Exception {
+        JSONObject answer = new JSONObject();
+        for (String id : call.str("ids", "").split(",")) {
+            int cut = id.lastIndexOf('_');
+            String module = cut < 0 ? id : id.substring(0, cut);
+            if (!"personaliseRecommendPlaylist".equals(module)) {
+                continue;
+            }
+            int count = cut < 0 ? 6 : (int) parse(id.substring(cut + 1));
+            List<JSONObject> lists = new java.util.ArrayList<>();
+            JSONArray all = call.state().catalogue.getJSONArray("playlists");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optInt("isPublic", 1) == 1) {
+                    lists.add(all.getJSONObject(i));
+                }
+            }
+            lists.sort((a, b) -> Integer.compare(b.optInt("listenCount"), a.optInt("listenCount")));
+            JSONArray data = new JSONArray();
+            for (JSONObject list : lists.subList(0, Math.min(count, lists.size()))) {
+                data.put(new JSONObject()
+                        .put("resid", list.getLong("resId"))
+                        .put("name", list.getString("resName"))
+                        .put("listen_count", list.optInt("listenCount"))
+                        .put("desc", list.optString("tags"))
+                        .put("pic_url", list.optString("pic", "")));
+            }
+            answer.put(module, new JSONObject().put("title", "推荐歌单").put("data", data));
+        }
+        return answer;
     }
 }

@@ -8,10 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.music.Status;
@@ -24,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +53,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: MusicPlayManager plays a local file and an online song (its URL from the server) through MusicPlayerService. */
+/** J5: from the main screen a song list plays online (its songs' URLs from the server) through MusicPlayerService; the mini bar and the notification control it (a local file plays from 本地歌曲: LocalMusicTest). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PlayTest {
     public static AppServer server;
     static final List<MediaPlayer> players = new ArrayList<>();
@@ -109,6 +121,12 @@ public class PlayTest {
         Intent start = new Intent(app, MusicPlayerService.class).putExtra("isStrated", "0");
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(start));
+        mediaKnows(sources);
+        return service;
+    }
+
+    /** The media player knows the sources (a local file, or a stream it has to download). */
+    public static void mediaKnows(String... sources) {
         players.clear();
         streams.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -118,7 +136,6 @@ public class PlayTest {
                 streams.add(DataSource.toDataSource(source));
             }
         }
-        return service;
     }
 
     public static PlayModel song(long resId, String name, String url, int musicType) {
@@ -138,37 +155,105 @@ public class PlayTest {
         return file.getPath();
     }
 
-    @Test
-    public void playsALocalFileAndAnOnlineSongWithTheMiniBar() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String local = localFile("song1.wav");
-        // the online song's address: the server's get_ring answers it for resId 2002
-        String online = server.fileUrl("song2.wav");
-        startPlayerService(local, online);
-        List<PlayModel> list = new ArrayList<>();
-        list.add(song(0, "晨光", local, 1));
-        list.add(song(2002, "", null, 0));
+    /** A finger's drag across the window, from (x1, y1) to (x2, y2). */
+    public static void drag(View root, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle(500);
+    }
 
+    /** The shown view with this id whose centre a finger can reach within the window, or null. */
+    public static View onScreen(View root, int id) {
+        List<View> views = new ArrayList<>(Collections.singletonList(root));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            Rect rect = new Rect();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(rect)
+                    && rect.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On the main screen's "我的" tab, scrolls up to the 推荐歌单 row and taps the play icon on the
+     * cover of the song list with this name; waits until its first song plays.
+     */
+    public static void playRecommended(Activity main, String list) throws InterruptedException {
+        View root = main.getWindow().getDecorView();
+        View play = null;
+        long end = System.nanoTime() + 60_000_000_000L;
+        for (int drags = 0; play == null && System.nanoTime() < end; drags++) {
+            Thread.sleep(50);
+            idle(100);
+            play = playIconOf(root, list);
+            if (play == null && drags < 4) { // the row comes from the server on another thread
+                drag(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getWidth() / 2f, root.getHeight() * 0.4f);
+            }
+        }
+        assertTrue("no 推荐歌单 row with " + list, play != null);
+        MainScreen.tap(play);
+        assertTrue(awaitStarted(MusicPlayManager.getInstance(main)));
+    }
+
+    private static View playIconOf(View root, String list) {
+        List<View> views = new ArrayList<>(Collections.singletonList(root));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && list.contentEquals(((TextView) view).getText())
+                    && view.getId() == R.id.mrl_radio_item_title_textview
+                    && onScreen((View) view.getParent(), R.id.mrl_radio_item_play_iv) != null) {
+                return onScreen((View) view.getParent(), R.id.mrl_radio_item_play_iv);
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMyTabsRecommendedListPlaysOnlineAndTheMiniBarAndNotificationControlIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // 清晨歌单 (3401): songs 2001, 2002, 2003, their addresses from the server's get_ring
+        startPlayerService(server.fileUrl("song1.wav"), server.fileUrl("song2.wav"), server.fileUrl("song3.wav"));
+        IMusicMainActivity main = MainScreen.open();
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
-        manager.playAll(list);
-        assertTrue(awaitStarted(manager));
-        assertEquals(local, manager.getPlayModel().musicUrl);
+        playRecommended(main, "清晨歌单");
+        assertEquals("晨光", manager.getPlayModel().musicName);
+        assertEquals(server.fileUrl("song1.wav"), manager.getPlayModel().musicUrl);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
 
-        IMusicMainActivity main = Robolectric.buildActivity(IMusicMainActivity.class).setup().get();
-        View playOrPause = main.findViewById(R.id.mini_player_play_or_pause_btn);
-        playOrPause.performClick();
+        View root = main.getWindow().getDecorView();
+        MainScreen.tap(onScreen(root, R.id.mini_player_play_or_pause_btn));
         assertTrue(await(() -> manager.getPlayStatus() == Status.paused));
-        playOrPause.performClick();
+        MainScreen.tap(onScreen(root, R.id.mini_player_play_or_pause_btn));
         assertTrue(await(() -> manager.getPlayStatus() == Status.started));
-        manager.seekTo(1000);
-        assertTrue(await(() -> manager.getCurrentPostion() >= 1000));
 
-        main.findViewById(R.id.mini_player_next_btn).performClick();
+        // a song list's mini bar shows the queue button instead of "next": a swipe to the left plays the next
+        View bar = onScreen(root, R.id.vp_miniplayer);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        drag(root, at[0] + bar.getWidth() * 0.9f, at[1] + bar.getHeight() / 2f, at[0] + bar.getWidth() * 0.1f, at[1] + bar.getHeight() / 2f);
+        assertTrue(await(() -> "远方的路".equals(manager.getPlayModel().musicName)));
         assertTrue(awaitStarted(manager));
-        assertEquals("远方的路", manager.getPlayModel().musicName);
-        assertEquals(online, manager.getPlayModel().musicUrl);
+        assertEquals(server.fileUrl("song2.wav"), manager.getPlayModel().musicUrl);
 
         // the notification's "previous" button
         PendingIntent.getBroadcast(app, 0, new Intent(AppUtils.StatuBarPrev), PendingIntent.FLAG_NO_CREATE).send();

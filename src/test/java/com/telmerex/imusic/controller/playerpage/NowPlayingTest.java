@@ -1,15 +1,20 @@
 package com.telmerex.imusic.controller.playerpage;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.PlayerActivity;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.view.LyricView;
+import com.telmerex.music.Status;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,76 +23,68 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import server.AppServer;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the now-playing screen shows the song, its progress and its lyrics, scrolled with the time. */
+/** J6: from the mini bar the now-playing screen shows the song, its progress and its lyrics, scrolled with the time. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class NowPlayingTest {
-    static AppServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppServer.start(0);
-        System.setProperty("net.httpUrl", server.url());
+        PlayTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        PlayTest.stopServer();
     }
 
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>(Collections.singletonList(root));
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) views.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    views.add(group.getChildAt(c));
-                }
-            }
-        }
-        return views;
+    /** The screen that the app started last, opened as Android opens it. */
+    static Activity started() throws Exception {
+        PlayTest.idle(100);
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     @Test
-    public void showsTheSongAndItsLyricLineAtTheTime() throws Exception {
+    public void theMiniBarOpensTheSongWithItsLyricLineAtTheTimeSeekedTo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayTest.startPlayerService(server.fileUrl("song1.wav"));
+        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
+        IMusicMainActivity main = MainScreen.open();
+        PlayTest.playRecommended(main, "清晨歌单");
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
-        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
-        assertTrue(PlayTest.awaitStarted(manager));
 
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        manager.seekTo(1200);
-        manager.pause();
-        PlayTest.idle(2100); // the screen's progress tick comes every 2 s while paused
+        MainScreen.tap(PlayTest.onScreen(main.getWindow().getDecorView(), R.id.vp_miniplayer));
+        Activity player = started();
+        assertTrue(player instanceof PlayerActivity);
         View root = player.getWindow().getDecorView();
-        // the lyrics come from the server on another thread
-        assertTrue(PlayTest.await(() -> all(root).stream()
-                .anyMatch(v -> v instanceof LyricView && "照进了房间".equals(((LyricView) v).getCurrentLrc()))));
-        List<String> texts = new ArrayList<>();
-        List<String> lines = new ArrayList<>();
-        for (View view : all(root)) {
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof LyricView) {
-                lines.add(((LyricView) view).getCurrentLrc());
-            }
-            if (view instanceof SeekBar) {
-                texts.add("seek " + ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax());
-            }
-        }
-        assertTrue(texts.toString(), texts.contains("晨光") && texts.contains("林一"));
-        assertTrue(texts.toString(), texts.contains("seek 1200/2000") && texts.contains("00:01") && texts.contains("00:02"));
-        assertTrue(lines.toString(), lines.contains("照进了房间"));
+        PlayTest.idle(100);
+        MainScreen.tap(PlayTest.onScreen(root, R.id.player_play_pause_btn));
+        assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
+        assertEquals("晨光", ((TextView) root.findViewById(R.id.player_songname_textview)).getText().toString());
+        assertEquals("林一", ((TextView) root.findViewById(R.id.player_singer_textview)).getText().toString());
+
+        // the cover gives way to the lyrics, fetched from the server on another thread
+        MainScreen.tap(PlayTest.onScreen(root, R.id.player_music_img));
+        LyricView lyrics = (LyricView) PlayTest.onScreen(root, R.id.lrc_view);
+        assertTrue(PlayTest.await(() -> "晨光".equals(lyrics.getCurrentLrc())));
+
+        // a finger on the seek bar at 60 %: 1.2 s of the song's 2 s
+        SeekBar bar = (SeekBar) ((android.view.ViewGroup) PlayTest.onScreen(root, R.id.ll_seekbar_container)).getChildAt(0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + 0.6f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = at[1] + bar.getHeight() / 2f;
+        PlayTest.drag(root, x, y, x, y);
+        assertTrue(PlayTest.await(() -> Math.abs(manager.getCurrentPostion() - 1200) < 100));
+        assertTrue(PlayTest.await(() -> "照进了房间".equals(lyrics.getCurrentLrc())));
+        assertEquals("00:01", ((TextView) root.findViewById(R.id.player_current_position_textView)).getText().toString());
+        assertEquals("00:02", ((TextView) root.findViewById(R.id.player_duration_textView)).getText().toString());
     }
 }
