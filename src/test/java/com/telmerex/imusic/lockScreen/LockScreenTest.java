@@ -9,17 +9,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J8: LockService raises LockActivity when the screen goes off while a song plays. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LockScreenTest {
 
     private Notification lockNotification() {
@@ -35,20 +41,29 @@ public class LockScreenTest {
         return shadowOf(manager).getNotification(LockService.NOTIFICATION_LOCKSCREEN_ID);
     }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PlayTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PlayTest.stopServer();
+    }
+
     @Test
     public void theScreenGoingOffWhilePlayingShowsTheLockScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String file = PlayTest.localFile("song1.wav");
-        PlayTest.startPlayerService(file);
+        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
         Robolectric.buildService(LockService.class).create().startCommand(0, 1);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         PlayTest.idle(100);
         assertNull(lockNotification()); // nothing plays yet
 
+        IMusicMainActivity main = MainScreen.open();
+        PlayTest.playRecommended(main, "清晨歌单");
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
-        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(0, "晨光", file, 1))));
-        assertTrue(PlayTest.awaitStarted(manager));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(PlayTest.await(() -> lockNotification() != null));
         Intent shown = shadowOf(lockNotification().fullScreenIntent).getSavedIntent();
@@ -57,8 +72,11 @@ public class LockScreenTest {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, shown).setup().get();
         View content = lock.findViewById(android.R.id.content); // what shows, inside the swipe-away wrapper
         TextView name = content.findViewById(R.id.lock_song_name);
-        assertTrue(PlayTest.await(() -> "晨光".equals(name.getText().toString())));
-        content.findViewById(R.id.lock_btnPlayOrPause).performClick();
+        TextView singer = content.findViewById(R.id.lock_songer);
+        assertTrue(PlayTest.await(() -> manager.getPlayModel().musicName.equals(name.getText().toString())));
+        assertEquals(manager.getPlayModel().songerName, singer.getText().toString());
+        assertTrue(name.getBottom() <= singer.getTop()); // one above the other
+        MainScreen.tap(content.findViewById(R.id.lock_btnPlayOrPause));
         assertTrue(PlayTest.await(() -> !manager.isPlaying()));
     }
 }

@@ -155,6 +155,19 @@ public class PlayTest {
         return file.getPath();
     }
 
+    /** The screen that the app started last, opened as Android opens it. */
+    public static Activity started() throws Exception {
+        idle(100);
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** From the main screen, playing: the mini bar opens the now-playing screen. */
+    public static Activity nowPlaying(Activity main) throws Exception {
+        MainScreen.tap(onScreen(main.getWindow().getDecorView(), R.id.vp_miniplayer));
+        return started();
+    }
+
     /** A finger's drag across the window, from (x1, y1) to (x2, y2). */
     public static void drag(View root, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();

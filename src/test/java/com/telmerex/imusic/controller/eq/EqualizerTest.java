@@ -1,50 +1,59 @@
 package com.telmerex.imusic.controller.eq;
 
+import android.app.Activity;
 import android.media.audiofx.Equalizer;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.fenberen.common.R;
-import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.music.service.MusicPlayerService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the equalizer screen turns the effect on over the player's session and applies the chosen preset. */
+/** J9: from now playing, 音效 → 均衡器 turns the effect on over the player's session and applies the chosen preset. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class EqualizerTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PlayTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PlayTest.stopServer();
+    }
 
     @Test
     public void aChosenPresetSetsTheBandsOfThePlayersEqualizer() throws Exception {
-        String file = PlayTest.localFile("song1.wav");
-        PlayTest.startPlayerService(file);
-        MusicPlayManager manager = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(0, "晨光", file, 1))));
-        assertTrue(PlayTest.awaitStarted(manager));
+        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
+        Activity main = MainScreen.open();
+        PlayTest.playRecommended(main, "清晨歌单");
+        Activity player = PlayTest.nowPlaying(main);
+        MainScreen.tap(PlayTest.onScreen(player.getWindow().getDecorView(), R.id.player_viper_tx));
+        Activity effects = PlayTest.started();
+        MainScreen.tap(effects.getWindow().getDecorView(), "均衡器");
+        Activity screen = PlayTest.started();
+        assertTrue(screen instanceof EquizeActivity);
 
-        EquizeActivity screen = Robolectric.buildActivity(EquizeActivity.class).setup().get();
-        View switchOnOff = screen.findViewById(R.id.more_settings_isopen);
-        long t = android.os.SystemClock.uptimeMillis();
-        switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        switchOnOff.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0)); // a tap
+        View root = screen.getWindow().getDecorView();
+        MainScreen.tap(PlayTest.onScreen(root, R.id.more_settings_isopen));
         assertTrue(PlayTest.await(EquzeHelper::getIsEnableEq));
         GridView grid = screen.findViewById(R.id.eq_gridview);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
-        grid.getChildAt(2).findViewById(R.id.eq_layout).performClick();
+        MainScreen.tap(grid.getChildAt(2).findViewById(R.id.eq_layout)); // 摇滚
 
         Equalizer equalizer = ReflectionHelpers.getStaticField(MusicPlayerService.class, "equalizer");
         assertTrue(equalizer.getEnabled());

@@ -2,7 +2,6 @@ package com.telmerex.imusic.controller.playerpage;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6: from the mini bar the now-playing screen shows the song, its progress and its lyrics, scrolled with the time. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +42,6 @@ public class NowPlayingTest {
         PlayTest.stopServer();
     }
 
-    /** The screen that the app started last, opened as Android opens it. */
-    static Activity started() throws Exception {
-        PlayTest.idle(100);
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
     @Test
     public void theMiniBarOpensTheSongWithItsLyricLineAtTheTimeSeekedTo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,8 +50,7 @@ public class NowPlayingTest {
         PlayTest.playRecommended(main, "清晨歌单");
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
 
-        MainScreen.tap(PlayTest.onScreen(main.getWindow().getDecorView(), R.id.vp_miniplayer));
-        Activity player = started();
+        Activity player = PlayTest.nowPlaying(main);
         assertTrue(player instanceof PlayerActivity);
         View root = player.getWindow().getDecorView();
         PlayTest.idle(100);
