@@ -19,9 +19,10 @@ import server.CommandSet;
  * The core part's commands: get_update (the newest release above the version the client reported
  * in user_authorize, from the releases published in the server state's "app_releases" list,
  * those of core.json at first), get_skin_list (a page of the skins in core.json),
- * get_more_advertise (the "more" menu's adverts in core.json) and get_catalog_more_list (a
+ * get_more_advertise (the "more" menu's adverts in core.json), get_catalog_more_list (a
  * catalog's entries, core.json's "catalogs" by catalogId: the menu's entries from the server,
- * the 音乐专题 page's tabs).
+ * the 音乐专题 page's tabs) and get_gate_module_personalise (the 我的 tab's recommended song
+ * lists: the catalogue's public song lists, most listened first).
  */
 public class CoreCommands implements CommandSet {
     private final JSONObject data;
@@ -47,6 +48,7 @@ public class CoreCommands implements CommandSet {
         server.command("get_update", CoreCommands::getUpdate);
         server.command("get_skin_list", this::getSkinList);
         server.command("get_more_advertise", this::getMoreAdvertise);
+        server.command("get_gate_module_personalise", CoreCommands::getPersonalise);
         server.command("get_catalog_more_list", this::getCatalogMoreList);
         // the releases published so far
         List<JSONObject> releases = server.state().list("app_releases");
@@ -147,5 +149,41 @@ public class CoreCommands implements CommandSet {
             list.put(entries.getJSONObject(i));
         }
         return new JSONObject().put("catalogBeanList", list);
+    }
+
+    /**
+     * The modules named in "ids" ("name_count", comma-separated); of them this answers
+     * personaliseRecommendPlaylist: up to count public song lists of the catalogue, the most
+     * listened first.
+     */
+    static JSONObject getPersonalise(Call call) throws Exception {
+        JSONObject answer = new JSONObject();
+        for (String id : call.str("ids", "").split(",")) {
+            int cut = id.lastIndexOf('_');
+            String module = cut < 0 ? id : id.substring(0, cut);
+            if (!"personaliseRecommendPlaylist".equals(module)) {
+                continue;
+            }
+            int count = cut < 0 ? 6 : (int) parse(id.substring(cut + 1));
+            List<JSONObject> lists = new java.util.ArrayList<>();
+            JSONArray all = call.state().catalogue.getJSONArray("playlists");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optInt("isPublic", 1) == 1) {
+                    lists.add(all.getJSONObject(i));
+                }
+            }
+            lists.sort((a, b) -> Integer.compare(b.optInt("listenCount"), a.optInt("listenCount")));
+            JSONArray data = new JSONArray();
+            for (JSONObject list : lists.subList(0, Math.min(count, lists.size()))) {
+                data.put(new JSONObject()
+                        .put("resid", list.getLong("resId"))
+                        .put("name", list.getString("resName"))
+                        .put("listen_count", list.optInt("listenCount"))
+                        .put("desc", list.optString("tags"))
+                        .put("pic_url", list.optString("pic", "")));
+            }
+            answer.put(module, new JSONObject().put("title", "推荐歌单").put("data", data));
+        }
+        return answer;
     }
 }
