@@ -38,6 +38,7 @@ public class SearchTypesTest {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        LibraryRun.await("search bar", () -> music.getView().findViewById(R.id.mrl_superposed_search_layout).isShown());
         LibraryRun.tap(music.getView().findViewById(R.id.mrl_superposed_search_layout));
         LibraryRun.idle();
         SearchResultFragment search = LibraryRun.fragment(main, SearchResultFragment.class);
