@@ -58,7 +58,7 @@ public class DownloadTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && LibraryRun.texts(dialog.getWindow().getDecorView()).contains("标准品质");
         });
-        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标准品质"));
+        LibraryRun.touch(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标准品质"));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class DownloadTest {
         // the "my" page's "下载歌曲" opens the downloads page, which lists it
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
         RecyclerView list = LibraryRun.view(mine.getView(), RecyclerView.class);
-        LibraryRun.tap(LibraryRun.scrollTo(list, "下载歌曲"));
+        LibraryRun.touch(LibraryRun.scrollTo(list, "下载歌曲"));
         LibraryRun.await("downloads page", () -> LibraryRun.fragment(main, DownloadedFragment.class) != null);
         ListView songs = (ListView) LibraryRun.fragment(main, DownloadedFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);

@@ -79,11 +79,11 @@ public class MyPlayListTest {
 
     /** The "+" beside "我创建的歌单", the name typed, "确定"; true when the dialog closed. */
     static boolean create(RecyclerView list, String name) {
-        LibraryRun.tap(list.findViewById(R.id.home_title_new));
+        LibraryRun.touch(list.findViewById(R.id.home_title_new));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         LibraryRun.view(root, EditText.class).setText(name);
-        LibraryRun.tap(LibraryRun.text(root, "确定"));
+        LibraryRun.touch(LibraryRun.text(root, "确定"));
         boolean closed = !dialog.isShowing();
         dialog.dismiss();
         return closed;
@@ -112,7 +112,7 @@ public class MyPlayListTest {
         assertEquals("[2001]", serverLists().get(0).getJSONArray("songs").toString());
 
         // the list's page shows its song
-        LibraryRun.tap(LibraryRun.scrollTo(list, "跑步"));
+        LibraryRun.touch(LibraryRun.scrollTo(list, "跑步"));
         LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null);
         View page = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
         LibraryRun.await("its song", () -> LibraryRun.texts(page).contains("晨光"));

@@ -131,8 +131,31 @@ public class LibraryRun {
     }
 
     /** A finger's tap at the view's centre (see MainScreen.tap): a row's text taps its row. */
-    public static void tap(View view) {
+    public static void touch(View view) {
         MainScreen.tap(view);
+        idle();
+    }
+
+    /** Clicks the view or the nearest clickable parent (as a tap on it would). */
+    public static void tap(View view) {
+        View v = view;
+        while (true) {
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (!(v.getParent() instanceof View)) {
+                view.performClick();
+                break;
+            }
+            v = (View) v.getParent();
+        }
         idle();
     }
 

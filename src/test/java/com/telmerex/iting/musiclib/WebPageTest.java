@@ -37,14 +37,14 @@ public class WebPageTest {
     @Test
     public void webPageLoadsAndItsPlayCallReachesThePlayer() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
         TextView item = LibraryRun.scrollTo(list, "林一新歌试听");
         assertNotNull(item);
 
-        LibraryRun.tap(item);
+        LibraryRun.touch(item);
         LibraryRun.await("web page", () -> LibraryRun.fragment(main, Activity_WebViewPage.class) != null);
         WebView web = LibraryRun.view(LibraryRun.fragment(main, Activity_WebViewPage.class).getView(), WebView.class);
         String pageUrl = shadowOf(web).getLastLoadedUrl();

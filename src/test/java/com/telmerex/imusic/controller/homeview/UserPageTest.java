@@ -32,26 +32,26 @@ public class UserPageTest {
     public void songListCreatorOpensTheCreatorsPage() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.signIn("13800000001");
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView home = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> home.getAdapter().getItemCount() > 2);
         // 小明 adds 小红's song list to his favourites
-        LibraryRun.tap(LibraryRun.scrollTo(home, "Night Drive"));
+        LibraryRun.touch(LibraryRun.scrollTo(home, "Night Drive"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
         Activity_PlayList theirs = LibraryRun.fragment(main, Activity_PlayList.class);
         LibraryRun.await("creator shown", () -> LibraryRun.texts(theirs.getView()).contains("小红"));
-        LibraryRun.tap(theirs.getView().findViewById(R.id.playlist_fav_img));
+        LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_fav_img));
         LibraryRun.await("added to favourites", () -> ShadowToast.showedToast("已添加到\"我的收藏\""));
         main.removeFragment(theirs);
 
         LibraryRun.signIn("13800000002");
-        LibraryRun.tap(LibraryRun.scrollTo(home, "清晨歌单"));
+        LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
         Activity_PlayList page = LibraryRun.fragment(main, Activity_PlayList.class);
         LibraryRun.await("creator shown", () -> LibraryRun.texts(page.getView()).contains("小明"));
 
-        LibraryRun.tap(page.getView().findViewById(R.id.playlist_userphoto));
+        LibraryRun.touch(page.getView().findViewById(R.id.playlist_userphoto));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         FullActivity full = Robolectric.buildActivity(FullActivity.class, started).setup().get();

@@ -68,14 +68,14 @@ public class LocalMusicTest {
 
         // "我的" → "本地歌曲": nothing scanned yet, so the scan screen opens first
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
-        LibraryRun.tap(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
+        LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
         LibraryRun.shown = scan;
         View button = scan.findViewById(R.id.scan_main_btn);
-        LibraryRun.tap(button);
+        LibraryRun.touch(button);
         LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
-        LibraryRun.tap(button);
+        LibraryRun.touch(button);
         LibraryRun.shown = main;
         LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
         LocalMusicFragment local = LibraryRun.fragment(main, LocalMusicFragment.class);
@@ -87,7 +87,7 @@ public class LocalMusicTest {
         pager.setCurrentItem(1);
         ListView singers = (ListView) LibraryRun.fragment(main, LocalMusicSingerFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("singers listed", () -> LibraryRun.scrollTo(singers, "陈二") != null);
-        LibraryRun.tap(LibraryRun.scrollTo(singers, "林一"));
+        LibraryRun.touch(LibraryRun.scrollTo(singers, "林一"));
         LibraryRun.await("singer's songs", () -> LibraryRun.fragment(main, LocalMusicOtherSongFragment.class) != null);
         ListView singerSongs = (ListView) LibraryRun.fragment(main, LocalMusicOtherSongFragment.class).getView().findViewById(R.id.local_song_listview);
         assertTrue(LibraryRun.scrollTo(singerSongs, "晨光") != null);
@@ -102,7 +102,7 @@ public class LocalMusicTest {
 
         // a tap on a song plays it
         pager.setCurrentItem(0);
-        LibraryRun.tap(LibraryRun.scrollTo(songs, "晨光"));
+        LibraryRun.touch(LibraryRun.scrollTo(songs, "晨光"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("playing", () -> player.getPlayModel() != null && "晨光".equals(player.getPlayModel().musicName)
                 && player.getPlayStatus() == Status.started);
@@ -112,11 +112,11 @@ public class LocalMusicTest {
         while (row.getParent() != songs) {
             row = (View) row.getParent();
         }
-        LibraryRun.tap(row.findViewById(R.id.local_more_icon));
+        LibraryRun.touch(row.findViewById(R.id.local_more_icon));
         LibraryRun.await("song menu", () -> menu("删除"));
-        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        LibraryRun.touch(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         LibraryRun.await("delete confirmation", () -> menu("确定"));
-        LibraryRun.tap(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        LibraryRun.touch(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         LibraryRun.await("song deleted", () -> !second.exists() && LibraryRun.scrollTo(songs, "夜路") == null);
         assertTrue(first.exists());
     }

@@ -32,10 +32,10 @@ public class SearchTest {
     @Test
     public void searchShowsHotWordsFindsSongsAndKeepsTheKey() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         LibraryRun.await("search bar", () -> music.getView().findViewById(R.id.mrl_superposed_search_layout).isShown());
-        LibraryRun.tap(music.getView().findViewById(R.id.mrl_superposed_search_layout));
+        LibraryRun.touch(music.getView().findViewById(R.id.mrl_superposed_search_layout));
         LibraryRun.idle();
         SearchResultFragment search = LibraryRun.fragment(main, SearchResultFragment.class);
         GridView hotWords = (GridView) search.getView().findViewById(R.id.search_hot_words_grid);
@@ -43,7 +43,7 @@ public class SearchTest {
         assertTrue(LibraryRun.texts(hotWords).toString(), LibraryRun.texts(hotWords).contains("Blue Road"));
 
         ((EditText) search.getView().findViewById(R.id.search_input_txt)).setText("blue");
-        LibraryRun.tap(search.getView().findViewById(R.id.search_do));
+        LibraryRun.touch(search.getView().findViewById(R.id.search_do));
         LibraryRun.await("songs found", () -> LibraryRun.texts(search.getView()).contains("Blue Road"));
 
         List<String> keys = new ArrayList<>();

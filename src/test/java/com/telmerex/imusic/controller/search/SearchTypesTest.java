@@ -36,15 +36,15 @@ public class SearchTypesTest {
     @Test
     public void typeTabsFindLyricsSongListsMvsAndRings() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         LibraryRun.await("search bar", () -> music.getView().findViewById(R.id.mrl_superposed_search_layout).isShown());
-        LibraryRun.tap(music.getView().findViewById(R.id.mrl_superposed_search_layout));
+        LibraryRun.touch(music.getView().findViewById(R.id.mrl_superposed_search_layout));
         LibraryRun.idle();
         SearchResultFragment search = LibraryRun.fragment(main, SearchResultFragment.class);
         EditText input = (EditText) search.getView().findViewById(R.id.search_input_txt);
         input.setText("一直 走");
-        LibraryRun.tap(search.getView().findViewById(R.id.search_do));
+        LibraryRun.touch(search.getView().findViewById(R.id.search_do));
         LibraryRun.idle();
         ViewPager pager = (ViewPager) search.getView().findViewById(R.id.search_result_pager);
         SearchResultListFragmentPagerAdapter tabs = (SearchResultListFragmentPagerAdapter) pager.getAdapter();
@@ -62,7 +62,7 @@ public class SearchTypesTest {
 
         input.setText("晨");
         LibraryRun.await("suggestion", () -> LibraryRun.texts(search.getView()).contains("晨光"));
-        LibraryRun.tap(search.getView().findViewById(R.id.search_do));
+        LibraryRun.touch(search.getView().findViewById(R.id.search_do));
         pager.setCurrentItem(2);
         SearchResultListFragment lists = (SearchResultListFragment) tabs.getItem(2);
         LibraryRun.await("song list found", () -> LibraryRun.texts(lists.getView()).contains("清晨歌单"));
@@ -71,7 +71,7 @@ public class SearchTypesTest {
         LibraryRun.await("MV found", () -> LibraryRun.texts(mvs.getView()).contains("晨光现场"));
         // tapping the MV asks the server for its play address and opens the player on it
         ListView mvList = (ListView) LibraryRun.all(mvs.getView()).stream().filter(v -> v instanceof ListView).findFirst().get();
-        LibraryRun.tap(LibraryRun.scrollTo(mvList, "晨光现场"));
+        LibraryRun.touch(LibraryRun.scrollTo(mvList, "晨光现场"));
         Intent[] player = new Intent[1];
         LibraryRun.await("MV player", () -> (player[0] = shadowOf(main).getNextStartedActivity()) != null
                 && player[0].getComponent().getClassName().equals(VideoIjkPlayerActivity.class.getName()));

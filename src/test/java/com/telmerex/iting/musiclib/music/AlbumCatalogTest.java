@@ -28,11 +28,11 @@ public class AlbumCatalogTest {
     @Test
     public void albumPlaysAllAndColumnListsItsSongs() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         android.support.v7.widget.RecyclerView home = LibraryRun.view(music.getView(), android.support.v7.widget.RecyclerView.class);
         LibraryRun.await("new songs section", () -> LibraryRun.scrollTo(home, "新歌速递") != null);
-        LibraryRun.tap(LibraryRun.scrollTo(home, "新歌速递"));
+        LibraryRun.touch(LibraryRun.scrollTo(home, "新歌速递"));
         LibraryRun.await("new songs page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
         ListView newSongs = LibraryRun.view(LibraryRun.fragment(main, Activity_PlayList.class).getView(), ListView.class);
         LibraryRun.await("new songs", () -> LibraryRun.scrollTo(newSongs, "Quiet Night") != null);
@@ -44,7 +44,7 @@ public class AlbumCatalogTest {
         Activity_PlayList album = LibraryRun.fragment(main, Activity_PlayList.class);
         ListView songs = LibraryRun.view(album.getView(), ListView.class);
         LibraryRun.await("album songs", () -> LibraryRun.scrollTo(songs, "Quiet Night") != null);
-        LibraryRun.tap(LibraryRun.text(album.getView(), "播放全部"));
+        LibraryRun.touch(LibraryRun.text(album.getView(), "播放全部"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("album queued", () -> player.getPlayList() != null && player.getPlayList().size() == 2);
         assertEquals(2003L, player.getPlayModel().resID);

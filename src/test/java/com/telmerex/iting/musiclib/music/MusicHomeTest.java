@@ -33,7 +33,7 @@ public class MusicHomeTest {
     @Test
     public void musicTabShowsRecommendationsAndOpensASongList() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
@@ -44,7 +44,7 @@ public class MusicHomeTest {
         View section = (View) more.getParent().getParent();
         View spinner = section.findViewById(com.fenberen.common.R.id.music_section_extend_icon_imageview);
         for (int i = 0; i < 2; i++) {
-            LibraryRun.tap(more);
+            LibraryRun.touch(more);
             LibraryRun.await("batch", () -> spinner.getAnimation() == null);
         }
         assertTrue(LibraryRun.texts(section).containsAll(java.util.Arrays.asList("推荐歌单", "清晨歌单", "Night Drive")));
@@ -54,16 +54,16 @@ public class MusicHomeTest {
         // 更换专区内容: the labels are the song lists' tags; the chosen one fills the section with its lists
         TextView change = LibraryRun.scrollTo(list, "更换专区内容");
         View customize = (View) change.getParent().getParent();
-        LibraryRun.tap(change);
+        LibraryRun.touch(change);
         LibraryRun.await("labels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.GridView labels = dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_gv);
         for (int i = 0; i < labels.getAdapter().getCount(); i++) {
             if ("欧美".equals(((UserCustomizeLabel) labels.getAdapter().getItem(i)).labelName)) {
-                LibraryRun.tap(labels.getChildAt(i - labels.getFirstVisiblePosition()));
+                LibraryRun.touch(labels.getChildAt(i - labels.getFirstVisiblePosition()));
             }
         }
-        LibraryRun.tap(dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_finish_tv));
+        LibraryRun.touch(dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_finish_tv));
         LibraryRun.await("label's lists", () -> LibraryRun.texts(customize).contains("欧美"));
         assertTrue(LibraryRun.texts(customize).contains("Night Drive"));
         assertFalse(LibraryRun.texts(customize).contains("清晨歌单"));
@@ -71,7 +71,7 @@ public class MusicHomeTest {
         TextView playList = LibraryRun.scrollTo(list, "清晨歌单");
         assertNotNull(playList);
 
-        LibraryRun.tap(playList);
+        LibraryRun.touch(playList);
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null);
         com.telmerex.iting.musiclib.Activity_PlayList page = LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class);
         LibraryRun.await("song list songs", () -> LibraryRun.texts(page.getView()).contains("(共3首)"));
@@ -81,7 +81,7 @@ public class MusicHomeTest {
         LibraryRun.await("related song lists", () -> LibraryRun.scrollTo(songs, "Night Drive") != null);
 
         // J13: play all
-        LibraryRun.tap(LibraryRun.text(page.getView(), "播放全部"));
+        LibraryRun.touch(LibraryRun.text(page.getView(), "播放全部"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 3);
         assertEquals(2001L, player.getPlayModel().resID);

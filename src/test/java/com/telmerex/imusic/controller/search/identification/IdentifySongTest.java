@@ -49,7 +49,7 @@ public class IdentifySongTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
 
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(main.findViewById(R.id.tinggeshiqu_btn));
+        LibraryRun.touch(main.findViewById(R.id.tinggeshiqu_btn));
         LibraryRun.await("identify page", () -> LibraryRun.fragment(main, IdentifySongMainFragment.class) != null);
         IdentifySongMainFragment identify = LibraryRun.fragment(main, IdentifySongMainFragment.class);
         LibraryRun.await("song recognised", () -> LibraryRun.texts(identify.getView()).contains("远方的路"));

@@ -30,11 +30,11 @@ public class SingerPageTest {
     public void hotSingerOpensTheSingersSongs() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.signIn("13800000001");
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
-        LibraryRun.tap(LibraryRun.scrollTo(list, "歌手"));
+        LibraryRun.touch(LibraryRun.scrollTo(list, "歌手"));
 
         LibraryRun.await("singers page", () -> LibraryRun.fragment(main, SearchSingerFragment.class) != null);
         SearchSingerFragment singers = LibraryRun.fragment(main, SearchSingerFragment.class);
@@ -42,13 +42,13 @@ public class SingerPageTest {
         List<String> texts = LibraryRun.texts(singers.getView());
         assertTrue("most listened first: " + texts, texts.indexOf("Anna Lee") >= 0 && texts.indexOf("Anna Lee") < texts.indexOf("林一"));
 
-        LibraryRun.tap(LibraryRun.text(singers.getView(), "林一"));
+        LibraryRun.touch(LibraryRun.text(singers.getView(), "林一"));
         LibraryRun.await("singer page", () -> LibraryRun.fragment(main, SingerDetailFragment.class) != null);
         SingerDetailFragment page = LibraryRun.fragment(main, SingerDetailFragment.class);
         LibraryRun.await("the singer's songs", () -> LibraryRun.texts(page.getView()).containsAll(Arrays.asList("晨光", "远方的路")));
         assertTrue(!LibraryRun.texts(page.getView()).contains("Blue Road"));
 
-        LibraryRun.tap(LibraryRun.text(page.getView(), "关注"));
+        LibraryRun.touch(LibraryRun.text(page.getView(), "关注"));
         LibraryRun.await("followed", () -> LibraryRun.texts(page.getView()).contains("已关注"));
         long user = MainScreen.server().state().userByMobile("13800000001").getLong("loginAccountId");
         assertEquals(1, MainScreen.server().state().list("singerFollows:" + user).size());

@@ -27,14 +27,14 @@ public class MusicRadioViewHolderTest {
     @Test
     public void tappedRadioPlaysItsSongs() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.tap(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
         TextView radio = LibraryRun.scrollTo(list, "华语电台");
         assertNotNull(radio);
 
-        LibraryRun.tap(radio);
+        LibraryRun.touch(radio);
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("radio songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 2);
         assertEquals(2001L, player.getPlayModel().resID);
