@@ -70,6 +70,13 @@ public class MediaCommands implements CommandSet {
         server.command("get_ksong_home", this::memberKsongs);
         server.command("get_live_info", this::liveInfo);
         server.command("get_ximalaya_sound_config", this::soundConfig);
+        server.command("gettagbytaggroup", this::audioBookTags);
+        server.command("getbooklistbytag4d", this::audioBooksOfTag);
+        server.command("getbookdetail4d", this::audioBookDetail);
+        server.command("getaudiolistbyindex4d", this::audioBookChapters);
+        server.context("/order/", this::audioBookFile);
+        server.command("judge_show_fav", this::isFavouriteShow);
+        server.command("add_show_fav", this::favouriteShow);
         ceph = new CephStore(server);
         try {
             ceph.register();
@@ -317,6 +324,33 @@ public class MediaCommands implements CommandSet {
         return new JSONObject().put("result", result);
     }
 
+    /** Whether the logged-in user keeps show (audio book, programme) showId: result 1, else 0. */
+    JSONObject isFavouriteShow(Call call) throws Exception {
+        JSONObject user = call.session == null ? null : call.session.user;
+        String id = call.str("showId", "");
+        int result = 0;
+        synchronized (call.state()) {
+            for (JSONObject k : user == null ? new java.util.ArrayList<JSONObject>() : call.state().list("show-favs:" + user.get("loginAccountId"))) {
+                result = k.optString("showId").equals(id) ? 1 : result;
+            }
+        }
+        return new JSONObject().put("result", result);
+    }
+
+    /** Keeps show showId (with what the request tells of it) for the logged-in user, or drops it for type "1". */
+    JSONObject favouriteShow(Call call) throws Exception {
+        JSONObject user = call.user();
+        String id = call.need("showId");
+        synchronized (call.state()) {
+            java.util.List<JSONObject> favs = call.state().list("show-favs:" + user.get("loginAccountId"));
+            favs.removeIf(k -> k.optString("showId").equals(id));
+            if (!"1".equals(call.str("type", "0"))) {
+                favs.add(0, new JSONObject(call.params));
+            }
+        }
+        return new JSONObject();
+    }
+
     /** Adds the works ksongIds (comma separated) to the logged-in user's favourites, or removes them for type "1". */
     JSONObject favouriteKsongs(Call call) throws Exception {
         JSONObject user = call.user();
@@ -449,6 +483,122 @@ public class MediaCommands implements CommandSet {
         }
         return new JSONObject().put("status", new JSONObject().put("code", 0))
                 .put("classPageInfo", new JSONObject().put("tagUserList", new JSONObject().put("tagUsers", users)));
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("code", 0);
+    }
+
+    /** The tags of tag group taggroupid. */
+    JSONObject audioBookTags(Call call) throws Exception {
+        JSONArray tags = new JSONArray();
+        JSONArray all = data.getJSONObject("o2ting").getJSONObject("tags").optJSONArray(String.valueOf(call.num("taggroupid", 0)));
+        for (int i = 0; all != null && i < all.length(); i++) {
+            tags.put(new JSONObject(all.getJSONObject(i).toString()).put("isDisplay", 1));
+        }
+        return new JSONObject().put("status", ok()).put("tagList", new JSONObject().put("tag", tags));
+    }
+
+    /** The books of tag tagid, page pageindex (from 1) of pagesize, most listened (sort 0) or by id, newest first (1). */
+    JSONObject audioBooksOfTag(Call call) throws Exception {
+        long tag = call.num("tagid", 0);
+        int page = (int) Math.max(1, call.num("pageindex", 1));
+        int size = (int) Math.max(1, call.num("pagesize", 10));
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject b : XimalayaApi.list(data.getJSONObject("o2ting"), "books")) {
+            JSONArray tags = b.getJSONArray("tags");
+            for (int i = 0; i < tags.length(); i++) {
+                if (tags.getLong(i) == tag) {
+                    found.add(b);
+                    break;
+                }
+            }
+        }
+        if (call.num("sort", 0) == 1) {
+            found.sort((a, b) -> Integer.compare(b.optInt("bookID"), a.optInt("bookID")));
+        } else {
+            found.sort((a, b) -> Integer.compare(b.optInt("listenCount"), a.optInt("listenCount")));
+        }
+        JSONArray books = new JSONArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            JSONObject b = found.get(i);
+            books.put(new JSONObject().put("bookID", b.getInt("bookID")).put("title", b.getString("title"))
+                    .put("author", b.getString("author")).put("announcer", b.getString("announcer")).put("cover", "")
+                    .put("status", b.getString("status")).put("listenCount", b.getInt("listenCount"))
+                    .put("audioCount", b.getJSONArray("chapters").length()));
+        }
+        return new JSONObject().put("status", ok()).put("tagBookList", new JSONObject().put("pageIndex", page)
+                .put("pageSize", size).put("count", found.size()).put("tagBooks", books));
+    }
+
+    private JSONObject book(Call call, String key) throws Exception {
+        long id = call.num(key, 0);
+        for (JSONObject b : XimalayaApi.list(data.getJSONObject("o2ting"), "books")) {
+            if (b.getLong("bookID") == id) {
+                return b;
+            }
+        }
+        throw new Call.Failure("-1", "no book " + id);
+    }
+
+    /** Book BookID's detail. */
+    JSONObject audioBookDetail(Call call) throws Exception {
+        JSONObject b = book(call, "BookID");
+        int minutes = 0;
+        for (JSONObject c : XimalayaApi.list(b, "chapters")) {
+            minutes += c.getInt("length");
+        }
+        return new JSONObject().put("status", ok()).put("bookDetail", new JSONObject().put("bookName", b.getString("title"))
+                .put("authorName", b.getString("author")).put("announcerName", b.getString("announcer"))
+                .put("brief", b.getString("brief")).put("status", b.getString("status")).put("cover", "")
+                .put("chapterCount", b.getJSONArray("chapters").length()).put("hits", b.getInt("hits"))
+                .put("audience", b.getInt("listenCount")).put("bookTotalDuration", (minutes + 59) / 60).put("isFree", true));
+    }
+
+    /**
+     * Chapters FromIndex..ToIndex (from 1) of book bookid, in order (Sort 0) or reversed (1). Each
+     * chapter's address is encrypted as the service sends it: AES-128 (ECB, PKCS#5) under the
+     * app's AES128Cryptor.WAP_ENCRYPT_KEY, then Base64; it names the chapter's file on this server.
+     */
+    JSONObject audioBookChapters(Call call) throws Exception {
+        JSONObject b = book(call, "bookid");
+        java.util.List<JSONObject> chapters = XimalayaApi.list(b, "chapters");
+        if (call.num("Sort", 0) == 1) {
+            java.util.Collections.reverse(chapters);
+        }
+        int from = (int) Math.max(1, call.num("FromIndex", 1));
+        int to = (int) Math.min(chapters.size(), call.num("ToIndex", chapters.size()));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                com.telmerex.imusic.o2ting.util.AES128Cryptor.WAP_ENCRYPT_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        JSONArray audio = new JSONArray();
+        for (int i = from - 1; i < to; i++) {
+            JSONObject c = chapters.get(i);
+            String url = java.util.Base64.getEncoder().encodeToString(
+                    cipher.doFinal(call.server.fileUrl(c.getString("file")).getBytes(StandardCharsets.UTF_8)));
+            audio.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name")).put("length", c.getInt("length"))
+                    .put("audioFileList", new JSONArray().put(new JSONObject().put("kbps", 64).put("size", 32044).put("url", url))));
+        }
+        return new JSONObject().put("status", ok()).put("book", new JSONObject().put("count", chapters.size()).put("audio", audio));
+    }
+
+    /**
+     * The audio-book service's play address: "/order/sdmain-" and the URL-encoded chapter address
+     * with its host's dots made underscores ("127_0_0_1:PORT/files/NAME?itingsid=N"); answers
+     * the named file of this server.
+     */
+    void audioBookFile(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String path = ex.getRequestURI().getPath();
+        String address = path.startsWith("/order/sdmain-") ? path.substring("/order/sdmain-".length()) : "";
+        int q = address.indexOf('?');
+        address = q < 0 ? address : address.substring(0, q);
+        String name = address.substring(address.lastIndexOf('/') + 1);
+        byte[] body = new byte[0];
+        File file = new File("stubs/server/audio", name);
+        if (address.contains("/files/") && !name.contains("..") && file.isFile()) {
+            body = java.nio.file.Files.readAllBytes(file.toPath());
+        }
+        AppServer.send(ex, body.length == 0 ? 404 : 200, "audio/wav", body);
     }
 
     /** Counts a play of MV resId: its chart entries' play_count goes up by one, and the play is kept in "mv-plays". */

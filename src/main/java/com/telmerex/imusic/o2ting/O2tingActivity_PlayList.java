@@ -53,6 +53,7 @@ import com.telmerex.imusic.model.MusicInfoManager;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.model.utils.DataConverter;
 import com.telmerex.imusic.o2ting.cmd.CmdGetBookDetail;
+import com.telmerex.net.NetConfig;
 import com.telmerex.imusic.o2ting.cmd.CmdO2GetAudioList;
 import com.telmerex.imusic.o2ting.element.AudioModel;
 import com.telmerex.imusic.o2ting.element.BookDetail;
@@ -1264,12 +1265,13 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                         url = url.replace(host, host.replace(".", "_"));
                         url = url + AppUtils.addUrlDomainProxySid(url);
                         // The rewritten path is URL-encoded as UTF-8 before being appended to the
-                        // fixed prefix.
-                        playbean.musicUrl = "http://audiobooks.example/order/sdmain-" + URLEncoderURI.encode(url, "UTF-8");
+                        // prefix on the audio-book host (the "o2tingHttpUrl" setting, as the
+                        // audio-book commands use it).
+                        playbean.musicUrl = NetConfig.getStringConfig("o2tingHttpUrl", "http://audiobooks.example") + "/order/sdmain-" + URLEncoderURI.encode(url, "UTF-8");
                     } catch (Exception e) {
                         // On any failure the prefix is used with whatever was decoded so far; that
                         // is an empty string if decryption itself failed.
-                        playbean.musicUrl = "http://audiobooks.example/order/sdmain-" + url;
+                        playbean.musicUrl = NetConfig.getStringConfig("o2tingHttpUrl", "http://audiobooks.example") + "/order/sdmain-" + url;
                         e.printStackTrace();
                     }
                 }
