@@ -82,6 +82,7 @@ public class AccountCommands implements CommandSet {
         server.command("userScoreTaskRules", AccountCommands::scoreTaskRules);
         server.command("user_score_sign_in", AccountCommands::scoreSignIn);
         server.command("get_h5_special_active_list", AccountCommands::specialActives);
+        server.command("query_member_privilege", AccountCommands::memberPrivilege);
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -781,5 +782,17 @@ public class AccountCommands implements CommandSet {
             list.put(found.get(i));
         }
         return new JSONObject().put("count", found.length()).put("data", list);
+    }
+
+    /** The logged-in user's membership (member 1 or not) and what a member gets (account.json's privileges). */
+    static JSONObject memberPrivilege(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean member = user.optInt("member") == 1;
+        JSONArray privileges = data().getJSONArray("privileges");
+        return new JSONObject().put("type", 0).put("memberFlag", member ? 1 : 0)
+                .put("tips", member ? "您已是VIP会员" : "开通VIP会员，享受以下特权")
+                .put("leftPrevilges", privileges).put("diammondPrevileges", privileges).put("advancePrevileges", privileges)
+                .put("nickName", user.optString("nickName")).put("headerImage", user.optString("headImage"))
+                .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "");
     }
 }

@@ -161,10 +161,10 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
         public void change(UserInfo userInfo) {
             if (!PatchProxy.proxy(new Object[]{userInfo}, this, changeQuickRedirect, false, 9869, new Class[]{UserInfo.class}, Void.TYPE).isSupported  ) {
                 try {
-                    // The header (row 0) shows the user's name, login button and VIP state:
-                    // redrawn for the new user, as the count setters redraw it for theirs.
-                    if (HomeMainRvFragment.this.adapter != null && HomeMainRvFragment.this.adapter.getItemCount() > 0) {
-                        HomeMainRvFragment.this.adapter.notifyItemChanged(0);
+                    // The headers show the user's name, VIP state and the login prompt: redrawn
+                    // for the new user, as initHomePage redraws them for a new home page.
+                    if (HomeMainRvFragment.this.adapter != null) {
+                        HomeMainRvFragment.this.adapter.notifyDataSetChanged();
                     }
                     HomeMainRvFragment.this.loadColorRingCount();
                     HomeMainRvFragment.this.checkFirstAddVip();
