@@ -782,9 +782,9 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("count", found.length()).put("data", list);
     }
 
-    /** The logged-in user's membership (member 1 or not) and what a member gets (account.json's privileges). */
+    /** The caller's membership (member 1 or not; none when not signed in, as the web pages ask) and what a member gets (account.json's privileges). */
     static JSONObject memberPrivilege(Call call) throws Exception {
-        JSONObject user = call.user();
+        JSONObject user = call.session == null || call.session.user == null ? new JSONObject() : call.session.user;
         boolean member = user.optInt("member") == 1;
         JSONArray privileges = data().getJSONArray("privileges");
         return new JSONObject().put("type", 0).put("memberFlag", member ? 1 : 0)

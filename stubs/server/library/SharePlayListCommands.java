@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the 歌单 page's song lists by tag and its tag list, and the member query of the library's web pages. */
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the 歌单 page's song lists by tag and its tag list. */
 package server.library;
 
 import org.json.JSONArray;
@@ -14,25 +14,13 @@ import server.Call;
  * The public song lists (get_share_playlist): those carrying the tag tagName (none: all), "hot"
  * (resid) most listened first, "newest" the latest made (highest id) first, page (from 1) of size;
  * and the tags (get_share_tags): "全部歌单" of type "分类" first, then each song-list tag once, in
- * catalogue order, of the type that the catalogue's "playlistTagTypes" gives it ("其他" if none);
- * and the caller's membership (query_member_privilege, which the web pages ask): memberFlag 1 for
- * a signed-in member, else 0, with the account's nick name and number.
+ * catalogue order, of the type that the catalogue's "playlistTagTypes" gives it ("其他" if none).
  */
 public class SharePlayListCommands {
 
     static void register(AppServer server) {
         server.command("get_share_playlist", SharePlayListCommands::playLists);
         server.command("get_share_tags", SharePlayListCommands::tags);
-        server.command("query_member_privilege", SharePlayListCommands::memberPrivilege);
-    }
-
-    static JSONObject memberPrivilege(Call call) throws Exception {
-        JSONObject user = call.session == null ? null : call.session.user;
-        JSONObject answer = new JSONObject().put("type", 0).put("memberFlag", user != null && user.optInt("member") > 0 ? 1 : 0);
-        if (user != null) {
-            answer.put("nickName", user.optString("nickName")).put("mobile", user.optString("mobile"));
-        }
-        return answer;
     }
 
     static JSONObject playLists(Call call) throws Exception {
