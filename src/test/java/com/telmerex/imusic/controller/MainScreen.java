@@ -14,6 +14,11 @@ public class MainScreen {
         return AppStart.server;
     }
 
+    /** The operator sign-in stand-in that the start runs. */
+    public static cn.com.chinatelecom.account.server.SignInServer signIn() {
+        return AppStart.signIn;
+    }
+
     /** A finger's tap at the view's centre (see AppStart.tap). */
     public static void tap(android.view.View view) {
         AppStart.tap(view);

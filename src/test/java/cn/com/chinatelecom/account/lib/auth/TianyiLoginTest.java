@@ -35,13 +35,11 @@ public class TianyiLoginTest {
     @BeforeClass
     public static void servers() throws Exception {
         MainScreen.startServer();
-        signIn = new SignInServer();
-        System.setProperty("ctaccount.base.url", signIn.baseUrl());
+        signIn = MainScreen.signIn();
     }
 
     @AfterClass
     public static void stop() {
-        signIn.stop();
         MainScreen.stopServer();
     }
 
