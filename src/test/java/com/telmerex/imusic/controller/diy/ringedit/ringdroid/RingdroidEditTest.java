@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the cut editor decodes an mp3, shows its waveform, takes a range and saves the cut. */
+/** J26: the cut editor decodes an mp3, shows its waveform, takes a range and saves the cut (through SoundTouch, libimsoundtouch's stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RingdroidEditTest {
@@ -100,7 +100,7 @@ public class RingdroidEditTest {
         assertEquals(5, from, 0.1);
         assertEquals(20, to, 0.2);
 
-        editor.findViewById(R.id.tv_save).performClick();
+        com.telmerex.imusic.controller.MainScreen.tap(editor.findViewById(R.id.tv_save));
         RingTestEnv.idle();
         RingTestEnv.tap(RingTestEnv.dialog().getWindow().getDecorView(), "闹钟铃声");
         RingTestEnv.until("the saved cut", editor, () -> {
