@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J6: the drive-mode player shows and controls the song, switches to the server's drive radio and back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DrivePlayerTest {
     /** The name on the pager's current page. */
     private static String shownName(DrivePlayerActivity drive) {
@@ -48,14 +50,14 @@ public class DrivePlayerTest {
 
         DrivePlayerActivity drive = Robolectric.buildActivity(DrivePlayerActivity.class).setup().get();
         assertTrue(PlayTest.await(() -> "晨光".equals(shownName(drive))));
-        drive.findViewById(R.id.circle_seekbar).performClick();
+        AppStart.tap(drive.findViewById(R.id.circle_seekbar));
         assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
 
-        drive.findViewById(R.id.player_bottom).performClick(); // to the drive radio
+        AppStart.tap(drive.findViewById(R.id.player_bottom)); // to the drive radio
         assertTrue(PlayTest.await(() -> "Blue Road".equals(manager.getPlayModel().musicName)));
         assertTrue(PlayTest.awaitStarted(manager));
 
-        drive.findViewById(R.id.player_back_btn).performClick(); // leaving puts the own list back
+        AppStart.tap(drive.findViewById(R.id.player_back_btn)); // leaving puts the own list back
         assertTrue(PlayTest.await(() -> "晨光".equals(manager.getPlayModel().musicName)));
         assertTrue(PlayTest.awaitStarted(manager));
         assertEquals(1, manager.getPlayList().size());

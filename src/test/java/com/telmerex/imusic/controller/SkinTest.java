@@ -2,6 +2,8 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * repaints the open main screen and is the theme after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SkinTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -56,9 +62,14 @@ public class SkinTest {
     public void chosenColourRepaintsTheMainScreenAndSurvivesARestart() throws Exception {
         AppStart app = new AppStart();
         IMusicMainActivity main = (IMusicMainActivity) app.runUntil(IMusicMainActivity.class);
-        main.openDrawerLayout();
+        AppStart.tap(main.findViewById(R.id.more_btn)); // the menu
         AppStart.idle(1);
-        clickable(main.getWindow().getDecorView(), "个性皮肤").performClick();
+        for (View view : AppStart.all(main.getWindow().getDecorView())) {
+            if (view instanceof DrawerLayout) { // its slide, which frames would play, to its end
+                ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
+            }
+        }
+        AppStart.tap(main.getWindow().getDecorView(), "个性皮肤");
         Activity skins = app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the "自选颜色" row's button opens the colour screen
         View use = null;
@@ -69,7 +80,7 @@ public class SkinTest {
                 }
             }
         }
-        use.performClick();
+        AppStart.tap(use);
         Activity detail = app.start(shadowOf(skins).getNextStartedActivity());
         ViewGroup presets = null;
         for (View view : AppStart.all(detail.getWindow().getDecorView())) {
@@ -78,8 +89,8 @@ public class SkinTest {
             }
         }
         int orange = Colorful.ColorValue.DEEP_ORANGE.getColorRes();
-        presets.getChildAt(0).performClick();
-        clickable(detail.getWindow().getDecorView(), "完成").performClick();
+        AppStart.tap(presets.getChildAt(0));
+        AppStart.tap(clickable(detail.getWindow().getDecorView(), "完成"));
         AppStart.idle(1);
         assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());

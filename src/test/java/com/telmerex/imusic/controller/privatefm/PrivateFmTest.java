@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.utils.AppUtils;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J10: private FM plays the songs the server picks; delete and skip are reported and move on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {
     static AppServer server;
 
@@ -56,7 +59,7 @@ public class PrivateFmTest {
         assertTrue(PlayTest.await(() -> first.equals(name.getText().toString())));
         long firstId = manager.getPlayModel().resID;
 
-        fm.findViewById(R.id.privatefm_delete_btn).performClick();
+        MainScreen.tap(fm.findViewById(R.id.privatefm_delete_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:4").isEmpty()));
         List<JSONObject> deleted = server.state().list("privatefm:4");
         assertEquals(firstId, deleted.get(0).getLong("resid"));
@@ -68,7 +71,7 @@ public class PrivateFmTest {
 
         String second = manager.getPlayModel().musicName;
         PlayTest.idle(600); // taps closer than 500 ms are dropped
-        fm.findViewById(R.id.privatefm_next_btn).performClick();
+        MainScreen.tap(fm.findViewById(R.id.privatefm_next_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:3").isEmpty()));
         assertTrue(PlayTest.await(() -> {
             PlayTest.streamsLoaded();
