@@ -2,8 +2,6 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +61,7 @@ public class SkinTest {
         AppStart app = new AppStart();
         IMusicMainActivity main = (IMusicMainActivity) app.runUntil(IMusicMainActivity.class);
         AppStart.tap(main.findViewById(R.id.more_btn)); // the menu
-        AppStart.idle(1);
-        for (View view : AppStart.all(main.getWindow().getDecorView())) {
-            if (view instanceof DrawerLayout) { // its slide, which frames would play, to its end
-                ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
-            }
-        }
+        com.telmerex.imusic.service.PlayTest.settle(main.getWindow().getDecorView()); // the menu slides in
         AppStart.tap(main.getWindow().getDecorView(), "个性皮肤");
         Activity skins = app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the "自选颜色" row's button opens the colour screen

@@ -168,6 +168,22 @@ public class PlayTest {
         return started();
     }
 
+    /** Views that a tap set sliding (pagers, drawers) go on as the frames drawn meanwhile would move them. */
+    public static void settle(View root) {
+        for (int frame = 0; frame < 20; frame++) {
+            idle(50);
+            List<View> views = new ArrayList<>(Collections.singletonList(root));
+            for (int i = 0; i < views.size(); i++) {
+                views.get(i).computeScroll();
+                if (views.get(i) instanceof ViewGroup) {
+                    for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                        views.add(((ViewGroup) views.get(i)).getChildAt(c));
+                    }
+                }
+            }
+        }
+    }
+
     /** A finger's drag across the window, from (x1, y1) to (x2, y2). */
     public static void drag(View root, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();

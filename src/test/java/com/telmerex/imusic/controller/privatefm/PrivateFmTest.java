@@ -4,7 +4,11 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+import android.support.v7.widget.RecyclerView;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.utils.AppUtils;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: private FM plays the songs the server picks; delete and skip are reported and move on. */
+/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; delete and skip are reported and move on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {
@@ -51,7 +55,15 @@ public class PrivateFmTest {
                 server.fileUrl("song3.wav"), server.fileUrl("song4.wav"));
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
 
-        PrivateFmActivity fm = Robolectric.buildActivity(PrivateFmActivity.class).setup().get();
+        // 音乐库 → 场景电台 → 私人FM
+        IMusicMainActivity main = MainScreen.open();
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐库");
+        PlayTest.settle(main.getWindow().getDecorView());
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
+        assertTrue(PlayTest.await(() -> list.getAdapter().getItemCount() > 2));
+        MainScreen.tap(LibraryRun.scrollTo(list, "私人FM"));
+        PrivateFmActivity fm = (PrivateFmActivity) PlayTest.started();
         assertTrue(PlayTest.awaitStarted(manager));
         assertEquals(110, AppUtils.getLastPlayer(app));
         String first = manager.getPlayModel().musicName;
