@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * repaints the open main screen and is the theme after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SkinTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -56,9 +60,9 @@ public class SkinTest {
     public void chosenColourRepaintsTheMainScreenAndSurvivesARestart() throws Exception {
         AppStart app = new AppStart();
         IMusicMainActivity main = (IMusicMainActivity) app.runUntil(IMusicMainActivity.class);
-        main.openDrawerLayout();
-        AppStart.idle(1);
-        clickable(main.getWindow().getDecorView(), "个性皮肤").performClick();
+        AppStart.tap(main.findViewById(R.id.more_btn)); // the menu
+        com.telmerex.imusic.service.PlayTest.settle(main.getWindow().getDecorView()); // the menu slides in
+        AppStart.tap(main.getWindow().getDecorView(), "个性皮肤");
         Activity skins = app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the "自选颜色" row's button opens the colour screen
         View use = null;
@@ -69,7 +73,7 @@ public class SkinTest {
                 }
             }
         }
-        use.performClick();
+        AppStart.tap(use);
         Activity detail = app.start(shadowOf(skins).getNextStartedActivity());
         ViewGroup presets = null;
         for (View view : AppStart.all(detail.getWindow().getDecorView())) {
@@ -78,8 +82,8 @@ public class SkinTest {
             }
         }
         int orange = Colorful.ColorValue.DEEP_ORANGE.getColorRes();
-        presets.getChildAt(0).performClick();
-        clickable(detail.getWindow().getDecorView(), "完成").performClick();
+        AppStart.tap(presets.getChildAt(0));
+        AppStart.tap(clickable(detail.getWindow().getDecorView(), "完成"));
         AppStart.idle(1);
         assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+import android.support.v7.widget.RecyclerView;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.utils.AppUtils;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: private FM plays the songs the server picks; delete and skip are reported and move on. */
+/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; delete and skip are reported and move on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {
     static AppServer server;
 
@@ -48,7 +55,15 @@ public class PrivateFmTest {
                 server.fileUrl("song3.wav"), server.fileUrl("song4.wav"));
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
 
-        PrivateFmActivity fm = Robolectric.buildActivity(PrivateFmActivity.class).setup().get();
+        // 音乐库 → 场景电台 → 私人FM
+        IMusicMainActivity main = MainScreen.open();
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐库");
+        PlayTest.settle(main.getWindow().getDecorView());
+        MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
+        RecyclerView list = LibraryRun.view(music.getView(), RecyclerView.class);
+        assertTrue(PlayTest.await(() -> list.getAdapter().getItemCount() > 2));
+        MainScreen.tap(LibraryRun.scrollTo(list, "私人FM"));
+        PrivateFmActivity fm = (PrivateFmActivity) PlayTest.started();
         assertTrue(PlayTest.awaitStarted(manager));
         assertEquals(110, AppUtils.getLastPlayer(app));
         String first = manager.getPlayModel().musicName;
@@ -56,7 +71,7 @@ public class PrivateFmTest {
         assertTrue(PlayTest.await(() -> first.equals(name.getText().toString())));
         long firstId = manager.getPlayModel().resID;
 
-        fm.findViewById(R.id.privatefm_delete_btn).performClick();
+        MainScreen.tap(fm.findViewById(R.id.privatefm_delete_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:4").isEmpty()));
         List<JSONObject> deleted = server.state().list("privatefm:4");
         assertEquals(firstId, deleted.get(0).getLong("resid"));
@@ -68,7 +83,7 @@ public class PrivateFmTest {
 
         String second = manager.getPlayModel().musicName;
         PlayTest.idle(600); // taps closer than 500 ms are dropped
-        fm.findViewById(R.id.privatefm_next_btn).performClick();
+        MainScreen.tap(fm.findViewById(R.id.privatefm_next_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:3").isEmpty()));
         assertTrue(PlayTest.await(() -> {
             PlayTest.streamsLoaded();
