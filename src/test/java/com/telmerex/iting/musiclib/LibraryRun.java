@@ -130,8 +130,9 @@ public class LibraryRun {
         throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
-    /** A finger's tap at the view's centre (see MainScreen.tap): a row's text taps its row. */
+    /** A finger's tap at the view's centre (see MainScreen.tap), once the screen has settled: a row's text taps its row. */
     public static void touch(View view) {
+        settle(view.getRootView());
         MainScreen.tap(view);
         idle();
     }
@@ -156,6 +157,17 @@ public class LibraryRun {
             }
             v = (View) v.getParent();
         }
+        idle();
+    }
+
+    /**
+     * Lets a second pass and draws the window once, as the screen would show a frame: a pager's
+     * or list's scroll moves on only when it is drawn.
+     */
+    public static void settle(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
         idle();
     }
 

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J20: a signed-in user taps a song list's creator and sees the creator's page with the lists the creator made and keeps. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserPageTest {
     @BeforeClass
     public static void server() throws Exception {

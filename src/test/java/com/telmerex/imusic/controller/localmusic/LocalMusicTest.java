@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17: "本地歌曲" scans storage, lists the songs by song, singer and folder, plays one and deletes one. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LocalMusicTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -75,7 +76,9 @@ public class LocalMusicTest {
         View button = scan.findViewById(R.id.scan_main_btn);
         LibraryRun.touch(button);
         LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
+        // 扫描完成 closes the scan screen and opens the local page
         LibraryRun.touch(button);
+        assertTrue(scan.isFinishing());
         LibraryRun.shown = main;
         LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
         LocalMusicFragment local = LibraryRun.fragment(main, LocalMusicFragment.class);
@@ -83,8 +86,7 @@ public class LocalMusicTest {
         ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("songs listed", () -> LibraryRun.scrollTo(songs, "夜路") != null && LibraryRun.scrollTo(songs, "晨光") != null);
 
-        ViewPager pager = (ViewPager) local.getView().findViewById(R.id.home_local_viewpager);
-        pager.setCurrentItem(1);
+        LibraryRun.touch(LibraryRun.text(local.getView(), "歌手"));
         ListView singers = (ListView) LibraryRun.fragment(main, LocalMusicSingerFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("singers listed", () -> LibraryRun.scrollTo(singers, "陈二") != null);
         LibraryRun.touch(LibraryRun.scrollTo(singers, "林一"));
@@ -95,13 +97,13 @@ public class LocalMusicTest {
         main.onBackPressed();
         LibraryRun.idle();
 
-        pager.setCurrentItem(2);
+        LibraryRun.touch(LibraryRun.text(local.getView(), "文件夹"));
         ListView folders = LibraryRun.view(LibraryRun.fragment(main, LocalMusicFloderFragment.class).getView(), ListView.class);
         LibraryRun.await("folders listed", () -> LibraryRun.scrollTo(folders, "Music") != null
                 && LibraryRun.scrollTo(folders, "1首 " + second.getParent()) != null);
 
         // a tap on a song plays it
-        pager.setCurrentItem(0);
+        LibraryRun.touch(LibraryRun.text(local.getView(), "歌曲"));
         LibraryRun.touch(LibraryRun.scrollTo(songs, "晨光"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("playing", () -> player.getPlayModel() != null && "晨光".equals(player.getPlayModel().musicName)

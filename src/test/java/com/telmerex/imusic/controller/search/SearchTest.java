@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J16: search from the music tab's search bar: hot words, a search by type, its history. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the search's other type tabs: lyrics, song lists, MVs (a tapped one plays), rings. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTypesTest {
     @BeforeClass
     public static void server() throws Exception {

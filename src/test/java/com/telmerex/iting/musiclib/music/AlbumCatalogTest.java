@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** J13: the home's newest songs open in a list; an album's page (from its entry) plays all; a pushed catalogue column shows its songs. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AlbumCatalogTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicHomeTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -96,9 +96,9 @@ public class ScanFilterTest {
         LibraryRun.shown = scan;
         TextView button = (TextView) scan.findViewById(R.id.scan_main_btn);
         if (folders.length == 0) {
-            LibraryRun.touch(button);
+            LibraryRun.tap(button);
         } else {
-            LibraryRun.touch(scan.findViewById(R.id.scan_main_bottom_diy));
+            LibraryRun.tap(scan.findViewById(R.id.scan_main_bottom_diy));
             Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
             DIYScanFolderActivity diy = Robolectric.buildActivity(DIYScanFolderActivity.class, pick).setup().get();
             ListView list = (ListView) diy.findViewById(R.id.scan_folder_listview);
@@ -108,9 +108,9 @@ public class ScanFilterTest {
                 while (row.getParent() != list) {
                     row = (View) row.getParent();
                 }
-                LibraryRun.touch(row.findViewById(R.id.scan_folder_select_all_icon));
+                LibraryRun.tap(row.findViewById(R.id.scan_folder_select_all_icon));
             }
-            LibraryRun.touch(diy.findViewById(R.id.scan_folder_okbtn));
+            LibraryRun.tap(diy.findViewById(R.id.scan_folder_okbtn));
             shadowOf(scan).receiveResult(pick, shadowOf(diy).getResultCode(), shadowOf(diy).getResultIntent());
         }
         LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
@@ -133,18 +133,18 @@ public class ScanFilterTest {
 
         // the filter screen: the folder "Download" (1 song) ticked
         ScanFilterActivity filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_folder_layout));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_folder_layout));
         ListView folders = (ListView) filter.findViewById(R.id.scan_filter_listview);
         LibraryRun.await("folders counted", () -> folders.getAdapter().getCount() == 2);
-        LibraryRun.touch(LibraryRun.scrollTo(folders, "1首" + new File(Environment.getExternalStorageDirectory(), "Download").getPath()));
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_ok_btn));
+        LibraryRun.tap(LibraryRun.scrollTo(folders, "1首" + new File(Environment.getExternalStorageDirectory(), "Download").getPath()));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
         assertEquals("[晨光.mp3, 扫描到:3首歌曲\n过滤2个音频]", scan().toString());
 
         // the time filter off: the short song is kept
         filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_time_select));
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_ok_btn));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_time_select));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
         assertEquals("[brief.mp3, 晨光.mp3, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
 

@@ -49,7 +49,7 @@ public class ScanTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         LibraryRun.shown = scan;
         TextView button = (TextView) scan.findViewById(R.id.scan_main_btn);
-        LibraryRun.touch(button);
+        LibraryRun.tap(button);
         LibraryRun.await("scan finished", () -> "ok".equals(button.getTag()));
         List<String> names = new ArrayList<>();
         for (MusicInfo info : new DefaultDAO(scan).queryToModel(MusicInfo.class, true, null, null, "path")) {
@@ -65,8 +65,8 @@ public class ScanTest {
         assertEquals("[林一 - 晨光.mp3, 扫描到:2首歌曲\n过滤1个音频]", scan().toString());
 
         ScanFilterActivity filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_size_select));
-        LibraryRun.touch(filter.findViewById(R.id.scan_filter_ok_btn));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_size_select));
+        LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
         assertEquals("[short - clip.mp3, 林一 - 晨光.mp3, 扫描到:2首歌曲\n过滤0个音频]", scan().toString());
     }

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J16: song identification from the main screen: the microphone hears a catalogue song, which is recognised and shown. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class IdentifySongTest {
     @BeforeClass
     public static void server() throws Exception {

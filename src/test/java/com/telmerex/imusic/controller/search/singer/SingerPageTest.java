@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J13 singers: the home's 歌手 entry lists the hot singers and the categories; a tapped singer's page lists the songs and is followed. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SingerPageTest {
     @BeforeClass
     public static void server() throws Exception {

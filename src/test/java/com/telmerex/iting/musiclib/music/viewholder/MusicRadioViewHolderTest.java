@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** J14: a radio of the music tab's radio section is tapped and its programme (songs) plays. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicRadioViewHolderTest {
     @BeforeClass
     public static void server() throws Exception {

@@ -1,0 +1,74 @@
+package com.telmerex.iting.musiclib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MusicCategoryActivity;
+import com.telmerex.imusic.controller.songForm.SongFormMusicFragment;
+import com.telmerex.imusic.controller.songForm.SongRankingFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: 排行 lists each ranking under its title and opens it; 歌单 lists the song lists and filters them by a chosen tag. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class RankingsAndSongListsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void rankingsOpenTheirSongsAndSongListsFilterByTag() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("排行"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "排行"));
+        LibraryRun.await("rankings", () -> LibraryRun.fragment(main, SongRankingFragment.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, SongRankingFragment.class).getView()).contains("收藏榜"));
+        // each ranking once, under its own title, with its own first songs
+        List<String> shown = LibraryRun.texts(LibraryRun.fragment(main, SongRankingFragment.class).getView());
+        List<String> rows = Arrays.asList("音乐榜", "热歌榜", "1 Blue Road - Anna Lee", "2 晨光 - 林一", "3 远方的路 - 林一",
+                "收藏榜", "1 Quiet Night - Anna Lee", "2 Blue Road - Anna Lee", "3 晨光 - 林一");
+        assertEquals(rows, shown.subList(shown.indexOf("音乐榜"), shown.indexOf("音乐榜") + rows.size()));
+
+        LibraryRun.touch(LibraryRun.text(LibraryRun.fragment(main, SongRankingFragment.class).getView(), "收藏榜"));
+        LibraryRun.await("ranking's songs", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("Quiet Night"));
+        main.onBackPressed();
+        main.onBackPressed();
+        LibraryRun.idle();
+
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "歌单"));
+        LibraryRun.await("song lists", () -> LibraryRun.fragment(main, SongFormMusicFragment.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, SongFormMusicFragment.class).getView()).containsAll(Arrays.asList("清晨歌单", "Night Drive")));
+        SongFormMusicFragment lists = LibraryRun.fragment(main, SongFormMusicFragment.class);
+        LibraryRun.touch(LibraryRun.text(lists.getView(), "全部歌单"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity categories = Robolectric.buildActivity(MusicCategoryActivity.class, next).setup().get();
+        LibraryRun.shown = categories;
+        LibraryRun.await("tags", () -> LibraryRun.texts(categories).containsAll(Arrays.asList("全部歌单", "语种", "华语", "地区", "欧美")));
+        LibraryRun.touch(LibraryRun.text(categories.getWindow().getDecorView(), "欧美"));
+        assertTrue(categories.isFinishing());
+        LibraryRun.shown = main;
+        LibraryRun.await("欧美 lists", () -> !LibraryRun.texts(lists.getView()).contains("清晨歌单"));
+        assertTrue(LibraryRun.texts(lists.getView()).containsAll(Arrays.asList("欧美", "Night Drive")));
+        assertFalse(LibraryRun.view(lists.getView(), ListView.class).getAdapter().isEmpty());
+    }
+}
