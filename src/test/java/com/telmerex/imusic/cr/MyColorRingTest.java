@@ -1,16 +1,21 @@
 package com.telmerex.imusic.cr;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -18,92 +23,109 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22: the ring-back tone service of the signed-in number, on MyColorRing. */
+/**
+ * J22: the ring-back tone service of the signed-in operator number, from the main screen by
+ * touch: 我的彩铃 lists its rings, sets the play mode and the default ring, deletes a ring, shows
+ * the order history; 彩铃专区 orders a ring (billing answers unpaid); opening the service (unpaid).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MyColorRingTest {
-    private RingTestEnv env;
-
-    @After
-    public void tearDown() {
-        env.stop();
+    @BeforeClass
+    public static void server() throws Exception {
+        MainScreen.startServer();
     }
 
-    private JSONObject service(String mobile) {
-        return env.server.state().list("cr_service:" + mobile).get(0);
+    @AfterClass
+    public static void stopServer() {
+        MainScreen.stopServer();
     }
 
-    private JSONObject service() {
-        return service("13800000001");
+    private static JSONObject service(String mobile) {
+        return MainScreen.server().state().list("cr_service:" + mobile).get(0);
     }
 
-    /** The list row showing this text. */
-    private static View row(View list, String text) {
-        View row = RingTestEnv.text(list, text);
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    @Test
-    public void listsSetsPlayModeSetsDefaultAndDeletes() throws Exception {
-        env = new RingTestEnv("13800000001");
-        final MyColorRing screen = RingTestEnv.open(MyColorRing.class, new Intent());
-        RingTestEnv.until("the ring list", screen, () -> RingTestEnv.texts(screen).contains("Blue Road (ring)"));
-        List<String> texts = RingTestEnv.texts(screen);
-        assertTrue(texts.toString(), texts.contains("晨光(彩铃版)") && texts.contains("138 **** 0001"));
-
-        // play mode: random
-        screen.findViewById(R.id.mycr_suiji_layout).performClick();
-        RingTestEnv.until("random mode", () -> screen.findViewById(R.id.mycr_suiji_gou).getVisibility() == View.VISIBLE);
-        assertEquals(2, service().getInt("playmode"));
-        assertEquals(View.GONE, screen.findViewById(R.id.mycr_guding_gou).getVisibility());
-
-        // delete the first ring through its menu
-        View row = row(screen.findViewById(R.id.cringlist), "晨光(彩铃版)");
-        Thread.sleep(600); // the screen ignores taps within 500 ms of the last one
-        row.findViewById(R.id.item_right_icon).performClick();
-        RingTestEnv.idle();
-        RingTestEnv.tap(RingTestEnv.dialog().getWindow().getDecorView(), "删除");
-        RingTestEnv.tap(RingTestEnv.dialog().getWindow().getDecorView(), "确定");
-        RingTestEnv.until("the ring deleted", () -> !RingTestEnv.texts(screen.findViewById(R.id.cringlist)).contains("晨光(彩铃版)"));
-        assertEquals(1, service().getJSONArray("owned").length());
-        assertEquals(7002, service().getJSONArray("owned").getJSONObject(0).getLong("resId"));
-        assertTrue(RingTestEnv.texts(screen).contains("Blue Road (ring)"));
+    /** Opens the menu of the list row showing this text and taps the menu's entry. */
+    private static void menu(View list, String row, String entry) throws Exception {
+        View view = RingTestEnv.row((ListView) list, row);
+        Thread.sleep(600); // the screens drop taps within 500 ms of the last one
+        MainScreen.tap(view.findViewById(R.id.item_right_icon));
+        RingTestEnv.until("the menu", () -> RingTestEnv.dialog() != null);
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), entry);
     }
 
     @Test
-    public void orderingARingAnswersUnpaidAndAddsNoRing() throws Exception {
-        env = new RingTestEnv("13800000001");
-        service().getJSONArray("owned").remove(1); // the number owns only 晨光
-        final RingListActivity list = RingTestEnv.open(RingListActivity.class,
-                new Intent().putExtra("title", "热门彩铃").putExtra("id", 90038827));
-        RingTestEnv.until("the hot rings", list, () -> RingTestEnv.texts(list).contains("Blue Road (ring)"));
+    public void listsSetsPlayModeDefaultDeletesAndShowsHistory() throws Exception {
+        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
+        Activity mine = RingTestEnv.next();
+        View list = mine.findViewById(R.id.cringlist);
+        RingTestEnv.until("the rings", mine, () -> RingTestEnv.row((ListView) list, "晨光(彩铃版)") != null
+                && RingTestEnv.row((ListView) list, "Blue Road (ring)") != null);
+        assertTrue(RingTestEnv.texts(mine).contains("189 **** 0004"));
 
-        row(list.getWindow().getDecorView(), "Blue Road (ring)").findViewById(R.id.item_right_icon).performClick();
-        RingTestEnv.idle();
-        RingTestEnv.tap(RingTestEnv.dialog().getWindow().getDecorView(), "订彩铃");
-        RingTestEnv.until("the order's answer", () -> RingTestEnv.dialog() != null
+        Thread.sleep(600);
+        RingTestEnv.touch(mine.getWindow().getDecorView(), "随机播放");
+        RingTestEnv.until("random mode", mine, () -> mine.findViewById(R.id.mycr_suiji_gou).isShown());
+        assertEquals(2, service("18900000004").getInt("playmode"));
+
+        menu(list, "Blue Road (ring)", "设为默认");
+        RingTestEnv.until("Blue Road the default", mine, () -> service("18900000004").optLong("defaultResId") == 7002
+                && RingTestEnv.texts(mine.findViewById(R.id.defaultringlist)).contains("Blue Road (ring)"));
+
+        menu(list, "晨光(彩铃版)", "删除");
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "确定");
+        RingTestEnv.until("晨光 deleted", mine, () -> ((ListView) list).getCount() == 1
+                && RingTestEnv.row((ListView) list, "晨光(彩铃版)") == null);
+        assertEquals(1, service("18900000004").getJSONArray("owned").length());
+
+        // the order history keeps both orders
+        RingTestEnv.touch(mine.getWindow().getDecorView(), "订购历史");
+        Activity history = RingTestEnv.next();
+        RingTestEnv.until("the orders", history, () -> RingTestEnv.texts(history).containsAll(
+                List.of("晨光(彩铃版)", "订购日期：2026-11-02", "Blue Road (ring)", "订购日期：2026-11-20")));
+    }
+
+    @Test
+    public void orderingARingInTheRingZoneAnswersUnpaidAndAddsNoRing() throws Exception {
+        // 音乐库 → 彩铃专区 → 免费彩铃: ordering a ring the number lacks is billed and stays unpaid
+        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
+        RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));
+        MainScreen.tap(RingTestEnv.scrollTo(main.getWindow().getDecorView(), "免费彩铃"));
+        Activity zone = RingTestEnv.next();
+        ListView[] free = new ListView[1];
+        RingTestEnv.until("the free rings", zone, () -> {
+            for (View view : RingTestEnv.all(zone.getWindow().getDecorView())) {
+                if (view instanceof ListView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                        && RingTestEnv.row((ListView) view, "远方的路(彩铃版)") != null) {
+                    free[0] = (ListView) view;
+                }
+            }
+            return free[0] != null;
+        });
+        menu(free[0], "远方的路(彩铃版)", "订彩铃");
+        RingTestEnv.until("the order's answer", zone, () -> RingTestEnv.dialog() != null
                 && RingTestEnv.texts(RingTestEnv.dialog().getWindow().getDecorView()).toString().contains("尚未支付"));
-
-        assertEquals(1, service().getJSONArray("owned").length());
-        List<JSONObject> orders = env.server.state().list("cr_orders:13800000001");
-        assertEquals(1, orders.size());
-        assertEquals(7002, orders.get(0).getLong("resId"));
+        List<JSONObject> orders = MainScreen.server().state().list("cr_orders:18900000004");
+        assertEquals(7003, orders.get(0).getLong("resId"));
         assertFalse(orders.get(0).getBoolean("paid"));
+        for (int i = 0; i < service("18900000004").getJSONArray("owned").length(); i++) {
+            assertTrue(service("18900000004").getJSONArray("owned").getJSONObject(i).getLong("resId") != 7003);
+        }
     }
 
     @Test
     public void openingTheServiceAnswersUnpaidAndLeavesItClosed() throws Exception {
-        env = new RingTestEnv("13800000002");
-        final MyColorRing screen = RingTestEnv.open(MyColorRing.class, new Intent());
-        RingTestEnv.until("the open offer", screen, () -> screen.findViewById(R.id.open_view).isShown());
-
-        screen.findViewById(R.id.open_btn).performClick();
-        RingTestEnv.until("the open answer", () -> RingTestEnv.dialog() != null
+        IMusicMainActivity main = RingTestEnv.signIn("18100000005", "tele181");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
+        Activity mine = RingTestEnv.next();
+        RingTestEnv.until("the open offer", mine, () -> mine.findViewById(R.id.open_btn).isShown());
+        MainScreen.tap(mine.findViewById(R.id.open_btn));
+        RingTestEnv.until("the open answer", mine, () -> RingTestEnv.dialog() != null
                 && RingTestEnv.texts(RingTestEnv.dialog().getWindow().getDecorView()).toString().contains("尚未支付"));
-        assertEquals(0, service("13800000002").getInt("crOpen"));
-        assertEquals("open", env.server.state().list("cr_orders:13800000002").get(0).getString("type"));
+        assertEquals(0, service("18100000005").getInt("crOpen"));
+        assertEquals("open", MainScreen.server().state().list("cr_orders:18100000005").get(0).getString("type"));
     }
 }

@@ -57,6 +57,114 @@ public class RingTestEnv {
     }
 
     /**
+     * The app from its launcher to the main screen (MainScreen.open, with the server that
+     * MainScreen.startServer started), the number signed in through the app's own login code
+     * (LoginUtils.login, as the login screen's button does).
+     */
+    public static com.telmerex.imusic.controller.IMusicMainActivity signIn(String mobile, String password) throws Exception {
+        allowHostedActivities();
+        com.telmerex.imusic.controller.IMusicMainActivity main = com.telmerex.imusic.controller.MainScreen.open();
+        com.telmerex.imusic.controller.login.LoginUtils.login(main, mobile, password, null);
+        until("signed in", main, () -> UserInfoManager.getInstance().isLogin()
+                && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
+        return main;
+    }
+
+    /** The activity the last tap started, created and shown as Android would. */
+    public static Activity next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing was started");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger's tap on the text shown on screen (not on a page beside it). */
+    public static void touch(View root, String text) {
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                    && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                com.telmerex.imusic.controller.MainScreen.tap(view);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+    }
+
+    /** Scrolls the list until a row shows the text; returns that row, or null when none does. */
+    public static View row(android.widget.ListView list, String text) {
+        for (int i = 0; i <= list.getCount(); i++) {
+            View shown = text(list, text);
+            if (shown != null && shown.getGlobalVisibleRect(new android.graphics.Rect())) {
+                while (shown.getParent() != list) {
+                    shown = (View) shown.getParent();
+                }
+                return shown;
+            }
+            if (i == list.getCount()) {
+                return null;
+            }
+            list.setSelection(i);
+            idle();
+        }
+        return null;
+    }
+
+    /**
+     * Draws the screen as the display does each frame (a pager's smooth scroll moves on only
+     * while it is drawn); always true, to be used within a wait's condition.
+     */
+    public static boolean drawn(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(frame));
+        frame.recycle();
+        return true;
+    }
+
+    /** Whether a view showing the text lies on screen. */
+    public static boolean onScreen(View root, String text) {
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                    && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the on-screen recycler views down until the text is on screen; returns its view. */
+    public static TextView scrollTo(View root, String text) {
+        for (int round = 0; round < 40; round++) {
+            for (View view : all(root)) {
+                if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                    android.graphics.Rect seen = new android.graphics.Rect();
+                    if (view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.bottom < root.getHeight() * 85 / 100) {
+                        return (TextView) view;
+                    }
+                }
+            }
+            for (View view : all(root)) {
+                if (view instanceof android.support.v7.widget.RecyclerView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    view.scrollBy(0, root.getHeight() / 4);
+                }
+            }
+            idle();
+        }
+        throw new AssertionError("\"" + text + "\" never came on screen: " + texts(root));
+    }
+
+    /**
      * Lets screens built of hosted activities (ActivityGroup / LocalActivityManager) start them:
      * Android 15 then asks the package manager for the SDK sandbox's package, which Robolectric
      * doesn't serve; with that flag off the check is skipped, as on a device without the sandbox.

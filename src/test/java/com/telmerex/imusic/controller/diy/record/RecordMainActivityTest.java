@@ -47,7 +47,7 @@ public class RecordMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        env = new RingTestEnv("13800000001");
+        env = new RingTestEnv("18900000004");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         // the microphone hears a tone, delivered as fast as a real one would
@@ -131,7 +131,7 @@ public class RecordMainActivityTest {
         assertTrue(work.getString("diyName"), work.getString("diyName").startsWith("DIY-未命名录音"));
         assertTrue(ShadowToast.showedToast("《" + work.getString("diyName") + "》保存成功"));
         assertEquals(env.session.user.get("loginAccountId").toString(), work.getString("userId"));
-        assertEquals(work.getLong("diyId"), env.server.state().list("cr_service:13800000001").get(0).getLong("diyRingId"));
+        assertEquals(work.getLong("diyId"), env.server.state().list("cr_service:18900000004").get(0).getLong("diyRingId"));
         File copy = new File(app.getFilesDir(), "take.mp3");
         try (java.io.InputStream in = new URL(work.getString("diyUrl")).openStream(); FileOutputStream out = new FileOutputStream(copy)) {
             in.transferTo(out);
