@@ -72,6 +72,9 @@ public class RingTestEnv {
 
     /** The activity the last tap started, created and shown as Android would. */
     public static Activity next() {
+        for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("nothing was started");
