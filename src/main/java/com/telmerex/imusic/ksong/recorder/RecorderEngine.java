@@ -198,11 +198,19 @@ public class RecorderEngine extends BaseRecorder {
         if (givingUp || callback == null) {
             return;
         }
-        if (ok) {
-            callback.recordVoiceFinish();
-        } else {
-            callback.recordVoiceFail();
-        }
+        // The end is reported on the main thread: the screen updates its views from it.
+        final VoiceRecorderOperateInterface done = callback;
+        final boolean saved = ok;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (saved) {
+                    done.recordVoiceFinish();
+                } else {
+                    done.recordVoiceFail();
+                }
+            }
+        });
     }
 
     /** RMS amplitude to a 0..100 level (decibels above one step of the 16-bit scale). */
