@@ -1,57 +1,40 @@
 package com.telmerex.imusic.ximalaya;
 
-import static org.junit.Assert.assertTrue;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.live.MediaRun;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.telmerex.imusic.controller.login.AccountRun;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.httputil.Config;
-
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** J35: the Ximalaya category screen lists the categories from the open platform (stub server). */
+/** J35 from the start by touch: the 电台 tab's 全部分类 opens the category screen, which lists the open platform's categories (stub server). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class XimalayaCategoryActivityTest {
-
-    @Test
-    public void categoriesAreListed() throws Exception {
-        AccountRun.server();
-        Config.baseUrl = AccountRun.server.baseUrl();
-        CommonRequest.getInstanse().init(RuntimeEnvironment.getApplication(), "secret");
-        XimalayaCategoryActivity activity = Robolectric.buildActivity(XimalayaCategoryActivity.class).setup().get();
-        List<String> texts = new ArrayList<>();
-        AccountRun.waitFor(() -> {
-            texts.clear();
-            texts.addAll(shownTexts(activity.getWindow().getDecorView()));
-            return texts.contains("有声书");
-        });
-        assertTrue(texts.toString(), texts.contains("资讯") && texts.contains("音乐"));
+    @BeforeClass
+    public static void server() throws Exception {
+        MainScreen.startServer();
     }
 
-    static List<String> shownTexts(View root) {
-        List<View> views = new ArrayList<>();
-        List<String> texts = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    views.add(((ViewGroup) v).getChildAt(c));
-                }
-            } else if (v instanceof TextView && v.isShown()) {
-                texts.add(((TextView) v).getText().toString());
-            }
+    @AfterClass
+    public static void stop() {
+        MainScreen.stopServer();
+    }
+
+    @Test
+    public void allCategoriesAreListed() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        MediaRun.tap(main.getWindow().getDecorView(), "电台");
+        MediaRun.tap(main.getWindow().getDecorView(), "全部分类");
+        XimalayaCategoryActivity categories = MediaRun.next(XimalayaCategoryActivity.class);
+        for (String name : new String[] {"资讯", "音乐", "有声书", "相声评书"}) {
+            MediaRun.await(name, () -> !MediaRun.shown(categories.getWindow().getDecorView(), name).isEmpty());
         }
-        return texts;
     }
 }
