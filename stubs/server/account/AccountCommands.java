@@ -83,6 +83,8 @@ public class AccountCommands implements CommandSet {
         server.command("user_score_sign_in", AccountCommands::scoreSignIn);
         server.command("get_h5_special_active_list", AccountCommands::specialActives);
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
+        // a song's or ring's share menu: its page, name, singer and audio
+        server.command("get_ring_share_url", AccountCommands::shareUrl);
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -794,5 +796,21 @@ public class AccountCommands implements CommandSet {
                 .put("leftPrevilges", privileges).put("diammondPrevileges", privileges).put("advancePrevileges", privileges)
                 .put("nickName", user.optString("nickName")).put("headerImage", user.optString("headImage"))
                 .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "");
+    }
+
+    /** What a share of a catalogue song or ring carries: its page on this server, name, singer and audio file. */
+    static JSONObject shareUrl(Call call) throws Exception {
+        String id = call.need("resId");
+        JSONObject res = call.state().find("songs", "resId", id);
+        if (res == null) {
+            res = call.state().find("rings", "resId", id);
+        }
+        if (res == null) {
+            throw new Call.Failure("-13", "资源不存在");
+        }
+        return new JSONObject().put("shareUrl", call.server.baseUrl() + "/share/" + id).put("shareClientDownUrl", call.server.baseUrl() + "/share/app")
+                .put("content", "我在听" + res.getString("resName") + " - " + res.optString("singer")).put("pic", "")
+                .put("song", res.getString("resName")).put("singer", res.optString("singer"))
+                .put("musicUrl", call.server.fileUrl(res.getString("audio")));
     }
 }

@@ -7,7 +7,8 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
 
-import org.junit.Before;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,28 +21,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: "recommend to friends" in the settings opens the share screen; it shares through the system's share chooser. */
+/** J37: "recommend to friends" in the settings (from the menu) opens the share screen; it shares through the system's share chooser. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ShareTest {
-
-    @Before
-    public void start() throws Exception {
-        AccountRun.authorize();
-    }
 
     @Test
     public void appIsSharedThroughTheChooserAndAMissingWeChatIsReported() throws Exception {
-        Activity settings = Robolectric.buildActivity(SysSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_recommend_friend).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(APPShareActivity.class.getName(), intent.getComponent().getClassName());
-        Activity share = Robolectric.buildActivity(APPShareActivity.class, intent).setup().get();
+        IMusicMainActivity main = AccountRun.openMain();
+        Activity settings = AccountRun.fromMenu(main, "设置");
+        MainScreen.tap(AccountRun.scrolledTo(settings.findViewById(R.id.settings_recommend_friend)));
+        Activity share = AccountRun.started();
+        assertTrue(share instanceof APPShareActivity);
 
-        share.findViewById(R.id.RelativeLayout01).performClick(); // WeChat friends: no WeChat on this device
+        MainScreen.tap(share.getWindow().getDecorView(), "微信好友"); // no WeChat on this device
         assertTrue(ShadowToast.showedToast("未安装微信客户端"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        share.findViewById(R.id.RelativeLayout05).performClick(); // 更多: the system's share chooser
+        MainScreen.tap(share.getWindow().getDecorView(), "更多"); // the system's share chooser
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (chooser == null) {
             chooser = shadowOf(share).getNextStartedActivity();

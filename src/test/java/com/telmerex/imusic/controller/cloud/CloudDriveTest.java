@@ -16,6 +16,8 @@ import com.cn21.sdk.ecloud.netapi.bean.Folder;
 import com.cn21.sdk.ecloud.netapi.bean.UploadFile;
 import com.cn21.sdk.ecloud.server.CloudServer;
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
 import com.telmerex.imusic.service.ActivityFunctionManager;
@@ -36,24 +38,28 @@ import java.security.MessageDigest;
 import server.account.AccountCommands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: the logged-in user opens the cloud drive from the menu; the app gets a token for the bound
+ * J42: the logged-in user opens the cloud drive from the main screen's menu by touch; the app gets a token for the bound
  * number from its server and lists the drive's folders and a folder's songs through the cloud SDK.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class CloudDriveTest {
     private CloudServer cloud;
 
+    private IMusicMainActivity main;
+
     @Before
     public void start() throws Exception {
-        AccountRun.authorize();
         cloud = new CloudServer(CloudMainActivity.APP_SECRET);
         ECloudConfig.apiBaseUrl = cloud.baseUrl();
         AccountCommands.cloudPlatform = cloud::addAccount;
+        main = AccountRun.openMain();
         final boolean[] done = {false};
-        LoginUtils.login(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001", "123456", ok -> done[0] = true);
+        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
     }
 
@@ -95,20 +101,12 @@ public class CloudDriveTest {
     @Test
     public void foldersAndSongsOfTheDriveAreListed() throws Exception {
         songOnTheDrive();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityFunctionManager.showCloudMusic(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(CloudMainActivity.class.getName(), intent.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(CloudMainActivity.class, intent).setup().get();
-        GridView folders = main.findViewById(R.id.cloud_main_folders);
-        AccountRun.waitFor(() -> folders.getAdapter().getCount() == 1);
-        assertEquals("我的音乐", ((Folder) folders.getAdapter().getItem(0)).name);
-
-        shadowOf(folders).populateItems();
-        folders.performItemClick(folders.getChildAt(0), 0, 0);
-        Intent detailIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(CloudFolderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(CloudFolderDetailActivity.class, detailIntent).setup().get();
+        Activity drive = AccountRun.fromMenu(main, "音乐云盘");
+        assertEquals(CloudMainActivity.class, drive == null ? null : drive.getClass());
+        AccountRun.waitFor(() -> AccountRun.shows(drive, "我的音乐"));
+        MainScreen.tap(drive.getWindow().getDecorView(), "我的音乐");
+        Activity detail = AccountRun.started();
+        assertTrue(detail instanceof CloudFolderDetailActivity);
         ListView songs = detail.findViewById(R.id.cloud_folderdetail_listview);
         AccountRun.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
         assertEquals("晨光.mp3", ((File) songs.getAdapter().getItem(0)).name);

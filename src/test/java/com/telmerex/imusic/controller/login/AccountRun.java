@@ -66,6 +66,86 @@ public class AccountRun {
         }
     }
 
+    /** The app from its launcher to its main screen (see MainScreen), with the stub server that the other helpers here use. */
+    public static com.telmerex.imusic.controller.IMusicMainActivity openMain() throws Exception {
+        com.telmerex.imusic.controller.MainScreen.startServer();
+        server = com.telmerex.imusic.controller.MainScreen.server();
+        return com.telmerex.imusic.controller.MainScreen.open();
+    }
+
+    /** The screen that the last tap started (null if none), created as Android would. */
+    @SuppressWarnings("unchecked")
+    public static android.app.Activity started() throws Exception {
+        // a list's tap runs its click after the press has shown: let that time pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
+        android.app.Activity a = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    /** The main screen's menu drawer opened (as the menu button does). */
+    public static void menu(com.telmerex.imusic.controller.IMusicMainActivity main) {
+        main.openDrawerLayout();
+        for (android.view.View v : all(main.getWindow().getDecorView())) {
+            if (v instanceof android.support.v4.widget.DrawerLayout) {
+                ((android.support.v4.widget.DrawerLayout) v).openDrawer(android.support.v4.view.GravityCompat.START, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the menu's entry and returns the screen it starts. */
+    public static android.app.Activity fromMenu(com.telmerex.imusic.controller.IMusicMainActivity main, String entry) throws Exception {
+        menu(main);
+        com.telmerex.imusic.controller.MainScreen.tap(main.getWindow().getDecorView(), entry);
+        return started();
+    }
+
+    /** A swipe that brings the view into sight: its scrolling ancestors scrolled to it. */
+    public static android.view.View scrolledTo(android.view.View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof android.view.View; p = p.getParent()) {
+            if (p instanceof android.widget.ScrollView) {
+                int[] at = new int[2];
+                int[] top = new int[2];
+                v.getLocationInWindow(at);
+                ((android.view.View) p).getLocationInWindow(top);
+                ((android.widget.ScrollView) p).scrollBy(0, at[1] - top[1] - 100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return v;
+    }
+
+    /** Whether the screen shows this text. */
+    public static boolean shows(android.app.Activity a, String text) {
+        for (android.view.View v : all(a.getWindow().getDecorView())) {
+            if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view and all views within it. */
+    public static java.util.List<android.view.View> all(android.view.View root) {
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof android.view.ViewGroup) {
+                android.view.ViewGroup g = (android.view.ViewGroup) views.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) {
+                    views.add(g.getChildAt(c));
+                }
+            }
+        }
+        return views;
+    }
+
     /** Lets the answers in flight arrive. */
     public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {

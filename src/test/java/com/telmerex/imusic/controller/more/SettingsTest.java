@@ -1,6 +1,8 @@
 package com.telmerex.imusic.controller.more;
 
 import android.app.Activity;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -46,75 +48,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J40: the settings screen and its quality screen, and the sleep timer that stops playback. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SettingsTest {
     private Application app;
 
     @Before
     public void start() throws Exception {
-        AccountRun.authorize();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(intentClass(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> intentClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View rowWithText(View root, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    views.add(((ViewGroup) v).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     @Test
     public void wifiQualityChosenOnTheQualityScreenIsKeptAndShown() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityFunctionManager.showSysSettings(host);
-        Activity settings = next(host);
-        settings.findViewById(R.id.settings_online_play_quality).performClick();
-        Activity quality = next(settings);
+        IMusicMainActivity main = AccountRun.openMain();
+        Activity settings = AccountRun.fromMenu(main, "设置");
+        MainScreen.tap(settings.findViewById(R.id.settings_online_play_quality));
+        Activity quality = AccountRun.started();
         assertTrue(quality instanceof SysSettingsOnlineQualityActivity);
-        ListView list = (ListView) quality.findViewById(R.id.list_view_just);
-        AccountRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).populateItems();
-
         // the Wi-Fi section (the second header) offers the member qualities too; pick 超高品质 there
-        int superHigh = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(R.id.quality_title);
-            if (title != null && "超高品质".contentEquals(title.getText())) {
-                superHigh = i;
-            }
-        }
-        assertTrue(superHigh > 0);
-        list.getAdapter().getView(superHigh, null, list).performClick();
+        AccountRun.waitFor(() -> AccountRun.shows(quality, "超高品质"));
+        MainScreen.tap(quality.getWindow().getDecorView(), "超高品质");
         assertEquals(2, SettingManager.getInstance().getWifiListenSoundQuality(app));
         assertEquals("超高品质", SettingManager.getInstance().getListenQualityName(app, true));
     }
 
     @Test
     public void sleepTimerStopsPlaybackWhenTheTimeIsUp() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
         File local = new File(app.getFilesDir(), "song1.wav");
         Files.copy(Paths.get("stubs/server/audio/song1.wav"), local.toPath());
         Intent startService = new Intent(app, MusicPlayerService.class).putExtra("isStrated", "0");
@@ -131,10 +90,8 @@ public class SettingsTest {
         player.playAll(list);
         assertTrue(PlayTest.await(player::isPlaying));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityFunctionManager.showSleepTimingSet(host);
-        Activity sleep = next(host);
-        ((View) rowWithText(sleep.getWindow().getDecorView(), "10分钟").getParent()).performClick();
+        Activity sleep = AccountRun.fromMenu(main, "定时关闭");
+        MainScreen.tap(rowOf(sleep, "10分钟"));
         assertTrue(sleep.isFinishing());
         assertEquals(10, SettingManager.getInstance().getSleepType());
 
@@ -143,5 +100,16 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(player.isPlaying());
         assertEquals(-1, SettingManager.getInstance().getSleepType());
+    }
+
+    /** The sleep timer's row (R.id.sleep_timing) that holds this label. */
+    private static View rowOf(Activity screen, String label) {
+        for (View v : AccountRun.all(screen.getWindow().getDecorView())) {
+            if (v.getId() == R.id.sleep_timing && AccountRun.all(v).stream().anyMatch(t ->
+                    t instanceof TextView && label.contentEquals(((TextView) t).getText()))) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 }

@@ -6,13 +6,14 @@ import android.widget.LinearLayout;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,32 +29,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J38: the VIP screen orders a member product; the payment stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class VipPaymentTest {
-
-    @Before
-    public void loggedIn() throws Exception {
-        AccountRun.authorize();
-        final boolean[] done = {false};
-        LoginUtils.login(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001", "123456", ok -> done[0] = true);
-        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
-    }
 
     @After
     public void unpaidAgain() {
         PayTask.setResultStatusForTest("6001");
     }
 
-    /** The VIP screen from the menu's entry, its products and pays loaded, Alipay chosen and "pay" pressed. */
-    private static Activity payWithAlipay() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VipMainActivity.startVipActivity(host, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(VipPaymentActivity.class.getName(), intent.getComponent().getClassName());
-        Activity vip = Robolectric.buildActivity(VipPaymentActivity.class, intent).setup().get();
-        LinearLayout pays = vip.findViewById(R.id.vip_payment_pays_container_layout);
-        AccountRun.waitFor(() -> pays.getChildCount() > 0);
-        pays.getChildAt(0).performClick(); // 支付宝
-        vip.findViewById(R.id.vip_payment_ensure_pay_btn).performClick();
+    /**
+     * From the main screen, logged in, the header's VIP button opens the VIP screen; the second
+     * product (a year) is chosen, then Alipay (the first pay) and "确认支付" are tapped.
+     */
+    private static Activity payForAYear() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        final boolean[] done = {false};
+        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        MainScreen.tap(main.findViewById(R.id.vip_tv));
+        Activity vip = AccountRun.started();
+        assertTrue(vip instanceof VipPaymentActivity);
+        AccountRun.waitFor(() -> AccountRun.shows(vip, "VIP会员一年"));
+        MainScreen.tap(vip.getWindow().getDecorView(), "VIP会员一年");
+        assertTrue(AccountRun.shows(vip, "应付金额150元，请选择付款方式"));
+        MainScreen.tap(vip.findViewById(R.id.vip_payment_ensure_pay_btn));
         return vip;
     }
 
@@ -63,12 +62,11 @@ public class VipPaymentTest {
 
     @Test
     public void unpaidOrderLeavesTheUserWithoutMembership() throws Exception {
-        int before = orders().size();
-        payWithAlipay();
+        payForAYear();
         AccountRun.waitFor(() -> ShadowToast.showedToast("取消支付"));
-        assertEquals(before + 1, orders().size());
-        JSONObject order = orders().get(before);
-        assertEquals("vip_month", order.getString("productId"));
+        JSONObject order = orders().get(orders().size() - 1);
+        assertEquals("vip_year", order.getString("productId"));
+        assertEquals(15000, order.getInt("price"));
         assertFalse(order.getBoolean("paid"));
         assertEquals(0, AccountRun.server.state().userByMobile("13800000001").getInt("member"));
     }
@@ -76,7 +74,7 @@ public class VipPaymentTest {
     @Test
     public void aPaymentTheServerHasNoRecordOfIsRefused() throws Exception {
         PayTask.setResultStatusForTest("9000"); // the client claims success
-        payWithAlipay();
+        payForAYear();
         AccountRun.waitFor(() -> ShadowToast.showedToast("订单未支付"));
         assertEquals(0, AccountRun.server.state().userByMobile("13800000001").getInt("member"));
         assertTrue(UserInfoManager.getInstance().getMemberType() < UserInfoManager.MEMBER_DIAMOND);

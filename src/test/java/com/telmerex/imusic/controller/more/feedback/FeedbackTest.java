@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
 import com.telmerex.imusic.controller.more.msgcenter.MsgCateActivity;
@@ -19,7 +21,6 @@ import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,41 +34,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: feedback is sent; an empty one is refused. */
+/** J41: feedback from the menu is sent; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FeedbackTest {
-
-    @Before
-    public void start() throws Exception {
-        AccountRun.authorize();
-    }
-
-    private static Activity open(Activity host) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void feedbackIsSentAndAnEmptyOneIsRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityFunctionManager.showFeedBackWrite(host);
-        Activity write = open(host);
+        IMusicMainActivity main = AccountRun.openMain();
+        Activity write = AccountRun.fromMenu(main, "意见反馈");
         List<JSONObject> advises = AccountRun.server.state().list("advises");
         int before = advises.size();
 
-        write.findViewById(R.id.more_feedback_song_layout).performClick();
+        MainScreen.tap(write.getWindow().getDecorView(), "歌曲问题");
         ((EditText) write.findViewById(R.id.more_feedback_edit)).setText("   ");
-        write.findViewById(R.id.more_feedback_edit_submit).performClick();
+        MainScreen.tap(write.findViewById(R.id.more_feedback_edit_submit));
         assertTrue(ShadowToast.showedToast("请填写要提交的意见与建议"));
 
         ((EditText) write.findViewById(R.id.more_feedback_edit)).setText("歌词和歌曲对不上");
-        write.findViewById(R.id.more_feedback_edit_submit).performClick();
+        MainScreen.tap(write.findViewById(R.id.more_feedback_edit_submit));
         AccountRun.waitFor(write::isFinishing);
         assertTrue(ShadowToast.showedToast("意见与建议提交成功"));
         assertEquals(before + 1, advises.size());
