@@ -70,6 +70,8 @@ public class AccountRun {
     public static com.telmerex.imusic.controller.IMusicMainActivity openMain() throws Exception {
         com.telmerex.imusic.controller.MainScreen.startServer();
         server = com.telmerex.imusic.controller.MainScreen.server();
+        // past the last test's times, as in authorize
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         return com.telmerex.imusic.controller.MainScreen.open();
     }
 

@@ -8,7 +8,8 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +26,29 @@ import static org.robolectric.Shadows.shadowOf;
  * Verification to bind a number.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ThirdPartyLoginTest {
 
-    @Before
-    public void start() throws Exception {
-        AccountRun.authorize();
+    @org.junit.After
+    public void logout() throws Exception {
+        final boolean[] done = {false};
+        LoginUtils.logout(RuntimeEnvironment.getApplication(), UserInfoManager.getInstance().getUserInfo(), ok -> done[0] = true, false);
+        AccountRun.waitFor(() -> done[0]);
     }
 
     /**
-     * The login screen's button for the client app (installed on the device) is tapped; the
+     * From the main screen's 立即登录, the login screen's button for the client app (installed on
+     * the device) is tapped; the
      * client's answer comes back to the screen, which closes once the app has logged in.
      */
     private static Activity signIn(int button, String clientPackage, Intent answer) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = clientPackage;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(button).performClick();
+        IMusicMainActivity main = AccountRun.openMain();
+        MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = AccountRun.started();
+        MainScreen.tap(login.findViewById(button));
         Intent toClient = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(clientPackage, toClient.getComponent().getPackageName());
         shadowOf(login).receiveResult(toClient, Activity.RESULT_OK, answer);

@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J39: a Telecom user who logs in on the main screen is offered the zero-flow package, once the server turns it on. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ZeroFlowPackageTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -43,16 +44,17 @@ public class ZeroFlowPackageTest {
     @Test
     public void telecomUserLoggingInIsOfferedTheZeroFlowPackage() throws Exception {
         IMusicMainActivity main = MainScreen.open();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = AccountRun.started();
         ((EditText) login.findViewById(R.id.login_number)).setText("18900000004");
         ((EditText) login.findViewById(R.id.login_pwd)).setText("tele189");
-        login.findViewById(R.id.login_sure).performClick();
+        MainScreen.tap(login.findViewById(R.id.login_sure));
         AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZeroFlowPackageOrderDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("恭喜您，您符合爱听免流量资格！", ((TextView) offer.findViewById(R.id.textview_title)).getText().toString());
 
-        offer.findViewById(R.id.textview_ok).performClick();
+        MainScreen.tap(offer.findViewById(R.id.textview_ok));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FullActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(FullActivity.baseFragment.getArguments().getString("url").startsWith(MainScreen.server().baseUrl() + "/h5/zero-flow?msid="));
