@@ -87,6 +87,8 @@ public class SkinTest {
         AppStart.idle(1);
         assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+        app.back(); // the colour screen has closed: back from the skins screen to the main screen
+        app.back();
         GradientDrawable bar = (GradientDrawable) main.findViewById(R.id.main_bar_layout).getBackground();
         assertArrayEquals(new int[]{orange, orange}, bar.getColors());
 

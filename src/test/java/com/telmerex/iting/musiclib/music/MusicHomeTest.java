@@ -56,7 +56,8 @@ public class MusicHomeTest {
         TextView change = LibraryRun.scrollTo(list, "更换专区内容");
         View customize = (View) change.getParent().getParent();
         LibraryRun.touch(change);
-        LibraryRun.await("labels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LibraryRun.await("labels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_gv) != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.GridView labels = dialog.findViewById(com.fenberen.common.R.id.music_user_customize_label_dialog_gv);
         for (int i = 0; i < labels.getAdapter().getCount(); i++) {
