@@ -202,8 +202,8 @@ public class PlayerSmallWidgetProvider extends PlayerBaseWidgetProvider {
             // 指的是 xml中 继承了AppWidgetProvider的 类名
             ComponentName componentName = new ComponentName(context, getClass());
             if (appWidgetManager != null && remoteViews != null) {
-                // 更新该组件所有小部件的界面
-                appWidgetManager.updateAppWidget(componentName, remoteViews);
+                // 更新该组件所有小部件的界面 (partially: a full update would put back the layout's empty views)
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
             }
         } catch (Throwable e) {
             IMLog.printStackTrace(e);
