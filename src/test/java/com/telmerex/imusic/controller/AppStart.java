@@ -170,21 +170,26 @@ class AppStart {
         return activity;
     }
 
-    /**
-     * The back button on the screen in front; when that finishes it closes and the screen below
-     * comes back to the front, as Android does. Returns the screen then in front (null: none).
-     */
+    /** The back button on the screen in front, then front(). */
     Activity back() {
-        ActivityController<? extends Activity> front = stack.get(stack.size() - 1);
-        front.get().onBackPressed();
+        stack.get(stack.size() - 1).get().onBackPressed();
         idle(1);
-        if (front.get().isFinishing()) {
-            front.pause().stop().destroy();
-            stack.remove(front);
-            if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
-                idle(1);
-            }
+        return front();
+    }
+
+    /**
+     * Closes the screens in front that finished; the one below comes back to the front, as
+     * Android does. Returns the screen then in front (null: none).
+     */
+    Activity front() {
+        boolean closed = false;
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            closed = true;
+        }
+        if (closed && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+            idle(1);
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -1,7 +1,17 @@
 package com.telmerex.imusic.controller;
 
+import android.app.Dialog;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.marketingcampaign.ZarketingCampaignDialog;
+import com.telmerex.imusic.controller.zeroflowpackage.ZeroFlowPackageUtil;
+import com.telmerex.imusic.utils.AppUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+
 /** For other packages' tests: the app started from its launcher up to its main screen (see AppStart). */
 public class MainScreen {
+    /** Starts the stand-ins (see AppStart.startServer). */
     public static void startServer() throws Exception {
         AppStart.startServer();
     }
@@ -24,7 +34,22 @@ public class MainScreen {
         AppStart.tap(root, text);
     }
 
-    public static IMusicMainActivity open() throws Exception {
+    /** The main screen as the app first shows it: the server's campaign may pop up over it. */
+    public static IMusicMainActivity launch() throws Exception {
         return (IMusicMainActivity) new AppStart().runUntil(IMusicMainActivity.class);
+    }
+
+    /** The main screen ready for use: once the campaign check is answered, its pop-up closed (by its close icon). */
+    public static IMusicMainActivity open() throws Exception {
+        IMusicMainActivity main = launch();
+        AppStart.waitFor(() -> AppUtils.hasPopedZarketingCampaign || ZeroFlowPackageUtil.sWeakRefDialog != null
+                && ZeroFlowPackageUtil.sWeakRefDialog.get() != null && ZeroFlowPackageUtil.sWeakRefDialog.get().isShowing());
+        AppStart.idle(1);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ZarketingCampaignDialog && dialog.isShowing()) {
+                AppStart.tap(dialog.findViewById(R.id.img_cancel));
+            }
+        }
+        return main;
     }
 }

@@ -83,6 +83,9 @@ public class SkinTest {
         AppStart.idle(1);
         assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+        // the skins screen comes back; back from it, the main screen repaints as it shows again
+        app.front();
+        app.back();
         GradientDrawable bar = (GradientDrawable) main.findViewById(R.id.main_bar_layout).getBackground();
         assertArrayEquals(new int[]{orange, orange}, bar.getColors());
 

@@ -39,7 +39,7 @@ public class ZarketingCampaignTest {
 
     @Test
     public void campaignShowsOnceOnTheMainScreenAndLeadsToItsPage() throws Exception {
-        IMusicMainActivity main = MainScreen.open();
+        IMusicMainActivity main = MainScreen.launch();
         AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZarketingCampaignDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog campaign = ShadowDialog.getLatestDialog();
