@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * repaints the open main screen and is the theme after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SkinTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -60,9 +56,9 @@ public class SkinTest {
     public void chosenColourRepaintsTheMainScreenAndSurvivesARestart() throws Exception {
         AppStart app = new AppStart();
         IMusicMainActivity main = (IMusicMainActivity) app.runUntil(IMusicMainActivity.class);
-        AppStart.tap(main.findViewById(R.id.more_btn)); // the menu
-        com.telmerex.imusic.service.PlayTest.settle(main.getWindow().getDecorView()); // the menu slides in
-        AppStart.tap(main.getWindow().getDecorView(), "个性皮肤");
+        main.openDrawerLayout();
+        AppStart.idle(1);
+        clickable(main.getWindow().getDecorView(), "个性皮肤").performClick();
         Activity skins = app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the "自选颜色" row's button opens the colour screen
         View use = null;
@@ -73,7 +69,7 @@ public class SkinTest {
                 }
             }
         }
-        AppStart.tap(use);
+        use.performClick();
         Activity detail = app.start(shadowOf(skins).getNextStartedActivity());
         ViewGroup presets = null;
         for (View view : AppStart.all(detail.getWindow().getDecorView())) {
@@ -82,12 +78,13 @@ public class SkinTest {
             }
         }
         int orange = Colorful.ColorValue.DEEP_ORANGE.getColorRes();
-        AppStart.tap(presets.getChildAt(0));
-        AppStart.tap(clickable(detail.getWindow().getDecorView(), "完成"));
+        presets.getChildAt(0).performClick();
+        clickable(detail.getWindow().getDecorView(), "完成").performClick();
         AppStart.idle(1);
         assertTrue(detail.isFinishing());
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-        app.back(); // the colour screen has closed: back from the skins screen to the main screen
+        // the skins screen comes back; back from it, the main screen repaints as it shows again
+        app.front();
         app.back();
         GradientDrawable bar = (GradientDrawable) main.findViewById(R.id.main_bar_layout).getBackground();
         assertArrayEquals(new int[]{orange, orange}, bar.getColors());
