@@ -48,10 +48,11 @@ import server.flow.FlowServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would and follows it to its main screen: the stub server on this
+ * Starts the app as Android would and follows it to its main screen: the stand-ins on this
  * machine, the launcher activity from the manifest, the first-run agreement (agreed to), the
  * guide pages (swiped through) and whatever each screen starts next. Each screen (and dialog) is
  * described: its visible texts are printed and, when shotDir is set, a screenshot written there.
+ * The screens it starts are kept as Android keeps them (start covers, back and home).
  */
 class AppStart {
     static AppServer server;
