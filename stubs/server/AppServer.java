@@ -138,6 +138,7 @@ public class AppServer {
             Command command = commands.get(cmdId);
             if (command == null) {
                 answer = error("-1", "unknown method " + cmdId);
+                System.out.println("server: unknown method " + cmdId);
             } else {
                 Call call = new Call(this, cmdId, params, state.session(params.get("sessionId")));
                 try {
