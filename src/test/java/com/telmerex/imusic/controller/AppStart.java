@@ -133,6 +133,10 @@ class AppStart {
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
         device();
+        // a mounted card with room on it (4 GB, half free)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.telmerex.imusic.utils.FileUtils.getStatFsPath(
+                com.telmerex.imusic.utils.FileUtils.getExternalStoragePath(RuntimeEnvironment.getApplication())), 1000000, 500000, 500000);
         // the manifest's install-time permissions, as Android grants them, and those the user allows
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,
