@@ -74,6 +74,7 @@ public class AccountCommands implements CommandSet {
             AppServer.send(ex, image == null ? 404 : 200, "image/png", bytes);
         });
         server.command("add_user_fav", AccountCommands::followUser);
+        server.command("get_user_fav", AccountCommands::followList);
         server.command("send_personal_msg", AccountCommands::sendMessage);
         server.command("get_my_new_msg", AccountCommands::newMessages);
         // 我的积分: the score tasks and the daily sign-in; 音乐专栏: the music column's pages
@@ -83,6 +84,8 @@ public class AccountCommands implements CommandSet {
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
+        // what the user bought (已购歌曲, the music package) and the 我的 tab's first-membership banner
+        PurchaseCommands.register(server);
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -120,6 +123,43 @@ public class AccountCommands implements CommandSet {
             }
         }
         return new JSONObject();
+    }
+
+    /**
+     * type 1: the member's followers (list "follows:MEMBER"); otherwise the catalogue users the
+     * member follows; page pageNum of maxRows, as user infos.
+     */
+    static JSONObject followList(Call call) throws Exception {
+        String member = call.str("memberId", String.valueOf(call.user().get("loginAccountId")));
+        List<JSONObject> found = new java.util.ArrayList<>();
+        if ("1".equals(call.str("type", "0"))) {
+            List<JSONObject> followers = call.state().list("follows:" + member);
+            synchronized (followers) {
+                for (JSONObject f : followers) {
+                    JSONObject u = call.state().find("users", "loginAccountId", f.getString("memberId"));
+                    found.add(u != null ? u : new JSONObject().put("loginAccountId", f.getString("memberId")));
+                }
+            }
+        } else {
+            JSONArray users = call.state().section("users");
+            for (int i = 0; i < users.length(); i++) {
+                List<JSONObject> followers = call.state().list("follows:" + users.getJSONObject(i).get("loginAccountId"));
+                synchronized (followers) {
+                    for (JSONObject f : followers) {
+                        if (member.equals(f.optString("memberId")) && !found.contains(users.getJSONObject(i))) {
+                            found.add(users.getJSONObject(i));
+                        }
+                    }
+                }
+            }
+        }
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
+            list.put(State.userInfo(found.get(i)));
+        }
+        return new JSONObject().put("memberId", member).put("socialUserList", list);
     }
 
     /** A private message from the logged-in user, kept in the receiver's list "chat:ID" unread. */
@@ -676,10 +716,10 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("accessToken", token).put("expiresIn", "2592000").put("refreshToken", "r" + token);
     }
 
-    /** The account part's own data (account.json beside this class): the score tasks and the music columns' pages. */
+    /** The account part's own data (account.json beside this class): the score tasks, the music columns' pages, the bought songs, the music package and the first-membership banner. */
     private static JSONObject data;
 
-    private static synchronized JSONObject data() throws Exception {
+    static synchronized JSONObject data() throws Exception {
         if (data == null) {
             java.io.InputStream in = AccountCommands.class.getResourceAsStream("account.json");
             if (in == null) {

@@ -52,6 +52,7 @@ public class LibraryCommands implements CommandSet {
         UserPageCommands.register(server);
         RecogniserCommands.register(server);
         SharePlayListCommands.register(server);
+        MusicVideoCommands.register(server);
     }
 
     /** The catalogue songs with the given ids, as songlist rows, page (from 1) of size rows. */

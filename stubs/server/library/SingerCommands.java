@@ -26,6 +26,7 @@ public class SingerCommands {
         server.command("get_singer_detail_info", SingerCommands::detailInfo);
         server.command("judge_already_singer_follow", SingerCommands::isFollowed);
         server.command("add_singer_fav", SingerCommands::follow);
+        server.command("get_singer_fav", SingerCommands::followedSingers);
     }
 
     /** The singer's songs' listens. */
@@ -147,6 +148,25 @@ public class SingerCommands {
         JSONObject singer = find(call, 0, call.need("singerName"));
         return new JSONObject().put("baseInfo", "地区：" + singer.optString("areaName") + "\n生日：" + singer.optString("birthday"))
                 .put("introduction", singer.optString("resDesc"));
+    }
+
+    /** The singers the signed-in user follows, in the order followed, page pageNum of maxRows. */
+    static JSONObject followedSingers(Call call) throws Exception {
+        List<JSONObject> follows = call.state().list("singerFollows:" + call.user().getLong("loginAccountId"));
+        JSONArray found = new JSONArray();
+        synchronized (follows) {
+            for (JSONObject f : follows) {
+                found.put(find(call, f.getLong("resId"), ""));
+            }
+        }
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < found.length() && i < page * rows; i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("totalPage", (found.length() + rows - 1) / rows)
+                .put("commonResInfoList", list);
     }
 
     static boolean followed(List<JSONObject> follows, long resId) throws Exception {

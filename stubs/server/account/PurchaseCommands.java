@@ -1,0 +1,155 @@
+/* Part of the stand-in for the app's server (see server.AppServer), which can't be had: the account part's commands for what a user bought. */
+package server.account;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+import server.Call;
+import server.player.PlayerCommands;
+
+/**
+ * What a signed-in user bought and is offered: the songs and albums bought (account.json's
+ * "purchases" and the user's paid orders of a song or album), the paid music package (subscribed
+ * with a paid order of account.json's "musicPackage"), and the first-membership banner of the 我的
+ * tab (account.json's "firstVipBanner", offered to users who never were members until they tap or
+ * close it; its picture and page are served under /vipbanner).
+ */
+class PurchaseCommands {
+
+    static void register(AppServer server) {
+        server.command("get_user_copyright_record", PurchaseCommands::bought);
+        server.command("subscribe_musicpackage_info", PurchaseCommands::musicPackage);
+        server.command("get_user_first_addvip", PurchaseCommands::firstVip);
+        server.command("get_notify_user_first_addvip", PurchaseCommands::firstVipSeen);
+        server.context("/vipbanner", ex -> {
+            boolean page = ex.getRequestURI().getPath().endsWith(".html");
+            byte[] bytes;
+            try {
+                bytes = page ? bannerPage() : bannerPicture();
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+            AppServer.send(ex, 200, page ? "text/html; charset=utf-8" : "image/png", bytes);
+        });
+    }
+
+    /** The user's bought resources of the type (5 songs, 44 albums), oldest first: account.json's and the paid orders. */
+    static List<Long> boughtIds(Call call, long userId, long resType) throws Exception {
+        List<Long> ids = new ArrayList<>();
+        JSONArray purchases = AccountCommands.data().getJSONArray("purchases");
+        for (int i = 0; i < purchases.length(); i++) {
+            JSONObject p = purchases.getJSONObject(i);
+            if (p.getLong("loginAccountId") == userId && p.getLong("resType") == resType) {
+                ids.add(p.getLong("resId"));
+            }
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            for (JSONObject o : orders) {
+                long resId = o.optLong("resId");
+                String section = resType == 5 ? "songs" : "albums";
+                if (o.getBoolean("paid") && o.getLong("loginAccountId") == userId && resId > 0
+                        && call.state().find(section, "resId", resId) != null && !ids.contains(resId)) {
+                    ids.add(resId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** type 2: a page (from 1) of the bought songs; type 5: of the bought albums; count is all of them. */
+    static JSONObject bought(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean albums = call.num("type", 2) == 5;
+        List<Long> ids = boughtIds(call, user.getLong("loginAccountId"), albums ? 44 : 5);
+        int size = (int) Math.max(1, call.num("size", 10));
+        int from = ((int) Math.max(1, call.num("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < Math.min(ids.size(), from + size); i++) {
+            if (albums) {
+                JSONObject a = call.state().find("albums", "resId", ids.get(i));
+                list.put(new JSONObject().put("resid", a.getLong("resId")).put("name", a.getString("resName"))
+                        .put("singer_name", a.optString("singer")).put("pic_url", a.optString("pic_url"))
+                        .put("children_count", a.getJSONArray("songs").length()));
+            } else {
+                list.put(PlayerCommands.songListItem(call, call.state().find("songs", "resId", ids.get(i))));
+            }
+        }
+        return new JSONObject().put("count", ids.size()).put(albums ? "albumList" : "songList", list);
+    }
+
+    /** The music package, isSubscribe 1 with its order time when the user holds a paid order of it. */
+    static JSONObject musicPackage(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject product = new JSONObject(AccountCommands.data().getJSONObject("musicPackage").toString());
+        JSONObject paid = null;
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            for (JSONObject o : orders) {
+                if (o.getBoolean("paid") && o.getLong("loginAccountId") == user.getLong("loginAccountId")
+                        && product.getString("id").equals(o.optString("productId"))) {
+                    paid = o;
+                }
+            }
+        }
+        product.put("isSubscribe", paid == null ? 0 : 1).put("orderTime", paid == null ? "" : paid.optString("orderTime"));
+        return new JSONObject().put("result", product);
+    }
+
+    /**
+     * isFirst: the user never was a member; isSubscribe: the user is a member; the banner (name,
+     * page, picture) only for a first-timer; isFirstClick once the app told of a tap or close.
+     */
+    static JSONObject firstVip(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean member = user.optInt("member") == 1;
+        boolean seen = !call.state().list("firstVipSeen:" + user.getLong("loginAccountId")).isEmpty();
+        JSONObject answer = new JSONObject().put("isFirst", !member).put("isFirstClick", seen).put("isSubscribe", member);
+        if (!member) {
+            answer.put("bannerName", AccountCommands.data().getJSONObject("firstVipBanner").getString("bannerName"))
+                    .put("bannerUrl", call.server.baseUrl() + "/vipbanner.html").put("bannerPic", call.server.baseUrl() + "/vipbanner.png");
+        }
+        return answer;
+    }
+
+    /** The app tells that the user tapped or closed the banner: it is not offered again. */
+    static JSONObject firstVipSeen(Call call) throws Exception {
+        List<JSONObject> seen = call.state().list("firstVipSeen:" + call.user().getLong("loginAccountId"));
+        synchronized (seen) {
+            if (seen.isEmpty()) {
+                seen.add(new JSONObject().put("mobile", call.str("mobile", "")));
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** The banner's page: its name, its text and what a member gets. */
+    static byte[] bannerPage() throws Exception {
+        JSONObject banner = AccountCommands.data().getJSONObject("firstVipBanner");
+        StringBuilder html = new StringBuilder("<html><head><title>").append(banner.getString("bannerName"))
+                .append("</title></head><body><p>").append(banner.getString("text")).append("</p><ul>");
+        JSONArray privileges = AccountCommands.data().getJSONArray("privileges");
+        for (int i = 0; i < privileges.length(); i++) {
+            html.append("<li>").append(privileges.getString(i)).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The banner's picture: a plain placeholder, one solid colour. */
+    static byte[] bannerPicture() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 360; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, 0xF5A623);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
