@@ -53,6 +53,7 @@ public class LibraryCommands implements CommandSet {
         RecogniserCommands.register(server);
         SharePlayListCommands.register(server);
         MusicVideoCommands.register(server);
+        ProvinceCommands.register(server);
     }
 
     /** The catalogue songs with the given ids, as songlist rows, page (from 1) of size rows. */
