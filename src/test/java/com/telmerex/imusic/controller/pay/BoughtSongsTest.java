@@ -1,0 +1,46 @@
+package com.telmerex.imusic.controller.pay;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.AccountRun;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** 已购歌曲: the signed-in user's bought songs and albums, from the main screen by touch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class BoughtSongsTest {
+
+    @AfterClass
+    public static void stop() {
+        MainScreen.stopServer();
+    }
+
+    @Test
+    public void boughtSongsAndAlbumsShowWithTheirCounts() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        View root = main.getWindow().getDecorView();
+        MainScreen.tap(root, "立即登录");
+        Activity login = AccountRun.started();
+        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        MainScreen.tap(login.findViewById(R.id.login_sure));
+        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明"));
+
+        MainScreen.tap(root, "已购歌曲");
+        Activity bought = AccountRun.started();
+        // account.json: 小明 bought the song 远方的路 and the album Blue Road
+        AccountRun.waitFor(() -> AccountRun.shows(bought, "远方的路") && AccountRun.shows(bought, "购买的专辑"));
+        MainScreen.tap(bought.getWindow().getDecorView(), "购买的专辑");
+        AccountRun.waitFor(() -> AccountRun.shows(bought, "Blue Road") && AccountRun.shows(bought, "2首"));
+    }
+}
