@@ -64,6 +64,7 @@ public class TianyiLoginTest {
 
     /** On the login screen: 天翼, then 确认 on the operator's page once it shows what it was told. */
     private static void confirmOnOperatorPage(Activity login, String shown) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a person's pause between taps
         MainScreen.tap(login.findViewById(R.id.login_tianyi));
         Activity page = next();
         AccountRun.waitFor(() -> shows(page.getWindow().getDecorView(), shown));
