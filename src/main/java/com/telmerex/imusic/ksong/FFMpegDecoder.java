@@ -16,8 +16,9 @@ import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
 /**
- * Decodes an MP3 (jlayer) into raw 16-bit little-endian stereo PCM, written to the output file
- * and handed frame by frame to the callback; a mono source is written to both channels. The
+ * Decodes an MP3 (jlayer) into raw 16-bit little-endian stereo PCM at 44100 Hz (the rate that the
+ * karaoke player and mixer read it at), written to the output file and handed frame by frame to
+ * the callback; a mono source is written to both channels, another rate is resampled. The
  * callback hears 0 bytes at the end and -1 on failure, and stops the decode by returning true.
  */
 public class FFMpegDecoder {
@@ -37,10 +38,11 @@ public class FFMpegDecoder {
             bitstream = new Bitstream(in);
             Decoder decoder = new Decoder();
             Header header;
+            long[] frames = {0, 0}; // frames read, frames written: for the resampling
             while ((header = bitstream.readFrame()) != null) {
                 SampleBuffer samples = (SampleBuffer) decoder.decodeFrame(header, bitstream);
                 bitstream.closeFrame();
-                byte[] pcm = toStereoBytes(samples.getBuffer(), samples.getBufferLength(), samples.getChannelCount());
+                byte[] pcm = toStereoBytes(samples.getBuffer(), samples.getBufferLength(), samples.getChannelCount(), header.frequency(), frames);
                 out.write(pcm);
                 if (callBack != null && callBack.onBuffer(pcm, pcm.length)) {
                     return;
@@ -67,17 +69,22 @@ public class FFMpegDecoder {
         }
     }
 
-    private static byte[] toStereoBytes(short[] buffer, int length, int channels) {
+    /** The frames at 44100 Hz (nearest source frame); done counts the frames read and written so far. */
+    private static byte[] toStereoBytes(short[] buffer, int length, int channels, int rate, long[] done) {
         int frames = channels == 1 ? length : length / 2;
-        byte[] pcm = new byte[frames * 4];
-        for (int i = 0; i < frames; i++) {
+        long read = done[0] + frames;
+        long total = (read * 44100 + rate - 1) / rate;
+        byte[] pcm = new byte[(int) (total - done[1]) * 4];
+        for (int o = 0; done[1] < total; o++, done[1]++) {
+            int i = (int) (done[1] * rate / 44100 - done[0]);
             short left = buffer[channels == 1 ? i : 2 * i];
             short right = buffer[channels == 1 ? i : 2 * i + 1];
-            pcm[4 * i] = (byte) left;
-            pcm[4 * i + 1] = (byte) (left >> 8);
-            pcm[4 * i + 2] = (byte) right;
-            pcm[4 * i + 3] = (byte) (right >> 8);
+            pcm[4 * o] = (byte) left;
+            pcm[4 * o + 1] = (byte) (left >> 8);
+            pcm[4 * o + 2] = (byte) right;
+            pcm[4 * o + 3] = (byte) (right >> 8);
         }
+        done[0] = read;
         return pcm;
     }
 
