@@ -13,14 +13,17 @@ import android.widget.TextView;
 import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.cr.CRPlayer;
-import com.telmerex.imusic.controller.login.LoginActivity;
 import com.telmerex.imusic.service.UserInfoManager;
-import com.telmerex.imusic.utils.FileUtils;
-import com.telmerex.net.imusic.element.Accompaniment;
 import com.telmerex.music.Status;
 import com.telmerex.net.imusic.element.KSong;
 
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.live.MediaRun;
+
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,64 +31,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-/** J31: a saved take is published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment; the singer's works list it. */
+/** J31: from the start by touch a take over 60 s is recorded, previewed and published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment; the singer's works list it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class KSongPublishingActivityTest {
+
+    @AfterClass
+    public static void stopServer() {
+        ShadowAudioRecord.clearSource();
+        MainScreen.stopServer();
+    }
 
     @Test
     public void savedTakeIsPublishedRankedAndOpened() throws Exception {
-        AccountRun.authorize();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login_sure).performClick();
-        AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin());
+        // from the start by touch: K歌 → the second accompaniment's 演唱, 64 s long, sung to its end
+        KSongPreviewActivity preview = KSongRecordActivityTest.preview(1, "acc502.mp3", 64000);
+        assertEquals("01:03", ((TextView) preview.findViewById(R.id.ksong_preview_duration_textview)).getText().toString());
+        MediaRun.tap(preview.getWindow().getDecorView(), "发布");
+        KSongRecordActivityTest.signIn();
+        MediaRun.tap(preview.getWindow().getDecorView(), "发布");
+        KSongPublishingActivity publishing = MediaRun.next(KSongPublishingActivity.class);
+        MediaRun.tap(publishing.getWindow().getDecorView(), "完成");
+        KSongPublishedActivity published = MediaRun.next(KSongPublishedActivity.class);
 
-        // the take as the preview saves it: the mixed MP3 and its record with the file's signature
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        File mix = new File(FileUtils.getKSongMixDirPath(from), "晨光_1.mp3");
-        Files.copy(Paths.get("stubs/server/audio/acc501.mp3"), mix.toPath());
-        Accompaniment accompaniment = new Accompaniment();
-        accompaniment.song_id = 501;
-        accompaniment.quku_songid = 101;
-        accompaniment.song_name = "晨光";
-        accompaniment.singer_name = "小明";
-        long size = mix.length();
-        int recordId = (int) KSongUtil.recordToDB(from, accompaniment, mix.getPath(), size, 88, 880, 75);
-        KSongPublishingActivity.show(from, 501, 101, "晨光", "小明", "", 88, 880, mix.getPath(), 75, size, recordId);
-        KSongPublishingActivity publishing = Robolectric.buildActivity(KSongPublishingActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        click(publishing, "完成");
-        Intent[] next = new Intent[1];
-        AccountRun.waitFor(() -> (next[0] = shadowOf(publishing).getNextStartedActivity()) != null);
-
-        assertEquals(KSongPublishedActivity.class.getName(), next[0].getComponent().getClassName());
         JSONObject saved = AccountRun.server.state().list("ksongs").get(0);
-        assertEquals("这是我唱的《晨光》，快来听听吧！", saved.getString("descpt"));
-        assertEquals(size, saved.getLong("fileSize"));
-        assertTrue(!mix.exists() && KSongUtil.getKsongRecord(from).isEmpty());
+        assertEquals("这是我唱的《远方的路》，快来听听吧！", saved.getString("descpt"));
+        assertTrue(saved.getLong("fileSize") > 0);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(KSongUtil.getKsongRecord(from).isEmpty());
 
-        KSongPublishedActivity published = Robolectric.buildActivity(KSongPublishedActivity.class, next[0]).setup().get();
         AccountRun.waitFor(() -> published.findViewById(R.id.ksong_published_ranking_layout).getVisibility() == View.VISIBLE);
-        published.findViewById(R.id.ksong_published_go_to_listen_textview).performClick();
-        Intent details = shadowOf(published).getNextStartedActivity();
+        MainScreen.tap(published.findViewById(R.id.ksong_published_go_to_listen_textview));
+        Intent details = shadowOf(published).peekNextStartedActivity();
         assertEquals(KSongDetailsActivity.class.getName(), details.getComponent().getClassName());
         KSong work = details.getParcelableExtra("details");
         assertEquals(saved.getLong("ksongId"), work.ksongId);
         // the details play the uploaded work (3 s to the player) and fetch its accompaniment
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(work.ksongUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        KSongDetailsActivity shown = Robolectric.buildActivity(KSongDetailsActivity.class, details).setup().get();
+        KSongDetailsActivity shown = MediaRun.next(KSongDetailsActivity.class);
         AccountRun.waitFor(() -> shown.getCurrentAccompaniment() != null && CRPlayer.getInstance().getStatus() == Status.started);
-        assertEquals(501, shown.getCurrentAccompaniment().song_id);
+        assertEquals(502, shown.getCurrentAccompaniment().song_id);
         // the singer keeps the work among the favourites (once the details know it is not yet one)
         java.util.List<JSONObject> favs = AccountRun.server.state().list("ksong-favs:1001");
         AccountRun.waitFor(() -> {
             if (favs.isEmpty()) {
-                shown.findViewById(R.id.img_fav).performClick();
+                MainScreen.tap(shown.findViewById(R.id.img_fav));
             }
             return !favs.isEmpty();
         });
@@ -106,12 +97,12 @@ public class KSongPublishingActivityTest {
 
         // with two works of another singer the week's stars fill their top three, and the recommended works show it
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        for (String name : new String[] {"远方的路", "Blue Road"}) {
+        for (String name : new String[] {"晨光", "Blue Road"}) {
             AccountRun.server.state().list("ksongs").add(new JSONObject().put("ksongId", AccountRun.server.state().nextId()).put("resId", 0)
                     .put("memberId", "1002").put("nickName", "小红").put("kSongName", name).put("listenCount", 3).put("createdDate", now));
         }
-        shows(from, new KSongProductRankingFragment(), "晨光");
-        shows(from, new KSongRecommendAccompanyFragment(), "晨光");
+        shows(from, new KSongProductRankingFragment(), "远方的路");
+        shows(from, new KSongRecommendAccompanyFragment(), "远方的路");
         // the search finds the accompaniment by its singer, and so does the singer's page
         KSongSearchResultFragment search = new KSongSearchResultFragment();
         shows(from, search, "");
@@ -131,7 +122,7 @@ public class KSongPublishingActivityTest {
         AccountRun.waitFor(() -> {
             texts.clear();
             collect(works.getView(), texts);
-            return texts.contains("晨光");
+            return texts.contains("远方的路");
         });
         // a long press on it and "确定" delete it from the list and the server
         android.widget.ListView rows = (android.widget.ListView) works.getView().findViewById(R.id.lv_common);
@@ -164,22 +155,5 @@ public class KSongPublishingActivityTest {
         for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
             collect(((android.view.ViewGroup) view).getChildAt(c), texts);
         }
-    }
-
-    /** Clicks the title bar item that shows the text. */
-    private static void click(Activity activity, String text) {
-        java.util.List<View> views = new java.util.ArrayList<>();
-        views.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                ((View) view.getParent()).performClick();
-                return;
-            }
-            for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
-                views.add(((android.view.ViewGroup) view).getChildAt(c));
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 }
