@@ -58,14 +58,25 @@ public class RingTestEnv {
 
     /**
      * The app from its launcher to the main screen (MainScreen.open, with the server that
-     * MainScreen.startServer started), the number signed in through the app's own login code
-     * (LoginUtils.login, as the login screen's button does).
+     * MainScreen.startServer started), the number signed in on the login screen by touch
+     * (立即登录, number and password, 登录).
      */
     public static com.telmerex.imusic.controller.IMusicMainActivity signIn(String mobile, String password) throws Exception {
         allowHostedActivities();
+        if (UserInfoManager.getInstance().isLogin()) {
+            // the last test's user (the app keeps it in a static field) logs out first
+            boolean[] out = {false};
+            com.telmerex.imusic.controller.login.LoginUtils.logout(RuntimeEnvironment.getApplication(),
+                    UserInfoManager.getInstance().getUserInfo(), ok -> out[0] = true, false);
+            until("logged out", () -> out[0]);
+        }
         com.telmerex.imusic.controller.IMusicMainActivity main = com.telmerex.imusic.controller.MainScreen.open();
-        com.telmerex.imusic.controller.login.LoginUtils.login(main, mobile, password, null);
-        until("signed in", main, () -> UserInfoManager.getInstance().isLogin()
+        com.telmerex.imusic.controller.MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = next();
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_number)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_pwd)).setText(password);
+        com.telmerex.imusic.controller.MainScreen.tap(login.findViewById(com.fenberen.common.R.id.login_sure));
+        until("signed in", login, () -> login.isFinishing() && UserInfoManager.getInstance().isLogin()
                 && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
         return main;
     }
