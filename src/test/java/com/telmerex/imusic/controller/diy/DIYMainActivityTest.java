@@ -1,6 +1,8 @@
 package com.telmerex.imusic.controller.diy;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +12,9 @@ import android.widget.TextView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.diy.ringedit.DIYProductPublishedActivity;
 import com.telmerex.imusic.controller.diy.ringedit.ringdroid.RingdroidEditActivity;
+import com.telmerex.imusic.controller.diy.ringedit.ringdroid.WaveformView;
 import com.telmerex.imusic.cr.RingTestEnv;
 
 import org.json.JSONObject;
@@ -30,12 +34,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community (J27): the
  * discover lists, a like, a search by hot word and by a typed word, the maker's own works; and
- * DIY making (J25): make → the song chooser lists the user's own audio files → one opens in the
- * cut editor.
+ * DIY making and cutting (J25, J26): make → the song chooser lists the user's own audio files → one
+ * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
+ * maker's works list it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,7 +120,7 @@ public class DIYMainActivityTest {
     }
 
     @Test
-    public void makeChoosesTheUsersOwnFileAndOpensItInTheCutEditor() throws Exception {
+    public void makeChoosesTheUsersOwnFileAndCutsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RingTestEnv.mp3(new File(Environment.getExternalStorageDirectory(), "Music/林一 - 清晨练习.mp3"), 75);
         Robolectric.buildContentProvider(RingTestEnv.MediaStoreFiles.class).create("media");
@@ -130,5 +136,22 @@ public class DIYMainActivityTest {
         assertTrue(cut instanceof RingdroidEditActivity);
         assertTrue(cut.getIntent().getData().getPath().endsWith("Music/林一 - 清晨练习.mp3"));
         shows(cut, "清晨练习");
+
+        // J26: the waveform shows; the cut is saved as the alarm ring (the user lets the app change system settings)
+        RingTestEnv.until("the waveform", cut, ((WaveformView) cut.findViewById(R.id.waveform))::isInitialized);
+        AppOpsManager ops = (AppOpsManager) cut.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), cut.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        MainScreen.tap(cut.findViewById(R.id.tv_save));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "闹钟铃声");
+        RingTestEnv.until("the saved cut", cut, () -> shadowOf(cut.getApplication()).peekNextStartedActivity() != null);
+        Activity saved = RingTestEnv.next();
+        assertTrue(saved instanceof DIYProductPublishedActivity);
+        shows(saved, "闹钟铃声设置成功");
+        File written = new File(saved.getIntent().getStringExtra("output_path"));
+        assertTrue(written.getPath(), written.length() > 512);
+        // the cut is listed among the maker's works
+        MainScreen.tap(saved.findViewById(R.id.btn_jump_to_mine));
+        Activity mine = RingTestEnv.next();
+        shows(mine, "林一 - 清晨练习");
     }
 }
