@@ -56,6 +56,8 @@ public class RingTestEnv {
         server.stop();
     }
 
+    private static int runs;
+
     /**
      * The app from its launcher to the main screen (MainScreen.open, with the server that
      * MainScreen.startServer started), the number signed in on the login screen by touch
@@ -63,6 +65,8 @@ public class RingTestEnv {
      */
     public static com.telmerex.imusic.controller.IMusicMainActivity signIn(String mobile, String password) throws Exception {
         allowHostedActivities();
+        // past the last test's times: the app keeps its last taps' times in static fields, and each test's clock starts alike
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         if (UserInfoManager.getInstance().isLogin()) {
             // the last test's user (the app keeps it in a static field) logs out first
             boolean[] out = {false};
