@@ -102,7 +102,8 @@ class AppStart {
 
     /**
      * What every phone has and Robolectric lacks, given before the app starts: a default
-     * uncaught-exception handler and an ANDROID_ID (Robolectric clears settings after each test).
+     * uncaught-exception handler, an ANDROID_ID (Robolectric clears settings after each test) and
+     * hosted activities that start.
      */
     static void device() {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -114,6 +115,15 @@ class AppStart {
         }
         if (Settings.Secure.getString(null, Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a1c9e2b7d4a60");
+        }
+        // Android 15 checks each hosted activity (ActivityGroup's pages) against the SDK sandbox with
+        // the system context, which Robolectric leaves unset: the check is off, as no sandbox runs here
+        try {
+            java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+            flags.setAccessible(true);
+            flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, value) -> false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

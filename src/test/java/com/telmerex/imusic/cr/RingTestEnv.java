@@ -64,7 +64,6 @@ public class RingTestEnv {
      * (立即登录, number and password, 登录).
      */
     public static com.telmerex.imusic.controller.IMusicMainActivity signIn(String mobile, String password) throws Exception {
-        allowHostedActivities();
         // past the last test's times: the app keeps its last taps' times in static fields, and each test's clock starts alike
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         if (UserInfoManager.getInstance().isLogin()) {
@@ -180,17 +179,6 @@ public class RingTestEnv {
             idle();
         }
         throw new AssertionError("\"" + text + "\" never came on screen: " + texts(root));
-    }
-
-    /**
-     * Lets screens built of hosted activities (ActivityGroup / LocalActivityManager) start them:
-     * Android 15 then asks the package manager for the SDK sandbox's package, which Robolectric
-     * doesn't serve; with that flag off the check is skipped, as on a device without the sandbox.
-     */
-    public static void allowHostedActivities() throws Exception {
-        java.lang.reflect.Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
-        flags.setAccessible(true);
-        flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, value) -> false));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
