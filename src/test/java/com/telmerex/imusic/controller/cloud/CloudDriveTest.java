@@ -1,26 +1,30 @@
 package com.telmerex.imusic.controller.cloud;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.ECloudServiceFactory;
 import com.cn21.sdk.ecloud.netapi.PlatformService;
 import com.cn21.sdk.ecloud.netapi.Session;
-import com.cn21.sdk.ecloud.netapi.UploadService;
 import com.cn21.sdk.ecloud.netapi.bean.AccessTokenBean;
 import com.cn21.sdk.ecloud.netapi.bean.File;
 import com.cn21.sdk.ecloud.netapi.bean.Folder;
-import com.cn21.sdk.ecloud.netapi.bean.UploadFile;
+import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
 import com.cn21.sdk.ecloud.server.CloudServer;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
-import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.junit.After;
@@ -30,85 +34,171 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
-import server.account.AccountCommands;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: the logged-in user opens the cloud drive from the main screen's menu by touch; the app gets a token for the bound
- * number from its server and lists the drive's folders and a folder's songs through the cloud SDK.
+ * J42 by touch from the main screen's 更多 menu: 音乐云盘 lists the drive's folders; in one, 上传歌曲
+ * scans the phone (nothing scanned yet) and uploads the user's own song, which the folder then
+ * lists; its 更多 (batch manage) deletes it; 管理文件夹 renames the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CloudDriveTest {
     private CloudServer cloud;
-
     private IMusicMainActivity main;
+    private PlatformService elsewhere;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
+        main = AccountRun.openMain();
+        // a drive of this test's own, in place of the one the start runs
         cloud = new CloudServer(CloudMainActivity.APP_SECRET);
         ECloudConfig.apiBaseUrl = cloud.baseUrl();
-        AccountCommands.cloudPlatform = cloud::addAccount;
-        main = AccountRun.openMain();
+        server.account.AccountCommands.cloudPlatform = cloud::addAccount;
         final boolean[] done = {false};
         LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
-    }
-
-    @After
-    public void stop() {
-        AccountCommands.cloudPlatform = null;
-        cloud.stop();
-    }
-
-    /** A folder with a song, put on the drive from elsewhere (the app on another device). */
-    private void songOnTheDrive() throws Exception {
+        // the same drive as seen from the user's other device
         ECloudConfig.setAppKey(CloudMainActivity.APP_KEY, CloudMainActivity.APP_SECRET);
         cloud.addAccount("13800000001", "other-device");
         AccessTokenBean token = new AccessTokenBean();
         token.accessToken = "other-device";
-        Session session = Session.get("13800000001", token);
-        PlatformService ps = ECloudServiceFactory.get().createPlatformService(session);
-        Folder folder = ps.createFolder(null, "我的音乐");
-        byte[] song = "RIFF-song".getBytes("UTF-8");
-        java.io.File local = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "晨光.mp3");
-        FileOutputStream out = new FileOutputStream(local);
-        out.write(song);
-        out.close();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(song)));
-        UploadFile upload = ps.createUploadFile(folder.id, null, local.getName(), local.length(), md5, local.lastModified(), null);
-        UploadService us = ECloudServiceFactory.get().createUploadService(session);
-        us.uploadFile(upload.uploadFileId, local, md5, new UploadService.UploadObserver() {
-            public void onPreparing(UploadService service) {
-            }
+        elsewhere = ECloudServiceFactory.get().createPlatformService(Session.get("13800000001", token));
+    }
 
-            public void onProgress(UploadService service, long uploadedSize) {
-            }
+    @After
+    public void stop() {
+        server.account.AccountCommands.cloudPlatform = null;
+        cloud.stop();
+    }
 
-            public void onCommitFile(UploadService service) {
-            }
-        });
+    /** The screen that the last tap started, the one below paused and stopped, as Android does. */
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!shown.isEmpty()) {
+            shown.get(shown.size() - 1).pause().stop();
+        }
+        shown.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
+        AccountRun.settle();
+        return shown.get(shown.size() - 1).get();
+    }
+
+    /** Closes the finished screens in front; the one below comes back. */
+    private Activity front() throws Exception {
+        while (shown.get(shown.size() - 1).get().isFinishing()) {
+            shown.remove(shown.size() - 1).pause().stop().destroy();
+        }
+        shown.get(shown.size() - 1).restart().resume();
+        AccountRun.settle();
+        return shown.get(shown.size() - 1).get();
+    }
+
+    private List<File> filesIn(Folder folder) throws Exception {
+        ListFiles list = elsewhere.listFiles(folder.id, 0, 0, 0, 1, "filename", false, 1, 500);
+        return list.fileList.fileList == null ? new ArrayList<File>() : list.fileList.fileList;
     }
 
     @Test
-    public void foldersAndSongsOfTheDriveAreListed() throws Exception {
-        songOnTheDrive();
-        Activity drive = AccountRun.fromMenu(main, "音乐云盘");
-        assertEquals(CloudMainActivity.class, drive == null ? null : drive.getClass());
+    public void aSongOfMineIsUploadedDeletedAndTheFolderRenamed() throws Exception {
+        Folder folder = elsewhere.createFolder(null, "我的音乐");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        java.io.File song = new java.io.File(dir, "晨光.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[600 * 1024]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "晨光");
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
+
+        AccountRun.settle();
+        MainScreen.tap(main.findViewById(R.id.more_btn));
+        // the drawer slides open as the screen draws its frames
+        View screen = main.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        AccountRun.waitFor(() -> {
+            screen.draw(frame);
+            return AccountRun.shows(main, "音乐云盘");
+        });
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐云盘");
+        Activity drive = next();
         AccountRun.waitFor(() -> AccountRun.shows(drive, "我的音乐"));
         MainScreen.tap(drive.getWindow().getDecorView(), "我的音乐");
-        Activity detail = AccountRun.started();
+        Activity detail = next();
         assertTrue(detail instanceof CloudFolderDetailActivity);
+
+        // 上传歌曲: nothing scanned yet, so the scan screen comes first
+        MainScreen.tap(detail.getWindow().getDecorView(), "上传歌曲");
+        Activity phone = next();
+        Activity scan = next();
+        assertTrue(scan instanceof ScanActivity);
+        View button = scan.findViewById(R.id.scan_main_btn);
+        MainScreen.tap(button);
+        AccountRun.waitFor(() -> "ok".equals(button.getTag()));
+        MainScreen.tap(button);
+        assertTrue(front() == phone);
+        AccountRun.waitFor(() -> AccountRun.shows(phone, "晨光"));
+        MainScreen.tap(phone.getWindow().getDecorView(), "全选");
+        MainScreen.tap(phone.findViewById(R.id.cloud_upload_relayout));
+        Activity uploads = next();
+        assertTrue(uploads instanceof CloudUploadManageActivity);
+        AccountRun.waitFor(() -> {
+            try {
+                return filesIn(folder).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("晨光.mp3", filesIn(folder).get(0).name);
+        assertEquals(song.length(), filesIn(folder).get(0).size);
+        MainScreen.tap(uploads.findViewById(R.id.cloud_bar_back_layout));
+        assertTrue(front() == detail);
         ListView songs = detail.findViewById(R.id.cloud_folderdetail_listview);
-        AccountRun.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
-        assertEquals("晨光.mp3", ((File) songs.getAdapter().getItem(0)).name);
+        AccountRun.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1 && AccountRun.shows(detail, "晨光.mp3"));
+
+        // 更多 → 歌曲管理: pick the song, 删除
+        MainScreen.tap(detail.findViewById(R.id.cloud_set));
+        Activity batch = next();
+        assertTrue(batch instanceof CloudBatchManageActivity);
+        AccountRun.waitFor(() -> AccountRun.shows(batch, "晨光.mp3"));
+        MainScreen.tap(batch.getWindow().getDecorView(), "晨光.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
+        AccountRun.waitFor(batch::isFinishing);
+        assertTrue(filesIn(folder).isEmpty());
+        assertTrue(front() == detail);
+        MainScreen.tap(detail.findViewById(R.id.cloud_bar_back_layout));
+        assertTrue(front() == drive);
+
+        // 管理文件夹 → 重命名
+        MainScreen.tap(drive.findViewById(R.id.cloud_main_manage));
+        Activity manage = next();
+        AccountRun.waitFor(() -> AccountRun.shows(manage, "我的音乐"));
+        MainScreen.tap(manage.getWindow().getDecorView(), "重命名");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        for (View v : AccountRun.all(rename.getWindow().getDecorView())) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText("常听");
+            }
+        }
+        MainScreen.tap(rename.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> AccountRun.shows(manage, "常听"));
+        assertEquals("常听", elsewhere.listFiles(null, 0, 0, 0, 1, "filename", false, 1, 500).fileList.folderList.get(0).name);
     }
 }
