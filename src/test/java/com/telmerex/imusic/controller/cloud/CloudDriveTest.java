@@ -134,6 +134,11 @@ public class CloudDriveTest {
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         AccountRun.waitFor(() -> {
             screen.draw(frame);
+            for (View v : AccountRun.all(screen)) {
+                if (v instanceof android.support.v4.widget.DrawerLayout && !((android.support.v4.widget.DrawerLayout) v).isDrawerOpen(android.support.v4.view.GravityCompat.START)) {
+                    return false;
+                }
+            }
             return AccountRun.shows(main, "音乐云盘");
         });
         MainScreen.tap(main.getWindow().getDecorView(), "音乐云盘");

@@ -1,91 +1,95 @@
 package com.telmerex.imusic.controller.more.msgcenter;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
-import com.telmerex.imusic.controller.more.msgcenter.MsgCateActivity;
-import com.telmerex.imusic.controller.more.msgcenter.MsgCenterFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import com.telmerex.imusic.service.SystemMsgManager;
-import com.telmerex.net.imusic.element.Notification;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import com.telmerex.imusic.service.ActivityFunctionManager;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the message centre lists the user's notices; opening one marks it read. */
+/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the user's notices; tapping one marks it read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest {
 
-    @Before
-    public void start() throws Exception {
-        AccountRun.authorize();
+    /** Waits while the screen draws its frames (the drawer and the pager slide as it draws). */
+    private static void drawnUntil(Activity a, BooleanSupplier done) throws Exception {
+        View screen = a.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        AccountRun.waitFor(() -> {
+            screen.draw(frame);
+            return done.getAsBoolean();
+        });
     }
 
-    private static Activity open(Activity host) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    /** Whether the main screen's menu drawer has slid fully open. */
+    static boolean opened(Activity main) {
+        for (View v : AccountRun.all(main.getWindow().getDecorView())) {
+            if (v instanceof android.support.v4.widget.DrawerLayout && ((android.support.v4.widget.DrawerLayout) v).isDrawerOpen(android.support.v4.view.GravityCompat.START)) {
+                return true;
+            }
         }
+        return false;
+    }
+
+    /** Whether the text is shown wholly within the screen (a pager's page has slid in). */
+    private static boolean onScreen(Activity a, String text) {
+        for (View v : AccountRun.all(a.getWindow().getDecorView())) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())
+                    && at[0] >= 0 && at[0] + v.getWidth() <= a.getWindow().getDecorView().getWidth()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
         final boolean[] done = {false};
-        LoginUtils.login(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001", "123456", ok -> done[0] = true);
+        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
         List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
         stored.clear();
         stored.add(new JSONObject().put("id", 71).put("kind", 1).put("isRead", 0).put("message", "欢迎使用").put("createdDate", "2026-12-01"));
         stored.add(new JSONObject().put("id", 72).put("kind", 1).put("isRead", 0).put("message", "新歌上架").put("createdDate", "2026-12-02"));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityFunctionManager.showMsgCenter(host, 2);
-        Activity centre = open(host);
+        AccountRun.settle();
+        MainScreen.tap(main.findViewById(R.id.more_btn));
+        drawnUntil(main, () -> opened(main) && AccountRun.shows(main, "消息"));
+        MainScreen.tap(main.getWindow().getDecorView(), "消息");
+        Activity centre = AccountRun.started();
         assertTrue(centre instanceof MsgCateActivity);
-        ListView list = null;
-        for (Fragment f : ((FragmentActivity) centre).getSupportFragmentManager().getFragments()) {
-            list = f instanceof MsgCenterFragment ? (ListView) f.getView().findViewById(R.id.more_msg_center_listview) : list;
-        }
-        ListView notices = list;
-        AccountRun.waitFor(() -> SystemMsgManager.getInstance().getUnReadNotifyCount() == 2
-                && notices.getAdapter() != null && notices.getAdapter().getCount() >= 2);
-        ListAdapter adapter = notices.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Notification && "新歌上架".equals(((Notification) item).message)) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        adapter.getView(row, null, notices).findViewById(R.id.layout_chat_item).performClick();
+        drawnUntil(centre, () -> AccountRun.shows(centre, "通知(2)"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "通知(2)");
+        drawnUntil(centre, () -> onScreen(centre, "新歌上架") && onScreen(centre, "欢迎使用"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "新歌上架");
         AccountRun.waitFor(() -> stored.get(1).optInt("isRead") == 1);
         assertEquals(0, stored.get(0).optInt("isRead"));
         assertEquals(1, SystemMsgManager.getInstance().getUnReadNotifyCount());
+        drawnUntil(centre, () -> AccountRun.shows(centre, "通知(1)"));
     }
 }
