@@ -31,6 +31,7 @@ class MyMusicCommands {
         server.command("judge_if_submit_playlist", MyMusicCommands::judgeSubmitted);
         server.command("favorite", MyMusicCommands::favourite);
         server.command("del_favorite", MyMusicCommands::favourite);
+        server.command("batch_favorite", MyMusicCommands::batchFavourite);
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */
@@ -173,6 +174,35 @@ class MyMusicCommands {
             }
         }
         return new JSONObject().put("resObject", res);
+    }
+
+    /**
+     * batch_favorite adds the resources of resList ("resId_resType_parentId" items, comma-separated)
+     * to the favourites as favorite does, newest first; none is added when one is unknown. Answers them.
+     */
+    static JSONObject batchFavourite(Call call) throws Exception {
+        JSONArray result = new JSONArray();
+        List<JSONObject> added = new java.util.ArrayList<>();
+        for (String item : call.need("resList").split(",")) {
+            String[] parts = item.trim().split("_");
+            long resId = Long.parseLong(parts[0]);
+            long resType = parts.length > 1 ? Long.parseLong(parts[1]) : 5;
+            JSONObject res = resource(call, resId, resType);
+            if (res == null) {
+                throw new Call.Failure("-1", "资源不存在");
+            }
+            result.put(res);
+            added.add(new JSONObject().put("resId", resId).put("resType", resType)
+                    .put("parentId", parts.length > 2 ? Long.parseLong(parts[2]) : 0));
+        }
+        List<JSONObject> favourites = call.state().list("favourites:" + call.user().getLong("loginAccountId"));
+        synchronized (favourites) {
+            for (JSONObject f : added) {
+                favourites.removeIf(o -> o.optLong("resId") == f.optLong("resId") && o.optLong("resType") == f.optLong("resType"));
+                favourites.add(0, f);
+            }
+        }
+        return new JSONObject().put("result", result);
     }
 
     /** add_song_to_playlist sends one songId, batch_add_song_to_playlist a comma-separated songList. */
