@@ -220,7 +220,8 @@ class MyMusicCommands {
         List<JSONObject> all = call.state().list("userPlaylists");
         synchronized (all) {
             all.remove(own(call, all, call.num("resId", 0)));
-            return new JSONObject();
+            // the app shows the answer's resInfo as its toast
+            return new JSONObject().put("resInfo", "删除成功");
         }
     }
 
@@ -233,7 +234,7 @@ class MyMusicCommands {
                 gone.add(own(call, all, Long.parseLong(id.trim())));
             }
             all.removeAll(gone);
-            return new JSONObject();
+            return new JSONObject().put("resInfo", "删除成功");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.telmerex.imusic.service;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,58 +8,36 @@ import android.widget.EditText;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
-import com.telmerex.imusic.controller.homeview.HomeMainRvAdapter;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.controller.playlist.fragment.MyPlayListInfoFragment;
 import com.telmerex.iting.musiclib.LibraryRun;
-import com.telmerex.net.imusic.element.PlayList;
-import com.telmerex.net.imusic.element.ResBase;
-import com.telmerex.net.imusic.element.Ring;
+import com.telmerex.iting.musiclib.Activity_PlayList;
 
+import android.app.Activity;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: on the "my" page a signed-in user creates a song list, adds a song, renames it and deletes it. */
+/** J18 by touch: signed in, songs go by their menus' 收藏到 into a new list, a list and 我的收藏; on 我的 a song is removed, the list renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MyPlayListTest {
     @BeforeClass
     public static void server() throws Exception {
         LibraryRun.startServer();
-    }
-
-    /** The outcomes the manager reports, as the screens' handlers receive them. */
-    static class Outcome extends PlayListManager.PlayListHandler {
-        final List<String> seen = new ArrayList<>();
-
-        Outcome() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void onSuccessed(Object obj, String msg) {
-            seen.add("ok");
-        }
-
-        @Override
-        public void onError(Object obj, String msg) {
-            seen.add("error " + msg);
-        }
-
-        @Override
-        public void onCanceled(Object obj, String msg) {
-            seen.add("cancel");
-        }
     }
 
     private static List<JSONObject> serverLists() {
@@ -89,56 +66,97 @@ public class MyPlayListTest {
         return closed;
     }
 
+    /** The 收藏榜 ranking's song page, from 音乐库 → 排行 by touch. */
+    static View rankingSongs(IMusicMainActivity main) throws Exception {
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("排行"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "排行"));
+        LibraryRun.await("rankings", () -> LibraryRun.texts(main).contains("收藏榜"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "收藏榜"));
+        LibraryRun.await("its songs", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("Blue Road"));
+        View page = LibraryRun.fragment(main, Activity_PlayList.class).getView();
+        LibraryRun.settle(page.getRootView());
+        return page;
+    }
+
+    private static List<Long> songs() {
+        List<Long> ids = new ArrayList<>();
+        JSONArray songs = serverLists().get(0).optJSONArray("songs");
+        for (int i = 0; i < songs.length(); i++) {
+            ids.add(songs.optLong(i));
+        }
+        return ids;
+    }
+
     @Test
-    public void createAddASongRenameAndDeleteASongList() throws Exception {
+    public void songsAddedByTheirMenusToANewListAndFavouritesThenRemovedRenamedAndDeleted() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        RecyclerView list = myPage(main);
+        LibraryRun.login(main, "13800000001", "123456");
+        View ranking = rankingSongs(main);
+        // Quiet Night (2004), Blue Road (2003), ...
+        List<View> menus = LibraryRun.shown(ranking, R.id.imgmore);
 
-        assertTrue(create(list, "跑步"));
-        LibraryRun.await("list created", () -> LibraryRun.scrollTo(list, "跑步") != null);
-        assertEquals(1, serverLists().size());
-        PlayList created = (PlayList) ((HomeMainRvAdapter) list.getAdapter()).getmMyPlayList().get(0);
-        assertEquals(serverLists().get(0).getLong("resId"), created.resId);
+        // 收藏到 → 新建歌单 makes a list that holds the song
+        LibraryRun.touch(menus.get(0));
+        LibraryRun.inDialog("收藏到");
+        LibraryRun.inDialog("新建歌单");
+        LibraryRun.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("跑步");
+        LibraryRun.inDialog("确定");
+        LibraryRun.await("list made", () -> serverLists().size() == 1);
+        assertEquals("跑步", serverLists().get(0).getString("resName"));
+        assertEquals(Arrays.asList(2004L), songs());
 
-        // add a song (as the add-to-list page does)
-        Ring song = new Ring();
-        song.resId = 2001;
-        song.resName = "晨光";
-        song.resType = 5;
-        Outcome added = new Outcome();
-        PlayListManager.getInstacne(main).batchAddPlayList(created.resId, Collections.<ResBase>singletonList(song), added);
-        LibraryRun.await("song added", () -> LibraryRun.scrollTo(list, "1首") != null);
-        assertEquals("[ok]", added.seen.toString());
-        assertEquals("[2001]", serverLists().get(0).getJSONArray("songs").toString());
+        // 收藏到 → 跑步 adds the next; once more is refused on the device
+        LibraryRun.touch(menus.get(1));
+        LibraryRun.inDialog("收藏到");
+        LibraryRun.inDialog("跑步");
+        LibraryRun.await("added", () -> ShadowToast.showedToast("收藏成功"));
+        assertEquals(Arrays.asList(2004L, 2003L), songs());
+        LibraryRun.touch(menus.get(1));
+        LibraryRun.inDialog("收藏到");
+        LibraryRun.inDialog("跑步");
+        LibraryRun.await("refused", () -> "歌曲已经存在于该歌单".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the list's page shows its song
-        LibraryRun.touch(LibraryRun.scrollTo(list, "跑步"));
-        LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null);
-        View page = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
-        LibraryRun.await("its song", () -> LibraryRun.texts(page).contains("晨光"));
+        // 收藏到 → 我的收藏
+        LibraryRun.touch(menus.get(1));
+        LibraryRun.inDialog("收藏到");
+        LibraryRun.inDialog("我的收藏");
+        LibraryRun.await("favourite", () -> !MainScreen.server().state().list("favourites:1001").isEmpty());
+        assertEquals(2003, MainScreen.server().state().list("favourites:1001").get(0).getLong("resId"));
+
+        // 我的 → 跑步: its first song removed by its menu's 删除
         main.onBackPressed();
-        LibraryRun.idle();
+        main.onBackPressed();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
+        RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("my list", () -> LibraryRun.scrollTo(mine, "跑步") != null);
+        LibraryRun.touch(LibraryRun.scrollTo(mine, "跑步"));
+        LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView()).contains("Blue Road"));
+        View page = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
+        LibraryRun.settle(page.getRootView());
+        LibraryRun.touch(LibraryRun.shown(page, R.id.local_more_icon).get(0));
+        LibraryRun.inDialog("删除");
+        LibraryRun.await("removed", () -> songs().equals(Arrays.asList(2003L)));
 
-        // the same song again is refused on the device
-        Outcome again = new Outcome();
-        PlayListManager.getInstacne(main).batchAddPlayList(created.resId, Collections.<ResBase>singletonList(song), again);
-        LibraryRun.idle();
-        assertEquals("[error 歌曲已经存在于该歌单]", again.seen.toString());
+        // its cover opens the edit page: a new title
+        LibraryRun.touch(page.findViewById(R.id.playlist_top_img));
+        Activity edit = LibraryRun.started();
+        LibraryRun.shown = edit;
+        LibraryRun.touch(edit.findViewById(R.id.playlist_info_title));
+        LibraryRun.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("晨跑");
+        LibraryRun.inDialog("确定");
+        LibraryRun.await("renamed", () -> "晨跑".equals(serverLists().get(0).optString("resName")));
+        edit.onBackPressed();
+        LibraryRun.shown = main;
+        main.onBackPressed();
 
-        // rename (as the list's edit page sends it: the list with its songs)
-        PlayList edited = created.clone();
-        edited.resName = "晨跑";
-        edited.childrens = new ArrayList<>(Collections.<ResBase>singletonList(song));
-        Outcome renamed = new Outcome();
-        PlayListManager.getInstacne(main).issueMyPlayList(edited, false, renamed);
-        LibraryRun.await("renamed", () -> LibraryRun.scrollTo(list, "晨跑") != null);
-        assertEquals("晨跑", serverLists().get(0).getString("resName"));
-        assertEquals(1, serverLists().size());
-
-        // delete
-        Outcome deleted = new Outcome();
-        PlayListManager.getInstacne(main).deleteMyPlayList(created.resId, false, deleted);
-        LibraryRun.await("deleted", () -> deleted.seen.contains("ok") && LibraryRun.scrollTo(list, "晨跑") == null);
-        assertEquals(0, serverLists().size());
+        // the list's menu on 我的: 删除, 确定
+        LibraryRun.await("renamed on 我的", () -> LibraryRun.scrollTo(mine, "晨跑") != null);
+        LibraryRun.touch(mine.findViewById(R.id.playlist_item_more));
+        LibraryRun.inDialog("删除");
+        LibraryRun.inDialog("确定");
+        LibraryRun.await("deleted", () -> serverLists().isEmpty() && LibraryRun.scrollTo(mine, "晨跑") == null);
     }
 }

@@ -41,6 +41,51 @@ public class LibraryRun {
         com.telmerex.imusic.service.UserInfoManager.getInstance().setUserInfo(user);
     }
 
+    /** Signs in as a person does: 立即登录 on the main screen, number and password typed, 登录. */
+    public static void login(IMusicMainActivity main, String mobile, String password) throws Exception {
+        touch(text(main.getWindow().getDecorView(), "立即登录"));
+        Activity login = started();
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_number)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_pwd)).setText(password);
+        touch(login.findViewById(com.fenberen.common.R.id.login_sure));
+        await("signed in", login::isFinishing);
+        shown = main;
+    }
+
+    /** The screen that the last tap started, created as Android would (null if none). */
+    @SuppressWarnings("unchecked")
+    public static Activity started() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity a = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        settle(a.getWindow().getDecorView());
+        return a;
+    }
+
+    /** Waits for a shown dialog that holds the text, then taps the text. */
+    public static void inDialog(String text) throws Exception {
+        await("a dialog with " + text, () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
+        touch(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** The shown views with the id under the root, top to bottom. */
+    public static List<View> shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        for (View view : all(root)) {
+            if (view.getId() == id && view.isShown()) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
     /** The main screen, reached from the launcher as the app starts. */
     public static IMusicMainActivity main() throws Exception {
         IMusicMainActivity main = MainScreen.open();
