@@ -3,7 +3,9 @@ package com.telmerex.imusic.service;
 import android.app.Dialog;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.globalLibrary.database.DefaultDAO;
@@ -30,8 +32,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: a song's "下载" asks for the quality, saves the server's file to the save folder and the downloads page lists it. */
+/** J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder and the downloads page lists it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DownloadTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -46,7 +49,7 @@ public class DownloadTest {
         return main;
     }
 
-    /** The song menu's "下载" on the catalogue's song 2001, and the standard quality chosen. */
+    /** The song menu's "下载" on the catalogue's song 2001, and the standard quality chosen (for the rules' repeats). */
     static void download(IMusicMainActivity main) throws Exception {
         Ring song = new Ring();
         song.resId = 2001;
@@ -64,7 +67,12 @@ public class DownloadTest {
     @Test
     public void songIsSavedAtTheChosenQualityAndListed() throws Exception {
         IMusicMainActivity main = main();
-        download(main);
+        // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载, 标准品质
+        View ranking = MyPlayListTest.rankingSongs(main);
+        assertEquals("晨光", ((TextView) LibraryRun.shown(ranking, R.id.txtsong).get(2)).getText().toString());
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
+        LibraryRun.inDialog("下载");
+        LibraryRun.inDialog("标准品质");
 
         DefaultDAO dao = new DefaultDAO(main);
         LibraryRun.await("downloaded", () -> {
@@ -78,6 +86,9 @@ public class DownloadTest {
         assertEquals(new File("stubs/server/audio/song1.wav").length(), saved.length());
 
         // the "my" page's "下载歌曲" opens the downloads page, which lists it
+        main.onBackPressed();
+        main.onBackPressed();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
         RecyclerView list = LibraryRun.view(mine.getView(), RecyclerView.class);
         LibraryRun.touch(LibraryRun.scrollTo(list, "下载歌曲"));
