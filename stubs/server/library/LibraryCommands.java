@@ -44,6 +44,7 @@ public class LibraryCommands implements CommandSet {
         server.command("get_res_comments", LibraryCommands::comments);
         server.command("send_res_comment", LibraryCommands::addComment);
         server.command("get_res_comment_count", LibraryCommands::commentCount);
+        server.command("get_res_singer_name", LibraryCommands::commentHeader);
         server.command("up_res_comment", LibraryCommands::upComment);
         SingerCommands.register(server);
         CatalogCommands.register(server);
@@ -544,6 +545,18 @@ public class LibraryCommands implements CommandSet {
 
     static JSONObject commentCount(Call call) throws Exception {
         return new JSONObject().put("totalRows", call.state().list("comments:" + call.num("resId", 0)).size());
+    }
+
+    /** The comments screen's head: a song's, album's or song list's name, its singer (a list's creator) and comment count. */
+    static JSONObject commentHeader(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        JSONObject res = MyMusicCommands.resource(call, resId, call.num("resType", 5));
+        if (res == null) {
+            throw new Call.Failure("-1", "资源不存在");
+        }
+        return new JSONObject().put("resName", res.optString("resName"))
+                .put("singer", res.has("singer") ? res.optString("singer") : res.optString("creator"))
+                .put("commentCount", call.state().list("comments:" + resId).size());
     }
 
     static JSONObject addComment(Call call) throws Exception {

@@ -68,7 +68,7 @@ public class DownloadTest {
     public void songIsSavedAtTheChosenQualityAndListed() throws Exception {
         IMusicMainActivity main = main();
         // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载, 标准品质
-        View ranking = MyPlayListTest.rankingSongs(main);
+        View ranking = LibraryRun.rankingSongs(main);
         assertEquals("晨光", ((TextView) LibraryRun.shown(ranking, R.id.txtsong).get(2)).getText().toString());
         LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
         LibraryRun.inDialog("下载");

@@ -11,7 +11,6 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.controller.playlist.fragment.MyPlayListInfoFragment;
 import com.telmerex.iting.musiclib.LibraryRun;
-import com.telmerex.iting.musiclib.Activity_PlayList;
 
 import android.app.Activity;
 
@@ -66,20 +65,6 @@ public class MyPlayListTest {
         return closed;
     }
 
-    /** The 收藏榜 ranking's song page, from 音乐库 → 排行 by touch. */
-    static View rankingSongs(IMusicMainActivity main) throws Exception {
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("排行"));
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "排行"));
-        LibraryRun.await("rankings", () -> LibraryRun.texts(main).contains("收藏榜"));
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "收藏榜"));
-        LibraryRun.await("its songs", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
-                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("Blue Road"));
-        View page = LibraryRun.fragment(main, Activity_PlayList.class).getView();
-        LibraryRun.settle(page.getRootView());
-        return page;
-    }
-
     private static List<Long> songs() {
         List<Long> ids = new ArrayList<>();
         JSONArray songs = serverLists().get(0).optJSONArray("songs");
@@ -93,7 +78,7 @@ public class MyPlayListTest {
     public void songsAddedByTheirMenusToANewListAndFavouritesThenRemovedRenamedAndDeleted() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.login(main, "13800000001", "123456");
-        View ranking = rankingSongs(main);
+        View ranking = LibraryRun.rankingSongs(main);
         // Quiet Night (2004), Blue Road (2003), ...
         List<View> menus = LibraryRun.shown(ranking, R.id.imgmore);
 

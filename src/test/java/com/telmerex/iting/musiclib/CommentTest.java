@@ -16,14 +16,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a song list's comments: an empty comment is refused, a written one is posted, listed and liked. */
+/**
+ * J15: a song's comments by touch from the start (its row menu's 评论): two posted show newest
+ * first, one is liked; and the song-list comments screen (nothing in this version opens it): an
+ * empty comment is refused, a written one is posted, listed and liked.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class CommentTest {
     @BeforeClass
     public static void server() throws Exception {
         LibraryRun.startServer();
+    }
+
+    @Test
+    public void twoCommentsPostedByTouchShowNewestFirstAndOneIsLiked() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.login(main, "13800000001", "123456");
+        android.view.View ranking = LibraryRun.rankingSongs(main);
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(0));
+        LibraryRun.inDialog("评论");
+        android.app.Activity comments = LibraryRun.started();
+        assertEquals(com.telmerex.imusic.controller.more.resComment.ResourcesComment.class, comments.getClass());
+        LibraryRun.shown = comments;
+        LibraryRun.await("its head", () -> LibraryRun.texts(comments).containsAll(java.util.Arrays.asList("Quiet Night", "暂无评论")));
+        ListView list = (ListView) comments.findViewById(R.id.listview_comment_new);
+        for (String text : new String[]{"好听", "真好听"}) {
+            int before = MainScreen.server().state().list("comments:2004").size();
+            ((EditText) comments.findViewById(R.id.edt_comment)).setText(text);
+            LibraryRun.touch(comments.findViewById(R.id.img_send));
+            LibraryRun.await("posted", () -> MainScreen.server().state().list("comments:2004").size() == before + 1
+                    && LibraryRun.texts(list).contains(text));
+        }
+        LibraryRun.await("both listed", () -> LibraryRun.texts(list).containsAll(java.util.Arrays.asList("真好听", "好听")));
+        java.util.List<String> shown = LibraryRun.texts(list);
+        assertTrue(shown.indexOf("真好听") < shown.indexOf("好听"));
+
+        LibraryRun.touch(LibraryRun.shown(list, R.id.img_like).get(1));
+        LibraryRun.await("liked", () -> MainScreen.server().state().list("comments:2004").get(0).optInt("commentUpCount") == 1);
     }
 
     @Test

@@ -86,6 +86,20 @@ public class LibraryRun {
         return found;
     }
 
+    /** The 收藏榜 ranking's song page, from 音乐库 → 排行 by touch. */
+    public static View rankingSongs(IMusicMainActivity main) throws Exception {
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("排行"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "排行"));
+        LibraryRun.await("rankings", () -> LibraryRun.texts(main).contains("收藏榜"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "收藏榜"));
+        LibraryRun.await("its songs", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("Blue Road"));
+        View page = LibraryRun.fragment(main, Activity_PlayList.class).getView();
+        LibraryRun.settle(page.getRootView());
+        return page;
+    }
+
     /** The main screen, reached from the launcher as the app starts. */
     public static IMusicMainActivity main() throws Exception {
         IMusicMainActivity main = MainScreen.open();
