@@ -1,7 +1,6 @@
 package com.telmerex.imusic.controller.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +31,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: signed in, the myself page's photo opens the own info page; a new nickname and head portrait are saved on the server and shown. */
+/** J20 by touch: signed in, the myself page's photo opens the own info page; a new nickname and head portrait are saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class OwnInfoTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -44,27 +43,22 @@ public class OwnInfoTest {
     @Test
     public void nicknameAndHeadPortraitAreSaved() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.signIn("13800000001");
+        LibraryRun.login(main, "13800000001", "123456");
         JSONObject user = MainScreen.server().state().userByMobile("13800000001");
-        // the app holds the user as the login's answer gives it
-        com.telmerex.net.imusic.element.UserInfo held = new com.telmerex.net.imusic.element.UserInfo();
-        held.fromJSON(server.State.userInfo(user));
-        UserInfoManager.getInstance().setUserInfo(held);
-        LibraryRun.idle();
         RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
-        LibraryRun.await("my photo", () -> mine.findViewById(R.id.home_login_photo) != null);
-        LibraryRun.tap(mine.findViewById(R.id.home_login_photo));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        FullActivity full = Robolectric.buildActivity(FullActivity.class, started).setup().get();
+        LibraryRun.await("my photo", () -> mine.findViewById(R.id.home_login_photo) != null && mine.findViewById(R.id.home_login_photo).isShown());
+        LibraryRun.touch(mine.findViewById(R.id.home_login_photo));
+        Activity started = LibraryRun.started();
+        assertTrue(started instanceof FullActivity);
+        FullActivity full = (FullActivity) started;
         LibraryRun.shown = full;
         LoginUserInfoFragment info = LibraryRun.fragment(full, LoginUserInfoFragment.class);
         assertNotNull(info);
 
-        LibraryRun.tap(info.getView().findViewById(R.id.login_info_nick_layout));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LibraryRun.view(dialog.getWindow().getDecorView(), EditText.class).setText("新名字");
-        LibraryRun.tap(LibraryRun.text(dialog.getWindow().getDecorView(), "确定"));
+        LibraryRun.touch(info.getView().findViewById(R.id.login_info_nick_layout));
+        LibraryRun.await("nickname dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LibraryRun.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("新名字");
+        LibraryRun.inDialog("确定");
         LibraryRun.await("nickname shown", () -> LibraryRun.texts(info.getView()).contains("新名字"));
         assertEquals("新名字", user.optString("nickName"));
 
