@@ -1,6 +1,5 @@
 package com.telmerex.imusic.controller.homeview;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenberen.common.R;
@@ -13,14 +12,12 @@ import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a signed-in user taps a song list's creator and sees the creator's page with the lists the creator made and keeps. */
+/** J20 by touch: signed in, a user keeps another's song list, then taps the creator of his own list and sees the page with the lists he made and keeps. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserPageTest {
@@ -32,7 +29,7 @@ public class UserPageTest {
     @Test
     public void songListCreatorOpensTheCreatorsPage() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.signIn("13800000001");
+        LibraryRun.login(main, "13800000001", "123456");
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         MusicFragmentV5 music = LibraryRun.fragment(main, MusicFragmentV5.class);
         RecyclerView home = LibraryRun.view(music.getView(), RecyclerView.class);
@@ -46,16 +43,13 @@ public class UserPageTest {
         LibraryRun.await("added to favourites", () -> ShadowToast.showedToast("已添加到\"我的收藏\""));
         main.removeFragment(theirs);
 
-        LibraryRun.signIn("13800000002");
         LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null);
         Activity_PlayList page = LibraryRun.fragment(main, Activity_PlayList.class);
         LibraryRun.await("creator shown", () -> LibraryRun.texts(page.getView()).contains("小明"));
 
         LibraryRun.touch(page.getView().findViewById(R.id.playlist_userphoto));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        FullActivity full = Robolectric.buildActivity(FullActivity.class, started).setup().get();
+        FullActivity full = (FullActivity) LibraryRun.started();
         LibraryRun.shown = full;
         UserInfoFragment user = LibraryRun.fragment(full, UserInfoFragment.class);
         assertNotNull(user);
