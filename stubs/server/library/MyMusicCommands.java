@@ -13,7 +13,7 @@ import server.Call;
  * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
  * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
  * review (and say whether it was), delete, list them and a list's songs; favourites (songs,
- * albums, song lists); and the qualities a catalogue song can be downloaded in.
+ * albums, song lists, and their list); and the qualities a catalogue song can be downloaded in.
  */
 class MyMusicCommands {
 
@@ -32,6 +32,7 @@ class MyMusicCommands {
         server.command("favorite", MyMusicCommands::favourite);
         server.command("del_favorite", MyMusicCommands::favourite);
         server.command("batch_favorite", MyMusicCommands::batchFavourite);
+        server.command("get_favorite_list_new", MyMusicCommands::favourites);
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */
@@ -203,6 +204,33 @@ class MyMusicCommands {
             }
         }
         return new JSONObject().put("result", result);
+    }
+
+    /**
+     * get_favorite_list_new: the signed-in user's favourites of resType (none: all), newest first,
+     * as resources, page pageNum (from 1) of maxRows (0: all).
+     */
+    static JSONObject favourites(Call call) throws Exception {
+        long resType = call.num("resType", 0);
+        List<JSONObject> found = new java.util.ArrayList<>();
+        List<JSONObject> favourites = call.state().list("favourites:" + call.user().getLong("loginAccountId"));
+        synchronized (favourites) {
+            for (JSONObject f : favourites) {
+                JSONObject res = resType != 0 && f.optLong("resType") != resType ? null : resource(call, f.optLong("resId"), f.optLong("resType"));
+                if (res != null) {
+                    found.add(res);
+                }
+            }
+        }
+        int rows = (int) call.num("maxRows", 0);
+        rows = rows <= 0 ? Math.max(1, found.size()) : rows;
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put("resList", list).put("videoList", new JSONArray())
+                .put("pageNum", page).put("totalPage", (found.size() + rows - 1) / rows);
     }
 
     /** add_song_to_playlist sends one songId, batch_add_song_to_playlist a comma-separated songList. */
