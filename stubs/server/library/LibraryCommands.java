@@ -19,7 +19,7 @@ import server.player.PlayerCommands;
  * The library part's commands, over the catalogue: the music home's sections, rankings, song list
  * and album details with their songs (paged), guessed song lists, radios and their songs, search
  * by type with pages, hot words, and a resource's comments (listed newest first; posting needs a
- * login and a non-empty text).
+ * login and a non-empty text; a like by another user leaves the author a notice in 消息).
  */
 public class LibraryCommands implements CommandSet {
 
@@ -46,6 +46,8 @@ public class LibraryCommands implements CommandSet {
         server.command("get_res_comment_count", LibraryCommands::commentCount);
         server.command("get_res_singer_name", LibraryCommands::commentHeader);
         server.command("up_res_comment", LibraryCommands::upComment);
+        server.command("get_commentreply_like_notifies", LibraryCommands::commentNotices);
+        server.command("update_read_notify", LibraryCommands::readCommentNotices);
         SingerCommands.register(server);
         CatalogCommands.register(server);
         server.command("get_present_commend_list", LibraryCommands::wishes);
@@ -601,10 +603,55 @@ public class LibraryCommands implements CommandSet {
                     }
                     likers.put(String.valueOf(user.optLong("loginAccountId")));
                     comment.put("commentUpCount", likers.length());
+                    if (comment.optLong("loginAccountId") != user.optLong("loginAccountId")) {
+                        // the comment's author is told of the like (type 2), unread
+                        List<JSONObject> notices = call.state().list("commentNotices:" + comment.optLong("loginAccountId"));
+                        synchronized (notices) {
+                            notices.add(0, new JSONObject().put("type", 2).put("unread", 1).put("uniqueId", call.state().nextId())
+                                    .put("resId", comment.optLong("resid")).put("resType", comment.optLong("restype"))
+                                    .put("parentId", comment.getLong("id")).put("content", comment.optString("content"))
+                                    .put("memberId", String.valueOf(user.optLong("loginAccountId"))).put("nickName", user.optString("nickName"))
+                                    .put("headImage", user.optString("headImage"))
+                                    .put("createdTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                        }
+                    }
                     return new JSONObject().put("commentUpCount", likers.length());
                 }
             }
         }
         throw new Call.Failure("-1", "评论不存在");
+    }
+
+    /** The signed-in user's notices of likes of their comments, newest first: page pageNum (from 1) of maxRows, with the unread count. */
+    static JSONObject commentNotices(Call call) throws Exception {
+        List<JSONObject> notices = call.state().list("commentNotices:" + call.user().optLong("loginAccountId"));
+        synchronized (notices) {
+            int rows = (int) Math.max(1, call.num("maxRows", 20));
+            int page = (int) Math.max(1, call.num("pageNum", 1));
+            JSONArray list = new JSONArray();
+            int unread = 0;
+            for (int i = 0; i < notices.size(); i++) {
+                unread += notices.get(i).optInt("unread");
+                if (i >= (page - 1) * rows && i < page * rows) {
+                    list.put(notices.get(i));
+                }
+            }
+            return new JSONObject().put("list", list).put("pageNum", page).put("totalRows", notices.size())
+                    .put("totalPage", (notices.size() + rows - 1) / rows).put("unreadCount", unread);
+        }
+    }
+
+    /** update_read_notify: the notices named in uniqueIds ("id_id_…") are read. */
+    static JSONObject readCommentNotices(Call call) throws Exception {
+        List<String> ids = java.util.Arrays.asList(call.need("uniqueIds").split("_"));
+        List<JSONObject> notices = call.state().list("commentNotices:" + call.user().optLong("loginAccountId"));
+        synchronized (notices) {
+            for (JSONObject notice : notices) {
+                if (ids.contains(String.valueOf(notice.optLong("uniqueId")))) {
+                    notice.put("unread", 0);
+                }
+            }
+        }
+        return new JSONObject();
     }
 }
