@@ -115,8 +115,10 @@ public class MyPlayListTest {
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
         RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
-        // the first-membership banner comes into the lists' header (the rows move down) before a row is tapped
-        LibraryRun.await("vip banner", () -> !LibraryRun.shown(mine, R.id.home_sdv_vip_banner_image).isEmpty());
+        // the first-membership banner comes into the lists' header: closed first
+        LibraryRun.await("vip banner", () -> !LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).isEmpty());
+        LibraryRun.touch(LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).get(0));
+        LibraryRun.await("vip banner closed", () -> LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).isEmpty());
         LibraryRun.await("my list", () -> LibraryRun.scrollTo(mine, "跑步") != null);
         LibraryRun.touch(LibraryRun.scrollTo(mine, "跑步"));
         LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
