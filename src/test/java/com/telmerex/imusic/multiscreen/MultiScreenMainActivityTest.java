@@ -43,6 +43,8 @@ public class MultiScreenMainActivityTest {
         shadowOf(page).callOnActivityResult(MultiScreenMainActivity.SCRAN_QR_ZXING, Activity.RESULT_OK,
                 new Intent().putExtra("result", "userid=u100&stbId=box7&provice=gd"));
         AccountRun.waitFor(() -> ShadowToast.showedToast("绑定设备成功"));
+        // the page asks the box's status after the bind; an MV is sent only once it knows the box is online
+        AccountRun.waitFor(() -> Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(page, "stbOnline")));
         assertEquals(CtrlPointSDK.STATUS_BOUND, CtrlPointSDK.mihuaGetStbStatus());
         assertEquals("gd", CtrlPointSDK.mihuaGetProvince(page));
 
