@@ -63,8 +63,13 @@ public class MultiScreenMainActivityTest {
     private MultiScreenMVFragment mvs;
 
     @Test
-    public void scannedCodeBindsTheBoxThenAnMvPlaysOnItAndAnotherBillboardIsChosen() throws Exception {
+    public void codeWithoutBoxIsRefusedThenScannedCodeBindsTheBoxAnMvPlaysOnItAndAnotherBillboardIsChosen() throws Exception {
         MultiScreenMainActivity page = open();
+        // a code that names no box is refused
+        shadowOf(page).callOnActivityResult(MultiScreenMainActivity.SCRAN_QR_ZXING, Activity.RESULT_OK,
+                new Intent().putExtra("result", "userid=u100&provice=gd"));
+        assertEquals("请您扫描正确的二维码。", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(CtrlPointSDK.STATUS_BOUND, CtrlPointSDK.mihuaGetStbStatus());
         // the MV tab lists the province's billboard; a tap plays the MV on the box
         android.widget.ListView list = bindAndListMvs(page);
         list.performItemClick(null, 0, 0);
@@ -95,14 +100,5 @@ public class MultiScreenMainActivityTest {
             texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(c)));
         }
         return texts;
-    }
-
-    @Test
-    public void codeWithoutBoxIsRefused() throws Exception {
-        MultiScreenMainActivity page = open();
-        shadowOf(page).callOnActivityResult(MultiScreenMainActivity.SCRAN_QR_ZXING, Activity.RESULT_OK,
-                new Intent().putExtra("result", "userid=u100&provice=gd"));
-        assertEquals("请您扫描正确的二维码。", ShadowToast.getTextOfLatestToast());
-        assertNotEquals(CtrlPointSDK.STATUS_BOUND, CtrlPointSDK.mihuaGetStbStatus());
     }
 }
