@@ -56,7 +56,8 @@ public class MultiScreenMainActivityTest {
             fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
         }
         android.widget.ListView list = (android.widget.ListView) mvs.getView().findViewById(com.fenberen.iting.R.id.lv_mv);
-        AccountRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the list's footer (load more) counts in its adapter: wait for the MVs themselves
+        AccountRun.waitFor(() -> mvRows(list) > 0);
         return list;
     }
 
@@ -88,7 +89,11 @@ public class MultiScreenMainActivityTest {
         assertTrue(categories.isFinishing());
         shadowOf(page).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         // the list now holds the new billboard's MV
-        AccountRun.waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains("晨光现场"));
+        AccountRun.waitFor(() -> mvRows(list) == 1 && texts(list.getAdapter().getView(0, null, list)).contains("晨光现场"));
+    }
+
+    private static int mvRows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static java.util.List<String> texts(android.view.View view) {
