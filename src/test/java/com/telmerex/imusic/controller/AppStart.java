@@ -3,12 +3,17 @@ package com.telmerex.imusic.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -23,13 +28,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Header;
 
 import cn.com.chinatelecom.account.lib.base.parser.ApiClient;
 import cn.com.chinatelecom.account.server.SignInServer;
@@ -125,6 +144,48 @@ class AppStart {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the device's player reads each audio's length (a file here or a stand-in's address), as a phone's does
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(AppStart::audio);
+    }
+
+    /** The media players that the app made. */
+    private static final List<MediaPlayer> players = new ArrayList<>();
+
+    /**
+     * A WAV or MP3 source's length, as a player reads it from the audio (null: no audio there). A
+     * stream, read whole here, is reported downloaded to its player's buffering listener, as a
+     * phone's player reports a stream's progress.
+     */
+    static ShadowMediaPlayer.MediaInfo audio(DataSource source) {
+        String at = ReflectionHelpers.getField(source, "dataSource");
+        if (at.startsWith("http")) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (MediaPlayer player : new ArrayList<>(players)) {
+                    MediaPlayer.OnBufferingUpdateListener listener = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
+                    if (source.equals(shadowOf(player).getDataSource()) && listener != null) {
+                        listener.onBufferingUpdate(player, 100);
+                    }
+                }
+            });
+        }
+        try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at.replace("file://", ""))) {
+            byte[] audio = in.readAllBytes();
+            float ms = 0;
+            try {
+                AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(audio));
+                ms = wav.getFrameLength() * 1000f / wav.getFormat().getFrameRate();
+            } catch (UnsupportedAudioFileException notWav) {
+                Bitstream mp3 = new Bitstream(new ByteArrayInputStream(audio));
+                for (Header frame = mp3.readFrame(); frame != null; mp3.closeFrame(), frame = mp3.readFrame()) {
+                    ms += frame.ms_per_frame();
+                }
+            }
+            return ms > 0 ? new ShadowMediaPlayer.MediaInfo((int) ms, 10) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Stops the stand-ins (a run leaves none behind). */
@@ -151,6 +212,10 @@ class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the installed app's signing certificate, and the mobile network's access point name, as a phone has them
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("3082025c30820145a003020102")};
+        shadowOf(((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setExtraInfo("ctnet");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

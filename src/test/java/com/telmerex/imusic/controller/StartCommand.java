@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
 public class StartCommand {
     @BeforeClass
     public static void server() throws Exception {

@@ -256,11 +256,12 @@ public class PlayTest {
         return null;
     }
 
+    /** From the start alone: the app starts and binds the player's service, as Android creates it (AppServices). */
     @Test
+    @Config(shadows = com.telmerex.imusic.controller.AppServices.class)
     public void theMyTabsRecommendedListPlaysOnlineAndTheMiniBarAndNotificationControlIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // 清晨歌单 (3401): songs 2001, 2002, 2003, their addresses from the server's get_ring
-        startPlayerService(server.fileUrl("song1.wav"), server.fileUrl("song2.wav"), server.fileUrl("song3.wav"));
         IMusicMainActivity main = MainScreen.open();
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
         playRecommended(main, "清晨歌单");
