@@ -146,7 +146,13 @@ class AppStart {
         }
         // the device's player reads each audio's length (a file here or a stand-in's address), as a phone's does
         players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.CreateListener before = ReflectionHelpers.getStaticField(ShadowMediaPlayer.class, "createListener");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            if (before != null) {
+                before.onCreate(player, shadow);
+            }
+        });
         ShadowMediaPlayer.setMediaInfoProvider(AppStart::audio);
     }
 
