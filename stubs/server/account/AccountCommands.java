@@ -84,6 +84,7 @@ public class AccountCommands implements CommandSet {
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
+        server.command("share_feedback", AccountCommands::shareFeedback);
         // what the user bought (已购歌曲, the music package) and the 我的 tab's first-membership banner
         PurchaseCommands.register(server);
     }
@@ -850,5 +851,15 @@ public class AccountCommands implements CommandSet {
                 .put("content", "我在听" + res.getString("resName") + " - " + res.optString("singer")).put("pic", "")
                 .put("song", res.getString("resName")).put("singer", res.optString("singer"))
                 .put("musicUrl", call.server.fileUrl(res.getString("audio")));
+    }
+
+    /** A share that the user made (resource or album, and the platform) is counted: list "shares". */
+    static JSONObject shareFeedback(Call call) throws Exception {
+        List<JSONObject> shares = call.state().list("shares");
+        synchronized (shares) {
+            shares.add(new JSONObject().put("resId", call.num("resId", 0)).put("albumId", call.num("albumId", 0))
+                    .put("source", call.need("source")));
+        }
+        return new JSONObject();
     }
 }

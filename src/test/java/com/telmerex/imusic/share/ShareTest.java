@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
@@ -21,7 +22,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: "recommend to friends" in the settings (from the menu) opens the share screen; it shares through the system's share chooser. */
+/**
+ * J37: "recommend to friends" in the settings (from the menu) opens the share screen; it shares
+ * through the system's share chooser. A song row's menu 分享 offers the platforms; QQ's SDK tells
+ * the app's listener that QQ is missing, and the server counts the share.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ShareTest {
@@ -47,5 +52,19 @@ public class ShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+    }
+
+    @Test
+    public void songRowIsSharedToQQAndTheShareIsCounted() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        android.view.View ranking = LibraryRun.rankingSongs(main); // 音乐库 → 排行 → 收藏榜
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2)); // 晨光 (2001)
+        LibraryRun.inDialog("分享");
+        LibraryRun.inDialog("QQ空间"); // no QQ on this device
+        LibraryRun.await("QQ's answer", () -> ShadowToast.showedToast("QQ is not installed"));
+        java.util.List<org.json.JSONObject> shares = AccountRun.server.state().list("shares");
+        LibraryRun.await("share counted", () -> !shares.isEmpty());
+        assertEquals("qzone", shares.get(0).optString("source"));
+        assertEquals(2001, shares.get(0).optLong("resId"));
     }
 }
