@@ -31,6 +31,31 @@ public class AccountCommands implements CommandSet {
         server.command("user_reset_password", AccountCommands::resetPassword);
         server.command("third_authorize_logout", AccountCommands::logout);
         server.command("send_advise", AccountCommands::sendAdvise);
+        server.command("get_advise_list", AccountCommands::adviseList);
+        // the feedback screen's common questions (account.json's adviseQuestions), each a page under
+        // /faq/; the online service is their index
+        server.command("get_advise_title_new", AccountCommands::adviseTitles);
+        server.command("get_user_online_service", call -> new JSONObject().put("onlineUrl", call.server.baseUrl() + "/faq/"));
+        server.context("/faq/", ex -> {
+            String path = ex.getRequestURI().getPath().substring("/faq/".length());
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            int status = 200;
+            try {
+                JSONArray questions = data().getJSONArray("adviseQuestions");
+                if (path.isEmpty()) {
+                    html.append("<h3>常见问题</h3>");
+                    for (int i = 0; i < questions.length(); i++) {
+                        html.append("<p><a href=\"").append(i).append("\">").append(questions.getJSONObject(i).getString("title")).append("</a></p>");
+                    }
+                } else {
+                    JSONObject q = questions.getJSONObject(Integer.parseInt(path));
+                    html.append("<h3>").append(q.getString("title")).append("</h3><p>").append(q.getString("answer")).append("</p>");
+                }
+            } catch (Exception e) {
+                status = 404;
+            }
+            AppServer.send(ex, status, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
         server.command("get_notifies", AccountCommands::notifies);
         server.command("read_notify", AccountCommands::readNotify);
         server.command("get_user_follow_notifies", AccountCommands::followNotifies);
@@ -619,9 +644,43 @@ public class AccountCommands implements CommandSet {
         synchronized (advises) {
             advises.add(new JSONObject().put("adviseId", call.state().nextId())
                     .put("adviseType", call.num("adviseType", 0)).put("content", content)
-                    .put("contacts", call.str("contacts", "")));
+                    .put("contacts", call.str("contacts", "")).put("clientId", call.str("clientId", ""))
+                    .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         }
         return new JSONObject().put("resInfo", "意见与建议提交成功");
+    }
+
+    /** The feedback sent from this client (clientId), newest first, page pageNum of maxRows; none is answered yet (flag 0). */
+    static JSONObject adviseList(Call call) throws Exception {
+        String client = call.str("clientId", "");
+        List<JSONObject> mine = new java.util.ArrayList<>();
+        List<JSONObject> advises = call.state().list("advises");
+        synchronized (advises) {
+            for (JSONObject a : advises) {
+                if (client.equals(a.optString("clientId"))) {
+                    mine.add(0, a);
+                }
+            }
+        }
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        JSONArray results = new JSONArray();
+        for (int i = (page - 1) * rows; i < Math.min(mine.size(), page * rows); i++) {
+            JSONObject a = mine.get(i);
+            results.put(new JSONObject().put("id", a.getLong("adviseId")).put("content", a.getString("content"))
+                    .put("time", a.getString("time")).put("flag", 0));
+        }
+        return new JSONObject().put("results", results).put("pageNum", page).put("totalPage", (mine.size() + rows - 1) / rows);
+    }
+
+    /** The common questions' titles, each with the address of its page. */
+    static JSONObject adviseTitles(Call call) throws Exception {
+        JSONArray questions = data().getJSONArray("adviseQuestions");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < questions.length(); i++) {
+            list.put(new JSONObject().put("title", questions.getJSONObject(i).getString("title")).put("url", call.server.baseUrl() + "/faq/" + i));
+        }
+        return new JSONObject().put("adviceNewList", list);
     }
 
     /** The logged-in user's notices, newest first, page pageNum of maxRows. */

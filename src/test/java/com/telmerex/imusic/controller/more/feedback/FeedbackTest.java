@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: feedback from the menu is sent; an empty one is refused. */
+/** J41: feedback from the menu is sent; an empty one is refused; 我的反馈 lists what was sent. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FeedbackTest {
@@ -57,5 +57,10 @@ public class FeedbackTest {
         assertTrue(ShadowToast.showedToast("意见与建议提交成功"));
         assertEquals(before + 1, advises.size());
         assertEquals("歌词和歌曲对不上", advises.get(before).getString("content"));
+
+        Activity again = AccountRun.fromMenu(main, "意见反馈");
+        MainScreen.tap(again.getWindow().getDecorView(), "我的反馈");
+        Activity mine = AccountRun.started();
+        AccountRun.waitFor(() -> AccountRun.shows(mine, "歌词和歌曲对不上") && AccountRun.shows(mine, "未回复"));
     }
 }
