@@ -32,6 +32,11 @@ public class AccountCommands implements CommandSet {
         server.command("third_authorize_logout", AccountCommands::logout);
         server.command("send_advise", AccountCommands::sendAdvise);
         server.command("get_advise_list", AccountCommands::adviseList);
+        server.command("get_advise_reply_list", AccountCommands::adviseReplies);
+        // nobody answers feedback here, so there is no reply to rate
+        server.command("send_advise_feedback", call -> {
+            throw new Call.Failure("-13", "回复不存在");
+        });
         // the feedback screen's common questions (account.json's adviseQuestions), each a page under
         // /faq/; the online service is their index
         server.command("get_advise_title_new", AccountCommands::adviseTitles);
@@ -645,6 +650,7 @@ public class AccountCommands implements CommandSet {
             advises.add(new JSONObject().put("adviseId", call.state().nextId())
                     .put("adviseType", call.num("adviseType", 0)).put("content", content)
                     .put("contacts", call.str("contacts", "")).put("clientId", call.str("clientId", ""))
+                    .put("parentId", call.num("adviseId", 0))
                     .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         }
         return new JSONObject().put("resInfo", "意见与建议提交成功");
@@ -657,7 +663,7 @@ public class AccountCommands implements CommandSet {
         List<JSONObject> advises = call.state().list("advises");
         synchronized (advises) {
             for (JSONObject a : advises) {
-                if (client.equals(a.optString("clientId"))) {
+                if (client.equals(a.optString("clientId")) && a.optLong("parentId") == 0) {
                     mine.add(0, a);
                 }
             }
@@ -671,6 +677,23 @@ public class AccountCommands implements CommandSet {
                     .put("time", a.getString("time")).put("flag", 0));
         }
         return new JSONObject().put("results", results).put("pageNum", page).put("totalPage", (mine.size() + rows - 1) / rows);
+    }
+
+    /** The client's feedback adviseId and what it added to it (send_advise with that adviseId), oldest first, as its own queries (type 0). */
+    static JSONObject adviseReplies(Call call) throws Exception {
+        long id = call.num("adviseId", -1);
+        String client = call.str("clientId", "");
+        JSONArray results = new JSONArray();
+        List<JSONObject> advises = call.state().list("advises");
+        synchronized (advises) {
+            for (JSONObject a : advises) {
+                if (client.equals(a.optString("clientId")) && (a.getLong("adviseId") == id || a.optLong("parentId") == id)) {
+                    results.put(new JSONObject().put("id", a.getLong("adviseId")).put("content", a.getString("content"))
+                            .put("time", a.getString("time")).put("flag", "未回复").put("type", 0));
+                }
+            }
+        }
+        return new JSONObject().put("results", results).put("pageNum", 1).put("totalPage", 1);
     }
 
     /** The common questions' titles, each with the address of its page. */
