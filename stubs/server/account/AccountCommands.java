@@ -307,6 +307,8 @@ public class AccountCommands implements CommandSet {
             {"vip_month", "VIP会员包月", 1500}, {"vip_year", "VIP会员一年", 15000},
     };
     private static final String[][] PAYS = {{"alipay", "支付宝"}, {"wxpay", "微信支付"}, {"yipay", "翼支付"}};
+    /** What a song or an album costs, in fen. */
+    static final int RES_PRICE = 200;
 
     static JSONObject otherPays(Call call) throws Exception {
         JSONArray products = new JSONArray();
@@ -340,7 +342,7 @@ public class AccountCommands implements CommandSet {
         String tradeNo = payType + call.state().nextId();
         JSONObject order = new JSONObject().put("outTradeNo", tradeNo).put("payType", payType)
                 .put("loginAccountId", user.getLong("loginAccountId")).put("productId", productId == null ? "" : productId)
-                .put("resId", call.num("resId", 0)).put("price", product == null ? 200 : product[2]).put("paid", false);
+                .put("resId", call.num("resId", 0)).put("price", product == null ? RES_PRICE : product[2]).put("paid", false);
         List<JSONObject> orders = call.state().list("orders");
         synchronized (orders) {
             orders.add(order);

@@ -21,10 +21,31 @@ import server.player.PlayerCommands;
  */
 class PurchaseCommands {
 
+    /**
+     * Buying a catalogue song or album (单曲购买/专辑购买): its name, singer, price and the ways to
+     * pay it (the codes the app's song payment screen knows: 1 Alipay, 2 WeChat, yipay).
+     */
+    static JSONObject downloadPays(Call call) throws Exception {
+        String id = call.need("resid");
+        JSONObject res = call.state().find("songs", "resId", id);
+        if (res == null) {
+            res = call.state().find("albums", "resId", id);
+        }
+        if (res == null) {
+            throw new Call.Failure("-13", "资源不存在");
+        }
+        JSONArray pays = new JSONArray().put(new JSONObject().put("payType", "1").put("payName", "支付宝"))
+                .put(new JSONObject().put("payType", "2").put("payName", "微信支付"))
+                .put(new JSONObject().put("payType", "yipay").put("payName", "翼支付"));
+        return new JSONObject().put("resid", res.getLong("resId")).put("resName", res.getString("resName"))
+                .put("singer", res.optString("singer")).put("singerPic", "").put("price", AccountCommands.RES_PRICE).put("pays", pays);
+    }
+
     static void register(AppServer server) {
         server.command("get_user_copyright_record", PurchaseCommands::bought);
         server.command("subscribe_musicpackage_info", PurchaseCommands::musicPackage);
         server.command("get_user_first_addvip", PurchaseCommands::firstVip);
+        server.command("get_download_pays", PurchaseCommands::downloadPays);
         server.command("get_notify_user_first_addvip", PurchaseCommands::firstVipSeen);
         server.context("/vipbanner", ex -> {
             boolean page = ex.getRequestURI().getPath().endsWith(".html");
