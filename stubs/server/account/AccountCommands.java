@@ -13,7 +13,8 @@ import server.State;
 
 /**
  * The account part's commands: password login, SMS codes (kept per number, one use), checking
- * and registering a number, resetting a password, logout, feedback, the user's notices and the
+ * and registering a number, resetting a password, logout, feedback (sent, listed, added to; the
+ * common questions and their pages), shares counted, the user's notices and the
  * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
  * the prize activities, the campaign banners and the recommended apps.
