@@ -13,7 +13,8 @@ import server.State;
 
 /**
  * The account part's commands: password login, SMS codes (kept per number, one use), checking
- * and registering a number, resetting a password, logout, feedback, the user's notices and the
+ * and registering a number, resetting a password, logout, feedback (sent, listed, added to; the
+ * common questions and their pages), shares counted, the user's notices and the
  * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
  * the prize activities, the campaign banners and the recommended apps.
@@ -31,6 +32,36 @@ public class AccountCommands implements CommandSet {
         server.command("user_reset_password", AccountCommands::resetPassword);
         server.command("third_authorize_logout", AccountCommands::logout);
         server.command("send_advise", AccountCommands::sendAdvise);
+        server.command("get_advise_list", AccountCommands::adviseList);
+        server.command("get_advise_reply_list", AccountCommands::adviseReplies);
+        // nobody answers feedback here, so there is no reply to rate
+        server.command("send_advise_feedback", call -> {
+            throw new Call.Failure("-13", "回复不存在");
+        });
+        // the feedback screen's common questions (account.json's adviseQuestions), each a page under
+        // /faq/; the online service is their index
+        server.command("get_advise_title_new", AccountCommands::adviseTitles);
+        server.command("get_user_online_service", call -> new JSONObject().put("onlineUrl", call.server.baseUrl() + "/faq/"));
+        server.context("/faq/", ex -> {
+            String path = ex.getRequestURI().getPath().substring("/faq/".length());
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            int status = 200;
+            try {
+                JSONArray questions = data().getJSONArray("adviseQuestions");
+                if (path.isEmpty()) {
+                    html.append("<h3>常见问题</h3>");
+                    for (int i = 0; i < questions.length(); i++) {
+                        html.append("<p><a href=\"").append(i).append("\">").append(questions.getJSONObject(i).getString("title")).append("</a></p>");
+                    }
+                } else {
+                    JSONObject q = questions.getJSONObject(Integer.parseInt(path));
+                    html.append("<h3>").append(q.getString("title")).append("</h3><p>").append(q.getString("answer")).append("</p>");
+                }
+            } catch (Exception e) {
+                status = 404;
+            }
+            AppServer.send(ex, status, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
         server.command("get_notifies", AccountCommands::notifies);
         server.command("read_notify", AccountCommands::readNotify);
         server.command("get_user_follow_notifies", AccountCommands::followNotifies);
@@ -84,6 +115,7 @@ public class AccountCommands implements CommandSet {
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
+        server.command("share_feedback", AccountCommands::shareFeedback);
         // what the user bought (已购歌曲, the music package) and the 我的 tab's first-membership banner
         PurchaseCommands.register(server);
     }
@@ -276,6 +308,8 @@ public class AccountCommands implements CommandSet {
             {"vip_month", "VIP会员包月", 1500}, {"vip_year", "VIP会员一年", 15000},
     };
     private static final String[][] PAYS = {{"alipay", "支付宝"}, {"wxpay", "微信支付"}, {"yipay", "翼支付"}};
+    /** What a song or an album costs, in fen. */
+    static final int RES_PRICE = 200;
 
     static JSONObject otherPays(Call call) throws Exception {
         JSONArray products = new JSONArray();
@@ -309,7 +343,7 @@ public class AccountCommands implements CommandSet {
         String tradeNo = payType + call.state().nextId();
         JSONObject order = new JSONObject().put("outTradeNo", tradeNo).put("payType", payType)
                 .put("loginAccountId", user.getLong("loginAccountId")).put("productId", productId == null ? "" : productId)
-                .put("resId", call.num("resId", 0)).put("price", product == null ? 200 : product[2]).put("paid", false);
+                .put("resId", call.num("resId", 0)).put("price", product == null ? RES_PRICE : product[2]).put("paid", false);
         List<JSONObject> orders = call.state().list("orders");
         synchronized (orders) {
             orders.add(order);
@@ -618,9 +652,61 @@ public class AccountCommands implements CommandSet {
         synchronized (advises) {
             advises.add(new JSONObject().put("adviseId", call.state().nextId())
                     .put("adviseType", call.num("adviseType", 0)).put("content", content)
-                    .put("contacts", call.str("contacts", "")));
+                    .put("contacts", call.str("contacts", "")).put("clientId", call.str("clientId", ""))
+                    .put("parentId", call.num("adviseId", 0))
+                    .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         }
         return new JSONObject().put("resInfo", "意见与建议提交成功");
+    }
+
+    /** The feedback sent from this client (clientId), newest first, page pageNum of maxRows; none is answered yet (flag 0). */
+    static JSONObject adviseList(Call call) throws Exception {
+        String client = call.str("clientId", "");
+        List<JSONObject> mine = new java.util.ArrayList<>();
+        List<JSONObject> advises = call.state().list("advises");
+        synchronized (advises) {
+            for (JSONObject a : advises) {
+                if (client.equals(a.optString("clientId")) && a.optLong("parentId") == 0) {
+                    mine.add(0, a);
+                }
+            }
+        }
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        JSONArray results = new JSONArray();
+        for (int i = (page - 1) * rows; i < Math.min(mine.size(), page * rows); i++) {
+            JSONObject a = mine.get(i);
+            results.put(new JSONObject().put("id", a.getLong("adviseId")).put("content", a.getString("content"))
+                    .put("time", a.getString("time")).put("flag", 0));
+        }
+        return new JSONObject().put("results", results).put("pageNum", page).put("totalPage", (mine.size() + rows - 1) / rows);
+    }
+
+    /** The client's feedback adviseId and what it added to it (send_advise with that adviseId), oldest first, as its own queries (type 0). */
+    static JSONObject adviseReplies(Call call) throws Exception {
+        long id = call.num("adviseId", -1);
+        String client = call.str("clientId", "");
+        JSONArray results = new JSONArray();
+        List<JSONObject> advises = call.state().list("advises");
+        synchronized (advises) {
+            for (JSONObject a : advises) {
+                if (client.equals(a.optString("clientId")) && (a.getLong("adviseId") == id || a.optLong("parentId") == id)) {
+                    results.put(new JSONObject().put("id", a.getLong("adviseId")).put("content", a.getString("content"))
+                            .put("time", a.getString("time")).put("flag", "未回复").put("type", 0));
+                }
+            }
+        }
+        return new JSONObject().put("results", results).put("pageNum", 1).put("totalPage", 1);
+    }
+
+    /** The common questions' titles, each with the address of its page. */
+    static JSONObject adviseTitles(Call call) throws Exception {
+        JSONArray questions = data().getJSONArray("adviseQuestions");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < questions.length(); i++) {
+            list.put(new JSONObject().put("title", questions.getJSONObject(i).getString("title")).put("url", call.server.baseUrl() + "/faq/" + i));
+        }
+        return new JSONObject().put("adviceNewList", list);
     }
 
     /** The logged-in user's notices, newest first, page pageNum of maxRows. */
@@ -850,5 +936,15 @@ public class AccountCommands implements CommandSet {
                 .put("content", "我在听" + res.getString("resName") + " - " + res.optString("singer")).put("pic", "")
                 .put("song", res.getString("resName")).put("singer", res.optString("singer"))
                 .put("musicUrl", call.server.fileUrl(res.getString("audio")));
+    }
+
+    /** A share that the user made (resource or album, and the platform) is counted: list "shares". */
+    static JSONObject shareFeedback(Call call) throws Exception {
+        List<JSONObject> shares = call.state().list("shares");
+        synchronized (shares) {
+            shares.add(new JSONObject().put("resId", call.num("resId", 0)).put("albumId", call.num("albumId", 0))
+                    .put("source", call.need("source")));
+        }
+        return new JSONObject();
     }
 }
