@@ -349,7 +349,9 @@ public class LibraryCommands implements CommandSet {
             plays.add(new JSONObject());
         }
         JSONObject answer = new JSONObject();
-        answer.put("parentPath", call.str("parentPath", ""));
+        // the radio's own path when the request names none (drive mode's radio)
+        String parentPath = call.str("parentPath", "");
+        answer.put("parentPath", parentPath.isEmpty() ? "radio_" + radio.getLong("resId") : parentPath);
         answer.put("totalCount", ids.length());
         answer.put("songlist", songList(call, ids, (int) Math.max(1, call.num("page", 1)), (int) Math.max(1, call.num("size", 30))));
         return answer;

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,13 +70,14 @@ public class DrivePlayerTest {
         assertTrue(PlayTest.await(() -> manager.getPlayStatus() == Status.paused));
         assertTrue(PlayTest.await(() -> manager.getPlayModel().musicName.equals(shownName(drive))));
 
+        String own = manager.getPlayModel().musicName;
         MainScreen.tap(drive.findViewById(R.id.player_bottom)); // to the drive radio
         assertTrue(PlayTest.await(() -> "Blue Road".equals(manager.getPlayModel().musicName)));
         assertTrue(PlayTest.awaitStarted(manager));
 
-        // leaving closes the screen (putting the own list back needs the radio's parentPath,
-        // which the server stand-in's get_radio_songs leaves empty for drive mode's request)
-        MainScreen.tap(drive.findViewById(R.id.player_back_btn));
+        MainScreen.tap(drive.findViewById(R.id.player_back_btn)); // leaving puts the own list back
         assertTrue(drive.isFinishing());
+        assertTrue(PlayTest.await(() -> own.equals(manager.getPlayModel().musicName)));
+        assertEquals(3, manager.getPlayList().size());
     }
 }
