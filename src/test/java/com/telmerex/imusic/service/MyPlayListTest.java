@@ -74,6 +74,13 @@ public class MyPlayListTest {
         return ids;
     }
 
+    /** The list's row that holds the name, scrolled wholly into view (a row may lie partly under the player bar). */
+    private static View row(RecyclerView list, String name) {
+        View row = list.findContainingItemView(LibraryRun.scrollTo(list, name));
+        list.scrollToPosition(list.getChildAdapterPosition(row));
+        return row;
+    }
+
     @Test
     public void songsAddedByTheirMenusToANewListAndFavouritesThenRemovedRenamedAndDeleted() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
@@ -115,12 +122,11 @@ public class MyPlayListTest {
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
         RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
-        // the first-membership banner comes into the lists' header: closed first
-        LibraryRun.await("vip banner", () -> !LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).isEmpty());
-        LibraryRun.touch(LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).get(0));
-        LibraryRun.await("vip banner closed", () -> LibraryRun.shown(mine, R.id.home_ibtn_vip_banner_close).isEmpty());
+        // the first-membership banner comes into the lists' header and moves the rows down, the list's
+        // row partly under the player bar: scrolled wholly into view, as a person does, and tapped
+        LibraryRun.await("vip banner", () -> !LibraryRun.shown(mine, R.id.home_sdv_vip_banner_image).isEmpty());
         LibraryRun.await("my list", () -> LibraryRun.scrollTo(mine, "跑步") != null);
-        LibraryRun.touch(LibraryRun.scrollTo(mine, "跑步"));
+        LibraryRun.touch(row(mine, "跑步"));
         LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView()).contains("Blue Road"));
         View page = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
@@ -143,7 +149,7 @@ public class MyPlayListTest {
 
         // the list's menu on 我的: 删除, 确定
         LibraryRun.await("renamed on 我的", () -> LibraryRun.scrollTo(mine, "晨跑") != null);
-        LibraryRun.touch(mine.findViewById(R.id.playlist_item_more));
+        LibraryRun.touch(row(mine, "晨跑").findViewById(R.id.playlist_item_more));
         LibraryRun.inDialog("删除");
         LibraryRun.inDialog("确定");
         LibraryRun.await("deleted", () -> serverLists().isEmpty() && LibraryRun.scrollTo(mine, "晨跑") == null);
