@@ -87,5 +87,17 @@ public class MusicHomeTest {
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 3);
         assertEquals(2001L, player.getPlayModel().resID);
+
+        // the list's menu → 搜索歌单内歌曲: a song's name or singer, in any case
+        LibraryRun.touch(LibraryRun.shown(main.getWindow().getDecorView(), com.fenberen.common.R.id.title_more).get(0));
+        LibraryRun.inDialog("搜索歌单内歌曲");
+        LibraryRun.await("search in the list", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.PlaylistSongSearchResultFragment.class) != null);
+        View search = LibraryRun.fragment(main, com.telmerex.iting.musiclib.PlaylistSongSearchResultFragment.class).getView();
+        ((android.widget.EditText) search.findViewById(com.fenberen.common.R.id.search_input_txt)).setText("ANNA");
+        LibraryRun.touch(search.findViewById(com.fenberen.common.R.id.search_do));
+        java.util.List<String> found = LibraryRun.texts(search.findViewById(com.fenberen.common.R.id.search_result_listview));
+        assertTrue(found.toString(), found.contains("Blue Road") && !found.contains("晨光") && !found.contains("远方的路"));
+        LibraryRun.touch(LibraryRun.text(search, "Blue Road"));
+        LibraryRun.await("found song plays", () -> player.getPlayModel().resID == 2003L);
     }
 }

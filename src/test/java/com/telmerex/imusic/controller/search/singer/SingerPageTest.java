@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telmerex.imusic.service.MusicPlayManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,5 +56,15 @@ public class SingerPageTest {
         LibraryRun.await("followed", () -> LibraryRun.texts(page.getView()).contains("已关注"));
         long user = MainScreen.server().state().userByMobile("13800000001").getLong("loginAccountId");
         assertEquals(1, MainScreen.server().state().list("singerFollows:" + user).size());
+
+        // 批量: one song ticked, 播放 in the bottom bar plays only it
+        LibraryRun.touch(LibraryRun.shown(page.getView(), com.fenberen.common.R.id.singer_detail_select_batch_icon).get(0));
+        LibraryRun.await("batch page", () -> LibraryRun.fragment(main, SelectBatchSongsFragment.class) != null);
+        LibraryRun.touch(LibraryRun.text(LibraryRun.fragment(main, SelectBatchSongsFragment.class).getView(), "远方的路"));
+        View bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LibraryRun.touch(bar.findViewById(com.fenberen.common.R.id.bottom_other));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("ticked song plays", () -> player.getPlayList() != null && player.getPlayList().size() == 1);
+        assertEquals(2002L, player.getPlayModel().resID);
     }
 }
