@@ -78,6 +78,7 @@ public class DrivePlayerTest {
         MainScreen.tap(drive.findViewById(R.id.player_back_btn)); // leaving puts the own list back
         assertTrue(drive.isFinishing());
         assertTrue(PlayTest.await(() -> own.equals(manager.getPlayModel().musicName)));
+        assertTrue(PlayTest.awaitStarted(manager));
         assertEquals(3, manager.getPlayList().size());
     }
 }
