@@ -52,6 +52,9 @@ public class MediaCommands implements CommandSet {
         server.command("get_screen_projection_list", this::billboards);
         server.command("get_screen_projection_res", this::billboardResources);
         server.command("search_screen_projection_list", this::searchScreenResources);
+        server.command("add_fav_sp", call -> keepScreenFavourites(call, true));
+        server.command("del_fav_sp", call -> keepScreenFavourites(call, false));
+        server.command("get_fav_sp", this::screenFavourites);
         server.command("save_chat_video_live", this::saveChat);
         server.command("save_ksong", this::saveKsong);
         server.command("get_ksong_song", this::sameSongWorks);
@@ -241,6 +244,58 @@ public class MediaCommands implements CommandSet {
         int rows = (int) Math.max(1, call.num("maxRows", 20));
         return new JSONObject().put("resList", page(found, page, rows)).put("totalRows", found.size())
                 .put("totalPage", (found.size() + rows - 1) / rows).put("pageNum", page);
+    }
+
+    /**
+     * Adds (or drops) the logged-in user's big-screen favourites of resType; resList holds the app's keys, comma
+     * separated, each the screenProjectionId followed by "#mvContentId", "|province", "_newSongId"... Answers the ids
+     * that were added or dropped.
+     */
+    JSONObject keepScreenFavourites(Call call, boolean add) throws Exception {
+        JSONObject user = call.user();
+        long type = call.num("resType", 0);
+        JSONArray done = new JSONArray();
+        synchronized (call.state()) {
+            java.util.List<JSONObject> favs = call.state().list("sp-favs:" + user.get("loginAccountId"));
+            for (String key : call.need("resList").split(",")) {
+                String id = key.trim().split("[#|_]")[0];
+                boolean had = favs.removeIf(r -> r.optString("screenProjectionId").equals(id));
+                for (JSONObject r : add ? screenResources() : new java.util.ArrayList<JSONObject>()) {
+                    if (r.getString("screenProjectionId").equals(id) && r.getLong("resType") == type) {
+                        favs.add(0, r);
+                        done.put(id);
+                    }
+                }
+                if (!add && had) {
+                    done.put(id);
+                }
+            }
+        }
+        return new JSONObject().put("screenProjectionIdList", done);
+    }
+
+    /** One page of the logged-in user's big-screen favourites of resType on the box's province's billboards, newest first (sum: the number of records). */
+    JSONObject screenFavourites(Call call) throws Exception {
+        String province = call.need("province");
+        long type = call.num("resType", 0);
+        JSONObject user = call.session == null ? null : call.session.user;
+        java.util.Set<String> boards = new java.util.HashSet<String>();
+        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("province").equals(province)) {
+                boards.add(all.getJSONObject(i).getString("billboardId"));
+            }
+        }
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        synchronized (call.state()) {
+            for (JSONObject r : user == null ? new java.util.ArrayList<JSONObject>() : call.state().list("sp-favs:" + user.get("loginAccountId"))) {
+                if (r.getLong("resType") == type && boards.contains(r.getString("billboardId"))) {
+                    found.add(new JSONObject(r.toString()).put("province", province));
+                }
+            }
+        }
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        return new JSONObject().put("resList", page(found, page, (int) Math.max(1, call.num("maxRows", 20)))).put("sum", found.size());
     }
 
     private java.util.List<JSONObject> screenResources() throws Exception {
