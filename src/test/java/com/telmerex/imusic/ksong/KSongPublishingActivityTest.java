@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.cr.CRPlayer;
-import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.music.Status;
 import com.telmerex.net.imusic.element.KSong;
 
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 
-/** J31: from the start by touch a take over 60 s is recorded, previewed and published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works; the karaoke search and singer page find its accompaniment; the singer's works list it. */
+/** J31: from the start by touch a take over 60 s is recorded, previewed and published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works, which the K歌 tab opens by touch, as it does the search (by singer), a singer's accompaniments and the singer's own works, where a long press deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class KSongPublishingActivityTest {
@@ -45,6 +44,13 @@ public class KSongPublishingActivityTest {
 
     @Test
     public void savedTakeIsPublishedRankedAndOpened() throws Exception {
+        // another singer's two works, published this week
+        MainScreen.startServer();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (String name : new String[] {"晨光", "Blue Road"}) {
+            MainScreen.server().state().list("ksongs").add(new JSONObject().put("ksongId", MainScreen.server().state().nextId()).put("resId", 0)
+                    .put("memberId", "1002").put("nickName", "小红").put("kSongName", name).put("listenCount", 3).put("createdDate", now));
+        }
         // from the start by touch: K歌 → the second accompaniment's 演唱, 64 s long, sung to its end
         KSongPreviewActivity preview = KSongRecordActivityTest.preview(1, "acc502.mp3", 64000);
         assertEquals("01:03", ((TextView) preview.findViewById(R.id.ksong_preview_duration_textview)).getText().toString());
@@ -55,7 +61,7 @@ public class KSongPublishingActivityTest {
         MediaRun.tap(publishing.getWindow().getDecorView(), "完成");
         KSongPublishedActivity published = MediaRun.next(KSongPublishedActivity.class);
 
-        JSONObject saved = AccountRun.server.state().list("ksongs").get(0);
+        JSONObject saved = AccountRun.server.state().list("ksongs").get(2);
         assertEquals("这是我唱的《远方的路》，快来听听吧！", saved.getString("descpt"));
         assertTrue(saved.getLong("fileSize") > 0);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,77 +89,40 @@ public class KSongPublishingActivityTest {
         assertEquals(work.ksongId, favs.get(0).getLong("ksongId"));
         shown.finish();
 
-        // the karaoke home lists the accompaniment to sing and the work among its recommendations
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        KSongMainFragment home = new KSongMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        AccountRun.waitFor(() -> {
-            texts.clear();
-            collect(home.getView(), texts);
-            return texts.contains("推荐作品");
-        });
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("大家都在唱", "晨光", "小明", "演唱")));
-
-        // with two works of another singer the week's stars fill their top three, and the recommended works show it
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        for (String name : new String[] {"晨光", "Blue Road"}) {
-            AccountRun.server.state().list("ksongs").add(new JSONObject().put("ksongId", AccountRun.server.state().nextId()).put("resId", 0)
-                    .put("memberId", "1002").put("nickName", "小红").put("kSongName", name).put("listenCount", 3).put("createdDate", now));
-        }
-        shows(from, new KSongProductRankingFragment(), "远方的路");
-        shows(from, new KSongRecommendAccompanyFragment(), "远方的路");
-        // the search finds the accompaniment by its singer, and so does the singer's page
-        KSongSearchResultFragment search = new KSongSearchResultFragment();
-        shows(from, search, "");
-        EditText key = (EditText) search.getView().findViewById(R.id.search_input_txt);
-        key.setText("小明");
-        search.getView().findViewById(R.id.to_search).performClick();
-        shows(from, search, "晨光");
-        KSongAccompanyListFragment singer = new KSongAccompanyListFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString(KSongAccompanyListFragment.SINGER_NAME_EXTRA, "小明");
-        singer.setArguments(args);
-        shows(from, singer, "晨光");
-        // the singer's own works list it (KSongMineFragment hands them the user's memberId)
-        KSongMyProductFragment works = new KSongMyProductFragment();
-        works.setMemberID(UserInfoManager.getInstance().getUserInfo().memberId);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, works).commitNow();
-        AccountRun.waitFor(() -> {
-            texts.clear();
-            collect(works.getView(), texts);
-            return texts.contains("远方的路");
-        });
+        // the K歌 tab (loaded with 小红's two works) and the pages it opens by touch: its K歌榜 (the week's
+        // stars, the work among them), 推荐作品, the search (by singer), a singer's accompaniments, and
+        // 我的K歌 with the singer's own works
+        View tab = KSongRecordActivityTest.main.getWindow().getDecorView();
+        MediaRun.await("推荐作品", () -> MediaRun.shown(tab, "推荐作品").size() + MediaRun.shown(tab, "大家都在唱").size() == 2);
+        open(tab, "K歌榜", "远方的路");
+        open(tab, "推荐作品", "远方的路");
+        View search = open(tab, "搜索今天想唱的歌", "搜索");
+        ((EditText) search.findViewById(R.id.search_input_txt)).setText("小明");
+        MainScreen.tap(search.findViewById(R.id.to_search));
+        MediaRun.await("晨光", () -> !MediaRun.shown(search, "晨光").isEmpty());
+        open(open(tab, "歌手", "林一"), "林一", "远方的路");
+        View mine = open(tab, "我的K歌", "我的作品");
+        MediaRun.tap(mine, "我的作品");
+        MediaRun.await("the work", () -> !MediaRun.shown(mine, "远方的路").isEmpty());
         // a long press on it and "确定" delete it from the list and the server
-        android.widget.ListView rows = (android.widget.ListView) works.getView().findViewById(R.id.lv_common);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        View row = MediaRun.shown(mine, "远方的路").get(0);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView rows = (android.widget.ListView) row.getParent();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
         com.telmerex.iting.musiclib.LibraryRun.tap(com.telmerex.iting.musiclib.LibraryRun.text(
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        AccountRun.waitFor(() -> works.getView().findViewById(R.id.ksong_empty).getVisibility() == View.VISIBLE);
+        AccountRun.waitFor(() -> ((View) rows.getParent()).findViewById(R.id.ksong_empty).getVisibility() == View.VISIBLE);
         assertTrue(AccountRun.server.state().list("ksongs").stream().noneMatch(k -> k.optLong("ksongId") == work.ksongId));
         assertEquals(2, AccountRun.server.state().list("ksongs").size());
     }
 
-    /** Shows the fragment as the karaoke screens open it, and waits until it shows the text. */
-    private static void shows(Activity from, com.telmerex.imusic.controller.base.BaseFragment fragment, String text) throws Exception {
-        if (fragment.getView() == null) {
-            com.telmerex.imusic.controller.base.FullActivity.startFullActivity(from, fragment);
-            Robolectric.buildActivity(com.telmerex.imusic.controller.base.FullActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        }
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        AccountRun.waitFor(() -> {
-            texts.clear();
-            collect(fragment.getView(), texts);
-            return text.isEmpty() || texts.contains(text);
-        });
-    }
-
-    private static void collect(View view, java.util.List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int c = 0; view instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) view).getChildCount(); c++) {
-            collect(((android.view.ViewGroup) view).getChildAt(c), texts);
-        }
+    /** Taps the text on the screen and waits until the page it opens shows the expected text. */
+    private static View open(View from, String tap, String expect) throws Exception {
+        MediaRun.tap(from, tap);
+        View page = MediaRun.next(com.telmerex.imusic.controller.base.FullActivity.class).getWindow().getDecorView();
+        MediaRun.await(expect, () -> !MediaRun.shown(page, expect).isEmpty());
+        return page;
     }
 }

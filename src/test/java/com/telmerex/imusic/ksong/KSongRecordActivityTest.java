@@ -71,6 +71,9 @@ public class KSongRecordActivityTest {
         });
     }
 
+    /** The main screen that preview() went from. */
+    static IMusicMainActivity main;
+
     /**
      * From the start by touch: K歌 → the nth 演唱 records over that accompaniment, which the player
      * takes to last the given time; the take ends with it and the preview opens (its score shown
@@ -82,7 +85,7 @@ public class KSongRecordActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File dir = new File(FileUtils.getKSongMusicDownloadPath(app));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, file).getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
-        IMusicMainActivity main = AccountRun.openMain();
+        main = AccountRun.openMain();
         View root = main.getWindow().getDecorView();
         MediaRun.tap(root, "K歌");
         // the pager scrolls to the tab as its frames are drawn
