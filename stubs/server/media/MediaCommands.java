@@ -226,13 +226,7 @@ public class MediaCommands implements CommandSet {
         String province = call.need("province");
         String key = call.need("key");
         long type = "MV".equals(call.str("responseType", "")) ? 6 : 5;
-        java.util.Set<String> boards = new java.util.HashSet<String>();
-        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("province").equals(province)) {
-                boards.add(all.getJSONObject(i).getString("billboardId"));
-            }
-        }
+        java.util.Set<String> boards = provinceBoards(province);
         java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
         for (JSONObject r : screenResources()) {
             if (boards.contains(r.getString("billboardId")) && r.getLong("resType") == type
@@ -244,6 +238,18 @@ public class MediaCommands implements CommandSet {
         int rows = (int) Math.max(1, call.num("maxRows", 20));
         return new JSONObject().put("resList", page(found, page, rows)).put("totalRows", found.size())
                 .put("totalPage", (found.size() + rows - 1) / rows).put("pageNum", page);
+    }
+
+    /** The ids of the province's billboards. */
+    java.util.Set<String> provinceBoards(String province) throws Exception {
+        java.util.Set<String> boards = new java.util.HashSet<String>();
+        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("province").equals(province)) {
+                boards.add(all.getJSONObject(i).getString("billboardId"));
+            }
+        }
+        return boards;
     }
 
     /**
@@ -279,13 +285,7 @@ public class MediaCommands implements CommandSet {
         String province = call.need("province");
         long type = call.num("resType", 0);
         JSONObject user = call.session == null ? null : call.session.user;
-        java.util.Set<String> boards = new java.util.HashSet<String>();
-        JSONArray all = data.getJSONObject("screens").getJSONArray("billboards");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("province").equals(province)) {
-                boards.add(all.getJSONObject(i).getString("billboardId"));
-            }
-        }
+        java.util.Set<String> boards = provinceBoards(province);
         java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
         synchronized (call.state()) {
             for (JSONObject r : user == null ? new java.util.ArrayList<JSONObject>() : call.state().list("sp-favs:" + user.get("loginAccountId"))) {
