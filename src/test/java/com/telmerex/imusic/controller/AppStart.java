@@ -121,8 +121,8 @@ class AppStart {
 
     /**
      * What every phone has and Robolectric lacks, given before the app starts: a default
-     * uncaught-exception handler, an ANDROID_ID (Robolectric clears settings after each test) and
-     * hosted activities that start.
+     * uncaught-exception handler, an ANDROID_ID (Robolectric clears settings after each test),
+     * hosted activities that start and a media player that reads the audio it is given.
      */
     static void device() {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
