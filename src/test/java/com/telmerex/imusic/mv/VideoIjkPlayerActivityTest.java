@@ -46,7 +46,7 @@ public class VideoIjkPlayerActivityTest {
 
         IjkVideoView view = null;
         List<String> texts = new ArrayList<>();
-        for (android.view.View v : all(activity.getWindow().getDecorView())) {
+        for (android.view.View v : com.telmerex.imusic.controller.login.AccountRun.all(activity.getWindow().getDecorView())) {
             if (v instanceof IjkVideoView) {
                 view = (IjkVideoView) v;
             } else if (v instanceof TextView) {
@@ -56,19 +56,5 @@ public class VideoIjkPlayerActivityTest {
         assertTrue(view != null && view.isPlaying());
         assertTrue(texts.toString(), texts.toString().contains("远方的路"));
         activity.finish();
-    }
-
-    static List<android.view.View> all(android.view.View root) {
-        List<android.view.View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) views.get(i);
-                for (int c = 0; c < g.getChildCount(); c++) {
-                    views.add(g.getChildAt(c));
-                }
-            }
-        }
-        return views;
     }
 }

@@ -53,7 +53,7 @@ public class VideoListTest {
         MediaRun.tap(list, "晨光现场");
         VideoIjkPlayerActivity mv = MediaRun.next(VideoIjkPlayerActivity.class);
         MediaRun.await("the MV never played", () -> {
-            for (View v : com.telmerex.imusic.mv.VideoIjkPlayerActivityTest.all(mv.getWindow().getDecorView())) {
+            for (View v : com.telmerex.imusic.controller.login.AccountRun.all(mv.getWindow().getDecorView())) {
                 if (v instanceof com.telmerex.imusic.live.widget.media.IjkVideoView && ((com.telmerex.imusic.live.widget.media.IjkVideoView) v).isPlaying()) {
                     return true;
                 }

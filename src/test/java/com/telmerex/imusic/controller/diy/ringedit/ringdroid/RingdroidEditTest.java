@@ -19,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-
-import javax.sound.sampled.AudioFormat;
-
-import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,27 +41,6 @@ public class RingdroidEditTest {
         env.stop();
     }
 
-    /** A tone of the given length as an mp3 (44.1 kHz mono), made with the same encoder the app uses. */
-    static File mp3(File file, int seconds) throws Exception {
-        int rate = 44100;
-        byte[] pcm = new byte[rate * seconds * 2];
-        for (int i = 0; i < rate * seconds; i++) {
-            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate) * ((i / rate) % 2 == 0 ? 1 : 0.3));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, 1, true, false), 128, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
-        byte[] buf = new byte[encoder.getMP3BufferSize()];
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int off = 0; off < pcm.length; off += encoder.getPCMBufferSize()) {
-                out.write(buf, 0, encoder.encodeBuffer(pcm, off, Math.min(encoder.getPCMBufferSize(), pcm.length - off), buf));
-            }
-            out.write(buf, 0, encoder.encodeFinish(buf));
-        }
-        encoder.close();
-        return file;
-    }
-
     private static double seconds(TextView view) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+):(\\d+(\\.\\d+)?)").matcher(view.getText());
         assertTrue(view.getText().toString(), m.find());
@@ -75,7 +49,7 @@ public class RingdroidEditTest {
 
     @Test
     public void decodesShowsTheWaveformAndSavesTheChosenRange() throws Exception {
-        File song = mp3(new File(app.getFilesDir(), "tone.mp3"), 30);
+        File song = RingTestEnv.mp3(new File(app.getFilesDir(), "tone.mp3"), 30);
         android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         final RingdroidEditActivity editor = RingTestEnv.open(RingdroidEditActivity.class,
