@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller.search;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
@@ -21,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: search from the music tab's search bar: hot words, a search by type, its history. */
+/** J16: search from the music tab's search bar: hot words, a search by type, its history (a row searches again, its icon deletes it). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTest {
@@ -52,5 +53,18 @@ public class SearchTest {
             keys.add(model.getSearchKey());
         }
         assertEquals("[blue]", keys.toString());
+
+        // the key kept in the history searches again when its row is tapped; its icon deletes it
+        LibraryRun.touch(search.getView().findViewById(R.id.search_clean_search_key));
+        ListView history = (ListView) search.getView().findViewById(R.id.search_history_list);
+        LibraryRun.await("history row", () -> LibraryRun.texts(history).contains("blue"));
+        LibraryRun.touch(LibraryRun.text(history, "blue"));
+        LibraryRun.await("searched again", () -> LibraryRun.texts(search.getView()).contains("Blue Road")
+                && !history.isShown());
+        LibraryRun.touch(search.getView().findViewById(R.id.search_clean_search_key));
+        LibraryRun.await("history row", () -> LibraryRun.texts(history).contains("blue"));
+        LibraryRun.touch(LibraryRun.shown(history, R.id.search_history_clean_one).get(0));
+        assertTrue(SearchHistoryManager.getInstance(main).getSearchHistories(3).isEmpty());
+        assertTrue(LibraryRun.shown(history, R.id.search_history_key).isEmpty());
     }
 }
