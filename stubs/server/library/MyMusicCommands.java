@@ -13,7 +13,8 @@ import server.Call;
  * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
  * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
  * review (and say whether it was), delete, list them and a list's songs; favourites (songs,
- * albums, song lists, and their list); and the qualities a catalogue song can be downloaded in.
+ * albums, song lists, and their list); the qualities a catalogue song can be downloaded in, and
+ * the finished downloads that the app reports; 我的收藏's shows.
  */
 class MyMusicCommands {
 
@@ -33,6 +34,40 @@ class MyMusicCommands {
         server.command("del_favorite", MyMusicCommands::favourite);
         server.command("batch_favorite", MyMusicCommands::batchFavourite);
         server.command("get_favorite_list_new", MyMusicCommands::favourites);
+        server.command("res_download_notify", MyMusicCommands::downloaded);
+        server.command("get_show_fav", MyMusicCommands::favouriteShows);
+    }
+
+    /** 我的收藏's 节目: the shows the signed-in user keeps (add_show_fav, see server.media), page pageNum of maxRows. */
+    static JSONObject favouriteShows(Call call) throws Exception {
+        List<JSONObject> favs = call.state().list("show-favs:" + call.user().get("loginAccountId"));
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        synchronized (call.state()) {
+            for (int i = (page - 1) * rows; i < favs.size() && i < page * rows; i++) {
+                JSONObject show = new JSONObject();
+                for (String key : new String[]{"showId", "title", "cover", "desc", "itemCount", "categoryId", "url", "resType", "author", "listenCount", "player", "tagName"}) {
+                    show.put(key, favs.get(i).opt(key));
+                }
+                list.put(show);
+            }
+        }
+        return new JSONObject().put("pageNum", page).put("maxRows", rows).put("totalRows", favs.size()).put("showFavList", list);
+    }
+
+    /** A finished download of a catalogue song or ring: kept in the resource's "downloads:ID" list (with the user, if signed in). */
+    static JSONObject downloaded(Call call) throws Exception {
+        String resId = call.need("resId");
+        if (call.state().find("songs", "resId", resId) == null && call.state().find("rings", "resId", resId) == null) {
+            throw new Call.Failure("-1", "资源不存在");
+        }
+        List<JSONObject> downloads = call.state().list("downloads:" + resId);
+        synchronized (downloads) {
+            downloads.add(new JSONObject().put("resType", call.num("resType", 0)).put("parentId", call.num("parentId", 0))
+                    .put("user", call.session == null || call.session.user == null ? 0 : call.session.user.optLong("loginAccountId")));
+        }
+        return new JSONObject();
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */

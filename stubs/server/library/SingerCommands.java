@@ -27,6 +27,38 @@ public class SingerCommands {
         server.command("judge_already_singer_follow", SingerCommands::isFollowed);
         server.command("add_singer_fav", SingerCommands::follow);
         server.command("get_singer_fav", SingerCommands::followedSingers);
+        server.command("get_singer_album_songs", SingerCommands::songListsAndAlbum);
+    }
+
+    /** For the now-playing page: the song lists that hold the song (page of size) and the album it is on. */
+    static JSONObject songListsAndAlbum(Call call) throws Exception {
+        JSONObject song = call.state().find("songs", "resId", call.need("resid"));
+        if (song == null) {
+            throw new Call.Failure("-1", "歌曲不存在");
+        }
+        int size = (int) Math.max(1, call.num("size", 5));
+        int from = ((int) Math.max(1, call.num("page", 1)) - 1) * size;
+        JSONArray lists = new JSONArray();
+        JSONArray all = call.state().section("playlists");
+        for (int i = 0, found = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            boolean holds = false;
+            for (int j = 0; j < p.getJSONArray("songs").length(); j++) {
+                holds |= p.getJSONArray("songs").getLong(j) == song.getLong("resId");
+            }
+            if (holds && found++ >= from && lists.length() < size) {
+                lists.put(new JSONObject().put("resid", p.getLong("resId")).put("songlistname", p.getString("resName"))
+                        .put("songlistdes", p.optString("resDesc")).put("pic_url", p.optString("picUrl")));
+            }
+        }
+        JSONArray albums = new JSONArray();
+        JSONObject album = call.state().find("albums", "resId", song.optLong("albumId"));
+        if (album != null) {
+            albums.put(new JSONObject().put("resid", album.getLong("resId")).put("title", album.getString("resName"))
+                    .put("pic_url", album.optString("picUrl")).put("singer_id", album.optLong("singerId"))
+                    .put("singer_name", album.optString("singer")).put("create_date", album.optString("publishTime")));
+        }
+        return new JSONObject().put("musicPlayListList", lists).put("albumlist", albums);
     }
 
     /** The singer's songs' listens. */

@@ -15,7 +15,8 @@ import server.Call;
 
 /**
  * A user's home page (the catalogue user whose loginAccountId is the memberId) with the song lists
- * the user created and those the user keeps among the favourites; songs by their ids; and the
+ * the user created and those the user keeps among the favourites; the music tags a member marks as
+ * theirs (of the catalogue's song-list tags, "memberTags:ID"); songs by their ids; and the
  * catalogue's web pages ("pages", under /h5/ID), each with a link that asks the app to play its
  * songs (the page's bridge: "?action=play&resId=").
  */
@@ -27,6 +28,9 @@ class UserPageCommands {
         server.command("get_user_home_playlist", UserPageCommands::homePlayLists);
         server.command("get_user_home_favorite_list", UserPageCommands::homeFavourites);
         server.command("get_songs_by_ids", UserPageCommands::songsByIds);
+        server.command("getUserMemberTags", UserPageCommands::musicTags);
+        server.command("getUserMarkTags", UserPageCommands::markTags);
+        server.command("queryUserMemberTags", UserPageCommands::memberTags);
         server.context("/h5/", ex -> page(server, ex));
     }
 
@@ -74,6 +78,53 @@ class UserPageCommands {
             }
         }
         return new JSONObject().put("parentPath", call.str("parentPath", "")).put("pageNum", 1).put("totalPage", 1).put("resList", list);
+    }
+
+    /** A music tag of the catalogue's song-list tags ("playlistTagTypes"): 语种 ones are of type 3, the others of type 0 (其他). */
+    static JSONObject tag(Call call, String name) throws Exception {
+        String type = call.state().catalogue.getJSONObject("playlistTagTypes").optString(name, null);
+        return type == null ? null : new JSONObject().put("tag_id", name).put("tag_name", name).put("tag_type", "语种".equals(type) ? "3" : "0");
+    }
+
+    /** The music tags a user can choose from. */
+    static JSONObject musicTags(Call call) throws Exception {
+        JSONArray tags = new JSONArray();
+        for (java.util.Iterator<String> names = call.state().catalogue.getJSONObject("playlistTagTypes").keys(); names.hasNext(); ) {
+            tags.put(tag(call, names.next()));
+        }
+        return new JSONObject().put("code", "0").put("tags", tags);
+    }
+
+    /** The signed-in member marks the tags ("※" between ids) as theirs, replacing the ones marked before. */
+    static JSONObject markTags(Call call) throws Exception {
+        String member = String.valueOf(call.user().getLong("loginAccountId"));
+        if (!member.equals(call.need("memberId"))) {
+            throw new Call.Failure("-1", "只能修改自己的标签");
+        }
+        List<JSONObject> tags = new java.util.ArrayList<>();
+        for (String id : call.need("tags").split("※")) {
+            if (!id.trim().isEmpty()) {
+                JSONObject tag = tag(call, id.trim());
+                if (tag == null) {
+                    throw new Call.Failure("-1", "标签不存在");
+                }
+                tags.add(tag);
+            }
+        }
+        List<JSONObject> marked = call.state().list("memberTags:" + member);
+        synchronized (marked) {
+            marked.clear();
+            marked.addAll(tags);
+        }
+        return new JSONObject().put("code", 0);
+    }
+
+    /** The tags the member marked. */
+    static JSONObject memberTags(Call call) throws Exception {
+        List<JSONObject> marked = call.state().list("memberTags:" + call.need("memberId"));
+        synchronized (marked) {
+            return new JSONObject().put("code", "0").put("tags", new JSONArray(marked));
+        }
     }
 
     /** The catalogue songs with the ids (comma separated), in that order. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 by touch: signed in, the myself page's photo opens the own info page; a new nickname and head portrait are saved on the server and shown. */
+/** J20 by touch: signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, cropped) and music tags are saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class OwnInfoTest {
@@ -62,12 +62,17 @@ public class OwnInfoTest {
         LibraryRun.await("nickname shown", () -> LibraryRun.texts(info.getView()).contains("新名字"));
         assertEquals("新名字", user.optString("nickName"));
 
-        // the gallery hands back a picture, the fragment asks the system crop for it, the crop hands back the bitmap
-        info.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertEquals("com.android.camera.action.CROP", shadowOf(full).getNextStartedActivityForResult().intent.getAction());
+        // 头像 → 从相册选择: the gallery hands back a picture, the fragment asks the system crop for it, the crop hands back the bitmap
+        LibraryRun.touch(info.getView().findViewById(R.id.login_info_photo_layout));
+        LibraryRun.inDialog("从相册选择");
+        Intent pick = shadowOf(full).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(full).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(full).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picked = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.RED);
-        info.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        shadowOf(full).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
         LibraryRun.await("head portrait saved", () -> user.optString("headImage").contains("/userimages/"));
         LibraryRun.await("app holds it", () -> user.optString("headImage").equals(UserInfoManager.getInstance().getUserInfo().headImage));
         byte[] png = new byte[4];
@@ -75,5 +80,16 @@ public class OwnInfoTest {
             assertEquals(4, in.read(png));
         }
         assertTrue("served back as the PNG sent", png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+
+        // 音乐喜好: 华语 chosen and saved; the page shows the tags that the server keeps for him
+        LibraryRun.touch(info.getView().findViewById(R.id.login_music_tag_favorite_layout));
+        Activity tags = LibraryRun.started();
+        LibraryRun.shown = tags;
+        LibraryRun.await("tags", () -> LibraryRun.texts(tags).contains("华语"));
+        LibraryRun.touch(LibraryRun.text(tags.getWindow().getDecorView(), "华语"));
+        LibraryRun.touch(LibraryRun.text(tags.getWindow().getDecorView(), "保存"));
+        LibraryRun.shown = full;
+        LibraryRun.await("tag shown", () -> LibraryRun.texts(info.getView()).contains("华语"));
+        assertEquals("华语", MainScreen.server().state().list("memberTags:1001").get(0).getString("tag_name"));
     }
 }
