@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.base.FullActivity;
+import com.telmerex.imusic.controller.fragment.MyCollectFragment;
 import com.telmerex.iting.musiclib.Activity_PlayList;
 import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.iting.musiclib.music.MusicFragmentV5;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 
-/** J20 by touch: signed in, a user keeps another's song list, then taps the creator of his own list and sees the page with the lists he made and keeps. */
+/** J20 by touch: signed in, a user keeps another's song list and opens its creator's page, taps the creator of his own list and sees the page with the lists he made and keeps, and finds the kept list in 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserPageTest {
@@ -41,6 +42,15 @@ public class UserPageTest {
         LibraryRun.await("creator shown", () -> LibraryRun.texts(theirs.getView()).contains("小红"));
         LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_fav_img));
         LibraryRun.await("added to favourites", () -> ShadowToast.showedToast("已添加到\"我的收藏\""));
+        // its creator's photo opens 小红's page with the list she made
+        LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_userphoto));
+        FullActivity hers = (FullActivity) LibraryRun.started();
+        LibraryRun.shown = hers;
+        RecyclerView herLists = LibraryRun.view(LibraryRun.fragment(hers, UserInfoFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("her name", () -> LibraryRun.scrollTo(herLists, "小红") != null);
+        LibraryRun.await("her song list", () -> LibraryRun.scrollTo(herLists, "Night Drive") != null);
+        hers.finish();
+        LibraryRun.shown = main;
         main.removeFragment(theirs);
 
         LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
@@ -57,5 +67,18 @@ public class UserPageTest {
         LibraryRun.await("creator's name", () -> LibraryRun.scrollTo(lists, "小明") != null);
         LibraryRun.await("creator's song list", () -> LibraryRun.scrollTo(lists, "清晨歌单") != null);
         LibraryRun.await("creator's favourite", () -> LibraryRun.scrollTo(lists, "Night Drive") != null);
+        full.finish();
+
+        // 我的 → 我的收藏 → 歌单 lists it; 节目 tells that he keeps no show
+        LibraryRun.shown = main;
+        main.removeFragment(page);
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的收藏"));
+        LibraryRun.await("my favourites", () -> LibraryRun.fragment(main, MyCollectFragment.class) != null);
+        android.view.View favourites = LibraryRun.fragment(main, MyCollectFragment.class).getView();
+        LibraryRun.touch(LibraryRun.text(favourites, "歌单"));
+        LibraryRun.await("kept list", () -> LibraryRun.texts(favourites).contains("Night Drive"));
+        LibraryRun.touch(LibraryRun.text(favourites, "节目"));
+        LibraryRun.await("no shows", () -> LibraryRun.texts(favourites).contains("还没有收藏的节目"));
     }
 }
