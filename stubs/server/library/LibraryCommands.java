@@ -88,6 +88,8 @@ public class LibraryCommands implements CommandSet {
         user.put("nick_name", playList.optString("creator"));
         user.put("userid", playList.optLong("creatorAccount"));
         user.put("memberId", String.valueOf(playList.optLong("creatorAccount")));
+        JSONObject creator = call.state().find("users", "loginAccountId", playList.optLong("creatorAccount"));
+        user.put("pic_url", creator == null ? "" : creator.optString("headImage"));
         data.put("user", user);
         data.put("songlist", songList(call, playList.getJSONArray("songs"), (int) call.num("page", 1), (int) call.num("size", 20)));
         JSONObject answer = new JSONObject();

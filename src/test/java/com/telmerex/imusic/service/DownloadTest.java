@@ -32,7 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder and the downloads page lists it. */
+/** J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder, tells the server, and the downloads page lists it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DownloadTest {
@@ -84,6 +84,7 @@ public class DownloadTest {
         File saved = new File(row.savePath);
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.wav"), saved);
         assertEquals(new File("stubs/server/audio/song1.wav").length(), saved.length());
+        LibraryRun.await("server told of it", () -> com.telmerex.imusic.controller.MainScreen.server().state().list("downloads:2001").size() == 1);
 
         // the "my" page's "下载歌曲" opens the downloads page, which lists it
         main.onBackPressed();

@@ -56,7 +56,8 @@ public class CommentTest {
         assertTrue(shown.indexOf("真好听") < shown.indexOf("好听"));
 
         LibraryRun.touch(LibraryRun.shown(list, R.id.img_like).get(1));
-        LibraryRun.await("liked", () -> MainScreen.server().state().list("comments:2004").get(0).optInt("commentUpCount") == 1);
+        LibraryRun.await("liked", () -> MainScreen.server().state().list("comments:2004").get(0).optInt("commentUpCount") == 1
+                && "1".contentEquals(((android.widget.TextView) LibraryRun.shown(list, R.id.comment_item_ding).get(1)).getText()));
     }
 
     @Test
