@@ -49,6 +49,9 @@ public class UserPageTest {
         RecyclerView herLists = LibraryRun.view(LibraryRun.fragment(hers, UserInfoFragment.class).getView(), RecyclerView.class);
         LibraryRun.await("her name", () -> LibraryRun.scrollTo(herLists, "小红") != null);
         LibraryRun.await("her song list", () -> LibraryRun.scrollTo(herLists, "Night Drive") != null);
+        LibraryRun.scrollTo(herLists, "小红");
+        LibraryRun.touch(hers.findViewById(R.id.login_info_photo));
+        LibraryRun.await("no head portrait", () -> ShadowToast.showedToast("该用户还没有上传头像"));
         hers.finish();
         LibraryRun.shown = main;
         main.removeFragment(theirs);
