@@ -533,18 +533,28 @@ public class LibraryCommands implements CommandSet {
         return new JSONObject().put("result", list == null ? new JSONArray() : list);
     }
 
+    /** A resource's comments, newest first, or (commentType "hot") the liked ones, most liked first: page pageNum of maxRows. */
     static JSONObject comments(Call call) throws Exception {
         List<JSONObject> all = call.state().list("comments:" + call.num("resId", 0));
         int rows = (int) Math.max(1, call.num("maxRows", 20));
         int page = (int) Math.max(1, call.num("pageNum", 1));
         JSONArray list = new JSONArray();
         synchronized (all) {
-            for (int i = all.size() - 1 - (page - 1) * rows; i >= 0 && list.length() < rows; i--) {
-                list.put(all.get(i));
+            List<JSONObject> shown = new java.util.ArrayList<>(all);
+            java.util.Collections.reverse(shown);
+            if ("hot".equals(call.str("commentType", ""))) {
+                shown.removeIf(c -> c.optInt("commentUpCount") == 0);
+                shown.sort((a, b) -> b.optInt("commentUpCount") - a.optInt("commentUpCount"));
+            }
+            String viewer = call.session == null || call.session.user == null ? "" : String.valueOf(call.session.user.optLong("loginAccountId"));
+            for (int i = (page - 1) * rows; i < shown.size() && list.length() < rows; i++) {
+                // canUp is the viewer's: 0 once they liked it
+                JSONArray likers = shown.get(i).optJSONArray("likers");
+                list.put(new JSONObject(shown.get(i).toString()).put("canUp", likers != null && likers.toString().contains("\"" + viewer + "\"") ? 0 : 1));
             }
             JSONObject answer = new JSONObject();
-            answer.put("totalRows", all.size());
-            answer.put("totalPage", (all.size() + rows - 1) / rows);
+            answer.put("totalRows", shown.size());
+            answer.put("totalPage", (shown.size() + rows - 1) / rows);
             answer.put("pageNum", page);
             answer.put("list", list);
             return answer;
@@ -581,7 +591,6 @@ public class LibraryCommands implements CommandSet {
         comment.put("content", content);
         comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         comment.put("commentUpCount", 0);
-        comment.put("canUp", 1);
         comment.put("canReply", 1);
         List<JSONObject> all = call.state().list("comments:" + resId);
         synchronized (all) {

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: a song's comments by touch from the start (its row menu's 评论): two posted show newest
- * first, one is liked; and the song-list comments screen (nothing in this version opens it): an
+ * first, one is liked (opened again, it is the hot comment and a second like is refused); and the song-list comments screen (nothing in this version opens it): an
  * empty comment is refused, a written one is posted, listed and liked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,18 @@ public class CommentTest {
         LibraryRun.touch(LibraryRun.shown(list, R.id.img_like).get(1));
         LibraryRun.await("liked", () -> MainScreen.server().state().list("comments:2004").get(0).optInt("commentUpCount") == 1
                 && "1".contentEquals(((android.widget.TextView) LibraryRun.shown(list, R.id.comment_item_ding).get(1)).getText()));
+
+        // opened again, the list knows whom he liked: a second like is refused on the device
+        comments.finish();
+        android.app.Activity again = Robolectric.buildActivity(comments.getClass(), comments.getIntent()).setup().get();
+        LibraryRun.shown = again;
+        ListView relisted = (ListView) again.findViewById(R.id.listview_comment_new);
+        LibraryRun.await("listed again", () -> LibraryRun.texts(relisted).contains("好听") && !again.findViewById(R.id.over_bg).isShown());
+        // the liked one is now the hot comment, above the newest
+        ListView hot = (ListView) again.findViewById(R.id.listview_comment_hot);
+        LibraryRun.await("hot comment", () -> LibraryRun.texts(hot).contains("好听") && !LibraryRun.texts(hot).contains("真好听"));
+        LibraryRun.touch(LibraryRun.shown(hot, R.id.img_like).get(0));
+        LibraryRun.await("refused", () -> "今日该评论您已顶过,请勿重复!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
