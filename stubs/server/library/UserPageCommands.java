@@ -23,7 +23,7 @@ import server.Call;
 class UserPageCommands {
 
     static void register(AppServer server) {
-        server.command("get_is_black_list", call -> new JSONObject().put("isBlackList", "0"));
+        server.command("get_is_black_list", UserPageCommands::isBlackListed);
         server.command("get_user_home_page", UserPageCommands::homePage);
         server.command("get_user_home_playlist", UserPageCommands::homePlayLists);
         server.command("get_user_home_favorite_list", UserPageCommands::homeFavourites);
@@ -32,6 +32,15 @@ class UserPageCommands {
         server.command("getUserMarkTags", UserPageCommands::markTags);
         server.command("queryUserMemberTags", UserPageCommands::memberTags);
         server.context("/h5/", ex -> page(server, ex));
+    }
+
+    /** Whether the member is blacklisted (a catalogue user's "isBlackList", "1" when so). */
+    static JSONObject isBlackListed(Call call) throws Exception {
+        JSONObject user = call.state().find("users", "loginAccountId", call.need("memberId"));
+        if (user == null) {
+            throw new Call.Failure("-1", "该用户不存在");
+        }
+        return new JSONObject().put("isBlackList", user.optString("isBlackList", "0"));
     }
 
     static JSONObject homePage(Call call) throws Exception {
