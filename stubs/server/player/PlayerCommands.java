@@ -71,7 +71,8 @@ public class PlayerCommands implements CommandSet {
         answer.put("album", song.optString("album"));
         answer.put("albumId", song.optLong("albumId"));
         answer.put("fullListUrl", call.server.fileUrl(song.getString("audio")));
-        answer.put("fullDownloadUrl", call.server.fileUrl(song.getString("audio")));
+        // kind 0 is the DIY cutter's download (DIY剪辑曲库): the song as MP3 (audio/songN.mp3, 20 s), which it saves and decodes as .mp3
+        answer.put("fullDownloadUrl", call.server.fileUrl(call.num("kind", -1) == 0 ? song.getString("audio").replace(".wav", ".mp3") : song.getString("audio")));
         answer.put("fullListenPlayTime", song.optInt("playTime"));
         answer.put("lyric", song.optString("lyric"));
         answer.put("pics", new JSONArray());

@@ -17,7 +17,7 @@ import server.Call;
  * The DIY community (registered by RingCommands): the published works ("diy_works", started from
  * rings.json's diyWorks) listed hottest (most likes), newest, ranked by plays, by maker and by
  * search, the makers ranked by plays, likes, favourites ("diy_fav:" + user), renaming and
- * deleting one's own works, unsubscribing from the DIY ring service, the discover page's tab
+ * deleting one's own works, reports on works, unsubscribing from the DIY ring service, the discover page's tab
  * names (diyTabs), the postcards' and lyric shows' catalogs (diyMusicCatalogs) and saving a
  * postcard.
  */
@@ -58,6 +58,7 @@ class DiyCommands {
         server.command("get_catalog_list", DiyCommands::catalogs);
         server.command("cr_diy_cancel_order", DiyCommands::cancelDiy);
         server.command("cr_diy_audio_video_save", DiyCommands::saveCard);
+        server.command("user_diy_report", DiyCommands::report);
         server.context("/diycard/", ex -> sendCard(server, ex));
     }
 
@@ -68,9 +69,24 @@ class DiyCommands {
             if (service.isEmpty() || service.get(0).optInt("crDiyOpen") != 1) {
                 throw new Call.Failure("-5", "您尚未开通铃音DIY");
             }
-            service.get(0).put("crDiyOpen", 0);
+            service.get(0).put("crDiyOpen", 0).put("diyCancelTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         }
         return new JSONObject().put("resInfo", "退订成功");
+    }
+
+    /** A signed-in user reports a work with a reason ("diy_reports", once per user and work). */
+    private static JSONObject report(Call call) throws Exception {
+        JSONObject w = work(call);
+        String content = call.need("content").trim();
+        synchronized (call.state()) {
+            for (JSONObject r : call.state().list("diy_reports")) {
+                if (r.getLong("diyId") == w.getLong("diyId") && r.getString("by").equals(userId(call))) {
+                    throw new Call.Failure("-5", "您已举报过该作品");
+                }
+            }
+            call.state().list("diy_reports").add(new JSONObject().put("diyId", w.getLong("diyId")).put("by", userId(call)).put("content", content));
+        }
+        return new JSONObject().put("resInfo", "举报成功，我们会尽快处理");
     }
 
     /** A DIY music catalog (rings.json's diyMusicCatalogs, or one of their children) by id, or null. */

@@ -16,7 +16,7 @@ import server.CommandSet;
 /**
  * The ring part's commands: a ring column's rings (get_catalog_res_list, ids
  * "column_4_page_rows") from the catalogue's rings (or a DIY music catalog's songs, see
- * DiyCommands), and the ring-back tone service of the
+ * DiyCommands), a ring's listening address (get_ring_url), and the ring-back tone service of the
  * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
  * memory; its order history (cr_history_list) lists the owned rings' orders. Orders and presents go through billing, which answers unpaid: they are recorded as
  * unpaid orders and add no ring.
@@ -52,8 +52,8 @@ public class RingCommands implements CommandSet {
         }
         server.command("get_catalog_res_list", RingCommands::columnRings);
         server.command("get_ringbox", RingCommands::ringBox);
-        server.command("cr_diy_is_open", c -> new JSONObject().put("crOpen", service(c).getInt("crOpen"))
-                .put("crDiyOpen", service(c).getInt("crDiyOpen")));
+        server.command("cr_diy_is_open", this::diyIsOpen);
+        server.command("get_ring_url", RingCommands::ringUrl);
         server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
         server.command("cr_open", this::open);
         server.command("cr_list", this::list);
@@ -66,6 +66,7 @@ public class RingCommands implements CommandSet {
         server.command("cr_diy_get_random", this::randomDiy);
         server.command("cr_diy_background_music_list", this::backgroundMusic);
         server.command("cr_diy_record_upload_save", RingCommands::uploadRecord);
+        server.command("cr_diy_edit_save_ceph", RingCommands::saveCut);
         server.command("cr_diy_custom_config", this::setDiyRing);
         server.context("/diy/", ex -> sendWork(server, ex));
         try {
@@ -165,6 +166,28 @@ public class RingCommands implements CommandSet {
             }
             return l.get(0);
         }
+    }
+
+    /**
+     * Whether the ring and DIY ring services are open; a DIY membership with its order (diyOrderTime)
+     * can be cancelled (state 1), a cancelled one (state 2) gives its cancel time as orderTime.
+     */
+    private JSONObject diyIsOpen(Call call) throws Exception {
+        JSONObject s = service(call);
+        boolean member = s.getInt("crDiyOpen") == 1;
+        JSONObject answer = new JSONObject().put("crOpen", s.getInt("crOpen")).put("crDiyOpen", s.getInt("crDiyOpen"));
+        if (member && s.has("diyOrderTime")) {
+            answer.put("canCancelOrder", 1).put("state", 1).put("orderTime", s.getString("diyOrderTime"));
+        } else if (s.has("diyCancelTime")) {
+            answer.put("canCancelOrder", 0).put("state", 2).put("orderTime", s.getString("diyCancelTime"));
+        }
+        return answer;
+    }
+
+    /** A ring's listening address (the catalogue's rings, by resId). */
+    private static JSONObject ringUrl(Call call) throws Exception {
+        JSONObject ring = ring(call, call.num("resId", -1));
+        return new JSONObject().put("result", new JSONObject().put("url", call.server.fileUrl(ring.getString("audio"))));
     }
 
     private JSONObject openService(Call call) throws Exception {
@@ -325,14 +348,43 @@ public class RingCommands implements CommandSet {
 
     /** A recording (Base64 in fileBytes) becomes one of the caller's DIY works, listened to under /diy/ID.mp3. */
     private static JSONObject uploadRecord(Call call) throws Exception {
-        JSONObject user = call.user();
-        String name = call.need("diyName");
         byte[] audio;
         try {
             audio = java.util.Base64.getMimeDecoder().decode(call.need("fileBytes"));
         } catch (IllegalArgumentException e) {
             throw new Call.Failure("-4", "文件无效");
         }
+        return newWork(call, call.need("diyName"), audio);
+    }
+
+    /**
+     * A cut of a catalogue song (resid, startTime..endTime) becomes one of the caller's DIY works:
+     * diyFile is the MD5 of the file's size and timeStampFromClient, then the MP3 in Base64.
+     */
+    private static JSONObject saveCut(Call call) throws Exception {
+        if (call.state().find("songs", "resId", call.num("resid", -1)) == null) {
+            throw new Call.Failure("-4", "歌曲不存在");
+        }
+        String file = call.need("diyFile");
+        byte[] audio;
+        try {
+            audio = java.util.Base64.getMimeDecoder().decode(file.substring(Math.min(32, file.length())));
+        } catch (IllegalArgumentException e) {
+            throw new Call.Failure("-4", "文件无效");
+        }
+        if (file.length() < 32 || !file.substring(0, 32).equalsIgnoreCase(UploadCommands.md5((audio.length + call.need("timeStampFromClient")).getBytes(StandardCharsets.UTF_8)))
+                || audio.length < 4 || (audio[0] != 'I' || audio[1] != 'D' || audio[2] != '3') && (audio[0] != (byte) 0xFF || (audio[1] & 0xE0) != 0xE0)) {
+            throw new Call.Failure("-4", "文件校验失败");
+        }
+        if (call.num("endTime", 0) <= call.num("startTime", 0)) {
+            throw new Call.Failure("-4", "剪辑时间无效");
+        }
+        return newWork(call, call.need("diyName"), audio).put("resId", call.num("resid", -1));
+    }
+
+    /** A DIY work of the caller's (type 1) made of the audio, listened to under /diy/ID.mp3. */
+    private static JSONObject newWork(Call call, String name, byte[] audio) throws Exception {
+        JSONObject user = call.user();
         long diyId = call.state().nextId();
         JSONObject work = new JSONObject().put("diyId", diyId).put("diyName", name)
                 .put("userId", user.get("loginAccountId").toString()).put("userName", user.optString("nickName"))
