@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J22: the ring-back tone service of the signed-in operator number, from the main screen by
- * touch: 我的彩铃 lists its rings, sets the play mode and the default ring, deletes a ring, shows
+ * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
  * the order history; 彩铃专区 orders a ring (billing answers unpaid); opening the service (unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class MyColorRingTest {
     }
 
     @Test
-    public void listsSetsPlayModeDefaultDeletesAndShowsHistory() throws Exception {
+    public void listsPlaysSetsPlayModeDefaultDeletesAndShowsHistory() throws Exception {
         IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
         RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
         Activity mine = RingTestEnv.next();
@@ -64,6 +64,11 @@ public class MyColorRingTest {
         RingTestEnv.until("the rings", mine, () -> RingTestEnv.row((ListView) list, "晨光(彩铃版)") != null
                 && RingTestEnv.row((ListView) list, "Blue Road (ring)") != null);
         assertTrue(RingTestEnv.texts(mine).contains("189 **** 0004"));
+
+        // a tapped ring plays from the address that get_ring_url gives
+        Thread.sleep(600);
+        MainScreen.tap(RingTestEnv.row((ListView) list, "Blue Road (ring)"));
+        RingTestEnv.until("Blue Road playing", mine, () -> CRPlayer.getInstance().GetPlayStatus() && CRPlayer.getInstance().getResId() == 7002);
 
         Thread.sleep(600);
         RingTestEnv.touch(mine.getWindow().getDecorView(), "随机播放");

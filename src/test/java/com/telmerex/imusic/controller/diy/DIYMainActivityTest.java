@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -38,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community (J27): the
- * discover lists, a like, a search by hot word and by a typed word, the maker's own works; and
+ * discover lists, a like, a report, a search by hot word and by a typed word, the maker's own works;
  * DIY making and cutting (J25, J26): make → the song chooser lists the user's own audio files → one
  * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
- * maker's works list it.
+ * maker's works list it; an online song of the cutting library is cut and set as the ring-back
+ * tone; the DIY membership is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,15 @@ public class DIYMainActivityTest {
         return diy;
     }
 
+    /** The list row that shows the text. */
+    private static View row(Activity screen, String text) {
+        View row = RingTestEnv.text(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Waits for the text to be shown on the screen, drawing it meanwhile. */
     private static void shows(Activity screen, String text) throws Exception {
         RingTestEnv.until(text, screen, () -> RingTestEnv.drawn(screen) && RingTestEnv.onScreen(screen.getWindow().getDecorView(), text));
@@ -89,14 +100,23 @@ public class DIYMainActivityTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("热门", "最新", "周榜", "达人榜", "晨光剪辑", "播放:120")));
 
         // like 晨光剪辑 in its list row
-        View row = RingTestEnv.text(screen.getWindow().getDecorView(), "晨光剪辑");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(screen, "晨光剪辑");
         MainScreen.tap(row.findViewById(R.id.setalarm_ll));
         TextView zans = row.findViewById(R.id.textview_zans);
         RingTestEnv.until("the like", screen, () -> "4".contentEquals(zans.getText()));
         assertEquals(4, work(9001).getInt("zans"));
+
+        // report 小红的录音 from its row's menu: 举报, a reason, 提交
+        MainScreen.tap(row(screen, "小红的录音").findViewById(R.id.iv_more));
+        RingTestEnv.until("the menu", () -> RingTestEnv.dialog() != null);
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "举报");
+        RingTestEnv.until("the reasons", () -> RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "提交"));
+        View reasons = RingTestEnv.dialog().getWindow().getDecorView();
+        RingTestEnv.touch(reasons, "营销广告");
+        RingTestEnv.touch(reasons, "提交");
+        RingTestEnv.until("the report", screen, () -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("营销广告", MainScreen.server().state().list("diy_reports").get(0).getString("content"));
+        assertEquals(9002, MainScreen.server().state().list("diy_reports").get(0).getLong("diyId"));
 
         // search: a hot word, then a typed word
         RingTestEnv.touch(screen.getWindow().getDecorView(), "搜索DIY作品");
@@ -117,6 +137,45 @@ public class DIYMainActivityTest {
         shows(screen, "DIY作品");
         shows(screen, "晨光剪辑");
         assertFalse(RingTestEnv.texts(screen).toString(), RingTestEnv.onScreen(screen.getWindow().getDecorView(), "小红的录音"));
+    }
+
+    @Test
+    public void cutsAnOnlineSongSetsItAsTheRingAndCancelsTheMembership() throws Exception {
+        // the cut is saved in the media store as the device does
+        Robolectric.buildContentProvider(RingTestEnv.MediaStoreFiles.class).create("media");
+        DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
+
+        // 制作 → 在线歌曲 (the DIY剪辑曲库 songs) → 晨光 opens in the editor as its MP3
+        MainScreen.tap(screen.findViewById(R.id.btn_tab2));
+        Activity choose = RingTestEnv.next();
+        shows(choose, "Quiet Night");
+        RingTestEnv.touch(choose.getWindow().getDecorView(), "晨光");
+        RingTestEnv.until("the editor", choose, () -> shadowOf(choose.getApplication()).peekNextStartedActivity() != null);
+        Activity cut = RingTestEnv.next();
+        RingTestEnv.until("the waveform", cut, ((WaveformView) cut.findViewById(R.id.waveform))::isInitialized);
+        shows(cut, "结束 00:20.06");
+
+        // 保存 → 设彩铃 → 确定: the cut is published and set as the number's ring
+        MainScreen.tap(cut.findViewById(R.id.tv_save));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "设彩铃");
+        RingTestEnv.until("the publish dialog", cut, () -> RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "确定"));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "确定");
+        RingTestEnv.until("the published cut", cut, () -> shadowOf(cut.getApplication()).peekNextStartedActivity() != null);
+        shows(RingTestEnv.next(), "已设为彩铃");
+        JSONObject service = MainScreen.server().state().list("cr_service:18900000004").get(0);
+        assertEquals("晨光", work(service.getLong("diyRingId")).getString("diyName"));
+
+        // 我的 → 铃音DIY会员 → 退订 ends the DIY membership
+        MainScreen.tap(screen.findViewById(R.id.btn_tab3));
+        shows(screen, "铃音DIY会员");
+        RingTestEnv.touch(screen.getWindow().getDecorView(), "铃音DIY会员");
+        Activity member = RingTestEnv.next();
+        shows(member, "退订铃音DIY会员");
+        MainScreen.tap(member.findViewById(R.id.textview_order_cancel));
+        RingTestEnv.until("the cancel dialog", member, () -> RingTestEnv.dialog() != null && RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "退订"));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "退订");
+        RingTestEnv.until("cancelled", member, member::isFinishing);
+        assertEquals(0, service.getInt("crDiyOpen"));
     }
 
     @Test
