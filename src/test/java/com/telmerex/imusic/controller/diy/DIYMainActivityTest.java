@@ -79,6 +79,20 @@ public class DIYMainActivityTest {
         return diy;
     }
 
+    /** 制作 → the song chooser's tab → the song, opened in the cut editor with its waveform. */
+    private static Activity cut(DIYMainActivity screen, String tab, String song) throws Exception {
+        MainScreen.tap(screen.findViewById(R.id.btn_tab2));
+        Activity choose = RingTestEnv.next();
+        shows(choose, "在线歌曲");
+        RingTestEnv.touch(choose.getWindow().getDecorView(), tab);
+        shows(choose, song);
+        RingTestEnv.touch(choose.getWindow().getDecorView(), song);
+        RingTestEnv.until("the editor", choose, () -> shadowOf(choose.getApplication()).peekNextStartedActivity() != null);
+        Activity cut = RingTestEnv.next();
+        RingTestEnv.until("the waveform", cut, ((WaveformView) cut.findViewById(R.id.waveform))::isInitialized);
+        return cut;
+    }
+
     /** The list row that shows the text. */
     private static View row(Activity screen, String text) {
         View row = RingTestEnv.text(screen.getWindow().getDecorView(), text);
@@ -146,13 +160,7 @@ public class DIYMainActivityTest {
         DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
 
         // 制作 → 在线歌曲 (the DIY剪辑曲库 songs) → 晨光 opens in the editor as its MP3
-        MainScreen.tap(screen.findViewById(R.id.btn_tab2));
-        Activity choose = RingTestEnv.next();
-        shows(choose, "Quiet Night");
-        RingTestEnv.touch(choose.getWindow().getDecorView(), "晨光");
-        RingTestEnv.until("the editor", choose, () -> shadowOf(choose.getApplication()).peekNextStartedActivity() != null);
-        Activity cut = RingTestEnv.next();
-        RingTestEnv.until("the waveform", cut, ((WaveformView) cut.findViewById(R.id.waveform))::isInitialized);
+        Activity cut = cut(screen, "在线歌曲", "晨光");
         shows(cut, "结束 00:20.06");
 
         // 保存 → 设彩铃 → 确定: the cut is published and set as the number's ring
@@ -185,19 +193,12 @@ public class DIYMainActivityTest {
         Robolectric.buildContentProvider(RingTestEnv.MediaStoreFiles.class).create("media");
         DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
 
-        MainScreen.tap(screen.findViewById(R.id.btn_tab2));
-        Activity choose = RingTestEnv.next();
-        shows(choose, "在线歌曲");
-        RingTestEnv.touch(choose.getWindow().getDecorView(), "本地歌曲");
-        shows(choose, "清晨练习");
-        RingTestEnv.touch(choose.getWindow().getDecorView(), "清晨练习");
-        Activity cut = RingTestEnv.next();
+        Activity cut = cut(screen, "本地歌曲", "清晨练习");
         assertTrue(cut instanceof RingdroidEditActivity);
         assertTrue(cut.getIntent().getData().getPath().endsWith("Music/林一 - 清晨练习.mp3"));
         shows(cut, "清晨练习");
 
-        // J26: the waveform shows; the cut is saved as the alarm ring (the user lets the app change system settings)
-        RingTestEnv.until("the waveform", cut, ((WaveformView) cut.findViewById(R.id.waveform))::isInitialized);
+        // J26: the cut is saved as the alarm ring (the user lets the app change system settings)
         AppOpsManager ops = (AppOpsManager) cut.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), cut.getPackageName(), AppOpsManager.MODE_ALLOWED);
         MainScreen.tap(cut.findViewById(R.id.tv_save));
