@@ -118,6 +118,31 @@ public class AccountCommands implements CommandSet {
         server.command("share_feedback", AccountCommands::shareFeedback);
         // what the user bought (已购歌曲, the music package) and the 我的 tab's first-membership banner
         PurchaseCommands.register(server);
+        // the client config (user_authorize) names the member area (会员专属专区, the app appends
+        // &md5Session=) and the settings' 关于 page, both served here
+        try {
+            server.state().catalogue.getJSONObject("config").put("memberPrevilegeH5", server.baseUrl() + "/vip/privileges?from=app")
+                    .put("aboutHelpUrl", server.baseUrl() + "/about");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.context("/vip/privileges", ex -> page(ex, "会员专属专区", "privileges"));
+        server.context("/about", ex -> page(ex, "帮助关于", "about"));
+    }
+
+    /** A plain page: the title and account.json's list of that name (what a member gets, what the app is). */
+    static void page(com.sun.net.httpserver.HttpExchange ex, String title, String list) throws java.io.IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h3>")
+                .append(title).append("</h3><ul>");
+        try {
+            JSONArray items = data().getJSONArray(list);
+            for (int i = 0; i < items.length(); i++) {
+                html.append("<li>").append(items.getString(i)).append("</li>");
+            }
+        } catch (Exception e) {
+            throw new java.io.IOException(e);
+        }
+        AppServer.send(ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -231,9 +256,13 @@ public class AccountCommands implements CommandSet {
         return loggedIn(call, user);
     }
 
+    /** The session's user becomes this one, logged in by number and password (UserInfo's type 1). */
     private static JSONObject loggedIn(Call call, JSONObject user) throws Exception {
         if (call.session != null) {
             call.session.user = user;
+        }
+        synchronized (call.state()) {
+            user.put("type", 1);
         }
         return new JSONObject().put("userInfo", State.userInfo(user)).put("lotteryDraw", 0);
     }

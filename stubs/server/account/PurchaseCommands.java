@@ -19,7 +19,7 @@ import server.player.PlayerCommands;
  * tab (account.json's "firstVipBanner", offered to users who never were members until they tap or
  * close it; its picture and page are served under /vipbanner).
  */
-class PurchaseCommands {
+public class PurchaseCommands {
 
     /**
      * Buying a catalogue song or album (单曲购买/专辑购买): its name, singer, price and the ways to
@@ -39,6 +39,30 @@ class PurchaseCommands {
                 .put(new JSONObject().put("payType", "yipay").put("payName", "翼支付"));
         return new JSONObject().put("resid", res.getLong("resId")).put("resName", res.getString("resName"))
                 .put("singer", res.optString("singer")).put("singerPic", "").put("price", AccountCommands.RES_PRICE).put("pays", pays);
+    }
+
+    /**
+     * A song sold only by purchase (account.json's "paidSongs") that the caller hasn't bought: the
+     * dialog that asks for the quality to download answers 单曲购买 instead (its extra button opens
+     * the song payment with the song's id as the message); null for any other song.
+     */
+    public static JSONObject purchaseDialog(Call call, JSONObject song) throws Exception {
+        long id = song.getLong("resId");
+        JSONObject user = call.session == null ? null : call.session.user;
+        JSONArray paidSongs = AccountCommands.data().getJSONArray("paidSongs");
+        boolean paid = false;
+        for (int i = 0; i < paidSongs.length(); i++) {
+            paid |= paidSongs.getLong(i) == id;
+        }
+        if (!paid || user != null && boughtIds(call, user.getLong("loginAccountId"), 5).contains(id)) {
+            return null;
+        }
+        JSONObject player = new JSONObject().put("song", song.getString("resName")).put("singer", song.optString("singer"))
+                .put("message", "因版权方要求，本歌曲需购买后下载").put("url", call.server.fileUrl(song.getString("audio")));
+        JSONObject buy = new JSONObject().put("text", String.format("单曲购买 ¥%.2f", AccountCommands.RES_PRICE / 100.0))
+                .put("url", "iting://com.telmerex.imusic.controller.vip.SongPaymentActivity").put("useable", true);
+        return new JSONObject().put("result", new JSONObject().put("title", "付费歌曲").put("type", 3).put("message", String.valueOf(id))
+                .put("miniPlayer", player).put("buttons", new JSONArray()).put("extButtons", new JSONArray().put(buy)));
     }
 
     static void register(AppServer server) {

@@ -316,6 +316,10 @@ class MyMusicCommands {
         if (song == null) {
             throw new Call.Failure("-1", "歌曲不存在");
         }
+        JSONObject purchase = server.account.PurchaseCommands.purchaseDialog(call, song);
+        if (purchase != null) {
+            return purchase;
+        }
         JSONObject action = new JSONObject().put("type", "download").put("url", call.server.fileUrl(song.getString("audio")))
                 .put("bit", 128).put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
                 .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));

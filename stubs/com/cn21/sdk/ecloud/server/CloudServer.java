@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the cloud drive's REST server (ECloudConfig.apiBaseUrl), on 127.0.0.1, keeping
  * folders and files in memory. Every call must carry a known AccessToken and a Signature made with
  * the app secret over "AccessToken=..&Operate=<METHOD>&RequestURI=<path>&Date=<Date header>" (download
- * links need the token only; SDK reports need neither);
+ * links need the token only, in the header or their own AccessToken parameter; SDK reports need neither);
  * answers are the XML the SDK's analyses read, errors are <error><code/><message/></error>.
  */
 public class CloudServer {
@@ -113,6 +113,11 @@ public class CloudServer {
             return;
         }
         String token = ex.getRequestHeaders().getFirst("AccessToken");
+        // a download link carries its token (a player that streams it sends no headers)
+        String query = ex.getRequestURI().getQuery();
+        if (token == null && path.startsWith("/download/") && query != null && query.startsWith("AccessToken=")) {
+            token = query.substring("AccessToken=".length());
+        }
         String account = token == null ? null : tokens.get(token);
         if (account == null) {
             send(ex, 400, error("InvalidSessionKey", "unknown access token"));
@@ -229,7 +234,7 @@ public class CloudServer {
                 return;
             }
             send(ex, 200, "<fileDownloadUrl><fileId>" + n.id + "</fileId><fileDownloadUrl>" + baseUrl() + "/download/" + n.id
-                    + "</fileDownloadUrl></fileDownloadUrl>");
+                    + "?AccessToken=" + token + "</fileDownloadUrl></fileDownloadUrl>");
         } else if (action.equals("getUserInfo.action")) {
             long used = 0;
             for (Node n : nodes.values()) {

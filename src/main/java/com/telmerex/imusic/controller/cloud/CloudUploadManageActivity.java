@@ -76,7 +76,8 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 	private UploadManageAdapter adapter;
 	/**
 	 * Static, so it must be filled through setData() before the activity starts. onDestroy clears
-	 * and nulls it, and since the list came from setData(), the caller's own list is emptied too.
+	 * it (the upload worker then ends), and since the list came from setData(), the caller's own
+	 * list is emptied too.
 	 */
 	private static ArrayList<PlayModel> uploadList = new ArrayList<PlayModel>();	
 	private Context activity;
@@ -98,7 +99,7 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 	private Handler handler;
 	private List<File> uploadedFiles = new ArrayList<File>();
 	private long parentFolderId;
-	private boolean uploading = false;
+	private volatile boolean uploading = false;
 	private int currentIndex = 0;
 	private PlayModel currentModel = null;
 	private ListFiles fileListResult;
@@ -352,7 +353,6 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 			adapter = null;
 		if(uploadList != null){
 			uploadList.clear();
-			uploadList = null;
 		}
 		
 		// Abort and release run on a separate thread because they may block.

@@ -290,6 +290,8 @@ public class FindPasswordActivity extends BaseActivity implements
 							Intent intent = new Intent(context, PasswordReset.class); 
 							intent.putExtra("mobile", mobile);
 							context.startActivity(intent);
+							// the reset goes on there and ends on the login screen below
+							finish();
 						}
 					}
 				}

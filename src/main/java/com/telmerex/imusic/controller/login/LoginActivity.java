@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
+	private static final int REQUEST_REGISTER = 1;
 
 	private SinaLogin sinaLogin = null;	//新浪登录
 	private QQLogin qqLogin = null;		//QQ登录
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			CountlyAgent.onEvent(this, "activity_find_password");
 		}
 		else if (code == R.id.login_register) {
-			startActivity(new Intent(this, RegisterUser.class));
+			startActivityForResult(new Intent(this, RegisterUser.class), REQUEST_REGISTER);
 			CountlyAgent.onEvent(this, "activity_register");
 		}
 		else if (code == R.id.login_sina) {
@@ -325,6 +326,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("LoginActivity", "-->onActivityResult "+ requestCode + " resultCode="+resultCode);
+		// a registration logs the new account in: the login screen is done too
+		if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+			finish();
+			return;
+		}
         // Only one third-party handler receives the result. If a Sina login object with an SSO
         // handler exists, a QQ result is not forwarded, even when QQ login was started later in
         // the same activity.

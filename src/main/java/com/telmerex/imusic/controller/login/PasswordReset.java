@@ -86,14 +86,10 @@ public class PasswordReset extends BaseActivity implements View.OnClickListener 
                 }
             } else if (msg.what == finishMessage) {
 
-                // Finishing is followed by starting LoginActivity from this context, so the user
-                // lands on login rather than the previous screen.
+                // Finishing lands the user on the login screen below (the number check before
+                // this screen has closed itself).
                 if (PasswordReset.this != null) {
                     PasswordReset.this.finish();
-
-                    Intent intent = new Intent(PasswordReset.this,
-                            LoginActivity.class);
-                    startActivity(intent);
                 }
             } else if (msg.what == startCountdownMessage) {
                 sendCodeText.setText("获取验证码(" + countdownRemaining + ")");

@@ -86,6 +86,7 @@ public class RegisterUser extends Activity implements View.OnClickListener {
                     UserInfoManager.getInstance().setUserInfo(done.response.userInfo);
                 }
                 AppUtils.showToast(RegisterUser.this, "注册成功");
+                setResult(RESULT_OK);
                 finish();
             }
 

@@ -21,6 +21,7 @@ import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
 import com.cn21.sdk.ecloud.server.CloudServer;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.cr.CRPlayer;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
 import com.telmerex.imusic.controller.login.AccountRun;
@@ -50,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J42 by touch from the main screen's 更多 menu: 音乐云盘 lists the drive's folders; in one, 上传歌曲
- * scans the phone (nothing scanned yet) and uploads the user's own song, which the folder then
- * lists; its 更多 (batch manage) deletes it; 管理文件夹 renames the folder.
+ * scans the phone (nothing scanned yet) and uploads the user's own two songs, which the folder then
+ * lists and plays; its 更多 (batch manage) deletes one; 管理文件夹 renames the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -120,12 +121,18 @@ public class CloudDriveTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
+        // two songs of the user's own (a 64-s tune ten times over: 640 KB of audio)
+        byte[] tune = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"));
         java.io.File song = new java.io.File(dir, "晨光.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[600 * 1024]);
+        for (String name : new String[]{"晨光", "远方的路"}) {
+            try (FileOutputStream out = new FileOutputStream(new java.io.File(dir, name + ".mp3"))) {
+                for (int i = 0; i < 10; i++) {
+                    out.write(tune);
+                }
+            }
+            ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, name + ".mp3").getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, name);
+            ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, name + ".mp3").getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "640000");
         }
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "晨光");
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
 
         AccountRun.settle();
         MainScreen.tap(main.findViewById(R.id.more_btn));
@@ -165,17 +172,21 @@ public class CloudDriveTest {
         assertTrue(uploads instanceof CloudUploadManageActivity);
         AccountRun.waitFor(() -> {
             try {
-                return filesIn(folder).size() == 1;
+                return filesIn(folder).size() == 2;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals("晨光.mp3", filesIn(folder).get(0).name);
         assertEquals(song.length(), filesIn(folder).get(0).size);
-        MainScreen.tap(uploads.findViewById(R.id.cloud_bar_back_layout));
+        // both uploaded, the list closes itself
+        AccountRun.waitFor(uploads::isFinishing);
         assertTrue(front() == detail);
         ListView songs = detail.findViewById(R.id.cloud_folderdetail_listview);
-        AccountRun.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1 && AccountRun.shows(detail, "晨光.mp3"));
+        AccountRun.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 2 && AccountRun.shows(detail, "晨光.mp3"));
+        // a tap plays the song from the drive's download address
+        MainScreen.tap(detail.getWindow().getDecorView(), "晨光.mp3");
+        AccountRun.waitFor(() -> CRPlayer.getInstance().GetPlayStatus());
+        CRPlayer.getInstance().stop();
 
         // 更多 → 歌曲管理: pick the song, 删除
         MainScreen.tap(detail.findViewById(R.id.cloud_set));
@@ -186,7 +197,7 @@ public class CloudDriveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
         AccountRun.waitFor(batch::isFinishing);
-        assertTrue(filesIn(folder).isEmpty());
+        assertEquals(1, filesIn(folder).size());
         assertTrue(front() == detail);
         MainScreen.tap(detail.findViewById(R.id.cloud_bar_back_layout));
         assertTrue(front() == drive);

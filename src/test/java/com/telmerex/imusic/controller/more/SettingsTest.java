@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the settings screen and its quality screen, and the sleep timer that stops playback. */
+/** J40: the settings screen (qualities, clearing the cache, about, logout), and the sleep timer that stops playback. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SettingsTest {
@@ -100,6 +100,38 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(player.isPlaying());
         assertEquals(-1, SettingManager.getInstance().getSleepType());
+    }
+
+    /** 清除缓存 empties the chosen cache only; 帮助与关于 opens the page the server's config names; 退出登录 logs out. */
+    @Test
+    public void clearCacheAboutAndLogout() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        final boolean[] done = {false};
+        com.telmerex.imusic.controller.login.LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && com.telmerex.imusic.service.UserInfoManager.getInstance().isLogin());
+        // the logout signs out of QQ and Weibo by the account's type, which a password login sets (1)
+        assertEquals(Integer.valueOf(1), com.telmerex.imusic.service.UserInfoManager.getInstance().getUserInfo().type);
+        File images = new File(com.telmerex.imusic.utils.FileUtils.getImageCachePath(app), "cover.png");
+        File music = new File(com.telmerex.imusic.utils.FileUtils.getMusicCachePath(app), "song.dat");
+        for (File f : new File[]{images, music}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[300 * 1024]);
+        }
+        Activity settings = AccountRun.fromMenu(main, "设置");
+        MainScreen.tap(AccountRun.scrolledTo(settings.findViewById(R.id.settings_clean_cache)));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AccountRun.all(dialog.getWindow().getDecorView()).stream().anyMatch(v -> v instanceof TextView && "300.00KB".contentEquals(((TextView) v).getText())));
+        MainScreen.tap(dialog.getWindow().getDecorView(), "图片缓存");
+        MainScreen.tap(dialog.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> !images.exists());
+        assertTrue(music.exists());
+
+        MainScreen.tap(AccountRun.scrolledTo(settings.findViewById(R.id.settings_help_about)));
+        Intent about = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountRun.server.baseUrl() + "/about", about.getStringExtra("web_view_url_extra"));
+
+        MainScreen.tap(AccountRun.scrolledTo(settings.findViewById(R.id.login_info_exit)));
+        AccountRun.waitFor(() -> settings.isFinishing() && !com.telmerex.imusic.service.UserInfoManager.getInstance().isLogin());
     }
 
     /** The sleep timer's row (R.id.sleep_timing) that holds this label. */

@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J38: the VIP screen orders a member product; the payment stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class VipPaymentTest {
 
@@ -78,5 +79,52 @@ public class VipPaymentTest {
         AccountRun.waitFor(() -> ShadowToast.showedToast("订单未支付"));
         assertEquals(0, AccountRun.server.state().userByMobile("13800000001").getInt("member"));
         assertTrue(UserInfoManager.getInstance().getMemberType() < UserInfoManager.MEMBER_DIAMOND);
+    }
+
+    /** A member's header VIP button opens 会员专属专区: the page that the server's config names, which the server serves (last: the app keeps its membership). */
+    @Test
+    public void whenAMemberTheHeaderOpensTheMemberAreaPage() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        final boolean[] done = {false};
+        LoginUtils.login(main, "13800000002", "abcdef", ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().getMemberType() != 0);
+        MainScreen.tap(main.findViewById(R.id.vip_tv));
+        Activity area = AccountRun.started();
+        android.webkit.WebView web = null;
+        for (android.view.View v : AccountRun.all(area.getWindow().getDecorView())) {
+            web = v instanceof android.webkit.WebView ? (android.webkit.WebView) v : web;
+        }
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AccountRun.server.baseUrl() + "/vip/privileges?from=app&md5Session="));
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("无损音质下载"));
+        }
+    }
+
+    /**
+     * A song sold only by purchase: its 下载 answers 单曲购买, which opens the song payment; paid
+     * with 翼支付, the payment app answers the screen unpaid and the order stays unpaid.
+     */
+    @Test
+    public void aPaidSongsYipayOrderStaysUnpaid() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        final boolean[] done = {false};
+        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        android.view.View ranking = com.telmerex.iting.musiclib.LibraryRun.rankingSongs(main);
+        assertEquals("Quiet Night", ((android.widget.TextView) com.telmerex.iting.musiclib.LibraryRun.shown(ranking, R.id.txtsong).get(0)).getText().toString());
+        com.telmerex.iting.musiclib.LibraryRun.touch(com.telmerex.iting.musiclib.LibraryRun.shown(ranking, R.id.imgmore).get(0));
+        com.telmerex.iting.musiclib.LibraryRun.inDialog("下载");
+        com.telmerex.iting.musiclib.LibraryRun.inDialog("单曲购买 ¥2.00");
+        Activity pay = AccountRun.started();
+        assertTrue(pay instanceof SongPaymentActivity);
+        AccountRun.waitFor(() -> AccountRun.shows(pay, "Quiet Night") && AccountRun.shows(pay, "翼支付"));
+        MainScreen.tap(pay.getWindow().getDecorView(), "翼支付");
+        MainScreen.tap(pay.findViewById(R.id.vip_payment_ensure_pay_btn));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("取消支付"));
+        JSONObject order = orders().get(orders().size() - 1);
+        assertEquals(2004, order.getLong("resId"));
+        assertEquals("yipay", order.getString("payType"));
+        assertFalse(order.getBoolean("paid"));
     }
 }

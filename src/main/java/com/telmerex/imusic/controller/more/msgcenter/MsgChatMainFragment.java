@@ -204,8 +204,10 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
             adapter = null;
             chatMsgList = null;
             // Clearing the static handler stops other screens from posting into a destroyed
-            // fragment.
+            // fragment; the replies still on their way find no uiHandler and post nothing.
             saveHandler = null;
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler = null;
         }
     }
 

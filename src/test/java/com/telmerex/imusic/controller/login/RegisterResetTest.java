@@ -1,0 +1,78 @@
+package com.telmerex.imusic.controller.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenberen.common.R;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.service.UserInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J36 by touch from the 我的 page's 立即登录: a password reset ends on the login screen; a registration closes it. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
+public class RegisterResetTest {
+
+    private static Activity login() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = AccountRun.started();
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    private static String code(String phone) throws Exception {
+        AccountRun.waitFor(() -> !AccountRun.server.state().list("sms:" + phone).isEmpty());
+        return AccountRun.server.state().list("sms:" + phone).get(0).getString("code");
+    }
+
+    @Test
+    public void aResetEndsOnTheLoginScreenWhereARegistrationClosesIt() throws Exception {
+        Activity login = login();
+        ((EditText) login.findViewById(R.id.login_number)).setText("13000000003");
+        MainScreen.tap(login.findViewById(R.id.login_forget_pwd));
+        Activity find = AccountRun.started();
+        assertTrue(find instanceof FindPasswordActivity);
+        MainScreen.tap(find.findViewById(R.id.pwd_submit_but));
+        AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity reset = AccountRun.started();
+        assertTrue(reset instanceof PasswordReset);
+        assertTrue(find.isFinishing());
+        MainScreen.tap(reset.findViewById(R.id.tv_send_verify_code));
+        ((EditText) reset.findViewById(R.id.pwd_verify_code)).setText(code("13000000003"));
+        ((EditText) reset.findViewById(R.id.pwd_new_pwd)).setText("Qw8#rt5z");
+        MainScreen.tap(reset.findViewById(R.id.pwd_submit_but));
+        AccountRun.waitFor(reset::isFinishing);
+        assertEquals("Qw8#rt5z", AccountRun.server.state().userByMobile("13000000003").getString("password"));
+        // no second login screen: the one below comes back
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        // 快速注册 there: the new account is logged in and the login screen closes
+        MainScreen.tap(login.findViewById(R.id.login_register));
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity register = AccountRun.started();
+        ((EditText) register.findViewById(R.id.register_phone)).setText("13900000019");
+        MainScreen.tap(register.findViewById(R.id.register_get_code));
+        ((EditText) register.findViewById(R.id.register_code)).setText(code("13900000019"));
+        ((EditText) register.findViewById(R.id.register_password)).setText("secret9");
+        MainScreen.tap(register.findViewById(R.id.register_submit));
+        AccountRun.waitFor(register::isFinishing);
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        // the registration's result reaches the login screen, as Android hands it back
+        shadowOf(login).receiveResult(asked, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertTrue(login.isFinishing());
+    }
+}
