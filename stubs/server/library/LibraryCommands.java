@@ -294,8 +294,10 @@ public class LibraryCommands implements CommandSet {
                 JSONArray all = call.state().section("pages");
                 for (int i = 0; i < all.length() && data.length() < count; i++) {
                     JSONObject p = all.getJSONObject(i);
+                    // a live show (isWeb "100") gives its stream's address and the show's id (content_id)
                     data.put(new JSONObject().put("resid", p.getLong("resId")).put("name", p.getString("resName"))
-                            .put("nameremark", p.optString("nameremark")).put("url", call.server.baseUrl() + "/h5/" + p.getLong("resId")));
+                            .put("nameremark", p.optString("nameremark")).put("isWeb", p.optString("isWeb")).put("content_id", p.optLong("content_id"))
+                            .put("url", p.has("file") ? call.server.fileUrl(p.getString("file")) : call.server.baseUrl() + "/h5/" + p.getLong("resId")));
                 }
             } else if (name.equals("selectedalbum")) {
                 name = "selectedAlbum";

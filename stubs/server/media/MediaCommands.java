@@ -65,6 +65,7 @@ public class MediaCommands implements CommandSet {
         server.command("add_ksong_fav", this::favouriteKsongs);
         server.command("get_ksong_fav", this::favouriteKsongList);
         server.command("get_mv_url", this::mvUrl);
+        server.command("get_mv_bit_rate_list", this::mvBitRates);
         server.command("search_accompaniment", this::searchAccompaniments);
         server.command("get_singer_accompaniment", this::singerAccompaniments);
         server.command("get_ksong_recommend_list", this::recommendedKsongs);
@@ -688,8 +689,8 @@ public class MediaCommands implements CommandSet {
         java.util.List<JSONObject> shown = new java.util.ArrayList<JSONObject>();
         for (JSONObject mv : found) {
             JSONObject out = new JSONObject(mv.toString()).put("resType", 6).put("parentId", catalog)
-                    .put("mv_url_list", new JSONArray().put(new JSONObject().put("type", 2).put("mv_url", call.server.fileUrl(mv.getString("file")))));
-            out.remove("file");
+                    .put("mv_url_list", new JSONArray().put(new JSONObject().put("type", 2).put("mv_url", call.server.fileUrl(video(mv, 1).getString("file")))));
+            out.remove("videos");
             out.remove("catalogId");
             shown.add(out);
         }
@@ -698,17 +699,48 @@ public class MediaCommands implements CommandSet {
                 .put("parentPath", call.str("parentPath", ""));
     }
 
-    /** The play address of MV resId (from the MV charts), played by the system player; the catalogue keeps one file a MV, so every bit rate gets it. */
+    /** The play address of MV resId (from the MV charts) at the quality asked (bitRate 0 标清, 1 高清, 2 超清), played by the system player. */
     JSONObject mvUrl(Call call) throws Exception {
+        JSONObject mv = mv(call);
+        return new JSONObject().put("mvUrl", call.server.fileUrl(video(mv, (int) call.num("bitRate", 0)).getString("file")))
+                .put("mvSectionUrl", "").put("extension", "media");
+    }
+
+    /**
+     * The qualities MV resId can be downloaded in, as the choice dialog the app shows: a button a
+     * quality whose url is the "msg://" download_mv action the app runs; the last button's icon is
+     * the MV's picture.
+     */
+    JSONObject mvBitRates(Call call) throws Exception {
+        JSONObject mv = mv(call);
+        JSONArray buttons = new JSONArray();
+        JSONArray videos = mv.getJSONArray("videos");
+        for (int q = 0; q < videos.length(); q++) {
+            JSONObject action = new JSONObject().put("type", "download_mv").put("url", call.server.fileUrl(videos.getJSONObject(q).getString("file")))
+                    .put("singer", mv.getString("singer_name")).put("resName", mv.getString("title")).put("resId", mv.getLong("resId"))
+                    .put("resType", 6).put("parentId", call.num("parentId", 0)).put("source", call.str("source", "")).put("bitRate", q);
+            buttons.put(new JSONObject().put("text", videos.getJSONObject(q).getString("name")).put("url", "msg://" + action)
+                    .put("useable", true).put("isDefault", q == 0).put("icon", mv.optString("pic")));
+        }
+        return new JSONObject().put("result", new JSONObject().put("title", "选择下载清晰度").put("type", 0).put("buttons", buttons));
+    }
+
+    /** The MV charts' entry of MV resId. */
+    private JSONObject mv(Call call) throws Exception {
         long resId = call.num("resId", 0);
         JSONArray all = data.getJSONArray("mvCharts");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getLong("resId") == resId) {
-                return new JSONObject().put("mvUrl", call.server.fileUrl(all.getJSONObject(i).getString("file")))
-                        .put("mvSectionUrl", "").put("extension", "media");
+                return all.getJSONObject(i);
             }
         }
         throw new Call.Failure("-2", "MV不存在");
+    }
+
+    /** An MV's video at a quality (0 标清, 1 高清, 2 超清); another number gets 标清, as an unknown bit rate is sent as 0. */
+    private static JSONObject video(JSONObject mv, int quality) throws Exception {
+        JSONArray videos = mv.getJSONArray("videos");
+        return videos.getJSONObject(quality > 0 && quality < videos.length() ? quality : 0);
     }
 
     /** One page (page from 1, size) of the accompaniments whose song or singer name holds keyWord; count: all found. */

@@ -116,6 +116,10 @@ public class O2tingFrameFragment extends BaseSkinFragment {
             isInit = true;
             initView();
             initHandler();
+            // a page shown before its view was built (or rebuilt) loads now
+            if (getUserVisibleHint()) {
+                initData();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -376,15 +376,12 @@ public class O2tingMainFragmentNew extends BaseFragment implements ViewPager.OnP
 														|| tagUser.tagUserID == 2
 														|| tagUser.tagUserID == 3
 														|| tagUser.tagUserID == 4) {
-													// Each accepted tag is appended to the shared list
-													// and a rebuild message is posted at once, so with
-													// four matching tags the handler can rebuild the
-													// adapter up to four times, each time over the list
-													// as it stands when the message is handled.
+													// Each accepted tag is appended to the shared list;
+													// the pager is built once, over all of them.
 													tagUsers.add(tagUser);
-													handler.obtainMessage(0, tagUsers).sendToTarget();
 												}
 											}
+											handler.obtainMessage(0, tagUsers).sendToTarget();
 										}
                                 	}
 

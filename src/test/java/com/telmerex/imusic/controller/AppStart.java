@@ -38,6 +38,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +163,10 @@ class AppStart {
     private static final List<MediaPlayer> players = new ArrayList<>();
 
     /**
-     * A WAV or MP3 source's length, as a player reads it from the audio (null: no audio there). A
-     * stream, read whole here, is reported downloaded to its player's buffering listener, as a
-     * phone's player reports a stream's progress.
+     * A WAV or MP3 source's length, as a player reads it from the audio, or an AVI video's length and
+     * frame size, from its main header (null: no audio there). A stream, read whole here, is reported
+     * downloaded to its player's buffering listener, as a phone's player reports a stream's progress;
+     * a video's frame size is its player's before it is prepared, told to its size listener.
      */
     static ShadowMediaPlayer.MediaInfo audio(DataSource source) {
         String at = ReflectionHelpers.getField(source, "dataSource");
@@ -179,7 +183,23 @@ class AppStart {
         try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at.replace("file://", ""))) {
             byte[] audio = in.readAllBytes();
             float ms = 0;
-            try {
+            ByteBuffer avi = ByteBuffer.wrap(audio).order(ByteOrder.LITTLE_ENDIAN);
+            if (audio.length > 72 && "AVI ".equals(new String(audio, 8, 4, StandardCharsets.ISO_8859_1))) {
+                // the main header (avih at 32): microseconds a frame, frames, then width and height
+                ms = avi.getInt(32) / 1000f * avi.getInt(48);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (MediaPlayer player : new ArrayList<>(players)) {
+                        MediaPlayer.OnVideoSizeChangedListener listener = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+                        if (source.equals(shadowOf(player).getDataSource())) {
+                            ReflectionHelpers.setField(shadowOf(player), "videoWidth", avi.getInt(64));
+                            ReflectionHelpers.setField(shadowOf(player), "videoHeight", avi.getInt(68));
+                            if (listener != null) {
+                                listener.onVideoSizeChanged(player, avi.getInt(64), avi.getInt(68));
+                            }
+                        }
+                    }
+                });
+            } else try {
                 AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(audio));
                 ms = wav.getFrameLength() * 1000f / wav.getFormat().getFrameRate();
             } catch (UnsupportedAudioFileException notWav) {
