@@ -1,11 +1,18 @@
 package com.telmerex.imusic.mv;
 
+import android.app.Activity;
 import android.view.View;
 
+import com.fenberen.common.R;
+import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.live.MediaRun;
+import com.telmerex.imusic.live.ui.LiveActivity;
 import com.telmerex.imusic.live.ui.LiveDetailsActivity;
+import com.telmerex.imusic.live.widget.media.IjkVideoView;
+import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.imusic.video.VideoFullActivity;
 
 import org.junit.AfterClass;
@@ -13,16 +20,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs; an MV plays in the MV player;
- * under 热门 a video's user area opens its live details, which play it.
+ * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs; an MV plays in the MV player
+ * at each quality's frame size and downloads in the quality chosen; under 热门 a video's user area
+ * opens its live details, which play it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,35 +51,91 @@ public class VideoListTest {
         MainScreen.stopServer();
     }
 
+    /** The MV player's video view once it plays. */
+    static IjkVideoView playing(Activity screen) throws Exception {
+        IjkVideoView[] found = new IjkVideoView[1];
+        MediaRun.await("the MV never played", () -> {
+            for (View v : AccountRun.all(screen.getWindow().getDecorView())) {
+                if (v instanceof IjkVideoView && ((IjkVideoView) v).isPlaying()) {
+                    found[0] = (IjkVideoView) v;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void anMvPlaysAndAVideosUserAreaOpensItsDetails() throws Exception {
-        // the device's decoder: each served file lasts 4 s
-        for (String file : new String[] {"song1.wav", "song3.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainScreen.server().fileUrl(file)), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        }
         IMusicMainActivity main = MainScreen.open();
         MediaRun.tap(main.getWindow().getDecorView(), "音乐库");
         MediaRun.tap(main.getWindow().getDecorView(), "视频");
         VideoFullActivity videos = MediaRun.next(VideoFullActivity.class);
         View list = videos.getWindow().getDecorView();
 
+        // the MV opens at 高清 and plays that video's frame size; 超清 plays the larger one
         MediaRun.tap(list, "晨光现场");
         VideoIjkPlayerActivity mv = MediaRun.next(VideoIjkPlayerActivity.class);
-        MediaRun.await("the MV never played", () -> {
-            for (View v : com.telmerex.imusic.controller.login.AccountRun.all(mv.getWindow().getDecorView())) {
-                if (v instanceof com.telmerex.imusic.live.widget.media.IjkVideoView && ((com.telmerex.imusic.live.widget.media.IjkVideoView) v).isPlaying()) {
-                    return true;
-                }
+        View player = mv.getWindow().getDecorView();
+        IjkVideoView video = playing(mv);
+        assertEquals(720, video.getVideoHeight());
+        assertFalse(MediaRun.shown(player, "晨光现场").isEmpty());
+        MediaRun.tap(player, "高清");
+        MediaRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView(), "超清");
+        MediaRun.await("超清 never played", () -> video.isPlaying() && video.getVideoHeight() == 1080);
+        assertFalse(MediaRun.shown(player, "超清").isEmpty());
+
+        // download: the server's quality choice, 标清 is saved and then plays from the file
+        for (View v : AccountRun.all(player)) {
+            if (v.getId() == R.id.download_btn) {
+                MainScreen.tap(v);
             }
-            return false;
+        }
+        MediaRun.await("no quality choice", () -> ShadowDialog.getLatestDialog() != null
+                && !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标清").isEmpty());
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaRun.tap(choice, "标清");
+        MediaRun.tap(choice, "确定");
+        MediaRun.await("the MV was never saved", () -> {
+            List<DownloadInfo> rows = new DefaultDAO(mv).queryToModel(DownloadInfo.class, true, "resID = ? and resType = ?", new String[] {"9101", "6"}, "");
+            return rows != null && rows.size() == 1 && rows.get(0).state == 3;
         });
-        assertFalse(MediaRun.shown(mv.getWindow().getDecorView(), "晨光现场").isEmpty());
         mv.finish();
+        MediaRun.tap(list, "晨光现场");
+        VideoIjkPlayerActivity saved = MediaRun.next(VideoIjkPlayerActivity.class);
+        assertTrue(saved.getIntent().getBooleanExtra("localMv", false));
+        assertEquals(360, playing(saved).getVideoHeight());
+        saved.finish();
 
         MediaRun.tap(list, "热门");
         MediaRun.tap(list, "小红");
         LiveDetailsActivity details = MediaRun.next(LiveDetailsActivity.class);
         assertFalse(MediaRun.shown(details.getWindow().getDecorView(), "乐队排练花絮").isEmpty());
         assertFalse(details.getIntent().getBooleanExtra("isScrollToComment", true));
+    }
+
+    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */
+    @Test
+    public void theMusicHomesLiveEntryOpensTheLiveScreen() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        MediaRun.tap(root, "音乐库");
+        MediaRun.await("no live entry", () -> {
+            for (View v : AccountRun.all(root)) {
+                if (v.getId() == R.id.mrl_recyclerview && v.isShown()) {
+                    v.scrollBy(0, 200);
+                }
+            }
+            int[] at = new int[2];
+            for (View entry : MediaRun.shown(root, "晨光现场直播")) {
+                entry.getLocationInWindow(at);
+                at[1] += entry.getHeight();
+            }
+            return at[1] > 0 && at[1] < root.getHeight();
+        });
+        MediaRun.tap(root, "晨光现场直播");
+        LiveActivity live = MediaRun.next(LiveActivity.class);
+        assertEquals(MainScreen.server().fileUrl("mv9101-sd.avi"), live.getIntent().getStringExtra("live_url"));
+        assertFalse(MediaRun.shown(live.getWindow().getDecorView(), "晨光现场直播").isEmpty());
     }
 }

@@ -22,7 +22,10 @@ public class VideoPlayerActivityTest {
     @Test
     public void recommendedMvPlays() throws Exception {
         AccountRun.authorize();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl("song2.wav")), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // a device that decodes no picture: each address plays 4 s of sound
+        for (String file : new String[] {"song2.wav", "mv9103-sd.avi"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl(file)), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        }
         // the extras Adapter_RecommendMv hands on for a recommended MV
         Bundle bundle = new Bundle();
         bundle.putString("mvName", "远方的路 MV");

@@ -1,12 +1,14 @@
 package com.telmerex.imusic.o2ting;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.model.PlayModel;
+import com.telmerex.imusic.view.MyGridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,8 +27,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35 from the start by touch: 电台 → 氧气听书 → a book → a chapter, whose address (sent
- * encrypted, decrypted by the app) plays from the audio-book host's stand-in.
+ * J35 from the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
+ * opens the category page); a book → a chapter, whose address (sent encrypted, decrypted by the
+ * app) plays from the audio-book host's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,16 @@ public class AudioBookTest {
         View root = main.getWindow().getDecorView();
         MediaRun.tap(root, "电台");
         MediaRun.tap(root, "氧气听书");
+        // the first reader group's tag groups, and 全部分类, which opens the category page
+        MediaRun.await("no tag groups", () -> !MediaRun.shown(root, "玄幻").isEmpty());
+        for (TextView cell : MediaRun.shown(root, "全部分类")) {
+            if (cell.getParent() instanceof MyGridView) {
+                MainScreen.tap(cell);
+            }
+        }
+        O2tingCategoryActivity categories = MediaRun.next(O2tingCategoryActivity.class);
+        MediaRun.await("no categories", () -> !MediaRun.shown(categories.getWindow().getDecorView(), "言情").isEmpty());
+        categories.finish();
         MediaRun.tap(root, "远山剑客");
         MediaRun.tap(root, "第一章 拜师");
         MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
