@@ -82,6 +82,7 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityQueueManager.getInstance().addActivity(this);
+        AppUtils.addActivity(this);
         String player = SharedPreferencesUtil.getStringConfig(this, PREF_FILE, KEY_DEFAULT_PLAYER, null);
         if (!TextUtils.isEmpty(player)) {
             PlayerManager.playType = player;
@@ -324,6 +325,7 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         }
         MiniPlayerManager.removeContext(this);
         ActivityQueueManager.getInstance().removeActivity(this);
+        AppUtils.removeActivity(this);
         super.onDestroy();
     }
 }

@@ -60,7 +60,9 @@ public class LoginTest {
         type(login, R.id.login_number, "13800000001");
         type(login, R.id.login_pwd, "123456");
         MainScreen.tap(login.findViewById(R.id.login_sure));
-        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明"));
+        // 我的's header names the signed-in user, a space before the gender mark ("小明" alone is a
+        // singer on the K歌 tab, shown before the sign-in's user is)
+        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
         assertEquals(Long.valueOf(1001), UserInfoManager.getInstance().getUserInfo().loginAccountId);
 
         Activity settings = AccountRun.fromMenu(main, "设置");

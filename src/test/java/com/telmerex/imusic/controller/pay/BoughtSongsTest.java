@@ -34,7 +34,9 @@ public class BoughtSongsTest {
         ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
         MainScreen.tap(login.findViewById(R.id.login_sure));
-        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明"));
+        // 我的's header names the signed-in user, a space before the gender mark ("小明" alone is a
+        // singer on the K歌 tab, shown before the sign-in's user is)
+        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
 
         MainScreen.tap(root, "已购歌曲");
         Activity bought = AccountRun.started();
