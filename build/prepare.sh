@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs before compiling (Maven's generate-sources phase, after the AARs are unpacked):
-# puts the AARs' classes on the class path, makes R with Debian's aapt, tells
+# puts the AARs' classes on the class path, makes R and the night skin with Debian's aapt, tells
 # Robolectric where the manifest, resources apk and assets are, and compiles the native
 # stand-ins (stubs/native) into target/native, which the tests have on java.library.path.
 set -euo pipefail
@@ -31,8 +31,13 @@ for file in $t/test-aars/*.aar; do
   unpack "$file" $t/test-aar-classes
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# the assets, with the night skin that SkinManager copies from them: a resource-only package
+# of the night colours (build/skin-black)
+rm -rf $t/assets && mkdir -p $t/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
+aapt package -f -M build/skin-black/AndroidManifest.xml -S build/skin-black/res \
+  -I /usr/share/android-framework-res/framework-res.apk -F $t/assets/ITING_SKIN_BLACK_V5.1.0.skin
+assets=(-A $t/assets)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
@@ -44,7 +49,7 @@ rm -f $t/generated-sources/r/com/fenberen/iting/Manifest.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$t/assets
 android_custom_package=com.fenberen.iting
 PROPS
 

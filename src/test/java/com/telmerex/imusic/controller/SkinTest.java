@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.fenberen.iting.R;
 import com.ry.zt.widget.HorizontalListView;
+import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
+import com.telmerex.imusic.skinmanager.loader.SkinManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -95,5 +99,26 @@ public class SkinTest {
                 Colorful.ColorValue.PINK.getDarkColorRes()));
         Colorful.init(context);
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+    }
+
+    /** 夜间版 → 立即使用 loads the night skin package that the assets ship: the app's colours turn to its night ones. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void nightSkinFromTheAssetsTurnsTheColoursNight() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        Activity skins = AccountRun.fromMenu(main, "个性皮肤");
+        View night = null;
+        for (View view : AppStart.all(skins.getWindow().getDecorView())) {
+            if (view instanceof TextView && "夜间版".contentEquals(((TextView) view).getText())) {
+                for (View row = view; night == null; row = (View) row.getParent()) {
+                    night = row.findViewById(R.id.bt_set_skin);
+                }
+            }
+        }
+        AppStart.tap(night);
+        assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("切换成功")));
+        assertTrue(SkinManager.getInstance().isNightNodeSkin());
+        // build/skin-black's colorPrimary
+        assertEquals(0xFF222222, SkinManager.getInstance().getColor(R.color.colorPrimary));
     }
 }
