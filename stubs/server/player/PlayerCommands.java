@@ -17,8 +17,10 @@ import server.CommandSet;
  * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
  * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play),
  * get_privatefm_songs (a page of the songs not in the listened ids, nor deleted) and
- * get_privatefm_notify (records like, play, skip, delete or un-like of a song) and
- * get_car_radio_list (the radios marked "car", for drive mode).
+ * get_privatefm_notify (records like, play, skip, delete or un-like of a song),
+ * get_car_radio_list (the radios marked "car", for drive mode) and delete_my_listen_song /
+ * batch_delete_my_listen_song (the songs leave the caller's listened songs, which each
+ * res_play_notify adds to).
  */
 public class PlayerCommands implements CommandSet {
 
@@ -30,6 +32,8 @@ public class PlayerCommands implements CommandSet {
         server.command("get_privatefm_songs", PlayerCommands::getPrivateFmSongs);
         server.command("get_privatefm_notify", PlayerCommands::privateFmNotify);
         server.command("get_car_radio_list", PlayerCommands::carRadioList);
+        server.command("delete_my_listen_song", PlayerCommands::deleteListened);
+        server.command("batch_delete_my_listen_song", PlayerCommands::deleteListened);
     }
 
     static JSONObject song(Call call, long resId) throws Call.Failure {
@@ -99,6 +103,35 @@ public class PlayerCommands implements CommandSet {
         List<JSONObject> plays = call.state().list("plays:" + resId);
         synchronized (plays) {
             plays.add(new JSONObject().put("playTime", call.num("playTime", 0)));
+        }
+        List<JSONObject> listened = listened(call);
+        synchronized (listened) {
+            listened.removeIf(s -> s.optLong("resId") == resId);
+            listened.add(new JSONObject().put("resId", resId));
+        }
+        return new JSONObject();
+    }
+
+    /** The songs the caller listened to: the signed-in user's, else the session's. */
+    static List<JSONObject> listened(Call call) {
+        String who = call.session == null ? "" : call.session.user != null
+                ? "user" + call.session.user.optLong("loginAccountId") : "session" + call.session.sid;
+        return call.state().list("listened:" + who);
+    }
+
+    /** resId (one) or resIds ("5,9"): each must be a song; they leave the caller's listened songs. */
+    static JSONObject deleteListened(Call call) throws Exception {
+        Set<Long> gone = new HashSet<>();
+        for (String id : call.str("resIds", call.str("resId", "")).split(",")) {
+            try {
+                gone.add(song(call, Long.parseLong(id.trim())).getLong("resId"));
+            } catch (NumberFormatException e) {
+                throw new Call.Failure("-4", "resIds无效");
+            }
+        }
+        List<JSONObject> listened = listened(call);
+        synchronized (listened) {
+            listened.removeIf(s -> gone.contains(s.optLong("resId")));
         }
         return new JSONObject();
     }
