@@ -3,19 +3,25 @@ package com.telmerex.imusic.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -156,6 +162,58 @@ class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider(AppStart::audio);
     }
 
+    /**
+     * The system's media store (which Robolectric lacks): its audio table holds the mp3 and wav
+     * files on the card, as Android's scanner indexes them (length read from the audio); its other
+     * tables are empty.
+     */
+    public static class MediaStoreFiles extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor files = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
+            List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
+            for (int i = 0; i < dirs.size() && uri.getPath().contains("/audio/"); i++) {
+                File[] in = dirs.get(i).listFiles();
+                for (int j = 0; in != null && j < in.length; j++) {
+                    String name = in[j].getName();
+                    if (in[j].isDirectory()) {
+                        dirs.add(in[j]);
+                    } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
+                        ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
+                        files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name.substring(0, name.lastIndexOf('.')),
+                                null, null, audio == null ? 0 : audio.duration, in[j].length()});
+                    }
+                }
+            }
+            return files;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The media players that the app made. */
     private static final List<MediaPlayer> players = new ArrayList<>();
 
@@ -214,6 +272,8 @@ class AppStart {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.telmerex.imusic.utils.FileUtils.getStatFsPath(
                 com.telmerex.imusic.utils.FileUtils.getExternalStoragePath(RuntimeEnvironment.getApplication())), 1000000, 500000, 500000);
+        // the system's media store, which indexes the audio on the card
+        Robolectric.buildContentProvider(MediaStoreFiles.class).create(MediaStore.AUTHORITY);
         // the manifest's install-time permissions, as Android grants them, and those the user allows
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,

@@ -275,53 +275,6 @@ public class RingTestEnv {
         idle();
     }
 
-    /** The system's media store (which Robolectric lacks): the mp3 and wav files in external storage, as Android's scanner indexes them. */
-    public static class MediaStoreFiles extends android.content.ContentProvider {
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor files = new android.database.MatrixCursor(new String[]{"_id", "_data", "_display_name", "title",
-                    "artist", "album", "duration", "_size"});
-            List<java.io.File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
-            for (int i = 0; i < dirs.size(); i++) {
-                java.io.File[] in = dirs.get(i).listFiles();
-                for (int j = 0; in != null && j < in.length; j++) {
-                    String name = in[j].getName();
-                    if (in[j].isDirectory()) {
-                        dirs.add(in[j]);
-                    } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
-                        files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, null, null, null, 0, in[j].length()});
-                    }
-                }
-            }
-            return files;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A tone of the given length as an mp3 (44.1 kHz mono), made with the encoder the app uses. */
     public static java.io.File mp3(java.io.File file, int seconds) throws Exception {
         int rate = 44100;

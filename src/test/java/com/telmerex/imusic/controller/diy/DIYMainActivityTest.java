@@ -123,7 +123,6 @@ public class DIYMainActivityTest {
     public void makeChoosesTheUsersOwnFileAndCutsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RingTestEnv.mp3(new File(Environment.getExternalStorageDirectory(), "Music/林一 - 清晨练习.mp3"), 75);
-        Robolectric.buildContentProvider(RingTestEnv.MediaStoreFiles.class).create("media");
         DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
 
         MainScreen.tap(screen.findViewById(R.id.btn_tab2));

@@ -1,14 +1,9 @@
 package com.telmerex.imusic.controller.localmusic.scan;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,45 +46,6 @@ public class ScanFilterTest {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
     }
 
-    /** The system's media store: the audio files in storage. */
-    public static class MediaStoreFiles extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor files = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA});
-            for (String folder : new String[]{"Music", "Download"}) {
-                for (File file : new File(Environment.getExternalStorageDirectory(), folder).listFiles()) {
-                    files.addRow(new Object[]{file.getPath()});
-                }
-            }
-            return files;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A full scan, or (with folders) a scan of the folders picked on the DIY screen: the songs listed after it and its summary. */
     private static List<String> scan(String... folders) throws Exception {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
@@ -127,7 +83,6 @@ public class ScanFilterTest {
         song("Music/晨光.mp3", 600 * 1024, 200000);
         song("Music/brief.mp3", 600 * 1024, 30000);
         song("Download/夜路.mp3", 600 * 1024, 200000);
-        Robolectric.buildContentProvider(MediaStoreFiles.class).create("media");
         LibraryRun.main();
         assertEquals("[夜路.mp3, 晨光.mp3, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
 
@@ -141,8 +96,10 @@ public class ScanFilterTest {
         LibraryRun.idle();
         assertEquals("[晨光.mp3, 扫描到:3首歌曲\n过滤2个音频]", scan().toString());
 
-        // the time filter off: the short song is kept
+        // the time filter off: the short song is kept (once the folders ticked are read from the store)
         filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
+        ListView ticked = (ListView) filter.findViewById(R.id.scan_filter_listview);
+        LibraryRun.await("folders counted", () -> ticked.getAdapter().getCount() == 2);
         LibraryRun.tap(filter.findViewById(R.id.scan_filter_time_select));
         LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
