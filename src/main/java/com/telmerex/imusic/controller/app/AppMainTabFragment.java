@@ -184,7 +184,7 @@ public class AppMainTabFragment extends BaseActivity {
                             Fragment fragment = (Fragment) obj;
                             FragmentTransaction fgTransaction = fragment.getFragmentManager().beginTransaction();
                             fgTransaction.remove(fragment);
-                            fgTransaction.commit();
+                            fgTransaction.commitAllowingStateLoss();
                         }
                     }
                 }
