@@ -10,6 +10,8 @@ import android.widget.SeekBar;
  * A SeekBar standing upright: the bottom is 0 and the top is the maximum.
  */
 public class VerticalSeekBar extends SeekBar {
+    /** Told of a finger's drag as a SeekBar tells it: start, each step from the user, stop. */
+    private OnSeekBarChangeListener listener;
 
     public VerticalSeekBar(Context context) {
         super(context);
@@ -48,6 +50,12 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        super.setOnSeekBarChangeListener(l);
+        listener = l;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
             return false;
@@ -56,9 +64,15 @@ public class VerticalSeekBar extends SeekBar {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
+                if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
+                    listener.onStartTrackingTouch(this);
+                }
                 if (getHeight() > 0) {
                     int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
                     setProgress(Math.max(0, Math.min(getMax(), progress)));
+                }
+                if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+                    listener.onStopTrackingTouch(this);
                 }
                 break;
             default:

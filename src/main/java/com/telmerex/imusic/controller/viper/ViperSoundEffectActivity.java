@@ -14,6 +14,8 @@ import com.telmerex.imusic.controller.eq.EquizeActivity;
 import com.telmerex.imusic.view.titleBar.TitleBar;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sound effect screen opened from the player pages and the song menu: chooses the ViPER effect
@@ -65,6 +67,26 @@ public class ViperSoundEffectActivity extends BaseActivity {
         layout.addView(entry("自定义音效", ViperNormalSoundEffectActivity.class));
         layout.addView(entry("均衡器", EquizeActivity.class));
         setContentView(layout);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A preset chosen or the custom effect changed (their pages ask for it): the normal sound
+     * effect, the engine's equalizer, is switched on with the effect in use.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ViperNormalSoundEffectOpenEvent event) {
+        if (event.isNormalSoundEffectOpen) {
+            ViperConfigUtils.getInstance().configViperNormalSoundEffectEnable(ViperConfigUtils.getInstance().getDefaultViperInfo());
+        } else {
+            ViperConfigUtils.getInstance().configViperNormalSoundEffectDisable();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private RadioButton radio(int id, String text) {

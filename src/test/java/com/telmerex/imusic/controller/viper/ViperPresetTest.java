@@ -2,6 +2,8 @@ package com.telmerex.imusic.controller.viper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: from now playing, 音效 → 预设音效: a tapped preset goes to the ViPER engine (libviperfx's stand-in) and stays the chosen one. */
+/** J9: from now playing, 音效 → 预设音效: a tapped preset goes to the ViPER engine (libviperfx's stand-in), switches its equalizer on and stays the chosen one; 自定义音效's bands take a drag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ViperPresetTest {
@@ -49,6 +52,40 @@ public class ViperPresetTest {
         Activity presets = started();
         MainScreen.tap(row(presets.getWindow().getDecorView(), "摇滚"));
         assertEquals("摇滚", ViperConfigUtils.getInstance().getDefaultViperInfo().name);
+        // the preset switched the engine's equalizer (the normal sound effect) on
+        assertTrue(ViperConfigUtils.getInstance().isViperNormalSoundEffectEnable());
+    }
+
+    /** 自定义音效: all ten bands on the screen; a drag up on 16k raises it and makes 保存 usable. */
+    @Test
+    public void aDraggedBandIsKeptAndCanBeSaved() throws Exception {
+        Activity main = MainScreen.open();
+        MainScreen.tap(main.getWindow().getDecorView(), "欢迎使用爱听");
+        Activity player = started();
+        MainScreen.tap(player.findViewById(R.id.player_viper_tx));
+        Activity effects = started();
+        MainScreen.tap(effects.getWindow().getDecorView(), "自定义音效");
+        Activity custom = started();
+        View root = custom.getWindow().getDecorView();
+        View band = null;
+        for (View view : AccountRun.all(root)) {
+            if (view instanceof TextView && "16k".contentEquals(((TextView) view).getText())) {
+                band = ((View) view.getParent()).findViewById(R.id.vertical_seekbar);
+            }
+        }
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        float x = at[0] + band.getWidth() / 2f;
+        assertTrue(x < root.getWidth() && at[0] + band.getWidth() <= root.getWidth());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + band.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, at[1] + band.getHeight() / 4f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, at[1] + band.getHeight() / 4f, 0));
+        AccountRun.settle();
+        // a quarter from the top: +6 dB
+        assertEquals(6f, ViperConfigUtils.getInstance().getDefaultViperInfo().bands[9], 0.2f);
+        assertTrue(custom.findViewById(R.id.btn_save).isClickable());
+        assertTrue(ViperConfigUtils.getInstance().isViperNormalSoundEffectEnable());
     }
 
     /** The screen the last tap started, once it is there. */
