@@ -43,13 +43,7 @@ public class ViperPresetTest {
 
     @Test
     public void aTappedPresetIsAppliedAndKept() throws Exception {
-        Activity main = MainScreen.open();
-        MainScreen.tap(main.getWindow().getDecorView(), "欢迎使用爱听");
-        Activity player = started();
-        MainScreen.tap(player.findViewById(R.id.player_viper_tx));
-        Activity effects = started();
-        MainScreen.tap(effects.getWindow().getDecorView(), "预设音效");
-        Activity presets = started();
+        Activity presets = fromEffects("预设音效");
         MainScreen.tap(row(presets.getWindow().getDecorView(), "摇滚"));
         assertEquals("摇滚", ViperConfigUtils.getInstance().getDefaultViperInfo().name);
         // the preset switched the engine's equalizer (the normal sound effect) on
@@ -59,13 +53,7 @@ public class ViperPresetTest {
     /** 自定义音效: all ten bands on the screen; a drag up on 16k raises it and makes 保存 usable. */
     @Test
     public void aDraggedBandIsKeptAndCanBeSaved() throws Exception {
-        Activity main = MainScreen.open();
-        MainScreen.tap(main.getWindow().getDecorView(), "欢迎使用爱听");
-        Activity player = started();
-        MainScreen.tap(player.findViewById(R.id.player_viper_tx));
-        Activity effects = started();
-        MainScreen.tap(effects.getWindow().getDecorView(), "自定义音效");
-        Activity custom = started();
+        Activity custom = fromEffects("自定义音效");
         View root = custom.getWindow().getDecorView();
         View band = null;
         for (View view : AccountRun.all(root)) {
@@ -86,6 +74,17 @@ public class ViperPresetTest {
         assertEquals(6f, ViperConfigUtils.getInstance().getDefaultViperInfo().bands[9], 0.2f);
         assertTrue(custom.findViewById(R.id.btn_save).isClickable());
         assertTrue(ViperConfigUtils.getInstance().isViperNormalSoundEffectEnable());
+    }
+
+    /** From the start: the main screen's mini player, now playing's 音效, then the entry on the effects screen. */
+    private static Activity fromEffects(String entry) throws Exception {
+        Activity main = MainScreen.open();
+        MainScreen.tap(main.getWindow().getDecorView(), "欢迎使用爱听");
+        Activity player = started();
+        MainScreen.tap(player.findViewById(R.id.player_viper_tx));
+        Activity effects = started();
+        MainScreen.tap(effects.getWindow().getDecorView(), entry);
+        return started();
     }
 
     /** The screen the last tap started, once it is there. */
