@@ -7,6 +7,7 @@ import android.view.View;
 import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.fragment.MainFragmentNew;
 import com.telmerex.imusic.controller.more.MoreMainFragment;
+import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.utils.SharedPreferencesUtil;
 
 import org.junit.AfterClass;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,5 +78,19 @@ public class StartTest {
         app.home();
         assertTrue(AppStart.waitFor(() -> AppStart.apm.packages().stream().flatMap(data -> data.getBehaviorsList().stream())
                 .anyMatch(page -> IMusicMainActivity.class.getName().equals(page.getDeviceToken()) && !page.getCurrentPage().isEmpty())));
+    }
+
+    /** 我的 scrolled down hides the tab bar; scrolled back to its start, the bar shows again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
+    public void theTabBarComesBackWithTheListAtItsStart() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        View tabBar = main.findViewById(R.id.appbar_layout);
+        PlayTest.drag(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getWidth() / 2f, root.getHeight() * 0.4f);
+        assertFalse(tabBar.isShown());
+        PlayTest.drag(root, root.getWidth() / 2f, root.getHeight() * 0.4f, root.getWidth() / 2f, root.getHeight() * 0.8f);
+        assertTrue(tabBar.isShown());
     }
 }
