@@ -22,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -155,8 +154,6 @@ public class DIYMainActivityTest {
 
     @Test
     public void cutsAnOnlineSongSetsItAsTheRingAndCancelsTheMembership() throws Exception {
-        // the cut is saved in the media store as the device does
-        Robolectric.buildContentProvider(RingTestEnv.MediaStoreFiles.class).create("media");
         DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
 
         // 制作 → 在线歌曲 (the DIY剪辑曲库 songs) → 晨光 opens in the editor as its MP3
