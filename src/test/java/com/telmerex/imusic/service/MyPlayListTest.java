@@ -1,6 +1,7 @@
 package com.telmerex.imusic.service;
 
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -74,11 +75,15 @@ public class MyPlayListTest {
         return ids;
     }
 
-    /** The list's row that holds the name, scrolled wholly into view (a row may lie partly under the player bar). */
+    /**
+     * The list's row that holds the name, scrolled to a third of the list's height: away from the
+     * search bar over its top and the player bar over its bottom, while the header above may still grow.
+     */
     private static View row(RecyclerView list, String name) {
-        View row = list.findContainingItemView(LibraryRun.scrollTo(list, name));
-        list.scrollToPosition(list.getChildAdapterPosition(row));
-        return row;
+        int at = list.getChildAdapterPosition(list.findContainingItemView(LibraryRun.scrollTo(list, name)));
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, list.getHeight() / 3);
+        LibraryRun.settle(list.getRootView());
+        return list.getLayoutManager().findViewByPosition(at);
     }
 
     @Test
