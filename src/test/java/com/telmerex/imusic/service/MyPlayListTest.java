@@ -76,13 +76,18 @@ public class MyPlayListTest {
     }
 
     /**
-     * The list's row that holds the name, scrolled to a third of the list's height: away from the
-     * search bar over its top and the player bar over its bottom, while the header above may still grow.
+     * The list's row that holds the name, scrolled a third down the list, away from the search bar
+     * over its top and the player bar below it; near the list's end it lies wholly in view only once
+     * the sections below it have come (the recommended lists), as a person waits for them.
      */
-    private static View row(RecyclerView list, String name) {
+    private static View row(RecyclerView list, String name) throws Exception {
         int at = list.getChildAdapterPosition(list.findContainingItemView(LibraryRun.scrollTo(list, name)));
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, list.getHeight() / 3);
-        LibraryRun.settle(list.getRootView());
+        LibraryRun.await("row wholly in view", () -> {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, list.getHeight() / 3);
+            LibraryRun.settle(list.getRootView());
+            View row = list.getLayoutManager().findViewByPosition(at);
+            return row != null && row.getTop() >= list.getPaddingTop() && row.getBottom() <= list.getHeight();
+        });
         return list.getLayoutManager().findViewByPosition(at);
     }
 
