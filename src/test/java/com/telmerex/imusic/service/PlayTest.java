@@ -277,6 +277,7 @@ public class PlayTest {
         assertTrue(await(() -> manager.getPlayStatus() == Status.started));
 
         // a song list's mini bar shows the queue button instead of "next": a swipe to the left plays the next
+        assertTrue(await(() -> onScreen(root, R.id.vp_miniplayer) != null));
         View bar = onScreen(root, R.id.vp_miniplayer);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
