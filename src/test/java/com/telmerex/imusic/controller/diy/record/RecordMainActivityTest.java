@@ -121,7 +121,7 @@ public class RecordMainActivityTest {
         touch(record, MotionEvent.ACTION_UP);
         RingTestEnv.idle();
         View save = page.getView().findViewById(R.id.save);
-        assertEquals(View.VISIBLE, save.getVisibility());
+        RingTestEnv.until("the take to save", make, () -> save.getVisibility() == View.VISIBLE);
 
         save.performClick();
         List<JSONObject> works = env.server.state().list("diy_works");
