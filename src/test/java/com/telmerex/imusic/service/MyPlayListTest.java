@@ -136,7 +136,8 @@ public class MyPlayListTest {
         // row partly under the player bar: scrolled wholly into view, as a person does, and tapped
         LibraryRun.await("vip banner", () -> !LibraryRun.shown(mine, R.id.home_sdv_vip_banner_image).isEmpty());
         LibraryRun.await("my list", () -> LibraryRun.scrollTo(mine, "跑步") != null);
-        LibraryRun.touch(row(mine, "跑步"));
+        // tapped as soon as it is seen wholly in the list (a settle first would let the rows move again)
+        MainScreen.tap(row(mine, "跑步"));
         LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView()).contains("Blue Road"));
         View page = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
