@@ -70,10 +70,10 @@ public class AlarmClockTest {
         FullActivity screen = RingTestEnv.open(FullActivity.class, new Intent());
         android.widget.CompoundButton alarmSwitch = screen.findViewById(R.id.alarm_clock_switch);
         assertTrue(RingTestEnv.texts(screen).toString(), RingTestEnv.texts(screen).contains("ring1"));
-        alarmSwitch.setChecked(true);
-        alarmSwitch.performClick();
+        // the switch, tapped by touch on its label, until it is on
+        RingTestEnv.touch(screen.getWindow().getDecorView(), "闹钟开关");
         if (!alarmSwitch.isChecked()) {
-            alarmSwitch.performClick();
+            RingTestEnv.touch(screen.getWindow().getDecorView(), "闹钟开关");
         }
         RingTestEnv.idle();
 
