@@ -34,6 +34,7 @@ public class LibraryCommands implements CommandSet {
         server.command("get_user_customize_label", LibraryCommands::customizeLabels);
         server.command("get_user_customize_playlist", LibraryCommands::customizePlayLists);
         server.command("get_gate_module_verfive", LibraryCommands::gateModule);
+        server.command("get_zhiran_video_list", LibraryCommands::zhiranVideoList);
         server.command("get_radio_tags", LibraryCommands::radioTags);
         server.command("get_radio_songs", LibraryCommands::radioSongs);
         server.command("get_music_top_list", LibraryCommands::rankings);
@@ -246,7 +247,7 @@ public class LibraryCommands implements CommandSet {
     /**
      * The music home's sections named in "ids" (section_count, e.g. "newsong_6"): song lists
      * (recommendPlaylist, combinationPlaylist, customizePlaylist_count_label), newsong (the newest songs),
-     * radio, selectedalbum, h5specialactive (the web pages) and ringToneArea (its title and the DIY slot's switch and title), each with at most count entries from the catalogue.
+     * radio, selectedalbum, h5specialactive (the web pages), itingAdd (爱听+'s entries), zhiranVideo (the video courses) and ringToneArea (its title and the DIY slot's switch and title), each with at most count entries from the catalogue.
      */
     static JSONObject gateModule(Call call) throws Exception {
         JSONObject answer = new JSONObject();
@@ -301,6 +302,22 @@ public class LibraryCommands implements CommandSet {
                             .put("nameremark", p.optString("nameremark")).put("isWeb", p.optString("isWeb")).put("content_id", p.optLong("content_id"))
                             .put("url", p.has("file") ? call.server.fileUrl(p.getString("file")) : call.server.baseUrl() + "/h5/" + p.getLong("resId")));
                 }
+            } else if (name.equals("itingAdd")) {
+                JSONArray all = call.state().section("itingAdd");
+                for (int i = 0; i < all.length() && data.length() < count; i++) {
+                    JSONObject e = new JSONObject(all.getJSONObject(i).toString());
+                    // a web entry opens one of the catalogue's pages; the audio-book entry (type 101) the 电台 tab's audio-book product
+                    if (e.has("page")) {
+                        e.put("url", call.server.baseUrl() + "/h5/" + e.remove("page"));
+                    }
+                    if (e.optInt("type") == 101) {
+                        e.put("productId", media().getJSONObject("soundConfig").getString("o2tingProductId"));
+                    }
+                    data.put(e);
+                }
+            } else if (name.equals("zhiranVideo")) {
+                name = "zhiRanVideo";
+                data = zhiranVideos(call, 1, count);
             } else if (name.equals("selectedalbum")) {
                 name = "selectedAlbum";
                 JSONArray all = call.state().section("albums");
@@ -321,6 +338,28 @@ public class LibraryCommands implements CommandSet {
             answer.put(name, section);
         }
         return answer;
+    }
+
+    /** A page of the catalogue's video courses ("zhiranVideos"), each with its web page (/zhiran/ID) and its lessons' count. */
+    static JSONArray zhiranVideos(Call call, int page, int size) throws Exception {
+        JSONArray all = call.state().section("zhiranVideos");
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * size; i < all.length() && i < page * size; i++) {
+            JSONObject c = all.getJSONObject(i);
+            data.put(new JSONObject().put("resId", c.getLong("resId")).put("resName", c.getString("resName")).put("details", c.optString("details"))
+                    .put("itemCount", c.getJSONArray("lessons").length()).put("learnCount", c.optInt("learnCount"))
+                    .put("url", call.server.baseUrl() + "/zhiran/" + c.getLong("resId")));
+        }
+        return data;
+    }
+
+    /** A page (pageNum, pageSize) of the video courses, for 知然视频's 更多. */
+    static JSONObject zhiranVideoList(Call call) throws Exception {
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        int size = (int) Math.max(1, call.num("pageSize", 20));
+        int total = call.state().section("zhiranVideos").length();
+        return new JSONObject().put("pageNum", page).put("maxRows", size).put("totalRows", total).put("totalPage", (total + size - 1) / size)
+                .put("zhiRanVideoBeans", zhiranVideos(call, page, size));
     }
 
     /** The catalogue's radios grouped by their tag_type_name. */
@@ -456,14 +495,7 @@ public class LibraryCommands implements CommandSet {
      * once) as the MV results read them: rows of resType 6 whose flag says they have an MV.
      */
     static JSONArray mvs() throws Exception {
-        InputStream in = AppServer.class.getResourceAsStream("media/media.json");
-        if (in == null) {
-            in = new FileInputStream(new File("stubs/server/media/media.json"));
-        }
-        JSONArray charts;
-        try (InputStream input = in) {
-            charts = new JSONObject(new String(input.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("mvCharts");
-        }
+        JSONArray charts = media().getJSONArray("mvCharts");
         java.util.Map<Long, JSONObject> mvs = new java.util.LinkedHashMap<>();
         for (int i = 0; i < charts.length(); i++) {
             JSONObject mv = charts.getJSONObject(i);
@@ -472,6 +504,17 @@ public class LibraryCommands implements CommandSet {
                     .put("singer", mv.optString("singer_name")).put("flag", new JSONObject().put("mvFlag", 1)));
         }
         return new JSONArray(mvs.values());
+    }
+
+    /** The media part's data (stubs/server/media/media.json). */
+    static JSONObject media() throws Exception {
+        InputStream in = AppServer.class.getResourceAsStream("media/media.json");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/server/media/media.json"));
+        }
+        try (InputStream input = in) {
+            return new JSONObject(new String(input.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /**

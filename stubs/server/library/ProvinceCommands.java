@@ -4,8 +4,6 @@ package server.library;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 import server.AppServer;
 import server.Call;
 
@@ -23,11 +21,7 @@ class ProvinceCommands {
 
     static JSONObject province(Call call) throws Exception {
         String name = call.session == null || call.session.user == null ? "" : call.session.user.optString("province");
-        JSONArray provinces;
-        java.io.InputStream media = ProvinceCommands.class.getResourceAsStream("/server/media/media.json");
-        try (java.io.InputStream in = media != null ? media : new java.io.FileInputStream("stubs/server/media/media.json")) {
-            provinces = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("ximalaya").getJSONArray("provinces");
-        }
+        JSONArray provinces = LibraryCommands.media().getJSONObject("ximalaya").getJSONArray("provinces");
         for (int i = 0; i < provinces.length(); i++) {
             JSONObject p = provinces.getJSONObject(i);
             if (name.length() > 0 && name.equals(p.getString("provinceName"))) {

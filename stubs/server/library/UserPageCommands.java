@@ -18,7 +18,7 @@ import server.Call;
  * the user created and those the user keeps among the favourites; the music tags a member marks as
  * theirs (of the catalogue's song-list tags, "memberTags:ID"); songs by their ids; and the
  * catalogue's web pages ("pages", under /h5/ID), each with a link that asks the app to play its
- * songs (the page's bridge: "?action=play&resId=").
+ * songs (the page's bridge: "?action=play&resId="), and the video courses' pages (/zhiran/ID, the course and its lessons).
  */
 class UserPageCommands {
 
@@ -32,6 +32,7 @@ class UserPageCommands {
         server.command("getUserMarkTags", UserPageCommands::markTags);
         server.command("queryUserMemberTags", UserPageCommands::memberTags);
         server.context("/h5/", ex -> page(server, ex));
+        server.context("/zhiran/", ex -> course(server, ex));
     }
 
     /** Whether the member is blacklisted (a catalogue user's "isBlackList", "1" when so). */
@@ -153,5 +154,19 @@ class UserPageCommands {
                     + page.optJSONArray("songs").toString().replaceAll("[\\[\\]]", "") + "\">播放全部</a></body></html>").getBytes(StandardCharsets.UTF_8);
         }
         AppServer.send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", html);
+    }
+
+    static void course(AppServer server, HttpExchange ex) throws IOException {
+        JSONObject course = server.state().find("zhiranVideos", "resId", ex.getRequestURI().getPath().substring("/zhiran/".length()));
+        StringBuilder html = new StringBuilder();
+        if (course != null) {
+            html.append("<html><head><title>").append(course.optString("resName")).append("</title></head><body><p>").append(course.optString("details")).append("</p><ol>");
+            JSONArray lessons = course.optJSONArray("lessons");
+            for (int i = 0; i < lessons.length(); i++) {
+                html.append("<li>").append(lessons.optString(i)).append("</li>");
+            }
+            html.append("</ol></body></html>");
+        }
+        AppServer.send(ex, course == null ? 404 : 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

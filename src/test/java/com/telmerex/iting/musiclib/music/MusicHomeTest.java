@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all. */
+/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicHomeTest {
@@ -99,5 +99,17 @@ public class MusicHomeTest {
         assertTrue(found.toString(), found.contains("Blue Road") && !found.contains("晨光") && !found.contains("远方的路"));
         LibraryRun.touch(LibraryRun.text(search, "Blue Road"));
         LibraryRun.await("found song plays", () -> player.getPlayModel().resID == 2003L);
+    }
+
+    @Test
+    public void iTingPlusOpensTheXimalayaHome() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        assertNotNull(LibraryRun.scrollTo(list, "爱听+"));
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
+        LibraryRun.await("Ximalaya home", () -> LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class).getView()).contains("相声评书"));
     }
 }
