@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the user's notices; tapping one marks it read. */
+/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the user's notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,12 +66,18 @@ public class MessagesTest {
         return false;
     }
 
-    @Test
-    public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
+    /** The main screen with its user signed in by password. */
+    private static IMusicMainActivity signedIn() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
         final boolean[] done = {false};
         LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        return main;
+    }
+
+    @Test
+    public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
+        IMusicMainActivity main = signedIn();
         List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
         stored.clear();
         stored.add(new JSONObject().put("id", 71).put("kind", 1).put("isRead", 0).put("message", "欢迎使用").put("createdDate", "2026-12-01"));
@@ -91,5 +97,27 @@ public class MessagesTest {
         assertEquals(0, stored.get(0).optInt("isRead"));
         assertEquals(1, SystemMsgManager.getInstance().getUnReadNotifyCount());
         drawnUntil(centre, () -> AccountRun.shows(centre, "通知(1)"));
+    }
+
+    @Test
+    public void aTappedCommentNoticeIsReadAndOffersItsActions() throws Exception {
+        IMusicMainActivity main = signedIn();
+        List<JSONObject> notices = AccountRun.server.state().list("commentNotices:1001");
+        notices.clear();
+        notices.add(new JSONObject().put("type", 2).put("unread", 1).put("uniqueId", 901).put("resId", 2004).put("resType", 1)
+                .put("content", "好听").put("memberId", "1002").put("nickName", "小明").put("createdTime", "2026-12-01 10:00:00")
+                .put("parent", new org.json.JSONArray().put(new JSONObject().put("content", "好听"))));
+
+        AccountRun.settle();
+        Activity centre = AccountRun.fromMenu(main, "消息");
+        drawnUntil(centre, () -> AccountRun.shows(centre, "评论(1)"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "评论(1)");
+        drawnUntil(centre, () -> onScreen(centre, "赞了我的评论") && onScreen(centre, "我的评论：好听"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "赞了我的评论");
+        AccountRun.waitFor(() -> notices.get(0).optInt("unread") == 0);
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing() && AccountRun.all(options.getWindow().getDecorView()).stream()
+                .anyMatch(v -> v instanceof TextView && "回复评论".contentEquals(((TextView) v).getText())));
+        drawnUntil(centre, () -> AccountRun.shows(centre, "评论"));
     }
 }
