@@ -114,17 +114,19 @@ public class MediaCommands implements CommandSet {
         return new JSONObject().put("videoCatagoryList", data.getJSONArray("videoCategories"));
     }
 
-    /** The videos of category "type" (all for 0), page pagenum (from 1) of pagesize, by publish time. */
+    /** The videos of category "type" (all for 0), of one owner when ownerid is given, page pagenum (from 1) of pagesize, by publish time. */
     JSONObject videos(Call call) throws Exception {
         long type = call.num("type", call.num("category", 0));
         int page = (int) Math.max(1, call.num("pagenum", 1));
         int size = (int) Math.max(1, call.num("pagesize", 10));
         long ignore = call.num("ignorevideoid", 0);
+        String owner = call.str("ownerid", "");
         JSONArray all = data.getJSONArray("videos");
         java.util.List<JSONObject> matching = new java.util.ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject v = all.getJSONObject(i);
-            if ((type == 0 || v.getLong("category") == type) && v.getLong("videoId") != ignore) {
+            if ((type == 0 || v.getLong("category") == type) && v.getLong("videoId") != ignore
+                    && (owner.isEmpty() || owner.equals(v.optString("ownerId")))) {
                 matching.add(v);
             }
         }

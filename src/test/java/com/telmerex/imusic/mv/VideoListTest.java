@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs; an MV plays in the MV player
  * at each quality's frame size and downloads in the quality chosen; under 热门 a video's user area
- * opens its live details, which play it.
+ * opens its live details, which play it, and its user's picture the user's own videos.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +112,13 @@ public class VideoListTest {
         LiveDetailsActivity details = MediaRun.next(LiveDetailsActivity.class);
         assertFalse(MediaRun.shown(details.getWindow().getDecorView(), "乐队排练花絮").isEmpty());
         assertFalse(details.getIntent().getBooleanExtra("isScrollToComment", true));
+        details.finish();
+
+        // the user's picture opens the user's page, which lists only that user's videos
+        MainScreen.tap(((View) MediaRun.shown(list, "小红").get(0).getParent()).findViewById(R.id.idv_userImg));
+        View user = MediaRun.next(com.telmerex.imusic.controller.base.FullActivity.class).getWindow().getDecorView();
+        MediaRun.await("the user's videos", () -> !MediaRun.shown(user, "Blue Road 排练").isEmpty());
+        assertTrue(MediaRun.shown(user, "晨光现场").isEmpty());
     }
 
     /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */
