@@ -78,6 +78,7 @@ public class MediaCommands implements CommandSet {
         server.command("getbooklistbytag4d", this::audioBooksOfTag);
         server.command("getbookdetail4d", this::audioBookDetail);
         server.command("getaudiolistbyindex4d", this::audioBookChapters);
+        server.command("search4d", this::searchAudioBooks);
         server.context("/order/", this::audioBookFile);
         server.command("judge_show_fav", this::isFavouriteShow);
         server.command("add_show_fav", this::favouriteShow);
@@ -570,11 +571,7 @@ public class MediaCommands implements CommandSet {
                 }
             }
         }
-        if (call.num("sort", 0) == 1) {
-            found.sort((a, b) -> Integer.compare(b.optInt("bookID"), a.optInt("bookID")));
-        } else {
-            found.sort((a, b) -> Integer.compare(b.optInt("listenCount"), a.optInt("listenCount")));
-        }
+        sortBooks(found, call.num("sort", 0));
         JSONArray books = new JSONArray();
         for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
             JSONObject b = found.get(i);
@@ -585,6 +582,48 @@ public class MediaCommands implements CommandSet {
         }
         return new JSONObject().put("status", ok()).put("tagBookList", new JSONObject().put("pageIndex", page)
                 .put("pageSize", size).put("count", found.size()).put("tagBooks", books));
+    }
+
+    /** Most listened first (sort 0), or by id, newest first (1). */
+    private static void sortBooks(java.util.List<JSONObject> found, long sort) {
+        if (sort == 1) {
+            found.sort((a, b) -> Integer.compare(b.optInt("bookID"), a.optInt("bookID")));
+        } else {
+            found.sort((a, b) -> Integer.compare(b.optInt("listenCount"), a.optInt("listenCount")));
+        }
+    }
+
+    /**
+     * search4d: the books whose title (Type 1), author (2), announcer (3) or any of them (0) holds
+     * Keyword (which the app URL-encodes itself), ignoring case, sorted as the tag lists by Sort;
+     * page PageIndex (from 1) of PageSize. Status is the service's code: "1" finished, "0" ongoing.
+     */
+    JSONObject searchAudioBooks(Call call) throws Exception {
+        String key = java.net.URLDecoder.decode(call.need("Keyword"), "UTF-8").trim().toLowerCase();
+        long type = call.num("Type", 0);
+        String[] fields = {"title", "author", "announcer"};
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject b : XimalayaApi.list(data.getJSONObject("o2ting"), "books")) {
+            for (int f = 0; f < fields.length; f++) {
+                if ((type == 0 || type == f + 1) && b.getString(fields[f]).toLowerCase().contains(key)) {
+                    found.add(b);
+                    break;
+                }
+            }
+        }
+        sortBooks(found, call.num("Sort", 0));
+        int page = (int) Math.max(1, call.num("PageIndex", 1));
+        int size = (int) Math.max(1, call.num("PageSize", 20));
+        JSONArray books = new JSONArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            JSONObject b = found.get(i);
+            books.put(new JSONObject().put("iD", b.getInt("bookID")).put("title", b.getString("title"))
+                    .put("author", b.getString("author")).put("announcer", b.getString("announcer")).put("cover", "")
+                    .put("brief", b.getString("brief")).put("status", "完结".equals(b.getString("status")) ? "1" : "0")
+                    .put("listenCount", b.getInt("listenCount")));
+        }
+        return new JSONObject().put("status", ok()).put("bookList", new JSONObject().put("pageIndex", page)
+                .put("pageSize", size).put("count", found.size()).put("books", books));
     }
 
     private JSONObject book(Call call, String key) throws Exception {

@@ -37,6 +37,11 @@ public class MediaRun {
 
     /** The shown text views with exactly this text, in layout order. */
     public static List<TextView> shown(View root, String text) {
+        return texts(root, text, true);
+    }
+
+    /** The text views with exactly this text, shown or hidden as asked, in layout order. */
+    private static List<TextView> texts(View root, String text, boolean shown) {
         List<TextView> found = new ArrayList<>();
         List<View> views = new ArrayList<>();
         views.add(root);
@@ -46,11 +51,22 @@ public class MediaRun {
                 for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
                     views.add(((ViewGroup) v).getChildAt(c));
                 }
-            } else if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            } else if (v instanceof TextView && v.isShown() == shown && text.contentEquals(((TextView) v).getText())) {
                 found.add((TextView) v);
             }
         }
         return found;
+    }
+
+    /** Taps the shown title-bar icon whose word is hidden beside its picture (TitleBarImpl's items). */
+    public static void tapIcon(View root, String word) throws Exception {
+        for (TextView v : texts(root, word, false)) {
+            if (((View) v.getParent()).isShown()) {
+                MainScreen.tap((View) v.getParent());
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + word);
     }
 
     /** Waits until the text is shown, lets pagers and lists settle (a frame drawn), then taps the first one within the window. */

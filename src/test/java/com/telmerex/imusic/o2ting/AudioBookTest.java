@@ -1,8 +1,10 @@
 package com.telmerex.imusic.o2ting;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
@@ -28,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J35 from the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
- * opens the category page); a book → a chapter, whose address (sent encrypted, decrypted by the
- * app) plays from the audio-book host's stand-in.
+ * opens the category page); 搜索 by an author's name finds the book, whose row opens it; a chapter,
+ * whose address (sent encrypted, decrypted by the app) plays from the audio-book host's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +63,13 @@ public class AudioBookTest {
         O2tingCategoryActivity categories = MediaRun.next(O2tingCategoryActivity.class);
         MediaRun.await("no categories", () -> !MediaRun.shown(categories.getWindow().getDecorView(), "言情").isEmpty());
         categories.finish();
-        MediaRun.tap(root, "远山剑客");
+        // the tag's books show 远山剑客; 搜索 finds it by its author too, and the result row opens it
+        MediaRun.await("no books", () -> !MediaRun.shown(root, "远山剑客").isEmpty());
+        MediaRun.tapIcon(root, "搜索");
+        MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
+        ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("林风");
+        MainScreen.tap(root.findViewById(R.id.common_search_bar_search_textview));
+        MediaRun.tap(root, "连载中");
         MediaRun.tap(root, "第一章 拜师");
         MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
         MediaRun.await("the chapter never played", () -> player.getPlayModel() != null && "第一章 拜师".equals(player.getPlayModel().musicName));
