@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenberen.common.R;
+
 import java.util.UUID;
 
 /**
@@ -58,7 +60,7 @@ public class MainDialog extends Dialog {
         titleView.setVisibility(View.GONE);
         titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         imgCancel = new ImageView(context);
-        imgCancel.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        imgCancel.setImageResource(R.drawable.main_dialog_close);
         imgCancel.setContentDescription("关闭");
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override

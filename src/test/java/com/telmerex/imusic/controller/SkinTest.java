@@ -2,6 +2,9 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,5 +123,35 @@ public class SkinTest {
         assertTrue(SkinManager.getInstance().isNightNodeSkin());
         // build/skin-black's colorPrimary
         assertEquals(0xFF222222, SkinManager.getInstance().getColor(R.color.colorPrimary));
+
+        // back on 我的, its light texts stand on the night page
+        skins.finish();
+        AppStart.idle(1);
+        for (String text : new String[]{"本地歌曲", "已购歌曲", "我创建的歌单"}) {
+            TextView shown = null;
+            for (View view : AppStart.all(main.getWindow().getDecorView())) {
+                if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                    shown = (TextView) view;
+                }
+            }
+            assertTrue(text, brightness(shown.getCurrentTextColor()) > 180);
+            assertTrue(text, brightness(behind(shown)) < 60);
+        }
+    }
+
+    /** The colour of the first opaque background under the view: its own, its parents', the window's. */
+    private static int behind(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            Drawable background = at.getBackground();
+            if (background instanceof ColorDrawable && Color.alpha(((ColorDrawable) background).getColor()) == 255) {
+                return ((ColorDrawable) background).getColor();
+            }
+            assertTrue("a background that is no plain colour under the text: " + background, background == null || background instanceof ColorDrawable);
+        }
+        throw new AssertionError("nothing under " + view);
+    }
+
+    private static int brightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 }

@@ -279,7 +279,8 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 6856, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         } else if (contentContainer != null) {
-            contentContainer.setBackgroundColor(0xffffffff);
+            // the window's page colour (the skin's, see BaseSkinFragmentActivity) shows through
+            contentContainer.setBackgroundColor(Color.TRANSPARENT);
             contentContainer.removeAllViews();
             contentContainer.addView(view);
             view.getLayoutParams().width = (LinearLayout.LayoutParams.MATCH_PARENT);

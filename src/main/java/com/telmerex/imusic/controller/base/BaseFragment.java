@@ -23,6 +23,7 @@ import com.telmerex.imusic.view.titleBar.TitleBarImpl;
 import com.telmerex.iting.musiclib.Activity_GedanInfo;
 import com.telmerex.iting.musiclib.WebViewActivity;
 import com.fenberen.common.R;
+import com.telmerex.imusic.skinmanager.loader.SkinManager;
 
 import java.util.List;
 
@@ -181,6 +182,8 @@ public abstract class BaseFragment extends BaseSkinFragment implements SwipeBack
 		// A null listener still makes the view clickable, so touches on the base layout stop here
 		// instead of reaching views underneath.
 		mView.findViewById(R.id.base_fragment_ll).setOnClickListener(null);
+		// the page in the skin's colour (dark in the night skin)
+		mView.findViewById(R.id.base_fragment_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
 	}
 
 	public View attachToSwipeBack(View view) {

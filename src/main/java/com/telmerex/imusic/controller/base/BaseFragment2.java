@@ -21,6 +21,7 @@ import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.imusic.view.titleBar.TitleBar;
 import com.telmerex.imusic.view.titleBar.TitleBarImpl;
 import com.fenberen.common.R;
+import com.telmerex.imusic.skinmanager.loader.SkinManager;
 
 import java.util.List;
 
@@ -140,6 +141,8 @@ public abstract class BaseFragment2 extends BaseSkinFragment {
         contentContainer = (LinearLayout) view.findViewById(R.id.content_ll);
         // A null listener still makes the view clickable, so touches stop at the base layout.
         rootView.findViewById(R.id.base_fragment_ll).setOnClickListener(null);
+        // the page in the skin's colour (dark in the night skin)
+        rootView.findViewById(R.id.base_fragment_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
     }
 
     /**

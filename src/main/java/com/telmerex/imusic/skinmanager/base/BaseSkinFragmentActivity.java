@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenberen.common.R;
 import com.telmerex.imusic.skinmanager.listener.ISkinUpdate;
 import com.telmerex.imusic.skinmanager.loader.SkinAppcompatInflaterFactory;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;
@@ -50,7 +51,12 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
         mSkinInflaterFactory = new SkinAppcompatInflaterFactory(BaseSkinFragmentActivity.this);
         LayoutInflaterCompat.setFactory(LayoutInflater.from(BaseSkinFragmentActivity.this), mSkinInflaterFactory);
         ViewUtil.avoidScreenshot(BaseSkinFragmentActivity.this);
+        if (SkinManager.getInstance().isNightNodeSkin()) {
+            setTheme(R.style.NightPage);
+        }
         super.onCreate(savedInstanceState);
+        // the page behind every screen: the skin's colour (dark in the night skin)
+        getWindow().setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
     }
 
     @Override
@@ -95,6 +101,9 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
         if (!isResponseOnSkinChanging) {
             return;
         }
+        // views inflated from now on take the skin's text colours, the window its page
+        setTheme(SkinManager.getInstance().isNightNodeSkin() ? R.style.NightPage : R.style.Theme_AppCompat_Light_NoActionBar);
+        getWindow().setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
         mSkinInflaterFactory.applySkin();
     }
 
