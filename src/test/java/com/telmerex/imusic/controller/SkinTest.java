@@ -118,8 +118,12 @@ public class SkinTest {
                 }
             }
         }
+        // the title stands out on the coloured bar, in day and in night
+        TextView title = (TextView) skins.findViewById(R.id.title_textView);
+        assertTrue(brightness(title.getCurrentTextColor()) > 180);
         AppStart.tap(night);
         assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("切换成功")));
+        assertTrue(brightness(title.getCurrentTextColor()) > 180);
         assertTrue(SkinManager.getInstance().isNightNodeSkin());
         // build/skin-black's colorPrimary
         assertEquals(0xFF222222, SkinManager.getInstance().getColor(R.color.colorPrimary));
@@ -127,7 +131,7 @@ public class SkinTest {
         // back on 我的, its light texts stand on the night page
         skins.finish();
         AppStart.idle(1);
-        for (String text : new String[]{"本地歌曲", "已购歌曲", "我创建的歌单"}) {
+        for (String text : new String[]{"本地歌曲", "已购歌曲", "我创建的歌单", "登录后查看您创建的歌单"}) {
             TextView shown = null;
             for (View view : AppStart.all(main.getWindow().getDecorView())) {
                 if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {

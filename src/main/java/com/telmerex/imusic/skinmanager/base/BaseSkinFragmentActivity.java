@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.skinmanager.listener.ISkinUpdate;
@@ -101,10 +102,12 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
         if (!isResponseOnSkinChanging) {
             return;
         }
-        // views inflated from now on take the skin's text colours, the window its page
+        // the screen's texts and the views inflated from now on take the skin's text colours, the
+        // window its page
+        int oldColor = new TextView(this).getTextColors().getDefaultColor();
         setTheme(SkinManager.getInstance().isNightNodeSkin() ? R.style.NightPage : R.style.Theme_AppCompat_Light_NoActionBar);
         getWindow().setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
-        mSkinInflaterFactory.applySkin();
+        mSkinInflaterFactory.applySkin(oldColor);
     }
 
 

@@ -1,11 +1,13 @@
 package com.telmerex.imusic.skinmanager.loader;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.view.LayoutInflaterFactory;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telmerex.imusic.view.ITingDesignViewSkinInterface;
 
@@ -17,11 +19,13 @@ import java.util.List;
 /**
  * Inflater factory of a skinned activity: views are created by the activity's AppCompat delegate
  * (so AppCompat widgets are still used), and the views that repaint themselves on a skin change
- * are remembered so that applySkin() can tell them.
+ * are remembered so that applySkin() can tell them; so are the text views, whose theme colours
+ * applySkin() turns to the new theme's (the night skin's light texts).
  */
 public class SkinAppcompatInflaterFactory implements LayoutInflaterFactory {
     private final AppCompatActivity activity;
     private final List<WeakReference<ITingDesignViewSkinInterface>> skinViews = new ArrayList<>();
+    private final List<WeakReference<TextView>> textViews = new ArrayList<>();
 
     public SkinAppcompatInflaterFactory(AppCompatActivity activity) {
         this.activity = activity;
@@ -40,7 +44,25 @@ public class SkinAppcompatInflaterFactory implements LayoutInflaterFactory {
         if (view instanceof ITingDesignViewSkinInterface) {
             skinViews.add(new WeakReference<>((ITingDesignViewSkinInterface) view));
         }
+        if (view instanceof TextView) {
+            textViews.add(new WeakReference<>((TextView) view));
+        }
         return view;
+    }
+
+    /** The text views still in the old theme's text colour (oldColor) take the theme's current one. */
+    public void applySkin(int oldColor) {
+        ColorStateList colors = new TextView(activity).getTextColors();
+        Iterator<WeakReference<TextView>> texts = textViews.iterator();
+        while (texts.hasNext()) {
+            TextView view = texts.next().get();
+            if (view == null) {
+                texts.remove();
+            } else if (view.getTextColors().getDefaultColor() == oldColor) {
+                view.setTextColor(colors);
+            }
+        }
+        applySkin();
     }
 
     public void applySkin() {
