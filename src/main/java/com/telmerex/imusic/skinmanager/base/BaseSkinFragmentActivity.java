@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
@@ -107,7 +108,18 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
         int oldColor = new TextView(this).getTextColors().getDefaultColor();
         setTheme(SkinManager.getInstance().isNightNodeSkin() ? R.style.NightPage : R.style.Theme_AppCompat_Light_NoActionBar);
         getWindow().setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
+        paintPages(getWindow().getDecorView());
         mSkinInflaterFactory.applySkin(oldColor);
+    }
+
+    /** The open pages (BaseFragment's, over the screen) take the skin's page colour too. */
+    private void paintPages(View view) {
+        if (view.getId() == R.id.base_fragment_ll) {
+            view.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            paintPages(((ViewGroup) view).getChildAt(i));
+        }
     }
 
 
