@@ -283,9 +283,13 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
+    /**
+     * Keeps the lock: the menu's own page (MoreMainFragment) locked the drawer when it was created
+     * and lives as long as this screen, so the menu opens from its button only. A closing page
+     * unlocking it left a drawer whose drag helper took the taps on the menu as it slid open.
+     */
     @Override
     public void unlockDrawer() {
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     /** Back closes the drawer, then the page on top; on the tabs, a second back within 2 s exits. */

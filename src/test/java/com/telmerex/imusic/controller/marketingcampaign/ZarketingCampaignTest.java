@@ -10,6 +10,7 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
 import com.telmerex.iting.musiclib.Activity_WebViewPage;
 
 import org.junit.AfterClass;
@@ -23,8 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-/** J43: the server's campaign banner pops once on the main screen; its button opens the campaign's page. */
+/**
+ * J43: the server's campaign banner pops once on the main screen; its button opens the campaign's
+ * page, whose 返回 leaves the main screen's menu working.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZarketingCampaignTest {
     @BeforeClass
@@ -62,5 +67,11 @@ public class ZarketingCampaignTest {
         instrumentation.callActivityOnResume(main);
         AccountRun.settle();
         assertSame(campaign, ShadowDialog.getLatestDialog());
+
+        // the page's 返回 closes it; the menu's entries open their screens again
+        Fragment shown = page;
+        MainScreen.tap(page.getView().findViewById(R.id.title_icon));
+        AccountRun.waitFor(() -> !main.getSupportFragmentManager().getFragments().contains(shown));
+        assertTrue(AccountRun.fromMenu(main, "设置") instanceof SysSettingsActivity);
     }
 }
