@@ -2,7 +2,7 @@
  * Stand-in for the app's own server, which can't be had: answers the commands that
  * com.telmerex.net.NetworkManager sends, keyed by cmdId (the "method" parameter, or the last path
  * segment without ".json" for the audio-book commands), and serves the catalogue's audio files
- * under /files/. Listens on 127.0.0.1 only.
+ * under /files/ (a song's at the song's length, playTime). Listens on 127.0.0.1 only.
  */
 package server;
 
@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -23,6 +25,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * Start with AppServer.start(port) (0: any free port) and point the app at url() (NetConfig's
@@ -182,7 +189,32 @@ public class AppServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
+        JSONObject song = state.find("songs", "audio", name);
+        if (song != null) {
+            data = lengthened(data, song.optInt("playTime"));
+        }
         send(ex, 200, name.endsWith(".wav") ? "audio/wav" : "application/octet-stream", data);
+    }
+
+    /**
+     * A song's audio at the song's length: its short WAV clip (a few seconds in audio/) played over
+     * and over for the seconds given, in the clip's format; a clip as long already is left as it is.
+     */
+    static byte[] lengthened(byte[] clip, int seconds) throws Exception {
+        AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(clip));
+        AudioFormat format = in.getFormat();
+        long frames = (long) (format.getFrameRate() * seconds);
+        if (frames <= in.getFrameLength()) {
+            return clip;
+        }
+        byte[] sound = in.readAllBytes();
+        byte[] longer = new byte[(int) frames * format.getFrameSize()];
+        for (int i = 0; i < longer.length; i++) {
+            longer[i] = sound[i % sound.length];
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(longer), format, frames), AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
     }
 
     /** Answers with the bytes, or with no body when there are none. */

@@ -42,7 +42,8 @@ public class DownloadRulesTest {
 
         assertTrue(saved.delete());
         DownloadTest.download(main);
-        LibraryRun.await("fetched again", () -> saved.length() == new File("stubs/server/audio/song1.wav").length()
+        long song = new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.wav")).openStream().readAllBytes().length;
+        LibraryRun.await("fetched again", () -> saved.length() == song
                 && rows(main).get(0).state == 3);
         assertEquals(1, rows(main).size());
     }

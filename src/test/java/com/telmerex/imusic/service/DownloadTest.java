@@ -83,7 +83,7 @@ public class DownloadTest {
         assertEquals(128, row.bit);
         File saved = new File(row.savePath);
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.wav"), saved);
-        assertEquals(new File("stubs/server/audio/song1.wav").length(), saved.length());
+        assertEquals(new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.wav")).openStream().readAllBytes().length, saved.length());
         LibraryRun.await("server told of it", () -> com.telmerex.imusic.controller.MainScreen.server().state().list("downloads:2001").size() == 1);
 
         // the "my" page's "下载歌曲" opens the downloads page, which lists it

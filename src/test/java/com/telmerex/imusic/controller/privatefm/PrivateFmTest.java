@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.LoginUtils;
+import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; delete and skip are reported and move on. */
+/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; a like is reported; delete and skip are reported and move on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {
@@ -51,8 +53,8 @@ public class PrivateFmTest {
     @Test
     public void playsTheServersSongsAndDeleteAndSkipMoveOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayTest.startPlayerService(server.fileUrl("song1.wav"), server.fileUrl("song2.wav"),
-                server.fileUrl("song3.wav"), server.fileUrl("song4.wav"));
+        // the songs last as long as their audio (the start's device player reads it)
+        PlayTest.startPlayerService();
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
 
         // 音乐库 → 场景电台 → 私人FM
@@ -70,6 +72,16 @@ public class PrivateFmTest {
         TextView name = fm.findViewById(R.id.privatefm_songname_textview);
         assertTrue(PlayTest.await(() -> first.equals(name.getText().toString())));
         long firstId = manager.getPlayModel().resID;
+
+        // signed in, a like of the playing song is reported to the server while the song plays
+        boolean[] signedIn = {false};
+        LoginUtils.login(fm, "13800000001", "123456", ok -> signedIn[0] = true);
+        assertTrue(PlayTest.await(() -> signedIn[0] && UserInfoManager.getInstance().isLogin()));
+        PlayTest.idle(3000); // a few seconds into the song, as a person listens before liking it
+        MainScreen.tap(fm.findViewById(R.id.privatefm_like_btn));
+        assertTrue(PlayTest.await(() -> !server.state().list("privatefm:1").isEmpty()));
+        assertEquals(firstId, server.state().list("privatefm:1").get(0).getLong("resid"));
+        PlayTest.idle(600); // taps closer than 500 ms are dropped
 
         MainScreen.tap(fm.findViewById(R.id.privatefm_delete_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:4").isEmpty()));
