@@ -285,8 +285,8 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
 
     /**
      * Keeps the lock: the menu's own page (MoreMainFragment) locked the drawer when it was created
-     * and lives as long as this screen, so the menu opens from its button only. A closing page
-     * unlocking it left a drawer whose drag helper took the taps on the menu as it slid open.
+     * and lives as long as this screen, so the menu opens from its button only, also after a page
+     * closes (unlocked, the drawer's drag helper takes a tap on the menu while it still slides).
      */
     @Override
     public void unlockDrawer() {
