@@ -3,8 +3,10 @@ package com.telmerex.imusic.controller.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -21,9 +23,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +36,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 by touch: signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, cropped) and music tags are saved on the server and shown. */
+/** J20 by touch, in the start's graphics (NATIVE): signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, cropped) and music tags are saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class OwnInfoTest {
     @BeforeClass
@@ -62,7 +68,8 @@ public class OwnInfoTest {
         LibraryRun.await("nickname shown", () -> LibraryRun.texts(info.getView()).contains("新名字"));
         assertEquals("新名字", user.optString("nickName"));
 
-        // 头像 → 从相册选择: the gallery hands back a picture, the fragment asks the system crop for it, the crop hands back the bitmap
+        // 头像 → 从相册选择: the gallery hands back a picture, the fragment asks the system crop for it; the crop
+        // writes the cropped picture to the file it was given (return-data false), which the fragment decodes
         LibraryRun.touch(info.getView().findViewById(R.id.login_info_photo_layout));
         LibraryRun.inDialog("从相册选择");
         Intent pick = shadowOf(full).getNextStartedActivityForResult().intent;
@@ -72,14 +79,18 @@ public class OwnInfoTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picked = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.RED);
-        shadowOf(full).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        try (OutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picked.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(full).receiveResult(crop, Activity.RESULT_OK, new Intent());
         LibraryRun.await("head portrait saved", () -> user.optString("headImage").contains("/userimages/"));
         LibraryRun.await("app holds it", () -> user.optString("headImage").equals(UserInfoManager.getInstance().getUserInfo().headImage));
-        byte[] png = new byte[4];
+        Bitmap served;
         try (InputStream in = new URL(user.getString("headImage")).openStream()) {
-            assertEquals(4, in.read(png));
+            served = BitmapFactory.decodeStream(in);
         }
-        assertTrue("served back as the PNG sent", png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+        assertEquals("the cropped picture, sent as the server serves it back", 180, served.getWidth());
+        assertTrue("its red", Color.red(served.getPixel(90, 90)) > 200 && Color.green(served.getPixel(90, 90)) < 50);
 
         // 音乐喜好: 华语 chosen and saved; the page shows the tags that the server keeps for him
         LibraryRun.touch(info.getView().findViewById(R.id.login_music_tag_favorite_layout));
