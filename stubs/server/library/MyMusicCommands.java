@@ -343,8 +343,9 @@ class MyMusicCommands {
     }
 
     /**
-     * The qualities a song can be downloaded in, as a choice dialog: the catalogue holds one
-     * standard-quality file per song. Each button's url is the "msg://" action the app runs.
+     * The qualities a song can be downloaded in, as a choice dialog: the standard-quality file of
+     * every song, then those of its catalogue "qualities" (高品质, 无损 where it has them), each with
+     * its bit rate. Each button's url is the "msg://" action the app runs.
      */
     static JSONObject bitRates(Call call) throws Exception {
         JSONObject song = call.state().find("songs", "resId", call.num("resId", 0));
@@ -355,11 +356,19 @@ class MyMusicCommands {
         if (purchase != null) {
             return purchase;
         }
-        JSONObject action = new JSONObject().put("type", "download").put("url", call.server.fileUrl(song.getString("audio")))
-                .put("bit", 128).put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
-                .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));
-        JSONArray buttons = new JSONArray().put(new JSONObject().put("text", "标准品质").put("url", "msg://" + action)
-                .put("useable", true).put("isDefault", true));
+        JSONArray qualities = new JSONArray().put(new JSONObject().put("text", "标准品质").put("bit", 128).put("audio", song.getString("audio")));
+        for (int i = 0; song.has("qualities") && i < song.getJSONArray("qualities").length(); i++) {
+            qualities.put(song.getJSONArray("qualities").getJSONObject(i));
+        }
+        JSONArray buttons = new JSONArray();
+        for (int i = 0; i < qualities.length(); i++) {
+            JSONObject q = qualities.getJSONObject(i);
+            JSONObject action = new JSONObject().put("type", "download").put("url", call.server.fileUrl(q.getString("audio")))
+                    .put("bit", q.getInt("bit")).put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
+                    .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));
+            buttons.put(new JSONObject().put("text", q.getString("text")).put("url", "msg://" + action)
+                    .put("useable", true).put("isDefault", i == 0));
+        }
         return new JSONObject().put("result", new JSONObject().put("title", "选择下载品质").put("type", 0).put("buttons", buttons));
     }
 }

@@ -95,6 +95,7 @@ public class MainDialog extends Dialog {
         rootLayout.addView(btnLayout);
 
         singleBtnLayout = new LinearLayout(context);
+        singleBtnLayout.setOrientation(LinearLayout.VERTICAL);
         singleBtnLayout.setGravity(Gravity.CENTER);
         singleOkButton = new Button(context);
         singleBtnLayout.addView(singleOkButton);

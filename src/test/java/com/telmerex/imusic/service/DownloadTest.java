@@ -49,8 +49,8 @@ public class DownloadTest {
         return main;
     }
 
-    /** The song menu's "下载" on the catalogue's song 2001, and the standard quality chosen (for the rules' repeats). */
-    static void download(IMusicMainActivity main) throws Exception {
+    /** The song menu's "下载" on the catalogue's song 2001, and the quality chosen (for the rules' repeats). */
+    static void download(IMusicMainActivity main, String quality) throws Exception {
         Ring song = new Ring();
         song.resId = 2001;
         song.resType = 5;
@@ -59,20 +59,22 @@ public class DownloadTest {
         MenuEvent.exeDownload(main, MenuConverter.getMenuAttribute(song));
         LibraryRun.await("quality choice", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && LibraryRun.texts(dialog.getWindow().getDecorView()).contains("标准品质");
+            return dialog != null && dialog.isShowing() && LibraryRun.texts(dialog.getWindow().getDecorView()).contains(quality);
         });
-        LibraryRun.touch(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标准品质"));
+        LibraryRun.touch(LibraryRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), quality));
     }
 
     @Test
     public void songIsSavedAtTheChosenQualityAndListed() throws Exception {
         IMusicMainActivity main = main();
-        // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载, 标准品质
+        // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载: its qualities in the catalogue, 高品质 chosen
         View ranking = LibraryRun.rankingSongs(main);
         assertEquals("晨光", ((TextView) LibraryRun.shown(ranking, R.id.txtsong).get(2)).getText().toString());
         LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
         LibraryRun.inDialog("下载");
-        LibraryRun.inDialog("标准品质");
+        LibraryRun.await("qualities", () -> ShadowDialog.getLatestDialog().isShowing()
+                && LibraryRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("标准品质", "高品质", "无损")));
+        LibraryRun.inDialog("高品质");
 
         DefaultDAO dao = new DefaultDAO(main);
         LibraryRun.await("downloaded", () -> {
@@ -80,10 +82,10 @@ public class DownloadTest {
             return rows.size() == 1 && rows.get(0).state == 3;
         });
         DownloadInfo row = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null).get(0);
-        assertEquals(128, row.bit);
+        assertEquals(192, row.bit);
         File saved = new File(row.savePath);
-        assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.wav"), saved);
-        assertEquals(new File("stubs/server/audio/song1.wav").length(), saved.length());
+        assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3"), saved);
+        assertEquals(new File("stubs/server/audio/song1-hq.mp3").length(), saved.length());
         LibraryRun.await("server told of it", () -> com.telmerex.imusic.controller.MainScreen.server().state().list("downloads:2001").size() == 1);
 
         // the "my" page's "下载歌曲" opens the downloads page, which lists it
