@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J35 from the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
- * opens the category page); 搜索 by an author's name finds the book, whose row opens it; a chapter,
+ * opens the category page, whose groups of every reader group can be tapped); 搜索 by an author's name finds the book, whose row opens it; a chapter,
  * whose address (sent encrypted, decrypted by the app) plays from the audio-book host's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +60,12 @@ public class AudioBookTest {
                 MainScreen.tap(cell);
             }
         }
+        // its reader groups one under another: 女生's 言情, tapped, shows that group's tags and books on the radio page
         O2tingCategoryActivity categories = MediaRun.next(O2tingCategoryActivity.class);
-        MediaRun.await("no categories", () -> !MediaRun.shown(categories.getWindow().getDecorView(), "言情").isEmpty());
-        categories.finish();
-        // the tag's books show 远山剑客; 搜索 finds it by its author too, and the result row opens it
-        MediaRun.await("no books", () -> !MediaRun.shown(root, "远山剑客").isEmpty());
+        MediaRun.tap(categories.getWindow().getDecorView(), "言情");
+        MediaRun.await("the category page stays", categories::isFinishing);
+        MediaRun.await("no 言情 books", () -> !MediaRun.shown(root, "都市言情").isEmpty() && !MediaRun.shown(root, "晚风与你").isEmpty());
+        // 搜索 finds 远山剑客 by its author, and the result row opens it
         MediaRun.tapIcon(root, "搜索");
         MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
         ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("林风");
