@@ -15,7 +15,8 @@ import server.player.PlayerCommands;
 /**
  * What a signed-in user bought and is offered: the songs and albums bought (account.json's
  * "purchases" and the user's paid orders of a song or album), the paid music package (subscribed
- * with a paid order of account.json's "musicPackage"), and the first-membership banner of the 我的
+ * with a paid order of account.json's "musicPackage"), the partners' products (cooperate_is_subscribe,
+ * likewise by a paid order), and the first-membership banner of the 我的
  * tab (account.json's "firstVipBanner", offered to users who never were members until they tap or
  * close it; its picture and page are served under /vipbanner).
  */
@@ -71,6 +72,7 @@ public class PurchaseCommands {
         server.command("get_user_first_addvip", PurchaseCommands::firstVip);
         server.command("get_download_pays", PurchaseCommands::downloadPays);
         server.command("get_notify_user_first_addvip", PurchaseCommands::firstVipSeen);
+        server.command("cooperate_is_subscribe", PurchaseCommands::cooperateSubscribed);
         server.context("/vipbanner", ex -> {
             boolean page = ex.getRequestURI().getPath().endsWith(".html");
             byte[] bytes;
@@ -144,6 +146,23 @@ public class PurchaseCommands {
         }
         product.put("isSubscribe", paid == null ? 0 : 1).put("orderTime", paid == null ? "" : paid.optString("orderTime"));
         return new JSONObject().put("result", product);
+    }
+
+    /**
+     * A partner's product (爱听+'s 酷我畅听, the audio books' product) by product_id: isSubscribe when
+     * the signed-in user holds a paid order of it; false for anyone else.
+     */
+    static JSONObject cooperateSubscribed(Call call) throws Exception {
+        JSONObject user = call.session == null ? null : call.session.user;
+        boolean paid = false;
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            for (JSONObject o : orders) {
+                paid |= user != null && o.getBoolean("paid") && o.optLong("loginAccountId") == user.getLong("loginAccountId")
+                        && call.str("product_id", "").equals(o.optString("productId"));
+            }
+        }
+        return new JSONObject().put("isSubscribe", paid);
     }
 
     /**

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home. */
+/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home and 酷我畅听's page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicHomeTest {
@@ -111,5 +111,31 @@ public class MusicHomeTest {
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
         LibraryRun.await("Ximalaya home", () -> LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class).getView()).contains("相声评书"));
+    }
+
+    /** 爱听+ → 酷我畅听: the partner page offers 开通 until the signed-in user holds a paid order of its product. */
+    @Test
+    public void kuwoListenOffersItsPackageUntilItIsPaid() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.login(main, "13800000001", "123456");
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
+        android.app.Activity page = LibraryRun.started();
+        LibraryRun.await("status answered", () -> !page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
+        assertTrue(LibraryRun.texts(page).contains("开通酷我畅听包"));
+        page.finish();
+
+        // the payment service marks his order of the package paid: the page no longer offers it
+        java.util.List<org.json.JSONObject> orders = com.telmerex.imusic.controller.MainScreen.server().state().list("orders");
+        synchronized (orders) {
+            orders.add(new org.json.JSONObject().put("outTradeNo", "alipay1").put("payType", "alipay").put("loginAccountId", 1001)
+                    .put("productId", "kuwo_listen_1").put("paid", true));
+        }
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
+        android.app.Activity again = LibraryRun.started();
+        LibraryRun.await("subscribed", () -> !again.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
+        assertFalse(again.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
     }
 }
