@@ -15,8 +15,9 @@ import server.player.PlayerCommands;
 /**
  * What a signed-in user bought and is offered: the songs and albums bought (account.json's
  * "purchases" and the user's paid orders of a song or album), the paid music package (subscribed
- * with a paid order of account.json's "musicPackage"), the partners' products (cooperate_is_subscribe,
- * likewise by a paid order), and the first-membership banner of the 我的
+ * with a paid order of account.json's "musicPackage"), the partners' products of 爱听+ (subscribed
+ * likewise by a paid order; 开通 is billed by the operator with an SMS code and stays unpaid), and
+ * the first-membership banner of the 我的
  * tab (account.json's "firstVipBanner", offered to users who never were members until they tap or
  * close it; its picture and page are served under /vipbanner).
  */
@@ -73,6 +74,9 @@ public class PurchaseCommands {
         server.command("get_download_pays", PurchaseCommands::downloadPays);
         server.command("get_notify_user_first_addvip", PurchaseCommands::firstVipSeen);
         server.command("cooperate_is_subscribe", PurchaseCommands::cooperateSubscribed);
+        server.command("cooperate_subscribe", PurchaseCommands::cooperateOffer);
+        server.command("get_sms_verifycode_ssoemp", call -> AccountCommands.newCode(call, call.need("mobile")));
+        server.command("cooperate_subscribe_ssoemp", PurchaseCommands::cooperateOrder);
         server.context("/vipbanner", ex -> {
             boolean page = ex.getRequestURI().getPath().endsWith(".html");
             byte[] bytes;
@@ -163,6 +167,47 @@ public class PurchaseCommands {
             }
         }
         return new JSONObject().put("isSubscribe", paid);
+    }
+
+    /** 爱听+'s partner entry (catalogue.json's itingAdd) that sells the product, or a failure. */
+    private static JSONObject cooperateProduct(Call call) throws Exception {
+        JSONArray entries = call.state().section("itingAdd");
+        for (int i = 0; i < entries.length(); i++) {
+            if (call.need("product_id").equals(entries.getJSONObject(i).optString("productId"))) {
+                return entries.getJSONObject(i);
+            }
+        }
+        throw new Call.Failure("-8", "产品不存在");
+    }
+
+    /**
+     * 开通 a partner's product: billed by the operator with an SMS code to the user's number, so
+     * the offer is an "ssoapi://" order (its text the entry's productDesc, order type 1: purchase).
+     */
+    static JSONObject cooperateOffer(Call call) throws Exception {
+        call.user();
+        JSONObject order = new JSONObject().put("orderText", cooperateProduct(call).getString("productDesc"))
+                .put("order_type", "1").put("smsNumber", "").put("smsFormat", "");
+        JSONArray buttons = new JSONArray().put(new JSONObject().put("text", "开通").put("url", "ssoapi://" + order));
+        return new JSONObject().put("result", new JSONObject().put("buttons", buttons));
+    }
+
+    /**
+     * The operator's billing answers unpaid: with the number's SMS code the order is recorded
+     * unpaid and the product stays unsubscribed.
+     */
+    static JSONObject cooperateOrder(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject product = cooperateProduct(call);
+        if (!AccountCommands.takeCode(call, call.need("mobile"), call.need("verify_code"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(new JSONObject().put("outTradeNo", "ssoemp" + call.state().nextId()).put("payType", "ssoemp")
+                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", product.getString("productId")).put("paid", false));
+        }
+        throw new Call.Failure("-9", product.getString("productDesc") + "需支付，尚未支付，开通未完成");
     }
 
     /**

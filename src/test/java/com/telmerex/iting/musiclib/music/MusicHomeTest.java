@@ -113,7 +113,7 @@ public class MusicHomeTest {
                 && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class).getView()).contains("相声评书"));
     }
 
-    /** 爱听+ → 酷我畅听: the partner page offers 开通 until the signed-in user holds a paid order of its product. */
+    /** 爱听+ → 酷我畅听: the partner page offers 开通 (billed unpaid) until the signed-in user holds a paid order of its product. */
     @Test
     public void kuwoListenOffersItsPackageUntilItIsPaid() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
@@ -125,13 +125,27 @@ public class MusicHomeTest {
         android.app.Activity page = LibraryRun.started();
         LibraryRun.await("status answered", () -> !page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
         assertTrue(LibraryRun.texts(page).contains("开通酷我畅听包"));
+
+        // 开通: the operator's order, confirmed with the SMS code sent to his number, stays unpaid
+        LibraryRun.touch(LibraryRun.text(page.getWindow().getDecorView(), "开通酷我畅听包"));
+        LibraryRun.await("SMS order", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.fenberen.common.R.id.editSmsCode) != null);
+        android.app.Dialog order = ShadowDialog.getLatestDialog();
+        LibraryRun.touch(order.findViewById(com.fenberen.common.R.id.smsCodeCountTime));
+        java.util.List<org.json.JSONObject> codes = com.telmerex.imusic.controller.MainScreen.server().state().list("sms:13800000001");
+        LibraryRun.await("code sent", () -> !codes.isEmpty());
+        ((android.widget.EditText) order.findViewById(com.fenberen.common.R.id.editSmsCode)).setText(codes.get(0).getString("code"));
+        LibraryRun.touch(order.findViewById(com.fenberen.common.R.id.dialog_single_btnOk));
+        LibraryRun.await("unpaid", () -> "开通酷我畅听包需支付，尚未支付，开通未完成".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.List<org.json.JSONObject> orders = com.telmerex.imusic.controller.MainScreen.server().state().list("orders");
+        assertEquals("kuwo_listen_1", orders.get(0).getString("productId"));
+        assertFalse(orders.get(0).getBoolean("paid"));
+        assertTrue(page.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
         page.finish();
 
-        // the payment service marks his order of the package paid: the page no longer offers it
-        java.util.List<org.json.JSONObject> orders = com.telmerex.imusic.controller.MainScreen.server().state().list("orders");
+        // the operator marks his order paid: the page no longer offers the package
         synchronized (orders) {
-            orders.add(new org.json.JSONObject().put("outTradeNo", "alipay1").put("payType", "alipay").put("loginAccountId", 1001)
-                    .put("productId", "kuwo_listen_1").put("paid", true));
+            orders.get(0).put("paid", true);
         }
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
         android.app.Activity again = LibraryRun.started();
