@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,12 +22,21 @@ import com.telmerex.imusic.controller.base.IDrawerLockListener;
 import com.telmerex.imusic.controller.base.MainBaseActivity;
 import com.telmerex.imusic.controller.fragment.DownloadFragment;
 import com.telmerex.imusic.controller.fragment.MainFragmentNew;
+import com.telmerex.imusic.controller.login.LoginActivity;
+import com.telmerex.imusic.controller.login.RegisterUser;
 import com.telmerex.imusic.controller.marketingcampaign.ZarketingCampaignUtil;
 import com.telmerex.imusic.controller.more.MoreMainFragment;
+import com.telmerex.imusic.controller.more.resComment.ResourcesComment;
+import com.telmerex.imusic.controller.search.SearchResultFragment;
 import com.telmerex.imusic.controller.search.singer.SingerDetailFragment;
+import com.telmerex.imusic.controller.songForm.SongRankingFragment;
 import com.telmerex.imusic.controller.zeroflowpackage.IZeroFlowPackageCheck;
 import com.telmerex.imusic.controller.zeroflowpackage.ZeroFlowPackageUtil;
+import com.telmerex.imusic.cr.RingIndexActivity;
 import com.telmerex.imusic.service.ActivityFunctionManager;
+import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.imusic.share.ShareManager;
 import com.telmerex.imusic.skinmanager.config.SkinConfig;
 import com.telmerex.imusic.utils.ActivityQueueManager;
 import com.telmerex.imusic.utils.AppUpgrade;
@@ -34,9 +44,12 @@ import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.imusic.utils.Constants;
 import com.telmerex.imusic.utils.SharedPreferencesUtil;
 import com.telmerex.imusic.view.titleBar.TitleBar;
+import com.telmerex.iting.musiclib.Activity_VipWebViewPage;
+import com.telmerex.iting.musiclib.LoginUserInfoActivity;
 import com.telmerex.iting.musiclib.model.CommonData;
 import com.telmerex.music.PlayerManager;
 import com.telmerex.net.imusic.element.Album;
+import com.welnodor.activity.cat.MakePostCardActivity;
 
 import org.json.JSONObject;
 
@@ -185,11 +198,78 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
                 addFragment(fragment);
             } else if (Constants.ACTION_GOTO_DOWNLOAD.equals(action)) {
                 addFragmentAndShowAnimation(new DownloadFragment());
+            } else if (intent.getBooleanExtra("isExeAction", false) && intent.getData() != null) {
+                handleLink(intent.getData());
             } else if (!TextUtils.isEmpty(intent.getStringExtra("jsonObject"))) {
                 handlePush(new JSONObject(intent.getStringExtra("jsonObject")));
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * An iting link that LoadingActivity handed on (isExeAction): its action, with the link's
+     * parameters, through what the web pages and the screens do for it. emp, diyToPC and share_web
+     * show the main screen only; a link lacking what its action needs (no resId) does nothing more.
+     */
+    private void handleLink(Uri link) {
+        String action = link.getQueryParameter("action");
+        String resId = link.getQueryParameter("resId");
+        String resType = link.getQueryParameter("resType");
+        if ("play".equalsIgnoreCase(action) && !TextUtils.isEmpty(resId)) {
+            Activity_VipWebViewPage.playMusic(this, link.toString());
+        } else if ("down_music".equalsIgnoreCase(action) && !TextUtils.isEmpty(resId)) {
+            Activity_VipWebViewPage.downloadMusic(this, link.toString());
+        } else if ("colorRing_home".equalsIgnoreCase(action) || "crbt".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, RingIndexActivity.class).putExtra("index", 0));
+        } else if ("diyToSlides".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, MakePostCardActivity.class));
+        } else if ("crbt_present_page".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, RingPresentActivity.class));
+        } else if ("ringtong_present_page".equalsIgnoreCase(action)) {
+            Intent present = new Intent(this, RingtonePresentActivity.class);
+            if (!TextUtils.isEmpty(resId)) {
+                present.putExtra("resId", Long.parseLong(resId));
+            }
+            startActivity(present);
+        } else if ("login".equalsIgnoreCase(action) || "tologin".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, LoginActivity.class));
+        } else if ("register".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, RegisterUser.class));
+        } else if ("userinfo".equalsIgnoreCase(action) && UserInfoManager.getInstance().isLogin()) {
+            startActivity(new Intent(this, LoginUserInfoActivity.class));
+        } else if ("musicLibrary_search".equalsIgnoreCase(action)) {
+            addFragment(new SearchResultFragment());
+        } else if ("musicLibrary_ranking".equalsIgnoreCase(action)) {
+            addFragment(new SongRankingFragment());
+        } else if ("crDIY_home".equalsIgnoreCase(action)) {
+            ActivityFunctionManager.showDIYMain(this);
+        } else if ("diyToCut".equalsIgnoreCase(action)) {
+            ActivityFunctionManager.showDIYMusicChosice(this);
+        } else if ("ksong".equalsIgnoreCase(action) || "kSong_home".equalsIgnoreCase(action)) {
+            fragmentContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof MainFragmentNew) {
+                            ((MainFragmentNew) fragment).selectKSongPage();
+                        }
+                    }
+                }
+            });
+        } else if ("show_menu".equalsIgnoreCase(action)) {
+            openDrawerLayout();
+        } else if ("resourcecomment".equalsIgnoreCase(action) && !TextUtils.isEmpty(resId)) {
+            ResourcesComment.show(this, Long.parseLong(resId), TextUtils.isEmpty(resType) ? 5 : Integer.parseInt(resType));
+        } else if ("share_music".equalsIgnoreCase(action)) {
+            ShareManager.showShareDialog(this, TextUtils.isEmpty(resId) ? 0 : Long.parseLong(resId),
+                    TextUtils.isEmpty(resType) ? 5 : Integer.parseInt(resType),
+                    link.getQueryParameter("songName"), link.getQueryParameter("singerName"));
+        } else if ("share".equalsIgnoreCase(action)) {
+            ShareManager.showShareApp(this);
+        } else if ("player_pause".equalsIgnoreCase(action)) {
+            MusicPlayManager.getInstance(this).pause();
         }
     }
 

@@ -428,7 +428,7 @@ public class Activity_VipWebViewPage extends BaseFragment {
                                         }
                                     }
 
-                                    downloadMusic(url);
+                                    downloadMusic(context, url);
                                 }
 
                                 @Override
@@ -439,7 +439,8 @@ public class Activity_VipWebViewPage extends BaseFragment {
                         return true;
                     } else if (url.contains("action=play")) {
 
-                        playMusic(url);
+                        playMusic(context, url);
+                        singerPicChanged = true;
                         return true;
                     }
                 } else {
@@ -1067,13 +1068,13 @@ public class Activity_VipWebViewPage extends BaseFragment {
     }
 
     /**
-     * 解析下载
+     * 解析下载 (also a link's down_music, IMusicMainActivity)
      *
      * @param url
      */
-    private void downloadMusic(String url) {
+    public static void downloadMusic(Context context, String url) {
         if (changeQuickRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 20273, new Class[]{String.class}, Void.TYPE);
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, url}, null, changeQuickRedirect, true, 20273, new Class[]{Context.class, String.class}, Void.TYPE);
             if (proxyResult.isSupported) {
                 return;
             }
@@ -1102,13 +1103,13 @@ public class Activity_VipWebViewPage extends BaseFragment {
     }
 
     /**
-     * 解析播放
+     * 解析播放 (also a link's play, IMusicMainActivity)
      *
      * @param url
      */
-    private void playMusic(String url) {
+    public static void playMusic(final Context context, String url) {
         if (changeQuickRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 20274, new Class[]{String.class}, Void.TYPE);
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, url}, null, changeQuickRedirect, true, 20274, new Class[]{Context.class, String.class}, Void.TYPE);
             if (proxyResult.isSupported) {
                 return;
             }
@@ -1153,7 +1154,7 @@ public class Activity_VipWebViewPage extends BaseFragment {
                         CMDGetSongsById cmd = (CMDGetSongsById) msg;
                         if (cmd.response.songlist != null && cmd.response.songlist.size() > 0) {
                             AppUtils.setLastPlayer(context, 100);
-                            playAllMusic(cmd.response.songlist);
+                            playAllMusic(context, cmd.response.songlist);
                         } else {
                             AppUtils.showToast(context, "对不起，暂时无法播放列表歌曲");
                         }
@@ -1189,12 +1190,11 @@ public class Activity_VipWebViewPage extends BaseFragment {
             playModels.add(playModel);
             MusicPlayManager.getInstance(context).play(playModels);
         }
-        singerPicChanged = true;
     }
 
-    public void playAllMusic(List<MySong> list) {
+    public static void playAllMusic(Context context, List<MySong> list) {
         if (changeQuickRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 20275, new Class[]{List.class}, Void.TYPE);
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, list}, null, changeQuickRedirect, true, 20275, new Class[]{Context.class, List.class}, Void.TYPE);
             if (proxyResult.isSupported) {
                 return;
             }

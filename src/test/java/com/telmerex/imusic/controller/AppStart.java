@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.content.pm.ResolveInfo;
@@ -167,20 +168,25 @@ class AppStart {
 
     /**
      * The system's media store (which Robolectric lacks): its audio table holds the mp3 and wav
-     * files on the card, as Android's scanner indexes them (length read from the audio); its other
-     * tables are empty.
+     * files on the card, as Android's scanner indexes them (length read from the audio), its images
+     * table the jpg and png files; its other tables are empty.
      */
     public static class MediaStoreFiles extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor files = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
-            for (int i = 0; i < dirs.size() && uri.getPath().contains("/audio/"); i++) {
+            boolean images = uri.getPath().contains("/images/");
+            for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
                 File[] in = dirs.get(i).listFiles();
                 for (int j = 0; in != null && j < in.length; j++) {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
+                    } else if (images) {
+                        if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
+                            files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name, null, null, 0, in[j].length()});
+                        }
                     } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
                         ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
                         files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name.substring(0, name.lastIndexOf('.')),
@@ -287,6 +293,11 @@ class AppStart {
 
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** The same device, with the app started from a tapped link (see open) instead of the launcher (link null). */
+    Activity launch(Uri link) throws Exception {
         device();
         // a mounted card with room on it (4 GB, half free)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -302,6 +313,9 @@ class AppStart {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("3082025c30820145a003020102")};
         shadowOf(((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setExtraInfo("ctnet");
+        if (link != null) {
+            return open(link);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -312,6 +326,18 @@ class AppStart {
         return start(main);
     }
 
+    /** A link tapped in a browser: the intent Android sends (VIEW, BROWSABLE) to the activity the manifest names for it. */
+    Activity open(Uri link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("the manifest takes no link " + link);
+        }
+        view.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(view);
+    }
+
     /**
      * Starts the intent's activity; the one it covers is paused and stopped (and destroyed if it
      * finished), as Android does.
@@ -319,6 +345,26 @@ class AppStart {
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // a singleTask screen that runs: the screens over it close and it gets the intent (onNewIntent)
+            for (int i = 0; i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).get())) {
+                    ActivityController<? extends Activity> task = stack.get(i);
+                    if (stack.size() == i + 1) {
+                        task.pause().newIntent(intent).resume();
+                    } else {
+                        while (stack.size() > i + 1) {
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        }
+                        task.newIntent(intent).restart().resume();
+                    }
+                    idle(1);
+                    describe(type.getSimpleName() + "-newIntent", task.get().getWindow().getDecorView());
+                    return task.get();
+                }
+            }
+        }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
             covered.pause().stop();
@@ -391,7 +437,12 @@ class AppStart {
      * screen starts.
      */
     Activity runUntil(Class<? extends Activity> target) throws Exception {
-        Activity current = launch();
+        return runUntil(target, null);
+    }
+
+    /** The same, with the app started from a tapped link (link null: from the launcher). */
+    Activity runUntil(Class<? extends Activity> target, Uri link) throws Exception {
+        Activity current = launch(link);
         for (int step = 0; step < 20 && !target.isInstance(current); step++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
