@@ -211,7 +211,9 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
     /**
      * An iting link that LoadingActivity handed on (isExeAction): its action, with the link's
      * parameters, through what the web pages and the screens do for it. emp, diyToPC and share_web
-     * show the main screen only; a link lacking what its action needs (no resId) does nothing more.
+     * show the main screen only, and so do dzmember, tdmember and thirddzmember (the member page
+     * handles them with its own state); a link lacking what its action needs (no resId) does
+     * nothing more.
      */
     private void handleLink(Uri link) {
         String action = link.getQueryParameter("action");
