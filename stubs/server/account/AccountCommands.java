@@ -457,9 +457,10 @@ public class AccountCommands implements CommandSet {
                     user = key.equals(u.getString("thirdKey")) ? u : user;
                 }
                 if (user == null) {
-                    user = new JSONObject().put("thirdKey", key).put("loginAccountId", call.state().nextId())
+                    long id = call.state().nextId();
+                    user = new JSONObject().put("thirdKey", key).put("loginAccountId", id)
                             .put("type", Integer.parseInt(call.need("userType"))).put("userAccount", call.need("userAccount"))
-                            .put("thridPartType", call.str("thridPartType", "")).put("nickName", "用户" + call.state().nextId())
+                            .put("thridPartType", call.str("thridPartType", "")).put("nickName", "用户" + id)
                             .put("member", 0);
                     third.add(user);
                     isNew = 1;

@@ -200,8 +200,9 @@ public class ItingCarRadioActivity extends ProgressBaseActivity {
 
 
     /**
-     * A target before or after the visible window uses scrollToPosition. A visible target is
-     * shifted by its child's left offset so it lands at the left edge. The child index is relative
+     * A target before the visible window uses scrollToPosition, one after it is scrolled to with
+     * no offset. A visible target is shifted by its child's left offset. Each lands at the left
+     * edge, the tick that the displayed value reads. The child index is relative
      * to the first visible item, e.g. position 12 with first visible 10 uses child 2.
      */
     private void scrollToItem(int position) {
@@ -220,7 +221,7 @@ public class ItingCarRadioActivity extends ProgressBaseActivity {
                 recyclerView.scrollBy(top, 0);
 
             } else {
-                recyclerView.scrollToPosition(position);
+                layoutManager.scrollToPositionWithOffset(position, 0);
 
 
             }

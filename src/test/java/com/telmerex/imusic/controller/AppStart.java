@@ -3,6 +3,10 @@ package com.telmerex.imusic.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -33,6 +37,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +56,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioInputStream;
@@ -72,6 +80,7 @@ import server.AppServer;
 import server.account.AccountCommands;
 import server.apm.ApmCollector;
 import server.flow.FlowServer;
+import speaker.SpeakerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +97,8 @@ class AppStart {
     static FlowServer flow;
     static SignInServer signIn;
     static ApmCollector apm;
+    /** The car's FM transmitter at the far end of the phone's Bluetooth data channel (see bluetooth()). */
+    static SpeakerStandIn speaker;
     final List<Activity> screens = new ArrayList<>();
     /** The screens started and not yet closed, the front one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -100,7 +111,8 @@ class AppStart {
      * cloud drive's server, the flow center's server, the operator sign-in server and the
      * app-monitoring collector, and points the app at each through its setting (before the app's
      * classes read them); then gives the device what a phone has (see device()). The splash-ad
-     * and bestpay services and the speaker are reached by no job of this version.
+     * and bestpay services are reached by no job of this version; the car's speaker stand-in comes
+     * with the phone's Bluetooth (see bluetooth()).
      */
     static void startServer() throws Exception {
         if (server == null) {
@@ -285,6 +297,26 @@ class AppStart {
         }
     }
 
+    /**
+     * The phone's Bluetooth, off until the user switches it on, paired with a car's FM transmitter
+     * (an address with the car's prefix C9): its audio link (A2DP) is up once Bluetooth is on, and
+     * the serial-port data channel that the app opens to it (an RFCOMM socket; Robolectric hands
+     * out one socket for every device) reaches the speaker stand-in.
+     */
+    static void bluetooth() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        BluetoothDevice car = adapter.getRemoteDevice("C9:41:07:2B:5E:10");
+        shadowOf(car).setName("iTing Car FM");
+        shadowOf(car).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(car));
+        BluetoothA2dp audio = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(audio).addDevice(car, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, audio);
+        ShadowBluetoothSocket socket = Shadow.extract(car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        speaker = new SpeakerStandIn(socket.getOutputStreamSink(), socket.getInputStreamFeeder()).start();
+    }
+
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
         device();
@@ -297,7 +329,9 @@ class AppStart {
         // the manifest's install-time permissions, as Android grants them, and those the user allows
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        bluetooth();
         // the installed app's signing certificate, and the mobile network's access point name, as a phone has them
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("3082025c30820145a003020102")};

@@ -29,6 +29,11 @@ public class MainScreen {
         return AppStart.signIn;
     }
 
+    /** The car's FM transmitter that the phone's Bluetooth reaches (see AppStart.bluetooth). */
+    public static speaker.SpeakerStandIn speaker() {
+        return AppStart.speaker;
+    }
+
     /** A finger's tap at the view's centre (see AppStart.tap). */
     public static void tap(android.view.View view) {
         AppStart.tap(view);

@@ -1,70 +1,75 @@
 package com.telmerex.imusic.itingcar;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
-import com.telmerex.imusic.utils.Constants;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.service.PlayTest;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-
-import speaker.SpeakerSocketShadow;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static speaker.SpeakerSocketShadow.until;
 
-/**
- * Its own sandbox (instrumentedPackages), so that BluetoothDeviceManager's static state starts
- * fresh.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpeakerSocketShadow.class, instrumentedPackages = "speaker")
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ItingCarRadioActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MainScreen.startServer();
+    }
 
-    /** J53: with the car's transmitter connected for audio, car mode reads and sets its frequency. */
+    @AfterClass
+    public static void stopServer() {
+        MainScreen.stopServer();
+    }
+
+    /**
+     * J53: 设置 → 车载模式 (爱听咖): its button switches Bluetooth on, then opens the radio screen,
+     * which connects the paired car transmitter, shows its frequency (98.1) and sends the one
+     * dragged to.
+     */
     @Test
-    public void tunesTheCarTransmitter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice car = adapter.getRemoteDevice("C9:AA:BB:CC:DD:EE");
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(car, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+    public void fromTheSettingsCarModeTunesTheCarTransmitter() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        Activity settings = AccountRun.fromMenu(main, "设置");
+        MainScreen.tap(settings.getWindow().getDecorView(), "车载模式");
+        Activity car = AccountRun.started();
+        assertTrue(car instanceof ItingCarMainActivity);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        MainScreen.tap(car.findViewById(R.id.buttonCarSet));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertNull(AccountRun.started());
+        MainScreen.tap(car.findViewById(R.id.buttonCarSet));
+        Activity radio = AccountRun.started();
+        assertTrue(radio instanceof ItingCarRadioActivity);
 
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BluetoothDevice.ACTION_ACL_CONNECTED, Constants.blueToothState);
-        assertTrue(Constants.isBluetoolthConnection);
-
-        ItingCarMainActivity main = Robolectric.buildActivity(ItingCarMainActivity.class).setup().get();
-        main.findViewById(R.id.buttonCarSet).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ItingCarRadioActivity.class.getName(), next.getComponent().getClassName());
-
-        // resumed with the audio link up, the screen opens the data channel and asks the
-        // transmitter, which is on 98.1: tick 106 of the ruler
-        ItingCarRadioActivity radio = Robolectric.buildActivity(ItingCarRadioActivity.class, next).setup().get();
-        until(() -> Constants.frequencyPoint == 106);
-
-        ((TextView) radio.findViewById(R.id.textview_num)).setText("101.7");
-        radio.findViewById(R.id.buttonSetOn).performClick();
-        until(() -> SpeakerSocketShadow.speaker.fmOn && Math.abs(SpeakerSocketShadow.speaker.fmFrequency - 101700) <= 1);
+        TextView shown = radio.findViewById(R.id.textview_num);
+        AccountRun.waitFor(() -> "98.1".contentEquals(shown.getText()));
+        View ruler = radio.findViewById(R.id.recyclerView);
+        int[] at = new int[2];
+        ruler.getLocationInWindow(at);
+        float y = at[1] + ruler.getHeight() / 2f;
+        PlayTest.drag(radio.getWindow().getDecorView(), at[0] + ruler.getWidth() * 0.8f, y, at[0] + ruler.getWidth() * 0.3f, y);
+        PlayTest.idle(2000);
+        float chosen = Float.parseFloat(shown.getText().toString());
+        assertTrue(chosen > 98.1f);
+        MainScreen.tap(radio.findViewById(R.id.buttonSetOn));
+        AccountRun.waitFor(() -> MainScreen.speaker().fmOn);
+        assertEquals(Math.round(chosen * 10) * 100, MainScreen.speaker().fmFrequency, 1);
+        assertEquals("频率发射成功", ShadowToast.getTextOfLatestToast());
     }
 }

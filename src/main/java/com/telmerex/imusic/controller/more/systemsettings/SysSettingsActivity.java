@@ -30,6 +30,7 @@ import com.telmerex.globalLibrary.gwidget.IconCheckBox;
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.globalLibrary.util.NetworkUtil;
 import com.telmerex.imusic.controller.DrivePlayerActivity;
+import com.telmerex.imusic.itingcar.ItingCarMainActivity;
 import com.telmerex.imusic.controller.base.BaseActivity;
 import com.telmerex.imusic.controller.base.MainBaseActivity;
 import com.telmerex.imusic.controller.diy.BitmapUitl;
@@ -381,6 +382,7 @@ public class SysSettingsActivity extends BaseActivity implements View.OnClickLis
         } else if(id == R.id.login_info_exit) {
             logout();
         } else if(id == R.id.settings_iting_car) {
+        	startActivity(new Intent(SysSettingsActivity.this, ItingCarMainActivity.class));
         	CountlyAgent.onEvent(SysSettingsActivity.this, "activity_side_car");
         } else if (id == R.id.settings_drive_mode) {
         	Intent i = new Intent(SysSettingsActivity.this, DrivePlayerActivity.class);

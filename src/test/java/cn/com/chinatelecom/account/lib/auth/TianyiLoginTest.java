@@ -23,10 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: from the main screen, 立即登录 → 天翼 → the operator's page → 确认: refused off the operator's network, then signed in. */
+/** J44: from the main screen, 立即登录 → 天翼 → the operator's page → 确认: refused off the operator's network, then signed in as a new user named after its id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class TianyiLoginTest {
@@ -87,5 +88,7 @@ public class TianyiLoginTest {
         confirmOnOperatorPage(login, "189****1111");
         AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin() && login.isFinishing()
                 && shows(main.getWindow().getDecorView(), UserInfoManager.getInstance().getUserInfo().nickName));
+        // the new user is named after its own id
+        assertEquals("用户" + UserInfoManager.getInstance().getUserInfo().loginAccountId, UserInfoManager.getInstance().getUserInfo().nickName);
     }
 }
