@@ -3,10 +3,15 @@ package com.telmerex.imusic.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.content.pm.ResolveInfo;
@@ -33,6 +38,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +57,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioInputStream;
@@ -72,6 +81,7 @@ import server.AppServer;
 import server.account.AccountCommands;
 import server.apm.ApmCollector;
 import server.flow.FlowServer;
+import speaker.SpeakerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +98,8 @@ class AppStart {
     static FlowServer flow;
     static SignInServer signIn;
     static ApmCollector apm;
+    /** The car's FM transmitter at the far end of the phone's Bluetooth data channel (see bluetooth()). */
+    static SpeakerStandIn speaker;
     final List<Activity> screens = new ArrayList<>();
     /** The screens started and not yet closed, the front one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -100,7 +112,8 @@ class AppStart {
      * cloud drive's server, the flow center's server, the operator sign-in server and the
      * app-monitoring collector, and points the app at each through its setting (before the app's
      * classes read them); then gives the device what a phone has (see device()). The splash-ad
-     * and bestpay services and the speaker are reached by no job of this version.
+     * and bestpay services are reached by no job of this version; the car's speaker stand-in comes
+     * with the phone's Bluetooth (see bluetooth()).
      */
     static void startServer() throws Exception {
         if (server == null) {
@@ -167,20 +180,25 @@ class AppStart {
 
     /**
      * The system's media store (which Robolectric lacks): its audio table holds the mp3 and wav
-     * files on the card, as Android's scanner indexes them (length read from the audio); its other
-     * tables are empty.
+     * files on the card, as Android's scanner indexes them (length read from the audio), its images
+     * table the jpg and png files; its other tables are empty.
      */
     public static class MediaStoreFiles extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor files = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
-            for (int i = 0; i < dirs.size() && uri.getPath().contains("/audio/"); i++) {
+            boolean images = uri.getPath().contains("/images/");
+            for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
                 File[] in = dirs.get(i).listFiles();
                 for (int j = 0; in != null && j < in.length; j++) {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
+                    } else if (images) {
+                        if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
+                            files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name, null, null, 0, in[j].length()});
+                        }
                     } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
                         ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
                         files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name.substring(0, name.lastIndexOf('.')),
@@ -285,8 +303,33 @@ class AppStart {
         }
     }
 
+    /**
+     * The phone's Bluetooth, off until the user switches it on, paired with a car's FM transmitter
+     * (an address with the car's prefix C9): its audio link (A2DP) is up once Bluetooth is on, and
+     * the serial-port data channel that the app opens to it (an RFCOMM socket; Robolectric hands
+     * out one socket for every device) reaches the speaker stand-in.
+     */
+    static void bluetooth() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        BluetoothDevice car = adapter.getRemoteDevice("C9:41:07:2B:5E:10");
+        shadowOf(car).setName("iTing Car FM");
+        shadowOf(car).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(car));
+        BluetoothA2dp audio = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(audio).addDevice(car, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, audio);
+        ShadowBluetoothSocket socket = Shadow.extract(car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        speaker = new SpeakerStandIn(socket.getOutputStreamSink(), socket.getInputStreamFeeder()).start();
+    }
+
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */
     Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** The same device, with the app started from a tapped link (see open) instead of the launcher (link null). */
+    Activity launch(Uri link) throws Exception {
         device();
         // a mounted card with room on it (4 GB, half free)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -297,11 +340,16 @@ class AppStart {
         // the manifest's install-time permissions, as Android grants them, and those the user allows
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        bluetooth();
         // the installed app's signing certificate, and the mobile network's access point name, as a phone has them
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("3082025c30820145a003020102")};
         shadowOf(((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setExtraInfo("ctnet");
+        if (link != null) {
+            return open(link);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -312,6 +360,18 @@ class AppStart {
         return start(main);
     }
 
+    /** A link tapped in a browser: the intent Android sends (VIEW, BROWSABLE) to the activity the manifest names for it. */
+    Activity open(Uri link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("the manifest takes no link " + link);
+        }
+        view.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(view);
+    }
+
     /**
      * Starts the intent's activity; the one it covers is paused and stopped (and destroyed if it
      * finished), as Android does.
@@ -319,6 +379,26 @@ class AppStart {
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // a singleTask screen that runs: the screens over it close and it gets the intent (onNewIntent)
+            for (int i = 0; i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).get())) {
+                    ActivityController<? extends Activity> task = stack.get(i);
+                    if (stack.size() == i + 1) {
+                        task.pause().newIntent(intent).resume();
+                    } else {
+                        while (stack.size() > i + 1) {
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        }
+                        task.newIntent(intent).restart().resume();
+                    }
+                    idle(1);
+                    describe(type.getSimpleName() + "-newIntent", task.get().getWindow().getDecorView());
+                    return task.get();
+                }
+            }
+        }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
             covered.pause().stop();
@@ -391,7 +471,12 @@ class AppStart {
      * screen starts.
      */
     Activity runUntil(Class<? extends Activity> target) throws Exception {
-        Activity current = launch();
+        return runUntil(target, null);
+    }
+
+    /** The same, with the app started from a tapped link (link null: from the launcher). */
+    Activity runUntil(Class<? extends Activity> target, Uri link) throws Exception {
+        Activity current = launch(link);
         for (int step = 0; step < 20 && !target.isInstance(current); step++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
