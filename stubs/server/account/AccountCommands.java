@@ -876,7 +876,7 @@ public class AccountCommands implements CommandSet {
     }
 
     /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's. */
-    static JSONObject scoreTaskRules(Call call) throws Exception {
+    public static JSONObject scoreTaskRules(Call call) throws Exception {
         JSONObject user = call.user();
         JSONArray tasks = data().getJSONArray("scoreTasks");
         JSONObject out = new JSONObject().put("datadaily", new JSONArray()).put("datafreshman", new JSONArray())

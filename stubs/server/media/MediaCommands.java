@@ -56,6 +56,11 @@ public class MediaCommands implements CommandSet {
         server.command("del_fav_sp", call -> keepScreenFavourites(call, false));
         server.command("get_fav_sp", this::screenFavourites);
         server.command("save_chat_video_live", this::saveChat);
+        server.command("get_gift_list", call -> new JSONObject().put("result", data.getJSONArray("liveGifts")));
+        server.command("get_free_gift_isvisible", this::freeGiftVisible);
+        server.command("user_present_gift", this::presentGift);
+        server.command("user_gift_ranking_list", this::giftRanking);
+        server.command("userScoreRoutingAction", this::scoreAction);
         server.command("save_ksong", this::saveKsong);
         server.command("get_ksong_song", this::sameSongWorks);
         server.command("get_gate_module_ksong", this::karaokeHome);
@@ -146,9 +151,9 @@ public class MediaCommands implements CommandSet {
     static final String TIME = "yyyy-MM-dd HH:mm:ss:SSS";
 
     /**
-     * The comments of chatType sent after the caller's serverTime (the time of its last poll; all
-     * when none), oldest first, with this poll's time and the number of sessions that polled in the
-     * last 10 seconds.
+     * The comments of chatType (every type for 0: the chat room's list) sent after the caller's
+     * serverTime (the time of its last poll; all when none), oldest first, with this poll's time and
+     * the number of sessions that polled in the last 10 seconds.
      */
     JSONObject chats(Call call) throws Exception {
         int type = (int) call.num("chatType", 0);
@@ -158,7 +163,7 @@ public class MediaCommands implements CommandSet {
         int online = 0;
         synchronized (call.state()) {
             for (JSONObject chat : call.state().list("live-chats")) {
-                if (chat.getInt("chatType") == type && chat.getString("createdTime").compareTo(since) > 0) {
+                if ((type == 0 || chat.getInt("chatType") == type) && chat.getString("createdTime").compareTo(since) > 0) {
                     list.put(chat);
                 }
             }
@@ -190,6 +195,93 @@ public class MediaCommands implements CommandSet {
             call.state().list("live-chats").add(chat);
         }
         return new JSONObject();
+    }
+
+    /** Whether the live screen offers a free gift: one of media.json's liveGifts costs no points. */
+    JSONObject freeGiftVisible(Call call) throws Exception {
+        int visible = 0;
+        for (int i = 0; i < data.getJSONArray("liveGifts").length(); i++) {
+            visible |= data.getJSONArray("liveGifts").getJSONObject(i).getInt("score") == 0 ? 1 : 0;
+        }
+        return new JSONObject().put("isVisible", visible);
+    }
+
+    /** The logged-in user's points: what the score tasks earned (the account part's 积分) less what the user's gifts cost. */
+    static int points(Call call) throws Exception {
+        String member = String.valueOf(call.user().get("loginAccountId"));
+        int points = server.account.AccountCommands.scoreTaskRules(call).getInt("myScore");
+        synchronized (call.state()) {
+            for (JSONObject gift : call.state().list("live-gifts")) {
+                points -= gift.getString("memberId").equals(member) ? gift.getInt("score") : 0;
+            }
+        }
+        return points;
+    }
+
+    /** queryScore, the only action the app asks: the logged-in user's points (a guest has none). */
+    JSONObject scoreAction(Call call) throws Exception {
+        if (!"queryScore".equals(call.need("actionType"))) {
+            throw new Call.Failure("-1", "unknown actionType");
+        }
+        JSONObject user = call.session == null ? null : call.session.user;
+        return new JSONObject().put("data", user == null ? new JSONObject().put("score", 0) : new JSONObject()
+                .put("id", String.valueOf(user.get("loginAccountId"))).put("userId", String.valueOf(user.get("loginAccountId")))
+                .put("mobile", user.optString("mobile")).put("score", points(call)));
+    }
+
+    /**
+     * The logged-in user gives the gift of giftStr ("type_points"; its cost is media.json's): a
+     * members' gift needs a member, one that costs more than the user's points answers 99; the gift
+     * joins the chat stream (chatType 3) and the ranking. Answers the points left.
+     */
+    JSONObject presentGift(Call call) throws Exception {
+        JSONObject user = call.user();
+        String type = call.need("giftStr").split("_")[0];
+        JSONObject gift = null;
+        for (int i = 0; i < data.getJSONArray("liveGifts").length(); i++) {
+            JSONObject g = data.getJSONArray("liveGifts").getJSONObject(i);
+            gift = String.valueOf(g.getInt("type")).equals(type) ? g : gift;
+        }
+        if (gift == null) {
+            throw new Call.Failure("-2", "礼物不存在");
+        }
+        if (gift.getInt("isVip") == 1 && user.optInt("member") != 1) {
+            throw new Call.Failure("-3", "会员专属礼物");
+        }
+        String member = String.valueOf(user.get("loginAccountId"));
+        synchronized (call.state()) {
+            int points = points(call);
+            if (gift.getInt("score") > points) {
+                throw new Call.Failure("99", "积分不足");
+            }
+            call.state().list("live-gifts").add(new JSONObject().put("memberId", member).put("nickName", user.optString("nickName"))
+                    .put("headImage", user.optString("picUrl")).put("type", gift.getInt("type")).put("score", gift.getInt("score")));
+            call.state().list("live-chats").add(new JSONObject().put("sid", call.state().nextId()).put("memberId", member)
+                    .put("nickName", user.optString("nickName")).put("headImage", user.optString("picUrl"))
+                    .put("content", "送出" + gift.getString("name")).put("chatType", 3).put("giftType", gift.getInt("type")).put("giftCount", 1)
+                    .put("videoChatTime", call.str("videoChatTime", ""))
+                    .put("createdTime", new java.text.SimpleDateFormat(TIME).format(new java.util.Date())));
+            return new JSONObject().put("memberId", member).put("score", points - gift.getInt("score"));
+        }
+    }
+
+    /** One page (pageNum from 1, maxRows) of the gift givers, most points given first, each with the points (coinCount). */
+    JSONObject giftRanking(Call call) throws Exception {
+        java.util.Map<String, JSONObject> givers = new java.util.LinkedHashMap<String, JSONObject>();
+        synchronized (call.state()) {
+            for (JSONObject gift : call.state().list("live-gifts")) {
+                JSONObject giver = givers.get(gift.getString("memberId"));
+                if (giver == null) {
+                    giver = new JSONObject().put("memberId", gift.getString("memberId")).put("nickName", gift.getString("nickName"))
+                            .put("headImage", gift.getString("headImage")).put("coinCount", 0);
+                    givers.put(gift.getString("memberId"), giver);
+                }
+                giver.put("coinCount", giver.getLong("coinCount") + gift.getInt("score"));
+            }
+        }
+        java.util.List<JSONObject> ranked = new java.util.ArrayList<JSONObject>(givers.values());
+        ranked.sort((a, b) -> Long.compare(b.optLong("coinCount"), a.optLong("coinCount")));
+        return new JSONObject().put("result", page(ranked, (int) Math.max(1, call.num("pageNum", 1)), (int) Math.max(1, call.num("maxRows", 10))));
     }
 
     /** The big-screen billboards of the box's province that carry resType (5 songs, 6 MVs), each as "id_name". */
@@ -750,7 +842,9 @@ public class MediaCommands implements CommandSet {
     /**
      * The qualities MV resId can be downloaded in, as the choice dialog the app shows: a button a
      * quality whose url is the "msg://" download_mv action the app runs; the last button's icon is
-     * the MV's picture.
+     * the MV's picture. Each download's bitRate numbers its quality as the app reads an MV's
+     * qualities (mv_url_list's type: 1 超清, 2 高清, 3 标清): the higher the quality, the lower the
+     * number, which the download manager's check for a better copy compares.
      */
     JSONObject mvBitRates(Call call) throws Exception {
         JSONObject mv = mv(call);
@@ -759,7 +853,7 @@ public class MediaCommands implements CommandSet {
         for (int q = 0; q < videos.length(); q++) {
             JSONObject action = new JSONObject().put("type", "download_mv").put("url", call.server.fileUrl(videos.getJSONObject(q).getString("file")))
                     .put("singer", mv.getString("singer_name")).put("resName", mv.getString("title")).put("resId", mv.getLong("resId"))
-                    .put("resType", 6).put("parentId", call.num("parentId", 0)).put("source", call.str("source", "")).put("bitRate", q);
+                    .put("resType", 6).put("parentId", call.num("parentId", 0)).put("source", call.str("source", "")).put("bitRate", videos.length() - q);
             buttons.put(new JSONObject().put("text", videos.getJSONObject(q).getString("name")).put("url", "msg://" + action)
                     .put("useable", true).put("isDefault", q == 0).put("icon", mv.optString("pic")));
         }

@@ -2714,8 +2714,8 @@ public class DownloadManager {
                     Iterator<DownloadInfo> itr = downloadList.iterator();
                     while (itr.hasNext()) {
                         DownloadInfo temp = itr.next();
-                        // A row of the same MV with a lower stored bit blocks this download. The
-                        // check is still worded as "higher quality exists".
+                        // A row of the same MV with a lower stored bit, a higher quality (an MV's
+                        // qualities are numbered 1 超清, 2 高清, 3 标清), blocks this download.
                         if (temp.resID == info.resID && temp.bit < info.bit) {
                             if (temp.state != 3) {
                                 AppUtils.showToast(context, "下载列表中已存在更高品质MV");

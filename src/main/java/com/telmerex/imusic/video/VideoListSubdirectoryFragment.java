@@ -594,8 +594,12 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                                     List<MVInfo> mvInfos = ((CmdGetMvTopList) reqData).response.data;
                                     // An empty first page shows the empty view. An empty later
                                     // page falls through and keeps the list already shown.
+                                    // When another tab became current meanwhile, the rows are
+                                    // only kept for the MV tab and that tab's list stays.
                                     if ((mvInfos == null || mvInfos.size() == 0) && mMvPage == 1) {
-                                        showEmptyView();
+                                        if (mCurrentType == MV_TYPE) {
+                                            showEmptyView();
+                                        }
                                     } else {
                                         if (mMvPage == 1) {
                                             mMvList = mvInfos;
@@ -607,16 +611,20 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                                                 mMvList.addAll(mvInfos);
                                             }
                                         }
-                                        mAdapter.setData(mMvList);
-                                        if (mvInfos != null && mvInfos.size() < mPageSize) {
-                                            mQLXListView.setPullLoadEnable(false);
-                                        } else {
-                                            mQLXListView.setPullLoadEnable(true);
+                                        if (mCurrentType == MV_TYPE) {
+                                            mAdapter.setData(mMvList);
+                                            if (mvInfos != null && mvInfos.size() < mPageSize) {
+                                                mQLXListView.setPullLoadEnable(false);
+                                            } else {
+                                                mQLXListView.setPullLoadEnable(true);
+                                            }
+                                            showListView();
                                         }
-                                        showListView();
                                     }
                                 }
-                                stopLoading();
+                                if (mCurrentType == MV_TYPE) {
+                                    stopLoading();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -55,7 +55,7 @@ public class KSongPublishingActivityTest {
         KSongPreviewActivity preview = KSongRecordActivityTest.preview(1, "acc502.mp3", 64000);
         assertEquals("01:03", ((TextView) preview.findViewById(R.id.ksong_preview_duration_textview)).getText().toString());
         MediaRun.tap(preview.getWindow().getDecorView(), "发布");
-        KSongRecordActivityTest.signIn();
+        MediaRun.signIn();
         MediaRun.tap(preview.getWindow().getDecorView(), "发布");
         KSongPublishingActivity publishing = MediaRun.next(KSongPublishingActivity.class);
         MediaRun.tap(publishing.getWindow().getDecorView(), "完成");

@@ -9,17 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenberen.iting.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
-import com.telmerex.imusic.controller.login.LoginActivity;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.imusic.model.KSongRecord;
-import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.imusic.ksong.recorder.RecorderEngine;
 import com.telmerex.imusic.utils.FileUtils;
 
@@ -111,15 +108,6 @@ public class KSongRecordActivityTest {
         return preview;
     }
 
-    /** Signs in on the login screen that the tap opened, as a catalogue user. */
-    static void signIn() throws Exception {
-        LoginActivity login = MediaRun.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        MainScreen.tap(login.findViewById(R.id.login_sure));
-        AccountRun.waitFor(() -> UserInfoManager.getInstance().isLogin());
-    }
-
     /**
      * The take over the 3-s accompaniment: the preview's player reads the take and the
      * accompaniment (libpcmdecoder's stand-in) for the take's length; saving mixes them
@@ -137,7 +125,7 @@ public class KSongRecordActivityTest {
 
         View save = preview.findViewById(R.id.ksong_preview_save_imageview);
         MainScreen.tap(save);
-        signIn();
+        MediaRun.signIn();
         MediaRun.tap(preview.getWindow().getDecorView(), "发布");
         assertEquals("录音长度大于60秒才可以发布", ShadowToast.getTextOfLatestToast());
         MainScreen.tap(save);

@@ -87,6 +87,15 @@ public class MediaRun {
         throw last;
     }
 
+    /** Signs in on the login screen that the tap opened, as a catalogue user (小明). */
+    public static void signIn() throws Exception {
+        com.telmerex.imusic.controller.login.LoginActivity login = next(com.telmerex.imusic.controller.login.LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_number)).setText("13800000001");
+        ((android.widget.EditText) login.findViewById(com.fenberen.common.R.id.login_pwd)).setText("123456");
+        MainScreen.tap(login.findViewById(com.fenberen.common.R.id.login_sure));
+        await("never signed in", () -> com.telmerex.imusic.service.UserInfoManager.getInstance().isLogin());
+    }
+
     /** Starts the screen the app asked for last (as Android would), and waits a moment for it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) throws Exception {

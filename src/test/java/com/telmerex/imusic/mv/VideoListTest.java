@@ -1,7 +1,9 @@
 package com.telmerex.imusic.mv;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.fenberen.common.R;
 import com.telmerex.globalLibrary.database.DefaultDAO;
@@ -14,6 +16,7 @@ import com.telmerex.imusic.live.ui.LiveDetailsActivity;
 import com.telmerex.imusic.live.widget.media.IjkVideoView;
 import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.imusic.video.VideoFullActivity;
+import com.telmerex.imusic.video.VideoListSubdirectoryFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import server.AppServer;
+import server.Command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +43,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs; an MV plays in the MV player
- * at each quality's frame size and downloads in the quality chosen; under 热门 a video's user area
- * opens its live details, which play it, and its user's picture the user's own videos.
+ * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs (a tab tapped while they load
+ * lists its own videos); an MV plays in the MV player at each quality's frame size and downloads in
+ * the quality chosen (a better one replaces the saved copy, a worse one is refused); under 热门 a
+ * video's user area opens its live details, which play it, and its user's picture the user's own
+ * videos; the live show's chat room shows what is sent, and its gifts are given for points.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,13 +77,72 @@ public class VideoListTest {
         return found[0];
     }
 
+    /** Taps the MV player's download button (a touch on the video shows the hidden controls first) and chooses the quality in the server's choice. */
+    private static void download(VideoIjkPlayerActivity mv, String quality) throws Exception {
+        if (!mv.findViewById(R.id.foot_controll_ll).isShown()) {
+            MainScreen.tap(mv.findViewById(R.id.mv_videoview));
+        }
+        for (View v : AccountRun.all(mv.getWindow().getDecorView())) {
+            if (v.getId() == R.id.download_btn) {
+                MainScreen.tap(v);
+            }
+        }
+        MediaRun.await("no quality choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), quality).isEmpty());
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaRun.tap(choice, quality);
+        MediaRun.tap(choice, "确定");
+    }
+
+    /** The saved downloads of MV 9101 at the quality (bit: 1 超清, 2 高清, 3 标清). */
+    private static int saved(Activity screen, int bit) {
+        List<DownloadInfo> rows = new DefaultDAO(screen).queryToModel(DownloadInfo.class, true, "resID = ? and resType = ? and bit = ? and state = 3",
+                new String[] {"9101", "6", String.valueOf(bit)}, "");
+        return rows == null ? 0 : rows.size();
+    }
+
     @Test
+    @SuppressWarnings("unchecked")
     public void anMvPlaysAndAVideosUserAreaOpensItsDetails() throws Exception {
-        IMusicMainActivity main = MainScreen.open();
-        MediaRun.tap(main.getWindow().getDecorView(), "音乐库");
-        MediaRun.tap(main.getWindow().getDecorView(), "视频");
-        VideoFullActivity videos = MediaRun.next(VideoFullActivity.class);
-        View list = videos.getWindow().getDecorView();
+        // the tabs: 热门 tapped while the MVs still load (the server holds them) shows its own
+        // videos, and the MVs, when they come, stay for the MV tab
+        Field commands = AppServer.class.getDeclaredField("commands");
+        commands.setAccessible(true);
+        Command chart = ((Map<String, Command>) commands.get(MainScreen.server())).get("get_mv_top_list");
+        CountDownLatch held = new CountDownLatch(1);
+        MainScreen.server().command("get_mv_top_list", call -> {
+            held.await();
+            return chart.run(call);
+        });
+        VideoFullActivity videos;
+        View list;
+        try {
+            IMusicMainActivity main = MainScreen.open();
+            MediaRun.tap(main.getWindow().getDecorView(), "音乐库");
+            MediaRun.tap(main.getWindow().getDecorView(), "视频");
+            videos = MediaRun.next(VideoFullActivity.class);
+            list = videos.getWindow().getDecorView();
+            MediaRun.tap(list, "热门");
+            MediaRun.await("热门's videos", () -> !MediaRun.shown(list, "Blue Road 排练").isEmpty());
+        } finally {
+            held.countDown();
+            MainScreen.server().command("get_mv_top_list", chart);
+        }
+        Fragment fragment = videos.getSupportFragmentManager().getFragments().get(0);
+        Field mvs = VideoListSubdirectoryFragment.class.getDeclaredField("mMvList");
+        mvs.setAccessible(true);
+        MediaRun.await("the MVs never came", () -> {
+            try {
+                return mvs.get(fragment) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(MediaRun.shown(list, "Blue Road 排练").isEmpty());
+        assertTrue(MediaRun.shown(list, "远方的路 MV").isEmpty());
+        MediaRun.tap(list, "MV");
+        MediaRun.await("the MVs", () -> !MediaRun.shown(list, "远方的路 MV").isEmpty());
+        assertTrue(MediaRun.shown(list, "Blue Road 排练").isEmpty());
 
         // the MV opens at 高清 and plays that video's frame size; 超清 plays the larger one
         MediaRun.tap(list, "晨光现场");
@@ -85,26 +156,20 @@ public class VideoListTest {
         MediaRun.await("超清 never played", () -> video.isPlaying() && video.getVideoHeight() == 1080);
         assertFalse(MediaRun.shown(player, "超清").isEmpty());
 
-        // download: the server's quality choice, 标清 is saved and then plays from the file
-        for (View v : AccountRun.all(player)) {
-            if (v.getId() == R.id.download_btn) {
-                MainScreen.tap(v);
-            }
-        }
-        MediaRun.await("no quality choice", () -> ShadowDialog.getLatestDialog() != null
-                && !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标清").isEmpty());
-        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MediaRun.tap(choice, "标清");
-        MediaRun.tap(choice, "确定");
-        MediaRun.await("the MV was never saved", () -> {
-            List<DownloadInfo> rows = new DefaultDAO(mv).queryToModel(DownloadInfo.class, true, "resID = ? and resType = ?", new String[] {"9101", "6"}, "");
-            return rows != null && rows.size() == 1 && rows.get(0).state == 3;
-        });
+        // download: the server's quality choice; 标清 is saved, then the better 超清 replaces it,
+        // and 高清 is refused as worse than the saved copy; the MV then plays from the file
+        download(mv, "标清");
+        MediaRun.await("the MV was never saved", () -> saved(mv, 3) == 1);
+        download(mv, "超清");
+        MediaRun.await("超清 was never saved", () -> saved(mv, 1) == 1);
+        download(mv, "高清");
+        MediaRun.await("高清 was not refused", () -> "本地已存在更高品质MV".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, saved(mv, 2));
         mv.finish();
         MediaRun.tap(list, "晨光现场");
         VideoIjkPlayerActivity saved = MediaRun.next(VideoIjkPlayerActivity.class);
         assertTrue(saved.getIntent().getBooleanExtra("localMv", false));
-        assertEquals(360, playing(saved).getVideoHeight());
+        assertEquals(1080, playing(saved).getVideoHeight());
         saved.finish();
 
         MediaRun.tap(list, "热门");
@@ -142,7 +207,29 @@ public class VideoListTest {
         });
         MediaRun.tap(root, "晨光现场直播");
         LiveActivity live = MediaRun.next(LiveActivity.class);
+        View screen = live.getWindow().getDecorView();
         assertEquals(MainScreen.server().fileUrl("mv9101-sd.avi"), live.getIntent().getStringExtra("live_url"));
-        assertFalse(MediaRun.shown(live.getWindow().getDecorView(), "晨光现场直播").isEmpty());
+        assertFalse(MediaRun.shown(screen, "晨光现场直播").isEmpty());
+
+        // 聊天室: sending asks for a login first; the message sent then shows in the room's list
+        ((EditText) live.findViewById(R.id.live_chat_input)).setText("现场好热闹");
+        MainScreen.tap(live.findViewById(R.id.live_chat_send_img));
+        MediaRun.signIn();
+        ((EditText) live.findViewById(R.id.live_chat_input)).setText("现场好热闹");
+        MainScreen.tap(live.findViewById(R.id.live_chat_send_img));
+        MediaRun.await("the message never showed", () -> !MediaRun.shown(screen, "现场好热闹").isEmpty());
+
+        // gifts: the panel lists the server's gifts and the user's points (小明's 20); a gift of
+        // 5 points is given, and the ranking above the room shows them; one past the points left
+        // asks to earn more
+        MainScreen.tap(live.findViewById(R.id.live_gift_pop_img));
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaRun.await("no points", () -> !MediaRun.shown(gifts, "20").isEmpty());
+        MediaRun.tap(gifts, "掌声响起来");
+        MediaRun.await("the gift was never given", () -> !MediaRun.shown(gifts, "15").isEmpty());
+        MediaRun.tap(gifts, "至尊项链");
+        MediaRun.await("no 积分不足", () -> !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，积分不足，去赚点吧？").isEmpty());
+        MediaRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不要");
+        MediaRun.await("the ranking never showed the gift", () -> live.findViewById(R.id.rv_user).isShown() && !MediaRun.shown(live.findViewById(R.id.rv_user), "5").isEmpty());
     }
 }

@@ -100,10 +100,8 @@ public class QLXListView extends ListView implements AbsListView.OnScrollListene
         footer.setVisibility(View.GONE);
     }
 
+    /** Shows the refreshing header and asks the listener to refresh, also while a refresh runs (the list may show other data since it began). */
     public void startRefresh() {
-        if (refreshing) {
-            return;
-        }
         refreshing = true;
         header.setVisiableHeight(refreshHeight);
         header.setState(QLXListViewHeader.STATE_REFRESHING);
