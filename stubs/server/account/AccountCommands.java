@@ -876,7 +876,7 @@ public class AccountCommands implements CommandSet {
         }
     }
 
-    /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's. */
+    /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's, less the live gifts given. */
     public static JSONObject scoreTaskRules(Call call) throws Exception {
         JSONObject user = call.user();
         JSONArray tasks = data().getJSONArray("scoreTasks");
@@ -894,6 +894,12 @@ public class AccountCommands implements CommandSet {
         }
         for (JSONObject s : call.state().list("scoreSignIns:" + user.getLong("loginAccountId"))) {
             score += s.getInt("score");
+        }
+        // the live gifts the user gave (server/media) cost points
+        synchronized (call.state()) {
+            for (JSONObject gift : call.state().list("live-gifts")) {
+                score -= gift.getString("memberId").equals(String.valueOf(user.get("loginAccountId"))) ? gift.getInt("score") : 0;
+            }
         }
         // no exchange shop stands in here: an empty scoreUrl keeps the exchange button hidden
         return out.put("myScore", score).put("scoreUrl", "");

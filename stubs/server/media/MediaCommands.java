@@ -206,16 +206,9 @@ public class MediaCommands implements CommandSet {
         return new JSONObject().put("isVisible", visible);
     }
 
-    /** The logged-in user's points: what the score tasks earned (the account part's 积分) less what the user's gifts cost. */
+    /** The logged-in user's points: the account part's 积分 (what the score tasks earned less the gifts given). */
     static int points(Call call) throws Exception {
-        String member = String.valueOf(call.user().get("loginAccountId"));
-        int points = server.account.AccountCommands.scoreTaskRules(call).getInt("myScore");
-        synchronized (call.state()) {
-            for (JSONObject gift : call.state().list("live-gifts")) {
-                points -= gift.getString("memberId").equals(member) ? gift.getInt("score") : 0;
-            }
-        }
-        return points;
+        return server.account.AccountCommands.scoreTaskRules(call).getInt("myScore");
     }
 
     /** queryScore, the only action the app asks: the logged-in user's points (a guest has none). */
