@@ -113,6 +113,8 @@ public class AccountCommands implements CommandSet {
         server.command("user_score_sign_in", AccountCommands::scoreSignIn);
         server.command("get_h5_special_active_list", AccountCommands::specialActives);
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
+        // the member page's order links (dzmember, tdmember, thirddzmember) checked before the app acts on them
+        server.command("check_h5_call_back", AccountCommands::checkH5CallBack);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
         server.command("share_feedback", AccountCommands::shareFeedback);
@@ -950,6 +952,21 @@ public class AccountCommands implements CommandSet {
                 .put("leftPrevilges", privileges).put("diammondPrevileges", privileges).put("advancePrevileges", privileges)
                 .put("nickName", user.optString("nickName")).put("headerImage", user.optString("headImage"))
                 .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "");
+    }
+
+    /**
+     * A member page's link is the signed-in caller's own: h5p the member's number, h5t the page's
+     * token, the md5Session that the app appended to the member page's address (the MD5 of the
+     * caller's session id). Anything else is refused.
+     */
+    static JSONObject checkH5CallBack(Call call) throws Exception {
+        JSONObject user = call.user();
+        String token = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest(call.session.sessionId.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        if (!call.need("h5p").equals(user.optString("mobile")) || !call.need("h5t").equalsIgnoreCase(token)) {
+            throw new Call.Failure("-1", "用户验证失败");
+        }
+        return new JSONObject();
     }
 
     /** What a share of a catalogue song or ring carries: its page on this server, name, singer and audio file. */

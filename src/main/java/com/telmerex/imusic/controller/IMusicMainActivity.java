@@ -30,6 +30,7 @@ import com.telmerex.imusic.controller.more.resComment.ResourcesComment;
 import com.telmerex.imusic.controller.search.SearchResultFragment;
 import com.telmerex.imusic.controller.search.singer.SingerDetailFragment;
 import com.telmerex.imusic.controller.songForm.SongRankingFragment;
+import com.telmerex.imusic.controller.vip.VipMainActivity;
 import com.telmerex.imusic.controller.zeroflowpackage.IZeroFlowPackageCheck;
 import com.telmerex.imusic.controller.zeroflowpackage.ZeroFlowPackageUtil;
 import com.telmerex.imusic.cr.RingIndexActivity;
@@ -210,10 +211,9 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
 
     /**
      * An iting link that LoadingActivity handed on (isExeAction): its action, with the link's
-     * parameters, through what the web pages and the screens do for it. emp, diyToPC and share_web
-     * show the main screen only, and so do dzmember, tdmember and thirddzmember (the member page
-     * handles them with its own state); a link lacking what its action needs (no resId) does
-     * nothing more.
+     * parameters, through what the web pages and the screens do for it: dzmember, tdmember and
+     * thirddzmember open the member area, whose page does them. emp, diyToPC and share_web show the
+     * main screen only; a link lacking what its action needs (no resId) does nothing more.
      */
     private void handleLink(Uri link) {
         String action = link.getQueryParameter("action");
@@ -272,6 +272,8 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
             ShareManager.showShareApp(this);
         } else if ("player_pause".equalsIgnoreCase(action)) {
             MusicPlayManager.getInstance(this).pause();
+        } else if ("dzmember".equals(action) || "tdmember".equals(action) || "thirddzmember".equals(action)) {
+            VipMainActivity.startVipActivity(this, null, link.toString());
         }
     }
 

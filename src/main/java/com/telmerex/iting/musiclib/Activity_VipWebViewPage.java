@@ -970,6 +970,12 @@ public class Activity_VipWebViewPage extends BaseFragment {
                 if (msg instanceof CmdQueryMemberPrivilege) {
                     CmdQueryMemberPrivilege cmdQueryMemberPrivilege = (CmdQueryMemberPrivilege) msg;
                     memberPrivilege = cmdQueryMemberPrivilege.response;
+                    // a link handed to the member area (VipMainActivity): done once, as the page's own link
+                    String link = getArguments() == null ? null : getArguments().getString("link");
+                    if (link != null && getActivity() != null) {
+                        getArguments().remove("link");
+                        verifyH5Member(link, Uri.parse(link).getQueryParameter("action"));
+                    }
                     if (memberPrivilege != null && memberPrivilege.memberFlag == 2) {
                         if (getTitleBar() != null) {
                             getTitleBar().cleanTilteBar();

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -186,7 +187,9 @@ class AppStart {
     public static class MediaStoreFiles extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor files = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
+            // the columns asked for (all when none), as the system's provider answers
+            MatrixCursor files = new MatrixCursor(projection != null ? projection
+                    : new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
             boolean images = uri.getPath().contains("/images/");
             for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
@@ -197,12 +200,14 @@ class AppStart {
                         dirs.add(in[j]);
                     } else if (images) {
                         if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
-                            files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name, null, null, 0, in[j].length()});
+                            files.newRow().add("_id", files.getCount()).add("_data", in[j].getPath()).add("_display_name", name)
+                                    .add("title", name).add("duration", 0).add("_size", in[j].length());
                         }
                     } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
                         ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
-                        files.addRow(new Object[]{files.getCount() + 1, in[j].getPath(), name, name.substring(0, name.lastIndexOf('.')),
-                                null, null, audio == null ? 0 : audio.duration, in[j].length()});
+                        files.newRow().add("_id", files.getCount()).add("_data", in[j].getPath()).add("_display_name", name)
+                                .add("title", name.substring(0, name.lastIndexOf('.'))).add("duration", audio == null ? 0 : audio.duration)
+                                .add("_size", in[j].length());
                     }
                 }
             }
@@ -331,6 +336,12 @@ class AppStart {
     /** The same device, with the app started from a tapped link (see open) instead of the launcher (link null). */
     Activity launch(Uri link) throws Exception {
         device();
+        // Android's runtime sets up its native graphics' JNI constants on the main thread as the process
+        // starts; Robolectric's does so on first use, and a first use on another thread (a picture
+        // decoded in the background) aborts the JVM ("Class not found: java/nio/FloatBuffer")
+        try (FileInputStream none = new FileInputStream("/dev/null")) {
+            BitmapFactory.decodeFileDescriptor(none.getFD());
+        }
         // a mounted card with room on it (4 GB, half free)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.telmerex.imusic.utils.FileUtils.getStatFsPath(

@@ -1,18 +1,42 @@
 package com.telmerex.imusic.controller;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.fenberen.common.R;
 import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.net.NetConfig;
+import com.telmerex.net.util.SecurityUtil;
 import com.welnodor.activity.cat.MakePostCardActivity;
+import com.welnodor.activity.cat.MakePostCardModeActivity;
+import com.welnodor.activity.cat.MakePostCardPreviewActivity;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -20,20 +44,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: an iting link, as Android delivers it to the launcher activity, opens the app and the main
- * screen does its action: with the app closed a play link plays the song; with the app open a
- * diyToSlides link reaches the running main screen (singleTask) and opens the postcard maker.
+ * J1, J28: an iting link, as Android delivers it to the launcher activity, opens the app and the
+ * main screen does its action: with the app closed a play link plays the song; with the app open
+ * (signed in) a diyToSlides link reaches the running main screen (singleTask) and opens the
+ * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a
+ * tdmember link opens the member area, whose page checks it with the server and asks to confirm.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
 public class LinkTest {
+    private static Path card;
+
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         AppStart.stopServer();
+        if (card != null) {
+            try (java.util.stream.Stream<Path> files = Files.walk(card)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     @Test
-    public void aLinkPlaysASongAndOpensThePostcardMaker() throws Exception {
+    public void aLinkPlaysASongMakesAPostcardAndOrdersMembership() throws Exception {
+        // a phone's card path (/storage/emulated/0) is lower case and its names are matched regardless
+        // of case (the clip screen lower-cases the photo's path): here the card lies at a lower-case path
+        card = Files.createTempDirectory("card");
+        ShadowEnvironment.setExternalStorageDirectory(card);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "dcim");
+        dcim.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(new File(dcim, "sea.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         AppStart.startServer();
         AppStart app = new AppStart();
         Activity main = app.runUntil(IMusicMainActivity.class, Uri.parse("iting://play?action=play&resId=2001&resType=5"));
@@ -41,9 +86,79 @@ public class LinkTest {
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         assertTrue(AppStart.waitFor(() -> player.isPlaying() && player.getCurrentPlayInfo(false).resID == 2001));
 
+        // signed in by touch
+        AppStart.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = next(app);
+        ((EditText) login.findViewById(R.id.login_number)).setText("18900000004");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("tele189");
+        AppStart.tap(login.findViewById(R.id.login_sure));
+        assertTrue(AppStart.waitFor(() -> login.isFinishing() && UserInfoManager.getInstance().isLogin()));
+        assertSame(main, app.front());
+
         app.open(Uri.parse("iting://diyToSlides?action=diyToSlides"));
         assertSame(main, app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MakePostCardActivity.class.getName(), next.getComponent().getClassName());
+        Activity maker = next(app);
+        assertTrue(maker instanceof MakePostCardActivity);
+        // the photo: picked on the photo wall (已选), clipped, handed back to a new maker
+        AppStart.tap(maker.findViewById(R.id.postcard_add_photo));
+        Activity wall = next(app);
+        GridView photos = wall.findViewById(R.id.photo_wall_grid);
+        assertTrue(AppStart.waitFor(() -> photos.getChildCount() == 1));
+        AppStart.tap(photos.getChildAt(0));
+        AppStart.idle(1); // a list's tap lands once its pressed state has shown
+        AppStart.tap(wall.findViewById(R.id.photo_album_preview));
+        Activity clip = next(app);
+        AppStart.tap(clip.findViewById(R.id.main_title_button));
+        Activity postcard = next(app);
+        assertEquals("1", ((TextView) postcard.findViewById(R.id.postcard_photo_count)).getText().toString());
+        // the song, from the postcards' music catalog
+        AppStart.tap(postcard.findViewById(R.id.postcard_choose_music));
+        Intent pick = shadowOf(postcard).getNextStartedActivityForResult().intent;
+        Activity music = next(app);
+        assertTrue(AppStart.waitFor(() -> AppStart.visibleTexts(music.getWindow().getDecorView()).contains("晨光")));
+        AppStart.tap(music.getWindow().getDecorView(), "晨光");
+        AppStart.idle(1);
+        assertTrue(music.isFinishing());
+        shadowOf(postcard).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        assertSame(postcard, app.front());
+        // the title, the effect, then 保存并分享: the server keeps the card with its picture, the preview opens
+        ((EditText) postcard.findViewById(R.id.postcard_title)).setText("海边");
+        AppStart.tap(postcard.findViewById(R.id.postcard_next));
+        Activity mode = next(app);
+        assertTrue(mode instanceof MakePostCardModeActivity);
+        GridView effects = mode.findViewById(R.id.mode_listview);
+        AppStart.tap(effects.getChildAt(2));
+        AppStart.idle(1);
+        AppStart.tap(mode.findViewById(R.id.main_title_button));
+        Activity preview = next(app);
+        assertTrue(preview instanceof MakePostCardPreviewActivity);
+        List<JSONObject> works = AppStart.server.state().list("diy_works");
+        JSONObject saved = works.get(works.size() - 1);
+        assertEquals("海边", saved.getString("diyName"));
+        assertEquals(5, saved.getInt("diyType"));
+        assertEquals(2001, saved.getLong("resid"));
+        assertEquals(2, saved.getInt("effectType"));
+        assertTrue(saved.getString("picUrl").endsWith("/diycard/" + saved.getLong("diyId") + "_1.png"));
+        assertTrue(preview.getIntent().getStringExtra(MakePostCardModeActivity.MSG_SHARE).endsWith("/diycard/" + saved.getLong("diyId") + ".html"));
+
+        // the member page's 退订 link: another session's token is refused, the user's own asks to confirm
+        String token = SecurityUtil.getMD5(NetConfig.getStringConfig("sessionId", ""));
+        app.open(Uri.parse("iting://member?action=tdmember&h5p=18900000004&h5t=" + SecurityUtil.getMD5("another")));
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        next(app);
+        assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("用户验证失败")));
+        app.open(Uri.parse("iting://member?action=tdmember&h5p=18900000004&h5t=" + token));
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        next(app);
+        assertTrue(AppStart.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && AppStart.visibleTexts(dialog.getWindow().getDecorView()).contains("确定退订会员？");
+        }));
+    }
+
+    /** The screen that the last tap started, once started. */
+    private static Activity next(AppStart app) throws Exception {
+        assertTrue(AppStart.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -23,6 +23,11 @@ public class VipMainActivity extends FullActivity {
      * 跳转到VIP主界面或VIP开通界面
      */
     public static void startVipActivity(Context context, String flag) {
+        startVipActivity(context, flag, null);
+    }
+
+    /** The same, handing the member area an iting link (dzmember, tdmember, thirddzmember) that its page then does. */
+    public static void startVipActivity(Context context, String flag, String link) {
         // This is a static method, so the patch target is null and the static flag is true.
         if (PatchProxy.proxy(new Object[]{context, flag}, null, changeQuickRedirect, true, 13405, new Class[]{Context.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -55,6 +60,7 @@ public class VipMainActivity extends FullActivity {
         Bundle data = new Bundle();
         data.putString("url", url);
         data.putString("name", "会员专属专区");
+        data.putString("link", link);
         web.setArguments(data);
         startFullActivity(context, web, true);
     }
