@@ -17,7 +17,9 @@ import server.State;
  * common questions and their pages), shares counted, the user's notices and the
  * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
- * the prize activities, the campaign banners and the recommended apps.
+ * the prize activities, the campaign banners and the recommended apps, the member privileges with
+ * their button (退订 for a member, else the verify code of the operator-billed membership order,
+ * which stays unpaid).
  */
 public class AccountCommands implements CommandSet {
     /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
@@ -115,6 +117,10 @@ public class AccountCommands implements CommandSet {
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
         // the member page's order links (dzmember, tdmember, thirddzmember) checked before the app acts on them
         server.command("check_h5_call_back", AccountCommands::checkH5CallBack);
+        // the member privileges' button (its address, which the app fetches as get_dialog) and the
+        // operator-billed membership order that the verify code it sends is for
+        server.command("get_dialog", AccountCommands::memberButton);
+        server.command("order_member_by_emp_fee", AccountCommands::memberOrder);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
         server.command("share_feedback", AccountCommands::shareFeedback);
@@ -957,7 +963,45 @@ public class AccountCommands implements CommandSet {
                 .put("tips", member ? "您已是VIP会员" : "开通VIP会员，享受以下特权")
                 .put("leftPrevilges", privileges).put("diammondPrevileges", privileges).put("advancePrevileges", privileges)
                 .put("nickName", user.optString("nickName")).put("headerImage", user.optString("headImage"))
-                .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "");
+                .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "")
+                .put("button", user.has("loginAccountId") ? new JSONObject().put("text", member ? "退订VIP会员" : "开通VIP会员")
+                        .put("url", call.server.url() + "?sessionId=" + call.session.sessionId) : null);
+    }
+
+    /**
+     * The member privileges' button, fetched at its address (the caller's session in it): for a
+     * member it is 退订 (the user is no member any more); for anyone else it sends the verify code
+     * of the membership order to the user's number (logged, not sent).
+     */
+    static JSONObject memberButton(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (user.optInt("member") == 1) {
+            synchronized (call.state()) {
+                user.put("member", 0);
+            }
+            return new JSONObject().put("resInfo", "退订成功");
+        }
+        String mobile = user.optString("mobile");
+        newCode(call, mobile);
+        System.out.println("server: SMS code " + call.state().list("sms:" + mobile).get(0).getString("code") + " for " + mobile);
+        return new JSONObject().put("resInfo", "验证码已发送");
+    }
+
+    /**
+     * The membership order billed by the operator (order_member_by_emp_fee) with the verify code
+     * sent to the number: recorded unpaid, as the operator's billing answers, so the user stays no member.
+     */
+    static JSONObject memberOrder(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (!call.need("mobile").equals(user.optString("mobile")) || !takeCode(call, user.optString("mobile"), call.need("verifyCode"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(new JSONObject().put("outTradeNo", "emp" + call.state().nextId()).put("payType", "emp")
+                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", "member" + call.num("memberType", 0)).put("paid", false));
+        }
+        throw new Call.Failure("-9", "VIP会员需支付，尚未支付，开通未完成");
     }
 
     /**

@@ -39,6 +39,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * main screen does its action: with the app closed a play link plays the song; with the app open
  * (signed in) a diyToSlides link reaches the running main screen (singleTask) and opens the
  * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a
- * tdmember link opens the member area, whose page checks it with the server and asks to confirm.
+ * tdmember link opens the member area, whose page checks it with the server and asks to confirm;
+ * a dzmember link's verify code orders membership, which the operator's billing leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,6 +156,25 @@ public class LinkTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && AppStart.visibleTexts(dialog.getWindow().getDecorView()).contains("确定退订会员？");
         }));
+        // the 开通 link: the privileges' button sends the verify code, 确定 orders with it; billed by
+        // the operator, the order stays unpaid
+        app.open(Uri.parse("iting://member?action=dzmember&h5p=18900000004&h5t=" + token));
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        next(app);
+        assertTrue(AppStart.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.sendedt) != null;
+        }));
+        Dialog order = ShadowDialog.getLatestDialog();
+        AppStart.tap(order.findViewById(R.id.sendBtn));
+        List<JSONObject> codes = AppStart.server.state().list("sms:18900000004");
+        assertTrue(AppStart.waitFor(() -> !codes.isEmpty()));
+        ((EditText) order.findViewById(R.id.sendedt)).setText(codes.get(0).getString("code"));
+        AppStart.tap(order.getWindow().getDecorView(), "确定");
+        List<JSONObject> orders = AppStart.server.state().list("orders");
+        assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("VIP会员需支付，尚未支付，开通未完成")));
+        assertEquals("emp", orders.get(orders.size() - 1).getString("payType"));
+        assertFalse(orders.get(orders.size() - 1).getBoolean("paid"));
     }
 
     /** The screen that the last tap started, once started. */
