@@ -17,7 +17,9 @@ import server.State;
  * common questions and their pages), shares counted, the user's notices and the
  * cloud drive's access token (for a logged-in user with a bound number), third-party sign-in and
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
- * the prize activities, the campaign banners and the recommended apps.
+ * the prize activities, the campaign banners and the recommended apps, the member privileges with
+ * their button (退订 for a member, else the verify code of the operator-billed membership order,
+ * which stays unpaid).
  */
 public class AccountCommands implements CommandSet {
     /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
@@ -113,6 +115,12 @@ public class AccountCommands implements CommandSet {
         server.command("user_score_sign_in", AccountCommands::scoreSignIn);
         server.command("get_h5_special_active_list", AccountCommands::specialActives);
         server.command("query_member_privilege", AccountCommands::memberPrivilege);
+        // the member page's order links (dzmember, tdmember, thirddzmember) checked before the app acts on them
+        server.command("check_h5_call_back", AccountCommands::checkH5CallBack);
+        // the member privileges' button (its address, which the app fetches as get_dialog) and the
+        // operator-billed membership order that the verify code it sends is for
+        server.command("get_dialog", AccountCommands::memberButton);
+        server.command("order_member_by_emp_fee", AccountCommands::memberOrder);
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
         server.command("share_feedback", AccountCommands::shareFeedback);
@@ -457,9 +465,10 @@ public class AccountCommands implements CommandSet {
                     user = key.equals(u.getString("thirdKey")) ? u : user;
                 }
                 if (user == null) {
-                    user = new JSONObject().put("thirdKey", key).put("loginAccountId", call.state().nextId())
+                    long id = call.state().nextId();
+                    user = new JSONObject().put("thirdKey", key).put("loginAccountId", id)
                             .put("type", Integer.parseInt(call.need("userType"))).put("userAccount", call.need("userAccount"))
-                            .put("thridPartType", call.str("thridPartType", "")).put("nickName", "用户" + call.state().nextId())
+                            .put("thridPartType", call.str("thridPartType", "")).put("nickName", "用户" + id)
                             .put("member", 0);
                     third.add(user);
                     isNew = 1;
@@ -875,8 +884,8 @@ public class AccountCommands implements CommandSet {
         }
     }
 
-    /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's. */
-    static JSONObject scoreTaskRules(Call call) throws Exception {
+    /** The logged-in user's score tasks by kind, each with its state, and the score: the done tasks' points and every sign-in's, less the live gifts given. */
+    public static JSONObject scoreTaskRules(Call call) throws Exception {
         JSONObject user = call.user();
         JSONArray tasks = data().getJSONArray("scoreTasks");
         JSONObject out = new JSONObject().put("datadaily", new JSONArray()).put("datafreshman", new JSONArray())
@@ -893,6 +902,12 @@ public class AccountCommands implements CommandSet {
         }
         for (JSONObject s : call.state().list("scoreSignIns:" + user.getLong("loginAccountId"))) {
             score += s.getInt("score");
+        }
+        // the live gifts the user gave (server/media) cost points
+        synchronized (call.state()) {
+            for (JSONObject gift : call.state().list("live-gifts")) {
+                score -= gift.getString("memberId").equals(String.valueOf(user.get("loginAccountId"))) ? gift.getInt("score") : 0;
+            }
         }
         // no exchange shop stands in here: an empty scoreUrl keeps the exchange button hidden
         return out.put("myScore", score).put("scoreUrl", "");
@@ -948,7 +963,60 @@ public class AccountCommands implements CommandSet {
                 .put("tips", member ? "您已是VIP会员" : "开通VIP会员，享受以下特权")
                 .put("leftPrevilges", privileges).put("diammondPrevileges", privileges).put("advancePrevileges", privileges)
                 .put("nickName", user.optString("nickName")).put("headerImage", user.optString("headImage"))
-                .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "");
+                .put("mobile", user.optString("mobile")).put("member", member ? "VIP会员" : "")
+                .put("button", user.has("loginAccountId") ? new JSONObject().put("text", member ? "退订VIP会员" : "开通VIP会员")
+                        .put("url", call.server.url() + "?sessionId=" + call.session.sessionId) : null);
+    }
+
+    /**
+     * The member privileges' button, fetched at its address (the caller's session in it): for a
+     * member it is 退订 (the user is no member any more); for anyone else it sends the verify code
+     * of the membership order to the user's number (logged, not sent).
+     */
+    static JSONObject memberButton(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (user.optInt("member") == 1) {
+            synchronized (call.state()) {
+                user.put("member", 0);
+            }
+            return new JSONObject().put("resInfo", "退订成功");
+        }
+        String mobile = user.optString("mobile");
+        newCode(call, mobile);
+        System.out.println("server: SMS code " + call.state().list("sms:" + mobile).get(0).getString("code") + " for " + mobile);
+        return new JSONObject().put("resInfo", "验证码已发送");
+    }
+
+    /**
+     * The membership order billed by the operator (order_member_by_emp_fee) with the verify code
+     * sent to the number: recorded unpaid, as the operator's billing answers, so the user stays no member.
+     */
+    static JSONObject memberOrder(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (!call.need("mobile").equals(user.optString("mobile")) || !takeCode(call, user.optString("mobile"), call.need("verifyCode"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(new JSONObject().put("outTradeNo", "emp" + call.state().nextId()).put("payType", "emp")
+                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", "member" + call.num("memberType", 0)).put("paid", false));
+        }
+        throw new Call.Failure("-9", "VIP会员需支付，尚未支付，开通未完成");
+    }
+
+    /**
+     * A member page's link is the signed-in caller's own: h5p the member's number, h5t the page's
+     * token, the md5Session that the app appended to the member page's address (the MD5 of the
+     * caller's session id). Anything else is refused.
+     */
+    static JSONObject checkH5CallBack(Call call) throws Exception {
+        JSONObject user = call.user();
+        String token = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest(call.session.sessionId.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        if (!call.need("h5p").equals(user.optString("mobile")) || !call.need("h5t").equalsIgnoreCase(token)) {
+            throw new Call.Failure("-1", "用户验证失败");
+        }
+        return new JSONObject();
     }
 
     /** What a share of a catalogue song or ring carries: its page on this server, name, singer and audio file. */

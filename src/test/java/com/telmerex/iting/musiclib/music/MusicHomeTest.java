@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home. */
+/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home and 酷我畅听's page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicHomeTest {
@@ -111,5 +111,45 @@ public class MusicHomeTest {
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
         LibraryRun.await("Ximalaya home", () -> LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class).getView()).contains("相声评书"));
+    }
+
+    /** 爱听+ → 酷我畅听: the partner page offers 开通 (billed unpaid) until the signed-in user holds a paid order of its product. */
+    @Test
+    public void kuwoListenOffersItsPackageUntilItIsPaid() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.login(main, "13800000001", "123456");
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
+        android.app.Activity page = LibraryRun.started();
+        LibraryRun.await("status answered", () -> !page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
+        assertTrue(LibraryRun.texts(page).contains("开通酷我畅听包"));
+
+        // 开通: the operator's order, confirmed with the SMS code sent to his number, stays unpaid
+        LibraryRun.touch(LibraryRun.text(page.getWindow().getDecorView(), "开通酷我畅听包"));
+        LibraryRun.await("SMS order", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.fenberen.common.R.id.editSmsCode) != null);
+        android.app.Dialog order = ShadowDialog.getLatestDialog();
+        LibraryRun.touch(order.findViewById(com.fenberen.common.R.id.smsCodeCountTime));
+        java.util.List<org.json.JSONObject> codes = com.telmerex.imusic.controller.MainScreen.server().state().list("sms:13800000001");
+        LibraryRun.await("code sent", () -> !codes.isEmpty());
+        ((android.widget.EditText) order.findViewById(com.fenberen.common.R.id.editSmsCode)).setText(codes.get(0).getString("code"));
+        LibraryRun.touch(order.findViewById(com.fenberen.common.R.id.dialog_single_btnOk));
+        LibraryRun.await("unpaid", () -> "开通酷我畅听包需支付，尚未支付，开通未完成".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.List<org.json.JSONObject> orders = com.telmerex.imusic.controller.MainScreen.server().state().list("orders");
+        assertEquals("kuwo_listen_1", orders.get(0).getString("productId"));
+        assertFalse(orders.get(0).getBoolean("paid"));
+        assertTrue(page.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
+        page.finish();
+
+        // the operator marks his order paid: the page no longer offers the package
+        synchronized (orders) {
+            orders.get(0).put("paid", true);
+        }
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
+        android.app.Activity again = LibraryRun.started();
+        LibraryRun.await("subscribed", () -> !again.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
+        assertFalse(again.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
     }
 }
