@@ -79,7 +79,8 @@ public class PlayerCommands implements CommandSet {
         answer.put("fullDownloadUrl", call.server.fileUrl(call.num("kind", -1) == 0 ? song.getString("audio").replace(".wav", ".mp3") : song.getString("audio")));
         answer.put("fullListenPlayTime", song.optInt("playTime"));
         answer.put("lyric", song.optString("lyric"));
-        answer.put("pics", new JSONArray());
+        // the song's picture area: one picture, whose address the catalogue leaves empty
+        answer.put("pics", new JSONArray().put(new JSONObject().put("picUrl", song.optString("picUrl"))));
         answer.put("parentPath", call.str("parentPath", ""));
         return answer;
     }

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main screen does its action: with the app closed a play link plays the song; with the app open
  * (signed in) a diyToSlides link reaches the running main screen (singleTask) and opens the
  * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a
- * tdmember link opens the member area, whose page checks it with the server and asks to confirm;
+ * ringtong_present_page link shows its song; a tdmember link opens the member area, whose page checks it with the server and asks to confirm;
  * a dzmember link's verify code orders membership, which the operator's billing leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +142,14 @@ public class LinkTest {
         assertEquals(2, saved.getInt("effectType"));
         assertTrue(saved.getString("picUrl").endsWith("/diycard/" + saved.getLong("diyId") + "_1.png"));
         assertTrue(preview.getIntent().getStringExtra(MakePostCardModeActivity.MSG_SHARE).endsWith("/diycard/" + saved.getLong("diyId") + ".html"));
+
+        // the ringtone present page of a song: its header shows the song
+        app.open(Uri.parse("iting://present?action=ringtong_present_page&resId=2001"));
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity present = next(app);
+        assertTrue(present instanceof RingtonePresentActivity);
+        assertTrue(AppStart.waitFor(() -> "晨光".contentEquals(((TextView) present.findViewById(R.id.songname)).getText())));
+        present.finish();
 
         // the member page's 退订 link: another session's token is refused, the user's own asks to confirm
         String token = SecurityUtil.getMD5(NetConfig.getStringConfig("sessionId", ""));
