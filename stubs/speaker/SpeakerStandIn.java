@@ -23,8 +23,8 @@ public class SpeakerStandIn implements Runnable {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     public static final int FEATURES = 1 | 1 << 1 | 1 << 4 | 1 << 5 | 1 << 6 | 1 << 10 | 1 << 11;
 
-    private final DataInputStream in;
-    private final OutputStream out;
+    private volatile DataInputStream in;
+    private volatile OutputStream out;
 
     public volatile int mode = 0;
     public volatile int volume = 8;
@@ -62,6 +62,16 @@ public class SpeakerStandIn implements Runnable {
         out = toPhone;
     }
 
+    /**
+     * A new data channel from the phone (its Bluetooth back on): the transmitter keeps its state
+     * and answers on it; the last channel closed with the phone's adapter.
+     */
+    public SpeakerStandIn reconnect(InputStream fromPhone, OutputStream toPhone) {
+        in = new DataInputStream(fromPhone);
+        out = toPhone;
+        return start();
+    }
+
     public SpeakerStandIn start() {
         Thread thread = new Thread(this, "SpeakerStandIn");
         thread.setDaemon(true);
@@ -70,6 +80,7 @@ public class SpeakerStandIn implements Runnable {
     }
 
     public void run() {
+        DataInputStream in = this.in;
         byte[] head = new byte[16];
         try {
             while (true) {

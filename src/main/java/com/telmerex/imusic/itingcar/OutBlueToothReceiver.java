@@ -58,10 +58,10 @@ public class OutBlueToothReceiver extends BroadcastReceiver {
             }
 
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {//请求断开蓝牙
-            Constants.blueToothState = "ACTION_ACL_DISCONNECT_REQUESTED";
+            Constants.blueToothState = BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED;
 
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-            Constants.blueToothState = "ACTION_ACL_DISCONNECTED";
+            Constants.blueToothState = BluetoothDevice.ACTION_ACL_DISCONNECTED;
 
         }
     }

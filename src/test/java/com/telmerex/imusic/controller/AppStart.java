@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -321,11 +323,52 @@ class AppStart {
         shadowOf(car).setName("iTing Car FM");
         shadowOf(car).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Set.of(car));
-        BluetoothA2dp audio = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(audio).addDevice(car, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, audio);
-        ShadowBluetoothSocket socket = Shadow.extract(car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        carAudio = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(carAudio).addDevice(car, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, carAudio);
+        carChannel = car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket socket = Shadow.extract(carChannel);
         speaker = new SpeakerStandIn(socket.getOutputStreamSink(), socket.getInputStreamFeeder()).start();
+    }
+
+    private static BluetoothA2dp carAudio;
+    private static BluetoothSocket carChannel;
+
+    /**
+     * The user switches the phone's Bluetooth off or on, and Android sends what it sends. Off: the
+     * car's links close with the adapter (its data channel, at both ends, then the audio link and
+     * the ACL link), each announced. On: the paired car connects its audio again, and the data
+     * channel that the app opens next reaches the same transmitter, which kept its state.
+     */
+    static void bluetooth(boolean on) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice car = adapter.getRemoteDevice("C9:41:07:2B:5E:10");
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_TURNING_ON : BluetoothAdapter.STATE_TURNING_OFF));
+        if (on) {
+            adapter.enable();
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+            ShadowBluetoothDevice.reset(); // Robolectric's one socket for all devices: a new one
+            carChannel = car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+            ShadowBluetoothSocket socket = Shadow.extract(carChannel);
+            speaker.reconnect(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+            shadowOf(carAudio).addDevice(car, BluetoothProfile.STATE_CONNECTED);
+        } else {
+            carChannel.getOutputStream().close();
+            ((ShadowBluetoothSocket) Shadow.extract(carChannel)).getInputStreamFeeder().close();
+            carChannel.close();
+            shadowOf(carAudio).removeDevice(car);
+        }
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, car)
+                .putExtra(BluetoothProfile.EXTRA_STATE, on ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED));
+        if (!on) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+            adapter.disable();
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        }
+        idle(1);
     }
 
     /** The activity the manifest names for MAIN / LAUNCHER, started with the launcher's intent. */

@@ -34,6 +34,11 @@ public class MainScreen {
         return AppStart.speaker;
     }
 
+    /** The user switches the phone's Bluetooth off or on (see AppStart.bluetooth(boolean)). */
+    public static void bluetooth(boolean on) throws Exception {
+        AppStart.bluetooth(on);
+    }
+
     /** A finger's tap at the view's centre (see AppStart.tap). */
     public static void tap(android.view.View view) {
         AppStart.tap(view);
