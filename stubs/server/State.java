@@ -23,6 +23,19 @@ public class State {
     private final Map<String, List<JSONObject>> lists = new HashMap<>();
     private long nextId = 100000;
     private int nextSid = 1;
+    /** The mainland number ranges by their first three digits, with their operator as UserInfo.mobileSource reads it (0 电信, 1 移动, 2 联通). */
+    private static final Map<String, Integer> OPERATORS = new HashMap<>();
+
+    static {
+        String[] ranges = {"133 149 153 173 177 180 181 189 190 191 193 199",
+                "134 135 136 137 138 139 147 150 151 152 157 158 159 172 178 182 183 184 187 188 195 197 198",
+                "130 131 132 145 155 156 166 175 176 185 186 196"};
+        for (int operator = 0; operator < ranges.length; operator++) {
+            for (String prefix : ranges[operator].split(" ")) {
+                OPERATORS.put(prefix, operator);
+            }
+        }
+    }
 
     /** A client session made by user_authorize; user is the logged-in account or null. */
     public static class Session {
@@ -70,6 +83,7 @@ public class State {
         u.put("password", password);
         u.put("nickName", mobile.length() > 4 ? "用户" + mobile.substring(mobile.length() - 4) : mobile);
         u.put("member", 0);
+        u.putOpt("mobileSource", operatorOf(mobile));
         usersByMobile.put(mobile, u);
         return u;
     }
@@ -78,7 +92,13 @@ public class State {
     public synchronized void bindMobile(JSONObject user, String mobile, String password) throws Exception {
         user.put("mobile", mobile);
         user.put("password", password);
+        user.putOpt("mobileSource", operatorOf(mobile));
         usersByMobile.put(mobile, user);
+    }
+
+    /** The operator whose range holds the number (null for a number outside them). */
+    public static Integer operatorOf(String mobile) {
+        return mobile.length() == 11 ? OPERATORS.get(mobile.substring(0, 3)) : null;
     }
 
     /** The user as the app sees it (UserInfo's fields): everything but the password. */
