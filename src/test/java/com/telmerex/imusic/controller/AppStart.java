@@ -371,9 +371,14 @@ class AppStart {
         return start(main);
     }
 
-    /** A link tapped in a browser: the intent Android sends (VIEW, BROWSABLE) to the activity the manifest names for it. */
+    /**
+     * A link tapped in a browser: the intent Android sends (VIEW, BROWSABLE) to the activity the manifest names for it;
+     * a link to an audio file (its name's type: a WAV, an MP3) is the file that another app opens with this one, VIEW with its type.
+     */
     Activity open(Uri link) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+        String type = java.net.URLConnection.guessContentTypeFromName(String.valueOf(link.getPath()));
+        Intent view = (type != null ? new Intent(Intent.ACTION_VIEW).setDataAndType(link, type)
+                : new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
         if (found.isEmpty()) {
