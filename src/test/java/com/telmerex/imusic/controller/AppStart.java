@@ -213,6 +213,17 @@ class AppStart {
                     }
                 }
             }
+            if (uri.getLastPathSegment().matches("\\d+")) { // a row's address (…/media/ID): that row only
+                MatrixCursor row = new MatrixCursor(files.getColumnNames());
+                if (files.moveToPosition(Integer.parseInt(uri.getLastPathSegment()))) {
+                    Object[] values = new Object[files.getColumnCount()];
+                    for (int k = 0; k < values.length; k++) {
+                        values[k] = files.getString(k);
+                    }
+                    row.addRow(values);
+                }
+                return row;
+            }
             return files;
         }
 
