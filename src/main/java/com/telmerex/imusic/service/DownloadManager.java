@@ -2675,6 +2675,9 @@ public class DownloadManager {
                     if (info != null && info.downloadUrl != null) {
                         info.state = 0;
                         info.visible = 1;
+                        // 同一MV已有的较低画质记录（同一保存路径）由本次下载取代
+                        new DefaultDAO(context).delete(DownloadInfo.class, "resID = ? and resType = ?",
+                                new String[]{info.resID + "", "6"});
                         new DefaultDAO(context).insert(info);
                     }
                 }

@@ -116,8 +116,10 @@ public class VideoListTest {
         });
         VideoFullActivity videos;
         View list;
+        View home;
         try {
             IMusicMainActivity main = MainScreen.open();
+            home = main.getWindow().getDecorView();
             MediaRun.tap(main.getWindow().getDecorView(), "音乐库");
             MediaRun.tap(main.getWindow().getDecorView(), "视频");
             videos = MediaRun.next(VideoFullActivity.class);
@@ -184,6 +186,13 @@ public class VideoListTest {
         View user = MediaRun.next(com.telmerex.imusic.controller.base.FullActivity.class).getWindow().getDecorView();
         MediaRun.await("the user's videos", () -> !MediaRun.shown(user, "Blue Road 排练").isEmpty());
         assertTrue(MediaRun.shown(user, "晨光现场").isEmpty());
+
+        // the saved MV is filed under 我的 → 下载歌曲 (下载管理) as an MV, not as a song
+        videos.finish();
+        MediaRun.tap(home, "我的");
+        MediaRun.tap(home, "下载歌曲");
+        MediaRun.tap(home, "MV");
+        MediaRun.await("the MV tab", () -> !MediaRun.shown(home, "1首MV").isEmpty() && !MediaRun.shown(home, "单曲").isEmpty());
     }
 
     /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */
@@ -208,7 +217,7 @@ public class VideoListTest {
         MediaRun.tap(root, "晨光现场直播");
         LiveActivity live = MediaRun.next(LiveActivity.class);
         View screen = live.getWindow().getDecorView();
-        assertEquals(MainScreen.server().fileUrl("mv9101-sd.avi"), live.getIntent().getStringExtra("live_url"));
+        assertEquals(MainScreen.server().fileUrl("mv9101-sd.mp4"), live.getIntent().getStringExtra("live_url"));
         assertFalse(MediaRun.shown(screen, "晨光现场直播").isEmpty());
 
         // 聊天室: sending asks for a login first; the message sent then shows in the room's list

@@ -23,7 +23,7 @@ public class VideoPlayerActivityTest {
     public void recommendedMvPlays() throws Exception {
         AccountRun.authorize();
         // a device that decodes no picture: each address plays 4 s of sound
-        for (String file : new String[] {"song2.wav", "mv9103-sd.avi"}) {
+        for (String file : new String[] {"song2.wav", "mv9103-sd.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl(file)), new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
         // the extras Adapter_RecommendMv hands on for a recommended MV

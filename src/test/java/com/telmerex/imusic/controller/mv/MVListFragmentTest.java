@@ -43,6 +43,6 @@ public class MVListFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoIjkPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("晨光现场", next.getStringExtra("mvName"));
-        assertEquals(AccountRun.server.fileUrl("mv9101-hd.avi"), next.getStringExtra("mvPath"));
+        assertEquals(AccountRun.server.fileUrl("mv9101-hd.mp4"), next.getStringExtra("mvPath"));
     }
 }

@@ -76,7 +76,7 @@ public class SearchTypesTest {
         Intent[] player = new Intent[1];
         LibraryRun.await("MV player", () -> (player[0] = shadowOf(main).getNextStartedActivity()) != null
                 && player[0].getComponent().getClassName().equals(VideoIjkPlayerActivity.class.getName()));
-        assertEquals(MainScreen.server().fileUrl("mv9101-hd.avi"), player[0].getStringExtra("mvPath"));
+        assertEquals(MainScreen.server().fileUrl("mv9101-hd.mp4"), player[0].getStringExtra("mvPath"));
         pager.setCurrentItem(4);
         SearchResultListFragment rings = (SearchResultListFragment) tabs.getItem(4);
         LibraryRun.await("ring found", () -> LibraryRun.texts(rings.getView()).contains("晨光(彩铃版)"));
