@@ -1,5 +1,6 @@
 package com.telmerex.imusic.ximalaya;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -7,6 +8,8 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
+import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +45,22 @@ public class XimalayaCategoryActivityTest {
         for (String name : new String[] {"资讯", "音乐", "有声书", "相声评书"}) {
             MediaRun.await(name, () -> !MediaRun.shown(categories.getWindow().getDecorView(), name).isEmpty());
         }
+        // a category's page lists its tags, each with its albums
+        MediaRun.tap(categories.getWindow().getDecorView(), "儿童");
+        View page = main.getWindow().getDecorView();
+        MediaRun.await("儿童's tags", () -> !MediaRun.shown(page, "儿歌").isEmpty() && MediaRun.shown(page, "快乐儿歌").size() == 2);
+    }
+
+    /** 爱听+ → 喜马拉雅: the home's VIP section shows the albums of the tenth category's third tag. */
+    @Test
+    public void theHomeShowsItsVipSection() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
+        View root = main.getWindow().getDecorView();
+        MediaRun.await("the VIP section", () -> !MediaRun.shown(root, "VIP专区").isEmpty() && !MediaRun.shown(root, "精品夜读").isEmpty());
     }
 
     /** The 电台 search: 专辑 lists the albums found (no empty text over them), 声音 the sounds. */
