@@ -296,9 +296,10 @@ public class RingCommands implements CommandSet {
         return new JSONObject().put("resInfo", "删除成功");
     }
 
+    /** An answer dialog: its 确定 opens nothing, so it carries no url (the app then just closes it). */
     private static JSONObject dialog(String title, String message) throws Exception {
         return new JSONObject().put("title", title).put("message", message)
-                .put("buttons", new JSONArray().put(new JSONObject().put("text", "确定").put("useable", true).put("url", "")));
+                .put("buttons", new JSONArray().put(new JSONObject().put("text", "确定").put("useable", true)));
     }
 
     /** Ordering a ring is billed: the order is recorded unpaid and the ring is not added. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J22: the ring-back tone service of the signed-in operator number, from the main screen by
  * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
- * the order history; 彩铃专区 orders a ring (billing answers unpaid); opening the service (unpaid).
+ * the order history; 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service (unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +114,10 @@ public class MyColorRingTest {
         menu(free[0], "远方的路(彩铃版)", "订彩铃");
         RingTestEnv.until("the order's answer", zone, () -> RingTestEnv.dialog() != null
                 && RingTestEnv.texts(RingTestEnv.dialog().getWindow().getDecorView()).toString().contains("尚未支付"));
+        // the answer's 确定 opens nothing: it closes the dialog quietly
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "确    定");
+        RingTestEnv.until("the answer closed", zone, () -> RingTestEnv.dialog() == null);
+        assertFalse(ShadowToast.showedToast("参数未知类型错误"));
         List<JSONObject> orders = MainScreen.server().state().list("cr_orders:18900000004");
         assertEquals(7003, orders.get(0).getLong("resId"));
         assertFalse(orders.get(0).getBoolean("paid"));
