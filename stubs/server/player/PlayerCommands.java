@@ -14,8 +14,9 @@ import server.Call;
 import server.CommandSet;
 
 /**
- * The player part's commands, over the catalogue's songs: get_ring (a song's details and the
- * address of its audio), get_lyric (by song id, else by name), res_play_notify (counts a play),
+ * The player part's commands, over the catalogue's songs: get_ring (a song's details, the
+ * address of its audio and its rings; a ring's id answers the ring), get_lyric (by song id, else
+ * by name), res_play_notify (counts a play),
  * get_privatefm_songs (a page of the songs not in the listened ids, nor deleted) and
  * get_privatefm_notify (records like, play, skip, delete or un-like of a song),
  * get_car_radio_list (the radios marked "car", for drive mode) and delete_my_listen_song /
@@ -64,13 +65,16 @@ public class PlayerCommands implements CommandSet {
     }
 
     static JSONObject getRing(Call call) throws Exception {
-        JSONObject song = song(call, call.num("resId", 0));
+        // a ring's id (the ring lists' rows) answers the ring, over the song it is cut from; a song's id the song
+        JSONObject ring = call.state().find("rings", "resId", call.num("resId", 0));
+        JSONObject song = song(call, ring != null ? ring.optLong("songId") : call.num("resId", 0));
+        JSONObject res = ring != null ? ring : song;
         JSONObject answer = new JSONObject();
-        answer.put("resId", song.getLong("resId"));
-        answer.put("resType", song.getInt("resType"));
-        answer.put("resName", song.getString("resName"));
-        answer.put("songer", song.getString("resName"));
-        answer.put("singger", song.optString("singer"));
+        answer.put("resId", res.getLong("resId"));
+        answer.put("resType", res.getInt("resType"));
+        answer.put("resName", res.getString("resName"));
+        answer.put("songer", res.getString("resName"));
+        answer.put("singger", res.optString("singer"));
         answer.put("singerId", song.optLong("singerId"));
         answer.put("album", song.optString("album"));
         answer.put("albumId", song.optLong("albumId"));
@@ -81,6 +85,17 @@ public class PlayerCommands implements CommandSet {
         answer.put("lyric", song.optString("lyric"));
         // the song's picture area: one picture, whose address the catalogue leaves empty
         answer.put("pics", new JSONArray().put(new JSONObject().put("picUrl", song.optString("picUrl"))));
+        // the ring itself, or the song's rings: their addresses (the ringtone that 设铃声 saves, the present page's 播放)
+        JSONArray rings = new JSONArray();
+        JSONArray all = call.state().section("rings");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject r = all.getJSONObject(i);
+            if (ring != null ? r.getLong("resId") == ring.getLong("resId") : r.optLong("songId") == song.getLong("resId")) {
+                rings.put(new JSONObject().put("ringId", r.getLong("resId")).put("ringName", r.getString("resName"))
+                        .put("ringUrl", call.server.fileUrl(r.getString("audio"))));
+            }
+        }
+        answer.put("rings", rings);
         answer.put("parentPath", call.str("parentPath", ""));
         return answer;
     }

@@ -192,20 +192,25 @@ class AppStart {
                     : new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
             boolean images = uri.getPath().contains("/images/");
+            // a file asked for by its path ("_data=?") is its row alone; the ids count every file of the table
+            String only = selection != null && selection.replace(" ", "").equals("_data=?") ? args[0] : null;
+            int id = 0;
             for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
                 File[] in = dirs.get(i).listFiles();
                 for (int j = 0; in != null && j < in.length; j++) {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
+                    } else if (only != null && !only.equals(in[j].getPath())) {
+                        id += name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav)") ? 1 : 0;
                     } else if (images) {
                         if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
-                            files.newRow().add("_id", files.getCount()).add("_data", in[j].getPath()).add("_display_name", name)
+                            files.newRow().add("_id", ++id).add("_data", in[j].getPath()).add("_display_name", name)
                                     .add("title", name).add("duration", 0).add("_size", in[j].length());
                         }
                     } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
                         ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
-                        files.newRow().add("_id", files.getCount()).add("_data", in[j].getPath()).add("_display_name", name)
+                        files.newRow().add("_id", ++id).add("_data", in[j].getPath()).add("_display_name", name)
                                 .add("title", name.substring(0, name.lastIndexOf('.'))).add("duration", audio == null ? 0 : audio.duration)
                                 .add("_size", in[j].length());
                     }

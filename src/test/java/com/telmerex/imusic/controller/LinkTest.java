@@ -2,15 +2,22 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.cr.CRPlayer;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
@@ -30,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main screen does its action: with the app closed a play link plays the song; with the app open
  * (signed in) a diyToSlides link reaches the running main screen (singleTask) and opens the
  * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a
- * ringtong_present_page link shows its song; a tdmember link opens the member area, whose page checks it with the server and asks to confirm;
+ * ringtong_present_page link shows its song, plays its ring and sets a ring as the phone's ringtone; a tdmember link opens the member area, whose page checks it with the server and asks to confirm;
  * a dzmember link's verify code orders membership, which the operator's billing leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,12 +152,33 @@ public class LinkTest {
         assertTrue(saved.getString("picUrl").endsWith("/diycard/" + saved.getLong("diyId") + "_1.png"));
         assertTrue(preview.getIntent().getStringExtra(MakePostCardModeActivity.MSG_SHARE).endsWith("/diycard/" + saved.getLong("diyId") + ".html"));
 
-        // the ringtone present page of a song: its header shows the song
+        // the ringtone present page of a song: its header shows the song and plays its ring; a ring
+        // row's 设铃声 offers the ring, whose 确定 saves it on the card and makes it the phone's ringtone
         app.open(Uri.parse("iting://present?action=ringtong_present_page&resId=2001"));
         app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity present = next(app);
         assertTrue(present instanceof RingtonePresentActivity);
-        assertTrue(AppStart.waitFor(() -> "晨光".contentEquals(((TextView) present.findViewById(R.id.songname)).getText())));
+        assertTrue(AppStart.waitFor(() -> "晨光".contentEquals(((TextView) present.findViewById(R.id.songname)).getText())
+                && AppStart.visibleTexts(present.findViewById(R.id.linlist)).contains("晨光(彩铃版)")));
+        AppStart.tap(present.findViewById(R.id.player_singer_img_bg));
+        DataSource ring1 = DataSource.toDataSource(AppStart.server.fileUrl("ring1.wav"));
+        assertTrue(AppStart.waitFor(() -> ring1.equals(shadowOf(ReflectionHelpers.<MediaPlayer>getStaticField(CRPlayer.class, "mediaPlayer")).getDataSource())));
+        ListView rings = present.findViewById(R.id.linlist);
+        for (int i = 0; i < rings.getChildCount(); i++) {
+            if (AppStart.visibleTexts(rings.getChildAt(i)).contains("Blue Road (ring)")) {
+                AppStart.tap(rings.getChildAt(i).findViewById(R.id.ringtone_tv));
+            }
+        }
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Blue Road (ring)")));
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("来电铃声设置成功")));
+        String ring = new File(Environment.getExternalStorageDirectory(), "iting/ring/Blue Road (ring)_Anna Lee.mp3").getPath();
+        try (Cursor row = present.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=?", new String[] {ring}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row.getLong(0)),
+                    RingtoneManager.getActualDefaultRingtoneUri(present, RingtoneManager.TYPE_RINGTONE));
+        }
         present.finish();
 
         // the member page's 退订 link: another session's token is refused, the user's own asks to confirm
