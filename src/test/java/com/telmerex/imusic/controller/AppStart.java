@@ -220,7 +220,7 @@ class AppStart {
             }
             if (uri.getLastPathSegment().matches("\\d+")) { // a row's address (…/media/ID): that row only
                 MatrixCursor row = new MatrixCursor(files.getColumnNames());
-                if (files.moveToPosition(Integer.parseInt(uri.getLastPathSegment()))) {
+                if (files.moveToPosition(Integer.parseInt(uri.getLastPathSegment()) - 1)) {
                     Object[] values = new Object[files.getColumnCount()];
                     for (int k = 0; k < values.length; k++) {
                         values[k] = files.getString(k);
