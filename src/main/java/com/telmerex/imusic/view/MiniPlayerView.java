@@ -167,6 +167,7 @@ public class MiniPlayerView extends LinearLayout {
         playListBtn.setOnClickListener(clickListener);
 
         updateFreeDataTag();
+        updateSongTextColor();
     }
 
     public void setProgressBarColors(ProgressBar progressBar) {
@@ -787,6 +788,8 @@ public class MiniPlayerView extends LinearLayout {
             return;
         }
 
+        // the bar takes the skin's colour, as FullActivity gives it
+        findViewById(R.id.mini_player_layout).setBackgroundColor(SkinManager.getInstance().getColor(R.color.bottom_bar_bg));
         if (adapter != null && adapter.getPlayModelList() != null) {
             // Only instantiated children are recoloured. Pages created later take their colours in
             // instantiateItem.

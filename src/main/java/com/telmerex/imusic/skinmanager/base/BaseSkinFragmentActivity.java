@@ -17,6 +17,7 @@ import com.telmerex.imusic.skinmanager.listener.ISkinUpdate;
 import com.telmerex.imusic.skinmanager.loader.SkinAppcompatInflaterFactory;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;
 import com.telmerex.imusic.utils.ViewUtil;
+import com.telmerex.imusic.view.MiniPlayerView;
 import com.telmerex.net.util.TelecomAgent;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -112,10 +113,13 @@ public class BaseSkinFragmentActivity extends AppCompatActivity implements ISkin
         mSkinInflaterFactory.applySkin(oldColor);
     }
 
-    /** The open pages (BaseFragment's, over the screen) take the skin's page colour too. */
+    /** The open pages (BaseFragment's, over the screen) take the skin's page colour too, the mini player its colours. */
     private void paintPages(View view) {
         if (view.getId() == R.id.base_fragment_ll) {
             view.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.color_app_bg));
+        }
+        if (view instanceof MiniPlayerView) {
+            ((MiniPlayerView) view).updateSongTextColor();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             paintPages(((ViewGroup) view).getChildAt(i));
