@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.fenberen.iting.R;
 import com.ry.zt.widget.HorizontalListView;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.skinmanager.loader.Colorful;
 import com.telmerex.imusic.skinmanager.loader.SkinManager;
 
@@ -35,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * repaints the open main screen and is the theme after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppServices.class)
 public class SkinTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -110,14 +114,7 @@ public class SkinTest {
     public void nightSkinFromTheAssetsTurnsTheColoursNight() throws Exception {
         IMusicMainActivity main = MainScreen.open();
         Activity skins = AccountRun.fromMenu(main, "个性皮肤");
-        View night = null;
-        for (View view : AppStart.all(skins.getWindow().getDecorView())) {
-            if (view instanceof TextView && "夜间版".contentEquals(((TextView) view).getText())) {
-                for (View row = view; night == null; row = (View) row.getParent()) {
-                    night = row.findViewById(R.id.bt_set_skin);
-                }
-            }
-        }
+        View night = useButton(skins, "夜间版");
         // the title stands out on the coloured bar, in day and in night
         TextView title = (TextView) skins.findViewById(R.id.title_textView);
         assertTrue(brightness(title.getCurrentTextColor()) > 180);
@@ -141,6 +138,72 @@ public class SkinTest {
             assertTrue(text, brightness(shown.getCurrentTextColor()) > 180);
             assertTrue(text, brightness(behind(shown)) < 60);
         }
+    }
+
+    /** In night a song plays: its title and singer read on the mini player's bar, in 官方红 again; after a restart in night the tabs read on the dark bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void nightMiniPlayerAndTabsReadAndDayComesBack() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        use(main, "夜间版");
+        PlayTest.playRecommended(main, "清晨歌单");
+        String song = MusicPlayManager.getInstance(main).getPlayModel().musicName;
+        assertTrue(PlayTest.await(() -> AppStart.visibleTexts(main.findViewById(R.id.mini_player_layout)).contains(song)));
+        miniPlayerReads(main, "夜间版");
+        use(main, "官方红");
+        miniPlayerReads(main, "官方红");
+        use(main, "夜间版");
+        // a restart: the application loads the saved skin (as ImusicApplication does), the launcher opens the app
+        main.finish();
+        SkinManager.getInstance().load();
+        IMusicMainActivity again = MainScreen.launch();
+        int bar = ((ColorDrawable) again.findViewById(R.id.main_bar_layout).getBackground()).getColor();
+        for (int tab : new int[]{R.id.music_textview, R.id.sound_textview, R.id.ksong_textview}) {
+            assertReads("tab", ((TextView) again.findViewById(tab)).getCurrentTextColor(), bar);
+        }
+    }
+
+    /** 菜单 → 个性皮肤 → the skin's 立即使用, back to the main screen and the back key closes the menu. */
+    private static void use(IMusicMainActivity main, String skin) throws Exception {
+        Activity skins = AccountRun.fromMenu(main, "个性皮肤");
+        ShadowToast.reset();
+        assertTrue(PlayTest.await(() -> useButton(skins, skin) != null));
+        AppStart.tap(useButton(skins, skin)); // night loads its package (then a toast), 官方红 is at once
+        assertTrue(AppStart.waitFor(() -> skin.equals("官方红") || ShadowToast.showedToast("切换成功")));
+        skins.finish();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PlayTest.settle(main.getWindow().getDecorView());
+    }
+
+    private static void miniPlayerReads(IMusicMainActivity main, String skin) {
+        int seen = 0;
+        for (View view : AppStart.all(main.findViewById(R.id.mini_player_layout))) {
+            if (view.isShown() && (view.getId() == R.id.mini_player_song_textview || view.getId() == R.id.mini_player_singer_textview)) {
+                assertReads(skin, ((TextView) view).getCurrentTextColor(), behind(view));
+                assertEquals(skin, skin.equals("官方红"), brightness(behind(view)) > 128); // the bar: light by day, dark by night
+                seen++;
+            }
+        }
+        assertTrue(seen > 1);
+    }
+
+    private static void assertReads(String at, int text, int ground) {
+        assertTrue(at + ": #" + Integer.toHexString(text) + " on #" + Integer.toHexString(ground),
+                Math.abs(brightness(text) - brightness(ground)) > 100);
+    }
+
+    /** The 立即使用 button of the skins screen's row with this name. */
+    private static View useButton(Activity skins, String name) {
+        View use = null;
+        for (View view : AppStart.all(skins.getWindow().getDecorView())) {
+            if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+                for (View row = view; use == null; row = (View) row.getParent()) {
+                    use = row.findViewById(R.id.bt_set_skin);
+                }
+            }
+        }
+        return use;
     }
 
     /** The colour of the first opaque background under the view: its own, its parents', the window's. */
