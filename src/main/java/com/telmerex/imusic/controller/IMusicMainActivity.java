@@ -348,7 +348,8 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    private void closeDrawer() {
+    /** Closes the menu drawer (also its page's 返回, BaseFragment.backClick). */
+    public void closeDrawer() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }

@@ -167,7 +167,12 @@ public class O2tingFrameFragment extends BaseSkinFragment {
         }
         super.onDestroyView();
         // With mAdapter cleared, initData fetches books again after the view is recreated.
-        // initView then builds a new empty TagGroupAdapter, so the tag grid is refilled too.
+        // initView then builds a new empty TagGroupAdapter, so the tag grid is refilled too, and
+        // the group receiver that initData registered with it is registered again.
+        if (currentFramtName != null) {
+            mContext.unregisterReceiver(tagReceiver);
+            currentFramtName = null;
+        }
         mAdapter = null;
         tagGroupAdapter = null;
     }
