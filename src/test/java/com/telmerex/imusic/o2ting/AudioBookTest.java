@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
+import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.model.PlayModel;
@@ -32,6 +35,8 @@ import static org.junit.Assert.assertTrue;
  * J35 from the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
  * opens the category page, whose groups of every reader group can be tapped); 搜索 by an author's name finds the book, whose row opens it; a chapter,
  * whose address (sent encrypted, decrypted by the app) plays from the audio-book host's stand-in.
+ * A book's 返回 and 氧气听书's leave the main screen's 菜单 → 设置 working, and the menu's own 返回 closes it;
+ * 氧气听书 opened again, a group of 全部分类 opens one page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +58,17 @@ public class AudioBookTest {
         View root = main.getWindow().getDecorView();
         MediaRun.tap(root, "电台");
         MediaRun.tap(root, "氧气听书");
+        MediaRun.tap(root, "远山剑客");
+        MediaRun.await("no chapters", () -> !MediaRun.shown(root, "第一章 拜师").isEmpty());
+        back(root);
+        back(root);
+        LibraryRun.touch(root.findViewById(R.id.more_btn));
+        LibraryRun.settle(root);
+        MediaRun.tap(root, "设置");
+        assertTrue(AccountRun.started() instanceof SysSettingsActivity);
+        back(root);
+        LibraryRun.settle(root);
+        MediaRun.tap(root, "氧气听书");
         // the first reader group's tag groups, and 全部分类, which opens the category page
         MediaRun.await("no tag groups", () -> !MediaRun.shown(root, "玄幻").isEmpty());
         for (TextView cell : MediaRun.shown(root, "全部分类")) {
@@ -65,6 +81,7 @@ public class AudioBookTest {
         MediaRun.tap(categories.getWindow().getDecorView(), "言情");
         MediaRun.await("the category page stays", categories::isFinishing);
         MediaRun.await("no 言情 books", () -> !MediaRun.shown(root, "都市言情").isEmpty() && !MediaRun.shown(root, "晚风与你").isEmpty());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof O2tingClassDetailFragment).count());
         // 搜索 finds 远山剑客 by its author, and the result row opens it
         MediaRun.tapIcon(root, "搜索");
         MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
@@ -81,5 +98,11 @@ public class AudioBookTest {
             assertEquals(200, c.getResponseCode());
             assertTrue(in.readAllBytes().length > 44);
         }
+    }
+
+    /** Taps 返回 at the top left: the page on top (or the open menu) takes it. */
+    private static void back(View root) throws Exception {
+        MediaRun.await("no 返回", () -> !LibraryRun.shown(root, R.id.title_icon).isEmpty());
+        LibraryRun.touch(LibraryRun.shown(root, R.id.title_icon).get(0));
     }
 }
