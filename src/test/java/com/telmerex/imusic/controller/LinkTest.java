@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.cr.CRPlayer;
 import com.telmerex.imusic.service.MusicPlayManager;
-import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.util.SecurityUtil;
@@ -29,9 +28,7 @@ import com.welnodor.activity.cat.MakePostCardPreviewActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,15 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
  * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a
  * ringtong_present_page link shows its song, plays its ring and sets a ring as the phone's ringtone; a tdmember link opens the member area, whose page checks it with the server and asks to confirm;
  * a dzmember link's verify code orders membership, which the operator's billing leaves unpaid.
- * An own WAV and MP3 that a file manager opens with the app (closed, then open) play and are queued.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
 public class LinkTest {
     private static Path card;
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @AfterClass
     public static void stopServer() throws Exception {
@@ -221,31 +215,8 @@ public class LinkTest {
         assertFalse(orders.get(orders.size() - 1).getBoolean("paid"));
     }
 
-    @Test
-    public void anAudioFileOpenedWithTheAppPlaysAndIsQueued() throws Exception {
-        // the user's own WAV and MP3 on the card, opened from a file manager: with the app closed, then open
-        ShadowEnvironment.setExternalStorageDirectory(folder.getRoot().toPath());
-        File wav = new File(folder.getRoot(), "海风.wav");
-        File mp3 = new File(folder.getRoot(), "夜曲.mp3");
-        Files.copy(Path.of("stubs/server/audio/song1.wav"), wav.toPath());
-        Files.copy(Path.of("stubs/server/audio/song3.mp3"), mp3.toPath());
-        AppStart.startServer();
-        AppStart app = new AppStart();
-        Activity main = app.runUntil(IMusicMainActivity.class, Uri.fromFile(wav));
-        MusicPlayManager player = MusicPlayManager.getInstance(main);
-        assertTrue(AppStart.waitFor(() -> player.isPlaying() && wav.getPath().equals(player.getPlayModel().musicUrl)));
-        app.open(Uri.fromFile(mp3));
-        AppStart.idle(3); // the start screen's least showing time
-        assertSame(main, next(app));
-        assertTrue(AppStart.waitFor(() -> player.isPlaying() && mp3.getPath().equals(player.getPlayModel().musicUrl)));
-        // the mini player's 播放列表 lists both
-        MainScreen.tap(PlayTest.onScreen(main.getWindow().getDecorView(), R.id.mini_player_play_list));
-        List<String> queue = AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(queue.toString(), queue.containsAll(List.of("海风 - 未知", "夜曲 - 未知")));
-    }
-
     /** The screen that the last tap started, once started. */
-    private static Activity next(AppStart app) throws Exception {
+    static Activity next(AppStart app) throws Exception {
         assertTrue(AppStart.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         return app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

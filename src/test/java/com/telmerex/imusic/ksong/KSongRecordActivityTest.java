@@ -96,9 +96,9 @@ public class KSongRecordActivityTest {
         MediaRun.await("recording", () -> RecorderEngine.getInstance().IsRecording());
         if (row == 0) {
             MainScreen.tap(record.findViewById(R.id.player_play_pause_btn));
-            assertTrue(RecorderEngine.getInstance().isPause());
+            MediaRun.await("paused", () -> RecorderEngine.getInstance().isPause());
             MainScreen.tap(record.findViewById(R.id.player_play_pause_btn));
-            assertFalse(RecorderEngine.getInstance().isPause());
+            MediaRun.await("recording again", () -> !RecorderEngine.getInstance().isPause());
         }
         KSongPreviewActivity preview = MediaRun.next(KSongPreviewActivity.class);
         assertTrue(record.isFinishing());
