@@ -348,7 +348,7 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    /** Closes the menu drawer (also its page's 返回, BaseFragment.backClick). */
+    /** Closes the menu drawer (also the menu's 返回, MoreMainFragment.backClick). */
     public void closeDrawer() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);

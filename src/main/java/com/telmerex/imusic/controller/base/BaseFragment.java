@@ -13,9 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.homeview.UserInfoFragment;
-import com.telmerex.imusic.controller.more.MoreMainFragment;
 import com.telmerex.imusic.controller.playlist.PlaylistBuild;
 import com.telmerex.imusic.skinmanager.base.BaseSkinFragment;
 import com.telmerex.imusic.utils.AppUtils;
@@ -276,11 +274,6 @@ public abstract class BaseFragment extends BaseSkinFragment implements SwipeBack
 					getActivity().finish();
 					return;
 				}
-			}
-			// The main screen's menu stands in its drawer, on no back stack: its 返回 closes the drawer.
-			if (getActivity() instanceof IMusicMainActivity && this instanceof MoreMainFragment) {
-				((IMusicMainActivity) getActivity()).closeDrawer();
-				return;
 			}
 			List<Fragment> list=getFragmentManager().getFragments();
 			// The last remaining fragment is never removed, so with one fragment Back does nothing

@@ -410,6 +410,16 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
+	/** The menu stands in the main screen's drawer, on no back stack: its 返回 closes the drawer. */
+	@Override
+	public void backClick() {
+		if (getActivity() instanceof IMusicMainActivity) {
+			((IMusicMainActivity) getActivity()).closeDrawer();
+			return;
+		}
+		super.backClick();
+	}
+
 	class CatalogAdapter extends ArrayAdapter<CatalogBean> {
 		private LayoutInflater inflater = null;
 
