@@ -83,8 +83,8 @@ public class CommentTest {
         LibraryRun.idle();
 
         comments.findViewById(R.id.img_send).performClick();
-        LibraryRun.idle();
-        assertEquals("请输入歌曲评论", ShadowToast.getTextOfLatestToast());
+        // the list's own answer (no comments yet) may toast after it: the refusal was shown
+        LibraryRun.await("empty refused", () -> ShadowToast.showedToast("请输入歌曲评论"));
         assertEquals(0, MainScreen.server().state().list("comments:3401").size());
 
         ((EditText) comments.findViewById(R.id.edt_comment)).setText("好听");
