@@ -194,8 +194,9 @@ class AppStart {
                     : new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
             boolean images = uri.getPath().contains("/images/");
-            // a file asked for by its path ("_data=?") is its row alone; the ids count every file of the table
+            // a file asked for by its path ("_data=?") or a row by its address (…/media/ID) is that row alone; the ids count every file of the table
             String only = selection != null && selection.replace(" ", "").equals("_data=?") ? args[0] : null;
+            String row = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
             int id = 0;
             for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
                 File[] in = dirs.get(i).listFiles();
@@ -203,7 +204,7 @@ class AppStart {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
-                    } else if (only != null && !only.equals(in[j].getPath())) {
+                    } else if (only != null && !only.equals(in[j].getPath()) || row != null && !row.equals("" + (id + 1))) {
                         id += name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav)") ? 1 : 0;
                     } else if (images) {
                         if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
@@ -217,17 +218,6 @@ class AppStart {
                                 .add("_size", in[j].length());
                     }
                 }
-            }
-            if (uri.getLastPathSegment().matches("\\d+")) { // a row's address (…/media/ID): that row only
-                MatrixCursor row = new MatrixCursor(files.getColumnNames());
-                if (files.moveToPosition(Integer.parseInt(uri.getLastPathSegment()) - 1)) {
-                    Object[] values = new Object[files.getColumnCount()];
-                    for (int k = 0; k < values.length; k++) {
-                        values[k] = files.getString(k);
-                    }
-                    row.addRow(values);
-                }
-                return row;
             }
             return files;
         }
