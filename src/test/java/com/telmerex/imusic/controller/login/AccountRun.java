@@ -66,6 +66,22 @@ public class AccountRun {
         }
     }
 
+    /** The verify code that the server has sent to the phone by SMS (waits for it). */
+    public static String smsCode(String phone) throws Exception {
+        waitFor(() -> !server.state().list("sms:" + phone).isEmpty());
+        return server.state().list("sms:" + phone).get(0).getString("code");
+    }
+
+    /** On the register screen: the number, 获取验证码, the code it gets and a password, then 注册; the screen closes. */
+    public static void register(android.app.Activity register, String phone, String password) throws Exception {
+        ((android.widget.EditText) register.findViewById(com.fenberen.common.R.id.register_phone)).setText(phone);
+        com.telmerex.imusic.controller.MainScreen.tap(register.findViewById(com.fenberen.common.R.id.register_get_code));
+        ((android.widget.EditText) register.findViewById(com.fenberen.common.R.id.register_code)).setText(smsCode(phone));
+        ((android.widget.EditText) register.findViewById(com.fenberen.common.R.id.register_password)).setText(password);
+        com.telmerex.imusic.controller.MainScreen.tap(register.findViewById(com.fenberen.common.R.id.register_submit));
+        waitFor(register::isFinishing);
+    }
+
     /** The app from its launcher to its main screen (see MainScreen), with the stub server that the other helpers here use. */
     public static com.telmerex.imusic.controller.IMusicMainActivity openMain() throws Exception {
         com.telmerex.imusic.controller.MainScreen.startServer();

@@ -12,15 +12,12 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.registerlogin.JumpLogin;
 import com.telmerex.imusic.service.UserInfoManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,11 +42,6 @@ public class LoginTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String smsCode(String phone) throws Exception {
-        List<JSONObject> codes = AccountRun.server.state().list("sms:" + phone);
-        return codes.get(0).getString("code");
     }
 
     @Test
@@ -104,7 +96,7 @@ public class LoginTest {
         type(register, R.id.register_phone, "13900000009");
         MainScreen.tap(register.findViewById(R.id.register_get_code));
         AccountRun.waitFor(() -> ShadowToast.showedToast("验证码已发送"));
-        String code = smsCode("13900000009");
+        String code = AccountRun.smsCode("13900000009");
 
         type(register, R.id.register_code, code.equals("111111") ? "222222" : "111111");
         type(register, R.id.register_password, "secret9");
@@ -136,7 +128,7 @@ public class LoginTest {
         Activity reset = Robolectric.buildActivity(PasswordReset.class, resetIntent).setup().get();
         MainScreen.tap(reset.findViewById(R.id.tv_send_verify_code));
         AccountRun.waitFor(() -> ShadowToast.showedToast("获取验证码成功"));
-        String code = smsCode("13800000002");
+        String code = AccountRun.smsCode("13800000002");
         type(reset, R.id.pwd_verify_code, code);
         type(reset, R.id.pwd_new_pwd, "Qw8#rt5y");
         MainScreen.tap(reset.findViewById(R.id.pwd_submit_but));

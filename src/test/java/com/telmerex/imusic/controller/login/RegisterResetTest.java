@@ -33,11 +33,6 @@ public class RegisterResetTest {
         return login;
     }
 
-    private static String code(String phone) throws Exception {
-        AccountRun.waitFor(() -> !AccountRun.server.state().list("sms:" + phone).isEmpty());
-        return AccountRun.server.state().list("sms:" + phone).get(0).getString("code");
-    }
-
     @Test
     public void aResetEndsOnTheLoginScreenWhereARegistrationClosesIt() throws Exception {
         Activity login = login();
@@ -51,7 +46,7 @@ public class RegisterResetTest {
         assertTrue(reset instanceof PasswordReset);
         assertTrue(find.isFinishing());
         MainScreen.tap(reset.findViewById(R.id.tv_send_verify_code));
-        ((EditText) reset.findViewById(R.id.pwd_verify_code)).setText(code("13000000003"));
+        ((EditText) reset.findViewById(R.id.pwd_verify_code)).setText(AccountRun.smsCode("13000000003"));
         ((EditText) reset.findViewById(R.id.pwd_new_pwd)).setText("Qw8#rt5z");
         MainScreen.tap(reset.findViewById(R.id.pwd_submit_but));
         AccountRun.waitFor(reset::isFinishing);
@@ -64,12 +59,7 @@ public class RegisterResetTest {
         MainScreen.tap(login.findViewById(R.id.login_register));
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity register = AccountRun.started();
-        ((EditText) register.findViewById(R.id.register_phone)).setText("13900000019");
-        MainScreen.tap(register.findViewById(R.id.register_get_code));
-        ((EditText) register.findViewById(R.id.register_code)).setText(code("13900000019"));
-        ((EditText) register.findViewById(R.id.register_password)).setText("secret9");
-        MainScreen.tap(register.findViewById(R.id.register_submit));
-        AccountRun.waitFor(register::isFinishing);
+        AccountRun.register(register, "13900000019", "secret9");
         assertTrue(UserInfoManager.getInstance().isLogin());
         // the registration's result reaches the login screen, as Android hands it back
         shadowOf(login).receiveResult(asked, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());

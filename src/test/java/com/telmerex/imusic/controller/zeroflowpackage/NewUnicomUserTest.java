@@ -25,23 +25,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class NewUnicomUserTest {
-    private static String code(String phone) throws Exception {
-        AccountRun.waitFor(() -> !AccountRun.server.state().list("sms:" + phone).isEmpty());
-        return AccountRun.server.state().list("sms:" + phone).get(0).getString("code");
-    }
-
     @Test
     public void newUnicomNumberOrdersTheUnicomPackageUnpaid() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
         MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
         MainScreen.tap(AccountRun.started().findViewById(R.id.login_register));
-        Activity register = AccountRun.started();
-        ((EditText) register.findViewById(R.id.register_phone)).setText("15500000021");
-        MainScreen.tap(register.findViewById(R.id.register_get_code));
-        ((EditText) register.findViewById(R.id.register_code)).setText(code("15500000021"));
-        ((EditText) register.findViewById(R.id.register_password)).setText("secret9");
-        MainScreen.tap(register.findViewById(R.id.register_submit));
-        AccountRun.waitFor(register::isFinishing);
+        AccountRun.register(AccountRun.started(), "15500000021", "secret9");
 
         MainScreen.tap(main.getWindow().getDecorView(), "免流量");
         Activity page = AccountRun.started();
@@ -50,7 +39,7 @@ public class NewUnicomUserTest {
         Activity order = AccountRun.started();
         ((EditText) order.findViewById(R.id.et_input_phone_num)).setText("15500000021");
         MainScreen.tap(order.findViewById(R.id.tv_send_verify_code));
-        ((EditText) order.findViewById(R.id.et_input_verify_code)).setText(code("15500000021"));
+        ((EditText) order.findViewById(R.id.et_input_verify_code)).setText(AccountRun.smsCode("15500000021"));
         MainScreen.tap(order.findViewById(R.id.btn_activate_at_once));
         MainScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AccountRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("尚未支付"));
