@@ -3,6 +3,7 @@ package com.telmerex.imusic.controller.diy;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.diy.record.DubListActivity;
 import com.telmerex.imusic.controller.diy.ringedit.DIYProductPublishedActivity;
 import com.telmerex.imusic.controller.diy.ringedit.ringdroid.RingdroidEditActivity;
 import com.telmerex.imusic.controller.diy.ringedit.ringdroid.WaveformView;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community (J27): the
- * discover lists, a like, a report, a search by hot word and by a typed word, the maker's own works;
+ * discover lists, a like, a report, a search by hot word and by a typed word, the maker's own works,
+ * 返回 on the discover list, its comments and the dubbing list;
  * DIY making and cutting (J25, J26): make → the song chooser lists the user's own audio files → one
  * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
  * maker's works list it; an online song of the cutting library is cut and set as the ring-back
@@ -150,6 +153,19 @@ public class DIYMainActivityTest {
         shows(screen, "DIY作品");
         shows(screen, "晨光剪辑");
         assertFalse(RingTestEnv.texts(screen).toString(), RingTestEnv.onScreen(screen.getWindow().getDecorView(), "小红的录音"));
+
+        // 返回 closes the discover list, a work's comments and the dubbing list (no route opens the first and last: started as Android would)
+        DIYFindActivity find = RingTestEnv.open(DIYFindActivity.class, new Intent());
+        shows(find, "DIY-小红的录音");
+        MainScreen.tap(row(find, "DIY-小红的录音").findViewById(R.id.layout_message));
+        Activity comment = RingTestEnv.next();
+        shows(comment, "发表");
+        MainScreen.tap(comment.findViewById(R.id.diy_back));
+        MainScreen.tap(find.findViewById(R.id.diy_back));
+        Activity dub = RingTestEnv.open(DubListActivity.class, new Intent());
+        RingTestEnv.until("the dubbing list", dub, () -> RingTestEnv.drawn(dub));
+        MainScreen.tap(dub.findViewById(R.id.imageview_diy_back));
+        assertTrue(comment instanceof DIYComment && comment.isFinishing() && find.isFinishing() && dub.isFinishing());
     }
 
     @Test
