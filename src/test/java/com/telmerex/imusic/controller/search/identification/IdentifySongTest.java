@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller.search.identification;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.junit.BeforeClass;
@@ -16,7 +17,7 @@ import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: song identification from the main screen: the microphone hears a catalogue song, which is recognised and shown. */
+/** J16: song identification from the main screen: the microphone hears a catalogue song, which is recognised and shown; its card's 播放 plays it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class IdentifySongTest {
@@ -54,5 +55,8 @@ public class IdentifySongTest {
         LibraryRun.await("identify page", () -> LibraryRun.fragment(main, IdentifySongMainFragment.class) != null);
         IdentifySongMainFragment identify = LibraryRun.fragment(main, IdentifySongMainFragment.class);
         LibraryRun.await("song recognised", () -> LibraryRun.texts(identify.getView()).contains("远方的路"));
+        LibraryRun.touch(identify.getView().findViewById(R.id.btn_play));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("song played", () -> player.getPlayModel() != null && "远方的路".equals(player.getPlayModel().musicName));
     }
 }
