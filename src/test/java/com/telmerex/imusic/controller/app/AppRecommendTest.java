@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J43: the menu's 应用推荐 lists the server's recommended apps, each with its description as
- * text; a tapped one opens its detail page, which shows the same description.
+ * text; a tapped one (or the banner's) opens its detail page, which shows the same description.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -39,6 +39,12 @@ public class AppRecommendTest {
         });
         AccountRun.waitFor(() -> AccountRun.shows(center, "乐谱大全"));
         assertTrue(AccountRun.shows(center, "海量乐谱"));
+        // the banner over the list shows the first advertised app and opens its details
+        MainScreen.tap(center.findViewById(R.id.viewflow));
+        AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity banner = AccountRun.started();
+        assertEquals("天天K歌伴侣", ((TextView) banner.findViewById(R.id.appTitle)).getText().toString());
+        banner.finish();
         MainScreen.tap(center.getWindow().getDecorView(), "乐谱大全");
         // the row asks the server for the app's details, then opens them
         AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

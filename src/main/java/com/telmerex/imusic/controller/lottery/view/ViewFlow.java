@@ -118,12 +118,15 @@ public class ViewFlow extends AdapterView<Adapter> {
         current = Math.max(0, Math.min(adapter.getCount() - 1, current));
         final int position = current;
         View child = adapter.getView(position, old, this);
-        child.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                performItemClick(v, position, adapter.getItemId(position));
-            }
-        });
+        if (getOnItemClickListener() != null) {
+            // the flow's own listener, when one is set; else the adapter's click on its view stays
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performItemClick(v, position, adapter.getItemId(position));
+                }
+            });
+        }
         LayoutParams params = child.getLayoutParams() != null ? child.getLayoutParams()
                 : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addViewInLayout(child, 0, params, true);
