@@ -49,6 +49,11 @@ public class MainScreen {
         AppStart.tap(root, text);
     }
 
+    /** Runs what is due on the main looper, the clock held, until the condition holds (false after 60 s). */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return AppStart.waitFor(condition);
+    }
+
     /** The main screen as the app first shows it: the server's campaign may pop up over it. */
     public static IMusicMainActivity launch() throws Exception {
         return (IMusicMainActivity) new AppStart().runUntil(IMusicMainActivity.class);

@@ -46,14 +46,19 @@ public class KSongRecordActivityTest {
         MainScreen.stopServer();
     }
 
+    /** When the recorder first read the microphone (the device's clock), -1 before. */
+    static volatile long heard;
+
     /** The microphone hands out silence as the device's clock runs, 44.1 kHz. */
     static void microphone() {
         long[] given = {-1, 0};
+        heard = -1;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 long now = SystemClock.uptimeMillis();
                 given[0] = given[0] < 0 ? now : given[0];
+                heard = given[0];
                 int n = (int) Math.max(0, Math.min(size, (now - given[0]) * 44100 / 1000 - given[1]));
                 given[1] += n;
                 if (n == 0) {
@@ -95,6 +100,8 @@ public class KSongRecordActivityTest {
         KSongRecordActivity record = MediaRun.next(KSongRecordActivity.class);
         MediaRun.await("recording", () -> RecorderEngine.getInstance().IsRecording());
         if (row == 0) {
+            // the recorder tells the screen it began before it reads: wait for that with the clock held (the accompaniment runs on it)
+            assertTrue("the microphone read", MainScreen.waitFor(() -> heard >= 0));
             MainScreen.tap(record.findViewById(R.id.player_play_pause_btn));
             MediaRun.await("paused", () -> RecorderEngine.getInstance().isPause());
             MainScreen.tap(record.findViewById(R.id.player_play_pause_btn));
