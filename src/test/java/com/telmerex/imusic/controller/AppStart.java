@@ -194,26 +194,25 @@ class AppStart {
                     : new String[]{"_id", "_data", "_display_name", "title", "artist", "album", "duration", "_size"});
             List<File> dirs = new ArrayList<>(List.of(android.os.Environment.getExternalStorageDirectory()));
             boolean images = uri.getPath().contains("/images/");
-            // a file asked for by its path ("_data=?") or a row by its address (…/media/ID) is that row alone; the ids count every file of the table
+            // a file asked for by its path ("_data=?") or a row by its address (…/media/ID) is that row alone
             String only = selection != null && selection.replace(" ", "").equals("_data=?") ? args[0] : null;
             String row = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
-            int id = 0;
             for (int i = 0; i < dirs.size() && (images || uri.getPath().contains("/audio/")); i++) {
                 File[] in = dirs.get(i).listFiles();
                 for (int j = 0; in != null && j < in.length; j++) {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
-                    } else if (only != null && !only.equals(in[j].getPath()) || row != null && !row.equals("" + (id + 1))) {
-                        id += name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav)") ? 1 : 0;
+                    } else if (!name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav)")) {
+                        continue;
+                    } else if (only != null && !only.equals(in[j].getPath()) || row != null && !row.equals("" + id(in[j].getPath()))) {
+                        id(in[j].getPath());
                     } else if (images) {
-                        if (name.toLowerCase().matches(".*\\.(jpe?g|png)")) {
-                            files.newRow().add("_id", ++id).add("_data", in[j].getPath()).add("_display_name", name)
-                                    .add("title", name).add("duration", 0).add("_size", in[j].length());
-                        }
-                    } else if (name.toLowerCase().endsWith(".mp3") || name.toLowerCase().endsWith(".wav")) {
+                        files.newRow().add("_id", id(in[j].getPath())).add("_data", in[j].getPath()).add("_display_name", name)
+                                .add("title", name).add("duration", 0).add("_size", in[j].length());
+                    } else {
                         ShadowMediaPlayer.MediaInfo audio = audio(DataSource.toDataSource(in[j].getPath()));
-                        files.newRow().add("_id", ++id).add("_data", in[j].getPath()).add("_display_name", name)
+                        files.newRow().add("_id", id(in[j].getPath())).add("_data", in[j].getPath()).add("_display_name", name)
                                 .add("title", name.substring(0, name.lastIndexOf('.'))).add("duration", audio == null ? 0 : audio.duration)
                                 .add("_size", in[j].length());
                     }
@@ -232,9 +231,18 @@ class AppStart {
             return null;
         }
 
+        /** The row of the file that _data names: its address, as the system's provider answers. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            String path = values.getAsString("_data");
+            return path == null ? null : android.content.ContentUris.withAppendedId(uri, id(path));
+        }
+
+        /** The ids given so far, by path: a file keeps the id it was first given, as Android's store does. */
+        private final java.util.Map<String, Integer> ids = new java.util.HashMap<>();
+
+        private synchronized int id(String path) {
+            return ids.computeIfAbsent(path, p -> ids.size() + 1);
         }
 
         @Override

@@ -179,6 +179,12 @@ public class LinkTest {
             assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row.getLong(0)),
                     RingtoneManager.getActualDefaultRingtoneUri(present, RingtoneManager.TYPE_RINGTONE));
         }
+        // another mp3 copied to the card: the ringtone still names the ring
+        java.nio.file.Files.copy(new File(ring).toPath(), new File(Environment.getExternalStorageDirectory(), "copy.mp3").toPath());
+        try (Cursor row = present.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(present, RingtoneManager.TYPE_RINGTONE), new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(ring, row.getString(0));
+        }
         present.finish();
 
         // the member page's 退订 link: another session's token is refused, the user's own asks to confirm
