@@ -22,8 +22,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A speaker whose data channel is an RFCOMM socket on the serial port profile. The audio goes over
- * A2DP, which the system connects; this object follows it through the A2DP profile. Listeners are
- * called on the main thread.
+ * A2DP, which the system connects; this object follows it through the A2DP profile. The data
+ * channel is dropped (onDisconnected) when the device's link goes or Bluetooth is switched off.
+ * Listeners are called on the main thread.
  */
 class BluzDeviceSpp implements IBluzDevice {
     static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -65,6 +66,13 @@ class BluzDeviceSpp implements IBluzDevice {
                         notifyState(device, 3);
                         break;
                 }
+            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+                // the link to the device is gone, and the data channel with it
+                disconnect(device);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
+                    disconnect(null);
+                }
             }
         }
     };
@@ -76,6 +84,8 @@ class BluzDeviceSpp implements IBluzDevice {
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         if (withA2dp) {
             filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             adapter.getProfileProxy(this.context, new BluetoothProfile.ServiceListener() {

@@ -47,7 +47,7 @@ public class ItingCarRadioActivityTest {
      * J53: 设置 → 车载模式 (爱听咖): its button switches Bluetooth on, then opens the radio screen,
      * which connects the paired car transmitter, shows its frequency (98.1) and sends the one
      * dragged to. Bluetooth switched off in the phone's settings: the app's manager sees the link
-     * gone and 发射频率 says 蓝牙连接异常; switched on, the screen connects again and shows the
+     * gone at once and 发射频率 says 蓝牙连接异常; switched on, the screen connects again and shows the
      * transmitter's frequency.
      */
     @Test
@@ -85,7 +85,8 @@ public class ItingCarRadioActivityTest {
         String sent = shown.getText().toString();
 
         bluetoothInSettings(screen, false);
-        AccountRun.waitFor(() -> !Constants.isBluetoolthConnection);
+        // at once, not after the manager's status polls go unanswered
+        assertFalse(Constants.isBluetoolthConnection);
         PlayTest.drag(radio.getWindow().getDecorView(), at[0] + ruler.getWidth() * 0.3f, y, at[0] + ruler.getWidth() * 0.6f, y);
         PlayTest.idle(2000);
         assertTrue(Float.parseFloat(shown.getText().toString()) < chosen);
