@@ -140,7 +140,7 @@ public class SkinTest {
         }
     }
 
-    /** In night a song plays: its title and singer read on the mini player's bar, in 官方红 again; after a restart in night the tabs read on the dark bar. */
+    /** In night a song plays: its title and singer read on the mini player's bar, in 官方红 again; after a restart in night the tabs (the selected 我的 too) read on the dark bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void nightMiniPlayerAndTabsReadAndDayComesBack() throws Exception {
@@ -158,7 +158,7 @@ public class SkinTest {
         SkinManager.getInstance().load();
         IMusicMainActivity again = MainScreen.launch();
         int bar = ((ColorDrawable) again.findViewById(R.id.main_bar_layout).getBackground()).getColor();
-        for (int tab : new int[]{R.id.music_textview, R.id.sound_textview, R.id.ksong_textview}) {
+        for (int tab : new int[]{R.id.mine_textview, R.id.music_textview, R.id.sound_textview, R.id.ksong_textview}) {
             assertReads("tab", ((TextView) again.findViewById(tab)).getCurrentTextColor(), bar);
         }
     }
