@@ -164,5 +164,14 @@ public class MyPlayListTest {
         LibraryRun.inDialog("删除");
         LibraryRun.inDialog("确定");
         LibraryRun.await("deleted", () -> serverLists().isEmpty() && LibraryRun.scrollTo(mine, "晨跑") == null);
+
+        // a new list is empty: its 添加歌曲 (below the list's header) opens the song search
+        assertTrue(create(mine, "空单"));
+        LibraryRun.await("new list", () -> LibraryRun.scrollTo(mine, "空单") != null);
+        MainScreen.tap(row(mine, "空单"));
+        LibraryRun.await("empty list", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
+                && !LibraryRun.shown(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView(), 10010).isEmpty());
+        LibraryRun.touch(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView().findViewById(10010));
+        LibraryRun.await("song search", () -> LibraryRun.fragment(main, com.telmerex.imusic.controller.playlist.fragment.PlaylistSearchFragment.class) != null);
     }
 }
