@@ -2008,6 +2008,10 @@ public class DownloadManager {
                             currentDownload.state = 3;
 
                             currentDownload.downloadSize = msg.arg1 >= currentDownload.downloadSize ? msg.arg1 : currentDownload.downloadSize;
+                            // A file under 100 KB ends before any progress message told its size.
+                            if (msg.arg2 > currentDownload.fileSize) {
+                                currentDownload.fileSize = msg.arg2;
+                            }
 
                             //清除通知栏的声音和图标
                             if (notifyToUI) {
