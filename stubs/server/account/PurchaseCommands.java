@@ -16,8 +16,9 @@ import server.player.PlayerCommands;
  * What a signed-in user bought and is offered: the songs and albums bought (account.json's
  * "purchases" and the user's paid orders of a song or album), the paid music package (subscribed
  * with a paid order of account.json's "musicPackage"), the partners' products of 爱听+ (subscribed
- * likewise by a paid order; 开通 is billed by the operator with an SMS code and stays unpaid), and
- * the first-membership banner of the 我的
+ * likewise by a paid order; 开通 is billed by the operator with an SMS code and stays unpaid), the
+ * 喜马拉雅 membership of a VIP album's 前往开通 (billed and left unpaid alike), and the
+ * first-membership banner of the 我的
  * tab (account.json's "firstVipBanner", offered to users who never were members until they tap or
  * close it; its picture and page are served under /vipbanner).
  */
@@ -77,6 +78,9 @@ public class PurchaseCommands {
         server.command("cooperate_subscribe", PurchaseCommands::cooperateOffer);
         server.command("get_sms_verifycode_ssoemp", call -> AccountCommands.newCode(call, call.need("mobile")));
         server.command("cooperate_subscribe_ssoemp", PurchaseCommands::cooperateOrder);
+        server.command("subscribe_ximalaya_vip", PurchaseCommands::ximalayaVipOffer);
+        server.command("get_sms_verifycode_ximalaya", call -> AccountCommands.newCode(call, call.need("mobile")));
+        server.command("ccg_subscribe_ximalaya", PurchaseCommands::ximalayaVipOrder);
         server.context("/vipbanner", ex -> {
             boolean page = ex.getRequestURI().getPath().endsWith(".html");
             byte[] bytes;
@@ -208,6 +212,41 @@ public class PurchaseCommands {
                     .put("loginAccountId", user.getLong("loginAccountId")).put("productId", product.getString("productId")).put("paid", false));
         }
         throw new Call.Failure("-9", product.getString("productDesc") + "需支付，尚未支付，开通未完成");
+    }
+
+    /** The 喜马拉雅 membership that a VIP album's 前往开通 orders (10元/月). */
+    static final String XIMALAYA_VIP = "ximalaya_vip";
+
+    /**
+     * 前往开通 of a 喜马拉雅 VIP album: billed by the operator with an SMS code to the user's
+     * number, so the offer is an "ssoapi://" order (order type 1: purchase) as a partner product's.
+     */
+    static JSONObject ximalayaVipOffer(Call call) throws Exception {
+        call.user();
+        JSONObject order = new JSONObject().put("orderText", "喜马拉雅会员 10元/月").put("order_type", "1").put("price", "1000")
+                .put("sendCode", "1").put("feeId", "").put("productId", XIMALAYA_VIP).put("smsNumber", "").put("smsFormat", "");
+        JSONArray buttons = new JSONArray().put(new JSONObject().put("text", "开通").put("url", "ssoapi://" + order));
+        return new JSONObject().put("result", new JSONObject().put("buttons", buttons));
+    }
+
+    /**
+     * The operator's billing answers unpaid: with the number's SMS code the order is recorded
+     * unpaid and the user gets no 喜马拉雅 membership.
+     */
+    static JSONObject ximalayaVipOrder(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (!XIMALAYA_VIP.equals(call.need("product_id"))) {
+            throw new Call.Failure("-8", "产品不存在");
+        }
+        if (!call.need("mobile").equals(user.optString("mobile")) || !AccountCommands.takeCode(call, call.need("mobile"), call.need("verify_code"))) {
+            throw new Call.Failure("-5", "验证码错误");
+        }
+        List<JSONObject> orders = call.state().list("orders");
+        synchronized (orders) {
+            orders.add(new JSONObject().put("outTradeNo", "ssoemp" + call.state().nextId()).put("payType", "ssoemp")
+                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", XIMALAYA_VIP).put("paid", false));
+        }
+        throw new Call.Failure("-9", "喜马拉雅会员需支付，尚未支付，开通未完成");
     }
 
     /**
