@@ -21,6 +21,8 @@ import server.AppServer;
  * Stand-in for the Ximalaya open platform's server, over media.json's "ximalaya" section, in the
  * form the com.ximalaya stand-in reads (Gson into its model classes). A call without a valid
  * access_token answers HTTP 403 {"error_no":300}; generate_otp hands out a token (in memory).
+ * A VIP album ("vip", the VIP category's 精品) is listed only under its tag, where the app knows it
+ * as VIP: not under a whole category (热门), among the recommendations or in a search.
  */
 class XimalayaApi implements HttpHandler {
     static final String[] PREFIXES = {"/categories/", "/v2/", "/albums/", "/discovery/", "/search/", "/live/",
@@ -104,7 +106,7 @@ class XimalayaApi implements HttpHandler {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject a : list(x, "albums")) {
                     if ((category == 0 || a.getInt("category") == category)
-                            && (tag == null || tag.isEmpty() || a.getString("albumTags").contains(tag))) {
+                            && (tag == null || tag.isEmpty() ? !a.optBoolean("vip") : a.getString("albumTags").contains(tag))) {
                         found.add(a);
                     }
                 }
@@ -120,7 +122,7 @@ class XimalayaApi implements HttpHandler {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 String ids = "," + (p.get("ids") == null ? "" : p.get("ids")) + ",";
                 for (JSONObject a : list(x, "albums")) {
-                    if (ids.contains("," + a.getLong("id") + ",") || (p.get("ids") == null && (category == 0 || a.getInt("category") == category))) {
+                    if (ids.contains("," + a.getLong("id") + ",") || (p.get("ids") == null && !a.optBoolean("vip") && (category == 0 || a.getInt("category") == category))) {
                         found.add(a);
                     }
                 }
@@ -132,7 +134,7 @@ class XimalayaApi implements HttpHandler {
                 for (JSONObject c : list(x, "categories")) {
                     JSONArray albums = new JSONArray();
                     for (JSONObject a : list(x, "albums")) {
-                        if (a.getInt("category") == c.getInt("id") && albums.length() < shown) {
+                        if (a.getInt("category") == c.getInt("id") && !a.optBoolean("vip") && albums.length() < shown) {
                             albums.put(album(a));
                         }
                     }
@@ -146,7 +148,7 @@ class XimalayaApi implements HttpHandler {
             case "/search/albums": {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject a : list(x, "albums")) {
-                    if ((category == 0 || a.getInt("category") == category) && matches(q, a.getString("albumTitle"), a.getString("albumTags"))) {
+                    if ((category == 0 || a.getInt("category") == category) && !a.optBoolean("vip") && matches(q, a.getString("albumTitle"), a.getString("albumTags"))) {
                         found.add(a);
                     }
                 }
@@ -179,8 +181,14 @@ class XimalayaApi implements HttpHandler {
             }
             case "/search/tracks": {
                 List<JSONObject> found = new ArrayList<JSONObject>();
+                List<Long> vip = new ArrayList<Long>();
+                for (JSONObject a : list(x, "albums")) {
+                    if (a.optBoolean("vip")) {
+                        vip.add(a.getLong("id"));
+                    }
+                }
                 for (JSONObject t : list(x, "tracks")) {
-                    if (matches(q, t.getString("trackTitle"))) {
+                    if (!vip.contains(t.getLong("album")) && matches(q, t.getString("trackTitle"))) {
                         found.add(t);
                     }
                 }
