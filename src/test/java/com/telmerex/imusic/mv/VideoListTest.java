@@ -162,6 +162,8 @@ public class VideoListTest {
         // and 高清 is refused as worse than the saved copy; the MV then plays from the file
         download(mv, "标清");
         MediaRun.await("the MV was never saved", () -> saved(mv, 3) == 1);
+        // its size, though the file (mv9101-sd.mp4) ends before a progress message tells it
+        assertEquals(75510, new DefaultDAO(mv).queryToModel(DownloadInfo.class, true, "resID = ? and bit = ?", new String[] {"9101", "3"}, "").get(0).fileSize);
         download(mv, "超清");
         MediaRun.await("超清 was never saved", () -> saved(mv, 1) == 1);
         download(mv, "高清");
@@ -193,6 +195,13 @@ public class VideoListTest {
         MediaRun.tap(home, "下载歌曲");
         MediaRun.tap(home, "MV");
         MediaRun.await("the MV tab", () -> !MediaRun.shown(home, "1首MV").isEmpty() && !MediaRun.shown(home, "单曲").isEmpty());
+        // its row: the title, and the size and singer, in a row's height
+        MediaRun.await("the MV's row", () -> !MediaRun.shown(home, "晨光现场").isEmpty() && !MediaRun.shown(home, "0.13M  小明").isEmpty());
+        View row = MediaRun.shown(home, "0.13M  小明").get(0);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("a row " + row.getHeight() + " px tall", row.getHeight() < home.getHeight() / 6);
     }
 
     /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */

@@ -10,6 +10,7 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.iting.musiclib.music.MusicFragmentV5;
+import com.telmerex.net.NetConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J35 from the start by touch: the 电台 tab's 全部分类 opens the category screen, which lists the open platform's categories (stub server); its search finds albums and sounds. */
@@ -51,16 +55,31 @@ public class XimalayaCategoryActivityTest {
         MediaRun.await("儿童's tags", () -> !MediaRun.shown(page, "儿歌").isEmpty() && MediaRun.shown(page, "快乐儿歌").size() == 2);
     }
 
-    /** 爱听+ → 喜马拉雅: the home's VIP section shows the albums of the tenth category's third tag. */
+    /**
+     * 爱听+ → 喜马拉雅: the home's VIP section shows the albums of the tenth category's third tag;
+     * a cover opens its album, whose sound asks a user without the membership to 前往开通, an
+     * SMS-code order that stays unpaid.
+     */
     @Test
     public void theHomeShowsItsVipSection() throws Exception {
         IMusicMainActivity main = MainScreen.open();
+        LibraryRun.login(main, "18900000004", "tele189");
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
         RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
         View root = main.getWindow().getDecorView();
         MediaRun.await("the VIP section", () -> !MediaRun.shown(root, "VIP专区").isEmpty() && !MediaRun.shown(root, "精品夜读").isEmpty());
+        MainScreen.tap(((View) MediaRun.shown(root, "精品夜读").get(0).getParent()).findViewById(R.id.imglogo));
+        MediaRun.tap(root, "第一篇 雨夜");
+        LibraryRun.inDialog("前往开通");
+        LibraryRun.inDialog("获取验证码");
+        View order = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaRun.await("no SMS code", () -> !MainScreen.server().state().list("sms:18900000004").isEmpty());
+        ((EditText) order.findViewById(R.id.editSmsCode)).setText(MainScreen.server().state().list("sms:18900000004").get(0).getString("code"));
+        MediaRun.tap(order, "确定");
+        MediaRun.await("the order was not left unpaid", () -> "喜马拉雅会员需支付，尚未支付，开通未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", NetConfig.getStringConfig("ximalaya_vip", "0"));
     }
 
     /** The 电台 search: 专辑 lists the albums found (no empty text over them), 声音 the sounds. */
