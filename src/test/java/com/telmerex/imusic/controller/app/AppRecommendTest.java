@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J43: the menu's 应用推荐 lists the server's recommended apps, each with its description as
- * text; a tapped one (or the banner's) opens its detail page, which shows the same description.
+ * text; a tapped one (or the banner's) opens its detail page, which shows the same description; the tab 火热活动 shows the activities.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -52,5 +52,10 @@ public class AppRecommendTest {
         assertTrue(detail instanceof AppDetailActivity);
         assertEquals("乐谱大全", ((TextView) detail.findViewById(R.id.appTitle)).getText().toString());
         assertEquals("海量乐谱", ((TextView) detail.findViewById(R.id.appDesc)).getText().toString());
+        detail.finish();
+
+        // the tab 火热活动 over the pages shows the apps' activities
+        MainScreen.tap(center.getWindow().getDecorView(), "火热活动");
+        AccountRun.waitFor(() -> ((android.support.v4.view.ViewPager) center.findViewById(R.id.viewpager)).getCurrentItem() == 1);
     }
 }
