@@ -203,15 +203,20 @@ public class PurchaseCommands {
     static JSONObject cooperateOrder(Call call) throws Exception {
         JSONObject user = call.user();
         JSONObject product = cooperateProduct(call);
+        return unpaidSmsOrder(call, user, product.getString("productId"), product.getString("productDesc"));
+    }
+
+    /** With the number's SMS code, the operator-billed order of the product is recorded unpaid, and the answer says so. */
+    private static JSONObject unpaidSmsOrder(Call call, JSONObject user, String productId, String desc) throws Exception {
         if (!AccountCommands.takeCode(call, call.need("mobile"), call.need("verify_code"))) {
             throw new Call.Failure("-5", "验证码错误");
         }
         List<JSONObject> orders = call.state().list("orders");
         synchronized (orders) {
             orders.add(new JSONObject().put("outTradeNo", "ssoemp" + call.state().nextId()).put("payType", "ssoemp")
-                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", product.getString("productId")).put("paid", false));
+                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", productId).put("paid", false));
         }
-        throw new Call.Failure("-9", product.getString("productDesc") + "需支付，尚未支付，开通未完成");
+        throw new Call.Failure("-9", desc + "需支付，尚未支付，开通未完成");
     }
 
     /** The 喜马拉雅 membership that a VIP album's 前往开通 orders (10元/月). */
@@ -238,15 +243,10 @@ public class PurchaseCommands {
         if (!XIMALAYA_VIP.equals(call.need("product_id"))) {
             throw new Call.Failure("-8", "产品不存在");
         }
-        if (!call.need("mobile").equals(user.optString("mobile")) || !AccountCommands.takeCode(call, call.need("mobile"), call.need("verify_code"))) {
+        if (!call.need("mobile").equals(user.optString("mobile"))) {
             throw new Call.Failure("-5", "验证码错误");
         }
-        List<JSONObject> orders = call.state().list("orders");
-        synchronized (orders) {
-            orders.add(new JSONObject().put("outTradeNo", "ssoemp" + call.state().nextId()).put("payType", "ssoemp")
-                    .put("loginAccountId", user.getLong("loginAccountId")).put("productId", XIMALAYA_VIP).put("paid", false));
-        }
-        throw new Call.Failure("-9", "喜马拉雅会员需支付，尚未支付，开通未完成");
+        return unpaidSmsOrder(call, user, XIMALAYA_VIP, "喜马拉雅会员");
     }
 
     /**
