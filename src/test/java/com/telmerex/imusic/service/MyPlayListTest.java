@@ -50,13 +50,14 @@ public class MyPlayListTest {
         LibraryRun.idle();
         RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
         LibraryRun.await("my lists header", () -> LibraryRun.scrollTo(list, "我创建的歌单") != null
-                && list.findViewById(R.id.home_title_new).isShown());
+                && !LibraryRun.shown(list, R.id.home_title_new).isEmpty());
         return list;
     }
 
     /** The "+" beside "我创建的歌单", the name typed, "确定"; true when the dialog closed. */
     static boolean create(RecyclerView list, String name) {
-        LibraryRun.touch(list.findViewById(R.id.home_title_new));
+        // the shown one: 收藏的歌单's header holds a hidden one too, and the rows' order among the list's children varies
+        LibraryRun.touch(LibraryRun.shown(list, R.id.home_title_new).get(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         LibraryRun.view(root, EditText.class).setText(name);
