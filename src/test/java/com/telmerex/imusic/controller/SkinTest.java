@@ -140,7 +140,7 @@ public class SkinTest {
         }
     }
 
-    /** In night a song plays: its title and singer read on the mini player's bar, in 官方红 again; after a restart in night the tabs (the selected 我的 too) read on the dark bar. */
+    /** In night a song plays: its title and singer read on the mini player's bar, in 官方红 again (and the tabs on the red bar); after a restart in night the tabs (the selected 我的 too) read on the dark bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void nightMiniPlayerAndTabsReadAndDayComesBack() throws Exception {
@@ -152,14 +152,25 @@ public class SkinTest {
         miniPlayerReads(main, "夜间版");
         use(main, "官方红");
         miniPlayerReads(main, "官方红");
+        tabsRead(main, ((GradientDrawable) main.findViewById(R.id.main_bar_layout).getBackground()).getColors());
         use(main, "夜间版");
         // a restart: the application loads the saved skin (as ImusicApplication does), the launcher opens the app
         main.finish();
         SkinManager.getInstance().load();
         IMusicMainActivity again = MainScreen.launch();
-        int bar = ((ColorDrawable) again.findViewById(R.id.main_bar_layout).getBackground()).getColor();
+        tabsRead(again, ((ColorDrawable) again.findViewById(R.id.main_bar_layout).getBackground()).getColor());
+    }
+
+    /** Each tab reads on each colour of the bar, and the selected 我的 stands apart from the others. */
+    private static void tabsRead(IMusicMainActivity main, int... bar) {
+        int selected = ((TextView) main.findViewById(R.id.mine_textview)).getCurrentTextColor();
         for (int tab : new int[]{R.id.mine_textview, R.id.music_textview, R.id.sound_textview, R.id.ksong_textview}) {
-            assertReads("tab", ((TextView) again.findViewById(tab)).getCurrentTextColor(), bar);
+            int color = ((TextView) main.findViewById(tab)).getCurrentTextColor();
+            for (int ground : bar) {
+                assertReads("tab", color, ground);
+            }
+            assertTrue(tab == R.id.mine_textview || Math.abs(Color.red(color) - Color.red(selected))
+                    + Math.abs(Color.green(color) - Color.green(selected)) + Math.abs(Color.blue(color) - Color.blue(selected)) > 100);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.telmerex.imusic.controller;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,11 @@ public class StartTest {
         bar.getLocationInWindow(barAt);
         pager.getLocationInWindow(pagerAt);
         assertEquals(barAt[1] + bar.getHeight(), pagerAt[1] + pager.getPaddingTop());
+        // the manifest asks for what the jobs check or request: 设铃声's system settings, 头像's camera, the
+        // contacts of 赠送 and of a contact's DIY ring, the desk lyrics' window over other apps
+        List<String> asked = Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(asked.toString(), asked.containsAll(Arrays.asList(Manifest.permission.WRITE_SETTINGS, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.SYSTEM_ALERT_WINDOW)));
 
         // app monitoring: the main screen's visit with its tap reaches the collector once the app goes home
         AppStart.tap(main.getWindow().getDecorView(), "音乐库");

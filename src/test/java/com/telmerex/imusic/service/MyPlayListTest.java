@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
@@ -49,6 +50,9 @@ public class MyPlayListTest {
         LibraryRun.signIn("13800000001");
         LibraryRun.idle();
         RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
+        // the sign-in has reached the page: its header names the user
+        LibraryRun.await("signed in on 我的", () -> list.findViewById(R.id.mine_usename) != null
+                && !"未登录".contentEquals(((TextView) list.findViewById(R.id.mine_usename)).getText()));
         LibraryRun.await("my lists header", () -> LibraryRun.scrollTo(list, "我创建的歌单") != null
                 && !LibraryRun.shown(list, R.id.home_title_new).isEmpty());
         return list;
