@@ -85,6 +85,9 @@ public class AudioBookTest {
         // 搜索 finds 远山剑客 by its author, and the result row opens it
         MediaRun.tapIcon(root, "搜索");
         MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
+        for (View icon : LibraryRun.shown(root, R.id.title_icon)) {
+            assertTrue("返回 cut by its bar", icon.getBottom() <= ((View) icon.getParent()).getHeight());
+        }
         ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("林风");
         MainScreen.tap(root.findViewById(R.id.common_search_bar_search_textview));
         MediaRun.tap(root, "连载中");

@@ -1,7 +1,9 @@
 package com.telmerex.imusic.controller.search;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenberen.common.R;
@@ -22,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: search from the music tab's search bar: hot words, a search by type, its history (a row searches again, its icon deletes it). */
+/** J16: search from the music tab's search bar: hot words, a search by type, its history (a row searches again, its icon deletes it); 返回 closes it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTest {
@@ -43,8 +45,13 @@ public class SearchTest {
         GridView hotWords = (GridView) search.getView().findViewById(R.id.search_hot_words_grid);
         LibraryRun.await("hot words", () -> hotWords.getAdapter() != null && hotWords.getAdapter().getCount() > 0);
         assertTrue(LibraryRun.texts(hotWords).toString(), LibraryRun.texts(hotWords).contains("Blue Road"));
+        // the bar, padded for the status bar, holds the field's line (its hint, then the words typed) and 返回's picture
+        EditText input = (EditText) search.getView().findViewById(R.id.search_input_txt);
+        ImageView back = (ImageView) search.getView().findViewById(R.id.search_back);
+        assertTrue(input.getHeight() - input.getTotalPaddingTop() - input.getTotalPaddingBottom() >= input.getLineHeight());
+        assertTrue(back.getDrawable() != null && back.getBottom() <= ((View) back.getParent()).getHeight());
 
-        ((EditText) search.getView().findViewById(R.id.search_input_txt)).setText("blue");
+        input.setText("blue");
         LibraryRun.touch(search.getView().findViewById(R.id.search_do));
         LibraryRun.await("songs found", () -> LibraryRun.texts(search.getView()).contains("Blue Road"));
 
@@ -66,5 +73,7 @@ public class SearchTest {
         LibraryRun.touch(LibraryRun.shown(history, R.id.search_history_clean_one).get(0));
         assertTrue(SearchHistoryManager.getInstance(main).getSearchHistories(3).isEmpty());
         assertTrue(LibraryRun.shown(history, R.id.search_history_key).isEmpty());
+        LibraryRun.touch(back);
+        LibraryRun.await("search closed", () -> LibraryRun.fragment(main, SearchResultFragment.class) == null);
     }
 }
