@@ -75,6 +75,13 @@ public class State {
         return mobile == null ? null : usersByMobile.get(mobile);
     }
 
+    /** Every account: the catalogue's, the registered ones and those of a third-party sign-in, each once. */
+    public synchronized List<JSONObject> users() {
+        java.util.Set<JSONObject> all = new java.util.LinkedHashSet<>(usersByMobile.values());
+        all.addAll(list("thirdUsers"));
+        return new ArrayList<>(all);
+    }
+
     /** Adds an account for the number with a new loginAccountId. */
     public synchronized JSONObject addUser(String mobile, String password) throws Exception {
         JSONObject u = new JSONObject();

@@ -13,8 +13,8 @@ import server.Call;
  * A signed-in user's own song lists (kept in the state's "userPlaylists" list, each with its
  * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
  * review (and say whether it was), delete, list them and a list's songs; favourites (songs,
- * albums, song lists, and their list); the qualities a catalogue song can be downloaded in, and
- * the finished downloads that the app reports; 我的收藏's shows.
+ * albums, song lists, their list, and the users who keep a song list); the qualities a catalogue
+ * song can be downloaded in, and the finished downloads that the app reports; 我的收藏's shows.
  */
 class MyMusicCommands {
 
@@ -36,6 +36,28 @@ class MyMusicCommands {
         server.command("get_favorite_list_new", MyMusicCommands::favourites);
         server.command("res_download_notify", MyMusicCommands::downloaded);
         server.command("get_show_fav", MyMusicCommands::favouriteShows);
+        server.command("get_playlist_collector_list", MyMusicCommands::collectors);
+    }
+
+    /** 歌单信息's and 最近收藏's users who keep the song list resId among their favourites (favorite, resType 34), page pageNum of maxRows. */
+    static JSONObject collectors(Call call) throws Exception {
+        long resId = call.num("resId", 0);
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject user : call.state().users()) {
+            List<JSONObject> favourites = call.state().list("favourites:" + user.get("loginAccountId"));
+            synchronized (favourites) {
+                if (favourites.stream().anyMatch(f -> f.optLong("resId") == resId && f.optLong("resType") == 34)) {
+                    found.add(server.State.userInfo(user));
+                }
+            }
+        }
+        int rows = (int) Math.max(1, call.num("maxRows", 20));
+        int page = (int) Math.max(1, call.num("pageNum", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
+            list.put(found.get(i));
+        }
+        return new JSONObject().put("result", list).put("pageNum", page).put("totalPage", (found.size() + rows - 1) / rows);
     }
 
     /** 我的收藏's 节目: the shows the signed-in user keeps (add_show_fav, see server.media), page pageNum of maxRows. */
@@ -275,7 +297,7 @@ class MyMusicCommands {
         synchronized (all) {
             JSONObject p = own(call, all, call.num("resId", 0));
             addSongs(call, p, ids);
-            return new JSONObject().put("playlist", row(p));
+            return new JSONObject().put("playlist", row(p)).put("resInfo", "添加成功");
         }
     }
 

@@ -144,12 +144,6 @@ public class Activity_RecentCollertors extends BaseFragment {
             @Override
             public void networkCache(Object cacheData) {
                 container.removeView(loadMoreView);
-                // Cached and live results for the same page both go through setData, so if both
-                // arrive the same users may be listed twice.
-                if (cacheData instanceof CmdGetPlaylistCollectorList) {
-                    List<UserInfo> users = ((CmdGetPlaylistCollectorList) cacheData).response.result;
-                    adapter.setData(users);
-                }
             }
         });
     }

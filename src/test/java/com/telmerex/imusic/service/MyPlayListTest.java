@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18 by touch: signed in, songs go by their menus' 收藏到 into a new list, a list and 我的收藏; on 我的 a song is removed, the list renamed and deleted. */
+/** J18 by touch: signed in, songs go by their menus' 收藏到 into a new list, a list and 我的收藏; on 我的 a song is removed, the list renamed and deleted; a new list's 添加歌曲 adds a song found. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MyPlayListTest {
@@ -174,5 +174,19 @@ public class MyPlayListTest {
                 && !LibraryRun.shown(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView(), 10010).isEmpty());
         LibraryRun.touch(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView().findViewById(10010));
         LibraryRun.await("song search", () -> LibraryRun.fragment(main, com.telmerex.imusic.controller.playlist.fragment.PlaylistSearchFragment.class) != null);
+        // a song found and picked there is listed on the list's page, the search closed
+        LibraryRun.touch(LibraryRun.fragment(main, com.telmerex.imusic.controller.playlist.fragment.PlaylistSearchFragment.class).getView().findViewById(R.id.common_search_bar_edittext));
+        Activity search = LibraryRun.started();
+        LibraryRun.shown = search;
+        ((EditText) search.findViewById(R.id.common_search_bar_edittext)).setText("Blue");
+        LibraryRun.touch(search.findViewById(R.id.common_search_bar_search_textview));
+        LibraryRun.await("found", () -> LibraryRun.texts(search).contains("Blue Road"));
+        LibraryRun.touch(((View) LibraryRun.text(search.getWindow().getDecorView(), "Blue Road").getParent()).findViewById(R.id.history_select));
+        LibraryRun.touch(search.findViewById(R.id.search_main_bottom_okbtn));
+        LibraryRun.await("search closed", search::isFinishing);
+        LibraryRun.shown = main;
+        main.onBackPressed();
+        View filled = LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView();
+        LibraryRun.await("its song", () -> LibraryRun.texts(filled).containsAll(Arrays.asList("Blue Road", "(1首)")));
     }
 }

@@ -6,7 +6,9 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.base.FullActivity;
 import com.telmerex.imusic.controller.fragment.MyCollectFragment;
+import com.telmerex.iting.musiclib.Activity_GedanInfo;
 import com.telmerex.iting.musiclib.Activity_PlayList;
+import com.telmerex.iting.musiclib.Activity_RecentCollertors;
 import com.telmerex.iting.musiclib.LibraryRun;
 import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 
@@ -16,9 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J20 by touch: signed in, a user keeps another's song list and opens its creator's page, taps the creator of his own list and sees the page with the lists he made and keeps, and finds the kept list in 我的收藏. */
+/** J20 by touch: signed in, a user keeps another's song list (its info then lists him among its collectors) and opens its creator's page, taps the creator of his own list and sees the page with the lists he made and keeps, and finds the kept list in 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserPageTest {
@@ -42,6 +45,16 @@ public class UserPageTest {
         LibraryRun.await("creator shown", () -> LibraryRun.texts(theirs.getView()).contains("小红"));
         LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_fav_img));
         LibraryRun.await("added to favourites", () -> ShadowToast.showedToast("已添加到\"我的收藏\""));
+        // the list's info (its cover) shows him among its collectors, and its 更多 lists him in 最近收藏
+        LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_top_img));
+        LibraryRun.await("collectors on the list's info", () -> LibraryRun.fragment(main, Activity_GedanInfo.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_GedanInfo.class).getView()).contains("最近收藏"));
+        LibraryRun.touch(LibraryRun.fragment(main, Activity_GedanInfo.class).getView().findViewById(R.id.imgmore));
+        LibraryRun.await("最近收藏", () -> LibraryRun.fragment(main, Activity_RecentCollertors.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_RecentCollertors.class).getView()).contains("小明"));
+        assertEquals(1, java.util.Collections.frequency(LibraryRun.texts(LibraryRun.fragment(main, Activity_RecentCollertors.class).getView()), "小明"));
+        main.onBackPressed();
+        main.onBackPressed();
         // its creator's photo opens 小红's page with the list she made
         LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_userphoto));
         FullActivity hers = (FullActivity) LibraryRun.started();

@@ -82,12 +82,9 @@ public class MusicHomeTest {
         assertNotNull(LibraryRun.scrollTo(songs, "Blue Road"));
         LibraryRun.await("related song lists", () -> LibraryRun.scrollTo(songs, "Night Drive") != null);
 
-        // its cover opens the list's info, whose 更多 opens the users who last collected it
+        // its cover opens the list's info (its collectors: UserPageTest)
         LibraryRun.touch(page.getView().findViewById(com.fenberen.common.R.id.playlist_top_img));
         LibraryRun.await("list info", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_GedanInfo.class) != null);
-        LibraryRun.touch(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_GedanInfo.class).getView().findViewById(com.fenberen.common.R.id.imgmore));
-        LibraryRun.await("collectors", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_RecentCollertors.class) != null);
-        main.onBackPressed();
         main.onBackPressed();
         LibraryRun.await("back on the list", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_GedanInfo.class) == null);
 
