@@ -185,7 +185,7 @@ public class MyPlayListTest {
         ((EditText) search.findViewById(R.id.common_search_bar_edittext)).setText("Blue");
         LibraryRun.touch(search.findViewById(R.id.common_search_bar_search_textview));
         LibraryRun.await("found", () -> LibraryRun.texts(search).contains("Blue Road"));
-        LibraryRun.touch(((View) LibraryRun.text(search.getWindow().getDecorView(), "Blue Road").getParent()).findViewById(R.id.history_select));
+        LibraryRun.touch(LibraryRun.text(search.getWindow().getDecorView(), "Blue Road"));
         LibraryRun.touch(search.findViewById(R.id.search_main_bottom_okbtn));
         LibraryRun.await("search closed", search::isFinishing);
         LibraryRun.shown = main;
