@@ -28,7 +28,7 @@ import java.util.List;
  * While a user_authorize request is under way other commands wait for its answer, so they go out
  * with the new session; a command sent before any session exists first has the service named by
  * the "user_authorize_service" config authorize. The last successful answer to a GET command is kept (ICacheManager, by the
- * command's mark id) and handed to a NetworkHandler first, as MSG_CACHE, while the request runs.
+ * command's mark id and its request's address) and handed to a NetworkHandler first, as MSG_CACHE, while the same request runs.
  */
 public class NetworkManager {
     private static final String TAG = "NetworkManager";
@@ -196,8 +196,9 @@ public class NetworkManager {
             handler.obtainMessage(NetworkHandler.MSG_START, cmdObject).sendToTarget();
         }
         final boolean cached = method == Request.Method.GET && !isAuthorize && !TextUtils.isEmpty(command.getMarkID());
+        final String cacheKey = command.getMarkID() + " " + url;
         if (cached && handler instanceof NetworkHandler) {
-            String value = mCacheManager.getStringCache(mAppContext, command.getMarkID());
+            String value = mCacheManager.getStringCache(mAppContext, cacheKey);
             if (value != null) {
                 try {
                     command.setResResult(value);
@@ -214,7 +215,7 @@ public class NetworkManager {
                     onUserAuthorizeResponsed();
                 }
                 if (cached && !command.isError() && !command.isO2tingError()) {
-                    mCacheManager.setStringCache(mAppContext, command.getMarkID(), json.toString());
+                    mCacheManager.setStringCache(mAppContext, cacheKey, json.toString());
                 }
             }
         };

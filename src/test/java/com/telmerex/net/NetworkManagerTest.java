@@ -134,8 +134,8 @@ public class NetworkManagerTest {
         Recorder firstHandler = new Recorder(context);
         NetworkManager.getInstance().connector(context, first, firstHandler);
         await(firstHandler);
-        // the answer is stored after the handler has it (Volley delivers it on the main looper)
-        String key = firstHandler.getNetCommand().getMarkID();
+        // the answer is stored after the handler has it (Volley delivers it on the main looper), for its request
+        String key = firstHandler.getNetCommand().getMarkID() + " " + server.url() + "?" + firstHandler.getNetCommand().getGETReqParams();
         await(() -> new CacheManager().getStringCache(context, key) != null);
 
         CmdGetMobile second = new CmdGetMobile();

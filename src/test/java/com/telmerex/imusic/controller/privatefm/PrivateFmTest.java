@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; a like is reported; delete and skip are reported and move on. */
+/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; a like is reported; delete and skip are reported and move on; a song heard to its end is reported so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {
@@ -94,7 +94,9 @@ public class PrivateFmTest {
         }));
 
         String second = manager.getPlayModel().musicName;
-        PlayTest.idle(600); // taps closer than 500 ms are dropped
+        long secondId = manager.getPlayModel().resID;
+        PlayTest.idle(8000); // skipped some seconds into the song
+        long heard = manager.getCurrentPostion() / 1000;
         MainScreen.tap(fm.findViewById(R.id.privatefm_next_btn));
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:3").isEmpty()));
         assertTrue(PlayTest.await(() -> {
@@ -103,5 +105,17 @@ public class PrivateFmTest {
             return !second.equals(manager.getPlayModel().musicName) && manager.isPlaying();
         }));
         assertNotEquals(firstId, manager.getPlayModel().resID);
+        // the server has the skip with the seconds heard, and no played-to-end record of a song left
+        assertEquals(secondId, server.state().list("privatefm:3").get(0).getLong("resid"));
+        assertEquals(heard, server.state().list("privatefm:3").get(0).getLong("playtime"));
+        assertTrue(server.state().list("privatefm:2").isEmpty());
+
+        // a song heard to its end is reported played to the end, with its length
+        long thirdId = manager.getPlayModel().resID;
+        long length = manager.getDuration() / 1000;
+        PlayTest.idle(40000);
+        assertTrue(PlayTest.await(() -> !server.state().list("privatefm:2").isEmpty()));
+        assertEquals(thirdId, server.state().list("privatefm:2").get(0).getLong("resid"));
+        assertEquals(length, server.state().list("privatefm:2").get(0).getLong("playtime"));
     }
 }
