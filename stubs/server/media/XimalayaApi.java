@@ -2,6 +2,7 @@ package server.media;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.telmerex.imusic.o2ting.util.AES128Cryptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,10 +11,14 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import server.AppServer;
 
@@ -22,7 +27,10 @@ import server.AppServer;
  * form the com.ximalaya stand-in reads (Gson into its model classes). A call without a valid
  * access_token answers HTTP 403 {"error_no":300}; generate_otp hands out a token (in memory).
  * A VIP album ("vip", the VIP category's 精品) is listed only under its tag, where the app knows it
- * as VIP: not under a whole category (热门), among the recommendations or in a search.
+ * as VIP: not under a whole category (热门), among the recommendations or in a search. Its sounds
+ * carry play addresses only for a user with 喜马拉雅会员 ("ximalaya_vip" "1" on the account): the
+ * user is the number in the free-data proxy's authorization that the app sends ("0000|" + the
+ * number AES-128 encrypted under the app's AES128Cryptor.WAP_ENCRYPT_KEY, Base64 + "|" + the key).
  */
 class XimalayaApi implements HttpHandler {
     static final String[] PREFIXES = {"/categories/", "/v2/", "/albums/", "/discovery/", "/search/", "/live/",
@@ -57,7 +65,7 @@ class XimalayaApi implements HttpHandler {
                 status = 403;
                 answer = error(300, "access token invalid or expired");
             } else {
-                answer = answer(path, p);
+                answer = answer(path, p, member(ex.getRequestHeaders().getFirst("Proxy-Authorization")));
                 if (answer == null) {
                     status = 404;
                     answer = error(404, "no such path " + path);
@@ -83,7 +91,18 @@ class XimalayaApi implements HttpHandler {
         }
     }
 
-    private JSONObject answer(String path, Map<String, String> p) throws Exception {
+    private boolean member(String authorization) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES128Cryptor.WAP_ENCRYPT_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            JSONObject user = server.state().userByMobile(new String(cipher.doFinal(Base64.getDecoder().decode(authorization.split("\\|")[1])), StandardCharsets.UTF_8));
+            return user != null && "1".equals(user.optString("ximalaya_vip"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private JSONObject answer(String path, Map<String, String> p, boolean member) throws Exception {
         JSONObject x = data.getJSONObject("ximalaya");
         int page = Math.max(1, num(p, "page", 1));
         int count = Math.max(1, num(p, "count", 20));
@@ -175,7 +194,7 @@ class XimalayaApi implements HttpHandler {
                 boolean desc = "desc".equals(p.get("sort"));
                 found.sort((a, b) -> desc ? Long.compare(b.optLong("updatedAt"), a.optLong("updatedAt"))
                         : Long.compare(a.optLong("updatedAt"), b.optLong("updatedAt")));
-                return paged(found, "tracks", page, count, this::track).put("albumId", albumId)
+                return paged(found, "tracks", page, count, t -> track(t, member)).put("albumId", albumId)
                         .put("albumTitle", album.getString("albumTitle")).put("albumIntro", album.getString("albumIntro"))
                         .put("categoryId", album.getInt("category"));
             }
@@ -192,7 +211,7 @@ class XimalayaApi implements HttpHandler {
                         found.add(t);
                     }
                 }
-                return paged(found, "tracks", page, count, this::track);
+                return paged(found, "tracks", page, count, t -> track(t, member));
             }
             case "/live/provinces": {
                 return new JSONObject().put("provinceList", x.getJSONArray("provinces"));
@@ -253,7 +272,7 @@ class XimalayaApi implements HttpHandler {
         return o;
     }
 
-    private JSONObject track(JSONObject t) throws Exception {
+    private JSONObject track(JSONObject t, boolean member) throws Exception {
         String url = server.fileUrl(t.getString("file"));
         JSONObject album = null;
         for (JSONObject a : list(data.getJSONObject("ximalaya"), "albums")) {
@@ -261,11 +280,14 @@ class XimalayaApi implements HttpHandler {
                 album = a;
             }
         }
-        return new JSONObject().put("dataId", t.getLong("id")).put("kind", "track").put("trackTitle", t.getString("trackTitle"))
+        JSONObject o = new JSONObject().put("dataId", t.getLong("id")).put("kind", "track").put("trackTitle", t.getString("trackTitle"))
                 .put("duration", t.getInt("duration")).put("playCount", t.getInt("playCount")).put("updatedAt", t.getLong("updatedAt"))
-                .put("playUrl32", url).put("playUrl64", url).put("playUrl24M4a", url).put("playUrl64M4a", url).put("downloadUrl", url)
                 .put("announcer", album.getJSONObject("announcer"))
                 .put("album", new JSONObject().put("albumId", album.getLong("id")).put("albumTitle", album.getString("albumTitle")));
+        if (member || !album.optBoolean("vip")) {
+            o.put("playUrl32", url).put("playUrl64", url).put("playUrl24M4a", url).put("playUrl64M4a", url).put("downloadUrl", url);
+        }
+        return o;
     }
 
     private JSONObject radio(JSONObject r) throws Exception {

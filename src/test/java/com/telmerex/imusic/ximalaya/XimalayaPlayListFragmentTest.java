@@ -1,6 +1,8 @@
 package com.telmerex.imusic.ximalaya;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
@@ -8,6 +10,7 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.imusic.o2ting.O2XimalayaFmPlayerActivity;
 import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J35 from the start by touch: 电台 → a category (音乐) → an album, whose tracks the SDK stand-in
@@ -70,5 +77,27 @@ public class XimalayaPlayListFragmentTest {
         O2XimalayaFmPlayerActivity fm = MediaRun.next(O2XimalayaFmPlayerActivity.class);
         MediaRun.await("the FM player shows the track", () -> !MediaRun.shown(fm.getWindow().getDecorView(), "第一首 清晨").isEmpty());
         fm.finish();
+    }
+
+    /**
+     * 电台 → 全部分类 → 情感生活 before the 喜马拉雅 home has loaded: its 精品 section lists 精品夜读,
+     * whose sound 雨夜 doesn't play for a user without the membership.
+     */
+    @Test
+    public void aVipAlbumFromItsCategoryDoesNotPlay() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        MediaRun.tap(root, "电台");
+        MediaRun.tap(root, "全部分类");
+        MediaRun.tap(MediaRun.next(XimalayaCategoryActivity.class).getWindow().getDecorView(), "情感生活");
+        MediaRun.await("the sections never loaded", () -> MediaRun.shown(root, "晚安情话").size() == 2
+                && MediaRun.shown(root, "心理课堂").size() == 2 && !MediaRun.shown(root, "精品夜读").isEmpty());
+        LibraryRun.view(LibraryRun.fragment(main, XimalayaCategoryDetailFragment.class).getView(), ListView.class).scrollListBy(400);
+        MediaRun.tap(root, "精品夜读");
+        MediaRun.tap(root, "第一篇 雨夜");
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        MediaRun.await("雨夜 never taken", () -> player.getPlayModel() != null && "第一篇 雨夜".equals(player.getPlayModel().musicName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse("雨夜 plays", player.isPlaying());
     }
 }

@@ -8,7 +8,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Stand-in for the Ximalaya SDK's HTTP caller, over OkHttp. */
+/** Stand-in for the Ximalaya SDK's HTTP caller, over OkHttp: through the settings' proxy, with their authorization. */
 public class BaseCall {
     private static OkHttpClient client;
     private static Config config = new Config();
@@ -27,6 +27,8 @@ public class BaseCall {
             if (config.useProxy && config.proxyHost != null) {
                 client.setProxy(new java.net.Proxy(java.net.Proxy.Type.HTTP,
                         new java.net.InetSocketAddress(config.proxyHost, config.proxyPort)));
+                final String authorization = config.authorization;
+                client.interceptors().add(chain -> chain.proceed(chain.request().newBuilder().header("Proxy-Authorization", authorization).build()));
             }
         }
         return client;
