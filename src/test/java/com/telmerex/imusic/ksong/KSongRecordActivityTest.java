@@ -129,6 +129,8 @@ public class KSongRecordActivityTest {
         assertEquals(3, new File(FileUtils.getKSongMusicDownloadPath(preview), "acc501.pcm").length() / (44100 * 4));
         assertTrue(seconds > 0 && seconds <= 3);
         assertEquals("00:0" + seconds, ((TextView) preview.findViewById(R.id.ksong_preview_duration_textview)).getText().toString());
+        View back = preview.findViewById(R.id.ksong_titlebar_back_imageview);
+        assertTrue("返回 cut by its bar", back.getBottom() <= ((View) back.getParent()).getHeight());
 
         View save = preview.findViewById(R.id.ksong_preview_save_imageview);
         MainScreen.tap(save);

@@ -152,6 +152,8 @@ public class DIYMainActivityTest {
         MainScreen.tap(screen.findViewById(R.id.btn_tab3));
         shows(screen, "DIY作品");
         shows(screen, "晨光剪辑");
+        View back = screen.getLocalActivityManager().getCurrentActivity().findViewById(R.id.imagebutton_back);
+        assertTrue("返回 cut by its bar", back.getHeight() == back.getWidth() && back.getBottom() <= ((View) back.getParent()).getHeight());
         assertFalse(RingTestEnv.texts(screen).toString(), RingTestEnv.onScreen(screen.getWindow().getDecorView(), "小红的录音"));
 
         // 返回 closes the discover list, a work's comments and the dubbing list (no route opens the first and last: started as Android would)

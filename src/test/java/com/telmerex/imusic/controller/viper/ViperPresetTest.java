@@ -65,6 +65,8 @@ public class ViperPresetTest {
         band.getLocationInWindow(at);
         float x = at[0] + band.getWidth() / 2f;
         assertTrue(x < root.getWidth() && at[0] + band.getWidth() <= root.getWidth());
+        View back = custom.findViewById(R.id.ibtn_ms_titlebar_back);
+        assertTrue("返回 cut by its bar", back.getBottom() <= ((View) back.getParent()).getHeight());
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + band.getHeight() / 2f, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, at[1] + band.getHeight() / 4f, 0));

@@ -134,6 +134,8 @@ public class MusicHomeTest {
         android.app.Activity page = LibraryRun.started();
         LibraryRun.await("status answered", () -> !page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
         assertTrue(LibraryRun.texts(page).contains("开通酷我畅听包"));
+        View back = page.findViewById(com.fenberen.common.R.id.title_icon);
+        assertTrue("返回 cut by its bar", back.getBottom() <= ((View) back.getParent()).getHeight());
 
         // 开通: the operator's order, confirmed with the SMS code sent to his number, stays unpaid
         LibraryRun.touch(LibraryRun.text(page.getWindow().getDecorView(), "开通酷我畅听包"));
