@@ -11,14 +11,10 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import server.AppServer;
 
@@ -93,9 +89,7 @@ class XimalayaApi implements HttpHandler {
 
     private boolean member(String authorization) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES128Cryptor.WAP_ENCRYPT_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            JSONObject user = server.state().userByMobile(new String(cipher.doFinal(Base64.getDecoder().decode(authorization.split("\\|")[1])), StandardCharsets.UTF_8));
+            JSONObject user = server.state().userByMobile(AES128Cryptor.decrypt(AES128Cryptor.decode(authorization.split("\\|")[1]), AES128Cryptor.WAP_ENCRYPT_KEY));
             return user != null && "1".equals(user.optString("ximalaya_vip"));
         } catch (Exception e) {
             return false;
