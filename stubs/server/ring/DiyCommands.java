@@ -12,6 +12,7 @@ import java.util.Map;
 
 import server.AppServer;
 import server.Call;
+import server.State;
 
 /**
  * The DIY community (registered by RingCommands): the published works ("diy_works", started from
@@ -57,6 +58,8 @@ class DiyCommands {
         }
         server.command("get_catalog_list", DiyCommands::catalogs);
         server.command("cr_diy_cancel_order", DiyCommands::cancelDiy);
+        server.command("cr_diy_sms_subscribe", DiyCommands::subscribeDialog);
+        server.context("/cr_diy_order", ex -> subscribe(server, ex));
         server.command("cr_diy_audio_video_save", DiyCommands::saveCard);
         server.command("user_diy_report", DiyCommands::report);
         server.context("/diycard/", ex -> sendCard(server, ex));
@@ -72,6 +75,38 @@ class DiyCommands {
             service.get(0).put("crDiyOpen", 0).put("diyCancelTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         }
         return new JSONObject().put("resInfo", "退订成功");
+    }
+
+    /** The DIY membership's order dialog: its price (with the ring service's, when that is closed) and 开通, whose address orders it for this session. */
+    private static JSONObject subscribeDialog(Call call) throws Exception {
+        List<JSONObject> service = call.state().list("cr_service:" + call.user().optString("mobile"));
+        boolean crOpen = !service.isEmpty() && service.get(0).optInt("crOpen") == 1;
+        String price = crOpen ? "铃音DIY会员 3元/月" : "铃音DIY会员 3元/月 + 彩铃功能 5元/月";
+        return new JSONObject().put("result", new JSONObject().put("title", "开通铃音DIY会员").put("message", "DIY作品可设为彩铃<br>" + price)
+                .put("extButtons", new JSONArray().put(new JSONObject().put("text", price)))
+                .put("buttons", new JSONArray().put(new JSONObject().put("text", "开通").put("useable", true)
+                        .put("url", call.server.baseUrl() + "/cr_diy_order?sessionId=" + call.session.sessionId))));
+    }
+
+    /** 开通 (the app fetches its address as get_dialog): billed monthly, the order is recorded unpaid and the membership stays off. */
+    private static void subscribe(AppServer server, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String query = String.valueOf(ex.getRequestURI().getQuery());
+        State.Session session = server.state().session(query.replaceAll("^(.*&)?sessionId=([^&]*).*$", "$2"));
+        JSONObject answer = new JSONObject();
+        try {
+            if (session == null || session.user == null) {
+                answer.put("resCode", "-10").put("resInfo", "请先登录");
+            } else {
+                String mobile = session.user.optString("mobile");
+                List<JSONObject> service = server.state().list("cr_service:" + mobile);
+                boolean crOpen = !service.isEmpty() && service.get(0).optInt("crOpen") == 1;
+                server.state().list("cr_orders:" + mobile).add(new JSONObject().put("type", "diy").put("fee", crOpen ? 300 : 800).put("paid", false));
+                answer.put("resCode", "0").put("resInfo", String.format("开通铃音DIY会员需支付%d元/月，尚未支付，开通未完成", crOpen ? 3 : 8));
+            }
+        } catch (Exception e) {
+            throw new java.io.IOException(e);
+        }
+        AppServer.send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** A signed-in user reports a work with a reason ("diy_reports", once per user and work). */

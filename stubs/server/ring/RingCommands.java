@@ -12,6 +12,7 @@ import java.util.List;
 import server.AppServer;
 import server.Call;
 import server.CommandSet;
+import server.State;
 
 /**
  * The ring part's commands: a ring column's rings (get_catalog_res_list, ids
@@ -56,6 +57,7 @@ public class RingCommands implements CommandSet {
         server.command("get_ring_url", RingCommands::ringUrl);
         server.command("cr_volte_page", c -> new JSONObject().put("isVolte", service(c).getBoolean("isVolte")).put("title", "我的彩铃"));
         server.command("cr_open", this::open);
+        server.command("cr_open_ok", this::openOk);
         server.command("cr_list", this::list);
         server.command("cr_history_list", RingCommands::history);
         server.command("cr_set_playmode", this::setPlaymode);
@@ -63,6 +65,9 @@ public class RingCommands implements CommandSet {
         server.command("cr_delete", this::delete);
         server.command("cr_purchase_local", this::purchase);
         server.command("cr_present_local", this::present);
+        server.command("cr_can_order_query", RingCommands::canOrder);
+        server.command("cr_get_diffnet_verifycode", RingCommands::diffnetCode);
+        server.command("cr_diffnet_order", RingCommands::diffnetOrder);
         server.command("cr_diy_get_random", this::randomDiy);
         server.command("cr_diy_background_music_list", this::backgroundMusic);
         server.command("cr_diy_record_upload_save", RingCommands::uploadRecord);
@@ -206,15 +211,44 @@ public class RingCommands implements CommandSet {
         return ring;
     }
 
-    /** Opening the service is billed monthly: the order is recorded unpaid and the service stays closed. */
+    /** The offer to open the service (its dialog asks for the SMS code that cr_open_ok takes). */
     private JSONObject open(Call call) throws Exception {
         JSONObject s = service(call);
         if (s.optInt("crOpen") == 1) {
             return new JSONObject().put("resInfo", "您已开通彩铃功能");
         }
-        call.state().list("cr_orders:" + call.user().optString("mobile")).add(new JSONObject()
+        return new JSONObject().put("resInfo", "彩铃功能5元/月，获取验证码后开通");
+    }
+
+    /**
+     * Opening the service with the SMS code sent to the number (get_sms_verifycode): a wrong code is
+     * refused (1002: the dialog stays for another); it is billed monthly: the order is recorded
+     * unpaid and the service stays closed.
+     */
+    private JSONObject openOk(Call call) throws Exception {
+        JSONObject s = service(call);
+        String mobile = call.user().optString("mobile");
+        if (s.optInt("crOpen") == 1) {
+            return new JSONObject().put("resInfo", "您已开通彩铃功能");
+        }
+        if (!takeCode(call, mobile, call.str("verifyCode", ""))) {
+            throw new Call.Failure("1002", "验证码错误，请重新输入");
+        }
+        call.state().list("cr_orders:" + mobile).add(new JSONObject()
                 .put("type", "open").put("fee", 500).put("paid", false));
         return new JSONObject().put("resInfo", "开通彩铃功能需支付5元/月，尚未支付，开通未完成");
+    }
+
+    /** Whether the number's last SMS code (the account part's "sms:" codes) is the given one; a matching code is used up. */
+    private static boolean takeCode(Call call, String phone, String code) throws Exception {
+        List<JSONObject> codes = call.state().list("sms:" + phone);
+        synchronized (codes) {
+            if (!codes.isEmpty() && codes.get(0).getString("code").equals(code)) {
+                codes.clear();
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject list(Call call) throws Exception {
@@ -333,6 +367,46 @@ public class RingCommands implements CommandSet {
                 .put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
         return new JSONObject().put("result", dialog("赠送彩铃", String.format("赠送《%s》给%s需支付%.2f元，尚未支付，赠送未完成",
                 ring.getString("resName"), phone, ring.optInt("price") / 100.0)));
+    }
+
+    /** Whether another operator's number (移动, 联通) can order the ring (by resId), with the ring to show on its order page. */
+    private static JSONObject canOrder(Call call) throws Exception {
+        JSONObject ring = ring(call, call.num("resId", -1));
+        Integer operator = State.operatorOf(call.need("phone"));
+        if (operator == null || operator == 0) {
+            return new JSONObject().put("canOrder", false).put("resInfo", "电信号码请在我的彩铃订购");
+        }
+        return new JSONObject().put("canOrder", true).put("songName", ring.getString("resName")).put("singger", ring.optString("singer"))
+                .put("url", call.server.fileUrl(ring.getString("audio"))).put("invalidTime", ring.optString("invalidTime"))
+                .put("colorRingId", String.valueOf(ring.getLong("resId"))).put("price", String.valueOf(ring.optInt("price")))
+                .put("resInfo", String.format("《%s》信息费%.2f元/首", ring.getString("resName"), ring.optInt("price") / 100.0));
+    }
+
+    /** Sends the order's SMS code to the other operator's number (it replaces the number's earlier code). */
+    private static JSONObject diffnetCode(Call call) throws Exception {
+        String phone = call.need("phone");
+        ring(call, call.num("colorRingId", -1));
+        String code = String.valueOf(100000 + call.state().nextId() * 7919 % 900000);
+        List<JSONObject> codes = call.state().list("sms:" + phone);
+        synchronized (codes) {
+            codes.clear();
+            codes.add(new JSONObject().put("code", code));
+        }
+        System.out.println("server: SMS code " + code + " for " + phone);
+        return new JSONObject().put("resInfo", "验证码已发送至" + phone);
+    }
+
+    /** The other operator's number orders the ring with its SMS code (a wrong one refused): billed, the order is recorded unpaid. */
+    private static JSONObject diffnetOrder(Call call) throws Exception {
+        String phone = call.need("phone");
+        JSONObject ring = ring(call, call.num("colorRingId", -1));
+        if (!takeCode(call, phone, call.str("verifyCode", ""))) {
+            throw new Call.Failure("-5", "验证码错误，请重新输入");
+        }
+        call.state().list("cr_orders:" + phone).add(new JSONObject().put("type", "diffnet")
+                .put("resId", ring.getLong("resId")).put("fee", ring.optInt("price")).put("paid", false));
+        return new JSONObject().put("resInfo", String.format("《%s》信息费%.2f元，尚未支付，订购未完成",
+                ring.getString("resName"), ring.optInt("price") / 100.0));
     }
 
     /** The pieces to record over, by type (rings.json's backgroundMusic), each with its address. */

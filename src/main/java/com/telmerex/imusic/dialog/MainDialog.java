@@ -20,8 +20,8 @@ import com.fenberen.common.R;
 import java.util.UUID;
 
 /**
- * The app's alert dialog: a title with a close mark, a message, a content area (what
- * setContentView hands in goes there), a bottom area callers may fill, and the buttons (cancel
+ * The app's alert dialog: a title with a close mark, a content area (the message, then what
+ * setContentView hands in), a bottom area callers may fill, and the buttons (cancel
  * and OK side by side, or OK alone). A button's IClickListener returning true closes the dialog.
  * dialog_flag names the dialog in DialogManager's pool.
  */
@@ -76,10 +76,11 @@ public class MainDialog extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isMsg ? 15 : 14);
         messageView.setPadding(0, dp(8), 0, dp(8));
         messageView.setVisibility(View.GONE);
-        rootLayout.addView(messageView);
 
+        // the message is the content area's first child: what is added goes under it (CrDialog finds its player view second)
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.addView(messageView);
         rootLayout.addView(contentLayout);
 
         bottomDiyLayout = new LinearLayout(context);
@@ -141,7 +142,7 @@ public class MainDialog extends Dialog {
     /** Puts the view into the content area, under the title and message. */
     @Override
     public void setContentView(View view) {
-        contentLayout.removeAllViews();
+        contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
         contentLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
