@@ -2,6 +2,7 @@ package com.telmerex.imusic.cr;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenberen.common.R;
@@ -23,11 +24,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J22: the ring-back tone service of the signed-in operator number, from the main screen by
  * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
- * the order history; 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service (unpaid).
+ * the order history; 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service with
+ * its SMS code (a wrong one refused; unpaid); another operator's number (联通, 移动) orders a ring from a
+ * present page or 彩铃专区 on 彩铃订购 with its SMS code (a wrong one refused; unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,15 +131,96 @@ public class MyColorRingTest {
     }
 
     @Test
-    public void openingTheServiceAnswersUnpaidAndLeavesItClosed() throws Exception {
+    public void openingTheServiceTakesTheSmsCodeAndAnswersUnpaid() throws Exception {
         IMusicMainActivity main = RingTestEnv.signIn("18100000005", "tele181");
         RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
         Activity mine = RingTestEnv.next();
         RingTestEnv.until("the open offer", mine, () -> mine.findViewById(R.id.open_btn).isShown());
         MainScreen.tap(mine.findViewById(R.id.open_btn));
-        RingTestEnv.until("the open answer", mine, () -> RingTestEnv.dialog() != null
-                && RingTestEnv.texts(RingTestEnv.dialog().getWindow().getDecorView()).toString().contains("尚未支付"));
+        RingTestEnv.until("the open dialog", mine, () -> RingTestEnv.dialog() != null
+                && RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "获取验证码"));
+        View open = RingTestEnv.dialog().getWindow().getDecorView();
+        RingTestEnv.touch(open, "获取验证码");
+        RingTestEnv.until("the code sent", mine, () -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MainScreen.server().state().list("cr_orders:18100000005").isEmpty());
+
+        // a wrong code is refused and the dialog stays for another
+        EditText code = open.findViewById(R.id.edt_sms);
+        MainScreen.tap(code);
+        code.setText("000000");
+        RingTestEnv.touch(open, "开    通");
+        RingTestEnv.until("the refusal", mine, () -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(open.isShown());
+
+        // the code sent: the order is billed monthly and stays unpaid, the service closed
+        code.setText(MainScreen.server().state().list("sms:18100000005").get(0).getString("code"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // 开通 drops a tap within 2 s of the last
+        RingTestEnv.touch(open, "开    通");
+        RingTestEnv.until("the open answer", mine, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("尚未支付") && !open.isShown());
         assertEquals(0, service("18100000005").getInt("crOpen"));
         assertEquals("open", MainScreen.server().state().list("cr_orders:18100000005").get(0).getString("type"));
+        assertFalse(MainScreen.server().state().list("cr_orders:18100000005").get(0).getBoolean("paid"));
+    }
+
+    /** 彩铃订购 (OrderOtherRingActivity) for another operator's number: 获取验证码, the code typed, 确认订购. */
+    private static void orderWithCode(Activity order, String mobile, String code) throws Exception {
+        EditText edit = order.findViewById(R.id.sendedt);
+        MainScreen.tap(edit);
+        edit.setText(code == null ? MainScreen.server().state().list("sms:" + mobile).get(0).getString("code") : code);
+        MainScreen.tap(order.findViewById(R.id.sure_order_ring));
+    }
+
+    @Test
+    public void aUnicomNumberOrdersAPresentPagesRingWithItsCode() throws Exception {
+        // a tapped link opens the present page (彩铃新用户福利领取); its 设彩铃 for a 联通 number opens 彩铃订购
+        IMusicMainActivity main = RingTestEnv.signIn("13000000003", "unicom3");
+        RingTestEnv.link(main, "iting://crbt_present_page?action=crbt_present_page");
+        Activity present = RingTestEnv.next();
+        RingTestEnv.until("the rings", present, () -> RingTestEnv.onScreen(present.getWindow().getDecorView(), "晨光(彩铃版)"));
+        RingTestEnv.touch(present.getWindow().getDecorView(), "设彩铃");
+        RingTestEnv.until("the order page", present, () -> shadowOf(present.getApplication()).peekNextStartedActivity() != null);
+        Activity order = RingTestEnv.next();
+        assertTrue(RingTestEnv.texts(order).containsAll(List.of("晨光(彩铃版)", "2元/首", "有效期至: 2030-12-31", "130****0003")));
+
+        MainScreen.tap(order.findViewById(R.id.sendBtn));
+        RingTestEnv.until("the code sent", order, () -> "验证码已发送至13000000003".equals(ShadowToast.getTextOfLatestToast()));
+        orderWithCode(order, "13000000003", "000000");
+        RingTestEnv.until("the refusal", order, () -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.isFinishing());
+        orderWithCode(order, "13000000003", null);
+        RingTestEnv.until("the order's answer", order, () -> order.isFinishing()
+                && "《晨光(彩铃版)》信息费2.00元，尚未支付，订购未完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject placed = MainScreen.server().state().list("cr_orders:13000000003").get(0);
+        assertEquals(7001, placed.getLong("resId"));
+        assertFalse(placed.getBoolean("paid"));
+    }
+
+    @Test
+    public void aMobileNumberOrdersAZoneRingWithItsCode() throws Exception {
+        // 音乐库 → 免费彩铃 → a ring's 订彩铃 for a 移动 number opens 彩铃订购
+        IMusicMainActivity main = RingTestEnv.signIn("13800000001", "123456");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
+        RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));
+        MainScreen.tap(RingTestEnv.scrollTo(main.getWindow().getDecorView(), "免费彩铃"));
+        Activity zone = RingTestEnv.next();
+        ListView[] free = new ListView[1];
+        RingTestEnv.until("the free rings", zone, () -> {
+            for (View view : RingTestEnv.all(zone.getWindow().getDecorView())) {
+                if (view instanceof ListView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                        && RingTestEnv.row((ListView) view, "远方的路(彩铃版)") != null) {
+                    free[0] = (ListView) view;
+                }
+            }
+            return free[0] != null;
+        });
+        menu(free[0], "远方的路(彩铃版)", "订彩铃");
+        RingTestEnv.until("the order page", zone, () -> shadowOf(zone.getApplication()).peekNextStartedActivity() != null);
+        Activity order = RingTestEnv.next();
+        MainScreen.tap(order.findViewById(R.id.sendBtn));
+        RingTestEnv.until("the code sent", order, () -> "验证码已发送至13800000001".equals(ShadowToast.getTextOfLatestToast()));
+        orderWithCode(order, "13800000001", null);
+        RingTestEnv.until("the order's answer", order, () -> order.isFinishing()
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("尚未支付"));
+        assertEquals(7003, MainScreen.server().state().list("cr_orders:13800000001").get(0).getLong("resId"));
     }
 }

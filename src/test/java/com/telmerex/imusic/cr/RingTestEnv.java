@@ -84,6 +84,26 @@ public class RingTestEnv {
         return main;
     }
 
+    /**
+     * A tapped link of the app's (iting://…) while the main screen runs: Android starts the
+     * launcher activity with it, which hands it to the main screen (singleTask: paused, given the
+     * intent, resumed).
+     */
+    public static void link(com.telmerex.imusic.controller.IMusicMainActivity main, String link) {
+        Robolectric.buildActivity(com.telmerex.imusic.controller.LoadingActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !main.getClass().getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the link reached no main screen: " + next);
+        }
+        android.app.Instrumentation android = new android.app.Instrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnNewIntent(main, next);
+        android.callActivityOnResume(main);
+        idle();
+    }
+
     /** The activity the last tap started, created and shown as Android would. */
     public static Activity next() {
         for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {

@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * DIY making and cutting (J25, J26): make → the song chooser lists the user's own audio files → one
  * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
  * maker's works list it; an online song of the cutting library is cut and set as the ring-back
- * tone; the DIY membership is cancelled.
+ * tone; the DIY membership is cancelled; a non-member's 设彩铃 and 我的's 开通铃音DIY会员 offer the membership,
+ * whose order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -227,5 +228,31 @@ public class DIYMainActivityTest {
         MainScreen.tap(saved.findViewById(R.id.btn_jump_to_mine));
         Activity mine = RingTestEnv.next();
         shows(mine, "林一 - 清晨练习");
+    }
+
+    @Test
+    public void aNonMemberIsOfferedTheMembershipWhichStaysUnpaid() throws Exception {
+        DIYMainActivity screen = diy(RingTestEnv.signIn("18100000005", "tele181"));
+
+        // a work's 设彩铃: the membership's order dialog (its price, 开通): billed monthly, unpaid
+        MainScreen.tap(row(screen, "晨光剪辑").findViewById(R.id.setring_ll));
+        RingTestEnv.until("the order dialog", screen, () -> RingTestEnv.dialog() != null
+                && RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "铃音DIY会员 3元/月 + 彩铃功能 5元/月"));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "开通");
+        RingTestEnv.until("the order's answer", screen, () -> "开通铃音DIY会员需支付8元/月，尚未支付，开通未完成".equals(ShadowToast.getTextOfLatestToast()));
+        List<JSONObject> orders = MainScreen.server().state().list("cr_orders:18100000005");
+        assertEquals("diy", orders.get(0).getString("type"));
+        assertFalse(orders.get(0).getBoolean("paid"));
+
+        // 我的 → 开通铃音DIY会员 offers it again; the membership stays off
+        MainScreen.tap(screen.findViewById(R.id.btn_tab3));
+        shows(screen, "开通铃音DIY会员");
+        RingTestEnv.touch(screen.getWindow().getDecorView(), "开通铃音DIY会员");
+        RingTestEnv.until("the order dialog", screen, () -> RingTestEnv.dialog() != null && RingTestEnv.onScreen(RingTestEnv.dialog().getWindow().getDecorView(), "开通"));
+        RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "开通");
+        RingTestEnv.until("the second order", screen, () -> orders.size() == 2);
+        assertFalse(orders.get(1).getBoolean("paid"));
+        assertEquals(0, MainScreen.server().state().list("cr_service:18100000005").get(0).getInt("crDiyOpen"));
+        shows(screen, "开通铃音DIY会员");
     }
 }
