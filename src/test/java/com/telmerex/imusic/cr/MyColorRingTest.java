@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
  * the order history; 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service with
  * its SMS code (a wrong one refused; unpaid); another operator's number (联通, 移动) orders a ring from a
- * present page or 彩铃专区 on 彩铃订购 with its SMS code (a wrong one refused; unpaid).
+ * present page (彩铃新用户福利领取, 设为来电铃声) on 彩铃订购 with its SMS code (a wrong one refused; unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -196,31 +196,20 @@ public class MyColorRingTest {
     }
 
     @Test
-    public void aMobileNumberOrdersAZoneRingWithItsCode() throws Exception {
-        // 音乐库 → 免费彩铃 → a ring's 订彩铃 for a 移动 number opens 彩铃订购
+    public void aMobileNumberOrdersARingtonePresentPagesRing() throws Exception {
+        // a tapped link opens the ringtone present page (设为来电铃声); a listed ring's 设彩铃 for a 移动 number opens 彩铃订购
         IMusicMainActivity main = RingTestEnv.signIn("13800000001", "123456");
-        RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
-        RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));
-        MainScreen.tap(RingTestEnv.scrollTo(main.getWindow().getDecorView(), "免费彩铃"));
-        Activity zone = RingTestEnv.next();
-        ListView[] free = new ListView[1];
-        RingTestEnv.until("the free rings", zone, () -> {
-            for (View view : RingTestEnv.all(zone.getWindow().getDecorView())) {
-                if (view instanceof ListView && view.getGlobalVisibleRect(new android.graphics.Rect())
-                        && RingTestEnv.row((ListView) view, "远方的路(彩铃版)") != null) {
-                    free[0] = (ListView) view;
-                }
-            }
-            return free[0] != null;
-        });
-        menu(free[0], "远方的路(彩铃版)", "订彩铃");
-        RingTestEnv.until("the order page", zone, () -> shadowOf(zone.getApplication()).peekNextStartedActivity() != null);
+        RingTestEnv.link(main, "iting://ringtong_present_page?action=ringtong_present_page&resId=7002");
+        Activity present = RingTestEnv.next();
+        RingTestEnv.until("the rings", present, () -> RingTestEnv.drawn(present) && RingTestEnv.onScreen(present.getWindow().getDecorView(), "晨光(彩铃版)"));
+        RingTestEnv.touch(present.getWindow().getDecorView(), "设彩铃");
+        RingTestEnv.until("the order page", present, () -> shadowOf(present.getApplication()).peekNextStartedActivity() != null);
         Activity order = RingTestEnv.next();
         MainScreen.tap(order.findViewById(R.id.sendBtn));
         RingTestEnv.until("the code sent", order, () -> "验证码已发送至13800000001".equals(ShadowToast.getTextOfLatestToast()));
         orderWithCode(order, "13800000001", null);
         RingTestEnv.until("the order's answer", order, () -> order.isFinishing()
                 && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("尚未支付"));
-        assertEquals(7003, MainScreen.server().state().list("cr_orders:13800000001").get(0).getLong("resId"));
+        assertEquals(7001, MainScreen.server().state().list("cr_orders:13800000001").get(0).getLong("resId"));
     }
 }
