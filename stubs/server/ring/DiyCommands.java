@@ -18,7 +18,9 @@ import server.State;
  * The DIY community (registered by RingCommands): the published works ("diy_works", started from
  * rings.json's diyWorks) listed hottest (most likes), newest, ranked by plays, by maker and by
  * search, the makers ranked by plays, likes, favourites ("diy_fav:" + user), renaming and
- * deleting one's own works, reports on works, unsubscribing from the DIY ring service, the discover page's tab
+ * deleting one's own works, reports on works, unsubscribing from the DIY ring service, the DIY
+ * membership's order dialog (cr_diy_sms_subscribe) and its 开通 (billed: recorded unpaid, the
+ * membership stays off), the discover page's tab
  * names (diyTabs), the postcards' and lyric shows' catalogs (diyMusicCatalogs) and saving a
  * postcard.
  */

@@ -19,7 +19,10 @@ import server.State;
  * "column_4_page_rows") from the catalogue's rings (or a DIY music catalog's songs, see
  * DiyCommands), a ring's listening address (get_ring_url), and the ring-back tone service of the
  * logged-in number (cr_*): its state starts from rings.json beside this class and changes in
- * memory; its order history (cr_history_list) lists the owned rings' orders. Orders and presents go through billing, which answers unpaid: they are recorded as
+ * memory; its order history (cr_history_list) lists the owned rings' orders. Opening the service
+ * (cr_open's offer, then cr_open_ok with the SMS code that get_sms_verifycode sent) and another
+ * operator's number ordering a ring (cr_can_order_query, cr_get_diffnet_verifycode,
+ * cr_diffnet_order) take the number's SMS code, a wrong one refused. Orders and presents go through billing, which answers unpaid: they are recorded as
  * unpaid orders and add no ring.
  */
 public class RingCommands implements CommandSet {
