@@ -95,6 +95,11 @@ public class State {
         return u;
     }
 
+    /** Closes an account: its number no longer signs in and is free to register. */
+    public synchronized void removeUser(JSONObject user) {
+        usersByMobile.values().remove(user);
+    }
+
     /** Gives an account (e.g. one made by a third-party login) a number to log in with. */
     public synchronized void bindMobile(JSONObject user, String mobile, String password) throws Exception {
         user.put("mobile", mobile);

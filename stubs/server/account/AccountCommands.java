@@ -124,6 +124,23 @@ public class AccountCommands implements CommandSet {
         // a song's or ring's share menu: its page, name, singer and audio
         server.command("get_ring_share_url", AccountCommands::shareUrl);
         server.command("share_feedback", AccountCommands::shareFeedback);
+        // 注销账号: its notice, then the closing with the number's four-digit code
+        server.command("get_user_logout_notice", call -> new JSONObject().put("logoutNotify", data().getString("logoutNotice")));
+        server.command("check_user_logout", AccountCommands::closeAccount);
+        // 我的积分's 邀请好友: the user's invitation page (account.json's invite), served under /invite/
+        server.command("getScoreShareAppClientUrl", call -> new JSONObject().put("shareUrl", call.server.baseUrl() + "/invite/" + call.need("memberId"))
+                .put("title", data().getJSONObject("invite").getString("title")).put("contnet", data().getJSONObject("invite").getString("content")));
+        server.context("/invite/", ex -> {
+            try {
+                JSONObject invite = data().getJSONObject("invite");
+                AppServer.send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + invite.getString("title")
+                        + "</h3><p>" + invite.getString("content") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        // 所在地: the provinces and their cities (account.json's provinces), whose names upload_user_info saves
+        server.command("get_provinces_and_cities", call -> new JSONObject().put("provinces", data().getJSONArray("provinces")));
         // what the user bought (已购歌曲, the music package) and the 我的 tab's first-membership banner
         PurchaseCommands.register(server);
         // the client config (user_authorize) names the member area (会员专属专区, the app appends
@@ -277,7 +294,15 @@ public class AccountCommands implements CommandSet {
 
     /** A new six-digit code for the number; it replaces the number's earlier one. */
     static JSONObject smsCode(Call call) throws Exception {
-        return newCode(call, call.need("phone"));
+        JSONObject answer = newCode(call, call.need("phone"));
+        // 账号注销's code (type 9) has four digits, the only length LogOffFragment takes
+        if ("9".equals(call.str("type", ""))) {
+            List<JSONObject> codes = call.state().list("sms:" + call.need("phone"));
+            synchronized (codes) {
+                codes.get(0).put("code", codes.get(0).getString("code").substring(2));
+            }
+        }
+        return answer;
     }
 
     static JSONObject newCode(Call call, String phone) throws Exception {
@@ -486,6 +511,19 @@ public class AccountCommands implements CommandSet {
                     user.put(f, !f.equals("gender") ? v : v.equals("1") ? "男" : v.equals("0") ? "女" : v.equals("2") ? "未知" : v);
                 }
             }
+            // 所在地: the picked province's and city's names, as the app shows them
+            JSONArray provinces = data().getJSONArray("provinces");
+            for (int i = 0; i < provinces.length(); i++) {
+                if (String.valueOf(provinces.getJSONObject(i).getInt("id")).equals(call.str("provinceId", null))) {
+                    user.put("province", provinces.getJSONObject(i).getString("name")).put("city", "");
+                    JSONArray cities = provinces.getJSONObject(i).getJSONArray("cities");
+                    for (int c = 0; c < cities.length(); c++) {
+                        if (String.valueOf(cities.getJSONObject(c).getInt("id")).equals(call.str("cityId", null))) {
+                            user.put("city", cities.getJSONObject(c).getString("name"));
+                        }
+                    }
+                }
+            }
         }
         JSONObject info = State.userInfo(user);
         info.remove("thirdKey");
@@ -655,7 +693,8 @@ public class AccountCommands implements CommandSet {
         if (!takeCode(call, phone, call.need("verifycode"))) {
             throw new Call.Failure("-5", "验证码错误");
         }
-        return loggedIn(call, call.state().addUser(phone, password));
+        // the SMS code verified the number
+        return loggedIn(call, call.state().addUser(phone, password).put("mobileVerify", 1));
     }
 
     static JSONObject resetPassword(Call call) throws Exception {
@@ -675,6 +714,23 @@ public class AccountCommands implements CommandSet {
             user.put("password", password);
         }
         return new JSONObject().put("resInfo", "修改密码成功");
+    }
+
+    /**
+     * 确认注销: with the signed-in user's own number and its code (sent as type 9) the account is
+     * closed, so the number no longer signs in and can be registered anew; a wrong code is refused.
+     */
+    static JSONObject closeAccount(Call call) throws Exception {
+        JSONObject user = call.user();
+        String phone = call.need("phone");
+        if (!phone.equals(user.optString("mobile")) || !call.need("loginAccountId").equals(String.valueOf(user.get("loginAccountId")))
+                || !takeCode(call, phone, call.need("verifycode"))) {
+            return new JSONObject().put("logoutResult", 0).put("resInfo", "验证码错误");
+        }
+        call.state().removeUser(user);
+        call.session.user = null;
+        return new JSONObject().put("logoutResult", 1)
+                .put("logoutNotify", "账号" + phone.substring(0, 3) + "****" + phone.substring(7) + "已注销，" + data().getString("logoutNotice"));
     }
 
     static JSONObject logout(Call call) throws Exception {

@@ -53,6 +53,8 @@ public class PlayerCommands implements CommandSet {
         item.put("singer_id", song.optLong("singerId"));
         item.put("singer_name", song.optString("singer"));
         item.put("favorite_count", song.optInt("faviorCount"));
+        // a song with a 无损 quality is marked SQ (Song.sq_tag, which the app makes its flag's sqFlag)
+        item.put("sq_tag", String.valueOf(song.opt("qualities")).contains("\"无损\"") ? 1 : 0);
         JSONObject quality = new JSONObject();
         quality.put("type", 2);
         quality.put("type_des", "标准");

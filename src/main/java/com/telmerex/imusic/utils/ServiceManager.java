@@ -28,7 +28,6 @@ import com.telmerex.imusic.controller.homeview.ColorRingEvent;
 import com.telmerex.imusic.controller.login.LoginActivity;
 import com.telmerex.imusic.controller.login.Verification;
 import com.telmerex.imusic.controller.menu.MenuAttribute;
-import com.telmerex.imusic.controller.myself.CommendOrPresent;
 import com.telmerex.imusic.cr.OrderOtherRingActivity;
 import com.telmerex.imusic.dialog.DialogManager;
 import com.telmerex.imusic.model.CRBTInfo;
@@ -290,13 +289,10 @@ public final class ServiceManager {
 
     public void presentRes(Activity context, PlayModel music, boolean isCrbt) {
         if (!PatchProxy.proxy(new Object[]{context, music, Byte.valueOf(isCrbt ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 18208, new Class[]{Activity.class, PlayModel.class, Boolean.TYPE}, Void.TYPE).isSupported) {
-            // A resource with an id opens the present screen (a ring when isCrbt, else a song);
-            // only resID 0 gets the toast.
+            // Same shape as commendRes: a non-zero resID returns at once, and only resID 0 gets
+            // the toast.
             if (NetUnits.checkNetworkState(context, 0) && context != null && music != null) {
                 if (music.resID != 0) {
-                    context.startActivity(new Intent(context, CommendOrPresent.class).putExtra("type", 1)
-                            .putExtra("resid", music.resID).putExtra("parentid", music.parentId)
-                            .putExtra("parentPath", music.parentPath).putExtra("restype", isCrbt ? 4 : 5));
                     return;
                 }
                 AppUtils.showToast(context, " 当前资源不支持赠送");
