@@ -1598,7 +1598,7 @@ public class PlayerFragment extends BaseFragment implements
                     showMoreMenu();
                 }
             }
-        } else if(v.getId() == R.id.hq_img) {
+        } else if(v.getId() == R.id.player_hq_imageview) {
             onHqClick();
         }
     }

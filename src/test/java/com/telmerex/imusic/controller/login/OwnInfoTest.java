@@ -1,7 +1,9 @@
 package com.telmerex.imusic.controller.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 by touch, in the start's graphics (NATIVE): signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, cropped) and music tags are saved on the server and shown. */
+/** J20 by touch, in the start's graphics (NATIVE): signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, then from the camera, cropped) and music tags are saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -91,6 +94,39 @@ public class OwnInfoTest {
         }
         assertEquals("the cropped picture, sent as the server serves it back", 180, served.getWidth());
         assertTrue("its red", Color.red(served.getPixel(90, 90)) > 200 && Color.green(served.getPixel(90, 90)) < 50);
+
+        // 头像 → 拍照: once the camera is allowed (as the system's permission dialog answers 124), the camera gets a
+        // content address of the provider to write to; its picture goes on to the crop and the upload as the gallery's does
+        LibraryRun.touch(info.getView().findViewById(R.id.login_info_photo_layout));
+        LibraryRun.inDialog("拍照");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(full).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        full.onRequestPermissionsResult(124, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        LibraryRun.idle();
+        Intent camera = shadowOf(full).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shotTo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", shotTo.getScheme());
+        Bitmap shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (OutputStream out = full.getContentResolver().openOutputStream(shotTo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(full).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent cropShot = shadowOf(full).getNextStartedActivityForResult().intent;
+        assertEquals(shotTo, cropShot.getData());
+        shot = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(((Uri) cropShot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String fromGallery = user.getString("headImage");
+        shadowOf(full).receiveResult(cropShot, Activity.RESULT_OK, new Intent());
+        LibraryRun.await("photo saved", () -> !fromGallery.equals(user.optString("headImage")));
+        try (InputStream in = new URL(user.getString("headImage")).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        assertTrue("the camera's blue picture", Color.blue(served.getPixel(90, 90)) > 200 && Color.red(served.getPixel(90, 90)) < 50);
 
         // 音乐喜好: 华语 chosen and saved; the page shows the tags that the server keeps for him
         LibraryRun.touch(info.getView().findViewById(R.id.login_music_tag_favorite_layout));

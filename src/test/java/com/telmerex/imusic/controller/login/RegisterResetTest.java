@@ -2,13 +2,19 @@ package com.telmerex.imusic.controller.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.controller.base.FullActivity;
+import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.iting.musiclib.LibraryRun;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +26,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 by touch from the 我的 page's 立即登录: a password reset ends on the login screen; a registration closes it. */
+/** J36 by touch from the 我的 page's 立即登录: a password reset ends on the login screen; a registration closes it, and the new user's 个人信息 opens and saves 所在地. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class RegisterResetTest {
 
-    private static Activity login() throws Exception {
-        IMusicMainActivity main = AccountRun.openMain();
+    private static Activity login(IMusicMainActivity main) throws Exception {
         MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
         Activity login = AccountRun.started();
         assertTrue(login instanceof LoginActivity);
@@ -35,7 +40,8 @@ public class RegisterResetTest {
 
     @Test
     public void aResetEndsOnTheLoginScreenWhereARegistrationClosesIt() throws Exception {
-        Activity login = login();
+        IMusicMainActivity main = AccountRun.openMain();
+        Activity login = login(main);
         ((EditText) login.findViewById(R.id.login_number)).setText("13000000003");
         MainScreen.tap(login.findViewById(R.id.login_forget_pwd));
         Activity find = AccountRun.started();
@@ -64,5 +70,20 @@ public class RegisterResetTest {
         // the registration's result reaches the login screen, as Android hands it back
         shadowOf(login).receiveResult(asked, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertTrue(login.isFinishing());
+
+        // 我的 → the new user's picture: 个人信息 opens with the number verified (its SMS code did so), and
+        // 所在地 lists the server's provinces; the place picked (the first, 北京) is saved and shown
+        RecyclerView mine = LibraryRun.view(LibraryRun.fragment(main, HomeMainRvFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("my photo", () -> mine.findViewById(R.id.home_login_photo) != null && mine.findViewById(R.id.home_login_photo).isShown());
+        LibraryRun.touch(mine.findViewById(R.id.home_login_photo));
+        FullActivity full = (FullActivity) LibraryRun.started();
+        View info = LibraryRun.fragment(full, LoginUserInfoFragment.class).getView();
+        assertTrue(LibraryRun.texts(info).contains("已验证"));
+        LibraryRun.touch(info.findViewById(R.id.login_info_city_layout));
+        LibraryRun.inDialog("确定");
+        JSONObject user = AccountRun.server.state().userByMobile("13900000019");
+        LibraryRun.await("place shown", () -> LibraryRun.texts(info).contains("北京北京"));
+        assertEquals("北京", user.getString("province"));
+        assertEquals("北京", user.getString("city"));
     }
 }

@@ -7,16 +7,20 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
 import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.imusic.share.APPShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J41: 我的积分 from the menu lists the user's score tasks and signs in once a day. */
+/** J41: 我的积分 from the menu lists the user's score tasks, signs in once a day and shares the invitation to friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PointsTest {
@@ -35,5 +39,16 @@ public class PointsTest {
         MainScreen.tap(points.getWindow().getDecorView(), "签到");
         AccountRun.waitFor(() -> AccountRun.shows(points, "我的积分：25") && AccountRun.shows(points, "首次注册"));
         assertFalse(AccountRun.shows(points, "签到"));
+
+        // 邀请好友's 立即邀请: the share screen opens with the server's invitation, whose page it serves
+        MainScreen.tap(points.getWindow().getDecorView(), "立即邀请");
+        AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity share = AccountRun.started();
+        assertTrue(share instanceof APPShareActivity);
+        assertTrue(AccountRun.shows(share, "邀请好友一起听歌"));
+        assertTrue(AccountRun.shows(share, "微信好友"));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(share.getIntent().getStringExtra("webUrl")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(share.getIntent().getStringExtra("webUrl").endsWith("/invite/1001"));
     }
 }
