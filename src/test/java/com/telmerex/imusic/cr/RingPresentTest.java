@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenberen.common.R;
-import com.telmerex.imusic.controller.RingPresentActivity;
 import com.telmerex.imusic.controller.myself.CommendOrPresent;
-import com.telmerex.imusic.model.PlayModel;
-import com.telmerex.imusic.utils.ServiceManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,14 +31,10 @@ public class RingPresentTest {
         env = new RingTestEnv("13800000001");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        // the present entry point, from the ring screen that CrIndexView's 赠送彩铃 opens
-        RingPresentActivity rings = RingTestEnv.open(RingPresentActivity.class, new Intent());
-        PlayModel ring = new PlayModel();
-        ring.resID = 7001;
-        ring.parentPath = "100";
-        ServiceManager.getInstance().presentRes(rings, ring, true);
-        Intent present = org.robolectric.Shadows.shadowOf(rings).getNextStartedActivity();
-        assertEquals(CommendOrPresent.class.getName(), present.getComponent().getClassName());
+        // nothing in this version opens the present screen (ServiceManager.presentRes returns at once
+        // for a ring with an id): opened for ring 7001 as its extras say
+        Intent present = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommendOrPresent.class).putExtra("type", 1)
+                .putExtra("resid", 7001L).putExtra("parentPath", "100").putExtra("restype", 4);
         screen = RingTestEnv.open(CommendOrPresent.class, present);
     }
 

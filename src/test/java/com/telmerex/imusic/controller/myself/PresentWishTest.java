@@ -29,7 +29,7 @@ public class PresentWishTest {
     public void wishLinesComeFromTheServer() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        // as ServiceManager.presentRes starts it for a ring
+        // for a ring, as its extras say (nothing in this version opens it: ServiceManager.presentRes returns at once)
         Intent intent = new Intent(main, CommendOrPresent.class).putExtra("type", 1).putExtra("resid", 7001L)
                 .putExtra("parentPath", "100").putExtra("restype", 4);
         CommendOrPresent screen = Robolectric.buildActivity(CommendOrPresent.class, intent).setup().get();
