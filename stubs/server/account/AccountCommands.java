@@ -19,7 +19,8 @@ import server.State;
  * profile upload, the Unicom free-data package (order, activate, cancel; billing answers unpaid)
  * the prize activities, the campaign banners and the recommended apps, the member privileges with
  * their button (退订 for a member, else the verify code of the operator-billed membership order,
- * which stays unpaid).
+ * which stays unpaid), closing an account (注销账号: its notice, then the number's four-digit code),
+ * 我的积分's invitation page and the provinces and cities of 所在地.
  */
 public class AccountCommands implements CommandSet {
     /** The cloud drive's platform, told each token handed out (a run or test joins its CloudServer here). */
