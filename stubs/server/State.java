@@ -135,6 +135,17 @@ public class State {
         return l;
     }
 
+    /** The named lists whose names start with prefix, e.g. lists("comments:"). */
+    public synchronized List<List<JSONObject>> lists(String prefix) {
+        List<List<JSONObject>> found = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> e : lists.entrySet()) {
+            if (e.getKey().startsWith(prefix)) {
+                found.add(e.getValue());
+            }
+        }
+        return found;
+    }
+
     /** The catalogue entries of a section, e.g. "songs". */
     public JSONArray section(String name) {
         JSONArray a = catalogue.optJSONArray(name);

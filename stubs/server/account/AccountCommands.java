@@ -68,6 +68,7 @@ public class AccountCommands implements CommandSet {
         server.command("read_notify", AccountCommands::readNotify);
         server.command("get_user_follow_notifies", AccountCommands::followNotifies);
         server.command("get_my_unread_msg", AccountCommands::personalMessages);
+        server.command("update_my_unread_msg", AccountCommands::readMessages);
         server.command("get_access_token", AccountCommands::cloudToken);
         server.command("user_is_esurfing", AccountCommands::isEsurfing);
         server.command("third_user_bind_phone", AccountCommands::bindPhone);
@@ -750,7 +751,7 @@ public class AccountCommands implements CommandSet {
     /** The logged-in user's notices, newest first, page pageNum of maxRows. */
     static JSONObject notifies(Call call) throws Exception {
         JSONObject user = call.user();
-        List<JSONObject> all = call.state().list("notifies:" + user.getLong("loginAccountId"));
+        List<JSONObject> all = notifyList(call, user);
         int page = (int) Math.max(1, call.num("pageNum", 1));
         int rows = (int) Math.max(1, call.num("maxRows", 20));
         JSONArray list = new JSONArray();
@@ -808,10 +809,42 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("personalMsgList", list);
     }
 
+    /** The user's notices (list "notifies:ID"), given account.json's system notices, unread, when first asked for. */
+    static List<JSONObject> notifyList(Call call, JSONObject user) throws Exception {
+        List<JSONObject> all = call.state().list("notifies:" + user.getLong("loginAccountId"));
+        List<JSONObject> given = call.state().list("notifiesGiven");
+        synchronized (given) {
+            if (!given.toString().contains("\"" + user.getLong("loginAccountId") + "\"")) {
+                given.add(new JSONObject().put("memberId", String.valueOf(user.getLong("loginAccountId"))));
+                JSONArray system = data().getJSONArray("notifies");
+                synchronized (all) {
+                    for (int i = 0; i < system.length(); i++) {
+                        all.add(new JSONObject(system.getJSONObject(i).toString()).put("isRead", 0));
+                    }
+                }
+            }
+        }
+        return all;
+    }
+
+    /** update_my_unread_msg: the logged-in user's messages from fromMemberId are read. */
+    static JSONObject readMessages(Call call) throws Exception {
+        List<JSONObject> chat = call.state().list("chat:" + call.user().getLong("loginAccountId"));
+        String from = call.need("fromMemberId");
+        synchronized (chat) {
+            for (JSONObject m : chat) {
+                if (from.equals(m.optString("fromMemberId"))) {
+                    m.put("isRead", 1);
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
     /** Marks the logged-in user's notices read: one id, or several joined by "|". */
     static JSONObject readNotify(Call call) throws Exception {
         JSONObject user = call.user();
-        List<JSONObject> all = call.state().list("notifies:" + user.getLong("loginAccountId"));
+        List<JSONObject> all = notifyList(call, user);
         synchronized (all) {
             for (String id : call.need("id").split("\\|")) {
                 JSONObject found = null;

@@ -19,7 +19,8 @@ import server.player.PlayerCommands;
  * The library part's commands, over the catalogue: the music home's sections, rankings, song list
  * and album details with their songs (paged), guessed song lists, radios and their songs, search
  * by type with pages, hot words, and a resource's comments (listed newest first; posting needs a
- * login and a non-empty text; a like by another user leaves the author a notice in 消息).
+ * login and a non-empty text; a like or a reply by another user leaves the author a notice in 消息;
+ * replies, reports, deletion and the blacklist in CommentCommands).
  */
 public class LibraryCommands implements CommandSet {
 
@@ -49,6 +50,7 @@ public class LibraryCommands implements CommandSet {
         server.command("up_res_comment", LibraryCommands::upComment);
         server.command("get_commentreply_like_notifies", LibraryCommands::commentNotices);
         server.command("update_read_notify", LibraryCommands::readCommentNotices);
+        CommentCommands.register(server);
         SingerCommands.register(server);
         CatalogCommands.register(server);
         server.command("get_present_commend_list", LibraryCommands::wishes);
@@ -632,6 +634,7 @@ public class LibraryCommands implements CommandSet {
         comment.put("restype", call.num("resType", 0));
         comment.put("userId", user.optLong("loginAccountId"));
         comment.put("loginAccountId", user.optLong("loginAccountId"));
+        comment.put("memberId", String.valueOf(user.optLong("loginAccountId")));
         comment.put("user", user.optString("nickName"));
         comment.put("content", content);
         comment.put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -670,6 +673,7 @@ public class LibraryCommands implements CommandSet {
                                     .put("parentId", comment.getLong("id")).put("content", comment.optString("content"))
                                     .put("memberId", String.valueOf(user.optLong("loginAccountId"))).put("nickName", user.optString("nickName"))
                                     .put("headImage", user.optString("headImage"))
+                                    .put("parent", new JSONArray().put(new JSONObject().put("content", comment.optString("content"))))
                                     .put("createdTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
                         }
                     }

@@ -49,8 +49,10 @@ class UserPageCommands {
         if (user == null) {
             throw new Call.Failure("-1", "该用户不存在");
         }
+        String viewer = call.session == null || call.session.user == null ? "" : String.valueOf(call.session.user.optLong("loginAccountId"));
         return new JSONObject().put("nickName", user.optString("nickName")).put("headImage", user.optString("headImage"))
-                .put("sex", user.optString("gender")).put("isBlacklist", "0").put("isPulledBlack", "0")
+                .put("sex", user.optString("gender")).put("isBlacklist", CommentCommands.blacklisted(call, viewer, user.optString("loginAccountId")))
+                .put("isPulledBlack", CommentCommands.blacklisted(call, user.optString("loginAccountId"), viewer))
                 .put("followerCount", call.state().list("follows:" + user.getLong("loginAccountId")).size());
     }
 

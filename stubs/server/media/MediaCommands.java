@@ -78,6 +78,8 @@ public class MediaCommands implements CommandSet {
         server.command("delete_ksong", this::deleteKsong);
         server.command("get_ksong_home", this::memberKsongs);
         server.command("get_live_info", this::liveInfo);
+        server.command("get_short_video_by_videoid", this::videoById);
+        server.command("get_ksong_detail_by_ksongid", this::ksongById);
         server.command("get_ximalaya_sound_config", this::soundConfig);
         server.command("gettagbytaggroup", this::audioBookTags);
         server.command("getbooklistbytag4d", this::audioBooksOfTag);
@@ -972,6 +974,32 @@ public class MediaCommands implements CommandSet {
             call.state().list("ksongs").remove(work);
         }
         return new JSONObject();
+    }
+
+    /** The video videoid, as get_video_list lists it. */
+    JSONObject videoById(Call call) throws Exception {
+        JSONArray all = data.getJSONArray("videos");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("videoId") == call.num("videoid", 0)) {
+                JSONObject v = new JSONObject(all.getJSONObject(i).toString());
+                v.put("playPath", call.server.fileUrl(v.getString("file")));
+                v.remove("file");
+                return new JSONObject().put("shortVideo", v);
+            }
+        }
+        throw new Call.Failure("-2", "视频不存在");
+    }
+
+    /** The published work ksongid. */
+    JSONObject ksongById(Call call) throws Exception {
+        synchronized (call.state()) {
+            for (JSONObject k : call.state().list("ksongs")) {
+                if (k.getLong("ksongId") == call.num("ksongid", 0)) {
+                    return new JSONObject().put("ksong", k);
+                }
+            }
+        }
+        throw new Call.Failure("-2", "作品不存在");
     }
 
     /** A live show's details (catalogId: the video it is shown as): its title, address, picture and description. */
