@@ -1081,6 +1081,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			// The fifth reason closes the reason sheet and asks for free text instead of being
 			// sent with report_ok.
 			reportDialog.dismiss();
+			// the text box is kept between reports: it leaves the last (closed) dialog first
+			if (reportInputLayout.getParent() != null) {
+				((ViewGroup) reportInputLayout.getParent()).removeView(reportInputLayout);
+			}
 			DialogManager.showDialog(context, "其它原因", "NONE", reportInputLayout, "确定", new DialogManager.IClickListener() {
 				@Override
 				public boolean click(Dialog dialog, View view) {
