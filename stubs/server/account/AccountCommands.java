@@ -228,15 +228,17 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("memberId", member).put("socialUserList", list);
     }
 
-    /** A private message from the logged-in user, kept in the receiver's list "chat:ID" unread. */
+    /** A private message from the logged-in user, kept in the receiver's list "chat:ID" unread, with its time (the list's last message). */
     static JSONObject sendMessage(Call call) throws Exception {
         JSONObject user = call.user();
         String id = String.valueOf(call.state().nextId());
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         List<JSONObject> chat = call.state().list("chat:" + call.need("toMemberId"));
         synchronized (chat) {
             chat.add(new JSONObject().put("id", id).put("msgId", id).put("content", call.need("content"))
                     .put("memberId", String.valueOf(user.get("loginAccountId"))).put("fromMemberId", String.valueOf(user.get("loginAccountId")))
-                    .put("fromNickName", user.optString("nickName")).put("fromPicUrl", user.optString("headImage")).put("isRead", 0));
+                    .put("fromNickName", user.optString("nickName")).put("fromPicUrl", user.optString("headImage")).put("isRead", 0)
+                    .put("createDate", date).put("lastContent", call.need("content")).put("lastContentCreateDate", date));
         }
         return new JSONObject().put("msgId", id);
     }
