@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the user's notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions. */
+/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,11 +77,8 @@ public class MessagesTest {
 
     @Test
     public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
+        // the stand-in's system notices (account.json), given to him unread
         IMusicMainActivity main = signedIn();
-        List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
-        stored.clear();
-        stored.add(new JSONObject().put("id", 71).put("kind", 1).put("isRead", 0).put("message", "欢迎使用").put("createdDate", "2026-12-01"));
-        stored.add(new JSONObject().put("id", 72).put("kind", 1).put("isRead", 0).put("message", "新歌上架").put("createdDate", "2026-12-02"));
 
         AccountRun.settle();
         MainScreen.tap(main.findViewById(R.id.more_btn));
@@ -91,10 +88,12 @@ public class MessagesTest {
         assertTrue(centre instanceof MsgCateActivity);
         drawnUntil(centre, () -> AccountRun.shows(centre, "通知(2)"));
         MainScreen.tap(centre.getWindow().getDecorView(), "通知(2)");
-        drawnUntil(centre, () -> onScreen(centre, "新歌上架") && onScreen(centre, "欢迎使用"));
-        MainScreen.tap(centre.getWindow().getDecorView(), "新歌上架");
-        AccountRun.waitFor(() -> stored.get(1).optInt("isRead") == 1);
-        assertEquals(0, stored.get(0).optInt("isRead"));
+        drawnUntil(centre, () -> onScreen(centre, "新歌单《Night Drive》上线了") && onScreen(centre, "欢迎使用爱听：听歌、铃声、K歌都在这里"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "欢迎使用爱听：听歌、铃声、K歌都在这里");
+        List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
+        AccountRun.waitFor(() -> stored.get(0).optInt("isRead") == 1);
+        assertEquals(71, stored.get(0).getInt("id"));
+        assertEquals(0, stored.get(1).optInt("isRead"));
         assertEquals(1, SystemMsgManager.getInstance().getUnReadNotifyCount());
         drawnUntil(centre, () -> AccountRun.shows(centre, "通知(1)"));
     }
