@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions. */
+/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions; 私信 lists 小红's message to 小明 (written on his page), which his chat shows and marks read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,10 +69,14 @@ public class MessagesTest {
     /** The main screen with its user signed in by password. */
     private static IMusicMainActivity signedIn() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
-        final boolean[] done = {false};
-        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
-        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        signIn(main, "13800000001", "123456");
         return main;
+    }
+
+    private static void signIn(IMusicMainActivity main, String mobile, String password) throws Exception {
+        final boolean[] done = {false};
+        LoginUtils.login(main, mobile, password, ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin() && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
     }
 
     @Test
@@ -118,5 +122,41 @@ public class MessagesTest {
         assertTrue(options.isShowing() && AccountRun.all(options.getWindow().getDecorView()).stream()
                 .anyMatch(v -> v instanceof TextView && "回复评论".contentEquals(((TextView) v).getText())));
         drawnUntil(centre, () -> AccountRun.shows(centre, "评论"));
+    }
+
+    @Test
+    public void herMessageIsShownInHisChatAndMarkedRead() throws Exception {
+        // 小红 writes to 小明 from his page (歌单 → its creator's picture → 消息)
+        IMusicMainActivity main = AccountRun.openMain();
+        signIn(main, "13800000002", "abcdef");
+        com.telmerex.iting.musiclib.LibraryRun.shown = main;
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐库");
+        android.support.v7.widget.RecyclerView home = com.telmerex.iting.musiclib.LibraryRun.view(com.telmerex.iting.musiclib.LibraryRun.fragment(main,
+                com.telmerex.iting.musiclib.music.MusicFragmentV5.class).getView(), android.support.v7.widget.RecyclerView.class);
+        AccountRun.waitFor(() -> home.getAdapter().getItemCount() > 2);
+        com.telmerex.iting.musiclib.LibraryRun.touch(com.telmerex.iting.musiclib.LibraryRun.scrollTo(home, "清晨歌单"));
+        AccountRun.waitFor(() -> com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null
+                && com.telmerex.iting.musiclib.LibraryRun.texts(com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView()).contains("小明"));
+        com.telmerex.iting.musiclib.LibraryRun.touch(com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView().findViewById(R.id.playlist_userphoto));
+        AccountRun.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity his = AccountRun.started();
+        AccountRun.waitFor(() -> AccountRun.shows(his, "小明"));
+        MainScreen.tap(his.findViewById(R.id.title_msg));
+        Activity writing = AccountRun.started();
+        ((android.widget.EditText) writing.findViewById(R.id.edt_comment)).setText("你好呀");
+        MainScreen.tap(writing.findViewById(R.id.img_send));
+        List<JSONObject> chat = AccountRun.server.state().list("chat:1001");
+        AccountRun.waitFor(() -> chat.size() == 1);
+        writing.finish();
+        his.finish();
+
+        // 小明: 消息 → 私信 lists it; his chat with her shows it and marks it read
+        signIn(main, "13800000001", "123456");
+        Activity centre = AccountRun.fromMenu(main, "消息");
+        drawnUntil(centre, () -> AccountRun.shows(centre, "私信(1)") && onScreen(centre, "你好呀"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "你好呀");
+        Activity talk = AccountRun.started();
+        assertTrue(talk instanceof MsgChatListActivity);
+        drawnUntil(talk, () -> AccountRun.shows(talk, "你好呀") && chat.get(0).optInt("isRead") == 1);
     }
 }
