@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the user's notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions. */
+/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions; 私信 lists 小红's message to 小明 (written on his page), which his chat shows and marks read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,19 +69,20 @@ public class MessagesTest {
     /** The main screen with its user signed in by password. */
     private static IMusicMainActivity signedIn() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
-        final boolean[] done = {false};
-        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
-        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        signIn(main, "13800000001", "123456");
         return main;
+    }
+
+    private static void signIn(IMusicMainActivity main, String mobile, String password) throws Exception {
+        final boolean[] done = {false};
+        LoginUtils.login(main, mobile, password, ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin() && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
     }
 
     @Test
     public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
+        // the stand-in's system notices (account.json), given to him unread
         IMusicMainActivity main = signedIn();
-        List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
-        stored.clear();
-        stored.add(new JSONObject().put("id", 71).put("kind", 1).put("isRead", 0).put("message", "欢迎使用").put("createdDate", "2026-12-01"));
-        stored.add(new JSONObject().put("id", 72).put("kind", 1).put("isRead", 0).put("message", "新歌上架").put("createdDate", "2026-12-02"));
 
         AccountRun.settle();
         MainScreen.tap(main.findViewById(R.id.more_btn));
@@ -91,10 +92,12 @@ public class MessagesTest {
         assertTrue(centre instanceof MsgCateActivity);
         drawnUntil(centre, () -> AccountRun.shows(centre, "通知(2)"));
         MainScreen.tap(centre.getWindow().getDecorView(), "通知(2)");
-        drawnUntil(centre, () -> onScreen(centre, "新歌上架") && onScreen(centre, "欢迎使用"));
-        MainScreen.tap(centre.getWindow().getDecorView(), "新歌上架");
-        AccountRun.waitFor(() -> stored.get(1).optInt("isRead") == 1);
-        assertEquals(0, stored.get(0).optInt("isRead"));
+        drawnUntil(centre, () -> onScreen(centre, "新歌单《Night Drive》上线了") && onScreen(centre, "欢迎使用爱听：听歌、铃声、K歌都在这里"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "欢迎使用爱听：听歌、铃声、K歌都在这里");
+        List<JSONObject> stored = AccountRun.server.state().list("notifies:1001");
+        AccountRun.waitFor(() -> stored.get(0).optInt("isRead") == 1);
+        assertEquals(71, stored.get(0).getInt("id"));
+        assertEquals(0, stored.get(1).optInt("isRead"));
         assertEquals(1, SystemMsgManager.getInstance().getUnReadNotifyCount());
         drawnUntil(centre, () -> AccountRun.shows(centre, "通知(1)"));
     }
@@ -119,5 +122,41 @@ public class MessagesTest {
         assertTrue(options.isShowing() && AccountRun.all(options.getWindow().getDecorView()).stream()
                 .anyMatch(v -> v instanceof TextView && "回复评论".contentEquals(((TextView) v).getText())));
         drawnUntil(centre, () -> AccountRun.shows(centre, "评论"));
+    }
+
+    @Test
+    public void herMessageIsShownInHisChatAndMarkedRead() throws Exception {
+        // 小红 writes to 小明 from his page (歌单 → its creator's picture → 消息)
+        IMusicMainActivity main = AccountRun.openMain();
+        signIn(main, "13800000002", "abcdef");
+        com.telmerex.iting.musiclib.LibraryRun.shown = main;
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐库");
+        android.support.v7.widget.RecyclerView home = com.telmerex.iting.musiclib.LibraryRun.view(com.telmerex.iting.musiclib.LibraryRun.fragment(main,
+                com.telmerex.iting.musiclib.music.MusicFragmentV5.class).getView(), android.support.v7.widget.RecyclerView.class);
+        AccountRun.waitFor(() -> home.getAdapter().getItemCount() > 2);
+        com.telmerex.iting.musiclib.LibraryRun.touch(com.telmerex.iting.musiclib.LibraryRun.scrollTo(home, "清晨歌单"));
+        AccountRun.waitFor(() -> com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null
+                && com.telmerex.iting.musiclib.LibraryRun.texts(com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView()).contains("小明"));
+        com.telmerex.iting.musiclib.LibraryRun.touch(com.telmerex.iting.musiclib.LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView().findViewById(R.id.playlist_userphoto));
+        AccountRun.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity his = AccountRun.started();
+        AccountRun.waitFor(() -> AccountRun.shows(his, "小明"));
+        MainScreen.tap(his.findViewById(R.id.title_msg));
+        Activity writing = AccountRun.started();
+        ((android.widget.EditText) writing.findViewById(R.id.edt_comment)).setText("你好呀");
+        MainScreen.tap(writing.findViewById(R.id.img_send));
+        List<JSONObject> chat = AccountRun.server.state().list("chat:1001");
+        AccountRun.waitFor(() -> chat.size() == 1);
+        writing.finish();
+        his.finish();
+
+        // 小明: 消息 → 私信 lists it; his chat with her shows it and marks it read
+        signIn(main, "13800000001", "123456");
+        Activity centre = AccountRun.fromMenu(main, "消息");
+        drawnUntil(centre, () -> AccountRun.shows(centre, "私信(1)") && onScreen(centre, "你好呀"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "你好呀");
+        Activity talk = AccountRun.started();
+        assertTrue(talk instanceof MsgChatListActivity);
+        drawnUntil(talk, () -> AccountRun.shows(talk, "你好呀") && chat.get(0).optInt("isRead") == 1);
     }
 }
