@@ -86,6 +86,13 @@ public class AccountCommands implements CommandSet {
         server.command("get_app_list_activity", call -> appPage(call, "apps"));
         server.command("get_app_list", call -> new JSONObject().put("appList", apps(call, null)));
         server.command("get_app", AccountCommands::app);
+        server.command("get_app_download", call -> new JSONObject().put("version", app(call).getJSONObject("result").getString("version"))
+                .put("downloadUrl", server.baseUrl() + "/appfiles/" + call.need("appId") + ".apk"));
+        // an app's package file: fileSize bytes
+        server.context("/appfiles/", ex -> {
+            JSONObject a = server.state().find("apps", "resId", ex.getRequestURI().getPath().replaceAll(".*/|\\.apk$", ""));
+            AppServer.send(ex, a == null ? 404 : 200, "application/vnd.android.package-archive", new byte[a == null ? 0 : a.optInt("fileSize")]);
+        });
         server.command("send_verify_code", call -> newCode(call, call.need("callNumber")));
         server.command("unicom_prod_subscribe", AccountCommands::unicomSubscribe);
         server.command("update_unicom_info", AccountCommands::unicomActivate);

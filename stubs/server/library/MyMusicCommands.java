@@ -35,6 +35,7 @@ class MyMusicCommands {
         server.command("batch_favorite", MyMusicCommands::batchFavourite);
         server.command("get_favorite_list_new", MyMusicCommands::favourites);
         server.command("res_download_notify", MyMusicCommands::downloaded);
+        server.command("check_download_flag", MyMusicCommands::notDownloadable);
         server.command("get_show_fav", MyMusicCommands::favouriteShows);
         server.command("get_playlist_collector_list", MyMusicCommands::collectors);
     }
@@ -90,6 +91,19 @@ class MyMusicCommands {
                     .put("user", call.session == null || call.session.user == null ? 0 : call.session.user.optLong("loginAccountId")));
         }
         return new JSONObject();
+    }
+
+    /** Of the ids ("5,9"), those that can't be downloaded: no catalogue song with audio, or one sold by purchase that the caller hasn't bought. */
+    static JSONObject notDownloadable(Call call) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (String id : call.str("ids", "").split(",")) {
+            JSONObject song = id.trim().isEmpty() ? null : call.state().find("songs", "resId", id.trim());
+            if (!id.trim().isEmpty() && (song == null || song.optString("audio").isEmpty()
+                    || server.account.PurchaseCommands.purchaseDialog(call, song) != null)) {
+                ids.put(Long.parseLong(id.trim()));
+            }
+        }
+        return new JSONObject().put("ids", ids);
     }
 
     /** The signed-in user's own song list with the id (call while holding the list's lock). */

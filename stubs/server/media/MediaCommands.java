@@ -78,6 +78,7 @@ public class MediaCommands implements CommandSet {
         server.command("delete_ksong", this::deleteKsong);
         server.command("get_ksong_home", this::memberKsongs);
         server.command("get_live_info", this::liveInfo);
+        server.command("get_live_share", this::liveShare);
         server.command("get_ximalaya_sound_config", this::soundConfig);
         server.command("gettagbytaggroup", this::audioBookTags);
         server.command("getbooklistbytag4d", this::audioBooksOfTag);
@@ -986,5 +987,18 @@ public class MediaCommands implements CommandSet {
             }
         }
         throw new Call.Failure("-2", "直播不存在");
+    }
+
+    /** The live channel's share (catalogId: the app's channel): the catalogue's live show on now (a page of isWeb "100"), its name, remark and stream. */
+    JSONObject liveShare(Call call) throws Exception {
+        JSONArray pages = call.state().section("pages");
+        for (int i = 0; i < pages.length(); i++) {
+            JSONObject p = pages.getJSONObject(i);
+            if ("100".equals(p.optString("isWeb"))) {
+                return new JSONObject().put("title", p.getString("resName")).put("desc", p.optString("nameremark"))
+                        .put("picUrl", p.optString("picUrl")).put("shareUrl", call.server.fileUrl(p.getString("file")));
+            }
+        }
+        throw new Call.Failure("-2", "暂无直播");
     }
 }

@@ -21,7 +21,10 @@ import server.CommandSet;
  * get_privatefm_notify (records like, play, skip, delete or un-like of a song),
  * get_car_radio_list (the radios marked "car", for drive mode) and delete_my_listen_song /
  * batch_delete_my_listen_song (the songs leave the caller's listened songs, which each
- * res_play_notify adds to).
+ * res_play_notify adds to), get_similarity_songs (the catalogue's other songs of the song's singer
+ * or album), send_song_error_info (keeps a song's error report), get_lyric_image (a song's lyric
+ * and lyric picture, /lyricpic/ID.png, by name and singer) and upgrade_tone_quality (the songs'
+ * qualities of 320 and above, as download actions).
  */
 public class PlayerCommands implements CommandSet {
 
@@ -35,6 +38,115 @@ public class PlayerCommands implements CommandSet {
         server.command("get_car_radio_list", PlayerCommands::carRadioList);
         server.command("delete_my_listen_song", PlayerCommands::deleteListened);
         server.command("batch_delete_my_listen_song", PlayerCommands::deleteListened);
+        server.command("get_similarity_songs", PlayerCommands::similarSongs);
+        server.command("send_song_error_info", PlayerCommands::songError);
+        server.command("get_lyric_image", PlayerCommands::lyricImage);
+        server.command("upgrade_tone_quality", PlayerCommands::upgradeQuality);
+        server.context("/lyricpic/", ex -> {
+            byte[] png = new byte[0];
+            try {
+                if (server.state().find("songs", "resId", ex.getRequestURI().getPath().replaceAll(".*/|\\.png$", "")) != null) {
+                    png = lyricPicture();
+                }
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+            AppServer.send(ex, png.length == 0 ? 404 : 200, "image/png", png);
+        });
+    }
+
+    /** The catalogue's other songs of the song's singer or album, each tagged HQ / SQ by its qualities (192, 640). */
+    static JSONObject similarSongs(Call call) throws Exception {
+        JSONObject song = song(call, call.num("resId", 0));
+        JSONArray list = new JSONArray();
+        JSONArray songs = call.state().section("songs");
+        for (int i = 0; i < songs.length(); i++) {
+            JSONObject s = songs.getJSONObject(i);
+            if (s.getLong("resId") != song.getLong("resId") && (s.optLong("singerId") == song.optLong("singerId")
+                    || s.optLong("albumId") == song.optLong("albumId"))) {
+                JSONObject item = songListItem(call, s);
+                for (int q = 0; s.has("qualities") && q < s.getJSONArray("qualities").length(); q++) {
+                    int bit = s.getJSONArray("qualities").getJSONObject(q).getInt("bit");
+                    item.put(bit >= 640 ? "sq_tag" : "hq_tag", 1);
+                }
+                list.put(item);
+            }
+        }
+        return new JSONObject().put("songlist", list).put("parentPath", call.str("parentPath", ""));
+    }
+
+    /**
+     * A song's error report, kept: the player's 报错 (errorType 1-6, a catalogue song) and the
+     * karaoke preview's 反馈 (11-13, an accompaniment). A wrong one answers "1", whose text the
+     * player shows.
+     */
+    static JSONObject songError(Call call) throws Exception {
+        String type = call.str("errorType", "");
+        if (!type.matches("[1-6]|1[1-3]")) {
+            throw new Call.Failure("1", "请选择报错类型");
+        }
+        if (type.length() == 1 && call.state().find("songs", "resId", call.num("resId", 0)) == null) {
+            throw new Call.Failure("1", "歌曲不存在");
+        }
+        List<JSONObject> reports = call.state().list("songErrors");
+        synchronized (reports) {
+            reports.add(new JSONObject().put("resId", call.num("resId", 0)).put("errorType", type)
+                    .put("song", call.str("song", "")).put("singer", call.str("singer", ""))
+                    .put("errorDesc", call.str("errorDesc", "")).put("clientId", call.str("clientId", "")));
+        }
+        return new JSONObject();
+    }
+
+    /** The lyric and lyric picture of the catalogue song of that name and singer; for any other song, neither. */
+    static JSONObject lyricImage(Call call) throws Exception {
+        JSONArray songs = call.state().section("songs");
+        for (int i = 0; i < songs.length(); i++) {
+            JSONObject s = songs.getJSONObject(i);
+            if (s.getString("resName").equals(call.str("song_name", "")) && s.optString("singer").equals(call.str("singer_name", ""))) {
+                return new JSONObject().put("lyric", s.optString("lyric"))
+                        .put("image", call.server.baseUrl() + "/lyricpic/" + s.getLong("resId") + ".png");
+            }
+        }
+        return new JSONObject().put("lyric", "").put("image", "");
+    }
+
+    static byte[] lyricPicture() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, 0x4A90E2);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Of the songs resIds ("5,9,"; the app sends those whose file is under 320), each that the
+     * catalogue has in a quality of 320 or more: its best quality as a download action
+     * ("msg://" and the JSON the app reads).
+     */
+    static JSONObject upgradeQuality(Call call) throws Exception {
+        JSONArray tones = new JSONArray();
+        for (String id : call.str("resIds", "").split(",")) {
+            JSONObject song = call.state().find("songs", "resId", id.trim());
+            JSONObject best = null;
+            for (int i = 0; song != null && song.has("qualities") && i < song.getJSONArray("qualities").length(); i++) {
+                JSONObject q = song.getJSONArray("qualities").getJSONObject(i);
+                if (q.getInt("bit") >= 320 && (best == null || q.getInt("bit") > best.getInt("bit"))) {
+                    best = q;
+                }
+            }
+            if (best != null) {
+                JSONObject action = new JSONObject().put("url", call.server.fileUrl(best.getString("audio"))).put("bit", best.getInt("bit"))
+                        .put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
+                        .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));
+                tones.put(new JSONObject().put("resId", song.getLong("resId")).put("songName", song.getString("resName"))
+                        .put("singerName", song.optString("singer")).put("url", "msg://" + action));
+            }
+        }
+        return new JSONObject().put("toneList", tones);
     }
 
     static JSONObject song(Call call, long resId) throws Call.Failure {
