@@ -393,6 +393,8 @@ public class Activity_PlayList extends PlaylistBuild implements
 		}
 		// Re-registers the play model listener on every refresh.
 		MusicPlayManager.getInstance(getActivity()).addPlayModelChangeListener(playModelChangeListener);
+		// 批量 and download-all take the songs loaded
+		songs2 = new ArrayList<MySong>(songs);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -416,6 +418,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 		try{
 		if (adapter != null)
 			adapter.updateListData();
+		songs2 = new ArrayList<MySong>(songs);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
