@@ -2552,7 +2552,7 @@ public class DownloadManager {
             // Songs with subscribe_tag 1 are checked with the server. Matches are marked
             // needSubscribe = 1 and state 4 (failed), so they are inserted but not started
             // automatically.
-            if (temp.flag.subscribe_tag == 1)
+            if (temp.flag != null && temp.flag.subscribe_tag == 1)
                 txtResIds.add(temp.resId);
         }
         if (txtResIds != null && txtResIds.size() > 0) {
@@ -2635,7 +2635,7 @@ public class DownloadManager {
                 Log.d("DownloadManager", "本地已存在无损" + playModel.resName + playModel.singer);
             } else if (downloadQuality >= 0 && downloadQuality < 5 && dmgr.existOtherBitDownLoadInfo(context, playModel.resId)) {
                 Log.d("DownloadManager", "本地已存在标准或超清" + playModel.resName + playModel.singer);
-            } else if (playModel.flag.surpassFlag == 0 && dmgr.existOtherBitDownLoadInfo(context, playModel.resId)) {//普品
+            } else if ((playModel.flag == null || playModel.flag.surpassFlag == 0) && dmgr.existOtherBitDownLoadInfo(context, playModel.resId)) {//普品
                 Log.d("DownloadManager", "本地已存在标准或超清" + playModel.resName + playModel.singer);
             } else if (playModel != null && playModel.flag != null && playModel.flag.overdueFlag == 1) {
                 Log.d("DownloadManager", "过滤下线" + playModel.resName + playModel.singer);
