@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J43: the menu's 应用推荐 lists the server's recommended apps, each with its description as
- * text; a tapped one (or the banner's) opens its detail page, which shows the same description; the tab 火热活动 shows the activities.
+ * text; a row's 下载 saves the app's file; a tapped one (or the banner's) opens its detail page, which shows the same description; the tab 火热活动 shows the activities.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -39,6 +39,15 @@ public class AppRecommendTest {
         });
         AccountRun.waitFor(() -> AccountRun.shows(center, "乐谱大全"));
         assertTrue(AccountRun.shows(center, "海量乐谱"));
+        // its row's 下载: the server gives the app's file (get_app_download), which is saved; the row then offers 安装
+        android.view.View row = com.telmerex.imusic.live.MediaRun.shown(center.getWindow().getDecorView(), "乐谱大全").get(0);
+        while (row.findViewById(R.id.layout_down) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        MainScreen.tap(row.findViewById(R.id.layout_down));
+        java.io.File saved = new java.io.File(com.telmerex.imusic.utils.FileUtils.getAppDownloadPath(main), "乐谱大全.apk");
+        TextView state = row.findViewById(R.id.textview_app_down);
+        AccountRun.waitFor(() -> saved.length() == 3145728 && "安装".contentEquals(state.getText()));
         // the banner over the list shows the first advertised app and opens its details
         MainScreen.tap(center.findViewById(R.id.viewflow));
         AccountRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
