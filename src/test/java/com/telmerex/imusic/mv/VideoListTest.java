@@ -204,7 +204,7 @@ public class VideoListTest {
         assertTrue("a row " + row.getHeight() + " px tall", row.getHeight() < home.getHeight() / 6);
     }
 
-    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */
+    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream; its share icon opens the share sheet. */
     @Test
     public void theMusicHomesLiveEntryOpensTheLiveScreen() throws Exception {
         IMusicMainActivity main = MainScreen.open();
@@ -249,5 +249,9 @@ public class VideoListTest {
         MediaRun.await("no 积分不足", () -> !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，积分不足，去赚点吧？").isEmpty());
         MediaRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不要");
         MediaRun.await("the ranking never showed the gift", () -> live.findViewById(R.id.rv_user).isShown() && !MediaRun.shown(live.findViewById(R.id.rv_user), "5").isEmpty());
+
+        // the share icon: the server's share of the show on (get_live_share) opens the share sheet
+        MainScreen.tap(live.findViewById(R.id.title_more));
+        MediaRun.await("no share sheet", () -> !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信朋友圈").isEmpty());
     }
 }
