@@ -77,13 +77,15 @@ public class VideoListTest {
         return found[0];
     }
 
-    /** Taps the MV player's download button (a touch on the video shows the hidden controls first) and chooses the quality in the server's choice. */
+    /** Taps the MV player's download button, which reads 下载 (a touch on the video shows the hidden controls first), and chooses the quality in the server's choice. */
     private static void download(VideoIjkPlayerActivity mv, String quality) throws Exception {
         if (!mv.findViewById(R.id.foot_controll_ll).isShown()) {
             MainScreen.tap(mv.findViewById(R.id.mv_videoview));
         }
         for (View v : AccountRun.all(mv.getWindow().getDecorView())) {
             if (v.getId() == R.id.download_btn) {
+                // the button reads 下载 (ic_download_sel is the 已下载 picture)
+                assertEquals(R.drawable.player_download_selector, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId());
                 MainScreen.tap(v);
             }
         }
