@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: from the K歌 tab a take is recorded over the accompaniment (paused and resumed), previewed and saved; a take of 60 s or less is not published. */
+/** J31: from the K歌 tab a take is recorded over the accompaniment (paused and resumed), previewed (its 反馈 sent) and saved; a take of 60 s or less is not published. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class KSongRecordActivityTest {
@@ -131,6 +131,16 @@ public class KSongRecordActivityTest {
         assertEquals("00:0" + seconds, ((TextView) preview.findViewById(R.id.ksong_preview_duration_textview)).getText().toString());
         View back = preview.findViewById(R.id.ksong_titlebar_back_imageview);
         assertTrue("返回 cut by its bar", back.getBottom() <= ((View) back.getParent()).getHeight());
+
+        // 反馈: 提交反馈 asks for a problem first; with one ticked the report reaches the server
+        MainScreen.tap(preview.findViewById(R.id.ksong_titlebar_feedback_textview));
+        View feedback = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaRun.tap(feedback, "提交反馈");
+        assertEquals("请勾选要反馈的问题", ShadowToast.getTextOfLatestToast());
+        MediaRun.tap(feedback, "歌词有错误");
+        MediaRun.tap(feedback, "提交反馈");
+        MediaRun.await("feedback never sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12", MainScreen.server().state().list("songErrors").get(0).getString("errorType"));
 
         View save = preview.findViewById(R.id.ksong_preview_save_imageview);
         MainScreen.tap(save);
