@@ -77,13 +77,15 @@ public class VideoListTest {
         return found[0];
     }
 
-    /** Taps the MV player's download button (a touch on the video shows the hidden controls first) and chooses the quality in the server's choice. */
+    /** Taps the MV player's download button, which reads 下载 (a touch on the video shows the hidden controls first), and chooses the quality in the server's choice. */
     private static void download(VideoIjkPlayerActivity mv, String quality) throws Exception {
         if (!mv.findViewById(R.id.foot_controll_ll).isShown()) {
             MainScreen.tap(mv.findViewById(R.id.mv_videoview));
         }
         for (View v : AccountRun.all(mv.getWindow().getDecorView())) {
             if (v.getId() == R.id.download_btn) {
+                // the button reads 下载 (ic_download_sel is the 已下载 picture)
+                assertEquals(R.drawable.player_download_selector, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId());
                 MainScreen.tap(v);
             }
         }
@@ -204,7 +206,7 @@ public class VideoListTest {
         assertTrue("a row " + row.getHeight() + " px tall", row.getHeight() < home.getHeight() / 6);
     }
 
-    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream. */
+    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream; its share icon opens the share sheet. */
     @Test
     public void theMusicHomesLiveEntryOpensTheLiveScreen() throws Exception {
         IMusicMainActivity main = MainScreen.open();
@@ -249,5 +251,9 @@ public class VideoListTest {
         MediaRun.await("no 积分不足", () -> !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，积分不足，去赚点吧？").isEmpty());
         MediaRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不要");
         MediaRun.await("the ranking never showed the gift", () -> live.findViewById(R.id.rv_user).isShown() && !MediaRun.shown(live.findViewById(R.id.rv_user), "5").isEmpty());
+
+        // the share icon: the server's share of the show on (get_live_share) opens the share sheet
+        MainScreen.tap(live.findViewById(R.id.title_more));
+        MediaRun.await("no share sheet", () -> !MediaRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信朋友圈").isEmpty());
     }
 }
