@@ -13,7 +13,8 @@ import server.Call;
 /**
  * An album's details, a catalogue column ("catalogs": a home column or a pushed list, with its
  * songs) as resources (paged by pageNum and maxRows) or as a song list (paged by page and size),
- * and the newest songs (latest publishTime first, paged by page and size).
+ * and the newest songs (latest publishTime first, paged by page and size); 新碟上架's more list
+ * (get_album_top_list): the catalogue's albums, the latest published first, page (from 1) of size.
  */
 public class CatalogCommands {
 
@@ -22,6 +23,7 @@ public class CatalogCommands {
         server.command("get_catalog", CatalogCommands::catalog);
         server.command("get_catalog_songs", CatalogCommands::catalogSongs);
         server.command("get_more_new_songs", CatalogCommands::newSongs);
+        server.command("get_album_top_list", CatalogCommands::newAlbums);
     }
 
     static JSONObject album(Call call) throws Exception {
@@ -89,5 +91,25 @@ public class CatalogCommands {
         }
         JSONArray list = LibraryCommands.songList(call, ids, (int) call.num("page", 1), (int) call.num("size", 20));
         return new JSONObject().put("parentPath", call.str("parentPath", "")).put("songlist", list);
+    }
+
+    static JSONObject newAlbums(Call call) throws Exception {
+        JSONArray all = call.state().section("albums");
+        List<JSONObject> sorted = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            sorted.add(all.getJSONObject(i));
+        }
+        sorted.sort((a, b) -> b.optString("publishTime").compareTo(a.optString("publishTime")));
+        int size = (int) Math.max(1, call.num("size", 20));
+        int from = (int) (Math.max(1, call.num("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < sorted.size() && i < from + size; i++) {
+            JSONObject a = sorted.get(i);
+            list.put(new JSONObject().put("resid", a.getLong("resId")).put("pic_url", a.optString("picUrl"))
+                    .put("singer_name", a.optString("singer")).put("title", a.getString("resName"))
+                    .put("listen_count", a.optInt("listenCount")).put("desc", a.optString("resDesc"))
+                    .put("public_time", a.optString("publishTime")).put("tagDesc", a.optString("tags")));
+        }
+        return new JSONObject().put("parentPath", call.str("parentPath", "")).put("albumlist", list);
     }
 }

@@ -14,7 +14,10 @@ import server.Call;
  * creatorAccount and the ids of its catalogue songs): create, change, add songs, submit for
  * review (and say whether it was), delete, list them and a list's songs; favourites (songs,
  * albums, song lists, their list, and the users who keep a song list); the qualities a catalogue
- * song can be downloaded in, and the finished downloads that the app reports; 我的收藏's shows.
+ * song can be downloaded in, and the finished downloads that the app reports; 我的收藏's shows;
+ * favourites taken out together, own lists and favourites put in the order the user dragged them;
+ * 导入外部歌单: its steps (the catalogue's "externalPlaylistMatch") and the catalogue's songs that
+ * the page a link names lists.
  */
 class MyMusicCommands {
 
@@ -37,6 +40,10 @@ class MyMusicCommands {
         server.command("res_download_notify", MyMusicCommands::downloaded);
         server.command("get_show_fav", MyMusicCommands::favouriteShows);
         server.command("get_playlist_collector_list", MyMusicCommands::collectors);
+        server.command("batch_del_favorite", MyMusicCommands::batchDelFavourite);
+        server.command("sort_playlist", MyMusicCommands::sortPlayLists);
+        server.command("get_match_external_playlist_step_desc", MyMusicCommands::matchSteps);
+        server.command("match_external_create_playlist", MyMusicCommands::matchExternal);
     }
 
     /** 歌单信息's and 最近收藏's users who keep the song list resId among their favourites (favorite, resType 34), page pageNum of maxRows. */
@@ -392,5 +399,112 @@ class MyMusicCommands {
                     .put("useable", true).put("isDefault", i == 0));
         }
         return new JSONObject().put("result", new JSONObject().put("title", "选择下载品质").put("type", 0).put("buttons", buttons));
+    }
+
+    /**
+     * batch_del_favorite takes the resources of resId ("|"-separated, with their resTypes, or one
+     * resType for all) out of the signed-in user's favourites; none when one isn't among them.
+     */
+    static JSONObject batchDelFavourite(Call call) throws Exception {
+        String[] ids = call.need("resId").split("\\|");
+        String[] types = call.str("resTypes", call.str("resType", "5")).split("\\|");
+        List<JSONObject> favourites = call.state().list("favourites:" + call.user().getLong("loginAccountId"));
+        synchronized (favourites) {
+            List<JSONObject> gone = new java.util.ArrayList<>();
+            for (int i = 0; i < ids.length; i++) {
+                long resId = Long.parseLong(ids[i].trim());
+                long resType = Long.parseLong(types[Math.min(i, types.length - 1)].trim());
+                JSONObject f = favourites.stream().filter(o -> o.optLong("resId") == resId && o.optLong("resType") == resType).findFirst().orElse(null);
+                if (f == null) {
+                    throw new Call.Failure("-1", "收藏不存在");
+                }
+                gone.add(f);
+            }
+            favourites.removeAll(gone);
+        }
+        return new JSONObject().put("resInfo", "取消收藏成功");
+    }
+
+    /**
+     * sort_playlist puts the resources of resIds (comma-separated) in that order: type 1 the user's
+     * own song lists, 2 the kept song lists and albums, 5 the kept songs. Those it doesn't name follow.
+     */
+    static JSONObject sortPlayLists(Call call) throws Exception {
+        long type = call.num("type", 1);
+        long user = call.user().getLong("loginAccountId");
+        List<JSONObject> all = call.state().list(type == 1 ? "userPlaylists" : "favourites:" + user);
+        java.util.function.Predicate<JSONObject> sorted = type == 1 ? p -> p.optLong("creatorAccount") == user
+                : type == 5 ? f -> f.optLong("resType") == 5 : f -> f.optLong("resType") != 5;
+        List<Long> order = new java.util.ArrayList<>();
+        for (String id : call.need("resIds").split(",")) {
+            order.add(Long.parseLong(id.trim()));
+        }
+        synchronized (all) {
+            List<Integer> places = new java.util.ArrayList<>();
+            List<JSONObject> items = new java.util.ArrayList<>();
+            for (int i = 0; i < all.size(); i++) {
+                if (sorted.test(all.get(i))) {
+                    places.add(i);
+                    items.add(all.get(i));
+                }
+            }
+            for (long id : order) {
+                if (items.stream().noneMatch(o -> o.optLong("resId") == id)) {
+                    throw new Call.Failure("-1", "歌单不存在");
+                }
+            }
+            items.sort(java.util.Comparator.comparingInt(o -> order.contains(o.optLong("resId")) ? order.indexOf(o.optLong("resId")) : order.size()));
+            for (int i = 0; i < places.size(); i++) {
+                all.set(places.get(i), items.get(i));
+            }
+        }
+        return new JSONObject().put("resInfo", "排序成功");
+    }
+
+    /** 导入外部歌单's steps: the catalogue's "externalPlaylistMatch" (matchStep, and items with title and pic). */
+    static JSONObject matchSteps(Call call) throws Exception {
+        JSONObject steps = call.state().catalogue.optJSONObject("externalPlaylistMatch");
+        if (steps == null) {
+            throw new Call.Failure("-1", "暂不支持导入外部歌单");
+        }
+        return new JSONObject().put("matchStep", steps.optString("matchStep")).put("items", steps.optJSONArray("items"));
+    }
+
+    /**
+     * The page that url names, read over HTTP: its title names the list, each of its items (li) a
+     * song; the catalogue's songs of those names are answered as songList (the app makes the own
+     * list of them). A link that can't be read gets a message.
+     */
+    static JSONObject matchExternal(Call call) throws Exception {
+        String page;
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(call.need("url").trim()).openConnection();
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(10000);
+            try (java.io.InputStream in = http.getInputStream()) {
+                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            throw new Call.Failure("-1", "无法读取该歌单链接，请检查后重新输入");
+        }
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<title>(.*?)</title>").matcher(page);
+        java.util.regex.Matcher item = java.util.regex.Pattern.compile("(?is)<li[^>]*>(.*?)</li>").matcher(page);
+        int listed = 0;
+        JSONArray songs = new JSONArray();
+        JSONArray catalogue = call.state().section("songs");
+        while (item.find()) {
+            String name = item.group(1).replaceAll("<[^>]*>", "").trim();
+            listed++;
+            for (int i = 0; i < catalogue.length(); i++) {
+                JSONObject song = catalogue.getJSONObject(i);
+                if (song.getString("resName").equalsIgnoreCase(name)) {
+                    songs.put(server.player.PlayerCommands.songListItem(call, song).put("id", song.getLong("resId")).put("name", song.getString("resName")));
+                    break;
+                }
+            }
+        }
+        return new JSONObject().put("orignalListSize", listed).put("resultListSize", songs.length())
+                .put("playlistName", title.find() ? title.group(1).trim() : "导入的歌单").put("songList", songs)
+                .put("message", songs.length() == 0 ? "没有匹配到曲库中的歌曲" : "");
     }
 }

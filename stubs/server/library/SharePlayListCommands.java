@@ -14,13 +14,19 @@ import server.Call;
  * The public song lists (get_share_playlist): those carrying the tag tagName (none: all), "hot"
  * (resid) most listened first, "newest" the latest made (highest id) first, page (from 1) of size;
  * and the tags (get_share_tags): "全部歌单" of type "分类" first, then each song-list tag once, in
- * catalogue order, of the type that the catalogue's "playlistTagTypes" gives it ("其他" if none).
+ * catalogue order, of the type that the catalogue's "playlistTagTypes" gives it ("其他" if none),
+ * also grouped by type for the tags a user gives an own list (get_playlist_tag_list: "tags", each
+ * type's name and labels, the types in the order of their first label, and "tabs", the type names);
+ * and what a share of a song list (albumType 34, also a user's own) or album (44) carries
+ * (get_album_share_url): its name, creator or singer, picture and its page on this server.
  */
 public class SharePlayListCommands {
 
     static void register(AppServer server) {
         server.command("get_share_playlist", SharePlayListCommands::playLists);
         server.command("get_share_tags", SharePlayListCommands::tags);
+        server.command("get_album_share_url", SharePlayListCommands::shareAlbum);
+        server.command("get_playlist_tag_list", SharePlayListCommands::tagGroups);
     }
 
     static JSONObject playLists(Call call) throws Exception {
@@ -56,5 +62,30 @@ public class SharePlayListCommands {
             data.put(new JSONObject().put("type", types == null ? "其他" : types.optString(label, "其他")).put("name", label));
         }
         return new JSONObject().put("data", data);
+    }
+
+    static JSONObject shareAlbum(Call call) throws Exception {
+        long id = call.num("albumId", 0);
+        JSONObject res = MyMusicCommands.resource(call, id, call.num("albumType", 34));
+        if (res == null) {
+            throw new Call.Failure("-1", "资源不存在");
+        }
+        String by = res.optString("creator", res.optString("singer"));
+        return new JSONObject().put("album", res.getString("resName")).put("desc", by).put("pic", res.optString("picUrl"))
+                .put("content", "我在听《" + res.getString("resName") + "》" + (by.isEmpty() ? "" : " - " + by))
+                .put("shareUrl", call.server.baseUrl() + "/share/album/" + id).put("shareClientDownUrl", call.server.baseUrl() + "/share/app");
+    }
+
+    static JSONObject tagGroups(Call call) throws Exception {
+        JSONObject types = call.state().catalogue.optJSONObject("playlistTagTypes");
+        java.util.Map<String, JSONArray> groups = new java.util.LinkedHashMap<>();
+        for (String label : LibraryCommands.labels(call)) {
+            groups.computeIfAbsent(types == null ? "其他" : types.optString(label, "其他"), t -> new JSONArray()).put(label);
+        }
+        JSONArray tags = new JSONArray();
+        for (java.util.Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            tags.put(new JSONObject().put("typeName", group.getKey()).put("labelList", group.getValue()));
+        }
+        return new JSONObject().put("tags", tags).put("tabs", new JSONArray(groups.keySet()));
     }
 }

@@ -221,6 +221,9 @@ public class Activity_GedanInfo extends BaseFragment implements OnClickListener 
                                     break;
                             }
                         }
+                        for (int i = size; i < 5; i++) {
+                            recentFavImages[i].setVisibility(View.GONE);
+                        }
 
                     }
                 }

@@ -71,6 +71,18 @@ public class MyPlayListTest {
         return closed;
     }
 
+    /** The search result's row of a song: its name, with its check box shown. */
+    private static View foundRow(Activity search, String name) {
+        for (View select : LibraryRun.shown(search.getWindow().getDecorView(), R.id.history_select)) {
+            View row = (View) select.getParent();
+            TextView text = row.findViewById(R.id.history_text);
+            if (text != null && name.contentEquals(text.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     private static List<Long> songs() {
         List<Long> ids = new ArrayList<>();
         JSONArray songs = serverLists().get(0).optJSONArray("songs");
@@ -183,9 +195,12 @@ public class MyPlayListTest {
         Activity search = LibraryRun.started();
         LibraryRun.shown = search;
         ((EditText) search.findViewById(R.id.common_search_bar_edittext)).setText("Blue");
+        // the typed word's suggestions show first, as a person sees them
+        LibraryRun.await("suggested", () -> LibraryRun.texts(search).contains("Blue Road"));
         LibraryRun.touch(search.findViewById(R.id.common_search_bar_search_textview));
-        LibraryRun.await("found", () -> LibraryRun.texts(search).contains("Blue Road"));
-        LibraryRun.touch(LibraryRun.text(search.getWindow().getDecorView(), "Blue Road"));
+        // the found song's row, with its check box (a late hot-word answer can show suggestion rows of the same name)
+        LibraryRun.await("found", () -> foundRow(search, "Blue Road") != null);
+        LibraryRun.touch(foundRow(search, "Blue Road"));
         LibraryRun.touch(search.findViewById(R.id.search_main_bottom_okbtn));
         LibraryRun.await("search closed", search::isFinishing);
         LibraryRun.shown = main;

@@ -83,6 +83,7 @@ public class HomeCommontService {
                 }
                 //同步前删除本地原有数据
                 deleteByTypes();
+                FavoriteManager.getInstance(ImusicApplication.getInstence()).prepareOnline();
 
                 for (int syncType : syncTypes) {
 
