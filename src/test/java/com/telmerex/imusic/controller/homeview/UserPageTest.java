@@ -49,10 +49,23 @@ public class UserPageTest {
         LibraryRun.touch(theirs.getView().findViewById(R.id.playlist_top_img));
         LibraryRun.await("collectors on the list's info", () -> LibraryRun.fragment(main, Activity_GedanInfo.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, Activity_GedanInfo.class).getView()).contains("最近收藏"));
-        LibraryRun.touch(LibraryRun.fragment(main, Activity_GedanInfo.class).getView().findViewById(R.id.imgmore));
+        // one collector: his picture, the slots no collector fills show nothing
+        android.view.View info = LibraryRun.fragment(main, Activity_GedanInfo.class).getView();
+        assertEquals(java.util.Arrays.asList(true, false, false, false, false), java.util.Arrays.asList(info.findViewById(R.id.imgrecentfav).isShown(),
+                info.findViewById(R.id.imgrecentfavA).isShown(), info.findViewById(R.id.imgrecentfavB).isShown(),
+                info.findViewById(R.id.imgrecentfavC).isShown(), info.findViewById(R.id.imgrecentfavD).isShown()));
+        LibraryRun.touch(info.findViewById(R.id.imgmore));
         LibraryRun.await("最近收藏", () -> LibraryRun.fragment(main, Activity_RecentCollertors.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, Activity_RecentCollertors.class).getView()).contains("小明"));
         assertEquals(1, java.util.Collections.frequency(LibraryRun.texts(LibraryRun.fragment(main, Activity_RecentCollertors.class).getView()), "小明"));
+        // his row opens his page
+        LibraryRun.touch(LibraryRun.fragment(main, Activity_RecentCollertors.class).getView().findViewById(R.id.linusercon));
+        FullActivity his = (FullActivity) LibraryRun.started();
+        LibraryRun.shown = his;
+        RecyclerView hisLists = LibraryRun.view(LibraryRun.fragment(his, UserInfoFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("his page", () -> LibraryRun.scrollTo(hisLists, "清晨歌单") != null);
+        his.finish();
+        LibraryRun.shown = main;
         main.onBackPressed();
         main.onBackPressed();
         // its creator's photo opens 小红's page with the list she made
