@@ -17,7 +17,7 @@ import server.Call;
  * catalogue order, of the type that the catalogue's "playlistTagTypes" gives it ("其他" if none),
  * also grouped by type for the tags a user gives an own list (get_playlist_tag_list: "tags", each
  * type's name and labels, the types in the order of their first label, and "tabs", the type names);
- * and what a share of a song list (albumType 34, also a user's own) or album (44) carries
+ * and what a share of a song list (albumType 3, also a user's own) or album (1) carries
  * (get_album_share_url): its name, creator or singer, picture and its page on this server.
  */
 public class SharePlayListCommands {
@@ -66,7 +66,8 @@ public class SharePlayListCommands {
 
     static JSONObject shareAlbum(Call call) throws Exception {
         long id = call.num("albumId", 0);
-        JSONObject res = MyMusicCommands.resource(call, id, call.num("albumType", 34));
+        long type = call.num("albumType", 3);
+        JSONObject res = type == 1 || type == 3 ? MyMusicCommands.resource(call, id, type == 1 ? 44 : 34) : null;
         if (res == null) {
             throw new Call.Failure("-1", "资源不存在");
         }
