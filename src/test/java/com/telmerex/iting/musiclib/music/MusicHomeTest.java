@@ -94,6 +94,13 @@ public class MusicHomeTest {
         LibraryRun.await("songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 3);
         assertEquals(2001L, player.getPlayModel().resID);
 
+        // the list's menu → 分享: the share sheet
+        LibraryRun.touch(LibraryRun.shown(main.getWindow().getDecorView(), com.fenberen.common.R.id.title_more).get(0));
+        LibraryRun.inDialog("分享");
+        LibraryRun.await("share sheet", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && LibraryRun.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("微信", "QQ")));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+
         // the list's menu → 搜索歌单内歌曲: a song's name or singer, in any case
         LibraryRun.touch(LibraryRun.shown(main.getWindow().getDecorView(), com.fenberen.common.R.id.title_more).get(0));
         LibraryRun.inDialog("搜索歌单内歌曲");
@@ -105,6 +112,29 @@ public class MusicHomeTest {
         assertTrue(found.toString(), found.contains("Blue Road") && !found.contains("晨光") && !found.contains("远方的路"));
         LibraryRun.touch(LibraryRun.text(search, "Blue Road"));
         LibraryRun.await("found song plays", () -> player.getPlayModel().resID == 2003L);
+    }
+
+    @Test
+    public void newAlbumsMoreOpensAnAlbumThatPlays() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView home = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        LibraryRun.await("home sections", () -> home.getAdapter().getItemCount() > 2 && LibraryRun.scrollTo(home, "新碟上架") != null);
+        // 新碟上架's 更多: the albums, the latest first
+        View section = home.findContainingItemView(LibraryRun.scrollTo(home, "新碟上架"));
+        LibraryRun.touch(LibraryRun.shown(section, com.fenberen.common.R.id.mrl_section_more_imageview).get(0));
+        LibraryRun.await("albums", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Album_Fragment.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Album_Fragment.class).getView()).contains("晨光"));
+        View albums = LibraryRun.fragment(main, com.telmerex.iting.musiclib.Album_Fragment.class).getView();
+        java.util.List<String> shown = LibraryRun.texts(albums);
+        assertTrue(shown.toString(), shown.indexOf("Blue Road") >= 0 && shown.indexOf("Blue Road") < shown.indexOf("晨光"));
+        // an album opens, and 播放全部 plays it
+        LibraryRun.touch(LibraryRun.text(albums, "Blue Road"));
+        LibraryRun.await("album page", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView()).contains("Quiet Night"));
+        LibraryRun.touch(LibraryRun.text(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView(), "播放全部"));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("album plays", () -> player.getPlayModel() != null && player.getPlayModel().resID == 2003L);
     }
 
     @Test
