@@ -77,10 +77,9 @@ public class FavouriteAccountChangeTest {
         LibraryRun.touch(onScreen(main, "音乐库"));
         LibraryRun.await("音乐库 again", () -> {
             LibraryRun.settle(main.getWindow().getDecorView());
-            android.view.View list = LibraryRun.scrollTo(home, "清晨歌单");
-            return list != null && list.getGlobalVisibleRect(new android.graphics.Rect());
+            return LibraryRun.scrollTo(home, "清晨歌单") != null && onScreen(main, "清晨歌单") != null;
         });
-        LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
+        LibraryRun.touch(onScreen(main, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("小明"));
         ShadowToast.reset();

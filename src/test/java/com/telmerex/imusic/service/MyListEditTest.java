@@ -169,6 +169,13 @@ public class MyListEditTest {
         LibraryRun.touch(LibraryRun.shown(main.getWindow().getDecorView(), R.id.title_icon).get(0));
         LibraryRun.await("new order kept", () -> names().equals(Arrays.asList("夜读", "晨跑"))
                 && LibraryRun.fragment(main, PlayListEditFragment.class) == null);
+        LibraryRun.await("new order on 我的", () -> {
+            View first = LibraryRun.scrollTo(mine, "夜读");
+            View second = LibraryRun.scrollTo(mine, "晨跑");
+            return first != null && second != null && mine.getChildAdapterPosition(mine.findContainingItemView(first))
+                    < mine.getChildAdapterPosition(mine.findContainingItemView(second));
+        });
+        LibraryRun.settle(main.getWindow().getDecorView());
 
         // 夜读's page → its cover → 标签: three picked (a fourth refused), 返回
         MainScreen.tap(row(mine, "夜读"));
