@@ -134,6 +134,8 @@ public class MyListEditTest {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.login(main, "13800000002", "abcdef");
 
+        // (the sign-in's sync has brought her favourites to the app)
+        LibraryRun.await("favourites synced", () -> FavoriteManager.getInstance(main).getFavOnlineIds().containsAll(Arrays.asList(2001L, 2003L)));
         // 我的收藏 → 单曲's edit: 清除收藏 with none ticked is refused; both ticked, 清除收藏, 确定
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的收藏"));
         LibraryRun.await("my favourites", () -> LibraryRun.fragment(main, MyCollectFragment.class) != null
