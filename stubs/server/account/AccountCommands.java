@@ -330,7 +330,7 @@ public class AccountCommands implements CommandSet {
     }
 
     /** Whether the number's last code is the given one; a matching code is used up. */
-    static boolean takeCode(Call call, String phone, String code) throws Exception {
+    public static boolean takeCode(Call call, String phone, String code) throws Exception {
         List<JSONObject> codes = call.state().list("sms:" + phone);
         synchronized (codes) {
             if (!codes.isEmpty() && codes.get(0).getString("code").equals(code)) {

@@ -13,6 +13,7 @@ import server.AppServer;
 import server.Call;
 import server.CommandSet;
 import server.State;
+import server.account.AccountCommands;
 
 /**
  * The ring part's commands: a ring column's rings (get_catalog_res_list, ids
@@ -234,24 +235,12 @@ public class RingCommands implements CommandSet {
         if (s.optInt("crOpen") == 1) {
             return new JSONObject().put("resInfo", "您已开通彩铃功能");
         }
-        if (!takeCode(call, mobile, call.str("verifyCode", ""))) {
+        if (!AccountCommands.takeCode(call, mobile, call.str("verifyCode", ""))) {
             throw new Call.Failure("1002", "验证码错误，请重新输入");
         }
         call.state().list("cr_orders:" + mobile).add(new JSONObject()
                 .put("type", "open").put("fee", 500).put("paid", false));
         return new JSONObject().put("resInfo", "开通彩铃功能需支付5元/月，尚未支付，开通未完成");
-    }
-
-    /** Whether the number's last SMS code (the account part's "sms:" codes) is the given one; a matching code is used up. */
-    private static boolean takeCode(Call call, String phone, String code) throws Exception {
-        List<JSONObject> codes = call.state().list("sms:" + phone);
-        synchronized (codes) {
-            if (!codes.isEmpty() && codes.get(0).getString("code").equals(code)) {
-                codes.clear();
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSONObject list(Call call) throws Exception {
@@ -403,7 +392,7 @@ public class RingCommands implements CommandSet {
     private static JSONObject diffnetOrder(Call call) throws Exception {
         String phone = call.need("phone");
         JSONObject ring = ring(call, call.num("colorRingId", -1));
-        if (!takeCode(call, phone, call.str("verifyCode", ""))) {
+        if (!AccountCommands.takeCode(call, phone, call.str("verifyCode", ""))) {
             throw new Call.Failure("-5", "验证码错误，请重新输入");
         }
         call.state().list("cr_orders:" + phone).add(new JSONObject().put("type", "diffnet")
