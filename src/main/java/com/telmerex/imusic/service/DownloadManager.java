@@ -1838,7 +1838,7 @@ public class DownloadManager {
             }
 
             try {
-                dao.insertOrUpdate(musicInfo, new String[]{"album", "bit", "pinyin", "size", "isOnline", "fromIMusic",
+                dao.insertOrUpdate(musicInfo, new String[]{"album", "resID", "bit", "pinyin", "size", "isOnline", "fromIMusic",
                         "path", "isFilter", "type", "addTime"}, "path=?", new String[]{musicInfo.path});
                 MusicInfoManager.update(this.context, true);
             } catch (Exception e) {
