@@ -1,0 +1,84 @@
+package com.telmerex.imusic.controller.localmusic;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenberen.common.R;
+import com.telmerex.globalLibrary.database.DefaultDAO;
+import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
+import com.telmerex.imusic.model.DownloadInfo;
+import com.telmerex.imusic.model.MusicInfo;
+import com.telmerex.imusic.utils.FileUtils;
+import com.telmerex.iting.musiclib.LibraryRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
+public class UpgradeQualityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        LibraryRun.startServer();
+    }
+
+    @Test
+    public void songDownloadedAtHighQualityIsUpgradedToLossless() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(FileUtils.getStatFsPath(FileUtils.getExternalStoragePath(main)), 1000000, 500000, 500000);
+        // the bit rate that the phone's metadata reader gives for the saved 高品质 file (Robolectric's gives none)
+        ShadowMediaMetadataRetriever.addMetadata(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_BITRATE, "192000");
+
+        // 音乐库 → 排行 → 收藏榜: 晨光's menu → 下载 → 高品质
+        View ranking = LibraryRun.rankingSongs(main);
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
+        LibraryRun.inDialog("下载");
+        LibraryRun.inDialog("高品质");
+        DefaultDAO dao = new DefaultDAO(main);
+        LibraryRun.await("downloaded", () -> {
+            List<DownloadInfo> rows = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null);
+            return rows.size() == 1 && rows.get(0).state == 3;
+        });
+
+        // 我的 → 本地歌曲: the scan screen, whose filters are set to keep the served song (31 s, 48 KB)
+        main.onBackPressed();
+        main.onBackPressed();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
+        HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
+        LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
+        MatchLyricsTest.scan(main, true);
+        ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
+        LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);
+
+        // 更多 → 一键升级音质: the catalogue has 晨光 in 无损 (640); 一键升级 downloads it
+        MatchLyricsTest.menu(main, "一键升级音质");
+        LibraryRun.await("upgrade offered", () -> LibraryRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("升级次数：1"));
+        LibraryRun.inDialog("一键升级");
+        LibraryRun.await("lossless listed", () -> {
+            List<MusicInfo> rows = dao.queryToModel(MusicInfo.class, true, "resID = ? and bit = ?", new String[]{"2001", "640"}, null);
+            return rows.size() == 1 && LibraryRun.texts(songs).contains("(2首)");
+        });
+        MusicInfo lossless = dao.queryToModel(MusicInfo.class, true, "resID = ? and bit = ?", new String[]{"2001", "640"}, null).get(0);
+        assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.flac").getPath(), lossless.path);
+        assertEquals(new File("stubs/server/audio/song1.flac").length(), new File(lossless.path).length());
+    }
+}
