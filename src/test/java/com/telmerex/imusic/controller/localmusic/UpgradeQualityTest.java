@@ -48,7 +48,13 @@ public class UpgradeQualityTest {
         ShadowMediaMetadataRetriever.addMetadata(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_BITRATE, "192000");
 
-        // 音乐库 → 排行 → 收藏榜: 晨光's menu → 下载 → 高品质
+        // 我的 → 本地歌曲: the scan screen, its filters set to keep the served songs (31 s, 48 KB); nothing on the card yet
+        HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
+        LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
+        MatchLyricsTest.scan(main, true);
+        main.onBackPressed();
+
+        // 音乐库 → 排行 → 收藏榜: 晨光's menu → 下载 → 高品质; then 我的 → 本地歌曲 lists it
         View ranking = LibraryRun.rankingSongs(main);
         LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
         LibraryRun.inDialog("下载");
@@ -58,14 +64,11 @@ public class UpgradeQualityTest {
             List<DownloadInfo> rows = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null);
             return rows.size() == 1 && rows.get(0).state == 3;
         });
-
-        // 我的 → 本地歌曲: the scan screen, whose filters are set to keep the served song (31 s, 48 KB)
         main.onBackPressed();
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
-        HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
         LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
-        MatchLyricsTest.scan(main, true);
+        LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
         ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);
 
