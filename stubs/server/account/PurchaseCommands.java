@@ -290,10 +290,15 @@ public class PurchaseCommands {
 
     /** The banner's picture: a plain placeholder, one solid colour. */
     static byte[] bannerPicture() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 360; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, 0xF5A623);
+        return picture(360, 64, 0xF5A623);
+    }
+
+    /** A plain placeholder picture (PNG) of one solid colour. */
+    public static byte[] picture(int width, int height, int rgb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
             }
         }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -12,6 +12,7 @@ import java.util.Set;
 import server.AppServer;
 import server.Call;
 import server.CommandSet;
+import server.account.PurchaseCommands;
 
 /**
  * The player part's commands, over the catalogue's songs: get_ring (a song's details, the
@@ -46,7 +47,7 @@ public class PlayerCommands implements CommandSet {
             byte[] png = new byte[0];
             try {
                 if (server.state().find("songs", "resId", ex.getRequestURI().getPath().replaceAll(".*/|\\.png$", "")) != null) {
-                    png = lyricPicture();
+                    png = PurchaseCommands.picture(300, 300, 0x4A90E2);
                 }
             } catch (Exception e) {
                 throw new java.io.IOException(e);
@@ -108,18 +109,6 @@ public class PlayerCommands implements CommandSet {
             }
         }
         return new JSONObject().put("lyric", "").put("image", "");
-    }
-
-    static byte[] lyricPicture() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setRGB(x, y, 0x4A90E2);
-            }
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /**
