@@ -2,7 +2,6 @@ package com.telmerex.imusic.service;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,18 +78,6 @@ public class MyListEditTest {
         LibraryRun.await("my lists header", () -> LibraryRun.scrollTo(list, "我创建的歌单") != null
                 && !LibraryRun.shown(list, R.id.home_title_new).isEmpty());
         return list;
-    }
-
-    /** The list's row that holds the name, scrolled a third down the list (see MyPlayListTest.row). */
-    private static View row(RecyclerView list, String name) throws Exception {
-        int at = list.getChildAdapterPosition(list.findContainingItemView(LibraryRun.scrollTo(list, name)));
-        LibraryRun.await("row wholly in view", () -> {
-            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, list.getHeight() / 3);
-            LibraryRun.settle(list.getRootView());
-            View row = list.getLayoutManager().findViewByPosition(at);
-            return row != null && row.getTop() >= list.getPaddingTop() && row.getBottom() <= list.getHeight();
-        });
-        return list.getLayoutManager().findViewByPosition(at);
     }
 
     /** The screen that the last tap started, or null (see LibraryRun.started). */
@@ -180,7 +167,7 @@ public class MyListEditTest {
         LibraryRun.settle(main.getWindow().getDecorView());
 
         // 夜读's page → its cover → 标签: three picked (a fourth refused), 返回
-        MainScreen.tap(row(mine, "夜读"));
+        MainScreen.tap(MyPlayListTest.row(mine, "夜读"));
         LibraryRun.await("list page", () -> LibraryRun.fragment(main, MyPlayListInfoFragment.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView()).contains("Quiet Night"));
         LibraryRun.touch(LibraryRun.fragment(main, MyPlayListInfoFragment.class).getView().findViewById(R.id.playlist_top_img));

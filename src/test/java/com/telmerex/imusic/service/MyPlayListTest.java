@@ -97,7 +97,7 @@ public class MyPlayListTest {
      * over its top and the player bar below it; near the list's end it lies wholly in view only once
      * the sections below it have come (the recommended lists), as a person waits for them.
      */
-    private static View row(RecyclerView list, String name) throws Exception {
+    static View row(RecyclerView list, String name) throws Exception {
         int at = list.getChildAdapterPosition(list.findContainingItemView(LibraryRun.scrollTo(list, name)));
         LibraryRun.await("row wholly in view", () -> {
             ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, list.getHeight() / 3);
