@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,15 @@ public class PlayerPagesTest {
         PlayTest.stopServer();
     }
 
+    /** The player service with the list's songs, each ten minutes long: none ends while a test waits for the server. */
+    private static void startPlayer() {
+        String[] songs = {PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav")};
+        PlayTest.startPlayerService(songs);
+        for (String song : songs) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(600_000, 10));
+        }
+    }
+
     /**
      * The player's right page: 相似歌曲 queues the server's songs like the one playing (its singer's
      * and album's) next, so 下一首 plays 远方的路's like, 晨光, instead of the list's next, Blue Road.
@@ -51,7 +62,7 @@ public class PlayerPagesTest {
     @Test
     public void similarSongsFromTheRightPagePlayNext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
+        startPlayer();
         IMusicMainActivity main = MainScreen.open();
         PlayTest.playRecommended(main, "清晨歌单");
         MusicPlayManager manager = MusicPlayManager.getInstance(app);
@@ -74,7 +85,7 @@ public class PlayerPagesTest {
     /** The lyrics' 报错: 提交 asks for an option first; with 歌词错误 ticked the report reaches the server. */
     @Test
     public void lyricsErrorReportReachesTheServer() throws Exception {
-        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
+        startPlayer();
         IMusicMainActivity main = MainScreen.open();
         PlayTest.playRecommended(main, "清晨歌单");
         Activity player = PlayTest.nowPlaying(main);
