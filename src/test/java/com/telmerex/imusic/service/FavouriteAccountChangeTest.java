@@ -7,7 +7,6 @@ import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.iting.musiclib.Activity_PlayList;
 import com.telmerex.iting.musiclib.LibraryRun;
-import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +39,7 @@ public class FavouriteAccountChangeTest {
     public void favouriteOfTheNextAccountAfterASignOut() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.login(main, "13800000001", "123456");
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        RecyclerView home = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
-        LibraryRun.await("home sections", () -> home.getAdapter().getItemCount() > 2);
+        RecyclerView home = LibraryRun.libraryHome(main);
         // 小明 keeps 清晨歌单
         LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null

@@ -9,7 +9,6 @@ import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.live.MediaRun;
 import com.telmerex.iting.musiclib.LibraryRun;
-import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 import com.telmerex.net.NetConfig;
 
 import org.junit.AfterClass;
@@ -64,9 +63,7 @@ public class XimalayaCategoryActivityTest {
     public void theHomeShowsItsVipSection() throws Exception {
         IMusicMainActivity main = MainScreen.open();
         LibraryRun.login(main, "18900000004", "tele189");
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
-        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        RecyclerView list = LibraryRun.libraryHome(main);
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
         View root = main.getWindow().getDecorView();
         MediaRun.await("the VIP section", () -> !MediaRun.shown(root, "VIP专区").isEmpty() && !MediaRun.shown(root, "精品夜读").isEmpty());

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.iting.musiclib.music.MusicFragmentV5;
 
 
 import java.time.Duration;
@@ -98,6 +100,14 @@ public class LibraryRun {
         View page = LibraryRun.fragment(main, Activity_PlayList.class).getView();
         LibraryRun.settle(page.getRootView());
         return page;
+    }
+
+    /** 音乐库 tapped on the main screen: its home list, once its sections are answered. */
+    public static RecyclerView libraryHome(IMusicMainActivity main) throws Exception {
+        touch(text(main.getWindow().getDecorView(), "音乐库"));
+        RecyclerView home = view(fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
+        await("home sections", () -> home.getAdapter().getItemCount() > 2);
+        return home;
     }
 
     /** The main screen, reached from the launcher as the app starts. */

@@ -140,9 +140,7 @@ public class MusicHomeTest {
     @Test
     public void iTingPlusOpensTheXimalayaHome() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
-        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        RecyclerView list = LibraryRun.libraryHome(main);
         assertNotNull(LibraryRun.scrollTo(list, "爱听+"));
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "喜马拉雅").getParent());
         LibraryRun.await("Ximalaya home", () -> LibraryRun.fragment(main, com.telmerex.imusic.ximalaya.XimalayaMainFragment.class) != null
@@ -154,9 +152,7 @@ public class MusicHomeTest {
     public void kuwoListenOffersItsPackageUntilItIsPaid() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.login(main, "13800000001", "123456");
-        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
-        RecyclerView list = LibraryRun.view(LibraryRun.fragment(main, MusicFragmentV5.class).getView(), RecyclerView.class);
-        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2);
+        RecyclerView list = LibraryRun.libraryHome(main);
         LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
         android.app.Activity page = LibraryRun.started();
         LibraryRun.await("status answered", () -> !page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
