@@ -206,7 +206,7 @@ class MyMusicCommands {
         }
     }
 
-    /** A catalogue song (5), album (44) or song list (34, also a user's own) as the app's ResBase reads it, or null. */
+    /** A catalogue song (5), album (44) or song list (34, also a user's own) as the app's ResBase reads it, a short video (64) as the media part keeps it, or null. */
     static JSONObject resource(Call call, long resId, long resType) throws Exception {
         JSONObject res = null;
         if (resType == 34) {
@@ -224,6 +224,12 @@ class MyMusicCommands {
             res = call.state().find("albums", "resId", resId);
         } else if (resType == 5) {
             res = call.state().find("songs", "resId", resId);
+        } else if (resType == 64) {
+            for (JSONObject v : call.state().list("videos")) {
+                if (v.getLong("videoId") == resId) {
+                    return new JSONObject(v.toString());
+                }
+            }
         }
         if (res == null) {
             return null;
@@ -235,7 +241,7 @@ class MyMusicCommands {
     }
 
     /**
-     * favorite adds a song, album or song list to the signed-in user's favourites
+     * favorite adds a song, album, song list or short video to the signed-in user's favourites
      * ("favourites:" + loginAccountId), del_favorite takes it out; both answer the resource.
      */
     static JSONObject favourite(Call call) throws Exception {
@@ -286,7 +292,7 @@ class MyMusicCommands {
 
     /**
      * get_favorite_list_new: the signed-in user's favourites of resType (none: all), newest first,
-     * as resources, page pageNum (from 1) of maxRows (0: all).
+     * as resources (short videos in videoList), page pageNum (from 1) of maxRows (0: all).
      */
     static JSONObject favourites(Call call) throws Exception {
         long resType = call.num("resType", 0);
@@ -304,10 +310,11 @@ class MyMusicCommands {
         rows = rows <= 0 ? Math.max(1, found.size()) : rows;
         int page = (int) Math.max(1, call.num("pageNum", 1));
         JSONArray list = new JSONArray();
+        JSONArray videos = new JSONArray();
         for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++) {
-            list.put(found.get(i));
+            (found.get(i).has("videoId") ? videos : list).put(found.get(i));
         }
-        return new JSONObject().put("resList", list).put("videoList", new JSONArray())
+        return new JSONObject().put("resList", list).put("videoList", videos)
                 .put("pageNum", page).put("totalPage", (found.size() + rows - 1) / rows);
     }
 

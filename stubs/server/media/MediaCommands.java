@@ -43,6 +43,20 @@ public class MediaCommands implements CommandSet {
 
     @Override
     public void register(AppServer server) {
+        // the short videos as the app reads them (played from the server's files), kept in the
+        // state so that the library part's favourites (resType 64) find them too
+        java.util.List<JSONObject> videos = server.state().list("videos");
+        try {
+            JSONArray all = data.getJSONArray("videos");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject v = new JSONObject(all.getJSONObject(i).toString());
+                v.put("playPath", server.fileUrl(v.getString("file")));
+                v.remove("file");
+                videos.add(v);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException("media.json's videos", e);
+        }
         server.command("get_video_catagory", this::categories);
         server.command("get_video_list", this::videos);
         server.command("get_chat_video_live", this::chats);
@@ -979,13 +993,9 @@ public class MediaCommands implements CommandSet {
 
     /** The video videoid, as get_video_list lists it. */
     JSONObject videoById(Call call) throws Exception {
-        JSONArray all = data.getJSONArray("videos");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getLong("videoId") == call.num("videoid", 0)) {
-                JSONObject v = new JSONObject(all.getJSONObject(i).toString());
-                v.put("playPath", call.server.fileUrl(v.getString("file")));
-                v.remove("file");
-                return new JSONObject().put("shortVideo", v);
+        for (JSONObject v : call.state().list("videos")) {
+            if (v.getLong("videoId") == call.num("videoid", 0)) {
+                return new JSONObject().put("shortVideo", new JSONObject(v.toString()));
             }
         }
         throw new Call.Failure("-2", "视频不存在");
