@@ -42,7 +42,8 @@ public class Mp3EncodeClient {
         running = false;
         if (worker != null) {
             try {
-                worker.join(2000);
+                // the caller reads Settings.filePath next: the last buffer read and the flush end first
+                worker.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
