@@ -144,10 +144,8 @@ public class MediaCommands implements CommandSet {
         int size = (int) Math.max(1, call.num("pagesize", 10));
         long ignore = call.num("ignorevideoid", 0);
         String owner = call.str("ownerid", "");
-        JSONArray all = data.getJSONArray("videos");
         java.util.List<JSONObject> matching = new java.util.ArrayList<JSONObject>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject v = all.getJSONObject(i);
+        for (JSONObject v : call.state().list("videos")) {
             if ((type == 0 || v.getLong("category") == type) && v.getLong("videoId") != ignore
                     && (owner.isEmpty() || owner.equals(v.optString("ownerId")))) {
                 matching.add(v);
@@ -156,10 +154,7 @@ public class MediaCommands implements CommandSet {
         matching.sort((a, b) -> b.optString("publishTime").compareTo(a.optString("publishTime")));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * size; i < matching.size() && i < page * size; i++) {
-            JSONObject v = new JSONObject(matching.get(i).toString());
-            v.put("playPath", call.server.fileUrl(v.getString("file")));
-            v.remove("file");
-            list.put(v);
+            list.put(new JSONObject(matching.get(i).toString()));
         }
         return new JSONObject().put("videoList", list).put("totalPage", (matching.size() + size - 1) / size);
     }
@@ -1016,11 +1011,9 @@ public class MediaCommands implements CommandSet {
     /** A live show's details (catalogId: the video it is shown as): its title, address, picture and description. */
     JSONObject liveInfo(Call call) throws Exception {
         long id = call.num("catalogId", 0);
-        JSONArray all = data.getJSONArray("videos");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject v = all.getJSONObject(i);
+        for (JSONObject v : call.state().list("videos")) {
             if (v.getLong("videoId") == id) {
-                return new JSONObject().put("title", v.getString("name")).put("url", call.server.fileUrl(v.getString("file")))
+                return new JSONObject().put("title", v.getString("name")).put("url", v.getString("playPath"))
                         .put("pic_url", v.getJSONObject("user").optString("picUrl")).put("desc", v.getString("description"));
             }
         }
