@@ -316,7 +316,7 @@ public class AccountCommands implements CommandSet {
         return answer;
     }
 
-    static JSONObject newCode(Call call, String phone) throws Exception {
+    public static JSONObject newCode(Call call, String phone) throws Exception {
         if (!phone.matches("1\\d{10}")) {
             throw new Call.Failure("-2", "手机号码格式不正确");
         }

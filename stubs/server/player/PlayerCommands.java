@@ -56,7 +56,7 @@ public class PlayerCommands implements CommandSet {
         });
     }
 
-    /** The catalogue's other songs of the song's singer or album, each tagged HQ / SQ by its qualities (192, 640). */
+    /** The catalogue's other songs of the song's singer or album, each tagged HQ / SQ by its qualities. */
     static JSONObject similarSongs(Call call) throws Exception {
         JSONObject song = song(call, call.num("resId", 0));
         JSONArray list = new JSONArray();
@@ -65,10 +65,12 @@ public class PlayerCommands implements CommandSet {
             JSONObject s = songs.getJSONObject(i);
             if (s.getLong("resId") != song.getLong("resId") && (s.optLong("singerId") == song.optLong("singerId")
                     || s.optLong("albumId") == song.optLong("albumId"))) {
+                // songListItem marks SQ (a 无损 quality); a lower better quality (192) marks HQ
                 JSONObject item = songListItem(call, s);
                 for (int q = 0; s.has("qualities") && q < s.getJSONArray("qualities").length(); q++) {
-                    int bit = s.getJSONArray("qualities").getJSONObject(q).getInt("bit");
-                    item.put(bit >= 640 ? "sq_tag" : "hq_tag", 1);
+                    if (s.getJSONArray("qualities").getJSONObject(q).getInt("bit") < 640) {
+                        item.put("hq_tag", 1);
+                    }
                 }
                 list.put(item);
             }

@@ -79,10 +79,15 @@ class DiyCommands {
         return new JSONObject().put("resInfo", "退订成功");
     }
 
+    /** Whether the number's ring-back tone service is open (the DIY membership's price includes it when not). */
+    private static boolean crOpen(State state, String mobile) {
+        List<JSONObject> service = state.list("cr_service:" + mobile);
+        return !service.isEmpty() && service.get(0).optInt("crOpen") == 1;
+    }
+
     /** The DIY membership's order dialog: its price (with the ring service's, when that is closed) and 开通, whose address orders it for this session. */
     private static JSONObject subscribeDialog(Call call) throws Exception {
-        List<JSONObject> service = call.state().list("cr_service:" + call.user().optString("mobile"));
-        boolean crOpen = !service.isEmpty() && service.get(0).optInt("crOpen") == 1;
+        boolean crOpen = crOpen(call.state(), call.user().optString("mobile"));
         String price = crOpen ? "铃音DIY会员 3元/月" : "铃音DIY会员 3元/月 + 彩铃功能 5元/月";
         return new JSONObject().put("result", new JSONObject().put("title", "开通铃音DIY会员").put("message", "DIY作品可设为彩铃<br>" + price)
                 .put("extButtons", new JSONArray().put(new JSONObject().put("text", price)))
@@ -100,8 +105,7 @@ class DiyCommands {
                 answer.put("resCode", "-10").put("resInfo", "请先登录");
             } else {
                 String mobile = session.user.optString("mobile");
-                List<JSONObject> service = server.state().list("cr_service:" + mobile);
-                boolean crOpen = !service.isEmpty() && service.get(0).optInt("crOpen") == 1;
+                boolean crOpen = crOpen(server.state(), mobile);
                 server.state().list("cr_orders:" + mobile).add(new JSONObject().put("type", "diy").put("fee", crOpen ? 300 : 800).put("paid", false));
                 answer.put("resCode", "0").put("resInfo", String.format("开通铃音DIY会员需支付%d元/月，尚未支付，开通未完成", crOpen ? 3 : 8));
             }

@@ -378,13 +378,8 @@ public class RingCommands implements CommandSet {
     private static JSONObject diffnetCode(Call call) throws Exception {
         String phone = call.need("phone");
         ring(call, call.num("colorRingId", -1));
-        String code = String.valueOf(100000 + call.state().nextId() * 7919 % 900000);
-        List<JSONObject> codes = call.state().list("sms:" + phone);
-        synchronized (codes) {
-            codes.clear();
-            codes.add(new JSONObject().put("code", code));
-        }
-        System.out.println("server: SMS code " + code + " for " + phone);
+        AccountCommands.newCode(call, phone);
+        System.out.println("server: SMS code " + call.state().list("sms:" + phone).get(0).getString("code") + " for " + phone);
         return new JSONObject().put("resInfo", "验证码已发送至" + phone);
     }
 
