@@ -347,6 +347,11 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("isEsurfing", user != null && user.optInt("esurfing") == 1 ? 1 : 0);
     }
 
+    /** Whether the caller is a signed-in member (the qualities of 320 and more are theirs). */
+    public static boolean member(Call call) {
+        return call.session != null && call.session.user != null && call.session.user.optInt("member") > 0;
+    }
+
     /** The qualities: code, name ([HQ]/[VIP] marks the member ones), description, kbit/s (0: lossless). */
     private static final Object[][] QUALITIES = {
             {3, "流畅", "省流量", 48}, {0, "标准", "普通音质", 128}, {1, "高品质", "较高音质", 192},
@@ -358,8 +363,7 @@ public class AccountCommands implements CommandSet {
      * need a subscription unless the caller is a logged-in member, and mobile listening stops at 192k.
      */
     static JSONObject bitConfig(Call call) throws Exception {
-        JSONObject user = call.session == null ? null : call.session.user;
-        boolean member = user != null && user.optInt("member") > 0;
+        boolean member = member(call);
         JSONArray mobile = new JSONArray();
         JSONArray all = new JSONArray();
         for (Object[] q : QUALITIES) {

@@ -395,7 +395,8 @@ class MyMusicCommands {
     /**
      * The qualities a song can be downloaded in, as a choice dialog: the standard-quality file of
      * every song, then those of its catalogue "qualities" (高品质, 无损 where it has them), each with
-     * its bit rate. Each button's url is the "msg://" action the app runs.
+     * its bit rate. Each button's url is the "msg://" action the app runs; for a caller who is not a
+     * member, a quality of 320 or more (超高, 无损: 会员专享) says so and opens the VIP page instead.
      */
     static JSONObject bitRates(Call call) throws Exception {
         JSONObject song = call.state().find("songs", "resId", call.num("resId", 0));
@@ -416,7 +417,9 @@ class MyMusicCommands {
             JSONObject action = new JSONObject().put("type", "download").put("url", call.server.fileUrl(q.getString("audio")))
                     .put("bit", q.getInt("bit")).put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
                     .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));
-            buttons.put(new JSONObject().put("text", q.getString("text")).put("url", "msg://" + action)
+            boolean vip = q.getInt("bit") >= 320 && !server.account.AccountCommands.member(call);
+            buttons.put(new JSONObject().put("text", q.getString("text") + (vip ? "（会员专享）" : ""))
+                    .put("url", "msg://" + (vip ? new JSONObject().put("type", "purchaseVip") : action))
                     .put("useable", true).put("isDefault", i == 0));
         }
         return new JSONObject().put("result", new JSONObject().put("title", "选择下载品质").put("type", 0).put("buttons", buttons));

@@ -12,6 +12,7 @@ import java.util.Set;
 import server.AppServer;
 import server.Call;
 import server.CommandSet;
+import server.account.AccountCommands;
 import server.account.PurchaseCommands;
 
 /**
@@ -116,7 +117,7 @@ public class PlayerCommands implements CommandSet {
     /**
      * Of the songs resIds ("5,9,"; the app sends those whose file is under 320), each that the
      * catalogue has in a quality of 320 or more: its best quality as a download action
-     * ("msg://" and the JSON the app reads).
+     * ("msg://" and the JSON the app reads). Those qualities are the members': none for anyone else.
      */
     static JSONObject upgradeQuality(Call call) throws Exception {
         JSONArray tones = new JSONArray();
@@ -129,7 +130,7 @@ public class PlayerCommands implements CommandSet {
                     best = q;
                 }
             }
-            if (best != null) {
+            if (best != null && AccountCommands.member(call)) {
                 JSONObject action = new JSONObject().put("url", call.server.fileUrl(best.getString("audio"))).put("bit", best.getInt("bit"))
                         .put("resId", song.getLong("resId")).put("resType", song.getInt("resType"))
                         .put("musicName", song.getString("resName")).put("artist", song.optString("singer"));

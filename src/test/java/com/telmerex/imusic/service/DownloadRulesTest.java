@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19's rules: a song already saved is not fetched again, unless its file is gone; a lower quality than the saved one is refused, a lossless one is kept beside it. */
+/** J19's rules: a song already saved is not fetched again, unless its file is gone; a lower quality than the saved one is refused, a member's lossless one is kept beside it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DownloadRulesTest {
@@ -33,6 +33,7 @@ public class DownloadRulesTest {
     @Test
     public void savedSongIsNotFetchedAgainNorReplacedByALowerQuality() throws Exception {
         IMusicMainActivity main = DownloadTest.main();
+        LibraryRun.login(main, "13800000002", "abcdef"); // 小红, a member
         DownloadTest.download(main, "标准品质");
         LibraryRun.await("downloaded", () -> rows(main).size() == 1 && rows(main).get(0).state == 3);
         File saved = new File(rows(main).get(0).savePath);

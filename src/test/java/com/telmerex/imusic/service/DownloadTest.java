@@ -31,8 +31,13 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder, tells the server, and the downloads page lists it. */
+/**
+ * J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder, tells the server, and the
+ * downloads page lists it; 无损 is the members' (issue 62): a non-member's opens the VIP page and saves nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DownloadTest {
@@ -67,16 +72,24 @@ public class DownloadTest {
     @Test
     public void songIsSavedAtTheChosenQualityAndListed() throws Exception {
         IMusicMainActivity main = main();
-        // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载: its qualities in the catalogue, 高品质 chosen
+        LibraryRun.login(main, "18900000004", "tele189"); // 小丽, no member
+        // 音乐库 → 排行 → 收藏榜: 晨光's (2001) menu, 下载: its qualities in the catalogue; 无损（会员专享） opens the
+        // VIP page (a 电信 number's: the member area) and saves nothing; 下载 again, 高品质 chosen
         View ranking = LibraryRun.rankingSongs(main);
         assertEquals("晨光", ((TextView) LibraryRun.shown(ranking, R.id.txtsong).get(2)).getText().toString());
         LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
         LibraryRun.inDialog("下载");
         LibraryRun.await("qualities", () -> ShadowDialog.getLatestDialog().isShowing()
-                && LibraryRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("标准品质", "高品质", "无损")));
+                && LibraryRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("标准品质", "高品质", "无损（会员专享）")));
+        LibraryRun.inDialog("无损（会员专享）");
+        assertTrue(LibraryRun.texts(LibraryRun.started()).contains("会员专属专区"));
+        DefaultDAO dao = new DefaultDAO(main);
+        assertTrue(dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null).isEmpty());
+        assertFalse(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.flac").exists());
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2));
+        LibraryRun.inDialog("下载");
         LibraryRun.inDialog("高品质");
 
-        DefaultDAO dao = new DefaultDAO(main);
         LibraryRun.await("downloaded", () -> {
             List<DownloadInfo> rows = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null);
             return rows.size() == 1 && rows.get(0).state == 3;

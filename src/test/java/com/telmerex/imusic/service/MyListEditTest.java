@@ -133,6 +133,7 @@ public class MyListEditTest {
         View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         LibraryRun.touch(bar.findViewById(R.id.bottom_add));
         LibraryRun.await("none ticked", () -> ShadowToast.showedToast("请选择要取消收藏的歌曲"));
+        assertEquals("请选择要取消收藏的歌曲", ShadowToast.getTextOfLatestToast());
         for (View tick : LibraryRun.shown(main.getWindow().getDecorView(), R.id.music_edit_icon)) {
             LibraryRun.touch(tick);
         }

@@ -436,6 +436,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
                 if (mode == 2) {// 清除收藏
                     if (selectedPositions == null || selectedPositions.size() < 1) {
                         AppUtils.showToastWarn(context, "请选择要取消收藏的歌曲");
+                        return;
                     }
                     final List<PlayModel> ltsts = getSelectedModels();
                     if (ltsts == null || ltsts.size() < 1) {

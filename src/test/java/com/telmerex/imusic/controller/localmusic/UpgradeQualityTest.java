@@ -12,6 +12,7 @@ import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.imusic.model.MusicInfo;
+import com.telmerex.imusic.model.MusicInfoManager;
 import com.telmerex.imusic.utils.FileUtils;
 import com.telmerex.iting.musiclib.LibraryRun;
 
@@ -23,14 +24,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it. */
+/**
+ * Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it;
+ * issue 62: the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UpgradeQualityTest {
@@ -48,10 +54,11 @@ public class UpgradeQualityTest {
         ShadowMediaMetadataRetriever.addMetadata(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_BITRATE, "192000");
 
-        // 我的 → 本地歌曲: the scan screen, its filters set to keep the served songs (31 s, 48 KB); nothing on the card yet
+        // 小红, a member, signs in; 我的 → 本地歌曲: the scan screen, its filters as they come; nothing on the card yet
+        LibraryRun.login(main, "13800000002", "abcdef");
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
         LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
-        MatchLyricsTest.scan(main, true);
+        MatchLyricsTest.scan(main, false);
         main.onBackPressed();
 
         // 音乐库 → 排行 → 收藏榜: 晨光's menu → 下载 → 高品质; then 我的 → 本地歌曲 lists it
@@ -67,8 +74,15 @@ public class UpgradeQualityTest {
         main.onBackPressed();
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
+        AtomicInteger reloads = new AtomicInteger();
+        MusicInfoManager.MusicDataChangeListener reloaded = reloads::incrementAndGet;
+        MusicInfoManager.addMusicDataChangeListeners(reloaded);
         LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
         LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
+        // the page's own scan of the card, then its list read again from what the scan kept
+        Thread scan = ReflectionHelpers.getField(LibraryRun.fragment(main, LocalMusicFragment.class), "scanThread");
+        scan.join();
+        LibraryRun.await("scanned list read", () -> reloads.get() > 0);
         ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);
 
