@@ -2,13 +2,14 @@
  * Stand-in for the app's own server, which can't be had: answers the commands that
  * com.telmerex.net.NetworkManager sends, keyed by cmdId (the "method" parameter, or the last path
  * segment without ".json" for the audio-book commands), and serves the catalogue's audio files
- * under /files/ (a song's at the song's length, playTime). Listens on 127.0.0.1 only.
+ * under /files/ (a song's, in every quality, at the song's length, playTime). Listens on 127.0.0.1 only.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
@@ -20,9 +21,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -189,9 +193,21 @@ public class AppServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        JSONObject song = state.find("songs", "audio", name);
-        if (song != null) {
-            data = lengthened(data, song.optInt("playTime"));
+        // the song whose standard file or one of whose qualities' files it is, at the song's length
+        JSONArray songs = state.section("songs");
+        for (int i = 0; i < songs.length(); i++) {
+            JSONObject song = songs.getJSONObject(i);
+            JSONArray qualities = song.optJSONArray("qualities");
+            boolean its = name.equals(song.optString("audio"));
+            for (int j = 0; qualities != null && j < qualities.length(); j++) {
+                its |= name.equals(qualities.getJSONObject(j).optString("audio"));
+            }
+            if (its) {
+                int seconds = song.optInt("playTime");
+                data = name.endsWith(".mp3") ? mp3Lengthened(data, seconds)
+                        : name.endsWith(".flac") ? flacLengthened(data, seconds) : lengthened(data, seconds);
+                break;
+            }
         }
         send(ex, 200, name.endsWith(".wav") ? "audio/wav" : "application/octet-stream", data);
     }
@@ -215,6 +231,118 @@ public class AppServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(longer), format, frames), AudioFileFormat.Type.WAVE, out);
         return out.toByteArray();
+    }
+
+    /** A song's MP3 at the song's length: its MPEG-1 Layer III frames after the Info/Xing frame (the clip's count) repeated whole. */
+    static byte[] mp3Lengthened(byte[] clip, int seconds) {
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int rate = new int[]{44100, 48000, 32000}[clip[2] >> 2 & 3];
+        List<byte[]> frames = new ArrayList<>();
+        for (int p = 0, length; p + 4 <= clip.length && (clip[p] & 0xFF) == 0xFF && (clip[p + 1] & 0xFE) == 0xFA
+                && kbps[clip[p + 2] >> 4 & 15] > 0; p += length) {
+            length = 144000 * kbps[clip[p + 2] >> 4 & 15] / rate + (clip[p + 2] >> 1 & 1);
+            frames.add(Arrays.copyOfRange(clip, p, p + length));
+        }
+        String first = new String(frames.get(0), 0, 48, StandardCharsets.ISO_8859_1);
+        if (first.contains("Info") || first.contains("Xing")) {
+            frames.remove(0);
+        }
+        long count = ((long) seconds * rate + 1151) / 1152;
+        if (count <= frames.size()) {
+            return clip;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < count; i++) {
+            out.writeBytes(frames.get(i % frames.size()));
+        }
+        return out.toByteArray();
+    }
+
+    /** A song's FLAC at the song's length: its full-size frames repeated, renumbered, CRCs anew; new sample count, no MD5, no SEEKTABLE. */
+    static byte[] flacLengthened(byte[] clip, int seconds) {
+        byte[] head = clip.clone();
+        int audio = 4;
+        for (boolean last = false; !last; ) {
+            int at = audio, length = (clip[at + 1] & 0xFF) << 16 | (clip[at + 2] & 0xFF) << 8 | clip[at + 3] & 0xFF;
+            last = clip[at] < 0;
+            audio += 4 + length;
+            if ((clip[at] & 0x7F) == 3) {
+                head[at] = (byte) (clip[at] & 0x80 | 1);
+                Arrays.fill(head, at + 4, audio, (byte) 0);
+            }
+        }
+        int block = (clip[10] & 0xFF) << 8 | clip[11] & 0xFF, rate = (clip[18] & 0xFF) << 12 | (clip[19] & 0xFF) << 4 | (clip[20] & 0xFF) >> 4;
+        long total = (long) (clip[21] & 15) << 32 | (clip[22] & 0xFFL) << 24 | (clip[23] & 0xFF) << 16 | (clip[24] & 0xFF) << 8 | clip[25] & 0xFF;
+        long count = ((long) seconds * rate + block - 1) / block, samples = count * block;
+        int full = (int) (total / block);
+        if (samples <= total) {
+            return clip;
+        }
+        head[21] = (byte) (clip[21] & 0xF0 | samples >> 32 & 15);
+        for (int k = 0; k < 4; k++) {
+            head[22 + k] = (byte) (samples >> 24 - 8 * k);
+        }
+        Arrays.fill(head, 26, 42, (byte) 0);
+        List<Integer> starts = new ArrayList<>();
+        for (int p = audio; p + 16 <= clip.length && starts.size() <= full; p++) {
+            if (flacHeader(clip, p, starts.size()) > 0) {
+                starts.add(p);
+            }
+        }
+        starts.add(clip.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(head, 0, audio);
+        for (long i = 0; i < count; i++) {
+            int j = (int) (i % full), start = starts.get(j), header = start + flacHeader(clip, start, j), number = start + 4 + flacNumber(j).length;
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write(clip, start, 4);
+            frame.writeBytes(flacNumber(i));
+            frame.write(clip, number, header - number);
+            frame.write(crc(frame.toByteArray(), 8, 0x07));
+            frame.write(clip, header + 1, starts.get(j + 1) - 2 - header - 1);
+            int crc = crc(frame.toByteArray(), 16, 0x8005);
+            frame.write(crc >> 8);
+            frame.write(crc);
+            out.writeBytes(frame.toByteArray());
+        }
+        return out.toByteArray();
+    }
+
+    /** The length of the FLAC frame header at p (up to its CRC-8) if frame number n begins there, else 0. */
+    private static int flacHeader(byte[] d, int p, long n) {
+        byte[] number = flacNumber(n);
+        if ((d[p] & 0xFF) != 0xFF || (d[p + 1] & 0xFF) != 0xF8 || !Arrays.equals(d, p + 4, p + 4 + number.length, number, 0, number.length)) {
+            return 0;
+        }
+        int size = d[p + 2] >> 4 & 15, rate = d[p + 2] & 15;
+        int length = 4 + number.length + (size == 6 ? 1 : size == 7 ? 2 : 0) + (rate == 12 ? 1 : rate == 13 || rate == 14 ? 2 : 0);
+        return crc(Arrays.copyOfRange(d, p, p + length), 8, 0x07) == (d[p + length] & 0xFF) ? length : 0;
+    }
+
+    /** A FLAC frame number in its UTF-8-like coding. */
+    private static byte[] flacNumber(long n) {
+        int bytes = 1;
+        while (n >= (bytes == 1 ? 0x80 : 1L << 5 * bytes + 1)) {
+            bytes++;
+        }
+        byte[] coded = new byte[bytes];
+        for (int k = bytes - 1; k > 0; k--, n >>= 6) {
+            coded[k] = (byte) (0x80 | n & 0x3F);
+        }
+        coded[0] = (byte) (n | (bytes == 1 ? 0 : 0xFF00 >> bytes));
+        return coded;
+    }
+
+    /** FLAC's CRC of the bytes (most significant bit first, from 0): CRC-8 (0x07) or CRC-16 (0x8005). */
+    private static int crc(byte[] d, int bits, int poly) {
+        int c = 0;
+        for (byte b : d) {
+            c ^= (b & 0xFF) << bits - 8;
+            for (int k = 0; k < 8; k++) {
+                c = ((c >> bits - 1 & 1) != 0 ? c << 1 ^ poly : c << 1) & (1 << bits) - 1;
+            }
+        }
+        return c;
     }
 
     /** Answers with the bytes, or with no body when there are none. */

@@ -62,6 +62,6 @@ public class DownloadRulesTest {
         assertTrue(new File(rows(main).get(0).savePath).exists());
         assertEquals(640, rows(main).get(1).bit);
         assertTrue(rows(main).get(1).savePath, rows(main).get(1).savePath.endsWith("晨光-林一.flac"));
-        assertEquals(new File("stubs/server/audio/song1.flac").length(), new File(rows(main).get(1).savePath).length());
+        assertEquals(new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.flac")).openStream().readAllBytes().length, new File(rows(main).get(1).savePath).length());
     }
 }

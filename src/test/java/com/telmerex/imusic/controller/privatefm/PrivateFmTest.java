@@ -113,7 +113,7 @@ public class PrivateFmTest {
         // a song heard to its end is reported played to the end, with its length
         long thirdId = manager.getPlayModel().resID;
         long length = manager.getDuration() / 1000;
-        PlayTest.idle(40000);
+        PlayTest.idle((int) (length + 4) * 1000);
         assertTrue(PlayTest.await(() -> !server.state().list("privatefm:2").isEmpty()));
         assertEquals(thirdId, server.state().list("privatefm:2").get(0).getLong("resid"));
         assertEquals(length, server.state().list("privatefm:2").get(0).getLong("playtime"));
