@@ -59,9 +59,13 @@ public class MyPlayListTest {
     }
 
     /** The "+" beside "我创建的歌单", the name typed, "确定"; true when the dialog closed. */
-    static boolean create(RecyclerView list, String name) {
-        // the shown one: 收藏的歌单's header holds a hidden one too, and the rows' order among the list's children varies
+    static boolean create(RecyclerView list, String name) throws Exception {
+        // the shown one: 收藏的歌单's header holds a hidden one too, and the rows' order among the list's children varies;
+        // tapped once the list has settled (a row just added moves the rows below it)
+        LibraryRun.settle(list.getRootView());
+        Dialog before = ShadowDialog.getLatestDialog();
         LibraryRun.touch(LibraryRun.shown(list, R.id.home_title_new).get(0));
+        LibraryRun.await("the name dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         LibraryRun.view(root, EditText.class).setText(name);
