@@ -61,7 +61,12 @@ public class MyPlayListTest {
     /** The "+" beside "我创建的歌单", the name typed, "确定"; true when the dialog closed. */
     static boolean create(RecyclerView list, String name) throws Exception {
         // the shown one: 收藏的歌单's header holds a hidden one too, and the rows' order among the list's children varies;
-        // tapped once the list has settled (a row just added moves the rows below it)
+        // its header is scrolled to the list's top first, as a person would: at the bottom the mini player covers the +
+        View header = LibraryRun.shown(list, R.id.home_title_new).get(0);
+        while (header.getParent() != list) {
+            header = (View) header.getParent();
+        }
+        list.scrollBy(0, header.getTop());
         LibraryRun.settle(list.getRootView());
         Dialog before = ShadowDialog.getLatestDialog();
         LibraryRun.touch(LibraryRun.shown(list, R.id.home_title_new).get(0));
