@@ -61,12 +61,13 @@ public class MyPlayListTest {
     /** The "+" beside "我创建的歌单", the name typed, "确定"; true when the dialog closed. */
     static boolean create(RecyclerView list, String name) throws Exception {
         // the shown one: 收藏的歌单's header holds a hidden one too, and the rows' order among the list's children varies;
-        // its header is scrolled to the list's top first, as a person would: at the bottom the mini player covers the +
+        // its header is scrolled to the list's middle first, as a person would: the main screen's top bar (搜索, 识曲)
+        // lies over the list's top and the mini player over its bottom, and either took the tap there
         View header = LibraryRun.shown(list, R.id.home_title_new).get(0);
         while (header.getParent() != list) {
             header = (View) header.getParent();
         }
-        list.scrollBy(0, header.getTop());
+        list.scrollBy(0, header.getTop() + header.getHeight() / 2 - list.getHeight() / 2);
         LibraryRun.settle(list.getRootView());
         Dialog before = ShadowDialog.getLatestDialog();
         LibraryRun.touch(LibraryRun.shown(list, R.id.home_title_new).get(0));
