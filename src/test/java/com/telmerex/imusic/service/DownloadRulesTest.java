@@ -44,7 +44,7 @@ public class DownloadRulesTest {
 
         assertTrue(saved.delete());
         DownloadTest.download(main, "标准品质");
-        long song = new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.wav")).openStream().readAllBytes().length;
+        long song = LibraryRun.served("song1.wav");
         LibraryRun.await("fetched again", () -> saved.length() == song
                 && rows(main).get(0).state == 3);
         assertEquals(1, rows(main).size());
@@ -63,6 +63,6 @@ public class DownloadRulesTest {
         assertTrue(new File(rows(main).get(0).savePath).exists());
         assertEquals(640, rows(main).get(1).bit);
         assertTrue(rows(main).get(1).savePath, rows(main).get(1).savePath.endsWith("晨光-林一.flac"));
-        assertEquals(new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.flac")).openStream().readAllBytes().length, new File(rows(main).get(1).savePath).length());
+        assertEquals(LibraryRun.served("song1.flac"), new File(rows(main).get(1).savePath).length());
     }
 }

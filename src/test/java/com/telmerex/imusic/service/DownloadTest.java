@@ -98,7 +98,7 @@ public class DownloadTest {
         assertEquals(192, row.bit);
         File saved = new File(row.savePath);
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3"), saved);
-        assertEquals(new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1-hq.mp3")).openStream().readAllBytes().length, saved.length());
+        assertEquals(LibraryRun.served("song1-hq.mp3"), saved.length());
         LibraryRun.await("server told of it", () -> com.telmerex.imusic.controller.MainScreen.server().state().list("downloads:2001").size() == 1);
 
         // the "my" page's "下载歌曲" opens the downloads page, which lists it

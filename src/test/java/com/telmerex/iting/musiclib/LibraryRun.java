@@ -118,6 +118,13 @@ public class LibraryRun {
         return main;
     }
 
+    /** The length of the file that the stand-in serves under the name (a catalogue song's at the song's length). */
+    public static long served(String name) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(MainScreen.server().fileUrl(name)).openStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

@@ -96,6 +96,6 @@ public class UpgradeQualityTest {
         });
         MusicInfo lossless = dao.queryToModel(MusicInfo.class, true, "resID = ? and bit = ?", new String[]{"2001", "640"}, null).get(0);
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.flac").getPath(), lossless.path);
-        assertEquals(new java.net.URL(com.telmerex.imusic.controller.MainScreen.server().fileUrl("song1.flac")).openStream().readAllBytes().length, new File(lossless.path).length());
+        assertEquals(LibraryRun.served("song1.flac"), new File(lossless.path).length());
     }
 }
