@@ -76,7 +76,9 @@ public class FavouriteAccountChangeTest {
             LibraryRun.settle(main.getWindow().getDecorView());
             return LibraryRun.scrollTo(home, "清晨歌单") != null && onScreen(main, "清晨歌单") != null;
         });
-        LibraryRun.touch(onScreen(main, "清晨歌单"));
+        // found again once the screen has settled: the sign-in's reload may bind the row anew meanwhile
+        LibraryRun.settle(main.getWindow().getDecorView());
+        MainScreen.tap(onScreen(main, "清晨歌单"));
         LibraryRun.await("song list page", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
                 && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("小明"));
         ShadowToast.reset();
