@@ -23,6 +23,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -40,10 +41,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,7 +186,7 @@ class AppStart {
     }
 
     /**
-     * The system's media store (which Robolectric lacks): its audio table holds the mp3 and wav
+     * The system's media store (which Robolectric lacks): its audio table holds the mp3, wav and flac
      * files on the card, as Android's scanner indexes them (length read from the audio), its images
      * table the jpg and png files; its other tables are empty.
      */
@@ -203,7 +207,7 @@ class AppStart {
                     String name = in[j].getName();
                     if (in[j].isDirectory()) {
                         dirs.add(in[j]);
-                    } else if (!name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav)")) {
+                    } else if (!name.toLowerCase().matches(images ? ".*\\.(jpe?g|png)" : ".*\\.(mp3|wav|flac)")) {
                         continue;
                     } else if (only != null && !only.equals(in[j].getPath()) || row != null && !row.equals("" + id(in[j].getPath()))) {
                         id(in[j].getPath());
@@ -260,10 +264,11 @@ class AppStart {
     private static final List<MediaPlayer> players = new ArrayList<>();
 
     /**
-     * A WAV or MP3 source's length, as a player reads it from the audio, or an AVI video's length and
-     * frame size, from its main header (null: no audio there). A stream, read whole here, is reported
-     * downloaded to its player's buffering listener, as a phone's player reports a stream's progress;
-     * a video's frame size is its player's before it is prepared, told to its size listener.
+     * A WAV, MP3 or FLAC source's length, as a player reads it from the audio (lengthAndBitRate), or an
+     * AVI video's length and frame size, from its main header (null: no audio there). A stream, read
+     * whole here, is reported downloaded to its player's buffering listener, as a phone's player reports
+     * a stream's progress; a video's frame size is its player's before it is prepared, told to its size
+     * listener.
      */
     static ShadowMediaPlayer.MediaInfo audio(DataSource source) {
         String at = ReflectionHelpers.getField(source, "dataSource");
@@ -277,8 +282,8 @@ class AppStart {
                 }
             });
         }
-        try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at.replace("file://", ""))) {
-            byte[] audio = in.readAllBytes();
+        try {
+            byte[] audio = bytes(at);
             float ms = 0;
             ByteBuffer avi = ByteBuffer.wrap(audio).order(ByteOrder.LITTLE_ENDIAN);
             if (audio.length > 72 && "AVI ".equals(new String(audio, 8, 4, StandardCharsets.ISO_8859_1))) {
@@ -296,18 +301,85 @@ class AppStart {
                         }
                     }
                 });
-            } else try {
-                AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(audio));
-                ms = wav.getFrameLength() * 1000f / wav.getFormat().getFrameRate();
-            } catch (UnsupportedAudioFileException notWav) {
-                Bitstream mp3 = new Bitstream(new ByteArrayInputStream(audio));
-                for (Header frame = mp3.readFrame(); frame != null; mp3.closeFrame(), frame = mp3.readFrame()) {
-                    ms += frame.ms_per_frame();
-                }
+            } else {
+                float[] read = lengthAndBitRate(audio);
+                ms = read == null ? 0 : read[0];
             }
             return ms > 0 ? new ShadowMediaPlayer.MediaInfo((int) ms, 10) : null;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The bytes at a source's address: a file here or a stand-in's. */
+    private static byte[] bytes(String at) throws Exception {
+        try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at.replace("file://", ""))) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * A WAV, MP3 or FLAC audio's length (ms) and bit rate (bits/s), as a player reads them: a WAV's from its
+     * format, an MP3's from its frames, a FLAC's length from its STREAMINFO and its bit rate from its size
+     * (null: none of these).
+     */
+    static float[] lengthAndBitRate(byte[] audio) throws Exception {
+        float ms = 0;
+        float bits = 0;
+        if (audio.length > 26 && "fLaC".equals(new String(audio, 0, 4, StandardCharsets.ISO_8859_1))) {
+            // STREAMINFO (at 8): the sample rate's 20 bits from 18, then channels, sample size and 36 bits of samples
+            long info = ByteBuffer.wrap(audio).getLong(18);
+            ms = info >>> 44 == 0 ? 0 : (info & 0xFFFFFFFFFL) * 1000f / (info >>> 44);
+            bits = audio.length * 8000f / ms;
+        } else try {
+            AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(audio));
+            ms = wav.getFrameLength() * 1000f / wav.getFormat().getFrameRate();
+            bits = wav.getFormat().getFrameRate() * wav.getFormat().getFrameSize() * 8;
+        } catch (UnsupportedAudioFileException notWav) {
+            Bitstream mp3 = new Bitstream(new ByteArrayInputStream(audio));
+            for (Header frame = mp3.readFrame(); frame != null; mp3.closeFrame(), frame = mp3.readFrame()) {
+                ms += frame.ms_per_frame();
+                bits += frame.bitrate() * frame.ms_per_frame();
+            }
+            bits /= ms;
+        }
+        return ms > 0 ? new float[]{ms, bits} : null;
+    }
+
+    /**
+     * The phone's metadata reader (Robolectric's gives only what a test adds): an audio file's length
+     * (METADATA_KEY_DURATION, ms) and bit rate (METADATA_KEY_BITRATE, bits/s) that a test did not add
+     * come from its audio, as its player reads them (see lengthAndBitRate); tags that it lacks stay null.
+     * Every test has it (robolectric.properties).
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class MetadataReader extends ShadowMediaMetadataRetriever {
+        private DataSource source;
+        private float[] read;
+
+        @Override
+        public void setDataSource(DataSource source) {
+            super.setDataSource(source);
+            this.source = source;
+            read = null;
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String added = super.extractMetadata(key);
+            if (added != null || source == null
+                    || key != MediaMetadataRetriever.METADATA_KEY_DURATION && key != MediaMetadataRetriever.METADATA_KEY_BITRATE) {
+                return added;
+            }
+            try {
+                if (read == null) {
+                    read = lengthAndBitRate(bytes(ReflectionHelpers.getField(source, "dataSource")));
+                }
+            } catch (Exception e) {
+                return null;
+            }
+            return read == null ? null : "" + Math.round(read[key == MediaMetadataRetriever.METADATA_KEY_DURATION ? 0 : 1]);
         }
     }
 
