@@ -19,6 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,6 +128,23 @@ public class LibraryRun {
         try (java.io.InputStream in = new java.net.URL(MainScreen.server().fileUrl(name)).openStream()) {
             return in.readAllBytes().length;
         }
+    }
+
+    /**
+     * A song of one's own on the card (the path under it): a WAV of the seconds given, the stand-in's clip
+     * (song1.wav's 8-bit samples) over and over at 22.05 kHz, so that it weighs what a song does (a 30-s one over 500 KB).
+     */
+    public static java.io.File song(String path, int seconds) throws Exception {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] clip = AudioSystem.getAudioInputStream(new java.io.File("stubs/server/audio/song1.wav")).readAllBytes();
+        byte[] sound = new byte[22050 * seconds];
+        for (int i = 0; i < sound.length; i++) {
+            sound[i] = clip[i % clip.length];
+        }
+        AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(sound), new AudioFormat(22050, 8, 1, false, false), sound.length),
+                AudioFileFormat.Type.WAVE, file);
+        return file;
     }
 
     public static void idle() {

@@ -131,7 +131,6 @@ public class CloudDriveTest {
                 }
             }
             ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, name + ".mp3").getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, name);
-            ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, name + ".mp3").getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "640000");
         }
 
         AccountRun.settle();

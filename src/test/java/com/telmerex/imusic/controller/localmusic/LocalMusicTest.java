@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,24 +43,18 @@ public class LocalMusicTest {
         LibraryRun.startServer();
     }
 
-    /** An audio file in storage whose tags the system's metadata reader gives. */
-    private static File song(String folder, String file, String title, String artist, long millis, int size) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        dir.mkdirs();
-        File song = new File(dir, file);
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[size]);
-        }
+    /** A song of one's own in storage (see LibraryRun.song) whose tags the system's metadata reader gives. */
+    private static File song(String path, String title, String artist, int seconds) throws Exception {
+        File song = LibraryRun.song(path, seconds);
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
         return song;
     }
 
     @Test
     public void scannedSongsAreListedBySongSingerAndFolderPlayedAndDeleted() throws Exception {
-        File first = song("Music", "a.mp3", "晨光", "林一", 200000, 600 * 1024);
-        File second = song("Download", "b.mp3", "夜路", "陈二", 180000, 700 * 1024);
+        File first = song("Music/a.wav", "晨光", "林一", 200);
+        File second = song("Download/b.wav", "夜路", "陈二", 180);
         IMusicMainActivity main = LibraryRun.main();
         // a device with a storage card, and the player service as Android starts and binds it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -2,7 +2,6 @@ package com.telmerex.imusic.controller.localmusic.scan;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,16 +31,6 @@ public class ScanFilterTest {
     @BeforeClass
     public static void server() throws Exception {
         LibraryRun.startServer();
-    }
-
-    /** An audio file in storage of the given size and (as the system's metadata reader gives it) length. */
-    private static void song(String path, int size, long millis) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
     }
 
     /** A full scan, or (with folders) a scan of the folders picked on the DIY screen: the songs listed after it and its summary. */
@@ -80,11 +67,12 @@ public class ScanFilterTest {
 
     @Test
     public void shortSongsAndFilteredFoldersAreDroppedAndTheDiyScanWalksOnlyItsFolders() throws Exception {
-        song("Music/晨光.mp3", 600 * 1024, 200000);
-        song("Music/brief.mp3", 600 * 1024, 30000);
-        song("Download/夜路.mp3", 600 * 1024, 200000);
+        // songs of real audio, each over 500 KB: 200 s, 30 s and 200 s
+        LibraryRun.song("Music/晨光.wav", 200);
+        LibraryRun.song("Music/brief.wav", 30);
+        LibraryRun.song("Download/夜路.wav", 200);
         LibraryRun.main();
-        assertEquals("[夜路.mp3, 晨光.mp3, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
+        assertEquals("[夜路.wav, 晨光.wav, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
 
         // the filter screen: the folder "Download" (1 song) ticked
         ScanFilterActivity filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
@@ -94,7 +82,7 @@ public class ScanFilterTest {
         LibraryRun.tap(LibraryRun.scrollTo(folders, "1首" + new File(Environment.getExternalStorageDirectory(), "Download").getPath()));
         LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
-        assertEquals("[晨光.mp3, 扫描到:3首歌曲\n过滤2个音频]", scan().toString());
+        assertEquals("[晨光.wav, 扫描到:3首歌曲\n过滤2个音频]", scan().toString());
 
         // the time filter off: the short song is kept (once the folders ticked are read from the store)
         filter = Robolectric.buildActivity(ScanFilterActivity.class).setup().get();
@@ -103,9 +91,9 @@ public class ScanFilterTest {
         LibraryRun.tap(filter.findViewById(R.id.scan_filter_time_select));
         LibraryRun.tap(filter.findViewById(R.id.scan_filter_ok_btn));
         LibraryRun.idle();
-        assertEquals("[brief.mp3, 晨光.mp3, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
+        assertEquals("[brief.wav, 晨光.wav, 扫描到:3首歌曲\n过滤1个音频]", scan().toString());
 
         // a DIY scan of "Download" alone: its song is added to those listed
-        assertEquals("[夜路.mp3, brief.mp3, 晨光.mp3, 扫描到:1首歌曲\n过滤0个音频]", scan("Download").toString());
+        assertEquals("[夜路.wav, brief.wav, 晨光.wav, 扫描到:1首歌曲\n过滤0个音频]", scan("Download").toString());
     }
 }
