@@ -1,20 +1,27 @@
 package com.telmerex.imusic.controller.localmusic;
 
-import android.media.MediaMetadataRetriever;
+import android.app.Activity;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenberen.common.R;
 import com.telmerex.globalLibrary.database.DefaultDAO;
+import com.telmerex.imusic.controller.AppServices;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.homeview.HomeMainRvFragment;
 import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.imusic.model.MusicInfo;
 import com.telmerex.imusic.model.MusicInfoManager;
+import com.telmerex.imusic.service.MusicPlayManager;
+import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.imusic.utils.FileUtils;
 import com.telmerex.iting.musiclib.LibraryRun;
+import com.telmerex.music.Status;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,13 +38,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it;
- * issue 62: the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's.
+ * issue 62: the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's;
+ * the 无损 file, tapped in 本地歌曲, plays with its length.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
 public class UpgradeQualityTest {
     @BeforeClass
     public static void server() throws Exception {
@@ -50,11 +58,9 @@ public class UpgradeQualityTest {
         IMusicMainActivity main = LibraryRun.main();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(FileUtils.getStatFsPath(FileUtils.getExternalStoragePath(main)), 1000000, 500000, 500000);
-        // the bit rate that the phone's metadata reader gives for the saved 高品质 file (Robolectric's gives none)
-        ShadowMediaMetadataRetriever.addMetadata(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.mp3").getPath(),
-                MediaMetadataRetriever.METADATA_KEY_BITRATE, "192000");
-
-        // 小红, a member, signs in; 我的 → 本地歌曲: the scan screen, its filters as they come; nothing on the card yet
+        // 小红, made a member on the server, signs in; 我的 → 本地歌曲: the scan screen, its filters as they come;
+        // nothing on the card yet
+        MainScreen.server().state().userByMobile("13800000002").put("member", 1);
         LibraryRun.login(main, "13800000002", "abcdef");
         HomeMainRvFragment mine = LibraryRun.fragment(main, HomeMainRvFragment.class);
         LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
@@ -97,5 +103,28 @@ public class UpgradeQualityTest {
         MusicInfo lossless = dao.queryToModel(MusicInfo.class, true, "resID = ? and bit = ?", new String[]{"2001", "640"}, null).get(0);
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.flac").getPath(), lossless.path);
         assertEquals(LibraryRun.served("song1.flac"), new File(lossless.path).length());
+
+        // its row (the one with the 无损 mark) tapped: the FLAC plays, with its length (晨光's 3:32) on the now-playing page
+        LibraryRun.touch(losslessRow(songs));
+        MusicPlayManager player = MusicPlayManager.getInstance(main);
+        LibraryRun.await("lossless playing", () -> player.getPlayModel() != null && lossless.path.equals(player.getPlayModel().musicUrl)
+                && player.getPlayStatus() == Status.started);
+        assertEquals(212, player.getDuration() / 1000);
+        Activity page = PlayTest.nowPlaying(main);
+        LibraryRun.await("its length shown", () -> "03:32".equals(((TextView) page.findViewById(R.id.player_duration_textView)).getText().toString()));
+    }
+
+    /** The listed song whose quality mark is 无损's. */
+    private static View losslessRow(ListView songs) {
+        for (View icon : LibraryRun.shown(songs, R.id.local_hq_icon)) {
+            View row = icon;
+            while (row.getParent() != songs) {
+                row = (View) row.getParent();
+            }
+            if (shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() == R.drawable.lossless_icon) {
+                return row;
+            }
+        }
+        throw new AssertionError("no 无损 song in " + LibraryRun.texts(songs));
     }
 }
