@@ -62,6 +62,12 @@ public class MyColorRingTest {
 
     @Test
     public void listsPlaysSetsPlayModeDefaultDeletesAndShowsHistory() throws Exception {
+        // 小丽's paid orders as they leave the server: the service open, 晨光 (the default) and Blue Road owned, each in her order history
+        JSONObject paid = RingTestEnv.openService(MainScreen.server().state(), "18900000004", null).put("defaultResId", 7001);
+        for (Object[] order : new Object[][]{{7001, "2026-11-02"}, {7002, "2026-11-20"}}) {
+            paid.getJSONArray("owned").put(new JSONObject().put("resId", order[0]).put("orderTime", order[1]));
+            MainScreen.server().state().list("cr_history:18900000004").add(new JSONObject().put("resId", order[0]).put("orderDate", order[1]));
+        }
         IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
         RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
         Activity mine = RingTestEnv.next();
@@ -99,7 +105,8 @@ public class MyColorRingTest {
 
     @Test
     public void orderingARingInTheRingZoneAnswersUnpaidAndAddsNoRing() throws Exception {
-        // 音乐库 → 彩铃专区 → 免费彩铃: ordering a ring the number lacks is billed and stays unpaid
+        // 音乐库 → 彩铃专区 → 免费彩铃: ordering a ring the number lacks is billed and stays unpaid (小丽's service open by her paid order)
+        RingTestEnv.openService(MainScreen.server().state(), "18900000004", null);
         IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
         RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
         RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));

@@ -12,6 +12,7 @@ import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.imusic.element.UserInfo;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,25 @@ public class RingTestEnv {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * What a paid order of the ring service leaves on the server for the number (the shipped data
+     * opens no one's): its service (RingCommands' cr_service, added closed if the number has none)
+     * open, and when diyOrderTime is given, the DIY membership too, ordered then.
+     */
+    public static JSONObject openService(State state, String mobile, String diyOrderTime) throws Exception {
+        synchronized (state) {
+            List<JSONObject> service = state.list("cr_service:" + mobile);
+            if (service.isEmpty()) {
+                service.add(new JSONObject("{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
+            }
+            service.get(0).put("crOpen", 1);
+            if (diyOrderTime != null) {
+                service.get(0).put("crDiyOpen", 1).put("diyOrderTime", diyOrderTime);
+            }
+            return service.get(0);
+        }
     }
 
     private static int runs;

@@ -2,6 +2,7 @@ package com.telmerex.imusic.service;
 
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.controller.IMusicMainActivity;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.iting.musiclib.LibraryRun;
 
@@ -33,7 +34,8 @@ public class DownloadRulesTest {
     @Test
     public void savedSongIsNotFetchedAgainNorReplacedByALowerQuality() throws Exception {
         IMusicMainActivity main = DownloadTest.main();
-        LibraryRun.login(main, "13800000002", "abcdef"); // 小红, a member
+        MainScreen.server().state().userByMobile("13800000002").put("member", 1); // 小红, a member as a paid VIP order leaves her
+        LibraryRun.login(main, "13800000002", "abcdef");
         DownloadTest.download(main, "标准品质");
         LibraryRun.await("downloaded", () -> rows(main).size() == 1 && rows(main).get(0).state == 3);
         File saved = new File(rows(main).get(0).savePath);

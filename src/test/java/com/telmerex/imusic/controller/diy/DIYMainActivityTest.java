@@ -173,6 +173,8 @@ public class DIYMainActivityTest {
 
     @Test
     public void cutsAnOnlineSongSetsItAsTheRingAndCancelsTheMembership() throws Exception {
+        // 小丽's paid orders: the ring service and the DIY membership
+        RingTestEnv.openService(MainScreen.server().state(), "18900000004", "2026-11-02 10:15:00");
         DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
 
         // 制作 → 在线歌曲 (the DIY剪辑曲库 songs) → 晨光 opens in the editor as its MP3

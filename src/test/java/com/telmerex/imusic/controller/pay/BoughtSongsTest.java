@@ -9,6 +9,7 @@ import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,14 @@ public class BoughtSongsTest {
     @Test
     public void boughtSongsAndAlbumsShowWithTheirCounts() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
+        // 小明's paid orders (an order of AccountCommands.order that the payment service marked paid): the song 远方的路 and the album Blue Road
+        java.util.List<JSONObject> orders = AccountRun.server.state().list("orders");
+        synchronized (orders) {
+            for (long resId : new long[]{2002, 4402}) {
+                orders.add(new JSONObject().put("outTradeNo", "alipay" + AccountRun.server.state().nextId()).put("payType", "alipay")
+                        .put("loginAccountId", 1001).put("productId", "").put("resId", resId).put("price", 200).put("paid", true));
+            }
+        }
         View root = main.getWindow().getDecorView();
         MainScreen.tap(root, "立即登录");
         Activity login = AccountRun.started();
@@ -40,7 +49,6 @@ public class BoughtSongsTest {
 
         MainScreen.tap(root, "已购歌曲");
         Activity bought = AccountRun.started();
-        // account.json: 小明 bought the song 远方的路 and the album Blue Road
         AccountRun.waitFor(() -> AccountRun.shows(bought, "远方的路") && AccountRun.shows(bought, "购买的专辑"));
         MainScreen.tap(bought.getWindow().getDecorView(), "购买的专辑");
         AccountRun.waitFor(() -> AccountRun.shows(bought, "Blue Road") && AccountRun.shows(bought, "2首"));

@@ -85,6 +85,7 @@ public class VipPaymentTest {
     @Test
     public void whenAMemberTheHeaderOpensTheMemberAreaPage() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
+        AccountRun.server.state().userByMobile("13800000002").put("member", 1); // 小红, a member as a paid VIP order leaves her
         final boolean[] done = {false};
         LoginUtils.login(main, "13800000002", "abcdef", ok -> done[0] = true);
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().getMemberType() != 0);

@@ -86,6 +86,8 @@ public class RecordMainActivityTest {
 
     @Test
     public void recordsOverAChosenBackgroundAndSavesTheTake() throws Exception {
+        // 小丽's paid orders: the ring service and the DIY membership, which setting a take as the ring needs
+        RingTestEnv.openService(env.server.state(), "18900000004", "2026-11-02 10:15:00");
         DIYMakeMainActivity make = RingTestEnv.open(DIYMakeMainActivity.class, new Intent());
         make.findViewById(R.id.radio_button1).performClick();
         RingTestEnv.idle();
