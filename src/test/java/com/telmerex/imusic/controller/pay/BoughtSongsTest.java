@@ -8,13 +8,19 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.controller.login.LoginUtils;
+import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
 
 /** 已购歌曲: the signed-in user's bought songs and albums, from the main screen by touch. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,44 @@ public class BoughtSongsTest {
         AccountRun.waitFor(() -> AccountRun.shows(bought, "远方的路") && AccountRun.shows(bought, "购买的专辑"));
         MainScreen.tap(bought.getWindow().getDecorView(), "购买的专辑");
         AccountRun.waitFor(() -> AccountRun.shows(bought, "Blue Road") && AccountRun.shows(bought, "2首"));
+    }
+
+    /** The signed-in user, if any, signs out (the app keeps the last test's user in a static field). */
+    private static void signOut() throws Exception {
+        if (UserInfoManager.getInstance().isLogin()) {
+            boolean[] out = {false};
+            LoginUtils.logout(RuntimeEnvironment.getApplication(), UserInfoManager.getInstance().getUserInfo(), ok -> out[0] = true, false);
+            AccountRun.waitFor(() -> out[0]);
+        }
+    }
+
+    /** In the shipped data no one paid: 小红 and 小丽, signed in by touch, are no members and bought nothing, and 小丽's 彩铃 is not open. */
+    @Test
+    public void theShippedUsersHaveNothingPaid() throws Exception {
+        for (String[] user : new String[][]{{"13800000002", "abcdef", "小红 "}, {"18900000004", "tele189", "小丽 "}}) {
+            signOut();
+            IMusicMainActivity main = AccountRun.openMain();
+            View root = main.getWindow().getDecorView();
+            MainScreen.tap(root, "立即登录");
+            Activity login = AccountRun.started();
+            ((EditText) login.findViewById(R.id.login_number)).setText(user[0]);
+            ((EditText) login.findViewById(R.id.login_pwd)).setText(user[1]);
+            MainScreen.tap(login.findViewById(R.id.login_sure));
+            // 我的 offers the first-membership banner (the server's answer for one who never was a member) and shows no 钻石会员
+            AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, user[2])
+                    && !LibraryRun.shown(root, R.id.home_sdv_vip_banner_image).isEmpty());
+            assertFalse(AccountRun.shows(main, "钻石会员"));
+
+            MainScreen.tap(root, "已购歌曲");
+            Activity bought = AccountRun.started();
+            AccountRun.waitFor(() -> AccountRun.shows(bought, "还没有购买的歌曲") && AccountRun.shows(bought, "还没有购买的专辑"));
+            if (user[0].startsWith("189")) {
+                // 我的彩铃 of a 电信 number (the app manages no other's) offers 开通彩铃
+                MainScreen.tap(root, "我的彩铃");
+                Activity ring = AccountRun.started();
+                AccountRun.waitFor(() -> ring.findViewById(R.id.open_btn).isShown());
+            }
+        }
+        signOut();
     }
 }
