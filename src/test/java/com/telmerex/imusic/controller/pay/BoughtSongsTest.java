@@ -90,7 +90,9 @@ public class BoughtSongsTest {
             Activity bought = AccountRun.started();
             AccountRun.waitFor(() -> AccountRun.shows(bought, "还没有购买的歌曲") && AccountRun.shows(bought, "还没有购买的专辑"));
             if (user[0].startsWith("189")) {
-                // 我的彩铃 of a 电信 number (the app manages no other's) offers 开通彩铃
+                // back on 我的, 我的彩铃 of a 电信 number (the app manages no other's) offers 开通彩铃
+                bought.onBackPressed();
+                AccountRun.waitFor(bought::isFinishing);
                 MainScreen.tap(root, "我的彩铃");
                 Activity ring = AccountRun.started();
                 AccountRun.waitFor(() -> ring.findViewById(R.id.open_btn).isShown());
