@@ -165,11 +165,15 @@ public class RingCommands implements CommandSet {
         throw new Call.Failure("-4", "音乐盒不存在");
     }
 
-    /** The ring service of the caller's number (from rings.json, or made closed on first use). */
+    /** The ring service of the caller's number (see service(State, String)). */
     private JSONObject service(Call call) throws Exception {
-        String mobile = call.user().optString("mobile");
-        synchronized (call.state()) {
-            List<JSONObject> l = call.state().list("cr_service:" + mobile);
+        return service(call.state(), call.user().optString("mobile"));
+    }
+
+    /** The ring service of the number (from rings.json, or made closed on first use). */
+    public static JSONObject service(server.State state, String mobile) throws Exception {
+        synchronized (state) {
+            List<JSONObject> l = state.list("cr_service:" + mobile);
             if (l.isEmpty()) {
                 l.add(new JSONObject("{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
             }

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.State;
+import server.ring.RingCommands;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,20 +60,13 @@ public class RingTestEnv {
 
     /**
      * What a paid order of the ring service leaves on the server for the number (the shipped data
-     * opens no one's): its service (RingCommands' cr_service, added closed if the number has none)
-     * open, and when diyOrderTime is given, the DIY membership too, ordered then.
+     * opens no one's): its service (RingCommands.service) open, and when diyOrderTime is given, the
+     * DIY membership too, ordered then.
      */
     public static JSONObject openService(State state, String mobile, String diyOrderTime) throws Exception {
         synchronized (state) {
-            List<JSONObject> service = state.list("cr_service:" + mobile);
-            if (service.isEmpty()) {
-                service.add(new JSONObject("{\"crOpen\":0,\"crDiyOpen\":0,\"isVolte\":false,\"playmode\":1,\"owned\":[]}"));
-            }
-            service.get(0).put("crOpen", 1);
-            if (diyOrderTime != null) {
-                service.get(0).put("crDiyOpen", 1).put("diyOrderTime", diyOrderTime);
-            }
-            return service.get(0);
+            JSONObject service = RingCommands.service(state, mobile).put("crOpen", 1);
+            return diyOrderTime == null ? service : service.put("crDiyOpen", 1).put("diyOrderTime", diyOrderTime);
         }
     }
 
@@ -86,13 +80,7 @@ public class RingTestEnv {
     public static com.telmerex.imusic.controller.IMusicMainActivity signIn(String mobile, String password) throws Exception {
         // past the last test's times: the app keeps its last taps' times in static fields, and each test's clock starts alike
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
-        if (UserInfoManager.getInstance().isLogin()) {
-            // the last test's user (the app keeps it in a static field) logs out first
-            boolean[] out = {false};
-            com.telmerex.imusic.controller.login.LoginUtils.logout(RuntimeEnvironment.getApplication(),
-                    UserInfoManager.getInstance().getUserInfo(), ok -> out[0] = true, false);
-            until("logged out", () -> out[0]);
-        }
+        signOut();
         com.telmerex.imusic.controller.IMusicMainActivity main = com.telmerex.imusic.controller.MainScreen.open();
         com.telmerex.imusic.controller.MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
         Activity login = next();
@@ -102,6 +90,16 @@ public class RingTestEnv {
         until("signed in", login, () -> login.isFinishing() && UserInfoManager.getInstance().isLogin()
                 && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
         return main;
+    }
+
+    /** The signed-in user, if any (the last test's: the app keeps it in a static field), logs out. */
+    public static void signOut() throws Exception {
+        if (UserInfoManager.getInstance().isLogin()) {
+            boolean[] out = {false};
+            com.telmerex.imusic.controller.login.LoginUtils.logout(RuntimeEnvironment.getApplication(),
+                    UserInfoManager.getInstance().getUserInfo(), ok -> out[0] = true, false);
+            until("logged out", () -> out[0]);
+        }
     }
 
     /**

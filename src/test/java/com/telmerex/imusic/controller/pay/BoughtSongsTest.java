@@ -8,8 +8,7 @@ import com.fenberen.common.R;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
-import com.telmerex.imusic.controller.login.LoginUtils;
-import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.imusic.cr.RingTestEnv;
 import com.telmerex.iting.musiclib.LibraryRun;
 
 import org.json.JSONObject;
@@ -17,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
@@ -60,20 +58,11 @@ public class BoughtSongsTest {
         AccountRun.waitFor(() -> AccountRun.shows(bought, "Blue Road") && AccountRun.shows(bought, "2首"));
     }
 
-    /** The signed-in user, if any, signs out (the app keeps the last test's user in a static field). */
-    private static void signOut() throws Exception {
-        if (UserInfoManager.getInstance().isLogin()) {
-            boolean[] out = {false};
-            LoginUtils.logout(RuntimeEnvironment.getApplication(), UserInfoManager.getInstance().getUserInfo(), ok -> out[0] = true, false);
-            AccountRun.waitFor(() -> out[0]);
-        }
-    }
-
     /** In the shipped data no one paid: 小红 and 小丽, signed in by touch, are no members and bought nothing, and 小丽's 彩铃 is not open. */
     @Test
     public void theShippedUsersHaveNothingPaid() throws Exception {
         for (String[] user : new String[][]{{"13800000002", "abcdef", "小红 "}, {"18900000004", "tele189", "小丽 "}}) {
-            signOut();
+            RingTestEnv.signOut();
             IMusicMainActivity main = AccountRun.openMain();
             View root = main.getWindow().getDecorView();
             MainScreen.tap(root, "立即登录");
@@ -98,6 +87,6 @@ public class BoughtSongsTest {
                 AccountRun.waitFor(() -> ring.findViewById(R.id.open_btn).isShown());
             }
         }
-        signOut();
+        RingTestEnv.signOut();
     }
 }
