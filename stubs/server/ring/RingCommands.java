@@ -332,9 +332,12 @@ public class RingCommands implements CommandSet {
                 .put("buttons", new JSONArray().put(new JSONObject().put("text", "确定").put("useable", true)));
     }
 
-    /** Ordering a ring is billed: the order is recorded unpaid and the ring is not added. */
+    /** Ordering a ring is billed: the order is recorded unpaid and the ring is not added; a closed service orders nothing. */
     private JSONObject purchase(Call call) throws Exception {
-        JSONObject s = openService(call);
+        JSONObject s = service(call);
+        if (s.optInt("crOpen") != 1) {
+            return new JSONObject().put("resCode", "-3").put("resInfo", "您尚未开通彩铃功能").put("result", dialog("订购彩铃", "您尚未开通彩铃功能"));
+        }
         JSONObject ring = ring(call, call.num("resId", -1));
         if (ownedIndex(s, ring.getLong("resId")) >= 0) {
             return new JSONObject().put("result", dialog("订购彩铃", "您已订购《" + ring.getString("resName") + "》"));

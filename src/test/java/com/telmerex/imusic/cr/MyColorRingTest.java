@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J22: the ring-back tone service of the signed-in operator number, from the main screen by
  * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
- * the order history; 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service with
+ * the order history; with the service closed, the present pages' 设彩铃 answers 您尚未开通彩铃功能 and orders nothing;
+ * 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service with
  * its SMS code (a wrong one refused; unpaid); another operator's number (联通, 移动) orders a ring from a
  * present page (彩铃新用户福利领取, 设为来电铃声) on 彩铃订购 with its SMS code (a wrong one refused; unpaid).
  */
@@ -104,10 +105,27 @@ public class MyColorRingTest {
     }
 
     @Test
-    public void orderingARingInTheRingZoneAnswersUnpaidAndAddsNoRing() throws Exception {
+    public void aClosedServiceAnswersSoOnThePresentPagesAndAnOpenOneOrdersUnpaidInTheRingZone() throws Exception {
+        // 小丽 with the shipped data (the server anew: this class's other tests open her service), her 彩铃 closed: a row's 设彩铃
+        // on either present page answers so in the service's dialog, whose 确定 closes it, and orders nothing
+        MainScreen.stopServer();
+        MainScreen.startServer();
+        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
+        for (String link : new String[]{"iting://present?action=crbt_present_page&resId=7003", "iting://present?action=ringtong_present_page&resId=7002"}) {
+            RingTestEnv.link(main, link);
+            Activity present = RingTestEnv.next();
+            RingTestEnv.until("the rings", present, () -> RingTestEnv.drawn(present) && RingTestEnv.onScreen(present.getWindow().getDecorView(), "晨光(彩铃版)"));
+            RingTestEnv.touch(present.getWindow().getDecorView(), "设彩铃");
+            RingTestEnv.until("the answer", present, () -> RingTestEnv.dialog() != null
+                    && RingTestEnv.texts(RingTestEnv.dialog().getWindow().getDecorView()).contains("您尚未开通彩铃功能"));
+            RingTestEnv.touch(RingTestEnv.dialog().getWindow().getDecorView(), "确    定");
+            RingTestEnv.until("the answer closed", present, () -> RingTestEnv.dialog() == null);
+            present.finish();
+        }
+        assertTrue(MainScreen.server().state().list("cr_orders:18900000004").isEmpty());
+
         // 音乐库 → 彩铃专区 → 免费彩铃: ordering a ring the number lacks is billed and stays unpaid (小丽's service open by her paid order)
         RingTestEnv.openService(MainScreen.server().state(), "18900000004", null);
-        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
         RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
         RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));
         MainScreen.tap(RingTestEnv.scrollTo(main.getWindow().getDecorView(), "免费彩铃"));
