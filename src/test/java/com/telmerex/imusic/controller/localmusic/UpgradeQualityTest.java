@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it;
  * issue 62: the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's;
- * the 无损 file, tapped in 本地歌曲, plays with its length.
+ * the 无损 file, tapped in 本地歌曲, plays with its length; issue 68: after 本地歌曲's scan it keeps the 无损 mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)
@@ -80,16 +80,7 @@ public class UpgradeQualityTest {
         main.onBackPressed();
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
-        AtomicInteger reloads = new AtomicInteger();
-        MusicInfoManager.MusicDataChangeListener reloaded = reloads::incrementAndGet;
-        MusicInfoManager.addMusicDataChangeListeners(reloaded);
-        LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
-        LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != null);
-        // the page's own scan of the card, then its list read again from what the scan kept
-        Thread scan = ReflectionHelpers.getField(LibraryRun.fragment(main, LocalMusicFragment.class), "scanThread");
-        scan.join();
-        LibraryRun.await("scanned list read", () -> reloads.get() > 0);
-        ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
+        ListView songs = localSongs(main, mine);
         LibraryRun.await("song listed", () -> LibraryRun.scrollTo(songs, "晨光") != null);
 
         // 更多 → 一键升级音质: the catalogue has 晨光 in 无损 (640); 一键升级 downloads it
@@ -104,14 +95,30 @@ public class UpgradeQualityTest {
         assertEquals(new File(FileUtils.getMusicDownloadPath(main), "晨光-林一.flac").getPath(), lossless.path);
         assertEquals(LibraryRun.served("song1.flac"), new File(lossless.path).length());
 
-        // its row (the one with the 无损 mark) tapped: the FLAC plays, with its length (晨光's 3:32) on the now-playing page
-        LibraryRun.touch(losslessRow(songs));
+        // 本地歌曲 opened again, after its scan: the FLAC's row (the one with the 无损 mark) tapped: it plays, with its
+        // length (晨光's 3:32) on the now-playing page
+        main.onBackPressed();
+        LibraryRun.touch(losslessRow(localSongs(main, mine)));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("lossless playing", () -> player.getPlayModel() != null && lossless.path.equals(player.getPlayModel().musicUrl)
                 && player.getPlayStatus() == Status.started);
         assertEquals(212, player.getDuration() / 1000);
         Activity page = PlayTest.nowPlaying(main);
         LibraryRun.await("its length shown", () -> "03:32".equals(((TextView) page.findViewById(R.id.player_duration_textView)).getText().toString()));
+    }
+
+    /** 我的 → 本地歌曲: the page's own scan of the card, then its list read again from what the scan kept. */
+    private static ListView localSongs(IMusicMainActivity main, HomeMainRvFragment mine) throws Exception {
+        AtomicInteger reloads = new AtomicInteger();
+        MusicInfoManager.MusicDataChangeListener reloaded = reloads::incrementAndGet;
+        MusicInfoManager.addMusicDataChangeListeners(reloaded);
+        LocalMusicFragment before = LibraryRun.fragment(main, LocalMusicFragment.class);
+        LibraryRun.touch(LibraryRun.scrollTo(LibraryRun.view(mine.getView(), RecyclerView.class), "本地歌曲"));
+        LibraryRun.await("local music page", () -> LibraryRun.fragment(main, LocalMusicFragment.class) != before);
+        Thread scan = ReflectionHelpers.getField(LibraryRun.fragment(main, LocalMusicFragment.class), "scanThread");
+        scan.join();
+        LibraryRun.await("scanned list read", () -> reloads.get() > 0);
+        return (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
     }
 
     /** The listed song whose quality mark is 无损's. */
