@@ -29,7 +29,7 @@ public class AccountCommands implements CommandSet {
     @Override
     public void register(AppServer server) {
         server.command("user_login", AccountCommands::login);
-        server.command("get_sms_verifycode", AccountCommands::smsCode);
+        server.command("get_sms_verifycode", call -> newCode(call, call.need("phone")));
         server.command("check_phone", AccountCommands::checkPhone);
         server.command("user_register", AccountCommands::registerUser);
         server.command("user_reset_password", AccountCommands::resetPassword);
@@ -303,24 +303,17 @@ public class AccountCommands implements CommandSet {
         return new JSONObject().put("userInfo", State.userInfo(user)).put("lotteryDraw", 0);
     }
 
-    /** A new six-digit code for the number; it replaces the number's earlier one. */
-    static JSONObject smsCode(Call call) throws Exception {
-        JSONObject answer = newCode(call, call.need("phone"));
-        // 账号注销's code (type 9) has four digits, the only length LogOffFragment takes
-        if ("9".equals(call.str("type", ""))) {
-            List<JSONObject> codes = call.state().list("sms:" + call.need("phone"));
-            synchronized (codes) {
-                codes.get(0).put("code", codes.get(0).getString("code").substring(2));
-            }
-        }
-        return answer;
-    }
-
+    /** A new six-digit code for the number, logged as sent; it replaces the number's earlier one. */
     public static JSONObject newCode(Call call, String phone) throws Exception {
         if (!phone.matches("1\\d{10}")) {
             throw new Call.Failure("-2", "手机号码格式不正确");
         }
         String code = String.valueOf(100000 + call.state().nextId() * 7919 % 900000);
+        // 账号注销's code (get_sms_verifycode's type 9) has four digits, the only length LogOffFragment takes
+        if (call.cmdId.equals("get_sms_verifycode") && "9".equals(call.str("type", ""))) {
+            code = code.substring(2);
+        }
+        System.out.println("server: SMS code " + code + " for " + phone);
         List<JSONObject> codes = call.state().list("sms:" + phone);
         synchronized (codes) {
             codes.clear();
@@ -1086,7 +1079,6 @@ public class AccountCommands implements CommandSet {
         }
         String mobile = user.optString("mobile");
         newCode(call, mobile);
-        System.out.println("server: SMS code " + call.state().list("sms:" + mobile).get(0).getString("code") + " for " + mobile);
         return new JSONObject().put("resInfo", "验证码已发送");
     }
 

@@ -383,7 +383,6 @@ public class RingCommands implements CommandSet {
         String phone = call.need("phone");
         ring(call, call.num("colorRingId", -1));
         AccountCommands.newCode(call, phone);
-        System.out.println("server: SMS code " + call.state().list("sms:" + phone).get(0).getString("code") + " for " + phone);
         return new JSONObject().put("resInfo", "验证码已发送至" + phone);
     }
 
