@@ -336,12 +336,18 @@ class AppStart {
             ms = wav.getFrameLength() * 1000f / wav.getFormat().getFrameRate();
             bits = wav.getFormat().getFrameRate() * wav.getFormat().getFrameSize() * 8;
         } catch (UnsupportedAudioFileException notWav) {
+            // a frame lasts its samples (layer I 384, layer III past MPEG-1 576, else 1152) over its sample rate;
+            // the bit rate is the frames' rates weighted by their samples, summed exactly
+            long samples = 0;
+            long weighted = 0;
             Bitstream mp3 = new Bitstream(new ByteArrayInputStream(audio));
             for (Header frame = mp3.readFrame(); frame != null; mp3.closeFrame(), frame = mp3.readFrame()) {
-                ms += frame.ms_per_frame();
-                bits += frame.bitrate() * frame.ms_per_frame();
+                int n = frame.layer() == 1 ? 384 : frame.layer() == 3 && frame.version() != Header.MPEG1 ? 576 : 1152;
+                ms += n * 1000f / frame.frequency();
+                samples += n;
+                weighted += (long) frame.bitrate() * n;
             }
-            bits /= ms;
+            bits = (float) ((double) weighted / samples);
         }
         return ms > 0 ? new float[]{ms, bits} : null;
     }
