@@ -71,6 +71,11 @@ public class State {
         return sessionId == null ? null : sessions.get(sessionId);
     }
 
+    /** Every session, as the member page finds its caller by the token that its address carries. */
+    public synchronized List<Session> sessions() {
+        return new ArrayList<>(sessions.values());
+    }
+
     public synchronized JSONObject userByMobile(String mobile) {
         return mobile == null ? null : usersByMobile.get(mobile);
     }

@@ -160,12 +160,12 @@ public class AccountCommands implements CommandSet {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        server.context("/vip/privileges", ex -> page(ex, "会员专属专区", "privileges"));
-        server.context("/about", ex -> page(ex, "帮助关于", "about"));
+        server.context("/vip/privileges", ex -> page(ex, "会员专属专区", "privileges", memberLink(server, ex)));
+        server.context("/about", ex -> page(ex, "帮助关于", "about", ""));
     }
 
-    /** A plain page: the title and account.json's list of that name (what a member gets, what the app is). */
-    static void page(com.sun.net.httpserver.HttpExchange ex, String title, String list) throws java.io.IOException {
+    /** A plain page: the title, account.json's list of that name (what a member gets, what the app is) and what follows it. */
+    static void page(com.sun.net.httpserver.HttpExchange ex, String title, String list, String end) throws java.io.IOException {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h3>")
                 .append(title).append("</h3><ul>");
         try {
@@ -176,7 +176,7 @@ public class AccountCommands implements CommandSet {
         } catch (Exception e) {
             throw new java.io.IOException(e);
         }
-        AppServer.send(ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        AppServer.send(ex, 200, "text/html; charset=utf-8", html.append("</ul>").append(end).append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Stores the logged-in user's uploaded image (its bytes sent as a JSON array) and sets the user's field to its address. */
@@ -1100,15 +1100,40 @@ public class AccountCommands implements CommandSet {
     }
 
     /**
+     * The member page's order link for its caller, the signed-in session whose token (the MD5 of its
+     * id) the address's md5Session names: 开通VIP会员 (dzmember) for a non-member, 退订VIP会员
+     * (tdmember) for a member, h5p the caller's number and h5t that token; none without a caller.
+     */
+    static String memberLink(AppServer server, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        java.util.regex.Matcher token = java.util.regex.Pattern.compile("md5Session=(\\w+)").matcher(String.valueOf(ex.getRequestURI().getRawQuery()));
+        for (State.Session session : token.find() ? server.state().sessions() : new java.util.ArrayList<State.Session>()) {
+            if (session.user != null && md5(session.sessionId).equalsIgnoreCase(token.group(1))) {
+                boolean member = session.user.optInt("member") == 1;
+                return "<p><a href=\"iting://member?action=" + (member ? "tdmember" : "dzmember") + "&amp;h5p=" + session.user.optString("mobile")
+                        + "&amp;h5t=" + token.group(1) + "\">" + (member ? "退订VIP会员" : "开通VIP会员") + "</a></p>";
+            }
+        }
+        return "";
+    }
+
+    /** The MD5 of a session's id in hex, the token that the app appends to the member page's address. */
+    static String md5(String sessionId) throws java.io.IOException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest(sessionId.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    /**
      * A member page's link is the signed-in caller's own: h5p the member's number, h5t the page's
      * token, the md5Session that the app appended to the member page's address (the MD5 of the
      * caller's session id). Anything else is refused.
      */
     static JSONObject checkH5CallBack(Call call) throws Exception {
         JSONObject user = call.user();
-        String token = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-                .digest(call.session.sessionId.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
-        if (!call.need("h5p").equals(user.optString("mobile")) || !call.need("h5t").equalsIgnoreCase(token)) {
+        if (!call.need("h5p").equals(user.optString("mobile")) || !call.need("h5t").equalsIgnoreCase(md5(call.session.sessionId))) {
             throw new Call.Failure("-1", "用户验证失败");
         }
         return new JSONObject();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -81,25 +82,62 @@ public class VipPaymentTest {
         assertTrue(UserInfoManager.getInstance().getMemberType() < UserInfoManager.MEMBER_DIAMOND);
     }
 
-    /** A member's header VIP button opens 会员专属专区: the page that the server's config names, which the server serves (last: the app keeps its membership). */
-    @Test
-    public void whenAMemberTheHeaderOpensTheMemberAreaPage() throws Exception {
+    /**
+     * Signed in, 我的's 普通会员 opens 会员专属专区: the page that the server's config names, as the
+     * server serves it, with the caller's order link. The link is handed to the page as a tap in it
+     * does (Robolectric's WebView draws no HTML).
+     */
+    private static android.app.Dialog memberAreaLink(String mobile, String password, String link, java.util.function.Predicate<android.app.Dialog> asks) throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
-        AccountRun.server.state().userByMobile("13800000002").put("member", 1); // 小红, a member as a paid VIP order leaves her
         final boolean[] done = {false};
-        LoginUtils.login(main, "13800000002", "abcdef", ok -> done[0] = true);
-        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().getMemberType() != 0);
+        LoginUtils.login(main, mobile, password, ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin()
+                && (UserInfoManager.getInstance().getMemberType() != 0) == (AccountRun.server.state().userByMobile(mobile).optInt("member") == 1));
         MainScreen.tap(main.findViewById(R.id.vip_tv));
         Activity area = AccountRun.started();
         android.webkit.WebView web = null;
         for (android.view.View v : AccountRun.all(area.getWindow().getDecorView())) {
             web = v instanceof android.webkit.WebView ? (android.webkit.WebView) v : web;
         }
-        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AccountRun.server.baseUrl() + "/vip/privileges?from=app&md5Session="));
-        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
-            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("无损音质下载"));
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
         }
+        assertTrue(page.contains("无损音质下载"));
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + link + "</a>").matcher(page);
+        assertTrue(page, a.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a.group(1).replace("&amp;", "&"));
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && asks.test(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 小丽, a 电信 non-member: the page's 开通VIP会员 asks the verify code; the operator bills the order, which stays unpaid. */
+    @Test
+    public void aNonMembersMemberAreaOrdersByTheVerifyCodeUnpaid() throws Exception {
+        android.app.Dialog order = memberAreaLink("18900000004", "tele189", "开通VIP会员", d -> d.findViewById(R.id.sendedt) != null);
+        MainScreen.tap(order.findViewById(R.id.sendBtn));
+        List<JSONObject> codes = AccountRun.server.state().list("sms:18900000004");
+        AccountRun.waitFor(() -> !codes.isEmpty());
+        ((android.widget.EditText) order.findViewById(R.id.sendedt)).setText(codes.get(0).getString("code"));
+        MainScreen.tap(order.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> ShadowToast.showedToast("VIP会员需支付，尚未支付，开通未完成"));
+        assertFalse(orders().get(orders().size() - 1).getBoolean("paid"));
+        assertEquals(0, AccountRun.server.state().userByMobile("18900000004").getInt("member"));
+    }
+
+    /** 小红, a member as a paid VIP order leaves her: the page's 退订VIP会员, confirmed, ends her membership (last, as the app keeps the membership it saw). */
+    @Test
+    public void whenAMemberTheMemberAreaEndsTheMembership() throws Exception {
+        AccountRun.server.state().userByMobile("13800000002").put("member", 1);
+        android.app.Dialog confirm = memberAreaLink("13800000002", "abcdef", "退订VIP会员", d -> AccountRun.all(d.getWindow().getDecorView()).stream()
+                .anyMatch(v -> v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals("确定退订会员？")));
+        MainScreen.tap(confirm.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        MainScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> AccountRun.server.state().userByMobile("13800000002").optInt("member") == 0);
     }
 
     /**
