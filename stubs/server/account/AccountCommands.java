@@ -1106,7 +1106,10 @@ public class AccountCommands implements CommandSet {
      */
     static String memberLink(AppServer server, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
         java.util.regex.Matcher token = java.util.regex.Pattern.compile("md5Session=(\\w+)").matcher(String.valueOf(ex.getRequestURI().getRawQuery()));
-        for (State.Session session : token.find() ? server.state().sessions() : new java.util.ArrayList<State.Session>()) {
+        if (!token.find()) {
+            return "";
+        }
+        for (State.Session session : server.state().sessions()) {
             if (session.user != null && md5(session.sessionId).equalsIgnoreCase(token.group(1))) {
                 boolean member = session.user.optInt("member") == 1;
                 return "<p><a href=\"iting://member?action=" + (member ? "tdmember" : "dzmember") + "&amp;h5p=" + session.user.optString("mobile")
