@@ -119,9 +119,7 @@ public class VipPaymentTest {
     public void aNonMembersMemberAreaOrdersByTheVerifyCodeUnpaid() throws Exception {
         android.app.Dialog order = memberAreaLink("18900000004", "tele189", "开通VIP会员", d -> d.findViewById(R.id.sendedt) != null);
         MainScreen.tap(order.findViewById(R.id.sendBtn));
-        List<JSONObject> codes = AccountRun.server.state().list("sms:18900000004");
-        AccountRun.waitFor(() -> !codes.isEmpty());
-        ((android.widget.EditText) order.findViewById(R.id.sendedt)).setText(codes.get(0).getString("code"));
+        ((android.widget.EditText) order.findViewById(R.id.sendedt)).setText(AccountRun.smsCode("18900000004"));
         MainScreen.tap(order.getWindow().getDecorView(), "确定");
         AccountRun.waitFor(() -> ShadowToast.showedToast("VIP会员需支付，尚未支付，开通未完成"));
         assertFalse(orders().get(orders().size() - 1).getBoolean("paid"));
