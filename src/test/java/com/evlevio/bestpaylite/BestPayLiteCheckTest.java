@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: bestpay lite checks its plugin version with the service before it hands the order on. */
+/** Bestpay lite checks its plugin version with the service before it hands the order on. */
 @RunWith(RobolectricTestRunner.class)
 public class BestPayLiteCheckTest {
     private BestPayServer server;

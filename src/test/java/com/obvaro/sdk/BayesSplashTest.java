@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: a splash ad is fetched from the ad service, shown in the caller's container and reported. */
+/** A splash ad is fetched from the ad service, shown in the caller's container and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class BayesSplashTest {
     private AdServer server;

@@ -28,7 +28,7 @@ import static speaker.SpeakerSocketShadow.until;
 @Config(shadows = SpeakerSocketShadow.class)
 public class BluzDirectTest {
 
-    /** J51 (direct): raw bytes out and the speaker's raw answer back, outside the managers. */
+    /** Direct: raw bytes out and the speaker's raw answer back, outside the managers. */
     @Test
     public void sendsAndFetchesRawFrames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: the data-flow monitor reads the usage and alerts when it is past the threshold. */
+/** The data-flow monitor reads the usage and alerts when it is past the threshold. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowMonitorJobTest {
 	private final FlowTestEnv env = new FlowTestEnv();

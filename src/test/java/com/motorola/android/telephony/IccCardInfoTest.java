@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J48 dual-SIM: a card's status crosses a Parcel with its applications intact. */
+/** Dual-SIM: a card's status crosses a Parcel with its applications intact. */
 @RunWith(RobolectricTestRunner.class)
 public class IccCardInfoTest {
 

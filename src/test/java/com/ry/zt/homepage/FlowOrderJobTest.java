@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: from the flow home page to a product and its order, which the billing stand-in leaves unpaid. */
+/** From the flow home page to a product and its order, which the billing stand-in leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowOrderJobTest {
 	private final FlowTestEnv env = new FlowTestEnv();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J4: an annotated model gets its table, and its rows are saved, found, changed and deleted. */
+/** An annotated model gets its table, and its rows are saved, found, changed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultDAOTest {
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: an alarm set with a ring on the alarm screen fires, opens the alarm and rings. */
+/** An alarm set with a ring on the alarm screen fires, opens the alarm and rings. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: from the menu's 设置, 驾驶模式 (shown when the server's config turns it on) opens the drive-mode
+ * From the menu's 设置, 驾驶模式 (shown when the server's config turns it on) opens the drive-mode
  * player: it shows and controls the song, switches to the server's drive radio and leaves.
  */
 @RunWith(RobolectricTestRunner.class)

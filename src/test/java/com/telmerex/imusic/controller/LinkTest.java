@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1, J28: an iting link, as Android delivers it to the launcher activity, opens the app and the
+ * An iting link, as Android delivers it to the launcher activity, opens the app and the
  * main screen does its action: with the app closed a play link plays the song; with the app open
  * (signed in) a diyToSlides link reaches the running main screen (singleTask) and opens the
  * postcard maker, which makes a card from a photo on the card by touch (the start's graphics); a

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: from the main screen's menu to the skins screen and its own colour; the chosen colour
+ * From the main screen's menu to the skins screen and its own colour; the chosen colour
  * repaints the open main screen and is the theme after a restart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the first start goes through the agreement and the guide to the main screen; J46: the app
+ * The first start goes through the agreement and the guide to the main screen; the app
  * monitoring reports the visit to the collector.
  */
 @RunWith(RobolectricTestRunner.class)

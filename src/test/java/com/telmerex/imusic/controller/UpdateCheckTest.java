@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: each start's main screen asks for a version newer than the one the app reported (1.0);
+ * Each start's main screen asks for a version newer than the one the app reported (1.0);
  * the releases published so far (0.9, 1.0) show nothing, a newer one its notice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the ring-back tone service of the signed-in operator number, from the main screen by
+ * The ring-back tone service of the signed-in operator number, from the main screen by
  * touch: 我的彩铃 lists its rings, plays one, sets the play mode and the default ring, deletes a ring, shows
  * the order history; with the service closed, the present pages' 设彩铃 answers 您尚未开通彩铃功能 and orders nothing;
  * 彩铃专区 orders a ring (billing answers unpaid, 确定 closes the answer); opening the service with

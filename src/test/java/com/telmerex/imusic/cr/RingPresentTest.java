@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23: presenting a ring to another number; bad numbers are refused, a good one is billed (unpaid). */
+/** Presenting a ring to another number; bad numbers are refused, a good one is billed (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class RingPresentTest {
     private RingTestEnv env;

@@ -44,7 +44,7 @@ public class ItingCarRadioActivityTest {
     }
 
     /**
-     * J53: 设置 → 车载模式 (爱听咖): its button switches Bluetooth on, then opens the radio screen,
+     * 设置 → 车载模式 (爱听咖): its button switches Bluetooth on, then opens the radio screen,
      * which connects the paired car transmitter, shows its frequency (98.1) and sends the one
      * dragged to. Bluetooth switched off in the phone's settings: the app's manager sees the link
      * gone at once and 发射频率 says 蓝牙连接异常; switched on, the screen connects again and shows the

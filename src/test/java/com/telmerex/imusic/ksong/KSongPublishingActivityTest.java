@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 
-/** J31: from the start by touch a take over 60 s is recorded, previewed and published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works, which the K歌 tab opens by touch, as it does the search (by singer), a singer's accompaniments and the singer's own works, where a long press deletes it. */
+/** From the start by touch a take over 60 s is recorded, previewed and published (uploaded to the store, then saved), shown as published with its ranking, opens in the details, and is among the week's stars and the recommended works, which the K歌 tab opens by touch, as it does the search (by singer), a singer's accompaniments and the singer's own works, where a long press deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class KSongPublishingActivityTest {

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: from the K歌 tab a take is recorded over the accompaniment (paused and resumed), previewed (its 反馈 sent) and saved; a take of 60 s or less is not published. */
+/** From the K歌 tab a take is recorded over the accompaniment (paused and resumed), previewed (its 反馈 sent) and saved; a take of 60 s or less is not published. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class KSongRecordActivityTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 from the start by touch: K歌 → 演唱 records over the accompaniment; finishing a take under the code's 10 seconds is refused and recording goes on. */
+/** From the start by touch: K歌 → 演唱 records over the accompaniment; finishing a take under the code's 10 seconds is refused and recording goes on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

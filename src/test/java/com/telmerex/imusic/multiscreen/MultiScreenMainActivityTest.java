@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the multi-screen page binds the set-top box (device stand-in) from a scanned code; a wrong code is refused. */
+/** The multi-screen page binds the set-top box (device stand-in) from a scanned code; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiScreenMainActivityTest {
 

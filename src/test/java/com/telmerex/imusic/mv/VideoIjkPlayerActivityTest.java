@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32: a downloaded MV opens in VideoIjkPlayerActivity as the download list starts it, and plays. */
+/** A downloaded MV opens in VideoIjkPlayerActivity as the download list starts it, and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoIjkPlayerActivityTest {
     @Test

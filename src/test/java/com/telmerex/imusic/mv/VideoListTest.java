@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 and J33 from the start by touch: 音乐库 → 视频 lists the MVs (a tab tapped while they load
+ * From the start by touch: 音乐库 → 视频 lists the MVs (a tab tapped while they load
  * lists its own videos); an MV plays in the MV player at each quality's frame size and downloads in
  * the quality chosen (a better one replaces the saved copy, a worse one is refused); under 热门 a
  * video's user area opens its live details, which play it, and its user's picture the user's own
@@ -206,7 +206,7 @@ public class VideoListTest {
         assertTrue("a row " + row.getHeight() + " px tall", row.getHeight() < home.getHeight() / 6);
     }
 
-    /** J33 from the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream; its share icon opens the share sheet. */
+    /** From the start by touch: the music home's live show entry (音乐专栏) opens the live screen, which plays its stream; its share icon opens the share sheet. */
     @Test
     public void theMusicHomesLiveEntryOpensTheLiveScreen() throws Exception {
         IMusicMainActivity main = MainScreen.open();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J32: a recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server; a definition it can't show falls back to standard. */
+/** A recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server; a definition it can't show falls back to standard. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35 from the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
+ * From the start by touch: 电台 → 氧气听书 shows the reader group's tag groups (全部分类
  * opens the category page, whose groups of every reader group can be tapped); 搜索 by an author's name finds the book, whose row opens it; a chapter,
  * whose address (sent encrypted, decrypted by the app) plays from the audio-book host's stand-in.
  * A book's 返回 and 氧气听书's leave the main screen's 菜单 → 设置 working, and the menu's own 返回 closes it;

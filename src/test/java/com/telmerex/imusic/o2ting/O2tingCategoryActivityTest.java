@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35: the audio-book category page shows the reader groups 1 to 4 with their tag groups (others are left out). */
+/** The audio-book category page shows the reader groups 1 to 4 with their tag groups (others are left out). */
 @RunWith(RobolectricTestRunner.class)
 public class O2tingCategoryActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35: the audio-book player shows the chapter that plays and moves to the next one. */
+/** The audio-book player shows the chapter that plays and moves to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class O2tingPlayerActivityTest {
 

@@ -22,7 +22,7 @@ import server.AppServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** J8: DeskLrcService shows the playing song's lyric line in its floating window. */
+/** DeskLrcService shows the playing song's lyric line in its floating window. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskLyricTest {
     static AppServer server;

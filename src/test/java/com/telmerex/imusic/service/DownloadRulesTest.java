@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19's rules: a song already saved is not fetched again, unless its file is gone; a lower quality than the saved one is refused, a member's lossless one is kept beside it. */
+/** Rules: a song already saved is not fetched again, unless its file is gone; a lower quality than the saved one is refused, a member's lossless one is kept beside it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DownloadRulesTest {

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19 by touch: a song row's "下载" asks for the quality, saves the server's file to the save folder, tells the server, and the
- * downloads page lists it; 无损 is the members' (issue 62): a non-member's opens the VIP page and saves nothing.
+ * By touch: a song row's "下载" asks for the quality, saves the server's file to the save folder, tells the server, and the
+ * downloads page lists it; 无损 is the members': a non-member's opens the VIP page and saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")

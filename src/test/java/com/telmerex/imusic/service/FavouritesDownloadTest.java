@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19's batches by touch: 我的收藏's 批量 下载. */
+/** Batches by touch: 我的收藏's 批量 下载. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FavouritesDownloadTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18 by touch: signed in, songs go by their menus' 收藏到 into a new list, a list and 我的收藏; on 我的 a song is removed, the list renamed and deleted; a new list's 添加歌曲 adds a song found. */
+/** By touch: signed in, songs go by their menus' 收藏到 into a new list, a list and 我的收藏; on 我的 a song is removed, the list renamed and deleted; a new list's 添加歌曲 adds a song found. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MyPlayListTest {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J18's naming rules: a new song list needs a name that is neither reserved nor already one of the user's. */
+/** Naming rules: a new song list needs a name that is neither reserved nor already one of the user's. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListRulesTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: now playing's queue page lists the queue; a row's delete removes its song, 清空 clears the queue and stops. */
+/** Now playing's queue page lists the queue; a row's delete removes its song, 清空 clears the queue and stops. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

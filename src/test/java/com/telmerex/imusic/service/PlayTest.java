@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: from the main screen a song list plays online (its songs' URLs from the server) through MusicPlayerService; the mini bar and the notification control it (a local file plays from 本地歌曲: LocalMusicTest). */
+/** From the main screen a song list plays online (its songs' URLs from the server) through MusicPlayerService; the mini bar and the notification control it (a local file plays from 本地歌曲: LocalMusicTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

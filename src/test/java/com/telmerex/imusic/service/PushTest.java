@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a pushed message reaches PushIntentService and opens the app with it. */
+/** A pushed message reaches PushIntentService and opens the app with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a command sent before any session is held back while UserAuthorizeService makes one, then sent. */
+/** A command sent before any session is held back while UserAuthorizeService makes one, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAuthorizeTest {
 

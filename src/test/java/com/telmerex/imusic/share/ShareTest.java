@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: "recommend to friends" in the settings (from the menu) opens the share screen; it shares
+ * "recommend to friends" in the settings (from the menu) opens the share screen; it shares
  * through the system's share chooser. A song row's menu 分享 offers the platforms; QQ's SDK tells
  * the app's listener that QQ is missing, and the server counts the share.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35 from the start by touch: the 电台 tab's 全部分类 opens the category screen, which lists the open platform's categories (stub server); its search finds albums and sounds. */
+/** From the start by touch: the 电台 tab's 全部分类 opens the category screen, which lists the open platform's categories (stub server); its search finds albums and sounds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

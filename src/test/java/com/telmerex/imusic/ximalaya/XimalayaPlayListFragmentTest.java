@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35 from the start by touch: 电台 → a category (音乐) → an album, whose tracks the SDK stand-in
+ * From the start by touch: 电台 → a category (音乐) → an album, whose tracks the SDK stand-in
  * fetches from the stub server (newest first); a track plays and the mini player opens the FM
  * player on it.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a song's comments by touch from the start (its row menu's 评论): two posted show newest
+ * A song's comments by touch from the start (its row menu's 评论): two posted show newest
  * first, one is liked (opened again, it is the hot comment and a second like is refused); and the song-list comments screen (nothing in this version opens it): an
  * empty comment is refused, a written one is posted, listed and liked.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: 排行 lists each ranking under its title and opens it; 歌单 lists the song lists and filters them by a chosen tag. */
+/** 排行 lists each ranking under its title and opens it; 歌单 lists the song lists and filters them by a chosen tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class RankingsAndSongListsTest {

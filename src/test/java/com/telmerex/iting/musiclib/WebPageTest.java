@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a web page of the music tab opens in the app's web page; the page's bridge call (action=play) plays its songs. */
+/** A web page of the music tab opens in the app's web page; the page's bridge call (action=play) plays its songs. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class WebPageTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the sign-in page's JS bridge and callback hand the decrypted result back to the caller. */
+/** The sign-in page's JS bridge and callback hand the decrypted result back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeActivityTest {
     private final List<Message> results = new ArrayList<Message>();

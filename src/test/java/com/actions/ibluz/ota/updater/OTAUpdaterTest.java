@@ -69,7 +69,7 @@ public class OTAUpdaterTest {
         return image;
     }
 
-    /** J52: the parts XML, a file part built from a ring, the firmware, sent with progress. */
+    /** The parts XML, a file part built from a ring, the firmware, sent with progress. */
     @Test
     public void sendsFirmwareAndFilePartToTheSpeakerWithProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J45: the cloud SDK lists, creates, uploads to and downloads from the cloud drive (its server stand-in). */
+/** The cloud SDK lists, creates, uploads to and downloads from the cloud drive (its server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceTest {
     private CloudServer server;

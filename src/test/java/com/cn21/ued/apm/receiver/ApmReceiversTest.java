@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.apm.ApmCollector;
 
-/** J48: the receivers the agent registers take the battery level and the network type. */
+/** The receivers the agent registers take the battery level and the network type. */
 @RunWith(RobolectricTestRunner.class)
 public class ApmReceiversTest {
     private ApmCollector collector;

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import server.apm.ApmCollector;
 
-/** J46: the agent starts, takes a session, and a tracked event reaches the collector in a package. */
+/** The agent starts, takes a session, and a tracked event reaches the collector in a package. */
 @RunWith(RobolectricTestRunner.class)
 public class UEDAgentTest {
     private ApmCollector collector;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: the menu's 应用推荐 lists the server's recommended apps, each with its description as
+ * The menu's 应用推荐 lists the server's recommended apps, each with its description as
  * text; a row's 下载 saves the app's file; a tapped one (or the banner's) opens its detail page, which shows the same description; the tab 火热活动 shows the activities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42 by touch from the main screen's 更多 menu: 音乐云盘 lists the drive's folders; in one, 上传歌曲
+ * By touch from the main screen's 更多 menu: 音乐云盘 lists the drive's folders; in one, 上传歌曲
  * scans the phone (nothing scanned yet) and uploads the user's own two songs, which the folder then
  * lists and plays; its 更多 (batch manage) deletes one; 管理文件夹 renames the folder.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: below Android 7 the player service's start brings in DaemonService, which puts the player in the foreground and stops. */
+/** Below Android 7 the player service's start brings in DaemonService, which puts the player in the foreground and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
 

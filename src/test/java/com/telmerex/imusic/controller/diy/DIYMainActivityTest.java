@@ -39,10 +39,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community (J27): the
+ * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community: the
  * discover lists, a like, a report, a search by hot word and by a typed word, the maker's own works,
  * 返回 on the discover list, its comments and the dubbing list;
- * DIY making and cutting (J25, J26): make → the song chooser lists the user's own audio files → one
+ * DIY making and cutting: make → the song chooser lists the user's own audio files → one
  * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
  * maker's works list it; an online song of the cutting library is cut and set as the ring-back
  * tone; the DIY membership is cancelled; a non-member's 设彩铃 and 我的's 开通铃音DIY会员 offer the membership,
@@ -215,7 +215,7 @@ public class DIYMainActivityTest {
         assertTrue(cut.getIntent().getData().getPath().endsWith("Music/林一 - 清晨练习.mp3"));
         shows(cut, "清晨练习");
 
-        // J26: the cut is saved as the alarm ring (the user lets the app change system settings)
+        // The cut is saved as the alarm ring (the user lets the app change system settings)
         AppOpsManager ops = (AppOpsManager) cut.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), cut.getPackageName(), AppOpsManager.MODE_ALLOWED);
         MainScreen.tap(cut.findViewById(R.id.tv_save));

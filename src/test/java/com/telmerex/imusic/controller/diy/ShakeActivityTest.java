@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 
-/** J30: a shake on the shake screen fetches a random DIY work and shows it. */
+/** A shake on the shake screen fetches a random DIY work and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
     private RingTestEnv env;

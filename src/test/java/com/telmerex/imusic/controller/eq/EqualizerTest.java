@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: from now playing, 音效 → 均衡器 turns the effect on over the player's session and applies the chosen preset. */
+/** From now playing, 音效 → 均衡器 turns the effect on over the player's session and applies the chosen preset. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

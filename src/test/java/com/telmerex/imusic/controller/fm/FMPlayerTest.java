@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: FMPlayerActivity shows the radio station that plays and steps through the stations. */
+/** FMPlayerActivity shows the radio station that plays and steps through the stations. */
 @RunWith(RobolectricTestRunner.class)
 public class FMPlayerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J20 by touch: signed in, a user keeps another's song list (its info then lists him among its collectors) and opens its creator's page, taps the creator of his own list and sees the page with the lists he made and keeps, and finds the kept list in 我的收藏. */
+/** By touch: signed in, a user keeps another's song list (its info then lists him among its collectors) and opens its creator's page, taps the creator of his own list and sees the page with the lists he made and keeps, and finds the kept list in 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserPageTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: "本地歌曲" scans storage, lists the songs by song, singer and folder, plays one and deletes one. */
+/** "本地歌曲" scans storage, lists the songs by song, singer and folder, plays one and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LocalMusicTest {

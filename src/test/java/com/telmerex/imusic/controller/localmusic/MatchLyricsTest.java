@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 59: 本地歌曲 → 更多 → 一键匹配歌词 saves the catalogue's lyric and lyric picture of each song it knows, passing over one it doesn't. */
+/** 本地歌曲 → 更多 → 一键匹配歌词 saves the catalogue's lyric and lyric picture of each song it knows, passing over one it doesn't. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MatchLyricsTest {

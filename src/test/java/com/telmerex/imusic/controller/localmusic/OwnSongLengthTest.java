@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: with the scan filters as they come, 本地歌曲 lists one's own song by the length of its audio (an MP3's at any sample
+ * With the scan filters as they come, 本地歌曲 lists one's own song by the length of its audio (an MP3's at any sample
  * rate), and leaves out one under a minute; an MP3's mark follows its bit rate.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,9 +41,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 59: 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it;
- * issue 62: the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's;
- * the 无损 file, tapped in 本地歌曲, plays with its length; issue 68: after 本地歌曲's scan it keeps the 无损 mark.
+ * 本地歌曲 → 更多 → 一键升级音质 downloads the catalogue's 无损 of a song downloaded at 高品质, and lists it;
+ * the download stays listed after 本地歌曲's own scan, its filters as they come, and 无损 is a member's;
+ * the 无损 file, tapped in 本地歌曲, plays with its length; after 本地歌曲's scan it keeps the 无损 mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppServices.class)

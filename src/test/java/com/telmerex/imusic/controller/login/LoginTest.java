@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: login by password or by SMS code, logout, and the checks they rest on. */
+/** Login by password or by SMS code, logout, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LoginTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 by touch, in the start's graphics (NATIVE): signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, then from the camera, cropped) and music tags are saved on the server and shown. */
+/** By touch, in the start's graphics (NATIVE): signed in, the myself page's photo opens the own info page; a new nickname, head portrait (from the gallery, then from the camera, cropped) and music tags are saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")

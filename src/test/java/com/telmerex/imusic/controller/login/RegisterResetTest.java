@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 by touch from the 我的 page's 立即登录: a password reset ends on the login screen; a registration closes it, and the new user's 个人信息 opens and saves 所在地. */
+/** By touch from the 我的 page's 立即登录: a password reset ends on the login screen; a registration closes it, and the new user's 个人信息 opens and saves 所在地. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class RegisterResetTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: login with QQ or Weibo. The client app (here the test) answers the SDK's request; the app
+ * Login with QQ or Weibo. The client app (here the test) answers the SDK's request; the app
  * then logs in that user's account on the server, a new one (without a number) going on to
  * Verification to bind a number.
  */

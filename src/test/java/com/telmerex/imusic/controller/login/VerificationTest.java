@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J36: an account from a third-party login has no number; Verification (opened with
+ * An account from a third-party login has no number; Verification (opened with
  * is_first_auth, as LoginUtils does for such a new user) binds one with its SMS code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: the prize activities screen lists the server's activities under a banner of the advertised
+ * The prize activities screen lists the server's activities under a banner of the advertised
  * ones; an ended activity's page shows its dates and leads to its winners.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J43: the server's campaign banner pops once on the main screen; its button opens the campaign's
+ * The server's campaign banner pops once on the main screen; its button opens the campaign's
  * page, whose 返回 leaves the main screen's menu working.
  */
 @RunWith(RobolectricTestRunner.class)

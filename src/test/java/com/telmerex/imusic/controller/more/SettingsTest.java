@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the settings screen (qualities, clearing the cache, about, logout), and the sleep timer that stops playback. */
+/** The settings screen (qualities, clearing the cache, about, logout), and the sleep timer that stops playback. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SettingsTest {

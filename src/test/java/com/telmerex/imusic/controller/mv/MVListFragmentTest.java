@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the MV chart lists the server's MVs, most played first; a tap opens the MV player on its address. */
+/** The MV chart lists the server's MVs, most played first; a tap opens the MV player on its address. */
 @RunWith(RobolectricTestRunner.class)
 public class MVListFragmentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15 CommendOrPresent: the present screen offers the server's wish lines; a chosen one fills the wish. */
+/** CommendOrPresent: the present screen offers the server's wish lines; a chosen one fills the wish. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentWishTest {
     @BeforeClass

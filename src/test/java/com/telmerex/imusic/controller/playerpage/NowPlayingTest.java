@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: from the mini bar the now-playing screen shows the song, its progress and its lyrics, scrolled with the time. */
+/** From the mini bar the now-playing screen shows the song, its progress and its lyrics, scrolled with the time. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

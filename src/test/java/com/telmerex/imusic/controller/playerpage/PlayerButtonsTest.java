@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the desktop widget's buttons and a headset's media button control playback. */
+/** The desktop widget's buttons and a headset's media button control playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerButtonsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6's pages: the right page's 相似歌曲 and the lyrics' 报错, from the mini bar's now-playing screen. */
+/** Pages: the right page's 相似歌曲 and the lyrics' 报错, from the mini bar's now-playing screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

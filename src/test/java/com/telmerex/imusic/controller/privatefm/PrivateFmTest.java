@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: private FM, from 音乐库's 场景电台 row, plays the songs the server picks; a like is reported; delete and skip are reported and move on; a song heard to its end is reported so. */
+/** Private FM, from 音乐库's 场景电台 row, plays the songs the server picks; a like is reported; delete and skip are reported and move on; a song heard to its end is reported so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PrivateFmTest {

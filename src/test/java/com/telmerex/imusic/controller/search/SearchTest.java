@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: search from the music tab's search bar: hot words, a search by type, its history (a row searches again, its icon deletes it); 返回 closes it. */
+/** Search from the music tab's search bar: hot words, a search by type, its history (a row searches again, its icon deletes it); 返回 closes it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the search's other type tabs: lyrics, song lists, MVs (a tapped one plays), rings. */
+/** The search's other type tabs: lyrics, song lists, MVs (a tapped one plays), rings. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SearchTypesTest {

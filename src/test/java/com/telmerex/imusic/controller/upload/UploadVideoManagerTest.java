@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: a video is sent to the server in 512 KiB parts with its progress, then joined there. */
+/** A video is sent to the server in 512 KiB parts with its progress, then joined there. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the VIP screen orders a member product; the payment stand-in answers unpaid. */
+/** The VIP screen orders a member product; the payment stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: from now playing, 音效 → 预设音效: a tapped preset goes to the ViPER engine (libviperfx's stand-in), switches its equalizer on and stays the chosen one; 自定义音效's bands take a drag. */
+/** From now playing, 音效 → 预设音效: a tapped preset goes to the ViPER engine (libviperfx's stand-in), switches its equalizer on and stays the chosen one; 自定义音效's bands take a drag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ViperPresetTest {

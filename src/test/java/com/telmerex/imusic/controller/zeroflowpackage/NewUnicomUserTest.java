@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J39 from the start as a new user (its own class: ZeroFlowPackageTest leaves a user logged in):
+ * From the start as a new user (its own class: ZeroFlowPackageTest leaves a user logged in):
  * a newly registered Unicom number reaches the Unicom package from 免流量, whose order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: a Telecom user who logs in on the main screen is offered the zero-flow package, once the server turns it on. */
+/** A Telecom user who logs in on the main screen is offered the zero-flow package, once the server turns it on. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ZeroFlowPackageTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J33: a live show's comment stream: the poll brings the viewers' comments onto the danmaku view, the details tab shows the show's description; sending needs a login. */
+/** A live show's comment stream: the poll brings the viewers' comments onto the danmaku view, the details tab shows the show's description; sending needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 

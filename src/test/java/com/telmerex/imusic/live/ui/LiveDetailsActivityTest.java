@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33: a video of the video channel opens in its details with the video, its facts and its comments. */
+/** A video of the video channel opens in its details with the video, its facts and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailsActivityTest {
 

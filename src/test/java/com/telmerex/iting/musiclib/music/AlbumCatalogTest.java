@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J13: the home's newest songs open in a list; an album's page (from its entry) plays all; a pushed catalogue column shows its songs. */
+/** The home's newest songs open in a list; an album's page (from its entry) plays all; a pushed catalogue column shows its songs. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AlbumCatalogTest {

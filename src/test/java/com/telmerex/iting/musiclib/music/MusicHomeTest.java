@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-/** J12, J13: the music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home and 酷我畅听's page. */
+/** The music tab loads the home sections from the server, opens a tapped song list and plays it all; 爱听+ opens the Ximalaya home and 酷我畅听's page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicHomeTest {
@@ -88,7 +88,7 @@ public class MusicHomeTest {
         main.onBackPressed();
         LibraryRun.await("back on the list", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_GedanInfo.class) == null);
 
-        // J13: play all
+        // Play all
         LibraryRun.touch(LibraryRun.text(page.getView(), "播放全部"));
         MusicPlayManager player = MusicPlayManager.getInstance(main);
         LibraryRun.await("songs queued", () -> player.getPlayList() != null && player.getPlayList().size() == 3);

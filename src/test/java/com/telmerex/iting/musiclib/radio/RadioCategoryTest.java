@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 by touch: 电台 → 收音机 → its province button (全国 while none is known) → 分类 picks 北京,
+ * By touch: 电台 → 收音机 → its province button (全国 while none is known) → 分类 picks 北京,
  * whose station is listed and played; the radio player's 节目表 shows that station's programmes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static speaker.SpeakerSocketShadow.until;
 @Config(shadows = SpeakerSocketShadow.class)
 public class BluetoothDeviceManagerTest {
 
-    /** J51: connect to the speaker, then play, volume, mode, and its radio and alarm managers. */
+    /** Connect to the speaker, then play, volume, mode, and its radio and alarm managers. */
     @Test
     public void controlsTheSpeakerOverItsDataChannel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);

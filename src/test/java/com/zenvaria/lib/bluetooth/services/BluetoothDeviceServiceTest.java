@@ -30,7 +30,7 @@ public class BluetoothDeviceServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J53 (receivers): the service that build() starts passes the adapter's on/off states on. */
+    /** Receivers: the service that build() starts passes the adapter's on/off states on. */
     @Test
     public void passesAdapterStatesToTheStatusListener() {
         Application app = RuntimeEnvironment.getApplication();

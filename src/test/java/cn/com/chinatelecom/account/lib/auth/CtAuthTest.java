@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: operator sign-in through CtAuth against the sign-in stand-in. */
+/** Operator sign-in through CtAuth against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CtAuthTest {
     private SignInServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: from the main screen, 立即登录 → 天翼 → the operator's page → 确认: refused off the operator's network, then signed in as a new user named after its id. */
+/** From the main screen, 立即登录 → 天翼 → the operator's page → 确认: refused off the operator's network, then signed in as a new user named after its id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class TianyiLoginTest {

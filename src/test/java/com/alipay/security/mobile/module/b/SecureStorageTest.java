@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-/** J48: the secure storage keeps values encrypted and gives them back decrypted. */
+/** The secure storage keeps values encrypted and gives them back decrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureStorageTest {
     private final Context context = RuntimeEnvironment.getApplication();

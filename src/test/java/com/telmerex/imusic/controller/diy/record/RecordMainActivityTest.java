@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: on the make screen's record page a background is chosen, a take is recorded over it, saved to the server and set as the ring. */
+/** On the make screen's record page a background is chosen, a take is recorded over it, saved to the server and set as the ring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RecordMainActivityTest {

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17's filters: too short songs and the folders the filter screen ticks are dropped; a DIY scan walks only the folders picked. */
+/** Filters: too short songs and the folders the filter screen ticks are dropped; a DIY scan walks only the folders picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFilterTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J17: the scan finds the audio files in storage and keeps those the filters let through. */
+/** The scan finds the audio files in storage and keeps those the filters let through. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     @BeforeClass

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: feedback from the menu is sent; an empty one is refused; 我的反馈 lists what was sent. */
+/** Feedback from the menu is sent; an empty one is refused; 我的反馈 lists what was sent. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FeedbackTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: 我的积分 from the menu lists the user's score tasks, signs in once a day and shares the invitation to friends. */
+/** 我的积分 from the menu lists the user's score tasks, signs in once a day and shares the invitation to friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class PointsTest {

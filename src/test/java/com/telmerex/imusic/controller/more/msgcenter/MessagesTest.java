@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41 by touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions; 私信 lists 小红's message to 小明 (written on his page), which his chat shows and marks read. */
+/** By touch from the main screen's 更多 menu: 消息 → 通知 lists the stand-in's system notices; tapping one marks it read; 评论 lists a like of his comment, which a tap marks read and offers the comment's actions; 私信 lists 小红's message to 小明 (written on his page), which his chat shows and marks read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,7 @@ import server.State;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J7: a user's own song list, opened in PlayListSubmitActivity as its page opens it, gets a new
+ * A user's own song list, opened in PlayListSubmitActivity as its page opens it, gets a new
  * title saved on the server and is handed in for review; the 投稿 tab then learns from the server
  * that it was.
  */

@@ -12,7 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16's history rules: a key searched again keeps one row and moves to the top; clearing by type keeps the others. */
+/** History rules: a key searched again keeps one row and moves to the top; clearing by type keeps the others. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryManagerTest {
     @BeforeClass

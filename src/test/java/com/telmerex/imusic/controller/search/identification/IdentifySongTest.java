@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: song identification from the main screen: the microphone hears a catalogue song, which is recognised and shown; its card's 播放 plays it. */
+/** Song identification from the main screen: the microphone hears a catalogue song, which is recognised and shown; its card's 播放 plays it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class IdentifySongTest {

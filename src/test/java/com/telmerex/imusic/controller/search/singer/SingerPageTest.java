@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 singers: the home's 歌手 entry lists the hot singers and the categories; a tapped singer's page lists the songs and is followed. */
+/** Singers: the home's 歌手 entry lists the hot singers and the categories; a tapped singer's page lists the songs and is followed. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SingerPageTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39: a Unicom user opens the free-data package from the home entry and orders it with an SMS
+ * A Unicom user opens the free-data package from the home entry and orders it with an SMS
  * code; a wrong code is refused and the operator's billing answers unpaid, so the package stays off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J14: a radio of the music tab's radio section is tapped and its programme (songs) plays. */
+/** A radio of the music tab's radio section is tapped and its programme (songs) plays. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class MusicRadioViewHolderTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the cut editor decodes an mp3, shows its waveform, takes a range and saves the cut (through SoundTouch, libimsoundtouch's stand-in). */
+/** The cut editor decodes an mp3, shows its waveform, takes a range and saves the cut (through SoundTouch, libimsoundtouch's stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RingdroidEditTest {
