@@ -779,13 +779,13 @@ public class DIYComment extends ProgressActivity {
                         return;
                     case 2:
                         if(DIYComment.this.expressionGv != null) {
-                            DIYComment.this.expressionGv.setVisibility(8);
+                            DIYComment.this.expressionGv.setVisibility(View.GONE);
                         }
                         DIYComment.this.inputHander.sendEmptyMessageDelayed(4, 100L);
                         return;
                     case 3:
                         if(DIYComment.this.expressionGv != null) {
-                            DIYComment.this.expressionGv.setVisibility(0);
+                            DIYComment.this.expressionGv.setVisibility(View.VISIBLE);
                         }
                         return;
                     case 4:
@@ -800,7 +800,7 @@ public class DIYComment extends ProgressActivity {
                         return;
                     case 6:
                         if(DIYComment.this.expressionGv != null) {
-                            DIYComment.this.expressionGv.setVisibility(8);
+                            DIYComment.this.expressionGv.setVisibility(View.GONE);
                         }
                         return;
                     default:
@@ -1010,7 +1010,7 @@ public class DIYComment extends ProgressActivity {
                 PatchProxy.accessDispatch(new Object[]{oldParentLayout, currData, Integer.valueOf(level)}, this, changeQuickRedirect, false, 15658, new Class[]{FrameLayout.class, DIYComment.CommentData.class, Integer.TYPE}, Void.TYPE);
             } else {
                 if(currData != null && DIYComment.this.comContext != null) {
-                    oldParentLayout.setVisibility(0);
+                    oldParentLayout.setVisibility(View.VISIBLE);
                     View view = LayoutInflater.from(DIYComment.this.comContext).inflate(R.layout.diy_comment_item_old, (ViewGroup)null);
                     TextView author = (TextView)view.findViewById(R.id.comment_item_old_auther);
                     author.setText(currData.user != null && currData.user.trim().length() > 0?currData.user:"匿名");
@@ -1021,7 +1021,7 @@ public class DIYComment extends ProgressActivity {
                     content.setBackgroundColor(-395032);
                     FrameLayout oldParentLayoutChild = (FrameLayout)view.findViewById(R.id.comment_item_oldcomment);
                     if(Build.VERSION.SDK_INT < 14 && level == 4) {
-                        oldParentLayoutChild.setVisibility(8);
+                        oldParentLayoutChild.setVisibility(View.GONE);
                     } else {
                         this.createOldCommentView(oldParentLayoutChild, currData.parent, level + 1);
                     }
@@ -1031,7 +1031,7 @@ public class DIYComment extends ProgressActivity {
                     oldParentLayout.removeAllViews();
                     oldParentLayout.addView(view);
                 } else {
-                    oldParentLayout.setVisibility(8);
+                    oldParentLayout.setVisibility(View.GONE);
                 }
 
             }

@@ -1,5 +1,7 @@
 package com.telmerex.imusic.controller.more;
 
+import android.view.View;
+
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdGetSkinUsedByVip;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -24,8 +26,8 @@ public class SkinListActivitySkinRecyclerAdapterClosure7 extends QuietHandler{
         if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 10803, new Class[]{Object.class}, Void.TYPE).isSupported) {
             return;
         }
-        // 8 is View.GONE. It hides the progress view on every result, before the type check.
-        this.adapter.activity.progressLayout.setVisibility(8);
+        // It hides the progress view on every result, before the type check.
+        this.adapter.activity.progressLayout.setVisibility(View.GONE);
         if(data instanceof CmdGetSkinUsedByVip){
             // The command is cast and then not used, so a successful reply changes nothing beyond
             // hiding the progress view.
@@ -38,6 +40,6 @@ public class SkinListActivitySkinRecyclerAdapterClosure7 extends QuietHandler{
             return;
         }
         // Errors just hide the progress view, with no message shown.
-        this.adapter.activity.progressLayout.setVisibility(8);
+        this.adapter.activity.progressLayout.setVisibility(View.GONE);
     }
 }

@@ -177,10 +177,10 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                 view = convertView;
                 holder = (Holder) convertView.getTag();
             }
-            // Both user-info areas are hidden (8) on every bind, including recycled rows, so
+            // Both user-info areas are hidden on every bind, including recycled rows, so
             // nothing from a previous binding stays visible.
-            holder.userInfoLayoutA.setVisibility(8);
-            holder.userInfoLayoutB.setVisibility(8);
+            holder.userInfoLayoutA.setVisibility(View.GONE);
+            holder.userInfoLayoutB.setVisibility(View.GONE);
             if ((getItem(position) instanceof PlayListCatalog) && position >= 0) {
                 // Row r shows items 2r and 2r+1. For example, row 1 shows items 2 and 3, and the
                 // left cell is filled only when item 2r exists.
@@ -215,9 +215,9 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                     });
                 }
                 // The right cell exists only when item 2r+1 does. Otherwise it is made invisible
-                // (4) rather than gone, so the left cell keeps its half-width place in the row.
+                // rather than gone, so the left cell keeps its half-width place in the row.
                 if (position * 2 + 1 < super.getCount()) {
-                    holder.layoutB.setVisibility(0);
+                    holder.layoutB.setVisibility(View.VISIBLE);
                     final PlayListCatalog itemB = (PlayListCatalog) getItem((position * 2) + 1);
                     holder.titleB.setText(itemB.songlistname);
                     long listenCount2 = itemB.listen_count;
@@ -242,7 +242,7 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                         }
                     });
                 } else {
-                    holder.layoutB.setVisibility(4);
+                    holder.layoutB.setVisibility(View.INVISIBLE);
                 }
             }
             return view;

@@ -131,7 +131,7 @@ public abstract class QLXListViewFragment extends BaseFragment {
             // On the first result only, the list cross-fades in over the progress view, even when
             // the result is empty.
             if (this.firstLoad) {
-                this.listView.setVisibility(0);
+                this.listView.setVisibility(View.VISIBLE);
                 AnimationUtil.crossfadeView(this.listView, this.progressView);
                 this.firstLoad = false;
             }

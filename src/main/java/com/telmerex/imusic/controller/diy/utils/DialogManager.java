@@ -1511,7 +1511,7 @@ public class DialogManager {
             if(btnList != null && btnList.size() != 0) {
                 int length = btnList.size();
                 this.mView.findViewById(R.id.btnLayout).setVisibility(View.VISIBLE);
-                this.btnOK.setVisibility(8);
+                this.btnOK.setVisibility(View.GONE);
                 this.btnLayout = (LinearLayout)this.mView.findViewById(R.id.btnLayout);
                 this.btnLayout.setGravity(21);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, ViewUtil.dip2px(this.context, 40));

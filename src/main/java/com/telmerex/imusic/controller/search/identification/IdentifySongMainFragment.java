@@ -1008,73 +1008,73 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
 
     /**
      * The four show methods make exactly one of step 1, step 2 (recording), no result, and result
-     * visible. 0 is View.VISIBLE and 8 is View.GONE. Visibility is changed only when it differs,
+     * visible. Visibility is changed only when it differs,
      * and views not yet found are skipped.
      */
     private void showStep2() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12395, new Class[0], Void.TYPE).isSupported) {
-            if (this.step1View != null && this.step1View.getVisibility() == 0) {
-                this.step1View.setVisibility(8);
+            if (this.step1View != null && this.step1View.getVisibility() == View.VISIBLE) {
+                this.step1View.setVisibility(View.GONE);
             }
-            if (this.noneResultView != null && this.noneResultView.getVisibility() == 0) {
-                this.noneResultView.setVisibility(8);
+            if (this.noneResultView != null && this.noneResultView.getVisibility() == View.VISIBLE) {
+                this.noneResultView.setVisibility(View.GONE);
             }
-            if (this.resultView != null && this.resultView.getVisibility() == 0) {
-                this.resultView.setVisibility(8);
+            if (this.resultView != null && this.resultView.getVisibility() == View.VISIBLE) {
+                this.resultView.setVisibility(View.GONE);
             }
-            if (this.step2View != null && this.step2View.getVisibility() != 0) {
-                this.step2View.setVisibility(0);
+            if (this.step2View != null && this.step2View.getVisibility() != View.VISIBLE) {
+                this.step2View.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void showStep1() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12396, new Class[0], Void.TYPE).isSupported) {
-            if (this.step2View != null && this.step2View.getVisibility() == 0) {
-                this.step2View.setVisibility(8);
+            if (this.step2View != null && this.step2View.getVisibility() == View.VISIBLE) {
+                this.step2View.setVisibility(View.GONE);
             }
-            if (this.noneResultView != null && this.noneResultView.getVisibility() == 0) {
-                this.noneResultView.setVisibility(8);
+            if (this.noneResultView != null && this.noneResultView.getVisibility() == View.VISIBLE) {
+                this.noneResultView.setVisibility(View.GONE);
             }
-            if (this.resultView != null && this.resultView.getVisibility() == 0) {
-                this.resultView.setVisibility(8);
+            if (this.resultView != null && this.resultView.getVisibility() == View.VISIBLE) {
+                this.resultView.setVisibility(View.GONE);
             }
-            if (this.step1View != null && this.step1View.getVisibility() != 0) {
-                this.step1View.setVisibility(0);
+            if (this.step1View != null && this.step1View.getVisibility() != View.VISIBLE) {
+                this.step1View.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void showResultView() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12397, new Class[0], Void.TYPE).isSupported) {
-            if (this.step2View != null && this.step2View.getVisibility() == 0) {
-                this.step2View.setVisibility(8);
+            if (this.step2View != null && this.step2View.getVisibility() == View.VISIBLE) {
+                this.step2View.setVisibility(View.GONE);
             }
-            if (this.step1View != null && this.step1View.getVisibility() == 0) {
-                this.step1View.setVisibility(8);
+            if (this.step1View != null && this.step1View.getVisibility() == View.VISIBLE) {
+                this.step1View.setVisibility(View.GONE);
             }
-            if (this.noneResultView != null && this.noneResultView.getVisibility() == 0) {
-                this.noneResultView.setVisibility(8);
+            if (this.noneResultView != null && this.noneResultView.getVisibility() == View.VISIBLE) {
+                this.noneResultView.setVisibility(View.GONE);
             }
-            if (this.resultView != null && this.resultView.getVisibility() != 0) {
-                this.resultView.setVisibility(0);
+            if (this.resultView != null && this.resultView.getVisibility() != View.VISIBLE) {
+                this.resultView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void showNoneResultView() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12398, new Class[0], Void.TYPE).isSupported) {
-            if (this.step2View != null && this.step2View.getVisibility() == 0) {
-                this.step2View.setVisibility(8);
+            if (this.step2View != null && this.step2View.getVisibility() == View.VISIBLE) {
+                this.step2View.setVisibility(View.GONE);
             }
-            if (this.step1View != null && this.step1View.getVisibility() == 0) {
-                this.step1View.setVisibility(8);
+            if (this.step1View != null && this.step1View.getVisibility() == View.VISIBLE) {
+                this.step1View.setVisibility(View.GONE);
             }
-            if (this.resultView != null && this.resultView.getVisibility() == 0) {
-                this.resultView.setVisibility(8);
+            if (this.resultView != null && this.resultView.getVisibility() == View.VISIBLE) {
+                this.resultView.setVisibility(View.GONE);
             }
-            if (this.noneResultView != null && this.noneResultView.getVisibility() != 0) {
-                this.noneResultView.setVisibility(0);
+            if (this.noneResultView != null && this.noneResultView.getVisibility() != View.VISIBLE) {
+                this.noneResultView.setVisibility(View.VISIBLE);
             }
         }
     }
