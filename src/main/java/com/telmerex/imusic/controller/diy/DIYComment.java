@@ -1020,7 +1020,7 @@ public class DIYComment extends ProgressActivity {
                     content.setText(htmlStr);
                     content.setBackgroundColor(-395032);
                     FrameLayout oldParentLayoutChild = (FrameLayout)view.findViewById(R.id.comment_item_oldcomment);
-                    if(Build.VERSION.SDK_INT < 14 && level == 4) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && level == 4) {
                         oldParentLayoutChild.setVisibility(View.GONE);
                     } else {
                         this.createOldCommentView(oldParentLayoutChild, currData.parent, level + 1);

@@ -85,12 +85,12 @@ public class DIYMainActivity extends ActivityGroup implements View.OnClickListen
         try {
             // On API 19-20 a translucent status bar with a tint view is used; on 21 and above the
             // status bar color is set directly.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 setTranslucentStatus(true);
                 SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setStatusBarTintResource(R.color.statusbar_bg);
-            } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 try{
                 // This one device model keeps the API 19 tint approach even on newer releases.
                 if("TCL P316L".equals(Build.MODEL)){

@@ -43,7 +43,7 @@ public class DIYMakeChosiceActivity extends FragmentActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		// From API 21 the layout is drawn under the status bar instead of using the translucent
 		// flag, so the layout must leave room for it.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(

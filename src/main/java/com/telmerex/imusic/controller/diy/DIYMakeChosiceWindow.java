@@ -42,7 +42,7 @@ public class DIYMakeChosiceWindow extends AppCompatActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		// From API 21 the content is laid out under the status bar rather than using the
 		// translucent flag.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(

@@ -434,7 +434,7 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 	private void initView() {
 		// On API 19 and later the title bar is padded down by the status bar height so the status
 		// bar does not cover it.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			RelativeLayout rlTitle = (RelativeLayout) findViewById(R.id.rl_lyric_show_title);
 			int statusBarHeight = AppUtils.getStatusBarHeight(this);
 			rlTitle.setPadding(0, statusBarHeight, 0, 0);

@@ -393,7 +393,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 	}
 	private void initStatusbarVisibility(){
 		// Applies only from API 21 on; one device model gets a spacer sized to the status bar.
-		if(android.os.Build.VERSION.SDK_INT < 21 ){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ){
 			return;
 		}
 		if("TCL P316L".equals(android.os.Build.MODEL)){

@@ -259,7 +259,7 @@ public class DIYSearchProductActivity extends ProgressActivity {
 			LinearLayout layoutSearch = (LinearLayout)findViewById(R.id.layout_search);
 			// On API 19 and above the bar is pushed down by the status bar height, so it does not
 			// sit under a translucent status bar.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				layoutSearch.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
 			}
 		}

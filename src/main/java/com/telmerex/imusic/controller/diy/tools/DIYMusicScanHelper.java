@@ -211,7 +211,7 @@ public class DIYMusicScanHelper {
 		} else {
 			List<String> pathList = new ArrayList<String>();
 			String path = null;
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 				try {
 					// Both methods are looked up by name through reflection. If either is absent,
@@ -285,7 +285,7 @@ public class DIYMusicScanHelper {
 				fileFilesDir.mkdirs();
 			}
 
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 				try {
 					Method[] methods = mStorageManager.getClass().getMethods();
@@ -314,7 +314,7 @@ public class DIYMusicScanHelper {
 								Method isRemovable = storageVolumeElement.getClass().getMethod("isRemovable");
 								boolean removable = (boolean) isRemovable.invoke(storageVolumeElement);
 								boolean emulated = (boolean) isEmulated.invoke(storageVolumeElement);
-								if (!emulated && removable && Build.VERSION.SDK_INT >= 19) {
+								if (!emulated && removable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									// android4.4，标记为可移除的空间是外置sd卡
 								}
 								// Every mounted volume is added, whether it is removable or

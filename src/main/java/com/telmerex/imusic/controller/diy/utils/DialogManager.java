@@ -960,7 +960,7 @@ public class DialogManager {
         } else if (isMIUIRom()) {
             return false;
         } else {
-            return Build.VERSION.SDK_INT != 23 || getTargetSdkVersion(context) != 23;
+            return Build.VERSION.SDK_INT != Build.VERSION_CODES.M || getTargetSdkVersion(context) != Build.VERSION_CODES.M;
         }
     }
 

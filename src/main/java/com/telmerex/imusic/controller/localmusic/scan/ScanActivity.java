@@ -329,7 +329,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             waveImage.clearAnimation();
             waveImage.setVisibility(View.GONE);
             try {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     finishImage.setVisibility(View.VISIBLE);
                 } else {
                     finishImage.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                             // From API 14 on, the path animation and message 118 keep the wave
                             // going, so the end listener only hides it. Below 14, the end of each
                             // animation starts the other one until the scan is finished.
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 if (waveImage != null) {
                                     waveImage.clearAnimation();
                                     waveImage.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onAnimationEnd(android.view.animation.Animation animation) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 if (waveImage != null) {
                                     waveImage.clearAnimation();
                                     waveImage.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
             }
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     if (pathAnimation == null) {
                         // Twelve points around a circle of radius 3 centred on (50, 50), starting

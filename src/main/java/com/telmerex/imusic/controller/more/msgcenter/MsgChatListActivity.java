@@ -353,7 +353,7 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
         // From API 19, content_ll fits system windows and is pulled up by the status-bar height,
         // so the layout can sit under a translucent status bar without leaving a gap.
         content_ll.setFitsSystemWindows(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) content_ll.getLayoutParams();
             layoutParams.topMargin = -AppUtils.getStatusBarHeight(this.context);
             content_ll.setLayoutParams(layoutParams);
@@ -373,7 +373,7 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // Below API 19, touching the list forces the root content child to a fixed
                     // height of 1230 before hiding the keyboard.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
                         layoutParams.height = 1230;

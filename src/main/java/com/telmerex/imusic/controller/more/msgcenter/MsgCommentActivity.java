@@ -681,7 +681,7 @@ public class MsgCommentActivity extends BaseSkinFragment {
 					.findViewById(R.id.comment_item_oldcomment);
 			// The nesting goes on for every parent comment. Only below SDK 14 is it cut at depth
 			// 4, where time starts at 1 for the first parent.
-			if (Build.VERSION.SDK_INT < 14 && time == 4) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && time == 4) {
 				oldCommentLayout2.setVisibility(View.GONE);
 			} else {
 				showOldComment(oldCommentLayout2, comment.parent, time + 1);

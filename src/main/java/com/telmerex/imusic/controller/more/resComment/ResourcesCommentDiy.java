@@ -229,7 +229,7 @@ public class ResourcesCommentDiy extends ProgressBaseActivity {
 
         // From API 19 the content is shifted up by the status bar height, so the header draws
         // under a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // 内容上移状态栏的高度
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mContentLL.getLayoutParams();
             params.topMargin= - AppUtils.getStatusBarHeight(activity);

@@ -468,7 +468,7 @@ public class SysSettingsActivity extends BaseActivity implements View.OnClickLis
                                     // Below API 23, only the glide_cache subfolder and the bitmap
                                     // SD path are cleared. From 23 on, the whole image cache
                                     // directory is removed.
-                                    if (Build.VERSION.SDK_INT < 23) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         FileUtils.delAllFile(FileUtils.getImageCachePath(SysSettingsActivity.this) + "/glide_cache");
                                         FileUtils.delAllFile(BitmapUitl.getSDPath(SysSettingsActivity.this));
                                     } else {

@@ -316,7 +316,7 @@ public class SysSettingsSongSaveDirActivity extends BaseActivity {
             if (canDistinguishSDCard) {
                 // On SDK 19+ a removable card is only switched to after the user confirms the
                 // warning dialog. Cancel passes a null listener, so savedPath stays unchanged.
-                if (storageModel.isRemovable && Build.VERSION.SDK_INT >= 19) {// 4.4及以上当点击外挂的sd卡时弹出相关提示信息
+                if (storageModel.isRemovable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上当点击外挂的sd卡时弹出相关提示信息
                     // This one model, compared case-insensitively, skips the warning and switches
                     // directly.
                     if (Build.MODEL != null && Build.MODEL.toLowerCase().equals("tcl p316l")) {
@@ -359,7 +359,7 @@ public class SysSettingsSongSaveDirActivity extends BaseActivity {
             } else {
                 // Without a reliable isRemovable split, every entry after position 0 is treated as
                 // the extension card for the SDK 19+ warning.
-                if (position > 0 && Build.VERSION.SDK_INT >= 19) {// 4.4及以上当点击外挂的sd卡时弹出相关提示信息
+                if (position > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上当点击外挂的sd卡时弹出相关提示信息
                     DialogManager.showAlertDialog(SysSettingsSongSaveDirActivity.this,
                             "通知",
                             "检测到您的Android系统为4.4或以上版本，因系统原因，如果选择此扩展SD卡保存下载歌曲，当您在[设置]->[应用管理]->[" + getResources().getString(R.string.app_name) + "]中点击&lt;清除数据&gt;或&lt;卸载&gt;时，已下载的歌曲将会被系统清空，请注意。",

@@ -306,7 +306,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             }
             // timeoutHandler is created in onCreate, so it is non-null here. It only becomes null
             // in onDestroy.
-            if (Build.VERSION.SDK_INT < 19 && (this.activityContext instanceof MainBaseActivity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && (this.activityContext instanceof MainBaseActivity)) {
                 this.timeoutHandler.postDelayed(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -195,7 +195,7 @@ public class SelectBatchSongsFragment extends BaseFragment implements View.OnCli
 				// From API 16 the popup is dropped below the window's root view with wrap-content
 				// height. Older versions pin it to the bottom-left with the fixed mini player
 				// height.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					bottomPopup = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 					bottomPopup.showAsDropDown(rootView.getRootView());
 				} else {

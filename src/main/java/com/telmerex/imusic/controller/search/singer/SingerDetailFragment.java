@@ -321,7 +321,7 @@ public class SingerDetailFragment extends BaseFragment {
                 // On API 19 and above the title bar gets top padding equal to the status bar
                 // height, since the content draws under a translucent status bar. statusBarOffset
                 // stays 0 otherwise and is subtracted from every collapse limit.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     LinearLayout titleBar = (LinearLayout) rootView.findViewById(R.id.title_bar_ll);
                     statusBarOffset = AppUtils.getStatusBarHeight(getActivity());
                     titleBar.setPadding(0, statusBarOffset, 0, 0);
