@@ -110,7 +110,7 @@ public class LotteryDetailActivity extends ProgressBaseActivity implements View.
                     // is absent startActivity throws.
                     case 1:
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(this.active.href));
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         startActivity(intent);
@@ -155,8 +155,7 @@ public class LotteryDetailActivity extends ProgressBaseActivity implements View.
         }
         Intent intent = new Intent(this, IMusicMainActivity.class);
         intent.setAction("action_goto_music_list");
-        // 1048576 is 0x00100000, the Intent flag for reset-task-if-needed.
-        intent.setFlags(1048576);
+        intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         intent.putExtra("resId", resId);
         intent.putExtra("restype", restype);
         intent.putExtra("mytype", mytype);

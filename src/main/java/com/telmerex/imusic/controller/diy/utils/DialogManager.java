@@ -1645,7 +1645,7 @@ public class DialogManager {
                         mIntent = new Intent(LocalDialog.this.context, forClassName);
                     }
 
-                    mIntent.setFlags(268435456);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LocalDialog.this.context.startActivity(mIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1661,8 +1661,8 @@ public class DialogManager {
 
                 try {
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LocalDialog.this.context.startActivity(intent);
                     if(this.localCall != null) {
                         this.localCall.onFinished((String)null);

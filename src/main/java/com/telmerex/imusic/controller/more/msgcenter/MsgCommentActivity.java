@@ -626,7 +626,7 @@ public class MsgCommentActivity extends BaseSkinFragment {
 									Intent intent = new Intent(context,
 											IMusicMainActivity.class);
 									intent.setAction("action_goto_album");
-									intent.setFlags(1048576);
+									intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 									intent.putExtra("resId", resId);
 									startActivity(intent);
 									return dismiss;

@@ -599,7 +599,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
 
 
     /**
-     * Brings PlayerActivity forward. 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing
+     * Brings PlayerActivity forward with Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing
      * player instance is reused and the activities above it are closed. It does nothing when
      * activityContext is null.
      */
@@ -608,7 +608,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             if (this.activityContext != null) {
                 AppUtils.setLastPage(this.activityContext, 1);
                 Intent intent = new Intent(this.activityContext, PlayerActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activityContext.startActivity(intent);
                 if (this.activityContext instanceof Activity) {
                     ((Activity) this.activityContext).overridePendingTransition(R.anim.bottom_to_top_anim, R.anim.alpha_one_to_half_anim);
