@@ -200,9 +200,9 @@ public class DIYComment extends ProgressActivity {
                     if(PatchProxy.isSupport(new Object[]{v, event}, this, changeQuickRedirect, false, 15646, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)) {
                         return ((Boolean)PatchProxy.accessDispatch(new Object[]{v, event}, this, changeQuickRedirect, false, 15646, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
                     } else {
-                        // Action 0 is ACTION_DOWN. Touching the box switches to plain comment mode
+                        // Touching the box switches to plain comment mode
                         // on this resource and swaps the expression grid for the keyboard.
-                        if(event.getAction() == 0) {
+                        if(event.getAction() == MotionEvent.ACTION_DOWN) {
                             DIYComment.this.commentResID = DIYComment.this.resId;
                             DIYComment.this.closeExpression(2);
                             // Called for its side effect: when the keyboard is judged closed, it

@@ -134,12 +134,12 @@ public class DialogManager {
                         PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(keyCode), event}, this, changeQuickRedirect, false, 8728, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                         if(result.isSupported) {
                             return (Boolean)result.result;
-                        } else if(4 == keyCode) {
-                            if(event.getAction() == 1) {
+                        } else if(KeyEvent.KEYCODE_BACK == keyCode) {
+                            if(event.getAction() == KeyEvent.ACTION_UP) {
                                 if(this.isDown) {
                                     dialog.dismiss();
                                 }
-                            } else if(event.getAction() == 0) {
+                            } else if(event.getAction() == KeyEvent.ACTION_DOWN) {
                                 this.isDown = true;
                             }
 
@@ -212,7 +212,7 @@ public class DialogManager {
                         PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(keyCode), event}, this, changeQuickRedirect, false, 8738, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                         if(result.isSupported) {
                             return (Boolean)result.result;
-                        } else if(4 == keyCode) {
+                        } else if(KeyEvent.KEYCODE_BACK == keyCode) {
                             if(event.getAction() == KeyEvent.ACTION_UP) {
                                 if(this.isDown) {
                                     dialog.dismiss();
@@ -382,7 +382,7 @@ public class DialogManager {
                     if(result.isSupported) {
                         return (Boolean)result.result;
                     } else {
-                        if(4 == keyEvent.getKeyCode() && 1 == keyEvent.getAction()) {
+                        if(KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && KeyEvent.ACTION_UP == keyEvent.getAction()) {
                             DialogManager.closeDialog(dialog.dialog_flag);
                         }
 
@@ -432,7 +432,7 @@ public class DialogManager {
                     if(result.isSupported) {
                         return (Boolean)result.result;
                     } else {
-                        if(4 == keyEvent.getKeyCode() && 1 == keyEvent.getAction()) {
+                        if(KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && KeyEvent.ACTION_UP == keyEvent.getAction()) {
                             DialogManager.closeDialog(dialog.dialog_flag);
                         }
 
@@ -486,7 +486,7 @@ public class DialogManager {
                     if(result.isSupported) {
                         return (Boolean)result.result;
                     } else {
-                        if(4 == keyEvent.getKeyCode() && 1 == keyEvent.getAction()) {
+                        if(KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && KeyEvent.ACTION_UP == keyEvent.getAction()) {
                             if(keyBackClickListener != null) {
                                 boolean flag = keyBackClickListener.click(dialog, (View)null);
                                 if(flag) {
@@ -672,7 +672,7 @@ public class DialogManager {
                     if(result.isSupported) {
                         return (Boolean)result.result;
                     } else {
-                        if(4 == keyCode && 1 == event.getAction()) {
+                        if(KeyEvent.KEYCODE_BACK == keyCode && KeyEvent.ACTION_UP == event.getAction()) {
                             DialogManager.closeDialog(pdlg.flag);
                             if(localCall != null) {
                                 localCall.onFailed();
@@ -826,8 +826,8 @@ public class DialogManager {
                             PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(keyCode), event}, this, changeQuickRedirect, false, 8732, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                             if(result.isSupported) {
                                 return (Boolean)result.result;
-                            } else if(keyCode == 4) {
-                                if(event.getAction() == 1) {
+                            } else if(keyCode == KeyEvent.KEYCODE_BACK) {
+                                if(event.getAction() == KeyEvent.ACTION_UP) {
                                     if(text.displayPlayer == 1) {
                                         ;
                                     } else if(text.type == 3) {
@@ -931,8 +931,8 @@ public class DialogManager {
                             PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(keyCode), event}, this, changeQuickRedirect, false, 8734, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                             if(result.isSupported) {
                                 return (Boolean)result.result;
-                            } else if(keyCode == 4) {
-                                if(event.getAction() == 1) {
+                            } else if(keyCode == KeyEvent.KEYCODE_BACK) {
+                                if(event.getAction() == KeyEvent.ACTION_UP) {
                                     dialog.dismiss();
                                 }
 
@@ -1082,7 +1082,7 @@ public class DialogManager {
                     PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(keyCode), event}, this, changeQuickRedirect, false, 8736, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                     if(result.isSupported) {
                         return (Boolean)result.result;
-                    } else if(4 == keyCode) {
+                    } else if(KeyEvent.KEYCODE_BACK == keyCode) {
                         if(event.getAction() == KeyEvent.ACTION_UP) {
                             try {
                                 if(this.isDown) {

@@ -183,15 +183,15 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      */
     private long startTime;
     /**
-     * While this fragment is registered with MainBaseActivity, a back key press (keyCode 4, the
-     * platform's KEYCODE_BACK) is reported to backListener. It is registered in onCreate and
+     * While this fragment is registered with MainBaseActivity, a back key press (KEYCODE_BACK) is
+     * reported to backListener. It is registered in onCreate and
      * unregistered in onDestroy, so the two calls must stay paired.
      */
     private BaseActivity.KeyCodeListener keyCodeListener = new BaseActivity.KeyCodeListener() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         public void onKeyCodePressed(int keyCode, KeyEvent keyEvent) {
-            if (!PatchProxy.proxy(new Object[]{new Integer(keyCode), keyEvent}, this, changeQuickRedirect, false, 12408, new Class[]{Integer.TYPE, KeyEvent.class}, Void.TYPE).isSupported && keyCode == 4 && IdentifySongMainFragment.this.backListener != null) {
+            if (!PatchProxy.proxy(new Object[]{new Integer(keyCode), keyEvent}, this, changeQuickRedirect, false, 12408, new Class[]{Integer.TYPE, KeyEvent.class}, Void.TYPE).isSupported && keyCode == KeyEvent.KEYCODE_BACK && IdentifySongMainFragment.this.backListener != null) {
                 IdentifySongMainFragment.this.backListener.onBackFromHistory();
             }
         }
