@@ -17,6 +17,8 @@ import android.support.v13.compat.permissons.PermissionUtil;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -281,7 +283,7 @@ public class DialogManager {
         } else {
             final AtomicReference tempFlag = new AtomicReference();
             ListView listView = new ListView(context);
-            listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             listView.setDivider(null);
             listView.setDividerHeight(0);
             listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, listItems) {
@@ -293,7 +295,7 @@ public class DialogManager {
                         return (View)result.result;
                     } else {
                         LinearLayout ll = new LinearLayout(context);
-                        ll.setOrientation(1);
+                        ll.setOrientation(LinearLayout.VERTICAL);
                         ll.setBackgroundResource(R.drawable.btn_item_bg);
                         TextView textView = new TextView(context);
                         ll.addView(textView);
@@ -306,7 +308,7 @@ public class DialogManager {
                         textView.getLayoutParams().width = -1;
                         textView.getLayoutParams().height = -1;
                         textView.setTextColor(Color.parseColor("#333333"));
-                        textView.setTextSize(1, 16.0F);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
                         View view = new View(context);
                         ll.addView(view);
                         view.getLayoutParams().width = -1;
@@ -548,7 +550,7 @@ public class DialogManager {
             edittext.setPadding(10, 0, 0, 0);
         } else if(customerView instanceof TextView) {
             TextView textView = (TextView)customerView;
-            textView.setTextSize(1, 16.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         } else if(customerView instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup)customerView;
 
@@ -566,10 +568,10 @@ public class DialogManager {
         } else {
             int bgColor = Color.argb(255, 255, 255, 255);
             LinearLayout layout = new LinearLayout(context);
-            LinearLayout.LayoutParams lp_root = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp_root = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layout.setLayoutParams(lp_root);
-            layout.setOrientation(1);
-            layout.setGravity(17);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(Gravity.CENTER);
             layout.setBackgroundColor(bgColor);
             // 拦截触摸事件，不向下层传递
             layout.setOnTouchListener(new View.OnTouchListener() {
@@ -581,11 +583,11 @@ public class DialogManager {
             });
             layout.addView(getVBoarder(context));
             LinearLayout layout_secend = new LinearLayout(context);
-            LinearLayout.LayoutParams lp_secend = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp_secend = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp_secend.weight = 1.0F;
             layout_secend.setLayoutParams(lp_secend);
-            layout_secend.setOrientation(0);
-            layout_secend.setGravity(17);
+            layout_secend.setOrientation(LinearLayout.HORIZONTAL);
+            layout_secend.setGravity(Gravity.CENTER);
             layout_secend.setBackgroundColor(bgColor);
             layout_secend.addView(getHBoarder(context));
             layout_secend.addView(getHFillView(context));
@@ -595,12 +597,12 @@ public class DialogManager {
             pb.getLayoutParams().width = param;
             pb.getLayoutParams().height = param;
             TextView tv = new TextView(context);
-            LinearLayout.LayoutParams tmp_lp_tv = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tmp_lp_tv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tv.setLayoutParams(tmp_lp_tv);
             tv.setText("正在加载中...");
             tv.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
             tv.setPadding(10, 0, 0, 0);
-            tv.setTextSize(1, 20.0F);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
             layout_secend.addView(tv);
             layout_secend.addView(getHFillView(context));
             layout_secend.addView(getHBoarder(context));
@@ -616,7 +618,7 @@ public class DialogManager {
             return (View)result.result;
         } else {
             View v = new View(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0F;
             v.setLayoutParams(layoutParams);
             return v;
@@ -629,7 +631,7 @@ public class DialogManager {
             return (View)result.result;
         } else {
             View v = new View(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(context, 4), -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(context, 4), LinearLayout.LayoutParams.MATCH_PARENT);
             v.setLayoutParams(layoutParams);
             return v;
         }
@@ -641,7 +643,7 @@ public class DialogManager {
             return (View)result.result;
         } else {
             View v = new View(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ViewUtil.dip2px(context, 4));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(context, 4));
             v.setLayoutParams(layoutParams);
             return v;
         }
@@ -663,7 +665,7 @@ public class DialogManager {
             boolean isSuccess = true;
 
             if (isSetSystemWindowAttribute(context))
-                pdlg.getWindow().setType(2003);
+                pdlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             pdlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -805,7 +807,7 @@ public class DialogManager {
                         }
                     }else if (isSys) {
                         if (isSetSystemWindowAttribute(context)) {
-                            theDlg.getWindow().setType(2003);
+                            theDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         }
 
                         if (context != null) {
@@ -895,7 +897,7 @@ public class DialogManager {
 
                     if(isSys) {
                         if (isSetSystemWindowAttribute(context))
-                            theDlg.getWindow().setType(2003);
+                            theDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
                         if (context != null) {
                             theDlg.show();
@@ -1326,9 +1328,9 @@ public class DialogManager {
                     message = message.replace("<center>", "").replace("</center>", "");
                     System.out.println("-----------!!!!!!msg:" + message);
                     LinearLayout.LayoutParams tmp_lp_tv = (LinearLayout.LayoutParams)msgText.getLayoutParams();
-                    tmp_lp_tv.gravity = 17;
+                    tmp_lp_tv.gravity = Gravity.CENTER;
                     msgText.setLayoutParams(tmp_lp_tv);
-                    msgText.setGravity(17);
+                    msgText.setGravity(Gravity.CENTER);
                 }
 
                 msgText.setText(Html.fromHtml(message));
@@ -1461,13 +1463,13 @@ public class DialogManager {
 
                 for(int i = 0; i < length; ++i) {
                     TextView extBtn = new TextView(this.context);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(5, 0, 0, 0);
                     extBtn.setLayoutParams(params);
                     extBtn.setText(((DialogElement.Button)btnList.get(i)).text.toString());
                     LinearLayout ll_extbtn_layout = (LinearLayout)this.mView.findViewById(R.id.extbtn_layout);
                     ll_extbtn_layout.setVisibility(View.VISIBLE);
-                    ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(-1, -1));
+                    ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
 
@@ -1513,8 +1515,8 @@ public class DialogManager {
                 this.mView.findViewById(R.id.btnLayout).setVisibility(View.VISIBLE);
                 this.btnOK.setVisibility(View.GONE);
                 this.btnLayout = (LinearLayout)this.mView.findViewById(R.id.btnLayout);
-                this.btnLayout.setGravity(21);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, ViewUtil.dip2px(this.context, 40));
+                this.btnLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtil.dip2px(this.context, 40));
                 int screenWidth = ScreenUtils.getScreenWidth(this.context);
                 float btnMaxWidth = (float)screenWidth * 0.9F - ViewUtil.dip2px(this.context, 15);
                 params.width = Math.round(btnMaxWidth / (float)length);
@@ -1544,7 +1546,7 @@ public class DialogManager {
                     DlgExtButton extBtn = new DlgExtButton(this.context, (DialogElement.Button)btnList.get(i));
                     LinearLayout ll_extbtn_layout = (LinearLayout)this.mView.findViewById(R.id.extbtn_layout);
                     ll_extbtn_layout.setVisibility(View.VISIBLE);
-                    ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(-1, -2));
+                    ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     extBtn.setOnClickListener(new LocalDialog.CrLocalClickListener((DialogElement.Button)btnList.get(i), dci, isSys));
                 }
             }
