@@ -243,7 +243,7 @@ public class DIYComment extends ProgressActivity {
             // This flag makes the send button call replyComments instead of musicComment.
             this.isReplyComment = true;
             if(this.inputmanager == null) {
-                this.inputmanager = (InputMethodManager)this.getApplicationContext().getSystemService("input_method");
+                this.inputmanager = (InputMethodManager)this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
 
             this.inputmanager.showSoftInput(this.replyBox, 0);
@@ -281,7 +281,7 @@ public class DIYComment extends ProgressActivity {
             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 15668, new Class[]{View.class}, Void.TYPE);
         } else {
             if(this.inputmanager == null) {
-                this.inputmanager = (InputMethodManager)this.getApplicationContext().getSystemService("input_method");
+                this.inputmanager = (InputMethodManager)this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
 
             this.inputmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -473,7 +473,7 @@ public class DIYComment extends ProgressActivity {
             PatchProxy.accessDispatch(new Object[]{content, context}, this, changeQuickRedirect, false, 15672, new Class[]{String.class, Context.class}, Void.TYPE);
         } else {
             if(context != null) {
-                ClipboardManager cmb = (ClipboardManager)context.getSystemService("clipboard");
+                ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(content.trim());
             }
 
@@ -769,7 +769,7 @@ public class DIYComment extends ProgressActivity {
                     case 1:
                         if(DIYComment.this.isSoftKeyboardOpen()) {
                             if(DIYComment.this.inputmanager == null) {
-                                DIYComment.this.inputmanager = (InputMethodManager)DIYComment.this.getSystemService("input_method");
+                                DIYComment.this.inputmanager = (InputMethodManager)DIYComment.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             }
 
                             DIYComment.this.inputmanager.hideSoftInputFromWindow(DIYComment.this.replyBox.getWindowToken(), 0);
@@ -790,7 +790,7 @@ public class DIYComment extends ProgressActivity {
                         return;
                     case 4:
                         if(DIYComment.this.inputmanager == null) {
-                            DIYComment.this.inputmanager = (InputMethodManager)DIYComment.this.getApplicationContext().getSystemService("input_method");
+                            DIYComment.this.inputmanager = (InputMethodManager)DIYComment.this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         }
 
                         DIYComment.this.inputmanager.showSoftInput(DIYComment.this.replyBox, 0);

@@ -72,8 +72,7 @@ public class AppInfo
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { key }, this, changeQuickRedirect, false, 15592, new Class[] { String.class }, Boolean.TYPE)).booleanValue();
     }
 
-    // Mode 0 is Context.MODE_PRIVATE, the same mode the two-argument overload spells out by name.
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     return sp.getBoolean(key, true);
   }
 
@@ -96,7 +95,7 @@ public class AppInfo
       return ((Integer)PatchProxy.accessDispatch(new Object[] { key }, this, changeQuickRedirect, false, 15594, new Class[] { String.class }, Integer.TYPE)).intValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     return sp.getInt(key, 0);
   }
 
@@ -106,7 +105,7 @@ public class AppInfo
       return ((Long)PatchProxy.accessDispatch(new Object[] { key }, this, changeQuickRedirect, false, 15595, new Class[] { String.class }, Long.TYPE)).longValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     return sp.getLong(key, 0L);
   }
 
@@ -119,7 +118,7 @@ public class AppInfo
       return (String)PatchProxy.accessDispatch(new Object[] { key }, this, changeQuickRedirect, false, 15596, new Class[] { String.class }, String.class);
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     return sp.getString(key, "");
   }
 
@@ -133,7 +132,7 @@ public class AppInfo
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { key, new Byte((byte) (value ? 1 : 0)) }, this, changeQuickRedirect, false, 15597, new Class[] { String.class, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putBoolean(key, value);
     return editor.commit();
@@ -145,7 +144,7 @@ public class AppInfo
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { key, new Integer(i) }, this, changeQuickRedirect, false, 15598, new Class[] { String.class, Integer.TYPE }, Boolean.TYPE)).booleanValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putInt(key, i);
     return editor.commit();
@@ -157,7 +156,7 @@ public class AppInfo
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { key, new Long(l) }, this, changeQuickRedirect, false, 15599, new Class[] { String.class, Long.TYPE }, Boolean.TYPE)).booleanValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putLong(key, l);
     return editor.commit();
@@ -169,7 +168,7 @@ public class AppInfo
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { key, value }, this, changeQuickRedirect, false, 15600, new Class[] { String.class, String.class }, Boolean.TYPE)).booleanValue();
     }
 
-    SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+    SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putString(key, value);
     return editor.commit();

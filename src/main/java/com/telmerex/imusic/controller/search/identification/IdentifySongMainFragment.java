@@ -512,13 +512,13 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             }
             // Music that is playing is paused, and isMusicPaused records this so it can be resumed
             // on a connection error. When nothing is playing, transient audio focus is requested
-            // on the music stream instead (stream 3, focus gain 2).
+            // on the music stream instead.
             if (this.musicPlayManager.isPlaying()) {
                 this.isMusicPaused = true;
                 this.musicPlayManager.pause();
             } else {
                 this.isMusicPaused = false;
-                this.audioManager.requestAudioFocus(null, 3, 2);
+                this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             this.isRecognized = false;
             this.isRecording = true;
@@ -1089,7 +1089,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             if (this.activityContext instanceof MainBaseActivity) {
                 ((MainBaseActivity) this.activityContext).registeOnKeyCodeListener(this.keyCodeListener);
             }
-            this.audioManager = (AudioManager) this.activityContext.getSystemService("audio");
+            this.audioManager = (AudioManager) this.activityContext.getSystemService(Context.AUDIO_SERVICE);
             this.musicPlayManager = MusicPlayManager.getInstance(this.activityContext);
             // Once playback starts elsewhere, the session is abandoned. Recording next to playing
             // music would feed that music into the recognizer.
