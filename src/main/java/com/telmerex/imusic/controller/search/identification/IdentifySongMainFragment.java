@@ -562,10 +562,10 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                                     // Every result becomes a PlayModel. Only the card at the
                                     // current pager position gets the selected flag, and that
                                     // model is kept for the comparison below.
-                                    boolean z = IdentifySongMainFragment.this.viewPager.getCurrentItem() == i;
-                                    PlayModel itemModel = DataConverter.RingToPlayModule((Ring) IdentifySongMainFragment.this.resultList.get(i), 0, z);
+                                    boolean isCurrent = IdentifySongMainFragment.this.viewPager.getCurrentItem() == i;
+                                    PlayModel itemModel = DataConverter.RingToPlayModule((Ring) IdentifySongMainFragment.this.resultList.get(i), 0, isCurrent);
                                     itemModel.tag = 84;
-                                    if (z) {
+                                    if (isCurrent) {
                                         playModel = itemModel;
                                     }
                                     arrayList.add(itemModel);
@@ -664,16 +664,16 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                     public void onStart() {
                     }
 
-                    public void onSuccessed(String str, String str2, Object obj) {
-                        if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 12425, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
-                            AppUtils.showToast(IdentifySongMainFragment.this.activityContext, str2);
+                    public void onSuccessed(String resultCode, String resultMsg, Object resultObj) {
+                        if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 12425, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                            AppUtils.showToast(IdentifySongMainFragment.this.activityContext, resultMsg);
                             IdentifySongMainFragment.this.updateFavoriteIcon(playModel.resID, false);
                         }
                     }
 
-                    public void onError(String str, String str2, Object obj) {
-                        if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 12426, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
-                            AppUtils.showToastWarn(IdentifySongMainFragment.this.activityContext, str2);
+                    public void onError(String resultCode, String resultMsg, Object resultObj) {
+                        if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 12426, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                            AppUtils.showToastWarn(IdentifySongMainFragment.this.activityContext, resultMsg);
                             IdentifySongMainFragment.this.updateFavoriteIcon(playModel.resID, true);
                         }
                     }
@@ -687,16 +687,16 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 public void onStart() {
                 }
 
-                public void onSuccessed(String str, String str2, Object obj) {
-                    if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 12427, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
-                        AppUtils.showToast(IdentifySongMainFragment.this.activityContext, str2);
+                public void onSuccessed(String resultCode, String resultMsg, Object resultObj) {
+                    if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 12427, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                        AppUtils.showToast(IdentifySongMainFragment.this.activityContext, resultMsg);
                         IdentifySongMainFragment.this.updateFavoriteIcon(playModel.resID, true);
                     }
                 }
 
-                public void onError(String str, String str2, Object obj) {
-                    if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 12428, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
-                        AppUtils.showToastWarn(IdentifySongMainFragment.this.activityContext, str2);
+                public void onError(String resultCode, String resultMsg, Object resultObj) {
+                    if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 12428, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                        AppUtils.showToastWarn(IdentifySongMainFragment.this.activityContext, resultMsg);
                         IdentifySongMainFragment.this.updateFavoriteIcon(playModel.resID, false);
                     }
                 }
@@ -823,9 +823,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                         NetworkManager.getInstance().connector(IdentifySongMainFragment.this.activityContext, IdentifySongMainFragment.this.voiceSearchCmd, new QuietHandler(IdentifySongMainFragment.this.activityContext) {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
-                            public void networkEnd(Object obj) {
-                                if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 12410, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                                    List<ResBase> resList = ((CmdNewVoiceSearch) obj).response.resList;
+                            public void networkEnd(Object cmd) {
+                                if (!PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 12410, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                                    List<ResBase> resList = ((CmdNewVoiceSearch) cmd).response.resList;
                                     // New rows are appended to the same list the adapter reads,
                                     // then the adapter is notified. Responses that arrive after
                                     // resultList is cleared are dropped.
@@ -836,8 +836,8 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                                 }
                             }
 
-                            public void networkError(Object obj, String str, String str2) {
-                                if (!PatchProxy.proxy(new Object[]{obj, str, str2}, this, changeQuickRedirect, false, 12411, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                            public void networkError(Object cmd, String code, String msg) {
+                                if (!PatchProxy.proxy(new Object[]{cmd, code, msg}, this, changeQuickRedirect, false, 12411, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                     AppUtils.showToast(this.context, "无法连接到服务器获取数据,再试一次");
                                 }
                             }
@@ -903,9 +903,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             NetworkManager.getInstance().connector(this.activityContext, cmdGetRing, new QuietHandler(this.activityContext) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
-                public void networkEnd(Object obj) {
-                    if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 12414, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                        CmdGetRing result = (CmdGetRing) obj;
+                public void networkEnd(Object cmd) {
+                    if (!PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 12414, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                        CmdGetRing result = (CmdGetRing) cmd;
                         try {
                             // Every picture URL is collected into picInfos. A response without a
                             // picture list throws here, and the catch below leaves the cover
@@ -921,11 +921,11 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                                 playModel.picInfos = list;
                             }
                             if (playModel != null && playModel.picInfos != null && playModel.picInfos.size() > 0) {
-                                String str2 = (String) playModel.picInfos.get(0);
-                                if (!StringUtil.isHttpUrl(str2)) {
-                                    str2 = "file://" + str2;
+                                String picUrl = playModel.picInfos.get(0);
+                                if (!StringUtil.isHttpUrl(picUrl)) {
+                                    picUrl = "file://" + picUrl;
                                 }
-                                ImageLoaderUtils.load(IdentifySongMainFragment.this, iMSimpleDraweeView, str2);
+                                ImageLoaderUtils.load(IdentifySongMainFragment.this, iMSimpleDraweeView, picUrl);
                                 // notifyDataSetChanged re-runs the adapter's update pass after
                                 // each cover loads. The card views themselves are kept, because
                                 // they are the same objects.
@@ -938,7 +938,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 }
 
                 // Network errors are ignored, and the card keeps its placeholder image.
-                public void networkError(Object obj, String str, String str2) {
+                public void networkError(Object cmd, String code, String msg) {
                 }
             });
         }
@@ -983,13 +983,13 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      * Ends the session and shows the "no result" screen with the given message. stopRecording
      * comes first so the timeout cannot replace this message later.
      */
-    private void showErrorTip(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 12393, new Class[]{String.class}, Void.TYPE).isSupported) {
+    private void showErrorTip(String tip) {
+        if (!PatchProxy.proxy(new Object[]{tip}, this, changeQuickRedirect, false, 12393, new Class[]{String.class}, Void.TYPE).isSupported) {
             stopRecording();
             showNoneResultView();
             IconTextView iconTextView = (IconTextView) this.noneResultView.findViewById(R.id.search_song_identify_result_none_tip);
             if (iconTextView != null) {
-                iconTextView.setText(str);
+                iconTextView.setText(tip);
             }
         }
     }
@@ -1270,13 +1270,13 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                     // In this protocol, a successful response means a match. The first response to
                     // arrive wins: isRecognized blocks later segments and later responses.
                     // Responses are dropped when the activity is finishing.
-                    public void networkEnd(Object obj) {
-                        if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 12416, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                    public void networkEnd(Object cmd) {
+                        if (!PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 12416, new Class[]{Object.class}, Void.TYPE).isSupported) {
                             try {
                                 if (!IdentifySongMainFragment.this.isRecognized && !((Activity) IdentifySongMainFragment.this.activityContext).isFinishing() && !IdentifySongMainFragment.this.activityContext.isRestricted()) {
                                     IdentifySongMainFragment.this.isRecognized = true;
                                     Log.error("第 " + segmentIndex + " 段音频识别成功,识别耗时：" + (System.currentTimeMillis() - IdentifySongMainFragment.this.startTime));
-                                    CmdNewVoiceSearch.Response response = ((CmdNewVoiceSearch) obj).response;
+                                    CmdNewVoiceSearch.Response response = ((CmdNewVoiceSearch) cmd).response;
                                     IdentifySongMainFragment.this.totalRows = response.totalRows;
                                     // A match with an empty list ends the session with the "cannot
                                     // recognize" tip.
@@ -1297,21 +1297,21 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                     // Error responses drive the session as well. Code "1" on segment 1 carries the
                     // session id that the held-back segments wait for. On later segments it only
                     // means no match yet.
-                    public void networkError(Object obj, String str, String str2) {
-                        if (!PatchProxy.proxy(new Object[]{obj, str, str2}, this, changeQuickRedirect, false, 12417, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                    public void networkError(Object cmd, String code, String msg) {
+                        if (!PatchProxy.proxy(new Object[]{cmd, code, msg}, this, changeQuickRedirect, false, 12417, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             try {
                                 if (!IdentifySongMainFragment.this.isRecognized && !((Activity) IdentifySongMainFragment.this.activityContext).isFinishing() && !IdentifySongMainFragment.this.activityContext.isRestricted()) {
                                     // The flag stays false, so later segments and responses are
                                     // still processed.
                                     IdentifySongMainFragment.this.isRecognized = false;
-                                    if ("1".equals(str)) {
+                                    if ("1".equals(code)) {
                                         if (segmentIndex == 1) {
-                                            IdentifySongMainFragment.this.searchSessionId = ((CmdNewVoiceSearch) obj).response.SearchSessionId;
+                                            IdentifySongMainFragment.this.searchSessionId = ((CmdNewVoiceSearch) cmd).response.SearchSessionId;
                                             Log.error("第 " + segmentIndex + " 段音频识别返回 sessionId=" + IdentifySongMainFragment.this.searchSessionId);
                                             return;
                                         }
                                         Log.error("第 " + segmentIndex + " 段音频暂没识别出结果");
-                                    } else if ("605".equals(str)) {
+                                    } else if ("605".equals(code)) {
                                         if (1 == IdentifySongMainFragment.this.voiceSearchCmd.request.status.intValue() || 2 == IdentifySongMainFragment.this.voiceSearchCmd.request.status.intValue()) {
                                             Log.error("第 " + segmentIndex + " 段音频发送音频数据失败,再试一次");
                                             AppUtils.showToast(this.context, "发送音频数据失败,再试一次");
@@ -1449,20 +1449,20 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             return proxy.isSupported ? ((Integer) proxy.result).intValue() : IdentifySongMainFragment.this.resultList != null ? IdentifySongMainFragment.this.resultList.size() : 0;
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
          * Keeps at most one recycled view. Earlier ones are dropped before the destroyed card is
          * stored for the next instantiateItem.
          */
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            if (!PatchProxy.proxy(new Object[]{viewGroup, new Integer(i), obj}, this, changeQuickRedirect, false, 12431, new Class[]{ViewGroup.class, Integer.TYPE, Object.class}, Void.TYPE).isSupported) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object object) {
+            if (!PatchProxy.proxy(new Object[]{viewGroup, new Integer(i), object}, this, changeQuickRedirect, false, 12431, new Class[]{ViewGroup.class, Integer.TYPE, Object.class}, Void.TYPE).isSupported) {
                 if (this.recycledViews.size() > 0) {
                     this.recycledViews.clear();
                 }
-                View view = (View) obj;
+                View view = (View) object;
                 viewGroup.removeView(view);
                 this.recycledViews.add(view);
             }
