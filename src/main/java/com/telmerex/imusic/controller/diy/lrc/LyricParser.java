@@ -174,14 +174,14 @@ public class LyricParser {
         }
     }
 
-    public void parser(String str, TextPaint paint, int width) {
-        if (!PatchProxy.proxy(new Object[]{str, paint, new Integer(width)}, this, changeQuickRedirect, false, 8022, new Class[]{String.class, TextPaint.class, Integer.TYPE}, Void.TYPE).isSupported) {
+    public void parser(String lyricText, TextPaint paint, int width) {
+        if (!PatchProxy.proxy(new Object[]{lyricText, paint, new Integer(width)}, this, changeQuickRedirect, false, 8022, new Class[]{String.class, TextPaint.class, Integer.TYPE}, Void.TYPE).isSupported) {
             // Null or blank input returns early. The previous maps and offset are kept.
-            if (str != null && str.trim().length() > 0) {
-                this.lyricStr = getGBKString(str);
+            if (lyricText != null && lyricText.trim().length() > 0) {
+                this.lyricStr = getGBKString(lyricText);
                 this.lyricMap.clear();
 
-                Matcher lyricMatcher = PATTERN_PARSER_LYRIC.matcher(str);
+                Matcher lyricMatcher = PATTERN_PARSER_LYRIC.matcher(lyricText);
 
                 while (lyricMatcher.find()) {
                     String timer = lyricMatcher.group(1);
@@ -206,7 +206,7 @@ public class LyricParser {
                 // this, clear() and later parses also empty what the lookups read.
                 this.targetMap = this.lyricMap;
 
-                Matcher offsetMatcher = PATTERN_OFFSET.matcher(str);
+                Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
                     // The offset changes only when a tag is present. Otherwise the value from an
                     // earlier parse remains.
@@ -217,13 +217,13 @@ public class LyricParser {
         }
     }
 
-    public void parser(String str, String str2, TextPaint paint, int width) {
-        if (!PatchProxy.proxy(new Object[]{str, str2, paint, new Integer(width)}, this, changeQuickRedirect, false, 8023, new Class[]{String.class, String.class, TextPaint.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            if (str != null && str.trim().length() > 0) {
-                this.lyricStr = getGBKString(str);
+    public void parser(String lyricText, String translationText, TextPaint paint, int width) {
+        if (!PatchProxy.proxy(new Object[]{lyricText, translationText, paint, new Integer(width)}, this, changeQuickRedirect, false, 8023, new Class[]{String.class, String.class, TextPaint.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            if (lyricText != null && lyricText.trim().length() > 0) {
+                this.lyricStr = getGBKString(lyricText);
                 this.lyricMap.clear();
 
-                Matcher lyricMatcher = PATTERN_PARSER_LYRIC.matcher(str);
+                Matcher lyricMatcher = PATTERN_PARSER_LYRIC.matcher(lyricText);
 
                 while (lyricMatcher.find()) {
                     String timer = lyricMatcher.group(1);
@@ -232,7 +232,7 @@ public class LyricParser {
                     String mtr = "";
 
                     try {
-                        Matcher matcher = PATTERN_PARSER_LYRIC2.matcher(str2);
+                        Matcher matcher = PATTERN_PARSER_LYRIC2.matcher(translationText);
 
                         while (matcher.find()) {
                             // A translation line is paired only when its whole time-tag text is
@@ -270,7 +270,7 @@ public class LyricParser {
 
                 this.targetMap = this.lyricMap;
 
-                Matcher offsetMatcher = PATTERN_OFFSET.matcher(str);
+                Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
                     this.offset = Integer.parseInt(offsetMatcher.group(1));
                 }
@@ -279,11 +279,11 @@ public class LyricParser {
         }
     }
 
-    public void parser(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 8024, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void parser(String lyricText) {
+        if (!PatchProxy.proxy(new Object[]{lyricText}, this, changeQuickRedirect, false, 8024, new Class[]{String.class}, Void.TYPE).isSupported) {
             // The null paint and zero width are only passed through, because the parser does not
             // use them.
-            this.parser(str, (TextPaint) null, 0);
+            this.parser(lyricText, (TextPaint) null, 0);
         }
     }
 
@@ -320,19 +320,19 @@ public class LyricParser {
         }
     }
 
-    private String[] splitString(TextPaint paint, String str, int width) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{paint, str, new Integer(width)}, this, changeQuickRedirect, false, 8027, new Class[]{TextPaint.class, String.class, Integer.TYPE}, String[].class);
+    private String[] splitString(TextPaint paint, String text, int width) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{paint, text, new Integer(width)}, this, changeQuickRedirect, false, 8027, new Class[]{TextPaint.class, String.class, Integer.TYPE}, String[].class);
         if (result.isSupported) {
             return (String[]) result.result;
         } else {
             List<String> list = new ArrayList();
             // Each laid-out line becomes one part, using the paint and pixel width to decide where
             // lines wrap.
-            StaticLayout staticLayout = new StaticLayout(str, paint, width, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+            StaticLayout staticLayout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
             int lineCount = staticLayout.getLineCount();
 
             for (int i = 0; i < lineCount; ++i) {
-                list.add(str.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i)));
+                list.add(text.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i)));
             }
 
             return (String[]) list.toArray(new String[list.size()]);
@@ -432,10 +432,10 @@ public class LyricParser {
                                 break;
                             }
 
-                            int r2;
+                            int secondByte;
                             if (192 <= read && read <= 223) {
-                                r2 = bis.read();
-                                if (128 <= r2 && r2 <= 191) {
+                                secondByte = bis.read();
+                                if (128 <= secondByte && secondByte <= 191) {
                                     continue;
                                 }
                                 break;
@@ -444,10 +444,10 @@ public class LyricParser {
                             // Only a complete three-byte sequence switches to UTF-8. Two-byte
                             // sequences are skipped, and anything else stops the scan.
                             if (224 <= read && read <= 239) {
-                                r2 = bis.read();
-                                if (128 <= r2 && r2 <= 191) {
-                                    int r3 = bis.read();
-                                    if (128 <= r3 && r3 <= 191) {
+                                secondByte = bis.read();
+                                if (128 <= secondByte && secondByte <= 191) {
+                                    int thirdByte = bis.read();
+                                    if (128 <= thirdByte && thirdByte <= 191) {
                                         charset = "UTF-8";
                                     }
                                 }
@@ -485,8 +485,8 @@ public class LyricParser {
         }
     }
 
-    public static String getEncoding(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, (Object) null, changeQuickRedirect, true, 8032, new Class[]{String.class}, String.class);
+    public static String getEncoding(String text) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{text}, (Object) null, changeQuickRedirect, true, 8032, new Class[]{String.class}, String.class);
         if (result.isSupported) {
             return (String) result.result;
         } else {
@@ -495,7 +495,7 @@ public class LyricParser {
             try {
                 // Each encoding is tried in this order, and the first one that round-trips the
                 // string unchanged is returned. If none does, "" is returned.
-                if (str.equals(new String(str.getBytes(encode), encode))) {
+                if (text.equals(new String(text.getBytes(encode), encode))) {
                     return "GB2312";
                 }
             } catch (Exception e) {
@@ -504,7 +504,7 @@ public class LyricParser {
             encode = "ISO-8859-1";
 
             try {
-                if (str.equals(new String(str.getBytes(encode), encode))) {
+                if (text.equals(new String(text.getBytes(encode), encode))) {
                     return "ISO-8859-1";
                 }
             } catch (Exception e) {
@@ -513,7 +513,7 @@ public class LyricParser {
             encode = "UTF-8";
 
             try {
-                if (str.equals(new String(str.getBytes(encode), encode))) {
+                if (text.equals(new String(text.getBytes(encode), encode))) {
                     return "UTF-8";
                 }
             } catch (Exception e) {
@@ -522,7 +522,7 @@ public class LyricParser {
             encode = "GBK";
 
             try {
-                return str.equals(new String(str.getBytes(encode), encode)) ? "GBK" : "";
+                return text.equals(new String(text.getBytes(encode), encode)) ? "GBK" : "";
             } catch (Exception e) {
                 return "";
             }
