@@ -55,11 +55,11 @@ public class AppInfo
     return appInfo;
   }
 
-  private AppInfo(Context paramContext)
+  private AppInfo(Context ctx)
   {
     // Only the first caller's context is ever stored, because later calls return the existing
     // instance without replacing it.
-    context = paramContext;
+    context = ctx;
   }
 
   /**

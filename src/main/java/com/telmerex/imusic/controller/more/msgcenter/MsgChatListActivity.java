@@ -602,12 +602,12 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (PatchProxy.proxy(new Object[]{paramView}, this, changeQuickRedirect, false, 10980, new Class[]{View.class}, Void.TYPE).isSupported) {
+    public void onClick(View v) {
+        if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 10980, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
 
-        int viewId = paramView.getId();
+        int viewId = v.getId();
         if (viewId == R.id.title_icon) {
             finishActivity();
         } else if (viewId == R.id.img_send) {
@@ -1205,13 +1205,13 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                 return proxyResult.result;
             }
 
-            Object paramInt = null;
+            Object item = null;
             if (msgList != null && msgList.size() > 0) {
                 if (position < msgList.size()) {
-                    paramInt = msgList.get(position);
+                    item = msgList.get(position);
                 }
             }
-            return paramInt;
+            return item;
         }
 
         @Override
@@ -1243,8 +1243,8 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{position, convertView, paramViewGroup}, this, changeQuickRedirect, false, 11011, new Class[]{int.class, View.class, ViewGroup.class}, View.class);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{position, convertView, parent}, this, changeQuickRedirect, false, 11011, new Class[]{int.class, View.class, ViewGroup.class}, View.class);
             if (proxyResult.isSupported) {
                 return (View) proxyResult.result;
             }
@@ -1342,8 +1342,8 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                 ImageLoaderUtils.load(MsgChatListActivity.this, viewHolder.iv_userhead, userInfo.headImage);
                 viewHolder.iv_userhead.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
-                        if (PatchProxy.proxy(new Object[]{paramView}, this, changeQuickRedirect, false, 11015, new Class[]{View.class}, Void.TYPE).isSupported) {
+                    public void onClick(View v) {
+                        if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 11015, new Class[]{View.class}, Void.TYPE).isSupported) {
                             return;
                         }
 
