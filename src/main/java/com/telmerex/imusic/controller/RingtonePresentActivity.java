@@ -461,11 +461,10 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             return;
         }
         try {
-            // Visibility 8 is GONE and 0 is VISIBLE.
-            this.listView.setVisibility(8);
-            this.progressLayout.setVisibility(0);
-            this.tipImage.setVisibility(isIngRes ? 8 : 0);
-            this.progressBar.setVisibility(isIngRes ? 0 : 8);
+            this.listView.setVisibility(View.GONE);
+            this.progressLayout.setVisibility(View.VISIBLE);
+            this.tipImage.setVisibility(isIngRes ? View.GONE : View.VISIBLE);
+            this.progressBar.setVisibility(isIngRes ? View.VISIBLE : View.GONE);
             this.progressText.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,8 +477,8 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             return;
         }
         try {
-            this.listView.setVisibility(0);
-            this.progressLayout.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.progressLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,14 +105,14 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
         linearLayout.setOrientation(1);
         LinearLayout linearLayout2 = new LinearLayout(this.mContext);
         linearLayout2.setOrientation(0);
-        // The title row stays hidden (8 is GONE) unless a subclass returns a custom title view.
-        linearLayout2.setVisibility(8);
+        // The title row stays hidden unless a subclass returns a custom title view.
+        linearLayout2.setVisibility(View.GONE);
         linearLayout.addView(linearLayout2);
         View onCreateCustomTitleBarView = onCreateCustomTitleBarView(this.mContext, linearLayout2);
         if (onCreateCustomTitleBarView != null) {
             linearLayout2.removeAllViews();
             linearLayout2.addView(onCreateCustomTitleBarView);
-            linearLayout2.setVisibility(0);
+            linearLayout2.setVisibility(View.VISIBLE);
         }
         FrameLayout frameLayout = new FrameLayout(this.mContext);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));

@@ -168,15 +168,15 @@ public class FavouriteSearchFragment extends SearchBuild {
                             // 17 centres the empty view; gravity 1 centres the list horizontally
                             // only.
                             if (arrayList.size() == 0) {
-                                if (FavouriteSearchFragment.this.emptyView.getVisibility() != 0) {
+                                if (FavouriteSearchFragment.this.emptyView.getVisibility() != View.VISIBLE) {
                                     FavouriteSearchFragment.this.bodyLayout.setGravity(17);
-                                    FavouriteSearchFragment.this.listContainer.setVisibility(8);
-                                    FavouriteSearchFragment.this.emptyView.setVisibility(0);
+                                    FavouriteSearchFragment.this.listContainer.setVisibility(View.GONE);
+                                    FavouriteSearchFragment.this.emptyView.setVisibility(View.VISIBLE);
                                 }
-                            } else if (FavouriteSearchFragment.this.listContainer.getVisibility() != 0) {
+                            } else if (FavouriteSearchFragment.this.listContainer.getVisibility() != View.VISIBLE) {
                                 FavouriteSearchFragment.this.bodyLayout.setGravity(1);
-                                FavouriteSearchFragment.this.emptyView.setVisibility(8);
-                                FavouriteSearchFragment.this.listContainer.setVisibility(0);
+                                FavouriteSearchFragment.this.emptyView.setVisibility(View.GONE);
+                                FavouriteSearchFragment.this.listContainer.setVisibility(View.VISIBLE);
                             }
                             // displayList is replaced with a new list each time, so positions seen
                             // by the item click handler always match what the adapter was last
@@ -238,7 +238,7 @@ public class FavouriteSearchFragment extends SearchBuild {
         }
         // The bottom bar and search button are hidden before the base class sets them up;
         // filtering happens live as the user types, so no search button is needed.
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         super.onCreateBottomLayout(linearLayout);
     }
 
@@ -247,7 +247,7 @@ public class FavouriteSearchFragment extends SearchBuild {
         if (PatchProxy.proxy(new Object[]{textView}, this, changeQuickRedirect, false, 9412, new Class[]{TextView.class}, Void.TYPE).isSupported) {
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         super.onCreateSearchBtn(textView);
     }
 
@@ -362,7 +362,7 @@ public class FavouriteSearchFragment extends SearchBuild {
         }
         this.emptyView = LayoutInflater.from(this.context).inflate(R.layout.nothing_layout, null);
         // The empty view starts hidden and is shown only when a filter yields no songs.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         linearLayout.addView(this.emptyView);
     }
 

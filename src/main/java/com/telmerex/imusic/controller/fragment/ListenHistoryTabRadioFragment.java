@@ -203,9 +203,9 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                 return;
             }
             View view = View.inflate(this.activity, R.layout.remove_musicinfo_dialog, null);
-            ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(8);
+            ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_content)).setText("确定需要清空收音机历史记录？");
-            ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(8);
+            ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(View.GONE);
             DialogManager.showDialog(this.activity, "提示", view, "确定", new DialogManager.IClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -227,8 +227,8 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                         }
                         // The list is hidden and the empty view shown right away, before the
                         // asynchronous delete has been confirmed.
-                        ListenHistoryTabRadioFragment.this.listView.setVisibility(8);
-                        ListenHistoryTabRadioFragment.this.emptyView.setVisibility(0);
+                        ListenHistoryTabRadioFragment.this.listView.setVisibility(View.GONE);
+                        ListenHistoryTabRadioFragment.this.emptyView.setVisibility(View.VISIBLE);
                     }
                     // Returns true when the patch does not take over; the value is DialogManager's
                     // result for the positive button.
@@ -356,11 +356,11 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                     // radio and the last player type is 122; for any other player type the marker
                     // stays hidden even if the URLs match.
                     if (RadioManager.currRadio != null && TextUtils.equals(RadioManager.currRadio.musicUrl, playModel.musicUrl) && AppUtils.getLastPlayer(ListenHistoryTabRadioFragment.this.activity) == 122) {
-                        viewHolder.local_playing_view.setVisibility(0);
+                        viewHolder.local_playing_view.setVisibility(View.VISIBLE);
                     } else {
                         // Uses INVISIBLE rather than GONE so the row keeps the same width whether
                         // or not the playing marker shows.
-                        viewHolder.local_playing_view.setVisibility(4);
+                        viewHolder.local_playing_view.setVisibility(View.INVISIBLE);
                     }
                     convertView.setOnClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -420,8 +420,8 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                         List<RadioInfo> list = (List) msg.obj;
                         if (list != null && list.size() > 0) {
                             ListenHistoryTabRadioFragment.this.listEmpty = false;
-                            ListenHistoryTabRadioFragment.this.emptyView.setVisibility(8);
-                            ListenHistoryTabRadioFragment.this.listView.setVisibility(0);
+                            ListenHistoryTabRadioFragment.this.emptyView.setVisibility(View.GONE);
+                            ListenHistoryTabRadioFragment.this.listView.setVisibility(View.VISIBLE);
                             List<RadioInfo> data = new ArrayList<>();
                             if (list.size() > 50) {
                                 // Shows at most the first 50 entries; a list of 51 or more is
@@ -442,8 +442,8 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                         // A null or empty result counts as empty history and switches to the empty
                         // view.
                         ListenHistoryTabRadioFragment.this.listEmpty = true;
-                        ListenHistoryTabRadioFragment.this.emptyView.setVisibility(0);
-                        ListenHistoryTabRadioFragment.this.listView.setVisibility(8);
+                        ListenHistoryTabRadioFragment.this.emptyView.setVisibility(View.VISIBLE);
+                        ListenHistoryTabRadioFragment.this.listView.setVisibility(View.GONE);
                         return;
                     default:
                         return;

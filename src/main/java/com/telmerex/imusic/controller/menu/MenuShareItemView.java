@@ -492,9 +492,9 @@ public abstract class MenuShareItemView extends MenuBuild {
                     break;
                 case 11:
                     View view = View.inflate(this.context, R.layout.remove_musicinfo_dialog, null);
-                    ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(8);
+                    ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(View.GONE);
                     ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_content)).setText("是否确认删除视频？");
-                    ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(8);
+                    ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(View.GONE);
                     DialogManager.showDialog(this.context, "提示", view, "确定", new DialogManager.IClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
