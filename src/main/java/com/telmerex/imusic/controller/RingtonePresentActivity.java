@@ -310,8 +310,7 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             this.headerView = LayoutInflater.from(this).inflate(R.layout.prensent_ringtone_head, null);
             initHeaderViews();
             this.listView.addHeaderView(this.headerView);
-            // A value of 2 is View.OVER_SCROLL_NEVER.
-            this.listView.setOverScrollMode(2);
+            this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;

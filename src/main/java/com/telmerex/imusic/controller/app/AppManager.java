@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -260,23 +261,22 @@ public class AppManager {
         try {
             File file = new File(path);
             if (file.exists()) {
-                // Flag 1 is PackageManager.GET_ACTIVITIES. A null result means the file cannot be
-                // read as an APK, and the method falls through to return false.
-                if (context.getPackageManager().getPackageArchiveInfo(path, 1) != null) {
+                // A null result means the file cannot be read as an APK, and the method falls
+                // through to return false.
+                if (context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES) != null) {
                     Intent ins = new Intent("android.intent.action.VIEW");
-                    // On this branch the APK is shared through a content Uri. Flags 1 and 2 grant
+                    // On this branch the APK is shared through a content Uri. These flags grant
                     // the receiving app read and write access to that Uri.
                     if (FileProviderImusic.isNougatCameraSetting(context)) {
                         Uri photoUri = FileProviderImusic.fromFile(context, file);
-                        ins.addFlags(1);
-                        ins.addFlags(2);
+                        ins.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        ins.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         ins.setDataAndType(photoUri, "application/vnd.android.package-archive");
                     } else {
                         ins.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
                     }
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is
-                    // not an Activity.
-                    ins.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+                    ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(ins);
                     return true;
                 }

@@ -101,10 +101,10 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
         }
         this.mContext = getActivity();
         LinearLayout linearLayout = new LinearLayout(this.mContext);
-        // Orientation 1 is vertical; the title bar row sits above the list area.
-        linearLayout.setOrientation(1);
+        // The title bar row sits above the list area.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayout2 = new LinearLayout(this.mContext);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         // The title row stays hidden unless a subclass returns a custom title view.
         linearLayout2.setVisibility(View.GONE);
         linearLayout.addView(linearLayout2);

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.fm;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -14,9 +15,8 @@ public class FMPlayerActivityClosure8 implements SeekBar.OnSeekBarChangeListener
         if (!PatchProxy.proxy(new Object[]{seekBar, new Integer(progress), new Byte((byte) (fromUser ? 1 : 0))}, this, changeQuickRedirect, false, 9173, new Class[]{SeekBar.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             if (fromUser) {
                 // Only drag changes made by the user set the volume, so setting the bar from code
-                // does not feed back into it. Stream 3 is AudioManager.STREAM_MUSIC, and flag 0
-                // shows no system volume UI.
-                activity.audioManager.setStreamVolume(3, progress, 0);
+                // does not feed back into it. Flag 0 shows no system volume UI.
+                activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
         }
     }
@@ -29,7 +29,7 @@ public class FMPlayerActivityClosure8 implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (!PatchProxy.proxy(new Object[]{seekBar}, this, changeQuickRedirect, false, 9174, new Class[]{SeekBar.class}, Void.TYPE).isSupported) {
             // Applies the final position once more when the drag ends.
-            activity.audioManager.setStreamVolume(3, seekBar.getProgress(), 0);
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
         }
     }
 }

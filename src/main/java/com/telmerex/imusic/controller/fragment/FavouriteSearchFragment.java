@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,17 +165,16 @@ public class FavouriteSearchFragment extends SearchBuild {
                                 }
                             }
                             // Visibility is only switched when it differs from the target state,
-                            // so repeated filters with the same outcome do not re-layout. Gravity
-                            // 17 centres the empty view; gravity 1 centres the list horizontally
-                            // only.
+                            // so repeated filters with the same outcome do not re-layout. The
+                            // empty view is centred; the list is centred horizontally only.
                             if (arrayList.size() == 0) {
                                 if (FavouriteSearchFragment.this.emptyView.getVisibility() != View.VISIBLE) {
-                                    FavouriteSearchFragment.this.bodyLayout.setGravity(17);
+                                    FavouriteSearchFragment.this.bodyLayout.setGravity(Gravity.CENTER);
                                     FavouriteSearchFragment.this.listContainer.setVisibility(View.GONE);
                                     FavouriteSearchFragment.this.emptyView.setVisibility(View.VISIBLE);
                                 }
                             } else if (FavouriteSearchFragment.this.listContainer.getVisibility() != View.VISIBLE) {
-                                FavouriteSearchFragment.this.bodyLayout.setGravity(1);
+                                FavouriteSearchFragment.this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                                 FavouriteSearchFragment.this.emptyView.setVisibility(View.GONE);
                                 FavouriteSearchFragment.this.listContainer.setVisibility(View.VISIBLE);
                             }

@@ -722,8 +722,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
         if ((!PatchProxy.proxy(new Object[]{rootView}, this, changeQuickRedirect, false, 9807, new Class[]{View.class}, Void.TYPE).isSupported  ) && (rootView != null)) {
             this.recyclerView = ((RecyclerView)rootView.findViewById(R.id.home_main_recyclerview));
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-            // 1 is LinearLayoutManager.VERTICAL.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             this.recyclerView.setLayoutManager(layoutManager);
             this.adapter = new HomeMainRvAdapter(this.context);
             this.adapter.setOnClickListener(this.clickListener);

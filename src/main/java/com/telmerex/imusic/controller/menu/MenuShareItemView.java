@@ -579,7 +579,7 @@ public abstract class MenuShareItemView extends MenuBuild {
     private void copyShareLink() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10725, new Class[0], Void.TYPE).isSupported) {
             Umeng.shareSheep = "复制链接";
-            ((ClipboardManager) this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, this.menuAttribute.shareUrl));
+            ((ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, this.menuAttribute.shareUrl));
             AppUtils.showToast(this.context, "已复制链接");
             if (this.menuAttribute.type == 84 || this.menuAttribute.type == 85) {
                 CountlyAgent.onEvent(this.context, "activity_video_play_more_list", this.menuAttribute.resId + "_" + this.menuAttribute.musicName + "_复制链接");

@@ -219,9 +219,9 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(keyCode), keyEvent}, this, changeQuickRedirect, false, 13709, new Class[]{Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (!patchProxyResult.isSupported) {
-            // 4 is KeyEvent.KEYCODE_BACK. Back first steps through the page history, and only
-            // leaves the activity when there is no page to go back to.
-            boolean isKeyCodeBack = keyCode == 4;
+            // Back first steps through the page history, and only leaves the activity when there
+            // is no page to go back to.
+            boolean isKeyCodeBack = keyCode == KeyEvent.KEYCODE_BACK;
             if (!isKeyCodeBack || !webView.canGoBack()) {
                 return super.onKeyDown(keyCode, keyEvent);
             }
@@ -243,10 +243,9 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
                 public void onAudioFocusChange(int focusChange) {
                 }
             };
-            // 3 is AudioManager.STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. Requesting
-            // transient focus on pause asks other players to pause or duck. The listener ignores
-            // focus changes, and focus is never abandoned here.
-            am.requestAudioFocus(onAudioFocusChangeListener, 3, 2);
+            // Requesting transient focus on pause asks other players to pause or duck. The
+            // listener ignores focus changes, and focus is never abandoned here.
+            am.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 }

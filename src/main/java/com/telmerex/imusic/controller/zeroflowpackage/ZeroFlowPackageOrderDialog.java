@@ -3,6 +3,7 @@ package com.telmerex.imusic.controller.zeroflowpackage;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -93,9 +94,7 @@ public class ZeroFlowPackageOrderDialog extends Dialog {
     private void adjustWindowWidth() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13768, new Class[0], Void.TYPE).isSupported) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            // Gravity 17 is CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-            // (16).
-            getWindow().setGravity(17);
+            getWindow().setGravity(Gravity.CENTER);
             if (this.context != null) {
                 int currentorientation = this.context.getResources().getConfiguration().orientation;
                 // Orientation 2 is landscape and 1 is portrait; in landscape the dialog takes half
