@@ -143,7 +143,7 @@ public class ImusicApplication extends MultiDexApplication {
 	private BroadcastReceiver shutdownReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction())) {
+			if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
 				AppUtils.exitApp(context);
 			}
 		}

@@ -394,7 +394,7 @@ public class LoadingActivity extends BaseActivity {
 					} else {
 						System.out.println("===>>>playcrbt...or online...");
 
-						if (("android.intent.action.MAIN").equals(intent.getAction())) {
+						if (Intent.ACTION_MAIN.equals(intent.getAction())) {
                             try{
                                 ImusicApplication.getInstence().setLaunchFor("normal");
                             }catch(Exception e){

@@ -264,7 +264,7 @@ public class AppManager {
                 // A null result means the file cannot be read as an APK, and the method falls
                 // through to return false.
                 if (context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES) != null) {
-                    Intent ins = new Intent("android.intent.action.VIEW");
+                    Intent ins = new Intent(Intent.ACTION_VIEW);
                     // On this branch the APK is shared through a content Uri. These flags grant
                     // the receiving app read and write access to that Uri.
                     if (FileProviderImusic.isNougatCameraSetting(context)) {

@@ -1339,7 +1339,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 			} else {
-				Intent pictureImportIntent = new Intent("android.intent.action.PICK", null);
+				Intent pictureImportIntent = new Intent(Intent.ACTION_PICK, null);
 				pictureImportIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				pictureImportIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(pictureImportIntent, type);

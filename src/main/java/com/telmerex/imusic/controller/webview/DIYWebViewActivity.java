@@ -168,7 +168,7 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
                 if (!PatchProxy.proxy(new Object[]{url, userAgent, contentDisposition, mimetype, new Long(contentLength)}, this, changeQuickRedirect, false, 13716, new Class[]{String.class, String.class, String.class, String.class, Long.TYPE}, Void.TYPE).isSupported) {
                     Log.i("WebViewFragment", ">>>onDownloadStart>> url: " + url);
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // If no app accepts this intent, startActivity throws
                     // ActivityNotFoundException, and nothing here catches it.
                     startActivity(intent);
