@@ -214,7 +214,7 @@ public class ImusicApplication extends MultiDexApplication {
 
 		// Android6.0
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 				getSystemService(Context.WIFI_SERVICE);
 			}
@@ -362,7 +362,7 @@ public class ImusicApplication extends MultiDexApplication {
                         // under 150,000,000 bytes, or when total RAM is under 1,100,000,000 bytes;
                         // a failed read returns 0 from readTotalMemory, which is under the limit
                         // and so also selects it.
-                        if ((Build.VERSION.SDK_INT < 18) || (memoryInfo.availMem < 150000000) || (maxMemory < 1100000000)) {
+                        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) || (memoryInfo.availMem < 150000000) || (maxMemory < 1100000000)) {
                             isViewLoadingType = true;
                         } else
                             isViewLoadingType = false;

@@ -275,7 +275,7 @@ public class LoadingActivity extends BaseActivity {
 
 			try {
 				// full screen
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -284,7 +284,7 @@ public class LoadingActivity extends BaseActivity {
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				try {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
 								| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1273,7 +1273,7 @@ public class LoadingActivity extends BaseActivity {
 									ImageLoaderUtils.loadToImageView(LoadingActivity.this, imgAdImage,
                                             filepath, true);
 								} else if (banner.mediaType == 3) {
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										playLaunchVideo(filepath);
 										logTrace("Build.VERSION.SDK_INT>=19 Can Play Video");
 									} else {

@@ -605,7 +605,7 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
         updateFreeDataTag();
 
         mainLayout = (RelativeLayout) findViewById(R.id.player_main_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //顶部留出状态栏高度
             mainLayout.setPadding(0, AppUtils.getStatusBarHeight(activityContext), 0, 0);
         }

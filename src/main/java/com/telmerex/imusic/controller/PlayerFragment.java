@@ -417,7 +417,7 @@ public class PlayerFragment extends BaseFragment implements
         radioTagLayout = (RelativeLayout)view.findViewById(R.id.player_radio_tag_rel);
         mainLayout = (RelativeLayout)view.findViewById(R.id.player_main_layout);
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainLayout.setPadding(0,AppUtils.getStatusBarHeight(context),0,0);
         }
 

@@ -154,7 +154,7 @@ public class FMPlayerActivity extends BaseFragmentActivity implements View.OnCli
         this.seekBarLayout = (LinearLayout) findViewById(R.id.fm_seekbar_layout);
         playerParent = (RelativeLayout) findViewById(R.id.fm_player_parent);
         // 适配状态栏
-        if (Build.VERSION.SDK_INT >= 19 && playerParent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && playerParent != null) {
             playerParent.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
 

@@ -192,7 +192,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
 
             // The unbounded ripple selector is applied only above API 19. Older devices keep the
             // background they already have.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mineTab.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.common_item_unbounded_selector));
                 musicTab.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.common_item_unbounded_selector));
                 soundTab.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.common_item_unbounded_selector));
@@ -258,13 +258,13 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             }
             // From API 19 the content is laid out under the translucent status bar. Without this
             // padding, the tabs would sit beneath the system icons.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mainBarLayout.setPadding(0, AppUtils.getStatusBarHeight(activity), 0, 0);
             }
         }
 
         if (download) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appBarLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.test.R.drawable.main_titlebar_bg));
             } else {
                 appBarLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.test.R.drawable.main_titlebar_bg_small));
@@ -277,7 +277,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             // Only a downloaded skin on API 19+ stretches the app bar over the status bar. For
             // example, a 48px bar plus a 72px status bar gives 120px; otherwise the bar stays at
             // the dimen height alone.
-            if (download && Build.VERSION.SDK_INT >= 19) {
+            if (download && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.height = ViewUtil.dimenId2Px(activity, R.dimen.status_bar_height) + AppUtils.getStatusBarHeight(activity);
             } else {
                 layoutParams.height = ViewUtil.dimenId2Px(activity, R.dimen.status_bar_height);
@@ -308,7 +308,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             appBarLayout = (LinearLayout) rootView.findViewById(R.id.appbar_layout);
             mainViewPager = (ViewPager) rootView.findViewById(R.id.main_viewpager);
             statusView = rootView.findViewById(R.id.main_status_view);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // On API 19+ the pager is pushed down by the status bar height, and the status
                 // mask is sized to exactly that height.
                 mainViewPager.setPadding(0, AppUtils.getStatusBarHeight(activity), 0, 0);

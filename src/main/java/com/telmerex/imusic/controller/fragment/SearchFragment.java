@@ -107,11 +107,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             LinearLayout mainTitleBar = (LinearLayout) rootView.findViewById(R.id.search_main_top_layout);
             // From API 19 the title bar is padded by the status bar height, which keeps its
             // content out from under a translucent status bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mainTitleBar.setPadding(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             }
             if (SkinConfig.isDownloadSkin(getActivity())) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mainTitleBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg));
                 } else {
                     mainTitleBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg_small));

@@ -274,7 +274,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 		statusBarBlankView = rootView.findViewById(R.id.title_bar_blank_view);
 		// From API 19 the blank view is sized to the status bar height so the title bar sits below
 		// it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
 				if (statusBarBlankView.getLayoutParams() != null) {
@@ -333,7 +333,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 							if (SkinConfig.isDefaultSkin(context)) {
 								//设置状态栏背景
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
 								}
@@ -346,7 +346,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 							} else if (SkinConfig.isDownloadSkin(context)) {
 								//设置状态栏背景
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
 									rootView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg));
@@ -355,7 +355,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 								}
 
 							} else {
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(Color.rgb(0, 0, 0));
 									rootView.findViewById(R.id.title_bar_ll).setBackgroundColor(Color.rgb(25, 27, 43));
@@ -378,7 +378,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						if (!titleBarTransparent) {
 							titleBarTransparent = true;
 							rootView.findViewById(R.id.title_bar_ll).setBackgroundResource(R.drawable.titlebar_playlist_bg);
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								statusBarBlankView.setBackgroundResource(R.color.transparent);
 								statusBarBlankView.setVisibility(View.VISIBLE);
 							}

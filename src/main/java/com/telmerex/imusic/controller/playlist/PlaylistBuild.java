@@ -100,7 +100,7 @@ public abstract class PlaylistBuild extends BaseFragment {
         // XML sizes.
         try {
             //修改布局适配状态栏高度
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout title_bar_ll = (LinearLayout) titlebar.findViewById(R.id.title_bar_ll);
                 RelativeLayout header_gedan_layout = (RelativeLayout) titlebar.findViewById(R.id.header_gedan_layout);
                 RelativeLayout header = (RelativeLayout) titlebar.findViewById(R.id.header);

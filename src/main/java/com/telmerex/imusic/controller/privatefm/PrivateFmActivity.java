@@ -216,7 +216,7 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
                     return;
                 // removeGlobalOnLayoutListener is used only before API 16, where
                 // removeOnGlobalLayoutListener does not exist.
-                if(Build.VERSION.SDK_INT < 16){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                     viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }else{
                     viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -250,7 +250,7 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
         parentLayout = (RelativeLayout)findViewById(R.id.privatefm_parent);
         // From API 19 the status bar is tinted transparent and content draws under it, so the top
         // padding keeps the layout below the bar.
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             parentLayout.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
 
         //初始化免流标记

@@ -127,7 +127,7 @@ public class StoragePathChooseActivity extends BaseActivity{
                         // Picking index 0, or running below API 19, saves at once. On API 19 (4.4)
                         // and above, picking an external card first shows a warning that
                         // clear-data or uninstall will wipe its songs.
-                        if (position == 0 || Build.VERSION.SDK_INT < 19) {
+                        if (position == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             ((BaseAdapter) storageListView.getAdapter()).notifyDataSetChanged();
                             refreshLocationText();
 

@@ -201,7 +201,7 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
             }
         });
         // 移除旧版本系统默认注入的 JS 接口
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // These interfaces are removed only on API 11 to 17. Throwable is caught so a
                 // failed removal does not stop setup.

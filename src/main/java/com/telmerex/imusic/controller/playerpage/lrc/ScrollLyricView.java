@@ -157,7 +157,7 @@ public class ScrollLyricView extends LinearLayout {
 		currentTextView.setIncludeFontPadding(false);
 		afterTextView.setIncludeFontPadding(false);
 		
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			// Pads the current line by 4 * 5.0 * 1.5 = 30 pixels above and below with the default
 			// spacing.
 			currentTextView.setPadding(0, (int)(4*lineSpacingExtra*lineSpacingMultiplier), 0, (int)(4*lineSpacingExtra*lineSpacingMultiplier));
@@ -335,7 +335,7 @@ public class ScrollLyricView extends LinearLayout {
 			final int targetScrollY = milrcCurrentTextView - middle;
 			Log.d("lyric", "targetScrollY:"+targetScrollY);
 			
-			if (Build.VERSION.SDK_INT >= 11) {//版本高于3.0使用动画
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//版本高于3.0使用动画
 				ValueAnimator animator = ValueAnimator.ofInt(
 						scrollView.getScrollY(), targetScrollY);
 				animator.setDuration(500);
