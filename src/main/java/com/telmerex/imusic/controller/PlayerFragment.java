@@ -2337,7 +2337,7 @@ public class PlayerFragment extends BaseFragment implements
 
         public Object instantiateItem(ViewGroup container, int position) {
             if (PatchProxy.isSupport(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class)) {
-                return (Object) PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
+                return PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
             }
             switch (position) {
                 case PAGE_LEFT:

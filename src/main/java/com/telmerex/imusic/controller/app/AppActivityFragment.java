@@ -195,7 +195,7 @@ public class AppActivityFragment extends BaseSkinFragment {
 		public Object getItem(int position) {
 			PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6655, new Class[]{Integer.TYPE}, Object.class);
 			if (result.isSupported) {
-				return (Object) result.result;
+				return result.result;
 			} else {
 				// Unlike getCount, this does not check for null data.
 				return data.get(position);

@@ -140,7 +140,7 @@ public class AppDetailPopupActivity extends ProgressBaseActivity {
     			container.addView(imageView);
     			return imageView;
 			} else {
-				return (Object) PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6680, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
+				return PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6680, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
 			}
         }  
 	}

@@ -214,7 +214,7 @@ public class AppDownloadListActivity extends ProgressBaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Indexes the activity's downloadInfos, which refreshList hands to the
                     // adapter, so positions match the rows shown.
-                    AppDownloadInfo info = (AppDownloadInfo) downloadInfos.get(position);
+                    AppDownloadInfo info = downloadInfos.get(position);
                     if(editMode){
                     	ImageView checkImg = (ImageView) view.findViewById(R.id.checkboxImg);
                     	// Checked state is read back from the row's background drawable by

@@ -374,7 +374,7 @@ public class CollectShowFragment extends BaseSkinFragment implements View.OnClic
             if (index < 0 || index >= favVideoList.size()) {
                 return;
             }
-            final ShowModel show = (ShowModel) favVideoList.get(index);
+            final ShowModel show = favVideoList.get(index);
             if (holder instanceof FavPlayListViewHolder) {
                 FavPlayListViewHolder playListViewHolder = (FavPlayListViewHolder) holder;
                 // The row carries its ShowModel as a tag; the stored listener is the fragment's

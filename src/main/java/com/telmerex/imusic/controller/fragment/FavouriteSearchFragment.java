@@ -159,7 +159,7 @@ public class FavouriteSearchFragment extends SearchBuild {
                             } else {
                                 int size = FavouriteSearchFragment.this.allFavorites.size();
                                 for (int i2 = 0; i2 < size; i2++) {
-                                    if (FavouriteSearchFragment.this.matchesKeyword((PlayModel) FavouriteSearchFragment.this.allFavorites.get(i2), str)) {
+                                    if (FavouriteSearchFragment.this.matchesKeyword(FavouriteSearchFragment.this.allFavorites.get(i2), str)) {
                                         arrayList.add(FavouriteSearchFragment.this.allFavorites.get(i2));
                                     }
                                 }
@@ -321,7 +321,7 @@ public class FavouriteSearchFragment extends SearchBuild {
                 // played. A flag string that fails to parse is logged and the song is treated as
                 // playable.
                 if (FavouriteSearchFragment.this.displayList != null) {
-                    PlayModel playModel = (PlayModel) FavouriteSearchFragment.this.displayList.get(i);
+                    PlayModel playModel = FavouriteSearchFragment.this.displayList.get(i);
                     if (!TextUtils.isEmpty(playModel.flag)) {
                         try {
                             flag = new Flag();
@@ -341,9 +341,9 @@ public class FavouriteSearchFragment extends SearchBuild {
                 List arrayList = new ArrayList();
                 for (int i2 = 0; i2 < FavouriteSearchFragment.this.displayList.size(); i2++) {
                     if (i2 == i) {
-                        ((PlayModel) FavouriteSearchFragment.this.displayList.get(i2)).isPlaying = true;
+                        FavouriteSearchFragment.this.displayList.get(i2).isPlaying = true;
                     } else {
-                        ((PlayModel) FavouriteSearchFragment.this.displayList.get(i2)).isPlaying = false;
+                        FavouriteSearchFragment.this.displayList.get(i2).isPlaying = false;
                     }
                     arrayList.add(FavouriteSearchFragment.this.displayList.get(i2));
                 }

@@ -97,7 +97,7 @@ public class ListenHistoryTabO2tingFragment extends BaseSkinFragment implements 
                     // The item is moved to the front before playback, so the list sent to the
                     // player starts with the tapped entry. For example, with 5 entries and a tap
                     // on position 3, that entry becomes index 0 and the others shift down by one.
-                    PlayModel data = (PlayModel) playModels.get(position);
+                    PlayModel data = playModels.get(position);
                     data.isPlaying = true;//更新一下播放历史里面的最新播放歌曲的播放状态为true
                     playModels.remove(position);
                     playModels.add(0, data);

@@ -378,7 +378,7 @@ public class UserMusicTagSelect extends BaseFragment {
         public Object getItem(int position) {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{position}, this, changeQuickRedirect, false, 10536, new Class[]{Integer.TYPE}, Object.class);
             if (proxyResult.isSupported) {
-                return (Object) proxyResult.result;
+                return proxyResult.result;
             }
 
             return tags.get(position);
