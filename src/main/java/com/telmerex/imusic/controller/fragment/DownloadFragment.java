@@ -41,7 +41,7 @@ public class DownloadFragment extends BaseFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Argument key read in initViews3; when true the pager opens on tab 2, the in-progress list.
+     * Argument key read in initViews; when true the pager opens on tab 2, the in-progress list.
      */
     public static final String GO_DOWNLOADING = "go_downloading";
     private View rootView;
@@ -199,7 +199,7 @@ public class DownloadFragment extends BaseFragment {
         try {
             // On OutOfMemoryError the view is dropped and null is returned, before any listener is
             // registered. Any other exception falls through with rootView possibly null, and
-            // initViews3 then catches its own failure.
+            // initViews then catches its own failure.
             rootView = inflater.inflate(R.layout.home_local_music, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +207,8 @@ public class DownloadFragment extends BaseFragment {
             e.printStackTrace();
             return null;
         }
-        initViews3();
-        // Loading the list must come after initViews3, because the handler calls setTabTitle,
+        initViews();
+        // Loading the list must come after initViews, because the handler calls setTabTitle,
         // which needs tabStrip.
         loadDownloadList();
         DownloadManager.getInstance().addDownLoadCountChangeListener(downloadCountListener);
@@ -220,7 +220,7 @@ public class DownloadFragment extends BaseFragment {
      * Wires the pager and tab strip together. It must run after rootView is inflated; any failure
      * is caught, leaving the tabs unstyled.
      */
-    private void initViews3() {
+    private void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9307, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -308,7 +308,7 @@ public class DownloadFragment extends BaseFragment {
             tag = "正在下载";
         tabStrip.setTabSubtextColor(SkinManager.getInstance().getColor(
                 R.color.v6_light_gray_color), 16);
-        // tabStrip must already be set, so this only works once initViews3 has succeeded.
+        // tabStrip must already be set, so this only works once initViews has succeeded.
         tabStrip.updateTabText(i, tag, mvSubText);
     }
 

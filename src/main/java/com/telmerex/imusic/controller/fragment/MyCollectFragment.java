@@ -83,7 +83,7 @@ public class MyCollectFragment extends BaseFragment{
         // View setup failures are only logged; the fragment still returns the inflated root, which
         // may then have no adapter.
         try {
-            initViews4();
+            initViews();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class MyCollectFragment extends BaseFragment{
         }
     }
 
-    private void initViews4() {
+    private void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9642, new Class[0],
                 void.class).isSupported) {
             return;

@@ -742,7 +742,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 				@Override
 				public void onDelItem() {
-					deleteMyPlayList2(resBase);
+					deleteMyPlayList(resBase);
 				}
 
 				@Override
@@ -1595,7 +1595,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 * 
 	 * @param resBase
 	 */
-	private void deleteMyPlayList2(final ResBase resBase) {
+	private void deleteMyPlayList(final ResBase resBase) {
 		DialogManager.showAlertDialog(context, "提示", "确定需要删除该歌单？", "确定", new DialogManager.IClickListener() {
 			@Override
 			public boolean click(Dialog dialog, View view) {

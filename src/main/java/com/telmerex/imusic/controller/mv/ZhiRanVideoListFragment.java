@@ -197,11 +197,11 @@ public class ZhiRanVideoListFragment extends BaseFragment implements QLXListView
         // toasts.
         context = getActivity();
         rootView = inflater.inflate(R.layout.song_form_listview,container,false);
-        initViews8();
+        initViews();
         loadData();
         return rootView;
     }
-    private void initViews8() {
+    private void initViews() {
         if(PatchProxy.isSupport(new Object[0],this,changeQuickRedirect,false,11381, new Class[0],Void.TYPE)){
             PatchProxy.accessDispatchVoid(new Object[0],this,changeQuickRedirect,false,11381, new Class[0],Void.TYPE);
             return;

@@ -148,7 +148,7 @@ public class MyPlaylistInfoBatchFragment extends SelectItemBuild {
 		adapter = new SelectAdapter(context, true);
 		listView.setAdapter(adapter);
 		adapter.setData(items);
-		adapter.setOnClickListener(itemClickListener2);
+		adapter.setOnClickListener(itemClickListener);
 		
 		if(listView instanceof DragSortListView) {
 			DragSortListView dragSortListView = (DragSortListView) listView;
@@ -657,7 +657,7 @@ public class MyPlaylistInfoBatchFragment extends SelectItemBuild {
 		}
 	}
 	
-	private SelectAdapter.OnClickListener itemClickListener2 = new SelectAdapter.OnClickListener() {
+	private SelectAdapter.OnClickListener itemClickListener = new SelectAdapter.OnClickListener() {
 		@Override
 		public void onItemSelect(final int position, final boolean select) {
 			// Positions past the end are logged and ignored.
