@@ -169,9 +169,9 @@ public class FavouriteFragment extends BaseSkinFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                // What 125 carries is a list of favourites; any other value except 0 is ignored.
+                // FAV_COUNT carries a list of favourites; any other value except 0 is ignored.
                 // Message 0 triggers a reload.
-                case 125:
+                case FavoriteManager.FAV_COUNT:
                     List<PlayModel> list = (List<PlayModel>) msg.obj;
                     // A null or empty result leaves dataList and the count text unchanged, so the
                     // previous list is handed to the adapter again while the empty state is shown.

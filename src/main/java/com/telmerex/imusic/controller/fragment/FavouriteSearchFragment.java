@@ -148,7 +148,7 @@ public class FavouriteSearchFragment extends SearchBuild {
                 }
                 super.handleMessage(message);
                 switch (message.what) {
-                    case 1:
+                    case filterWhat:
                         if (message.obj instanceof String) {
                             String str = (String) message.obj;
                             List arrayList = new ArrayList();
@@ -194,10 +194,10 @@ public class FavouriteSearchFragment extends SearchBuild {
                             return;
                         }
                         return;
-                    // 125 carries the result of getAllFavList. The full list is rebuilt from
+                    // FAV_COUNT carries the result of getAllFavList. The full list is rebuilt from
                     // scratch, and an empty or null result leaves it empty, then the current
                     // keyword is applied again so the visible list stays filtered.
-                    case 125:
+                    case FavoriteManager.FAV_COUNT:
                         FavouriteSearchFragment.this.allFavorites.clear();
                         if (!(message.obj == null || (songs = (List) message.obj) == null || songs.size() <= 0)) {
                             FavouriteSearchFragment.this.allFavorites.addAll(songs);
@@ -442,9 +442,9 @@ public class FavouriteSearchFragment extends SearchBuild {
     private void filterByKeyword(String str) {
         if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 9417, new Class[]{String.class}, Void.TYPE).isSupported) {
             // Debounce: only the latest keyword is filtered, after a short delay
-            this.handler.removeMessages(1);
+            this.handler.removeMessages(filterWhat);
             Message message = new Message();
-            message.what = 1;
+            message.what = filterWhat;
             // Keywords are lower-cased and stripped of all whitespace before filtering, so "Jay
             // Chou " becomes "jaychou"; a title that itself contains spaces will not match a
             // keyword typed with those spaces.

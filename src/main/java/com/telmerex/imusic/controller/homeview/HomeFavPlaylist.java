@@ -293,9 +293,9 @@ public class HomeFavPlaylist extends LinearLayout {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                // Message 502 carries the favourite list in obj; a null or empty list leaves items
+                // PLAYLIST_FAV carries the favourite list in obj; a null or empty list leaves items
                 // empty rather than keeping old rows.
-                case 502:
+                case PlayListManager.PLAYLIST_FAV:
                     List<ResBase> list = (List<ResBase>) msg.obj;
                     items.clear();
                     if (list != null && list.size() > 0) {

@@ -824,13 +824,13 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                     });
                                 }
                                 break;
-                            case 502:// 收藏的歌单
+                            case PlayListManager.PLAYLIST_FAV:// 收藏的歌单
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     list =  (List) message.obj;
                                     HomeMainRvFragment.this.adapter.setFavPlayList(list);
                                 }
                                 break;
-                            case 503:// 我的歌单
+                            case PlayListManager.PLAYLIST_MY:// 我的歌单
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     // The created-playlist result is discarded if the user has
                                     // logged out in the meantime, and the list is cleared instead.
@@ -842,7 +842,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                     }
                                 }
                                 break;
-                            case 506:// 猜你喜欢
+                            case PlayListManager.PLAYLIST_GUESS_YOU_LIKE:// 猜你喜欢
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     HomeGuessYouLikePlayListBean guessYouLikeBean = (HomeGuessYouLikePlayListBean)message.obj;
                                     HomeMainRvFragment.this.adapter.setHomeGuessYouLikePlayListBean(guessYouLikeBean);
@@ -984,7 +984,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                 // An empty bean is still posted when the response has no lists.
                                 // networkError also posts an empty list, so the section always
                                 // gets a result.
-                                HomeMainRvFragment.this.messageHandler.obtainMessage(506, guessYouLikeBean).sendToTarget();
+                                HomeMainRvFragment.this.messageHandler.obtainMessage(PlayListManager.PLAYLIST_GUESS_YOU_LIKE, guessYouLikeBean).sendToTarget();
                                 return;
                             }
                         } catch (Exception e) {
@@ -999,7 +999,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                         if (HomeMainRvFragment.this.messageHandler != null) {
                             HomeGuessYouLikePlayListBean guessYouLikeBean = new HomeGuessYouLikePlayListBean();
                             guessYouLikeBean.guessyoulikePlayList = new ArrayList();
-                            HomeMainRvFragment.this.messageHandler.obtainMessage(506, guessYouLikeBean).sendToTarget();
+                            HomeMainRvFragment.this.messageHandler.obtainMessage(PlayListManager.PLAYLIST_GUESS_YOU_LIKE, guessYouLikeBean).sendToTarget();
                         }
                     }
                 }

@@ -234,14 +234,14 @@ public class HomeMyPlaylist extends LinearLayout {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                // Message 125 carries the favourite count in arg1; only row 0 is rebuilt, the
+                // FAV_COUNT carries the favourite count in arg1; only row 0 is rebuilt, the
                 // other playlists stay.
-                case 125:
+                case FavoriteManager.FAV_COUNT:
                     favCount = msg.arg1;
                     updateFavEntry();
                     break;
 
-                case 503:
+                case PlayListManager.PLAYLIST_MY:
                     List<ResBase> list = (List<ResBase>) msg.obj;
                     // After clearing, the favourites entry is added back at index 0 before the
                     // server playlists, keeping it first.

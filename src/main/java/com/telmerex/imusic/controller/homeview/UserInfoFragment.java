@@ -416,23 +416,24 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Message codes: 502 carries the favourite playlists, 503 the user's own
-					// playlists and 505 another user's playlists. Each obj is the list handed to
-					// the matching adapter setter. Results are dropped while the adapter is null.
+					// Message codes: PLAYLIST_FAV carries the favourite playlists, PLAYLIST_MY the
+					// user's own playlists and PLAYLIST_TA another user's playlists. Each obj is the
+					// list handed to the matching adapter setter. Results are dropped while the adapter
+					// is null.
 					switch (msg.what) {
-					case 502:
+					case PlayListManager.PLAYLIST_FAV:
 						if (adapter != null) {
 							List<ResBase> favPlayList = (List<ResBase>) msg.obj;
 							adapter.setFavPlayList(favPlayList);
 						}
 						break;
-					case 503:
+					case PlayListManager.PLAYLIST_MY:
 						if (adapter != null) {
 							List<ResBase> myPlayList = (List<ResBase>) msg.obj;
 							adapter.setMyPlayList(myPlayList);
 						}
 						break;
-					case 505:
+					case PlayListManager.PLAYLIST_TA:
 						if (adapter != null) {
 							List<ResBase> myPlayList = (List<ResBase>) msg.obj;
 							adapter.setTAPlayList(myPlayList);
@@ -539,7 +540,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				public void networkEnd(Object result) {
 					if (result instanceof CmdGetUserHomePlaylist) {
 						CmdGetUserHomePlaylist responseObj = (CmdGetUserHomePlaylist) result;
-						handler.obtainMessage(505, responseObj.response.playlist).sendToTarget();
+						handler.obtainMessage(PlayListManager.PLAYLIST_TA, responseObj.response.playlist).sendToTarget();
 					}
 				}
 			});

@@ -494,7 +494,7 @@ public class PlayListAddFargment {
                     // Playlists loaded for the menu: rebuild the list with the favorites header
                     // first and the excluded playlist filtered out, then show the menu with the
                     // create header.
-                    case 503:
+                    case PlayListManager.PLAYLIST_MY:
                         List<PlayList> playList = (List<PlayList>) message.obj;
                         // Clearing first and then calling updateFavHeader makes the header row 0
                         // again before the playlists are appended.
@@ -515,7 +515,7 @@ public class PlayListAddFargment {
                         break;
                     // Same rebuild as case 503, but the items are added straight to the last row
                     // instead of showing a menu.
-                    case 504:
+                    case PlayListManager.PLAYLIST_MY_UPDATE:
                         List<PlayList> myPlayLists = (List<PlayList>) message.obj;
                         playLists.clear();
                         updateFavHeader();
@@ -535,7 +535,7 @@ public class PlayListAddFargment {
                         // add to the last playlist in the list
                         playlistBatch(playLists.size() - 1);
                         break;
-                    case 125:
+                    case FavoriteManager.FAV_COUNT:
                         // arg1 carries the favorites count. The header row is rebuilt so the menu
                         // shows the new number.
                         favoriteCount = message.arg1;

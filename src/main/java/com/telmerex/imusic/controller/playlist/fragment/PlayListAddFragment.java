@@ -171,7 +171,7 @@ public class PlayListAddFragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 503:
+                    case PlayListManager.PLAYLIST_MY:
                         List<PlayList> pls = (List<PlayList>) msg.obj;
                         playLists.clear();
                         updateFavoriteEntry();
@@ -188,7 +188,7 @@ public class PlayListAddFragment {
                         }
                         showPlayListMenu();
                         break;
-                    case 504:
+                    case PlayListManager.PLAYLIST_MY_UPDATE:
                         List<PlayList> pls1 = (List<PlayList>) msg.obj;
                         playLists.clear();
                         updateFavoriteEntry();
@@ -205,7 +205,7 @@ public class PlayListAddFragment {
                         // personal playlist was returned, that is index 0, the favorites entry.
                         playlistBatch(playLists.size()-1);
                         break;
-                    case 125:
+                    case FavoriteManager.FAV_COUNT:
                         // Only the count is stored here and no menu is redrawn, so an open menu
                         // shows the new count only if it rereads playLists.
                         favCount = msg.arg1;

@@ -95,7 +95,7 @@ public class PlaylistSearchFragment extends SearchBuild implements View.OnClickL
         @Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 501: {
+			case PlayListManager.PLAYLIST_ALL: {
 				List<ResBase> playListResult = (List<ResBase>) msg.obj;
 				// The list is cleared unless its only item is the favourites entry. This keeps the
 				// entry if the favourites reply arrives first.
@@ -118,7 +118,7 @@ public class PlaylistSearchFragment extends SearchBuild implements View.OnClickL
 			} break;
 			// Only adds the favourites entry when the online favourites list is non-empty. Its
 			// size becomes the entry's child count.
-			case 123:
+			case FavoriteManager.FAV_ONLINE:
 				List<ResBase> onlineFavList = (List<ResBase>) msg.obj;
 				if (onlineFavList != null && onlineFavList.size() > 0) {
 					 addFavoriteEntry(onlineFavList.size());

@@ -187,7 +187,7 @@ public class PlaylistSearchListFragment extends SelectItemBuild {
                 case 11:
                     loadByType(resType, resId);
                     break;
-                case 123:// 获得全部的在线的歌单数据
+                case FavoriteManager.FAV_ONLINE:// 获得全部的在线的歌单数据
                     List list_fav = (List) msg.obj;
                     // Results from getAllOnlineFavList arrive here and are converted as ResBase
                     // (TYPE_ALBUM), not through the TYPE_ONLINE_FAV branch.
