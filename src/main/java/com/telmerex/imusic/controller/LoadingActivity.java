@@ -364,10 +364,10 @@ public class LoadingActivity extends BaseActivity {
 				if (isAppTaskAlive()) {
 					String jsonObject = intent.getStringExtra("jsonObject");
 					if (jsonObject != null) {
-						Intent intent2 = new Intent(LoadingActivity.this, IMusicMainActivity.class);
-						intent2.putExtra("jsonObject", jsonObject);
-						intent2.setAction("SHOW_ALBUM");
-						startActivity(intent2);
+						Intent mainIntent = new Intent(LoadingActivity.this, IMusicMainActivity.class);
+						mainIntent.putExtra("jsonObject", jsonObject);
+						mainIntent.setAction("SHOW_ALBUM");
+						startActivity(mainIntent);
 						finishActivity();
 						return;
 					}
@@ -1611,12 +1611,12 @@ public class LoadingActivity extends BaseActivity {
         // has been shown. Otherwise the guide is shown first, and that fact is stored at the end
         // of the else branch.
         if (showGuide()) {
-            Intent intent2 = new Intent(LoadingActivity.this, IMusicMainActivity.class);
-            intent2.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
-            intent2.setAction(getIntent().getAction());
+            Intent mainIntent = new Intent(LoadingActivity.this, IMusicMainActivity.class);
+            mainIntent.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
+            mainIntent.setAction(getIntent().getAction());
             try {
                 if (uri != null) {
-                    intent2.setData(uri);
+                    mainIntent.setData(uri);
                     // The link is played 100 ms later so the main activity is started first.
                     new Handler().postDelayed(new Runnable() {
                         
@@ -1640,11 +1640,11 @@ public class LoadingActivity extends BaseActivity {
                 e.printStackTrace();
             }
             //清除目标Activity之上的页面
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The main activity is not started when a WebViewActivity is already on top, such as
             // one opened from a banner click.
-            if(!isWebViewOnTop())startActivity(intent2);
+            if(!isWebViewOnTop())startActivity(mainIntent);
         } else {
             int channelFlag = NetConfig.getIntConfig("channelFlag", 0);
             // A positive channelFlag turns both floating-window preferences off. 0, the default,
@@ -1669,12 +1669,12 @@ public class LoadingActivity extends BaseActivity {
             // 1920 px height, a 60 px status bar and a 120 px image, (1920 - 60 - 120) / 2 = 870.
             SharedPreferencesUtil.setConfig(LoadingActivity.this, "imusic", "floatviewParamsY", (dm.heightPixels - statusBarHeight - imageSize) / 2);
 
-            Intent intent2 = new Intent(LoadingActivity.this, GuideActivity.class);
-            intent2.setAction(getIntent().getAction());
-            intent2.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
+            Intent guideIntent = new Intent(LoadingActivity.this, GuideActivity.class);
+            guideIntent.setAction(getIntent().getAction());
+            guideIntent.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
             //清除目标Activity之上的页面
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            guideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(guideIntent);
 
 
             SharedPreferencesUtil.setConfig(LoadingActivity.this, "imusic", "showGuide", true);

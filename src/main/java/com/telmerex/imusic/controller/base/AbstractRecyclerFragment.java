@@ -100,32 +100,32 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
             return (View) proxy.result;
         }
         this.mContext = getActivity();
-        LinearLayout linearLayout = new LinearLayout(this.mContext);
+        LinearLayout mainLayout = new LinearLayout(this.mContext);
         // The title bar row sits above the list area.
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout linearLayout2 = new LinearLayout(this.mContext);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout titleBarLayout = new LinearLayout(this.mContext);
+        titleBarLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The title row stays hidden unless a subclass returns a custom title view.
-        linearLayout2.setVisibility(View.GONE);
-        linearLayout.addView(linearLayout2);
-        View onCreateCustomTitleBarView = onCreateCustomTitleBarView(this.mContext, linearLayout2);
-        if (onCreateCustomTitleBarView != null) {
-            linearLayout2.removeAllViews();
-            linearLayout2.addView(onCreateCustomTitleBarView);
-            linearLayout2.setVisibility(View.VISIBLE);
+        titleBarLayout.setVisibility(View.GONE);
+        mainLayout.addView(titleBarLayout);
+        View titleBarView = onCreateCustomTitleBarView(this.mContext, titleBarLayout);
+        if (titleBarView != null) {
+            titleBarLayout.removeAllViews();
+            titleBarLayout.addView(titleBarView);
+            titleBarLayout.setVisibility(View.VISIBLE);
         }
-        FrameLayout frameLayout = new FrameLayout(this.mContext);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.addView(frameLayout);
+        FrameLayout contentLayout = new FrameLayout(this.mContext);
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mainLayout.addView(contentLayout);
         this.recyclerView = new RecyclerView(this.mContext);
         this.recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         initRecyclerViewPadding(this.recyclerView);
-        frameLayout.addView(this.recyclerView);
+        contentLayout.addView(this.recyclerView);
         // Values of zero or less fall back to one column, which selects a linear layout instead of
         // a grid.
         this.columnCount = initNumOfColumn() > 0 ? initNumOfColumn() : 1;
-        RecyclerView.LayoutManager gridLayoutManager = this.columnCount > 1 ? new GridLayoutManager(this.mContext, this.columnCount) : new LinearLayoutManager(this.mContext);
-        this.recyclerView.setLayoutManager(gridLayoutManager);
+        RecyclerView.LayoutManager layoutManager = this.columnCount > 1 ? new GridLayoutManager(this.mContext, this.columnCount) : new LinearLayoutManager(this.mContext);
+        this.recyclerView.setLayoutManager(layoutManager);
         // The adapter has to be set before onCreateView runs, because subclasses may start loading
         // there and addAll, clearData and setLoadMoreViewVisible notify it.
         this.adapter = new LoadMoreAdapter<>(this.mContext, this);
@@ -152,15 +152,15 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
         });
         // The empty view shares the FrameLayout with the list and is swapped with it by
         // showEmptyView and dismissEmptyView.
-        this.emptyView = createEmptyView(this.mContext, frameLayout);
+        this.emptyView = createEmptyView(this.mContext, contentLayout);
         if (this.emptyView != null) {
             this.emptyView.setVisibility(View.GONE);
-            frameLayout.addView(this.emptyView);
+            contentLayout.addView(this.emptyView);
             this.emptyErrorText = (TextView) this.emptyView.findViewById(R.id.empty_error_content_txt);
         }
         // Runs last, so the list, adapter and empty view all exist when subclasses use them.
         onCreateView();
-        return linearLayout;
+        return mainLayout;
     }
 
     private View createEmptyView(Context context, ViewGroup viewGroup) {

@@ -36,11 +36,11 @@ public abstract class AbstractRecyclerSubFragment<T> extends BaseSkinFragment {
     public abstract void onCreateView();
 
     @Override
-    public final View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        return createView(arg0,arg1,arg2);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater,container,savedInstanceState);
     }
 
-    public final View createView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
 
         LinearLayout mainLayout = new LinearLayout(mContext);

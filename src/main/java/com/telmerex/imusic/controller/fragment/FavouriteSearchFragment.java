@@ -150,24 +150,24 @@ public class FavouriteSearchFragment extends SearchBuild {
                 switch (message.what) {
                     case filterWhat:
                         if (message.obj instanceof String) {
-                            String str = (String) message.obj;
-                            List arrayList = new ArrayList();
+                            String keyword = (String) message.obj;
+                            List matches = new ArrayList();
                             // An empty keyword shows every favourite; otherwise only entries
                             // passing matchesKeyword are kept, in the original order.
-                            if (TextUtils.isEmpty(str)) {
-                                arrayList.addAll(FavouriteSearchFragment.this.allFavorites);
+                            if (TextUtils.isEmpty(keyword)) {
+                                matches.addAll(FavouriteSearchFragment.this.allFavorites);
                             } else {
                                 int size = FavouriteSearchFragment.this.allFavorites.size();
-                                for (int i2 = 0; i2 < size; i2++) {
-                                    if (FavouriteSearchFragment.this.matchesKeyword(FavouriteSearchFragment.this.allFavorites.get(i2), str)) {
-                                        arrayList.add(FavouriteSearchFragment.this.allFavorites.get(i2));
+                                for (int i = 0; i < size; i++) {
+                                    if (FavouriteSearchFragment.this.matchesKeyword(FavouriteSearchFragment.this.allFavorites.get(i), keyword)) {
+                                        matches.add(FavouriteSearchFragment.this.allFavorites.get(i));
                                     }
                                 }
                             }
                             // Visibility is only switched when it differs from the target state,
                             // so repeated filters with the same outcome do not re-layout. The
                             // empty view is centred; the list is centred horizontally only.
-                            if (arrayList.size() == 0) {
+                            if (matches.size() == 0) {
                                 if (FavouriteSearchFragment.this.emptyView.getVisibility() != View.VISIBLE) {
                                     FavouriteSearchFragment.this.bodyLayout.setGravity(Gravity.CENTER);
                                     FavouriteSearchFragment.this.listContainer.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class FavouriteSearchFragment extends SearchBuild {
                             // displayList is replaced with a new list each time, so positions seen
                             // by the item click handler always match what the adapter was last
                             // given.
-                            FavouriteSearchFragment.this.displayList = arrayList;
+                            FavouriteSearchFragment.this.displayList = matches;
                             FavouriteSearchFragment.this.listAdapter.setData(FavouriteSearchFragment.this.displayList);
                             return;
                         }
@@ -216,19 +216,19 @@ public class FavouriteSearchFragment extends SearchBuild {
     private final int refreshWhat = 2;
     private String keyword = "";
 
-    private boolean matchesKeyword(PlayModel playModel, String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{playModel, str}, this, changeQuickRedirect, false, 9410, new Class[]{PlayModel.class, String.class}, Boolean.TYPE);
+    private boolean matchesKeyword(PlayModel playModel, String keyword) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{playModel, keyword}, this, changeQuickRedirect, false, 9410, new Class[]{PlayModel.class, String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
         // A null model or keyword never matches, so such entries are skipped rather than throwing.
-        if (playModel == null || str == null) {
+        if (playModel == null || keyword == null) {
             return false;
         }
         // Matches if the keyword occurs in the raw or lower-cased song name or singer name.
         // Because the keyword is already lower-cased and unspaced, "Jay" matches as "jay" against
         // the lower-cased name, while a name with a space inside the matched run cannot match.
-        return (playModel.musicName != null && (playModel.musicName.contains(str) || playModel.musicName.toLowerCase().contains(str))) || (playModel.songerName != null && (playModel.songerName.contains(str) || playModel.songerName.toLowerCase().contains(str)));
+        return (playModel.musicName != null && (playModel.musicName.contains(keyword) || playModel.musicName.toLowerCase().contains(keyword))) || (playModel.songerName != null && (playModel.songerName.contains(keyword) || playModel.songerName.toLowerCase().contains(keyword)));
     }
 
     @Override
@@ -314,14 +314,14 @@ public class FavouriteSearchFragment extends SearchBuild {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Flag flag = null;
-            if (!PatchProxy.proxy(new Object[]{adapterView, view, new Integer(i), new Long(j)}, this, changeQuickRedirect, false, 9424, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+            if (!PatchProxy.proxy(new Object[]{adapterView, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 9424, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
                 // Overdue songs, where the flag JSON has overdueFlag 1, show a toast and are not
                 // played. A flag string that fails to parse is logged and the song is treated as
                 // playable.
                 if (FavouriteSearchFragment.this.displayList != null) {
-                    PlayModel playModel = FavouriteSearchFragment.this.displayList.get(i);
+                    PlayModel playModel = FavouriteSearchFragment.this.displayList.get(position);
                     if (!TextUtils.isEmpty(playModel.flag)) {
                         try {
                             flag = new Flag();
@@ -338,19 +338,19 @@ public class FavouriteSearchFragment extends SearchBuild {
                 // The whole filtered list is handed to the player with only the clicked row marked
                 // as playing, so playback continues through the search results rather than through
                 // all favourites.
-                List arrayList = new ArrayList();
-                for (int i2 = 0; i2 < FavouriteSearchFragment.this.displayList.size(); i2++) {
-                    if (i2 == i) {
-                        FavouriteSearchFragment.this.displayList.get(i2).isPlaying = true;
+                List playList = new ArrayList();
+                for (int i = 0; i < FavouriteSearchFragment.this.displayList.size(); i++) {
+                    if (i == position) {
+                        FavouriteSearchFragment.this.displayList.get(i).isPlaying = true;
                     } else {
-                        FavouriteSearchFragment.this.displayList.get(i2).isPlaying = false;
+                        FavouriteSearchFragment.this.displayList.get(i).isPlaying = false;
                     }
-                    arrayList.add(FavouriteSearchFragment.this.displayList.get(i2));
+                    playList.add(FavouriteSearchFragment.this.displayList.get(i));
                 }
                 // Source 4 and last player 100 tag where playback was started from; their meaning
                 // is defined by MusicPlayManager and AppUtils.
                 MusicPlayManager.getInstance(FavouriteSearchFragment.this.context).setPlayOperateSource(4);
-                MusicPlayManager.getInstance(FavouriteSearchFragment.this.context).play(arrayList);
+                MusicPlayManager.getInstance(FavouriteSearchFragment.this.context).play(playList);
                 AppUtils.setLastPlayer(FavouriteSearchFragment.this.context, 100);
             }
         }
@@ -378,8 +378,8 @@ public class FavouriteSearchFragment extends SearchBuild {
                 }
 
                 @Override
-                public void onSuccessed(String str, String str2, Object obj) {
-                    if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 9425, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                public void onSuccessed(String resultCode, String resultMsg, Object resultObj) {
+                    if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 9425, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
                         try {
                             // On success the song is removed from both the full list and the
                             // current filtered list, so it disappears now and stays gone when the
@@ -387,7 +387,7 @@ public class FavouriteSearchFragment extends SearchBuild {
                             FavouriteSearchFragment.this.allFavorites.remove(playModel);
                             FavouriteSearchFragment.this.displayList.remove(playModel);
                             FavouriteSearchFragment.this.listAdapter.notifyDataSetChanged();
-                            AppUtils.showToastOK(FavouriteSearchFragment.this.context, str2);
+                            AppUtils.showToastOK(FavouriteSearchFragment.this.context, resultMsg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -395,9 +395,9 @@ public class FavouriteSearchFragment extends SearchBuild {
                 }
 
                 @Override
-                public void onError(String str, String str2, Object obj) {
-                    if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 9426, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
-                        AppUtils.showToastWarn(FavouriteSearchFragment.this.context, str2);
+                public void onError(String resultCode, String resultMsg, Object resultObj) {
+                    if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 9426, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+                        AppUtils.showToastWarn(FavouriteSearchFragment.this.context, resultMsg);
                     }
                 }
             });
@@ -439,8 +439,8 @@ public class FavouriteSearchFragment extends SearchBuild {
         }
     };
 
-    private void filterByKeyword(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 9417, new Class[]{String.class}, Void.TYPE).isSupported) {
+    private void filterByKeyword(String keyword) {
+        if (!PatchProxy.proxy(new Object[]{keyword}, this, changeQuickRedirect, false, 9417, new Class[]{String.class}, Void.TYPE).isSupported) {
             // Debounce: only the latest keyword is filtered, after a short delay
             this.handler.removeMessages(filterWhat);
             Message message = new Message();
@@ -448,7 +448,7 @@ public class FavouriteSearchFragment extends SearchBuild {
             // Keywords are lower-cased and stripped of all whitespace before filtering, so "Jay
             // Chou " becomes "jaychou"; a title that itself contains spaces will not match a
             // keyword typed with those spaces.
-            message.obj = str.toLowerCase().replaceAll("\\s*", "");
+            message.obj = keyword.toLowerCase().replaceAll("\\s*", "");
             // The null check comes after removeMessages above, so a null handler still throws
             // there; the handler must be created in createView before any text change or
             // favourites load reaches this method.

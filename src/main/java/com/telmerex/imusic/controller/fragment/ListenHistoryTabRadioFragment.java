@@ -96,17 +96,17 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
         if (proxyResult.isSupported) {
             view = (View) proxyResult.result;
         } else {
-            View view2 = inflater.inflate(R.layout.radio_listen_history_layout, container, false);
+            View rootView = inflater.inflate(R.layout.radio_listen_history_layout, container, false);
             this.activity = getActivity();
             // Registered here and unregistered in onDestroyView, so each view creation must be
             // matched by exactly one destroy or EventBus throws on the second register.
             EventBus.getDefault().register(this);
-            initViews(view2);
+            initViews(rootView);
             // The listener must be set up before any load so play-state changes made during
             // loading still refresh the rows.
             registerPlayModelListener();
             loadRadioList();
-            view = view2;
+            view = rootView;
         }
         return view;
     }
@@ -211,10 +211,10 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
 
                 @Override // com.telmerex.imusic.dialog.DialogManager.IClickListener
                 public boolean click(Dialog dialog, View v) {
-                    boolean z = true;
+                    boolean result = true;
                     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{dialog, v}, this, changeQuickRedirect, false, 9505, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
                     if (proxyResult.isSupported) {
-                        z = ((Boolean) proxyResult.result).booleanValue();
+                        result = ((Boolean) proxyResult.result).booleanValue();
                     } else {
                         String dialogTag = DialogManager.showProgressDialog(ListenHistoryTabRadioFragment.this.activity, "正在删除中...", null);
                         // Deletion runs in two steps: the current list is fetched again, then
@@ -232,7 +232,7 @@ public class ListenHistoryTabRadioFragment extends BaseSkinFragment {
                     }
                     // Returns true when the patch does not take over; the value is DialogManager's
                     // result for the positive button.
-                    return z;
+                    return result;
                 }
             }, "取消", null, null);
         }

@@ -391,12 +391,12 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 						context.startActivity(intent);
 					} else {
 						if (info != null && info.loginAccountId > 0) {
-							Intent intent2 = new Intent(context, Verification.class);
-							context.startActivity(intent2);
+							Intent bindIntent = new Intent(context, Verification.class);
+							context.startActivity(bindIntent);
 							AppUtils.showToast(context, "请绑定手机号");
 						} else {
-							Intent intent2 = new Intent(context, LoginActivity.class);
-							context.startActivity(intent2);
+							Intent loginIntent = new Intent(context, LoginActivity.class);
+							context.startActivity(loginIntent);
 						}
 					}
 				}
@@ -519,8 +519,8 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 											0);
 						}
 					} else {
-						Intent intent2 = new Intent(context, LoginActivity.class);
-						context.startActivity(intent2);
+						Intent loginIntent = new Intent(context, LoginActivity.class);
+						context.startActivity(loginIntent);
 					}
 					break;
 				default:

@@ -925,7 +925,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 								}
 
 								@Override
-								public void networkError(Object paramObject, String errorNo, String errorInfo) {
+								public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 									String toastString = errorInfo;
 									if (TextUtils.isEmpty(toastString)) {
 										toastString="拉黑失败";
@@ -1023,7 +1023,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 
 					@Override
-					public void networkError(Object paramObject, String errorNo, String errorInfo) {
+					public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 						String toastString = errorInfo;
 						if (TextUtils.isEmpty(toastString)) {
 							toastString = "取消失败";
@@ -1115,7 +1115,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "举报失败";
@@ -1177,7 +1177,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 
 					@Override
-					public void networkError(Object paramObject, String errorNo, String errorInfo) {
+					public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 						String toastString = errorInfo;
 						if (TextUtils.isEmpty(toastString)) {
 							toastString = "举报失败";
@@ -1245,7 +1245,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "取消关注失败";
@@ -1290,7 +1290,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "关注失败";
@@ -1770,8 +1770,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void networkError(Object paramObject, String errorNo, String errorInfo) {
-				super.networkError(paramObject, errorNo, errorInfo);
+			public void networkError(Object requestInfo, String errorNo, String errorInfo) {
+				super.networkError(requestInfo, errorNo, errorInfo);
 			}
 		});
 	}

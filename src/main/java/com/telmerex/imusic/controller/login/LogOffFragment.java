@@ -437,22 +437,22 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                             DialogManager.closeDialog(progressDialog);
                         }
                         codeSent = false;
-                        String str = "获取验证码失败,请重试!";
+                        String toastText = "获取验证码失败,请重试!";
                         if (reqObject != null && (reqObject instanceof CmdGetSmsVerifyCode)) {
-                            CmdGetSmsVerifyCode cmdGetSmsVerifyCode2 = (CmdGetSmsVerifyCode) reqObject;
-                            if (cmdGetSmsVerifyCode2.response.resInfo == null) {
+                            CmdGetSmsVerifyCode resultCmd = (CmdGetSmsVerifyCode) reqObject;
+                            if (resultCmd.response.resInfo == null) {
                                 resultInfo = "获取验证码失败,请重试!";
                             } else {
-                                resultInfo = cmdGetSmsVerifyCode2.response.resInfo;
+                                resultInfo = resultCmd.response.resInfo;
                             }
-                            str = resultInfo;
+                            toastText = resultInfo;
                         }
                         // This one server message is mapped to a note that a code was already sent
                         // for this number.
-                        if (str.equals("服务不可用")) {
+                        if (toastText.equals("服务不可用")) {
                             AppUtils.showToast(activity, "该号码已经发送验证码,请耐心等候短信");
                         } else {
-                            AppUtils.showToast(activity, str);
+                            AppUtils.showToast(activity, toastText);
                         }
                     }
                 });
@@ -498,17 +498,17 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void networkEnd(Object resObject) {
-                        String str;
+                        String toastText;
                         if (!PatchProxy.proxy(new Object[]{resObject}, this, changeQuickRedirect, false, 10252, new Class[]{Object.class}, Void.TYPE).isSupported) {
                             // The in-progress flag is cleared as soon as any reply arrives, before
                             // the result is checked.
                             logOffInProgress = false;
                             if (resObject instanceof CmdCheckUserLogout) {
-                                final CmdCheckUserLogout cmdCheckUserLogout2 = (CmdCheckUserLogout) resObject;
+                                final CmdCheckUserLogout resultCmd = (CmdCheckUserLogout) resObject;
                                 // Only logoutResult 1 counts as success; then the local session is
                                 // logged out first, and the success view is shown only if that
                                 // also succeeds.
-                                if (cmdCheckUserLogout2.response.logoutResult == 1) {
+                                if (resultCmd.response.logoutResult == 1) {
                                     LoginUtils.logout(activity, userInfo, new LoginUtils.IUpdateListener() {
                                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -523,8 +523,8 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                                                 // If the local logout reports failure, nothing more
                                                 // is shown and the user stays on the confirm view.
                                                 if (success) {
-                                                    if (!TextUtils.isEmpty(cmdCheckUserLogout2.response.logoutNotify)) {
-                                                        successContent.setText(cmdCheckUserLogout2.response.logoutNotify);
+                                                    if (!TextUtils.isEmpty(resultCmd.response.logoutNotify)) {
+                                                        successContent.setText(resultCmd.response.logoutNotify);
                                                     }
                                                     showStateView(successLabel);
                                                     // Third-party sessions are logged out only after a
@@ -543,13 +543,12 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                                     if (!TextUtils.isEmpty(progressDialog)) {
                                         DialogManager.closeDialog(progressDialog);
                                     }
-                                    Activity activity2 = activity;
-                                    if (TextUtils.isEmpty(cmdCheckUserLogout2.response.resInfo)) {
-                                        str = "注销失败";
+                                    if (TextUtils.isEmpty(resultCmd.response.resInfo)) {
+                                        toastText = "注销失败";
                                     } else {
-                                        str = cmdCheckUserLogout2.response.resInfo;
+                                        toastText = resultCmd.response.resInfo;
                                     }
-                                    AppUtils.showToast(activity2, str);
+                                    AppUtils.showToast(activity, toastText);
                                 }
                             }
                         }
@@ -557,23 +556,22 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void networkError(Object reqObject, String exceptionString, String errorNo) {
-                        String str;
+                        String toastText;
                         if (!PatchProxy.proxy(new Object[]{reqObject, exceptionString, errorNo}, this, changeQuickRedirect, false, 10253, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             if (!TextUtils.isEmpty(progressDialog)) {
                                 DialogManager.closeDialog(progressDialog);
                             }
                             if (reqObject instanceof CmdCheckUserLogout) {
-                                CmdCheckUserLogout cmdCheckUserLogout2 = (CmdCheckUserLogout) reqObject;
+                                CmdCheckUserLogout resultCmd = (CmdCheckUserLogout) reqObject;
                                 // The flag is reset only for a request of the expected type; any
                                 // other reqObject leaves applying blocked for this fragment.
                                 logOffInProgress = false;
-                                Activity activity2 = activity;
-                                if (TextUtils.isEmpty(cmdCheckUserLogout2.response.resInfo)) {
-                                    str = "注销失败";
+                                if (TextUtils.isEmpty(resultCmd.response.resInfo)) {
+                                    toastText = "注销失败";
                                 } else {
-                                    str = cmdCheckUserLogout2.response.resInfo;
+                                    toastText = resultCmd.response.resInfo;
                                 }
-                                AppUtils.showToast(activity2, str);
+                                AppUtils.showToast(activity, toastText);
                             }
                         }
                     }
