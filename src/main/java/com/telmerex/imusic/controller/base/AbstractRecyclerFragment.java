@@ -115,10 +115,10 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
             titleBarLayout.setVisibility(View.VISIBLE);
         }
         FrameLayout contentLayout = new FrameLayout(this.mContext);
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mainLayout.addView(contentLayout);
         this.recyclerView = new RecyclerView(this.mContext);
-        this.recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initRecyclerViewPadding(this.recyclerView);
         contentLayout.addView(this.recyclerView);
         // Values of zero or less fall back to one column, which selects a linear layout instead of

@@ -280,7 +280,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				if (statusBarBlankView.getLayoutParams() != null) {
 					statusBarBlankView.getLayoutParams().height = statusBarHeight;
 				} else {
-					statusBarBlankView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
+					statusBarBlankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
 				}
 				statusBarBlankView.setBackgroundResource(R.color.transparent);
 				statusBarBlankView.setVisibility(View.VISIBLE);
