@@ -122,12 +122,12 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
         }
         smallCornerRadius = ViewUtil.dp2px(activity, 5.0F);
         largeCornerRadius = ViewUtil.dp2px(activity, 25.0F);
-        GradientDrawable gradientDrawable = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), smallCornerRadius);
-        GradientDrawable gradientDrawable2 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), smallCornerRadius);
-        codeButtonBackground = SkinManager.getInstance().getSelector(gradientDrawable, gradientDrawable2);
-        GradientDrawable gradientDrawable3 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), largeCornerRadius);
-        GradientDrawable gradientDrawable4 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), largeCornerRadius);
-        applyButtonBackground = SkinManager.getInstance().getSelector(gradientDrawable3, gradientDrawable4);
+        GradientDrawable codeButtonNormal = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), smallCornerRadius);
+        GradientDrawable codeButtonPressed = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), smallCornerRadius);
+        codeButtonBackground = SkinManager.getInstance().getSelector(codeButtonNormal, codeButtonPressed);
+        GradientDrawable applyButtonNormal = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), largeCornerRadius);
+        GradientDrawable applyButtonPressed = SkinManager.getInstance().getDrawable(Color.TRANSPARENT, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), largeCornerRadius);
+        applyButtonBackground = SkinManager.getInstance().getSelector(applyButtonNormal, applyButtonPressed);
     }
 
     private void initViews() {
@@ -330,9 +330,9 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                 // The notice view is shown once the request ends, whether or not a notice text
                 // came back; on an empty text the built-in warning stays.
                 if (!PatchProxy.proxy(new Object[]{resObject}, this, changeQuickRedirect, false, 10248, new Class[]{Object.class}, Void.TYPE).isSupported && (resObject instanceof CmdGetUserLogoutNotice)) {
-                    CmdGetUserLogoutNotice cmdGetUserLogoutNotice2 = (CmdGetUserLogoutNotice) resObject;
-                    if (!TextUtils.isEmpty(cmdGetUserLogoutNotice2.response.logoutNotify)) {
-                        needKnowContent.setText(cmdGetUserLogoutNotice2.response.logoutNotify);
+                    CmdGetUserLogoutNotice resultCmd = (CmdGetUserLogoutNotice) resObject;
+                    if (!TextUtils.isEmpty(resultCmd.response.logoutNotify)) {
+                        needKnowContent.setText(resultCmd.response.logoutNotify);
                     }
                     showStateView(noticeLabel);
                 }
@@ -409,7 +409,7 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                                 // codeSent gates applyLogOff; it is set only after a reply of the
                                 // expected type.
                                 codeSent = true;
-                                CmdGetSmsVerifyCode cmdGetSmsVerifyCode2 = (CmdGetSmsVerifyCode) resObject;
+                                CmdGetSmsVerifyCode resultCmd = (CmdGetSmsVerifyCode) resObject;
                                 codeCountdown = codeCountdownSeconds;
                                 getCodeButton.setText("获取验证码(" + codeCountdown + ")");
                                 getCodeButton.setClickable(false);
@@ -417,11 +417,11 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                                 // Starts the countdown at once; the first message renders the
                                 // label and queues the next one a second later.
                                 countdownHandler.sendEmptyMessage(0);
-                                if (cmdGetSmsVerifyCode2 != null) {
+                                if (resultCmd != null) {
                                     // A null resInfo or the literal success text is shown as a
                                     // generic success message; any other text from the server is
                                     // shown as is.
-                                    AppUtils.showToast(getContext(), (cmdGetSmsVerifyCode2.response.resInfo == null || "成功".equals(cmdGetSmsVerifyCode2.response.resInfo)) ? "获取验证码成功" : cmdGetSmsVerifyCode2.response.resInfo);
+                                    AppUtils.showToast(getContext(), (resultCmd.response.resInfo == null || "成功".equals(resultCmd.response.resInfo)) ? "获取验证码成功" : resultCmd.response.resInfo);
                                 }
                             }
                         }

@@ -754,13 +754,13 @@ public abstract class MenuShareItemView extends MenuBuild {
                 @Override
                 public void onShare(String text) {
                     if (!PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 10745, new Class[]{String.class}, Void.TYPE).isSupported) {
-                        String agent2 = null;
+                        String sourceTag = null;
                         // The source tag appended to a Weibo text depends on the app package name.
                         // For other packages it stays null.
                         if ("com.fenberen.iting".equals(MenuShareItemView.this.context.getApplicationContext().getPackageName())) {
-                            agent2 = "爱听4G";
+                            sourceTag = "爱听4G";
                         } else if ("com.telmerex.imusic.controller".equals(MenuShareItemView.this.context.getApplicationContext().getPackageName())) {
-                            agent2 = "爱音乐客户端";
+                            sourceTag = "爱音乐客户端";
                         }
                         String vidShareContent = MenuShareItemView.this.menuAttribute.shareContent;
                         // For the video types (64, 84 and 85) and for 74, a fixed sentence is
@@ -769,14 +769,14 @@ public abstract class MenuShareItemView extends MenuBuild {
                         // placeholder in shareContent with the user's text.
                         if (MenuShareItemView.this.menuAttribute.type == 64 || MenuShareItemView.this.menuAttribute.type == 84 || MenuShareItemView.this.menuAttribute.type == 85) {
                             if (!TextUtils.isEmpty(vidShareContent)) {
-                                text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这视频，很不错哦，值得推荐，你也来看看吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + agent2 + "#）";
+                                text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这视频，很不错哦，值得推荐，你也来看看吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + sourceTag + "#）";
                             }
                         } else if (MenuShareItemView.this.menuAttribute.type != 74) {
                             if (!TextUtils.isEmpty(vidShareContent)) {
                                 text = vidShareContent.replace("#input#", text);
                             }
                         } else if (!TextUtils.isEmpty(vidShareContent)) {
-                            text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这K歌，很不错哦，值得推荐，你也来听听吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + agent2 + "#）";
+                            text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这K歌，很不错哦，值得推荐，你也来听听吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + sourceTag + "#）";
                         }
                         SinaWeiboV2.toShare(MenuShareItemView.this.context, text, MenuShareItemView.this.menuAttribute.sharePic);
                     }
