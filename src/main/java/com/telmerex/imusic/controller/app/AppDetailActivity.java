@@ -270,16 +270,16 @@ public class AppDetailActivity extends ProgressBaseActivity {
             imageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (PatchProxy.isSupport(new Object[]{adapterView, view, new Integer(i), new Long(l)}, this, changeQuickRedirect, false, 6669, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE)) {
-                        PatchProxy.accessDispatchVoid(new Object[]{adapterView, view, new Integer(i), new Long(l)}, this, changeQuickRedirect, false, 6669, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (PatchProxy.isSupport(new Object[]{adapterView, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 6669, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE)) {
+                        PatchProxy.accessDispatchVoid(new Object[]{adapterView, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 6669, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE);
                         return;
                     }
                     Intent intent = new Intent();
                     // The whole App is passed so the popup can page through picList without
-                    // another fetch. i is the tapped position and becomes the starting page.
+                    // another fetch. The tapped position becomes the starting page.
                     intent.putExtra(APP_INFO, app);
-                    intent.putExtra("currentId", i);
+                    intent.putExtra("currentId", position);
                     intent.setClass(context, AppDetailPopupActivity.class);
                     startActivity(intent);
                 }

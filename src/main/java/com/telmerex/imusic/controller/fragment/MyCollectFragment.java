@@ -117,7 +117,7 @@ public class MyCollectFragment extends BaseFragment{
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
                 @Override
                 public void onPageSelected(int i) {
