@@ -275,7 +275,7 @@ public class LoadingActivity extends BaseActivity {
 
 			try {
 				// full screen
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -284,7 +284,7 @@ public class LoadingActivity extends BaseActivity {
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				try {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
 								| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -364,10 +364,10 @@ public class LoadingActivity extends BaseActivity {
 				if (isAppTaskAlive()) {
 					String jsonObject = intent.getStringExtra("jsonObject");
 					if (jsonObject != null) {
-						Intent intent2 = new Intent(LoadingActivity.this, IMusicMainActivity.class);
-						intent2.putExtra("jsonObject", jsonObject);
-						intent2.setAction("SHOW_ALBUM");
-						startActivity(intent2);
+						Intent mainIntent = new Intent(LoadingActivity.this, IMusicMainActivity.class);
+						mainIntent.putExtra("jsonObject", jsonObject);
+						mainIntent.setAction("SHOW_ALBUM");
+						startActivity(mainIntent);
 						finishActivity();
 						return;
 					}
@@ -394,7 +394,7 @@ public class LoadingActivity extends BaseActivity {
 					} else {
 						System.out.println("===>>>playcrbt...or online...");
 
-						if (("android.intent.action.MAIN").equals(intent.getAction())) {
+						if (Intent.ACTION_MAIN.equals(intent.getAction())) {
                             try{
                                 ImusicApplication.getInstence().setLaunchFor("normal");
                             }catch(Exception e){
@@ -1273,7 +1273,7 @@ public class LoadingActivity extends BaseActivity {
 									ImageLoaderUtils.loadToImageView(LoadingActivity.this, imgAdImage,
                                             filepath, true);
 								} else if (banner.mediaType == 3) {
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										playLaunchVideo(filepath);
 										logTrace("Build.VERSION.SDK_INT>=19 Can Play Video");
 									} else {
@@ -1611,12 +1611,12 @@ public class LoadingActivity extends BaseActivity {
         // has been shown. Otherwise the guide is shown first, and that fact is stored at the end
         // of the else branch.
         if (showGuide()) {
-            Intent intent2 = new Intent(LoadingActivity.this, IMusicMainActivity.class);
-            intent2.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
-            intent2.setAction(getIntent().getAction());
+            Intent mainIntent = new Intent(LoadingActivity.this, IMusicMainActivity.class);
+            mainIntent.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
+            mainIntent.setAction(getIntent().getAction());
             try {
                 if (uri != null) {
-                    intent2.setData(uri);
+                    mainIntent.setData(uri);
                     // The link is played 100 ms later so the main activity is started first.
                     new Handler().postDelayed(new Runnable() {
                         
@@ -1640,11 +1640,11 @@ public class LoadingActivity extends BaseActivity {
                 e.printStackTrace();
             }
             //清除目标Activity之上的页面
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The main activity is not started when a WebViewActivity is already on top, such as
             // one opened from a banner click.
-            if(!isWebViewOnTop())startActivity(intent2);
+            if(!isWebViewOnTop())startActivity(mainIntent);
         } else {
             int channelFlag = NetConfig.getIntConfig("channelFlag", 0);
             // A positive channelFlag turns both floating-window preferences off. 0, the default,
@@ -1669,12 +1669,12 @@ public class LoadingActivity extends BaseActivity {
             // 1920 px height, a 60 px status bar and a 120 px image, (1920 - 60 - 120) / 2 = 870.
             SharedPreferencesUtil.setConfig(LoadingActivity.this, "imusic", "floatviewParamsY", (dm.heightPixels - statusBarHeight - imageSize) / 2);
 
-            Intent intent2 = new Intent(LoadingActivity.this, GuideActivity.class);
-            intent2.setAction(getIntent().getAction());
-            intent2.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
+            Intent guideIntent = new Intent(LoadingActivity.this, GuideActivity.class);
+            guideIntent.setAction(getIntent().getAction());
+            guideIntent.putExtra("jsonObject", getIntent().getStringExtra("jsonObject"));
             //清除目标Activity之上的页面
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            guideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(guideIntent);
 
 
             SharedPreferencesUtil.setConfig(LoadingActivity.this, "imusic", "showGuide", true);

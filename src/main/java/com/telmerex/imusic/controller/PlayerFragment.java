@@ -417,7 +417,7 @@ public class PlayerFragment extends BaseFragment implements
         radioTagLayout = (RelativeLayout)view.findViewById(R.id.player_radio_tag_rel);
         mainLayout = (RelativeLayout)view.findViewById(R.id.player_main_layout);
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainLayout.setPadding(0,AppUtils.getStatusBarHeight(context),0,0);
         }
 
@@ -2337,7 +2337,7 @@ public class PlayerFragment extends BaseFragment implements
 
         public Object instantiateItem(ViewGroup container, int position) {
             if (PatchProxy.isSupport(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class)) {
-                return (Object) PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
+                return PatchProxy.accessDispatch(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 6019, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
             }
             switch (position) {
                 case PAGE_LEFT:

@@ -310,8 +310,7 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             this.headerView = LayoutInflater.from(this).inflate(R.layout.prensent_ringtone_head, null);
             initHeaderViews();
             this.listView.addHeaderView(this.headerView);
-            // A value of 2 is View.OVER_SCROLL_NEVER.
-            this.listView.setOverScrollMode(2);
+            this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -461,11 +460,10 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             return;
         }
         try {
-            // Visibility 8 is GONE and 0 is VISIBLE.
-            this.listView.setVisibility(8);
-            this.progressLayout.setVisibility(0);
-            this.tipImage.setVisibility(isIngRes ? 8 : 0);
-            this.progressBar.setVisibility(isIngRes ? 0 : 8);
+            this.listView.setVisibility(View.GONE);
+            this.progressLayout.setVisibility(View.VISIBLE);
+            this.tipImage.setVisibility(isIngRes ? View.GONE : View.VISIBLE);
+            this.progressBar.setVisibility(isIngRes ? View.VISIBLE : View.GONE);
             this.progressText.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,8 +476,8 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
             return;
         }
         try {
-            this.listView.setVisibility(0);
-            this.progressLayout.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.progressLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class MyCollectFragment extends BaseFragment{
         // View setup failures are only logged; the fragment still returns the inflated root, which
         // may then have no adapter.
         try {
-            initViews4();
+            initViews();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class MyCollectFragment extends BaseFragment{
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
                 @Override
                 public void onPageSelected(int i) {
@@ -263,7 +263,7 @@ public class MyCollectFragment extends BaseFragment{
         }
     }
 
-    private void initViews4() {
+    private void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9642, new Class[0],
                 void.class).isSupported) {
             return;

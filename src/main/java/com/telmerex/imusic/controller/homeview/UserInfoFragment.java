@@ -274,13 +274,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 		statusBarBlankView = rootView.findViewById(R.id.title_bar_blank_view);
 		// From API 19 the blank view is sized to the status bar height so the title bar sits below
 		// it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
 				if (statusBarBlankView.getLayoutParams() != null) {
 					statusBarBlankView.getLayoutParams().height = statusBarHeight;
 				} else {
-					statusBarBlankView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
+					statusBarBlankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
 				}
 				statusBarBlankView.setBackgroundResource(R.color.transparent);
 				statusBarBlankView.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 							if (SkinConfig.isDefaultSkin(context)) {
 								//设置状态栏背景
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
 								}
@@ -346,7 +346,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 							} else if (SkinConfig.isDownloadSkin(context)) {
 								//设置状态栏背景
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
 									rootView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg));
@@ -355,7 +355,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 								}
 
 							} else {
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									statusBarBlankView.setVisibility(View.VISIBLE);
 									statusBarBlankView.setBackgroundColor(Color.rgb(0, 0, 0));
 									rootView.findViewById(R.id.title_bar_ll).setBackgroundColor(Color.rgb(25, 27, 43));
@@ -378,7 +378,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						if (!titleBarTransparent) {
 							titleBarTransparent = true;
 							rootView.findViewById(R.id.title_bar_ll).setBackgroundResource(R.drawable.titlebar_playlist_bg);
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								statusBarBlankView.setBackgroundResource(R.color.transparent);
 								statusBarBlankView.setVisibility(View.VISIBLE);
 							}
@@ -416,23 +416,24 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Message codes: 502 carries the favourite playlists, 503 the user's own
-					// playlists and 505 another user's playlists. Each obj is the list handed to
-					// the matching adapter setter. Results are dropped while the adapter is null.
+					// Message codes: PLAYLIST_FAV carries the favourite playlists, PLAYLIST_MY the
+					// user's own playlists and PLAYLIST_TA another user's playlists. Each obj is the
+					// list handed to the matching adapter setter. Results are dropped while the adapter
+					// is null.
 					switch (msg.what) {
-					case 502:
+					case PlayListManager.PLAYLIST_FAV:
 						if (adapter != null) {
 							List<ResBase> favPlayList = (List<ResBase>) msg.obj;
 							adapter.setFavPlayList(favPlayList);
 						}
 						break;
-					case 503:
+					case PlayListManager.PLAYLIST_MY:
 						if (adapter != null) {
 							List<ResBase> myPlayList = (List<ResBase>) msg.obj;
 							adapter.setMyPlayList(myPlayList);
 						}
 						break;
-					case 505:
+					case PlayListManager.PLAYLIST_TA:
 						if (adapter != null) {
 							List<ResBase> myPlayList = (List<ResBase>) msg.obj;
 							adapter.setTAPlayList(myPlayList);
@@ -539,7 +540,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				public void networkEnd(Object result) {
 					if (result instanceof CmdGetUserHomePlaylist) {
 						CmdGetUserHomePlaylist responseObj = (CmdGetUserHomePlaylist) result;
-						handler.obtainMessage(505, responseObj.response.playlist).sendToTarget();
+						handler.obtainMessage(PlayListManager.PLAYLIST_TA, responseObj.response.playlist).sendToTarget();
 					}
 				}
 			});
@@ -742,7 +743,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 				@Override
 				public void onDelItem() {
-					deleteMyPlayList2(resBase);
+					deleteMyPlayList(resBase);
 				}
 
 				@Override
@@ -924,7 +925,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 								}
 
 								@Override
-								public void networkError(Object paramObject, String errorNo, String errorInfo) {
+								public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 									String toastString = errorInfo;
 									if (TextUtils.isEmpty(toastString)) {
 										toastString="拉黑失败";
@@ -1022,7 +1023,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 
 					@Override
-					public void networkError(Object paramObject, String errorNo, String errorInfo) {
+					public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 						String toastString = errorInfo;
 						if (TextUtils.isEmpty(toastString)) {
 							toastString = "取消失败";
@@ -1114,7 +1115,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "举报失败";
@@ -1176,7 +1177,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 
 					@Override
-					public void networkError(Object paramObject, String errorNo, String errorInfo) {
+					public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 						String toastString = errorInfo;
 						if (TextUtils.isEmpty(toastString)) {
 							toastString = "举报失败";
@@ -1244,7 +1245,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "取消关注失败";
@@ -1289,7 +1290,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 							}
 
 							@Override
-							public void networkError(Object paramObject, String errorNo, String errorInfo) {
+							public void networkError(Object requestInfo, String errorNo, String errorInfo) {
 								String toastString = errorInfo;
 								if (TextUtils.isEmpty(toastString)) {
 									toastString = "关注失败";
@@ -1339,7 +1340,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 			} else {
-				Intent pictureImportIntent = new Intent("android.intent.action.PICK", null);
+				Intent pictureImportIntent = new Intent(Intent.ACTION_PICK, null);
 				pictureImportIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				pictureImportIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(pictureImportIntent, type);
@@ -1595,7 +1596,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 * 
 	 * @param resBase
 	 */
-	private void deleteMyPlayList2(final ResBase resBase) {
+	private void deleteMyPlayList(final ResBase resBase) {
 		DialogManager.showAlertDialog(context, "提示", "确定需要删除该歌单？", "确定", new DialogManager.IClickListener() {
 			@Override
 			public boolean click(Dialog dialog, View view) {
@@ -1769,8 +1770,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void networkError(Object paramObject, String errorNo, String errorInfo) {
-				super.networkError(paramObject, errorNo, errorInfo);
+			public void networkError(Object requestInfo, String errorNo, String errorInfo) {
+				super.networkError(requestInfo, errorNo, errorInfo);
 			}
 		});
 	}

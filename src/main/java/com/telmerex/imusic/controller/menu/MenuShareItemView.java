@@ -492,9 +492,9 @@ public abstract class MenuShareItemView extends MenuBuild {
                     break;
                 case 11:
                     View view = View.inflate(this.context, R.layout.remove_musicinfo_dialog, null);
-                    ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(8);
+                    ((CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(View.GONE);
                     ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_content)).setText("是否确认删除视频？");
-                    ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(8);
+                    ((TextView) view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(View.GONE);
                     DialogManager.showDialog(this.context, "提示", view, "确定", new DialogManager.IClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -579,7 +579,7 @@ public abstract class MenuShareItemView extends MenuBuild {
     private void copyShareLink() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10725, new Class[0], Void.TYPE).isSupported) {
             Umeng.shareSheep = "复制链接";
-            ((ClipboardManager) this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, this.menuAttribute.shareUrl));
+            ((ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, this.menuAttribute.shareUrl));
             AppUtils.showToast(this.context, "已复制链接");
             if (this.menuAttribute.type == 84 || this.menuAttribute.type == 85) {
                 CountlyAgent.onEvent(this.context, "activity_video_play_more_list", this.menuAttribute.resId + "_" + this.menuAttribute.musicName + "_复制链接");
@@ -754,13 +754,13 @@ public abstract class MenuShareItemView extends MenuBuild {
                 @Override
                 public void onShare(String text) {
                     if (!PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 10745, new Class[]{String.class}, Void.TYPE).isSupported) {
-                        String agent2 = null;
+                        String sourceTag = null;
                         // The source tag appended to a Weibo text depends on the app package name.
                         // For other packages it stays null.
                         if ("com.fenberen.iting".equals(MenuShareItemView.this.context.getApplicationContext().getPackageName())) {
-                            agent2 = "爱听4G";
+                            sourceTag = "爱听4G";
                         } else if ("com.telmerex.imusic.controller".equals(MenuShareItemView.this.context.getApplicationContext().getPackageName())) {
-                            agent2 = "爱音乐客户端";
+                            sourceTag = "爱音乐客户端";
                         }
                         String vidShareContent = MenuShareItemView.this.menuAttribute.shareContent;
                         // For the video types (64, 84 and 85) and for 74, a fixed sentence is
@@ -769,14 +769,14 @@ public abstract class MenuShareItemView extends MenuBuild {
                         // placeholder in shareContent with the user's text.
                         if (MenuShareItemView.this.menuAttribute.type == 64 || MenuShareItemView.this.menuAttribute.type == 84 || MenuShareItemView.this.menuAttribute.type == 85) {
                             if (!TextUtils.isEmpty(vidShareContent)) {
-                                text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这视频，很不错哦，值得推荐，你也来看看吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + agent2 + "#）";
+                                text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这视频，很不错哦，值得推荐，你也来看看吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + sourceTag + "#）";
                             }
                         } else if (MenuShareItemView.this.menuAttribute.type != 74) {
                             if (!TextUtils.isEmpty(vidShareContent)) {
                                 text = vidShareContent.replace("#input#", text);
                             }
                         } else if (!TextUtils.isEmpty(vidShareContent)) {
-                            text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这K歌，很不错哦，值得推荐，你也来听听吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + agent2 + "#）";
+                            text = text + " 《" + MenuShareItemView.this.menuAttribute.musicName.replace("#", "") + "》这K歌，很不错哦，值得推荐，你也来听听吧。>>>" + MenuShareItemView.this.menuAttribute.shareUrl + "（来自#" + sourceTag + "#）";
                         }
                         SinaWeiboV2.toShare(MenuShareItemView.this.context, text, MenuShareItemView.this.menuAttribute.sharePic);
                     }

@@ -168,7 +168,7 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
                 if (!PatchProxy.proxy(new Object[]{url, userAgent, contentDisposition, mimetype, new Long(contentLength)}, this, changeQuickRedirect, false, 13716, new Class[]{String.class, String.class, String.class, String.class, Long.TYPE}, Void.TYPE).isSupported) {
                     Log.i("WebViewFragment", ">>>onDownloadStart>> url: " + url);
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // If no app accepts this intent, startActivity throws
                     // ActivityNotFoundException, and nothing here catches it.
                     startActivity(intent);
@@ -201,7 +201,7 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
             }
         });
         // 移除旧版本系统默认注入的 JS 接口
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // These interfaces are removed only on API 11 to 17. Throwable is caught so a
                 // failed removal does not stop setup.
@@ -219,9 +219,9 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(keyCode), keyEvent}, this, changeQuickRedirect, false, 13709, new Class[]{Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (!patchProxyResult.isSupported) {
-            // 4 is KeyEvent.KEYCODE_BACK. Back first steps through the page history, and only
-            // leaves the activity when there is no page to go back to.
-            boolean isKeyCodeBack = keyCode == 4;
+            // Back first steps through the page history, and only leaves the activity when there
+            // is no page to go back to.
+            boolean isKeyCodeBack = keyCode == KeyEvent.KEYCODE_BACK;
             if (!isKeyCodeBack || !webView.canGoBack()) {
                 return super.onKeyDown(keyCode, keyEvent);
             }
@@ -243,10 +243,9 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
                 public void onAudioFocusChange(int focusChange) {
                 }
             };
-            // 3 is AudioManager.STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. Requesting
-            // transient focus on pause asks other players to pause or duck. The listener ignores
-            // focus changes, and focus is never abandoned here.
-            am.requestAudioFocus(onAudioFocusChangeListener, 3, 2);
+            // Requesting transient focus on pause asks other players to pause or duck. The
+            // listener ignores focus changes, and focus is never abandoned here.
+            am.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 }
