@@ -228,13 +228,13 @@ public class ColoringHistoryFragment extends BaseSkinFragment {
             return;
         }
         try {
-            // The visibility codes are 8 for GONE and 0 for VISIBLE. The tip image and the
+            // The tip image and the
             // progress bar are mutually exclusive: the bar shows while loading, the image shows
             // with a final message.
-            this.mListView.setVisibility(8);
-            this.mLayoutProgress.setVisibility(0);
-            this.mTipImage.setVisibility(isProgressBar ? 8 : 0);
-            this.progressBar.setVisibility(isProgressBar ? 0 : 8);
+            this.mListView.setVisibility(View.GONE);
+            this.mLayoutProgress.setVisibility(View.VISIBLE);
+            this.mTipImage.setVisibility(isProgressBar ? View.GONE : View.VISIBLE);
+            this.progressBar.setVisibility(isProgressBar ? View.VISIBLE : View.GONE);
             this.progressTextView.setText(message);
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,12 +246,12 @@ public class ColoringHistoryFragment extends BaseSkinFragment {
             return;
         }
         try {
-            this.mListView.setVisibility(0);
-            this.mLayoutProgress.setVisibility(8);
+            this.mListView.setVisibility(View.VISIBLE);
+            this.mLayoutProgress.setVisibility(View.GONE);
             // Hides progress_backgroud, which showProgressMessage never shows again.
-            this.progress_backgroud.setVisibility(8);
-            this.progressBar.setVisibility(8);
-            this.mTipImage.setVisibility(8);
+            this.progress_backgroud.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            this.mTipImage.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,9 +364,9 @@ public class ColoringHistoryFragment extends BaseSkinFragment {
                     holder.secondText.setText("订购日期：" + item.orderDate);
                 }
                 // These parts of the shared item layout are always hidden in this list.
-                holder.roundProgress.setVisibility(8);
-                holder.listenCountText.setVisibility(8);
-                holder.rightIcon.setVisibility(8);
+                holder.roundProgress.setVisibility(View.GONE);
+                holder.listenCountText.setVisibility(View.GONE);
+                holder.rightIcon.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

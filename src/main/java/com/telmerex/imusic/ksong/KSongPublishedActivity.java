@@ -193,16 +193,16 @@ public class KSongPublishedActivity extends BaseActivity {
                 // ranking views keep their layout defaults.
                 if (!PatchProxy.proxy(new Object[]{iResponse}, this, changeQuickRedirect, false, 14881, new Class[]{Object.class}, Void.TYPE).isSupported && (iResponse instanceof CmdGetKsongSong)) {
                     // An empty or null list shows the empty placeholder and hides both the list
-                    // and its title. Visibility 0 is VISIBLE and 8 is GONE.
+                    // and its title.
                     if (cmd.response.kSongCreatorList == null || cmd.response.kSongCreatorList.size() == 0) {
-                        KSongPublishedActivity.this.rankingEmptyLayout.setVisibility(0);
-                        KSongPublishedActivity.this.rankingLayout.setVisibility(8);
-                        KSongPublishedActivity.this.rankingTitleLayout.setVisibility(8);
+                        KSongPublishedActivity.this.rankingEmptyLayout.setVisibility(View.VISIBLE);
+                        KSongPublishedActivity.this.rankingLayout.setVisibility(View.GONE);
+                        KSongPublishedActivity.this.rankingTitleLayout.setVisibility(View.GONE);
                         return;
                     }
-                    KSongPublishedActivity.this.rankingEmptyLayout.setVisibility(8);
-                    KSongPublishedActivity.this.rankingLayout.setVisibility(0);
-                    KSongPublishedActivity.this.rankingTitleLayout.setVisibility(0);
+                    KSongPublishedActivity.this.rankingEmptyLayout.setVisibility(View.GONE);
+                    KSongPublishedActivity.this.rankingLayout.setVisibility(View.VISIBLE);
+                    KSongPublishedActivity.this.rankingTitleLayout.setVisibility(View.VISIBLE);
                     KSongPublishedActivity.this.showCreators(cmd.response.kSongCreatorList);
                 }
             }
@@ -241,19 +241,19 @@ public class KSongPublishedActivity extends BaseActivity {
         TextView nickNameTextView = (TextView) view.findViewById(R.id.tv_nick_name);
         nickNameTextView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
         ImageLoaderUtils.load(this, imgView, creator.headImg);
-        // Only the first three positions get a medal badge. Later ones use INVISIBLE (4) rather
+        // Only the first three positions get a medal badge. Later ones use INVISIBLE rather
         // than GONE, so the badge space is kept and the rows stay aligned.
         if (position == 0) {
-            rankingImageView.setVisibility(0);
+            rankingImageView.setVisibility(View.VISIBLE);
             rankingImageView.setImageResource(R.drawable.ic_no1);
         } else if (position == 1) {
-            rankingImageView.setVisibility(0);
+            rankingImageView.setVisibility(View.VISIBLE);
             rankingImageView.setImageResource(R.drawable.ic_no2);
         } else if (position == 2) {
-            rankingImageView.setVisibility(0);
+            rankingImageView.setVisibility(View.VISIBLE);
             rankingImageView.setImageResource(R.drawable.ic_no3);
         } else {
-            rankingImageView.setVisibility(4);
+            rankingImageView.setVisibility(View.INVISIBLE);
         }
         // Creators without a nickname are shown under the same anonymous label used for the
         // published song.

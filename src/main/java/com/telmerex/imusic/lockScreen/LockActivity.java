@@ -308,23 +308,23 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 // buttons are hidden. Last player 110 shows the fm favourite button instead, and
                 // also hides the previous button further down.
                 if (playModel.isSoundRaido() || playModel.isXimalaya() || playModel.isRadio() || playModel.isSchedule() || AppUtils.getLastPlayer(this) == 110) {
-                    this.modeButton.setVisibility(8);
-                    this.favButton.setVisibility(8);
+                    this.modeButton.setVisibility(View.GONE);
+                    this.favButton.setVisibility(View.GONE);
                     if (AppUtils.getLastPlayer(this) == 110) {
-                        this.favButtonFm.setVisibility(0);
+                        this.favButtonFm.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.modeButton.setVisibility(0);
-                    this.favButton.setVisibility(0);
+                    this.modeButton.setVisibility(View.VISIBLE);
+                    this.favButton.setVisibility(View.VISIBLE);
                 }
                 updateClock();
                 refreshView();
                 updateModeButton(false);
                 updateFavState();
                 if (AppUtils.getLastPlayer(this) == 110) {
-                    this.prevButton.setVisibility(8);
+                    this.prevButton.setVisibility(View.GONE);
                 } else {
-                    this.prevButton.setVisibility(0);
+                    this.prevButton.setVisibility(View.VISIBLE);
                 }
                 AppUtils.isAppAtBackground = false;
                 // The finish-all broadcast is accepted only from senders that hold this
@@ -333,15 +333,15 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 ActivityQueueManager.getInstance().addActivity(this);
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
                     if (this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
-                        this.lyricView.setVisibility(0);
-                        this.translateLyricView.setVisibility(8);
+                        this.lyricView.setVisibility(View.VISIBLE);
+                        this.translateLyricView.setVisibility(View.GONE);
                     } else {
-                        this.lyricView.setVisibility(8);
-                        this.translateLyricView.setVisibility(0);
+                        this.lyricView.setVisibility(View.GONE);
+                        this.translateLyricView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.lyricView.setVisibility(0);
-                    this.translateLyricView.setVisibility(8);
+                    this.lyricView.setVisibility(View.VISIBLE);
+                    this.translateLyricView.setVisibility(View.GONE);
                 }
             } catch (NullPointerException e2) {
                 e2.printStackTrace();
@@ -526,15 +526,15 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
             try {
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
                     if (this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
-                        this.lyricView.setVisibility(0);
-                        this.translateLyricView.setVisibility(8);
+                        this.lyricView.setVisibility(View.VISIBLE);
+                        this.translateLyricView.setVisibility(View.GONE);
                     } else {
-                        this.lyricView.setVisibility(8);
-                        this.translateLyricView.setVisibility(0);
+                        this.lyricView.setVisibility(View.GONE);
+                        this.translateLyricView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.lyricView.setVisibility(0);
-                    this.translateLyricView.setVisibility(8);
+                    this.lyricView.setVisibility(View.VISIBLE);
+                    this.translateLyricView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -552,7 +552,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 lrc = null;
                 translateLrc = null;
             }
-            if (this.lyricView != null && this.lyricView.getVisibility() == 0) {
+            if (this.lyricView != null && this.lyricView.getVisibility() == View.VISIBLE) {
                 if (!isLyricEmpty(lrc)) {
                     if (lrc instanceof File) {
                         Log.d("displayLrc", " lrc is File !!");
@@ -574,7 +574,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     this.lyricView.setLyricStr("[00:00.00]暂无歌词[00:00.01]爱音乐，爱生活");
                 }
             }
-            if (this.translateLyricView != null && this.translateLyricView.getVisibility() == 0) {
+            if (this.translateLyricView != null && this.translateLyricView.getVisibility() == View.VISIBLE) {
                 if (!isLyricEmpty(translateLrc)) {
                     if (translateLrc instanceof File) {
                         Log.d("displayLrc", " transaltelrc is File !!");

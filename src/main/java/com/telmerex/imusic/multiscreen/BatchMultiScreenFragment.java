@@ -248,8 +248,8 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
                 }
             }
         });
-        // 8 is View.GONE, hiding the favourite count column.
-        iconTextView.setVisibility(8);
+        // Hides the favourite count column.
+        iconTextView.setVisibility(View.GONE);
         textView.setText(multiScreenResBase.resName);
         textView2.setText(multiScreenResBase.singer);
         // getCheckedItems reads this tag back to build the delete list.

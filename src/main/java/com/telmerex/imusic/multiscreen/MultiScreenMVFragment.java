@@ -214,7 +214,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                             MultiScreenMVFragment.this.stopLoadingMore();
                             return;
                         }
-                        MultiScreenMVFragment.this.categoryInfoLayout.setVisibility(0);
+                        MultiScreenMVFragment.this.categoryInfoLayout.setVisibility(View.VISIBLE);
                         // Cleared before refilling so a province change replaces the billboard
                         // list instead of appending to it.
                         MultiScreenMVFragment.this.billboardIds.clear();

@@ -128,11 +128,11 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
                 // leaves the fragment with no tracks and shows the empty view.
                 O2tingListenHistoryFragment.this.dataList.clear();
                 if (list == null || list.size() <= 0) {
-                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(8);
-                    O2tingListenHistoryFragment.this.nothing.setVisibility(0);
+                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(View.GONE);
+                    O2tingListenHistoryFragment.this.nothing.setVisibility(View.VISIBLE);
                 } else {
-                    O2tingListenHistoryFragment.this.nothing.setVisibility(8);
-                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(0);
+                    O2tingListenHistoryFragment.this.nothing.setVisibility(View.GONE);
+                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(View.VISIBLE);
                     O2tingListenHistoryFragment.this.dataList.addAll(list);
                     // The adapter keeps this same list object rather than a copy, so removals from
                     // dataList elsewhere show up after notifyDataSetChanged without calling
@@ -228,13 +228,13 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
         }
         this.cacheText = (TextView) this.mView.findViewById(R.id.listener_history_text);
         // The cache hint starts hidden and is shown only by isLocalCache.
-        this.cacheText.setVisibility(8);
+        this.cacheText.setVisibility(View.GONE);
         this.nothing = this.mView.findViewById(R.id.home_song_nothing);
         this.listviewLayout = this.mView.findViewById(R.id.home_song_listview_layout);
         this.listView = (ListView) this.mView.findViewById(R.id.local_song_listview);
         // A fully transparent selector, color 0, removes the default press highlight from rows.
         this.listView.setSelector(new ColorDrawable(0));
-        this.mView.findViewById(R.id.pinyin_nav).setVisibility(8);
+        this.mView.findViewById(R.id.pinyin_nav).setVisibility(View.GONE);
         this.adapter = new MusicListAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
@@ -343,9 +343,9 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
             }
         }
         if (allCached) {
-            this.cacheText.setVisibility(0);
+            this.cacheText.setVisibility(View.VISIBLE);
         } else {
-            this.cacheText.setVisibility(8);
+            this.cacheText.setVisibility(View.GONE);
         }
     }
 
@@ -397,9 +397,9 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
             return;
         }
         View inflate = View.inflate(this.context, R.layout.remove_musicinfo_dialog, null);
-        ((CheckBox) inflate.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(8);
+        ((CheckBox) inflate.findViewById(R.id.remove_musicinfo_dialog_checkbox)).setVisibility(View.GONE);
         ((TextView) inflate.findViewById(R.id.remove_musicinfo_dialog_content)).setText("确定需要清空历史记录？");
-        ((TextView) inflate.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(8);
+        ((TextView) inflate.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc)).setVisibility(View.GONE);
         DialogManager.showDialog(this.context, "提示", inflate, "确定", new DialogManager.IClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -414,8 +414,8 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
                     // After the delete call the empty view is shown without waiting for a reload;
                     // dataList itself is not cleared here.
                     ListenHistoryService.getInstance(O2tingListenHistoryFragment.this.context).deleteO2History(82);
-                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(8);
-                    O2tingListenHistoryFragment.this.nothing.setVisibility(0);
+                    O2tingListenHistoryFragment.this.listviewLayout.setVisibility(View.GONE);
+                    O2tingListenHistoryFragment.this.nothing.setVisibility(View.VISIBLE);
                     if (showProgressDialog != null) {
                         DialogManager.closeDialog(showProgressDialog);
                         // Returning true in every branch, including the failure branch, closes the
@@ -571,9 +571,9 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
                 // The playing marker uses PlayModel.equals against the current track; INVISIBLE
                 // (4) keeps the row layout stable when the marker is hidden.
                 if (currentModel != null && model.equals(currentModel)) {
-                    viewHolder.local_playing_view.setVisibility(0);
+                    viewHolder.local_playing_view.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.local_playing_view.setVisibility(4);
+                    viewHolder.local_playing_view.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

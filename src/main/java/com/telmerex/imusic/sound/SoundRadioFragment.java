@@ -83,8 +83,8 @@ public class SoundRadioFragment extends BaseFragment {
                     }
                 }
             });
-            // 0 is View.VISIBLE; the spinner stays up until a non-empty page arrives.
-            this.progressLayout.setVisibility(0);
+            // The spinner stays up until a non-empty page arrives.
+            this.progressLayout.setVisibility(View.VISIBLE);
             loadNextPage();
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,8 +122,7 @@ public class SoundRadioFragment extends BaseFragment {
                                         AppUtils.showToast(SoundRadioFragment.this.context, "未获取到数据");
                                     }
                                 } else {
-                                    // 8 is View.GONE.
-                                    SoundRadioFragment.this.progressLayout.setVisibility(8);
+                                    SoundRadioFragment.this.progressLayout.setVisibility(View.GONE);
                                     SoundRadioFragment.this.dataList.addAll(data);
                                     // a trailing empty string marks that another page may follow
                                     if (data.size() >= 20) {

@@ -203,8 +203,8 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             });
             // Comment counts are made visible here because a recycled row may have been hidden by
             // the MVInfo branch.
-            viewHolder.player.tv_commentnum.setVisibility(0);
-            viewHolder.player.tv_comment.setVisibility(0);
+            viewHolder.player.tv_commentnum.setVisibility(View.VISIBLE);
+            viewHolder.player.tv_comment.setVisibility(View.VISIBLE);
             viewHolder.player.tv_commentnum.setText(String.valueOf(videoEntry.commentsNum));
             viewHolder.player.tv_comment.setText(String.valueOf(videoEntry.commentsNum));
             long playcount = videoEntry.playCount;
@@ -222,7 +222,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             viewHolder.player.tv_name.setText(videoEntry.name);
             // trackLength is unboxed, so it must be non-null.
             viewHolder.player.tv_time.setText(DateUtils.getTimeFormat(videoEntry.trackLength.longValue()));
-            viewHolder.player.tv_detail.setVisibility(0);
+            viewHolder.player.tv_detail.setVisibility(View.VISIBLE);
             viewHolder.player.fullscreenButton.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -337,10 +337,10 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             // User views are only shown, not hidden, when user is null. A recycled row then keeps
             // the previous visibility and text.
             if (videoEntry.user != null) {
-                viewHolder.player.userName.setVisibility(0);
-                viewHolder.player.tv_user.setVisibility(0);
-                viewHolder.player.userImg.setVisibility(0);
-                viewHolder.player.idv_userImg.setVisibility(0);
+                viewHolder.player.userName.setVisibility(View.VISIBLE);
+                viewHolder.player.tv_user.setVisibility(View.VISIBLE);
+                viewHolder.player.userImg.setVisibility(View.VISIBLE);
+                viewHolder.player.idv_userImg.setVisibility(View.VISIBLE);
                 viewHolder.player.userName.setText(videoEntry.user.nickName);
                 viewHolder.player.tv_user.setText(videoEntry.user.nickName);
                 ImageLoaderUtils.load(this.activity, viewHolder.player.userImg, videoEntry.user.picUrl);
@@ -386,9 +386,8 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 public void onCommentClick() {
                 }
             });
-            // Value 8 is View.GONE and 0 is View.VISIBLE, matching the Android constants.
-            viewHolder.player.tv_commentnum.setVisibility(8);
-            viewHolder.player.tv_comment.setVisibility(8);
+            viewHolder.player.tv_commentnum.setVisibility(View.GONE);
+            viewHolder.player.tv_comment.setVisibility(View.GONE);
             long playcount = (long) mvInfo.play_count;
             if (playcount >= 10000) {
                 text = mvInfo.play_count + (mvInfo.play_count / 10000) > 10000 ? "1" : "0";
@@ -407,15 +406,15 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             ImageLoaderUtils.load(this.activity, viewHolder.player.thumbImageView, mvInfo.pic_url, ViewUtil.getScreenWidth(this.activity), this.playerHeight);
             viewHolder.player.tv_name.setText(mvInfo.title);
             viewHolder.player.tv_time.setText(mvInfo.singer_name);
-            viewHolder.player.tv_detail.setVisibility(8);
-            viewHolder.player.userName.setVisibility(8);
-            viewHolder.player.tv_user.setVisibility(8);
-            viewHolder.player.userImg.setVisibility(8);
-            viewHolder.player.idv_userImg.setVisibility(8);
+            viewHolder.player.tv_detail.setVisibility(View.GONE);
+            viewHolder.player.userName.setVisibility(View.GONE);
+            viewHolder.player.tv_user.setVisibility(View.GONE);
+            viewHolder.player.userImg.setVisibility(View.GONE);
+            viewHolder.player.idv_userImg.setVisibility(View.GONE);
             // The animation is cleared before hiding so a running animation does not keep the
             // overlay visible.
             viewHolder.player.v_layer.clearAnimation();
-            viewHolder.player.v_layer.setVisibility(8);
+            viewHolder.player.v_layer.setVisibility(View.GONE);
             viewHolder.player.fullscreenButton.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -455,7 +454,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
         if (!PatchProxy.proxy(new Object[]{view, holder}, this, changeQuickRedirect, false, 18505, new Class[]{View.class, ViewHolder.class}, Void.TYPE).isSupported) {
             holder.listContainer = (RelativeLayout) view.findViewById(R.id.rl_list_container);
             holder.player = (VideoPlayerStandard) view.findViewById(R.id.videoplayer);
-            holder.player.ll_user_container.setVisibility(0);
+            holder.player.ll_user_container.setVisibility(View.VISIBLE);
         }
     }
 

@@ -145,13 +145,12 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                     titlebarBlankView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
                 }
                 titlebarBlankView.setBackgroundResource(R.color.transparent);
-                // 0 is View.VISIBLE, and 8 (below) is View.GONE.
-                titlebarBlankView.setVisibility(0);
+                titlebarBlankView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            titlebarBlankView.setVisibility(8);
+            titlebarBlankView.setVisibility(View.GONE);
         }
 
         mRecyclerView = (LiveRecyclerView) mView.findViewById(R.id.recyclerview);
@@ -253,20 +252,20 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                     // skin uses its own drawables. Any other skin gets fixed dark colors.
                     if (SkinConfig.isDefaultSkin(this.context)) {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            this.titlebarBlankView.setVisibility(0);
+                            this.titlebarBlankView.setVisibility(View.VISIBLE);
                             this.titlebarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
                         }
                         this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes()}));
                     } else if (SkinConfig.isDownloadSkin(this.context)) {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            this.titlebarBlankView.setVisibility(0);
+                            this.titlebarBlankView.setVisibility(View.VISIBLE);
                             this.titlebarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
                             this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg));
                         } else {
                             this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg_small));
                         }
                     } else if (Build.VERSION.SDK_INT >= 19) {
-                        this.titlebarBlankView.setVisibility(0);
+                        this.titlebarBlankView.setVisibility(View.VISIBLE);
                         this.titlebarBlankView.setBackgroundColor(Color.rgb(0, 0, 0));
                         this.mView.findViewById(R.id.title_bar_ll).setBackgroundColor(Color.rgb(25, 27, 43));
                     } else {
@@ -279,7 +278,7 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                 this.mView.findViewById(R.id.title_bar_ll).setBackgroundResource(R.drawable.titlebar_playlist_bg);
                 if (Build.VERSION.SDK_INT >= 19) {
                     this.titlebarBlankView.setBackgroundResource(R.color.transparent);
-                    this.titlebarBlankView.setVisibility(0);
+                    this.titlebarBlankView.setVisibility(View.VISIBLE);
                 }
                 this.titlebarText.setText("");
             }
