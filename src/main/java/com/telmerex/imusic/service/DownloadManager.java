@@ -1163,9 +1163,9 @@ public class DownloadManager {
             intent.setComponent(new ComponentName(mContext.getPackageName(), "com.telmerex.imusic.controller.IMusicMainActivity"));
             intent.setAction("action_goto_download");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // The numeric intent flag and the builder defaults values are passed as raw ints and
+            // The builder defaults values are passed as raw ints and
             // are kept as given.
-            intent.setFlags(1048576);
+            intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
             remoteViews.setTextViewText(R.id.tv_name, tip + DownloadNotification.musicName);
             remoteViews.setProgressBar(R.id.pb_progress, 100, 0, false);

@@ -304,10 +304,9 @@ public class PushIntentService extends GTIntentService {
                                 nintent.putExtra("pic", uri);
                                 nintent.putExtra("name", name);
                             }
-                            // 269484032 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                            // (0x10000000 | 0x04000000); NEW_TASK is needed when starting an
+                            // NEW_TASK is needed when starting an
                             // activity from a service context.
-                            nintent.setFlags(269484032);
+                            nintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                             if (!TextUtils.isEmpty(resId)) {
                                 nintent.putExtra("resId", Long.valueOf(resId.trim()));
                             }
@@ -329,7 +328,7 @@ public class PushIntentService extends GTIntentService {
                         if (!TextUtils.isEmpty(ids)) {
                             Intent intent = new Intent(context, PlayerActivity.class);
                             intent.putExtra("ids", ids);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             // 100 is stored as the last player after the player screen is opened.
                             AppUtils.setLastPlayer(context, 100);
@@ -345,7 +344,7 @@ public class PushIntentService extends GTIntentService {
                             Intent intent = new Intent(context, RingListActivity.class);
                             intent.putExtra("id", id);
                             intent.putExtra("title", title);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     } else {
@@ -357,7 +356,7 @@ public class PushIntentService extends GTIntentService {
                         if (!TextUtils.isEmpty(id)) {
                             Intent intent = new Intent(context, RingBoxActivity.class);
                             intent.putExtra("resid", Long.valueOf(id));
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     } else {
@@ -367,7 +366,7 @@ public class PushIntentService extends GTIntentService {
                     if (isAppInForeground(context)) {
                         // AppMainTabFragment is started as an Activity class here.
                         Intent infoIntent = new Intent(context.getApplicationContext(), AppMainTabFragment.class);
-                        infoIntent.setFlags(268435456);
+                        infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(infoIntent);
                     } else {
                         openApplication(context, payload);
@@ -378,7 +377,7 @@ public class PushIntentService extends GTIntentService {
                         if (!TextUtils.isEmpty(id)) {
                             Intent intent = new Intent();
                             intent.putExtra("appId", id);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setClass(context, AppDetailActivity.class);
                             context.startActivity(intent);
                         }
@@ -435,7 +434,7 @@ public class PushIntentService extends GTIntentService {
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required for a start from a service. The
+     * FLAG_ACTIVITY_NEW_TASK is required for a start from a service. The
      * launch activity gets the whole JSON under "jsonObject" so it can act on it later.
      */
     private void openApplication(Context context, String payload) {
@@ -444,7 +443,7 @@ public class PushIntentService extends GTIntentService {
                 IMLog.d("PushGetuiReceiver", "openApplication");
                 Intent intent = new Intent();
                 intent.putExtra("jsonObject", payload);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName(context.getPackageName(), "com.telmerex.imusic.controller.LoadingActivity"));
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -549,9 +549,9 @@ public class ShareManager {
             intent.putExtra("webUrl", webUrl);
             // shareType 5 marks a web-page share for APPShareActivity.
             intent.putExtra("shareType", 5);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It lets startActivity work when the context is
+            // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the context is
             // not an Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
