@@ -1151,7 +1151,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
         // HeadSetTask and sets headSetClickPending. A second press before that task fires cancels
         // it and skips to the next track, but only while playback is started. If no second press
         // comes, the task toggles play and pause.
-        if (keyCode == 79 || keyCode == 85) {
+        if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             try {
                 if (headSetClickPending) {
                     if (this.headSetTask != null) {
@@ -1178,7 +1178,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
      * do nothing while this screen is shown. Those two codes return false and go on to the system.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
         return true;

@@ -1930,9 +1930,9 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                     return (Boolean) result.result;
                 }
                 try {
-                    // Key code 66 is Enter. It submits the code by clicking the confirm button;
+                    // Enter submits the code by clicking the confirm button;
                     // the event is consumed only if that button exists.
-                    if (event != null && event.getKeyCode() == 66) {
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (dialog_single_btnOk != null) {
                             dialog_single_btnOk.performClick();
                             return true;
@@ -2055,7 +2055,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                     return (Boolean) result.result;
                 }
                 // 拦截返回键
-                return 4 == event.getKeyCode() && event.getAction() == 0;
+                return KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN;
             }
         }
 
