@@ -21,6 +21,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -244,25 +246,25 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
     public void onCreate(Bundle savedInstanceState) {
         if (!PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 15932, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             try {
-                requestWindowFeature(1);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    getWindow().getDecorView().setSystemUiVisibility(3842);
-                    getWindow().addFlags(Integer.MIN_VALUE);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
                     if (PermissionUtil.isAndroid10()) {
-                        getWindow().addFlags(2621440);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     }
                 } else {
-                    getWindow().setFlags(1024, 1024);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setTheme(R.style.Theme_NoTitleBar_FullScreen);
                 }
-                getWindow().addFlags(4718592);
-                getWindow().setSoftInputMode(18);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 acquireWakeLock();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             ViewUtil.avoidScreenshot(this);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.lock_screen_view);
@@ -1292,7 +1294,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15961, new Class[0], Void.TYPE).isSupported) {
             try {
                 if (this.wakeLock == null) {
-                    this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "MY_WAKE_LOCK");
+                    this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MY_WAKE_LOCK");
                     if (this.wakeLock != null) {
                         this.wakeLock.acquire();
                     }
