@@ -210,7 +210,7 @@ public class PlayInfoManager {
 	 */
 	public int getPlayMode() {
 		// Read from preferences named after the package; list mode is the default.
-		return context.getSharedPreferences(context.getPackageName(), 0).getInt(PLAY_MODE, PLAY_MODE_LIST);
+		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(PLAY_MODE, PLAY_MODE_LIST);
 	}
 
 	/**
@@ -307,6 +307,6 @@ public class PlayInfoManager {
 	 */
 	public void setPlayMode(int mode) {
 		// commit writes synchronously, so a getPlayMode call right after sees the new value.
-		context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(PLAY_MODE, mode).commit();
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(PLAY_MODE, mode).commit();
 	}
 }

@@ -146,7 +146,7 @@ public class ExoHistoryPosManager {
             if (!TextUtils.isEmpty(name)) {
                 sharedPreferences = (SharedPreferences) this.preferencesByName.get(name);
                 if (sharedPreferences == null) {
-                    sharedPreferences = this.context.getSharedPreferences(name, 0);
+                    sharedPreferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
                     this.preferencesByName.put(name, sharedPreferences);
                 }
             }

@@ -2717,7 +2717,7 @@ public class MusicPlayManager {
         }
         // The mode is written with commit, so getPlayMode sees it at once. The default mode is 0,
         // and 1 means shuffle.
-        this.context.getSharedPreferences(this.context.getPackageName(), 0).edit().putInt("PLAY_MODE", mode).commit();
+        this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("PLAY_MODE", mode).commit();
         notifyPlayModeChanged();
     }
 
@@ -2726,7 +2726,7 @@ public class MusicPlayManager {
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return this.context.getSharedPreferences(this.context.getPackageName(), 0).getInt("PLAY_MODE", 0);
+        return this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("PLAY_MODE", 0);
     }
 
     public void setPlayOperateSource(int playOperateSource) {
@@ -3153,7 +3153,7 @@ public class MusicPlayManager {
             if (NetConfig.getBooleanConfig("mobileNetworkEnable", true)) {
                 return true;
             }
-            NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // Mobile data is disabled: only a mobile connection (type 0) is refused
             if (info == null || info.getType() != 0) {
                 return true;

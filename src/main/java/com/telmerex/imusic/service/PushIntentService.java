@@ -463,7 +463,7 @@ public class PushIntentService extends GTIntentService {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // getRunningTasks is deprecated and on newer Android may return only the caller's own
             // tasks.
             List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(100);

@@ -476,7 +476,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
             countText.setText("共" + this.trackCount + "期");
             setupCountsGrid((int)this.trackCount);
         }
-        SharedPreferences setting = context.getSharedPreferences("mXimalaya", 0);
+        SharedPreferences setting = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE);
         // The sort order is stored per album under "isReverse" plus the album id in the
         // "mXimalaya" preferences, and defaults to descending.
         reverseOrder = setting.getBoolean("isReverse" + this.albumId, false);
@@ -547,7 +547,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
             }
 
             loading = true;
-            SharedPreferences setting = context.getSharedPreferences("mXimalaya", 0);
+            SharedPreferences setting = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE);
             // The order is re-read from preferences on every load, so a change stored by the sort
             // button or the page grid takes effect here. A stored true maps to "asc", otherwise
             // "desc".
@@ -769,7 +769,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                     // Toggling persists the new order first, then reloads from page 1 and clears
                     // any selected page, so numbering falls back to position-based counting.
                     if (!reverseOrder) {
-                        SharedPreferences setting = context.getSharedPreferences("mXimalaya", 0);
+                        SharedPreferences setting = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setting.edit();
                         editor.putBoolean("isReverse" + this.albumId, true);
                         editor.commit();
@@ -777,7 +777,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                         Drawable rightDrawable = context.getResources().getDrawable(R.drawable.playlist_reverse_up);;
                         reverseText.setCompoundDrawablesWithIntrinsicBounds(rightDrawable, null, null, null);
                     } else {
-                        SharedPreferences setting = context.getSharedPreferences("mXimalaya", 0);
+                        SharedPreferences setting = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setting.edit();
                         editor.putBoolean("isReverse" + this.albumId, false);
                         editor.commit();
@@ -1329,7 +1329,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                     // this preference and sends "asc", so the page index matches the range label
                     // on the grid button.
                     reverseOrder = true;
-                    SharedPreferences setting = context.getSharedPreferences("mXimalaya", 0);
+                    SharedPreferences setting = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = setting.edit();
                     editor.putBoolean("isReverse" + albumId, true);
                     editor.commit();
@@ -1644,7 +1644,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                     viewHolder.tex_song_logo.setVisibility(View.VISIBLE);
                     viewHolder.tex_song_logo.setText(R.string.ximalaya_logo);
 
-                    boolean isReverse = context.getSharedPreferences("mXimalaya", 0).getBoolean("isReverse" + albumId, false);
+                    boolean isReverse = context.getSharedPreferences("mXimalaya", Context.MODE_PRIVATE).getBoolean("isReverse" + albumId, false);
                     viewHolder.txtorder.setVisibility(View.VISIBLE);
 
                     viewHolder.txtorder.setTextColor(SkinManager.getInstance().getColor(R.color.v6_gray_color));

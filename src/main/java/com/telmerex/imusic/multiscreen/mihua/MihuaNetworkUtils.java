@@ -62,7 +62,7 @@ public class MihuaNetworkUtils {
             return ((Integer) proxyResult.result).intValue();
         }
         if (context != null) {
-            WifiManager manager = (WifiManager) context.getSystemService("wifi");
+            WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (manager != null) {
                 DhcpInfo dhcp = manager.getDhcpInfo();
                 if (dhcp != null) {
