@@ -340,7 +340,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 			overlayView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getStatusBarHeight(context)));
 			backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getStatusBarHeight(context) + ViewUtil.dip2px(context, 201)));
 			backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getStatusBarHeight(context) + ViewUtil.dip2px(context, 201)));
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				titleBgView.setVisibility(View.GONE);
 				overlayView.setVisibility(View.GONE);
 			}
@@ -417,7 +417,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 								commentBgView.setVisibility(View.VISIBLE);
 								// The title backdrop is shown only above API 19, matching the
 								// translucent status bar setup in onCreate.
-								if (Build.VERSION.SDK_INT > 19) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 									titleBgView.setVisibility(View.VISIBLE);
 								}
 								lastWindowHeight = windowHeight;
@@ -943,7 +943,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void audioFocus(boolean focus) {
-		if (!PatchProxy.proxy(new Object[]{new Byte(focus ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 14533, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && Build.VERSION.SDK_INT >= 8) {
+		if (!PatchProxy.proxy(new Object[]{new Byte(focus ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 14533, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			AudioManager am = (AudioManager) KSongDetailsActivity.this.getSystemService(Context.AUDIO_SERVICE);
 			AudioManager.OnAudioFocusChangeListener afListener = (AudioManager.OnAudioFocusChangeListener) getAudioFocusListener();
 			if (focus) {
@@ -1041,7 +1041,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14565, new Class[0], Object.class);
 		if (proxyResult.isSupported) {
 			return proxyResult.result;
-		} else if (Build.VERSION.SDK_INT < 8) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return null;
 		} else {
 			if (audioHandler == null) {

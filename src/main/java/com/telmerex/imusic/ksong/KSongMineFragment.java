@@ -117,7 +117,7 @@ public class KSongMineFragment extends BaseFragment implements View.OnClickListe
         try {
             // From API 19 the title bar is padded by the status bar height so it stays below the
             // status bar. A lookup failure only skips the padding.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.title_bar_ll);
                 statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
                 linearLayout.setPadding(0, statusBarHeight, 0, 0);

@@ -403,7 +403,7 @@ public class KSongPlayer {
         }
         // Below API 19 the track is rebuilt instead of stopped and flushed. A rebuilt track also
         // restarts its head position at zero, which matches the accumulation above.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             createAudioTrack();
         } else {
             if (audioTrack != null) {
@@ -425,7 +425,7 @@ public class KSongPlayer {
         }
         joinPlayThread();
         playedSamples = 0;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             createAudioTrack();
         } else {
             if (audioTrack != null) {

@@ -171,7 +171,7 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
 
         try {
             ((BaseActivity) context).setSwipeBackEnable(false);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout titlebar = (LinearLayout)findViewById(R.id.ksong_titlebar_layout);
                 titlebar.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
             }

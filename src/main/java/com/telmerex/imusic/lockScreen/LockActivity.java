@@ -247,7 +247,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
         if (!PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 15932, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             try {
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
@@ -846,7 +846,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                             toggleFavorite(playModel);
                         }
                         return;
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         finish();
                         startActivity(new Intent(this, LoginActivity.class));
                         return;

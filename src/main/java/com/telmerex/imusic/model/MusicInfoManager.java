@@ -1921,7 +1921,7 @@ public final class MusicInfoManager {
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album= mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 bitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             }else{
                 bitRate="";
@@ -2144,7 +2144,7 @@ public final class MusicInfoManager {
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album= mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 bitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             }else{
                 bitRate="";

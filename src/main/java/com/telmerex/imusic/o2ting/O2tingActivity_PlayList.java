@@ -512,7 +512,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
         // real status-bar height is added because the content is drawn under a translucent status
         // bar.
         int maxHeaderHeight = (int) getResources().getDimension(R.dimen.status_bar_height) * 2;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             maxHeaderHeight += AppUtils.getStatusBarHeight(m_context);
         }
         StikkyHeaderBuilder.stickTo(mListView).setHeader(R.id.header, mView).animator(new ParallaxStikkyAnimator()).minHeightHeader(maxHeaderHeight).build().setOnBorderListener(new StikkyHeaderListView.OnBorderListener() {

@@ -192,7 +192,7 @@ public class O2tingCategoryActivity extends BaseActivity implements View.OnClick
                 TagGroupAdapter adapter = new TagGroupAdapter(mContext);
                 // ArrayAdapter.addAll exists only from API 11, so older devices add items one by
                 // one.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     adapter.addAll(tagUserGroupDetailList);
                 } else {
                     int size = tagUserGroupDetailList.size();

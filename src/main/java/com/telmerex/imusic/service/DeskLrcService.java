@@ -254,12 +254,12 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 		windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
 		if (SettingManager.getInstance().getDesktopLrcLockCheck(this)) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					layoutParams.type = 2038;
-				}else if (Build.VERSION.SDK_INT >= 25) {
+				}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 					layoutParams.type = 2002;
-				} else if (Build.VERSION.SDK_INT == 24 && "xiaomi".equalsIgnoreCase(Build.BRAND)){
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
 					layoutParams.type = 2002;
 				}else {
 					layoutParams.type = 2005;
@@ -270,12 +270,12 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 				layoutParams.type = 2006;
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					layoutParams.type = 2038;
-				}else if (Build.VERSION.SDK_INT >= 25) {
+				}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 					layoutParams.type = 2002;
-				} else if (Build.VERSION.SDK_INT == 24 && "xiaomi".equalsIgnoreCase(Build.BRAND)){
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
 					layoutParams.type = 2002;
 				}else {
 					layoutParams.type = 2005;
@@ -525,12 +525,12 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 			return;
 		}
         windowManager.removeViewImmediate(rootView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				layoutParams.type = 2038;
-			} else if (Build.VERSION.SDK_INT >= 25) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 				layoutParams.type = 2002;
-			} else if (Build.VERSION.SDK_INT == 24 && "xiaomi".equalsIgnoreCase(Build.BRAND)){
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
 				layoutParams.type = 2002;
 			}else {
 				layoutParams.type = 2005;
@@ -555,12 +555,12 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 			return;
 		}
 		windowManager.removeViewImmediate(rootView);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				layoutParams.type = 2038;
-			} else if (Build.VERSION.SDK_INT >= 25) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 				layoutParams.type = 2002;
-			} else if (Build.VERSION.SDK_INT == 24 && "xiaomi".equalsIgnoreCase(Build.BRAND)){
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
 				layoutParams.type = 2002;
 			}else {
 				layoutParams.type = 2005;

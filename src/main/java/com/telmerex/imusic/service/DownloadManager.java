@@ -1169,7 +1169,7 @@ public class DownloadManager {
             pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
             remoteViews.setTextViewText(R.id.tv_name, tip + DownloadNotification.musicName);
             remoteViews.setProgressBar(R.id.pb_progress, 100, 0, false);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.Builder builder = new Notification.Builder(mContext);
 
                 if (Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("vivo")) {
@@ -1214,7 +1214,7 @@ public class DownloadManager {
             String text = "《" + musicName + "》下载完成";
             ImusicApplication mContext = ImusicApplication.getInstence();
 
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.Builder builder = new Notification.Builder(mContext);
                 builder.setDefaults(16);
                 builder.setContentTitle(text);

@@ -329,7 +329,7 @@ public final class SkinManager {
 		// greater than zero.
 		if (theme.backgroundImage != null ) {
 			// set background by image
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(getBitmapDrawable(context, theme.backgroundImage));
 			} else {
 				view.setBackground(getBitmapDrawable(context, theme.backgroundImage));
@@ -440,7 +440,7 @@ public final class SkinManager {
 		
 		if (theme.backgroundImage != null ) {
 			// set background by image
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(getBitmapDrawable(context, theme.backgroundImage));
 			} else {
 				view.setBackground(getBitmapDrawable(context, theme.backgroundImage));
@@ -551,7 +551,7 @@ public final class SkinManager {
 		if (null == anim) {
 			Log.e("SkinManage", "Could not start animation,because of could not produce a animation drawable from you definition,please check you skin xml");
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				rfView.setBackgroundDrawable(anim);
 			} else {
 				rfView.setBackground(anim);

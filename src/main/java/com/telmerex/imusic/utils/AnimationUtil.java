@@ -25,7 +25,7 @@ public final class AnimationUtil {
     public static void crossfadeView(final View show, final View hide) {
         if (PatchProxy.isSupport(new Object[]{show, hide}, null, changeQuickRedirect, true, 17895, new Class[]{View.class, View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{show, hide}, null, changeQuickRedirect, true, 17895, new Class[]{View.class, View.class}, Void.TYPE);
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             if (hide != null) {
                 hide.animate().alpha(0.0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
                     public static ChangeQuickRedirect changeQuickRedirect;

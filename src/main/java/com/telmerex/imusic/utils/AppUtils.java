@@ -464,7 +464,7 @@ public final class AppUtils {
         /**
          * SDK 16 及以上
          */
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             if (notificationBuilder == null) {
                 notificationBuilder = new Notification.Builder(context);
             }
@@ -481,7 +481,7 @@ public final class AppUtils {
             // swiped away.
             notificationBuilder.setOngoing(true); // 不可撤销
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setSmallIcon(R.drawable.ic_status_notify);
             } else {
                 notificationBuilder.setSmallIcon(R.drawable.icon);
@@ -574,7 +574,7 @@ public final class AppUtils {
             }
             // bigContentView exists only from SDK 16, so pre-16 notifications style only the
             // normal view.
-            if (Build.VERSION.SDK_INT >= 16 && notification.bigContentView != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notification.bigContentView != null) {
                 if (notifyTitleColor != null)
                     notification.bigContentView.setTextColor(R.id.trackInfo, notifyTitleColor);
                 if (notifyTitleSize != null)
@@ -602,7 +602,7 @@ public final class AppUtils {
             // The notification must already exist through initNotification. Otherwise, every
             // update is silently dropped.
             if (notification == null || context == null) return;
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 if (id == R.id.icon) {
                     if (obj instanceof Integer) {
                         // Dimensions below the threshold are scaled by 1.5. For example, 100px
@@ -811,7 +811,7 @@ public final class AppUtils {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(context);
 
             if (Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("vivo")) {

@@ -36,7 +36,7 @@ public class FileProviderImusic {
         boolean result = false;
         // Returns true only on Android 7.0 (API 24) or later when the app targets API 26 or later;
         // every other combination gives false.
-        if (Build.VERSION.SDK_INT >= 24 && PhoneUtil.getInstance(context).getTargetSdkVersion() >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PhoneUtil.getInstance(context).getTargetSdkVersion() >= Build.VERSION_CODES.O) {
             result = true;
         }
 
@@ -60,7 +60,7 @@ public class FileProviderImusic {
         }
 
         // 系统版本不低于7.0且targetSdkVersion不低于26时使用FileProvider
-        boolean result = Build.VERSION.SDK_INT >= 24 && PhoneUtil.getInstance(context).getTargetSdkVersion() >= 26;
+        boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PhoneUtil.getInstance(context).getTargetSdkVersion() >= Build.VERSION_CODES.O;
         Uri imageUri;
         if (result) {
             // The authority must match the provider declared in the manifest as the package name
@@ -90,7 +90,7 @@ public class FileProviderImusic {
         }
 
         // 系统版本不低于7.0且targetSdkVersion不低于26时从MediaStore获取Content URI
-        boolean result = Build.VERSION.SDK_INT >= 24 && PhoneUtil.getInstance(context).getTargetSdkVersion() >= 26;
+        boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PhoneUtil.getInstance(context).getTargetSdkVersion() >= Build.VERSION_CODES.O;
         if (result) {
             String filePath = imageFile.getAbsolutePath();
             Cursor cursor = context.getContentResolver().query(

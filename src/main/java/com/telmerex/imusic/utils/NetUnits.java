@@ -76,7 +76,7 @@ public class NetUnits {
                             // Below API 13 the wireless-settings action is started directly with
                             // the dialog's captured context. Newer versions go through
                             // showSystemNetworkSetting with the clicked view's context.
-                            if (Build.VERSION.SDK_INT < 13) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                                 Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 context.startActivity(intent);

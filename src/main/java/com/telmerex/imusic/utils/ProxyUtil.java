@@ -28,11 +28,11 @@ public class ProxyUtil {
 
     public static boolean setProxy(WebView webView, String host, int port) {
         // Ranges are inclusive: 13 and below, 14–15, 16–18, then 19 and above.
-        if (Build.VERSION.SDK_INT <= 13) { // 3.2 and bellow
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) { // 3.2 and bellow
             return setProxyLegacy(webView, host, port);
-        } else if (Build.VERSION.SDK_INT <= 15) { // 4.0 - 4.0.4
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { // 4.0 - 4.0.4
             return setProxyApi14(webView, host, port);
-        } else if (Build.VERSION.SDK_INT <= 18) { // 4.1 - 4.3
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) { // 4.1 - 4.3
             return setProxyApi16(webView, host, port);
         } else { // 4.4+
             // The application class named here must be the class of the app context, because its
@@ -45,11 +45,11 @@ public class ProxyUtil {
      * A null host with port 0 means "no proxy" on every path.
      */
     public static boolean clearProxy(WebView webView) {
-        if (Build.VERSION.SDK_INT <= 13) { // 3.2 and bellow
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) { // 3.2 and bellow
             return setProxyLegacy(webView, null, 0);
-        } else if (Build.VERSION.SDK_INT <= 15) { // 4.0 - 4.0.4
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { // 4.0 - 4.0.4
             return setProxyApi14(webView, null, 0);
-        } else if (Build.VERSION.SDK_INT <= 18) { // 4.1 - 4.3
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) { // 4.1 - 4.3
             return setProxyApi16(webView, null, 0);
         } else { // 4.4+
             return setProxyApi19(webView, null, 0, "com.telmerex.imusic.controller.ImusicApplication");

@@ -179,7 +179,7 @@ public class GifView extends View {
 		// Redraws are requested only while visible, so a hidden or screen-off view stops its loop.
 		// The visibility callbacks below restart it.
 		if (visibleToUser) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();

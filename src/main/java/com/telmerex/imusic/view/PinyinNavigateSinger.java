@@ -270,7 +270,7 @@ public class PinyinNavigateSinger extends View {
                 if (curKey.equals(key)) {
                     // smoothScrollToPositionFromTop needs API 11; older devices jump to the
                     // section with setSelection.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // Posting runs the scroll on the list's own message queue, after the
                         // current touch dispatch.
                         listView.post(new Runnable() {

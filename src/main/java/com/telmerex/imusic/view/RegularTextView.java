@@ -87,7 +87,7 @@ public class RegularTextView extends TextView {
                         - getPaddingRight();
                 // Before API 16 the spacing getters do not exist, so a fixed 10 px is used.
                 // NoSuchMethodError is caught below as a fallback.
-                float lineSpacingExtra = Build.VERSION.SDK_INT >= 16 ? getLineSpacingExtra()
+                float lineSpacingExtra = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getLineSpacingExtra()
                         * getLineSpacingMultiplier()
                         : 10;
 

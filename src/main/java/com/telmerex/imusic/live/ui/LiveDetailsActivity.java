@@ -111,12 +111,12 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
             // On API 19 and 20 the status bar is made translucent and tinted black by a tint view.
             // From API 21 on, the window draws its own status bar background and sets its colour
             // directly.
-            if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setTranslucentStatus(true);
                 SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setStatusBarTintResource(R.color.black);
-            }else if (Build.VERSION.SDK_INT >= 21){
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 try{
                     Window window = getWindow();
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

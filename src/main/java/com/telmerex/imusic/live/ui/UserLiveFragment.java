@@ -135,7 +135,7 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
         titlebarBlankView = mView.findViewById(R.id.title_bar_blank_view);
         // From API 19 a blank view the height of the status bar is placed above the title bar, so
         // the bar is not drawn under the status bar. Earlier versions hide it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int statusBarHeight = AppUtils.getStatusBarHeight(this.context);
                 if (titlebarBlankView.getLayoutParams() != null) {
@@ -251,20 +251,20 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                     // left-to-right gradient of the theme's primary and dark colors. A downloaded
                     // skin uses its own drawables. Any other skin gets fixed dark colors.
                     if (SkinConfig.isDefaultSkin(this.context)) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             this.titlebarBlankView.setVisibility(View.VISIBLE);
                             this.titlebarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
                         }
                         this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes()}));
                     } else if (SkinConfig.isDownloadSkin(this.context)) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             this.titlebarBlankView.setVisibility(View.VISIBLE);
                             this.titlebarBlankView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.statusbar_bg));
                             this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg));
                         } else {
                             this.mView.findViewById(R.id.title_bar_ll).setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.main_titlebar_bg_small));
                         }
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         this.titlebarBlankView.setVisibility(View.VISIBLE);
                         this.titlebarBlankView.setBackgroundColor(Color.rgb(0, 0, 0));
                         this.mView.findViewById(R.id.title_bar_ll).setBackgroundColor(Color.rgb(25, 27, 43));
@@ -276,7 +276,7 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
             } else if (!this.isScollAtTop) {
                 this.isScollAtTop = true;
                 this.mView.findViewById(R.id.title_bar_ll).setBackgroundResource(R.drawable.titlebar_playlist_bg);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.titlebarBlankView.setBackgroundResource(R.color.transparent);
                     this.titlebarBlankView.setVisibility(View.VISIBLE);
                 }

@@ -92,7 +92,7 @@ public class BooksAlbumInfoFragment extends BaseFragment {
             title_bar_ll = (LinearLayout) mView.findViewById(R.id.title_bar_ll);
             // From API 19 the layout can draw under a translucent status bar. The top padding
             // keeps the custom title bar below it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 title_bar_ll.setPadding(0, AppUtils.getStatusBarHeight(m_context), 0, 0);
             }
             ImageButton title_icon = (ImageButton)mView.findViewById(R.id.title_icon);

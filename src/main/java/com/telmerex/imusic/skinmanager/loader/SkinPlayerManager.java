@@ -336,7 +336,7 @@ public class SkinPlayerManager implements ISkinLoader {
         try {
             // API 21 and later take an explicit theme argument, passed here as null. Earlier
             // levels only have the one-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return resources.getDrawable(trueResId, null);
             } else {
                 return resources.getDrawable(trueResId);
