@@ -65,8 +65,8 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
     private MultiScreenProvinceManager.OnProvinceChangeListener provinceChangeListener = new MultiScreenProvinceManager.OnProvinceChangeListener() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
-        public void provinceChange(String str) {
-            if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 16397, new Class[]{String.class}, Void.TYPE).isSupported) {
+        public void provinceChange(String province) {
+            if (PatchProxy.proxy(new Object[]{province}, this, changeQuickRedirect, false, 16397, new Class[]{String.class}, Void.TYPE).isSupported) {
                 return;
             }
             // A new province means a new billboard list, so everything is fetched again from the
@@ -83,8 +83,8 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         // The view tree must exist before loadBillboards, whose callback touches
         // categoryInfoLayout and mvListView.
         this.context = getActivity();
-        View inflate = layoutInflater.inflate(R.layout.multi_screen_mv_fragment, viewGroup, false);
-        initViews(inflate);
+        View view = layoutInflater.inflate(R.layout.multi_screen_mv_fragment, viewGroup, false);
+        initViews(view);
         loadBillboards();
         // The handler is created after loadBillboards is issued; a play-state change arriving
         // before this is simply ignored.
@@ -94,7 +94,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         MultiSreenFavoriteManager.getInstance(getActivity()).setOnFavouriteChangeListener(this);
         MultiScreenProvinceManager.getInstance(getActivity()).addOnProvinceChangeListener(this.provinceChangeListener);
         MultiScreenPlayManager.getInstance().addMultiScreenResBaseChangeListener(this.resBaseChangeListener);
-        return inflate;
+        return view;
     }
 
     private void initViews(View view) {
@@ -112,14 +112,14 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
 
             // Called by the list with the page number and page size; each page request carries the
             // current billboard, cacheKey and province, with resource type 6 as in loadBillboards.
-            public void onLoadingMore(int i, int i2) {
-                if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, 16398, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+            public void onLoadingMore(int currentPage, int pageSize) {
+                if (PatchProxy.proxy(new Object[]{new Integer(currentPage), new Integer(pageSize)}, this, changeQuickRedirect, false, 16398, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 CmdGetScreenProjectionRes cmdGetScreenProjectionRes = new CmdGetScreenProjectionRes();
                 cmdGetScreenProjectionRes.request.resType = 6;
-                cmdGetScreenProjectionRes.request.maxRows = i2;
-                cmdGetScreenProjectionRes.request.pageNum = i;
+                cmdGetScreenProjectionRes.request.maxRows = pageSize;
+                cmdGetScreenProjectionRes.request.pageNum = currentPage;
                 cmdGetScreenProjectionRes.request.cacheKey = MultiScreenMVFragment.this.cacheKey;
                 cmdGetScreenProjectionRes.request.billBoardId = MultiScreenMVFragment.this.billboardId;
                 cmdGetScreenProjectionRes.request.province = MultiScreenProvinceManager.getInstance(MultiScreenMVFragment.this.getActivity()).getProvince();
@@ -149,17 +149,17 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                         }
                     }
 
-                    public void networkError(Object obj, String str, String str2) {
-                        if (PatchProxy.proxy(new Object[]{obj, str, str2}, this, changeQuickRedirect, false, 16400, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                    public void networkError(Object requestInfo, String errorMsg, String resInfo) {
+                        if (PatchProxy.proxy(new Object[]{requestInfo, errorMsg, resInfo}, this, changeQuickRedirect, false, 16400, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             return;
                         }
                         // The load-more state is ended on failure too, otherwise the list would
                         // stay in its loading state.
-                        super.networkError(obj, str, str2);
+                        super.networkError(requestInfo, errorMsg, resInfo);
                         if (MultiScreenMVFragment.this.mvListView != null) {
                             MultiScreenMVFragment.this.mvListView.loadingMoreEnd();
                         }
-                        AppUtils.showToast(MultiScreenMVFragment.this.context, str2);
+                        AppUtils.showToast(MultiScreenMVFragment.this.context, resInfo);
                     }
                 });
             }
@@ -167,19 +167,19 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         this.mvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                if (PatchProxy.proxy(new Object[]{adapterView, view, new Integer(i), new Long(j)}, this, changeQuickRedirect, false, 16401, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (PatchProxy.proxy(new Object[]{adapterView, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 16401, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Guards against positions outside the adapter, such as a header or footer row the
                 // list may add.
-                if (i < 0 || MultiScreenMVFragment.this.adapter == null || i >= MultiScreenMVFragment.this.adapter.getCount()) {
+                if (position < 0 || MultiScreenMVFragment.this.adapter == null || position >= MultiScreenMVFragment.this.adapter.getCount()) {
                     return;
                 }
                 // Playback is delegated to the hosting activity; in any other host a tap does
                 // nothing.
                 if (MultiScreenMVFragment.this.context instanceof MultiScreenMainActivity) {
-                    ((MultiScreenMainActivity) MultiScreenMVFragment.this.context).multiScreenPlay(MultiScreenMVFragment.this.adapter.getItem(i));
+                    ((MultiScreenMainActivity) MultiScreenMVFragment.this.context).multiScreenPlay(MultiScreenMVFragment.this.adapter.getItem(position));
                 }
             }
         });
@@ -229,10 +229,10 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                 }
             }
 
-            public void networkError(Object obj, String str, String str2) {
-                if (!PatchProxy.proxy(new Object[]{obj, str, str2}, this, changeQuickRedirect, false, 16403, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
-                    super.networkError(obj, str, str2);
-                    AppUtils.showToast(MultiScreenMVFragment.this.context, str2);
+            public void networkError(Object requestInfo, String errorMsg, String resInfo) {
+                if (!PatchProxy.proxy(new Object[]{requestInfo, errorMsg, resInfo}, this, changeQuickRedirect, false, 16403, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                    super.networkError(requestInfo, errorMsg, resInfo);
+                    AppUtils.showToast(MultiScreenMVFragment.this.context, resInfo);
                     MultiScreenMVFragment.this.stopLoadingMore();
                 }
             }
@@ -266,18 +266,18 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
     }
 
     // Entries have the form "<billboardId>_<categoryName>"
-    private String parseCategoryName(String str) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 16387, new Class[]{String.class}, String.class);
+    private String parseCategoryName(String entry) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{entry}, this, changeQuickRedirect, false, 16387, new Class[]{String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
         String str2 = "";
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(entry)) {
             // Only the first two pieces are used; a name that itself contains "_" is cut at that
             // underscore, e.g. "12_a_b" gives "a". Input without "_" yields an empty string.
-            String[] split = str.split("_");
-            if (split != null && split.length >= 2) {
-                return split[1];
+            String[] parts = entry.split("_");
+            if (parts != null && parts.length >= 2) {
+                return parts[1];
             }
         }
         return str2;
@@ -287,28 +287,28 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
      * Same format as parseCategoryName; returns the part before the first "_", e.g. "12_Pop" gives
      * "12", or an empty string when the input has no "_".
      */
-    private String parseBillboardId(String str) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 16388, new Class[]{String.class}, String.class);
+    private String parseBillboardId(String entry) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{entry}, this, changeQuickRedirect, false, 16388, new Class[]{String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
         String str2 = "";
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split("_");
-            if (split != null && split.length >= 2) {
-                return split[0];
+        if (!TextUtils.isEmpty(entry)) {
+            String[] parts = entry.split("_");
+            if (parts != null && parts.length >= 2) {
+                return parts[0];
             }
         }
         return str2;
     }
 
-    private void switchBillboard(String str) {
+    private void switchBillboard(String entry) {
         // Skips the reload when the requested entry equals the current "<id>_<name>" pair, so
         // re-selecting the same category keeps the loaded pages. On the first call both fields are
         // null, so the key compared is "null_null".
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 16389, new Class[]{String.class}, Void.TYPE).isSupported && !TextUtils.equals(this.billboardId + "_" + this.categoryName, str)) {
-            this.billboardId = parseBillboardId(str);
-            this.categoryName = parseCategoryName(str);
+        if (!PatchProxy.proxy(new Object[]{entry}, this, changeQuickRedirect, false, 16389, new Class[]{String.class}, Void.TYPE).isSupported && !TextUtils.equals(this.billboardId + "_" + this.categoryName, entry)) {
+            this.billboardId = parseBillboardId(entry);
+            this.categoryName = parseCategoryName(entry);
             this.categoryNameView.setText(this.categoryName);
             this.mvListView.reLoad();
         }
@@ -320,14 +320,14 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), intent}, this, changeQuickRedirect, false, 16391, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), intent}, this, changeQuickRedirect, false, 16391, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 matches the one used in onClick; only a successful result with data
         // switches the billboard.
-        if (i == 1 && i2 == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == -1 && intent != null) {
             // The extra is an "<id>_<name>" entry, the same format as the items in billboardIds.
             switchBillboard(intent.getStringExtra("BillboardId"));
         }
@@ -352,17 +352,17 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         }
     }
 
-    public void change(List<MultiScreenResBase> list, boolean z) {
-        if (!PatchProxy.proxy(new Object[]{list, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 16393, new Class[]{List.class, Boolean.TYPE}, Void.TYPE).isSupported && this.adapter != null) {
+    public void change(List<MultiScreenResBase> list, boolean isFavorited) {
+        if (!PatchProxy.proxy(new Object[]{list, new Byte(isFavorited ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 16393, new Class[]{List.class, Boolean.TYPE}, Void.TYPE).isSupported && this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
     }
 
-    public void favListRefreshed(int i) {
-        if (!PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 16394, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.adapter != null) {
+    public void favListRefreshed(int resType) {
+        if (!PatchProxy.proxy(new Object[]{new Integer(resType)}, this, changeQuickRedirect, false, 16394, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.adapter != null) {
             // Only refreshes for favourite lists of type 6, which matches the resource type this
             // fragment requests.
-            switch (i) {
+            switch (resType) {
                 case 6:
                     this.adapter.notifyDataSetChanged();
                     return;
