@@ -327,7 +327,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 matches the one used in onClick; only a successful result with data
         // switches the billboard.
-        if (requestCode == 1 && resultCode == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && intent != null) {
             // The extra is an "<id>_<name>" entry, the same format as the items in billboardIds.
             switchBillboard(intent.getStringExtra("BillboardId"));
         }
