@@ -271,7 +271,6 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        String str2 = "";
         if (!TextUtils.isEmpty(entry)) {
             // Only the first two pieces are used; a name that itself contains "_" is cut at that
             // underscore, e.g. "12_a_b" gives "a". Input without "_" yields an empty string.
@@ -280,7 +279,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                 return parts[1];
             }
         }
-        return str2;
+        return "";
     }
 
     /**
@@ -292,14 +291,13 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        String str2 = "";
         if (!TextUtils.isEmpty(entry)) {
             String[] parts = entry.split("_");
             if (parts != null && parts.length >= 2) {
                 return parts[0];
             }
         }
-        return str2;
+        return "";
     }
 
     private void switchBillboard(String entry) {
