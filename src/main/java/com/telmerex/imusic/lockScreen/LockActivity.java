@@ -21,6 +21,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -244,25 +246,25 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
     public void onCreate(Bundle savedInstanceState) {
         if (!PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 15932, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             try {
-                requestWindowFeature(1);
-                if (Build.VERSION.SDK_INT >= 21) {
-                    getWindow().getDecorView().setSystemUiVisibility(3842);
-                    getWindow().addFlags(Integer.MIN_VALUE);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
                     if (PermissionUtil.isAndroid10()) {
-                        getWindow().addFlags(2621440);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     }
                 } else {
-                    getWindow().setFlags(1024, 1024);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setTheme(R.style.Theme_NoTitleBar_FullScreen);
                 }
-                getWindow().addFlags(4718592);
-                getWindow().setSoftInputMode(18);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 acquireWakeLock();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             ViewUtil.avoidScreenshot(this);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.lock_screen_view);
@@ -308,23 +310,23 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 // buttons are hidden. Last player 110 shows the fm favourite button instead, and
                 // also hides the previous button further down.
                 if (playModel.isSoundRaido() || playModel.isXimalaya() || playModel.isRadio() || playModel.isSchedule() || AppUtils.getLastPlayer(this) == 110) {
-                    this.modeButton.setVisibility(8);
-                    this.favButton.setVisibility(8);
+                    this.modeButton.setVisibility(View.GONE);
+                    this.favButton.setVisibility(View.GONE);
                     if (AppUtils.getLastPlayer(this) == 110) {
-                        this.favButtonFm.setVisibility(0);
+                        this.favButtonFm.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.modeButton.setVisibility(0);
-                    this.favButton.setVisibility(0);
+                    this.modeButton.setVisibility(View.VISIBLE);
+                    this.favButton.setVisibility(View.VISIBLE);
                 }
                 updateClock();
                 refreshView();
                 updateModeButton(false);
                 updateFavState();
                 if (AppUtils.getLastPlayer(this) == 110) {
-                    this.prevButton.setVisibility(8);
+                    this.prevButton.setVisibility(View.GONE);
                 } else {
-                    this.prevButton.setVisibility(0);
+                    this.prevButton.setVisibility(View.VISIBLE);
                 }
                 AppUtils.isAppAtBackground = false;
                 // The finish-all broadcast is accepted only from senders that hold this
@@ -333,15 +335,15 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 ActivityQueueManager.getInstance().addActivity(this);
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
                     if (this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
-                        this.lyricView.setVisibility(0);
-                        this.translateLyricView.setVisibility(8);
+                        this.lyricView.setVisibility(View.VISIBLE);
+                        this.translateLyricView.setVisibility(View.GONE);
                     } else {
-                        this.lyricView.setVisibility(8);
-                        this.translateLyricView.setVisibility(0);
+                        this.lyricView.setVisibility(View.GONE);
+                        this.translateLyricView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.lyricView.setVisibility(0);
-                    this.translateLyricView.setVisibility(8);
+                    this.lyricView.setVisibility(View.VISIBLE);
+                    this.translateLyricView.setVisibility(View.GONE);
                 }
             } catch (NullPointerException e2) {
                 e2.printStackTrace();
@@ -526,15 +528,15 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
             try {
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
                     if (this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
-                        this.lyricView.setVisibility(0);
-                        this.translateLyricView.setVisibility(8);
+                        this.lyricView.setVisibility(View.VISIBLE);
+                        this.translateLyricView.setVisibility(View.GONE);
                     } else {
-                        this.lyricView.setVisibility(8);
-                        this.translateLyricView.setVisibility(0);
+                        this.lyricView.setVisibility(View.GONE);
+                        this.translateLyricView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.lyricView.setVisibility(0);
-                    this.translateLyricView.setVisibility(8);
+                    this.lyricView.setVisibility(View.VISIBLE);
+                    this.translateLyricView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -552,7 +554,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 lrc = null;
                 translateLrc = null;
             }
-            if (this.lyricView != null && this.lyricView.getVisibility() == 0) {
+            if (this.lyricView != null && this.lyricView.getVisibility() == View.VISIBLE) {
                 if (!isLyricEmpty(lrc)) {
                     if (lrc instanceof File) {
                         Log.d("displayLrc", " lrc is File !!");
@@ -574,7 +576,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     this.lyricView.setLyricStr("[00:00.00]暂无歌词[00:00.01]爱音乐，爱生活");
                 }
             }
-            if (this.translateLyricView != null && this.translateLyricView.getVisibility() == 0) {
+            if (this.translateLyricView != null && this.translateLyricView.getVisibility() == View.VISIBLE) {
                 if (!isLyricEmpty(translateLrc)) {
                     if (translateLrc instanceof File) {
                         Log.d("displayLrc", " transaltelrc is File !!");
@@ -844,7 +846,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                             toggleFavorite(playModel);
                         }
                         return;
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         finish();
                         startActivity(new Intent(this, LoginActivity.class));
                         return;
@@ -1151,7 +1153,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
         // HeadSetTask and sets headSetClickPending. A second press before that task fires cancels
         // it and skips to the next track, but only while playback is started. If no second press
         // comes, the task toggles play and pause.
-        if (keyCode == 79 || keyCode == 85) {
+        if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             try {
                 if (headSetClickPending) {
                     if (this.headSetTask != null) {
@@ -1178,7 +1180,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
      * do nothing while this screen is shown. Those two codes return false and go on to the system.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
         return true;
@@ -1292,7 +1294,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15961, new Class[0], Void.TYPE).isSupported) {
             try {
                 if (this.wakeLock == null) {
-                    this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "MY_WAKE_LOCK");
+                    this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MY_WAKE_LOCK");
                     if (this.wakeLock != null) {
                         this.wakeLock.acquire();
                     }
