@@ -50,7 +50,7 @@ public class DataVolley {
 
 		// A caller-supplied stack is used as is; only a null stack gets the SDK-based default.
 		if (stack == null) {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				stack = new AutoProxyHurlStack();
 			} else {
 				stack = new HttpClientStack(AndroidHttpClient

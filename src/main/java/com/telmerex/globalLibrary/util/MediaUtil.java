@@ -274,7 +274,7 @@ public final class MediaUtil {
 
 			// Below API 18 no scan is started here, so a registered handler only hears from the
 			// broadcast receiver.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				new MediaScanTask(context, FileUtils.getStoragePathList(context), handler).execute(new Void[0]);
 			}
 		}
@@ -362,7 +362,7 @@ public final class MediaUtil {
 			// On API 18 and later the single file goes through MediaScannerConnection and the
 			// handler gets a finish message; older versions fall back to a scan broadcast that
 			// sends no finish message from here.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (handler != null) {
 					handler.sendEmptyMessage(MEDIA_SCANNER_STARTED);
 				}

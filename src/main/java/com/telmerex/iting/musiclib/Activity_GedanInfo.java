@@ -120,7 +120,7 @@ public class Activity_GedanInfo extends BaseFragment implements OnClickListener 
             titleBarLayout = (LinearLayout) view.findViewById(R.id.title_bar_ll);
             // From API 19 the bar is pushed down by the status bar height, presumably to sit below
             // a translucent status bar.
-            if(android.os.Build.VERSION.SDK_INT >= 19){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
                 titleBarLayout.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
             }
             coverView = (IMSimpleDraweeView) view.findViewById(R.id.imggedan);

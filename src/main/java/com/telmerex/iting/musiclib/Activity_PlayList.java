@@ -1635,7 +1635,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             float statusBarHeight = 0.0F;
             // Only API 19 and up draw under the status bar, so below that no status bar height is
             // added.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 statusBarHeight = (float)AppUtils.getStatusBarHeight(this.context);
             }
 

@@ -338,7 +338,7 @@ public class Activity_VipWebViewPage extends BaseFragment {
             }
             webView.loadUrl(url);
             webView.setOnKeyListener(keyListener);
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                     webView.removeJavascriptInterface("accessibility");

@@ -282,7 +282,7 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
             webView.setOnKeyListener(onKeyListener);
 
             //API 11-17 上移除系统注入的js接口, 防止js注入漏洞
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                     webView.removeJavascriptInterface("accessibility");
@@ -292,7 +292,7 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
                 }
             }
             //兼容5.0 Mixed HTTP/HTTPS问题
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         } catch (Exception e) {

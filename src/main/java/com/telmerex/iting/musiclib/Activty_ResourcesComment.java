@@ -283,7 +283,7 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
 			FrameLayout oldCommentLayout = (FrameLayout) oldCommentView.findViewById(R.id.comment_item_oldcomment);
 			// Below SDK 14 the nesting of quoted parent comments stops at level 4. On newer
 			// versions every ancestor in the parent chain is shown.
-			if (Build.VERSION.SDK_INT < 14 && level == 4) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && level == 4) {
 				oldCommentLayout.setVisibility(View.GONE);
 			} else {
 				bindOldComment(oldCommentLayout, comment.parentComment, level+1);

@@ -200,7 +200,7 @@ public class DownloadPlay {
 										task.player.setDataSource(getCacheFile(
 												task.context, url),false);
 										task.isSetDataSource = true;
-										if(Build.VERSION.SDK_INT > 14){
+										if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 											task.maxBuffer = progress;
 											Log.d("imusic-playerService", "===>>>doNotsetFixedMaxBuffer sdk>14");
 										}else{

@@ -318,7 +318,7 @@ public class FFmpegPlayer extends PlayerBase {
         } else {
             // Audio focus is requested again on Samsung devices or on SDK versions above 18 before
             // playback starts.
-            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > 18) {
+            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // request audio focus again before starting
                 MusicPlayerService.getInstance().audioFocus(true);
                 Log.d("imusic-playerservices", "reAudioFocus by " + Build.MODEL);

@@ -349,7 +349,7 @@ public class MusicExoPlayer extends PlayerBase {
         } else {
             // Audio focus is requested again before each start on Samsung devices and on SDK
             // levels above 18.
-            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > 18) {
+            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MusicPlayerService.getInstance().audioFocus(true);
                 Log.d("imusic-playerservices", "reAudioFocus by " + Build.MODEL);
             }

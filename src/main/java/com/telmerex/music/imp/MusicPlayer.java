@@ -301,7 +301,7 @@ public class MusicPlayer extends PlayerBase {
 						}
 						setPlayerStatus(Status.initialized);
 						sendStatusMsg(4);
-						if (Build.VERSION.SDK_INT > 8) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 							AudioPlusUtil.setBass(context, false,
 									player.getAudioSessionId());
 						}
@@ -316,7 +316,7 @@ public class MusicPlayer extends PlayerBase {
 					stream = new FileInputStream(file);
 					FileDescriptor fd = stream.getFD();
 					player.setDataSource(fd);
-					if (Build.VERSION.SDK_INT > 8) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 						AudioPlusUtil.setBass(context, false,
 								player.getAudioSessionId());
 					}
@@ -405,7 +405,7 @@ public class MusicPlayer extends PlayerBase {
 			return;
 		}
 		// On Samsung devices or SDK above 18, audio focus is requested again before every start.
-		if ((Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > 18)) {
+		if ((Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 			MusicPlayerService.getInstance().audioFocus(true);
 			Log.d("imusic-playerservices", "reAudioFocus by " + Build.MODEL);
 		}

@@ -64,7 +64,7 @@ public class MusicPlayerService extends Service {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21196, new Class[0], Object.class);
         if (proxyResult.isSupported) {
             return proxyResult.result;
-        } else if (getSdkVersion() < 8) {
+        } else if (getSdkVersion() < Build.VERSION_CODES.FROYO) {
             return null;
         } else {
             if (this.audioFocusHandler == null) {
@@ -454,7 +454,7 @@ public class MusicPlayerService extends Service {
                 }
                 // Foreground mode is entered only when a notification has been provided, and only
                 // on API 24 and up.
-                if (MusicPlayerService.notification_id != 0 && MusicPlayerService.notification != null && Build.VERSION.SDK_INT >= 24) {
+                if (MusicPlayerService.notification_id != 0 && MusicPlayerService.notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     MusicPlayerService.this.startForeground(MusicPlayerService.notification_id, MusicPlayerService.notification);
                 }
                 // Playback itself is started later by the player's message 4/5 sequence, not here.
@@ -817,7 +817,7 @@ public class MusicPlayerService extends Service {
     }
 
     public void audioFocus(boolean addFocus) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(addFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 21206, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && getSdkVersion() >= 8) {
+        if (!PatchProxy.proxy(new Object[]{new Byte(addFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 21206, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && getSdkVersion() >= Build.VERSION_CODES.FROYO) {
             AudioManager audioManager = (AudioManager) getSystemService("audio");
             AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = (AudioManager.OnAudioFocusChangeListener) getAudioFocusListener();
             if (addFocus) {

@@ -414,7 +414,7 @@ public class ImageLoaderUtils {
                 if (width == 0) {
                     // Below API 16 ImageView exposes no max-size getters, so the private field is
                     // read through reflection.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         width = getImageViewFileValue(imSimpleDraweeView, "mMaxWidth");
                     } else {
                         width = imSimpleDraweeView.getMaxWidth();
@@ -424,7 +424,7 @@ public class ImageLoaderUtils {
                     }
                 }
                 if (height == 0) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         height = getImageViewFileValue(imSimpleDraweeView, "mMaxHeight");
                     } else {
                         height = imSimpleDraweeView.getMaxHeight();

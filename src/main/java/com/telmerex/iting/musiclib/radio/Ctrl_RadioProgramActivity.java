@@ -92,7 +92,7 @@ public class Ctrl_RadioProgramActivity extends BaseActivity implements MainBaseA
 		}
 		// From API 19 the content is padded down by the status bar height so it does not sit under
 		// a translucent status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.mainView).setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
 		}
 		findViewById(R.id.title_icon).setOnClickListener(new View.OnClickListener() {

@@ -441,7 +441,7 @@ public class RadioManager {
             String string = "";
             // On API 24 and above, v1 history is read from the app's own preferences; below 24 it
             // comes from the Ximalaya SDK's preferences.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 string = SharedPreferencesUtil.getStringConfig(ImusicApplication.getInstence(), "ximalayahistory", "ximalayahistory", "");
             } else {
                 string = com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil.getInstance(ImusicApplication.getInstence()).getString("ximalayahistory");
@@ -475,7 +475,7 @@ public class RadioManager {
     public void transferXIMALAYAHistory() {
         // Below API 24 the v2 string stored in the SDK's preferences is copied into the app's
         // preferences; an empty value leaves the app's copy unchanged.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String v1Str = com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil.getInstance(ImusicApplication.getInstence()).getString("ximalayahistory_v2");
             if (!TextUtils.isEmpty(v1Str)) {
                 SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", v1Str);
