@@ -1898,11 +1898,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                 this.album.pic_url = this.getArguments().getString("picurl");
                 this.album.resDesc = this.getArguments().getString("desc");
                 this.album.publishTime = this.getArguments().getString("public_time");
-                // 8 is View.GONE. The user row shows the publish time instead of a user.
-                this.playListHead.userPhoto.setVisibility(8);
+                // The user row shows the publish time instead of a user.
+                this.playListHead.userPhoto.setVisibility(View.GONE);
                 this.playListHead.userName.setText(this.album.publishTime);
-                // Unit 2 is scaled pixels (sp), so the text is 14 sp.
-                this.playListHead.userName.setTextSize(2, 14.0F);
+                this.playListHead.userName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 this.bindHeader(this.album.resName, this.album.resDesc, this.album.pic_url);
                 // The page-info event is posted 2 s later, keyed as resId_name.
                 this.postDelayedEvent("page_list_info", this.resId + "_" + this.album.resName, 2000L);
@@ -1965,9 +1964,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // The pattern ends in a space, so the shown date ends with a trailing space.
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日 ");
                 String date = format1.format(new Date(System.currentTimeMillis()));
-                this.playListHead.userPhoto.setVisibility(8);
+                this.playListHead.userPhoto.setVisibility(View.GONE);
                 this.playListHead.userName.setText(date);
-                this.playListHead.userName.setTextSize(2, 14.0F);
+                this.playListHead.userName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 this.postDelayedEvent("page_list_info", this.resId + "_" + name, 2000L);
             }
 

@@ -209,7 +209,7 @@ public class MusicPlayerService extends Service {
                     // plugged in. That keeps sound from jumping to the speaker after the headset
                     // was pulled during a call.
                     if (!MusicPlayerService.this.playerAidl.isPlaying()) {
-                        boolean headsetOn = ((AudioManager) MusicPlayerService.this.getSystemService("audio")).isWiredHeadsetOn();
+                        boolean headsetOn = ((AudioManager) MusicPlayerService.this.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
                         if (!MusicPlayerService.this.headphoneIsOn) {
                             this.fadeVolume = 0.0f;
                             MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
@@ -707,7 +707,7 @@ public class MusicPlayerService extends Service {
     // Pauses playback on calls and resumes it afterwards
     private void registerTelephoneListener() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21203, new Class[0], Void.TYPE).isSupported) {
-            final AudioManager audioManager = (AudioManager) getSystemService("audio");
+            final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AtomicReference<Handler> atomic_handler = new AtomicReference<Handler>(new Handler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -818,13 +818,13 @@ public class MusicPlayerService extends Service {
 
     public void audioFocus(boolean addFocus) {
         if (!PatchProxy.proxy(new Object[]{new Byte(addFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 21206, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && getSdkVersion() >= Build.VERSION_CODES.FROYO) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = (AudioManager.OnAudioFocusChangeListener) getAudioFocusListener();
             if (addFocus) {
                 // Focus is requested for the music stream (3) as permanent gain (1). The same
                 // listener object has to be passed to abandonAudioFocus, or the request is not
                 // released.
-                audioManager.requestAudioFocus(audioFocusChangeListener, 3, 1);
+                audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             } else {
                 audioManager.abandonAudioFocus(audioFocusChangeListener);
             }

@@ -46,7 +46,7 @@ public class ZteCN780PhoneListener extends PhoneListener {
             return;
         }
         // 获取电话服务管理器TelephonyManager对象
-        TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         // Clears any earlier subscription so a repeated regist starts from nothing.
         manager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
         // 以该机型的事件标志开启监听
@@ -59,7 +59,7 @@ public class ZteCN780PhoneListener extends PhoneListener {
             return;
         }
         // 获取电话服务管理器TelephonyManager对象
-        TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         // 关闭电话状态监听
         manager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
     }

@@ -82,10 +82,9 @@ public class MusicRadioViewHolder extends MusicBasePlayListViewHolder<TagClassil
                             return;
                         }
                         Intent intent = new Intent(MusicRadioViewHolder.this.getContext(), PrivateFmActivity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing
-                        // PrivateFmActivity in the task is brought forward and the activities
-                        // above it are closed.
-                        intent.setFlags(67108864);
+                        // An existing PrivateFmActivity in the task is brought forward and the
+                        // activities above it are closed.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         MusicRadioViewHolder.this.getContext().startActivity(intent);
                         if (MusicRadioViewHolder.this.getContext() instanceof Activity) {
                             ((Activity) MusicRadioViewHolder.this.getContext()).overridePendingTransition(R.anim.bottom_to_top_anim, R.anim.alpha_one_to_half_anim);
