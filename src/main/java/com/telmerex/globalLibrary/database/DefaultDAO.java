@@ -1761,9 +1761,9 @@ public class DefaultDAO {
 					success++;	
 					
 					i++;
-					// Message 270 carries the final result map, so the progress counter skips 270
-					// to keep the result handler from mistaking a progress tick for the result.
-					if(i!=270){
+					// Message SCAN_SUCCESS carries the final result map, so the progress counter skips
+					// it to keep the result handler from mistaking a progress tick for the result.
+					if(i!=MediaUtil.SCAN_SUCCESS){
 						handler.sendEmptyMessage(i);
 					}			
 				}
@@ -1772,7 +1772,7 @@ public class DefaultDAO {
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.FILTER_COUNT, isfilter); 
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.ADD_COUNT, number);
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.UPDATE_COUNT, update); 
-				handler.obtainMessage(270,musicInfoInfo).sendToTarget();
+				handler.obtainMessage(MediaUtil.SCAN_SUCCESS,musicInfoInfo).sendToTarget();
 				
 				// Success is marked after the result message is sent, so the handler can get the
 				// result before the data is committed.
@@ -1870,8 +1870,8 @@ public class DefaultDAO {
 					}
 				
 					i++;
-					// 270 is the result message, so it is never sent as a progress tick.
-					if(i!=270){
+					// SCAN_SUCCESS is the result message, so it is never sent as a progress tick.
+					if(i!=MediaUtil.SCAN_SUCCESS){
 						handler.sendEmptyMessage(i);
 					}			
 				}
@@ -1883,7 +1883,7 @@ public class DefaultDAO {
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.FILTER_COUNT, isfilter); 
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.ADD_COUNT, number);
 				musicInfoInfo.put(MusicInfoManager.MediaScanInfo.UPDATE_COUNT, update); 
-				handler.obtainMessage(270,musicInfoInfo).sendToTarget();
+				handler.obtainMessage(MediaUtil.SCAN_SUCCESS,musicInfoInfo).sendToTarget();
 				
 				db.setTransactionSuccessful();
 			}catch(Exception ex){
@@ -1967,8 +1967,8 @@ public class DefaultDAO {
                         success = results[2];
                     }
                     i++;
-                    // 270 is the result message, so it is never sent as a progress tick.
-                    if (i != 270) {
+                    // SCAN_SUCCESS is the result message, so it is never sent as a progress tick.
+                    if (i != MediaUtil.SCAN_SUCCESS) {
                         handler.sendEmptyMessage(i);
                     }
                 }
@@ -1977,7 +1977,7 @@ public class DefaultDAO {
                 musicInfoInfo.put(MusicInfoManager.MediaScanInfo.FILTER_COUNT, isfilter);
                 musicInfoInfo.put(MusicInfoManager.MediaScanInfo.ADD_COUNT, number);
                 musicInfoInfo.put(MusicInfoManager.MediaScanInfo.UPDATE_COUNT, update);
-                handler.obtainMessage(270, musicInfoInfo).sendToTarget();
+                handler.obtainMessage(MediaUtil.SCAN_SUCCESS, musicInfoInfo).sendToTarget();
                 db.setTransactionSuccessful();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -149,7 +149,7 @@ public class MusicPlayerService extends Service {
                                                 } else {
                                                     // The fade-in handler is started; see
                                                     // playbackHandler for the ramp.
-                                                    MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                                                    MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                                                     return;
                                                 }
                                             } else if (MusicPlayerService.this.playerAidl.getPlayerStatus() != Status.started || !MusicPlayerService.deviceModel.contains("910e")) {
@@ -214,7 +214,7 @@ public class MusicPlayerService extends Service {
                             this.fadeVolume = 0.0f;
                             MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
                             MusicPlayerService.this.playerAidl.resumePlay();
-                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                             // The recorded headset state is consumed once playback resumes.
                             MusicPlayerService.this.headphoneIsOn = false;
                             return;
@@ -222,7 +222,7 @@ public class MusicPlayerService extends Service {
                             this.fadeVolume = 0.0f;
                             MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
                             MusicPlayerService.this.playerAidl.resumePlay();
-                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                             MusicPlayerService.this.headphoneIsOn = false;
                             return;
                         } else {
@@ -233,7 +233,7 @@ public class MusicPlayerService extends Service {
                     // exactly 1.0 so the last step cannot overshoot.
                     this.fadeVolume += 0.01f;
                     if (this.fadeVolume < 1.0f) {
-                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                     } else {
                         this.fadeVolume = 1.0f;
                     }
@@ -756,7 +756,7 @@ public class MusicPlayerService extends Service {
                                         // After a call, playback resumes with a fade-in delayed by
                                         // 4 s. pauseType is cleared at once, so a second
                                         // end-of-call message cannot schedule another fade.
-                                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 4000);
+                                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 4000);
                                         MusicPlayerService.this.pauseType = PlayPauseType.none;
                                         return;
                                     } else {
