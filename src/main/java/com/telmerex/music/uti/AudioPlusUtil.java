@@ -60,16 +60,16 @@ public class AudioPlusUtil {
                 bassBoostChecked = true;
                 return bassBoostSupported;
             }
-        }catch(ClassNotFoundException localClassNotFoundException)
+        }catch(ClassNotFoundException e)
         {
-            localClassNotFoundException.printStackTrace();
+            e.printStackTrace();
             bassBoostSupported = false;
             bassBoostChecked = true;
             return bassBoostSupported;
         }
-        catch (NoClassDefFoundError localNoClassDefFoundError)
+        catch (NoClassDefFoundError e)
         {
-            localNoClassDefFoundError.printStackTrace();
+            e.printStackTrace();
             bassBoostSupported = false;
             bassBoostChecked = true;
             return bassBoostSupported;
@@ -79,14 +79,14 @@ public class AudioPlusUtil {
         {
             // 低音增强（BassBoost）效果类型，且由高通实现
             UUID uuid = UUID.fromString("0634f220-ddd4-11db-a0fc-0002a5d5c51b");
-            AudioEffect.Descriptor[] arrayOfDescriptor = AudioEffect.queryEffects();
-            int i = arrayOfDescriptor.length;
+            AudioEffect.Descriptor[] descriptors = AudioEffect.queryEffects();
+            int i = descriptors.length;
             for(int j= 0; j < i; j++ )
             {
-                AudioEffect.Descriptor localDescriptor = arrayOfDescriptor[j];
+                AudioEffect.Descriptor descriptor = descriptors[j];
                 // Both the effect type and the implementor must match; a BassBoost from any other
                 // vendor leaves support false.
-                if ((localDescriptor.type.compareTo(uuid) == 0) && (localDescriptor.implementor.toUpperCase(Locale.US).startsWith("QUALCOMM")))
+                if ((descriptor.type.compareTo(uuid) == 0) && (descriptor.implementor.toUpperCase(Locale.US).startsWith("QUALCOMM")))
                 {
                     bassBoostSupported = true;
                     bassBoostChecked = true;
@@ -125,8 +125,8 @@ public class AudioPlusUtil {
             // Set before the lookup, so if resolveActivity throws, later calls return the default
             // false.
             musicFxChecked = true;
-            Intent localIntent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-            if (context.getPackageManager().resolveActivity(localIntent, 0) == null) {
+            Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+            if (context.getPackageManager().resolveActivity(intent, 0) == null) {
                 musicFxExists = false;
             } else {
                 musicFxExists = true;
@@ -135,31 +135,31 @@ public class AudioPlusUtil {
         }
     }
 
-    public static boolean lauchAudioPlus(Activity paramActivity)
+    public static boolean lauchAudioPlus(Activity activity)
     {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{paramActivity}, null, changeQuickRedirect, true, 21275, new Class[]{Activity.class}, Boolean.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 21275, new Class[]{Activity.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
         } else {
-            Intent localIntent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+            Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
             // Sends whatever session was last opened, which is 0 if none was.
-            localIntent.putExtra("android.media.extra.AUDIO_SESSION", audioSessionId);
+            intent.putExtra("android.media.extra.AUDIO_SESSION", audioSessionId);
             // Request code 1; the activity's onActivityResult has to tell this result apart by
             // that code.
-            paramActivity.startActivityForResult(localIntent, 1);
+            activity.startActivityForResult(intent, 1);
             return true;
         }
     }
-    public static void newAudioSessionId(Context paramContext, int paramInt)
+    public static void newAudioSessionId(Context context, int sessionId)
     {
         // Does nothing until isAudioPlusBassBoost has found support, because bassBoostSupported
         // starts false.
-        if (!PatchProxy.proxy(new Object[]{paramContext, new Integer(paramInt)}, null, changeQuickRedirect, true, 21276, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported && bassBoostSupported) {
-            audioSessionId = paramInt;
-            Intent localIntent1 = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
-            localIntent1.putExtra("android.media.extra.AUDIO_SESSION", paramInt);
-            localIntent1.putExtra("android.media.extra.PACKAGE_NAME", paramContext.getPackageName());
-            paramContext.sendBroadcast(localIntent1);
+        if (!PatchProxy.proxy(new Object[]{context, new Integer(sessionId)}, null, changeQuickRedirect, true, 21276, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported && bassBoostSupported) {
+            audioSessionId = sessionId;
+            Intent intent = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
+            intent.putExtra("android.media.extra.AUDIO_SESSION", sessionId);
+            intent.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
+            context.sendBroadcast(intent);
         }
     }
 

@@ -82,7 +82,7 @@ public class FileOperation {
      * Returns false only when an exception was caught.
      */
     public boolean initFile(String filename) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, this, changeQuickRedirect, false, 20624, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -111,12 +111,12 @@ public class FileOperation {
                         }
                     }
                 }
-                z = true;
+                success = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -124,7 +124,7 @@ public class FileOperation {
      * to end with a separator because nothing is inserted before secondarydir.
      */
     public boolean initFile(String dir, String filename) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dir, filename}, this, changeQuickRedirect, false, 20625, new Class[]{String.class, String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -150,12 +150,12 @@ public class FileOperation {
                         }
                     }
                 }
-                z = true;
+                success = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -171,16 +171,16 @@ public class FileOperation {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String str = null;
+        String rootName = null;
         try {
             // "mounted" is the Environment.MEDIA_MOUNTED state; null is returned when storage is
             // not mounted or the query throws.
             if (Environment.getExternalStorageState().equals("mounted")) {
-                str = "可用sdcrad";
+                rootName = "可用sdcrad";
             }
         } catch (Exception e) {
         }
-        return str;
+        return rootName;
     }
 
     /**
@@ -191,13 +191,13 @@ public class FileOperation {
     }
 
     public static synchronized boolean lowSDcard() {
-        boolean z;
+        boolean low;
         synchronized (FileOperation.class) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20628, new Class[0], Boolean.TYPE);
             // Low means 5242880 bytes (5 MiB) or less free on external storage.
-            z = proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAvailaleSize() <= 5242880;
+            low = proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAvailaleSize() <= 5242880;
         }
-        return z;
+        return low;
     }
 
     public static long getAvailaleSize() {
@@ -226,10 +226,10 @@ public class FileOperation {
             Vector vector = new Vector();
             if (this.file.exists() && this.file.isDirectory()) {
                 String[] list = this.file.list();
-                for (String str : list) {
-                    if (new File(new StringBuilder().append(this.filename).append(str).toString()).isFile()) {
+                for (String name : list) {
+                    if (new File(new StringBuilder().append(this.filename).append(name).toString()).isFile()) {
                         // A file name with no dot gives lastIndexOf -1 and makes substring throw.
-                        vector.addElement(str.substring(0, str.lastIndexOf(".")));
+                        vector.addElement(name.substring(0, name.lastIndexOf(".")));
                     }
                 }
                 return (String[]) vector.toArray(new String[0]);
@@ -243,7 +243,6 @@ public class FileOperation {
      * file is missing or writing fails.
      */
     public boolean addLine(byte[] line) {
-        boolean z = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{line}, this, changeQuickRedirect, false, 20631, new Class[]{byte[].class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -267,8 +266,7 @@ public class FileOperation {
                 return false;
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
     /**
@@ -301,17 +299,17 @@ public class FileOperation {
             }
             // Casting to int limits this to files under 2 GiB.
             int length = (int) this.file.length();
-            byte[] bArr = new byte[length];
+            byte[] buffer = new byte[length];
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.file);
-                fileInputStream.read(bArr, 0, length);
+                fileInputStream.read(buffer, 0, length);
                 fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            return length == 0 ? null : bArr;
+            return length == 0 ? null : buffer;
         }
         return null;
     }
@@ -330,7 +328,7 @@ public class FileOperation {
             if (this.file == null || !this.file.exists()) {
                 return false;
             }
-            boolean z = false;
+            boolean parsed = false;
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new FileReader(this.file));
@@ -364,7 +362,7 @@ public class FileOperation {
                                         handler.sendMessage(message2);
                                     }
                                 }
-                                z = true;
+                                parsed = true;
                             }
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -384,7 +382,7 @@ public class FileOperation {
                     }
                 }
             }
-            return z;
+            return parsed;
         }
         return false;
     }
@@ -394,7 +392,7 @@ public class FileOperation {
      * the cost grows with the file size.
      */
     public boolean extraAddLine(byte[] line) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{line}, this, changeQuickRedirect, false, 20635, new Class[]{byte[].class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -404,10 +402,10 @@ public class FileOperation {
                 return false;
             }
             int length = (int) this.file.length();
-            byte[] bArr = new byte[length];
+            byte[] buffer = new byte[length];
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.file);
-                fileInputStream.read(bArr, 0, length);
+                fileInputStream.read(buffer, 0, length);
                 fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -418,12 +416,12 @@ public class FileOperation {
                 // The file is truncated here, so if the earlier read failed the previous contents
                 // are lost.
                 FileOutputStream fileOutputStream = new FileOutputStream(this.file);
-                if (bArr != null) {
-                    fileOutputStream.write(bArr);
+                if (buffer != null) {
+                    fileOutputStream.write(buffer);
                 }
                 fileOutputStream.write(line);
                 fileOutputStream.close();
-                z = true;
+                success = true;
             } catch (FileNotFoundException e3) {
                 System.out.println("写存储卡错误");
                 e3.printStackTrace();
@@ -432,7 +430,7 @@ public class FileOperation {
                 e4.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -473,7 +471,7 @@ public class FileOperation {
      * thrown.
      */
     public boolean deleteFile() {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20637, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -482,11 +480,11 @@ public class FileOperation {
             if (this.file != null) {
                 this.file.delete();
             }
-            z = true;
+            success = true;
         } catch (Exception e) {
             System.out.println("删除文件IO异常");
         }
-        return z;
+        return success;
     }
 
     /**
@@ -614,12 +612,12 @@ public class FileOperation {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        String str = filename + this.suffix;
+        String fullName = filename + this.suffix;
         File file = new File(PATH);
         if (file.exists() && file.isDirectory()) {
             File[] listFiles = file.listFiles();
             for (File child : listFiles) {
-                if (initAllFile(child, str)) {
+                if (initAllFile(child, fullName)) {
                     return true;
                 }
             }
