@@ -80,8 +80,8 @@ public class Activity_Album extends ProgressBaseActivity {
         cmd_get_album_more_list cmd = new cmd_get_album_more_list();
         // Always asks for the first page with 20 as sid; no later page is requested anywhere in
         // this class.
-        cmd.request.page = (int)0;
-        cmd.request.sid = (int) 20;
+        cmd.request.page = 0;
+        cmd.request.sid = 20;
         cmd.request.parentPath = this.parentPath;
 
         NetworkManager.getInstance().connector(this, cmd, new QuietHandler(this) {
