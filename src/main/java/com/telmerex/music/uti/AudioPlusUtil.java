@@ -125,7 +125,7 @@ public class AudioPlusUtil {
             // Set before the lookup, so if resolveActivity throws, later calls return the default
             // false.
             musicFxChecked = true;
-            Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+            Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
             if (context.getPackageManager().resolveActivity(intent, 0) == null) {
                 musicFxExists = false;
             } else {
@@ -141,9 +141,9 @@ public class AudioPlusUtil {
         if (result.isSupported) {
             return (Boolean) result.result;
         } else {
-            Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+            Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
             // Sends whatever session was last opened, which is 0 if none was.
-            intent.putExtra("android.media.extra.AUDIO_SESSION", audioSessionId);
+            intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId);
             // Request code 1; the activity's onActivityResult has to tell this result apart by
             // that code.
             activity.startActivityForResult(intent, 1);
@@ -156,9 +156,9 @@ public class AudioPlusUtil {
         // starts false.
         if (!PatchProxy.proxy(new Object[]{context, new Integer(sessionId)}, null, changeQuickRedirect, true, 21276, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported && bassBoostSupported) {
             audioSessionId = sessionId;
-            Intent intent = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
-            intent.putExtra("android.media.extra.AUDIO_SESSION", sessionId);
-            intent.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
+            Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
+            intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, sessionId);
+            intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
             context.sendBroadcast(intent);
         }
     }

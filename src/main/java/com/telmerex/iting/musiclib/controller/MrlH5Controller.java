@@ -228,7 +228,7 @@ public class MrlH5Controller extends MrlBaseController<H5SpecialActive> {
                         if ("100".equalsIgnoreCase(item.isWeb)) {
                             ActivityFunctionManager.showLiveActivity(mContext, item.name, item.url, item.content_id, false);
                         } else if (item.isWeb != null && "1".equals(item.isWeb) && !TextUtils.isEmpty(item.url)) {
-                            Intent i = new Intent("android.intent.action.VIEW", Uri.parse(item.url));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
                             mContext.startActivity(i);
                         } else {
                             String title;

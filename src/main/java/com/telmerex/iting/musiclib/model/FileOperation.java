@@ -173,9 +173,8 @@ public class FileOperation {
         }
         String rootName = null;
         try {
-            // "mounted" is the Environment.MEDIA_MOUNTED state; null is returned when storage is
-            // not mounted or the query throws.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            // null is returned when storage is not mounted or the query throws.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 rootName = "可用sdcrad";
             }
         } catch (Exception e) {
