@@ -1983,13 +1983,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                             // what 0 means success with a cmd_GetMusicTopSong result. what -1
                             // means failure, with an optional message string in obj.
                             if (msg.what == 0) {
-                                cmd_GetMusicTopSong m1 = (cmd_GetMusicTopSong)msg.obj;
+                                cmd_GetMusicTopSong topSongCmd = (cmd_GetMusicTopSong)msg.obj;
                                 // The returned parentPath replaces the current one and is sent
                                 // with the next page request.
-                                Activity_PlayList.this.parentPath = m1.response.parentPath;
+                                Activity_PlayList.this.parentPath = topSongCmd.response.parentPath;
                                 // Message 5 is only posted when the response has a song list and
                                 // the fragment has not been destroyed.
-                                if (m1.response.songlist != null && Activity_PlayList.this.handler != null) {
+                                if (topSongCmd.response.songlist != null && Activity_PlayList.this.handler != null) {
                                     android.os.Message m = new android.os.Message();
                                     m.what = 5;
                                     m.obj = msg.obj;

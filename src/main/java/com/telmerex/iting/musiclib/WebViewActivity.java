@@ -84,13 +84,13 @@ public class WebViewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BaseFragment f0 = new Activity_WebViewPage();
-            Bundle bundle0 = new Bundle();
-            bundle0.putString("url", getIntent().getStringExtra("URL"));
+            BaseFragment fragment = new Activity_WebViewPage();
+            Bundle args = new Bundle();
+            args.putString("url", getIntent().getStringExtra("URL"));
             // The user agent flag defaults to 0 when the caller does not set it.
-            bundle0.putInt("IS_USE_DEFAULT_UA", this.getIntent().getIntExtra("IS_USE_DEFAULT_UA", 0));
-            f0.setArguments(bundle0);
-            addFragment(f0, TAG);
+            args.putInt("IS_USE_DEFAULT_UA", this.getIntent().getIntExtra("IS_USE_DEFAULT_UA", 0));
+            fragment.setArguments(args);
+            addFragment(fragment, TAG);
         } else if (type == 2 || type == 3) {
             // The mini player is set up before the receiver and the fragment. A failure inside it
             // is swallowed, so the rest still runs.
@@ -171,18 +171,18 @@ public class WebViewActivity extends BaseActivity {
             // reaches it. It must be unregistered in onDestroy.
             registerReceiver(statusBarReceiver, intentFilter, null, null);
 
-            BaseFragment f0 = new Activity_PlayList();
-            Bundle bundle0 = new Bundle();
+            BaseFragment fragment = new Activity_PlayList();
+            Bundle args = new Bundle();
             // Type 3 is passed through to the list, and type 2 is mapped to list type 4.
             if (type == 3) {
-                bundle0.putInt("type", 3);
+                args.putInt("type", 3);
             } else {
-                bundle0.putInt("type", 4);
+                args.putInt("type", 4);
             }
             // A missing RESID is passed as 0.
-            bundle0.putLong("resid", getIntent().getLongExtra("RESID", 0));
-            f0.setArguments(bundle0);
-            addFragment(f0, TAG);
+            args.putLong("resid", getIntent().getLongExtra("RESID", 0));
+            fragment.setArguments(args);
+            addFragment(fragment, TAG);
         } else {
             finish();
         }

@@ -361,8 +361,8 @@ public class RadioManager {
     public synchronized void addXIMALAYAHistory(PlayModel playModel) {
         Gson gson = new Gson();
         //序列化
-        String string = "";
-        string = gson.toJson(playModel).toString();
+        String json = "";
+        json = gson.toJson(playModel).toString();
         //历史记录转换
         ArrayList<PlayModel> playModelList = getXIMALAYAHistory(null);
         //判断是否已经有记录
@@ -387,9 +387,9 @@ public class RadioManager {
             // index 0, the oldest entry, keeps it at 50.
             playModelList.remove(0);
         }
-        string = gson.toJson(playModelList).toString();
+        json = gson.toJson(playModelList).toString();
         // The full list is written back as a single JSON string under the v2 key.
-        SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", string);
+        SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", json);
         ListenHistoryService.getInstance(ImusicApplication.getInstence()).notifyListenHistoryChangeListener();
     }
 
@@ -397,13 +397,13 @@ public class RadioManager {
     public ArrayList<PlayModel> getXIMALAYAHistory(Handler handler) {
         ArrayList<PlayModel> playModelList = new ArrayList<PlayModel>();
         Gson gson = new Gson();
-        String string = "";
+        String json = "";
         //兼容新版fm
-        string = SharedPreferencesUtil.getStringConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", "");
+        json = SharedPreferencesUtil.getStringConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", "");
         // An empty string means nothing is stored yet, and an empty list is returned.
-        if (!string.equals("")) {
+        if (!json.equals("")) {
             playModelList = gson.fromJson(
-                    string,
+                    json,
                     new TypeToken<List<PlayModel>>() {
                     }.getType()
             );
@@ -425,8 +425,8 @@ public class RadioManager {
         // empty.
         if (list != null && list.size() > 0) {
             Gson gson = new Gson();
-            String string = gson.toJson(list).toString();
-            SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", string);
+            String json = gson.toJson(list).toString();
+            SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", json);
         }
 
     }
@@ -438,17 +438,17 @@ public class RadioManager {
         if (context != null) {
             ArrayList<Track> list = new ArrayList<Track>();
             Gson gson = new Gson();
-            String string = "";
+            String json = "";
             // On API 24 and above, v1 history is read from the app's own preferences; below 24 it
             // comes from the Ximalaya SDK's preferences.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                string = SharedPreferencesUtil.getStringConfig(ImusicApplication.getInstence(), "ximalayahistory", "ximalayahistory", "");
+                json = SharedPreferencesUtil.getStringConfig(ImusicApplication.getInstence(), "ximalayahistory", "ximalayahistory", "");
             } else {
-                string = com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil.getInstance(ImusicApplication.getInstence()).getString("ximalayahistory");
+                json = com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil.getInstance(ImusicApplication.getInstence()).getString("ximalayahistory");
             }
-            if (!string.equals("")) {
+            if (!json.equals("")) {
                 list = gson.fromJson(
-                        string,
+                        json,
                         new TypeToken<List<Track>>() {
                         }.getType()
                 );
