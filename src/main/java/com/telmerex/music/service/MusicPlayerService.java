@@ -88,8 +88,8 @@ public class MusicPlayerService extends Service {
                                 // On a transient loss, playback is paused and marked as paused by
                                 // focus loss, so a later gain can resume it. Some listed models
                                 // are marked the same way even when nothing was playing.
-                                case -3:
-                                case -2:
+                                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                     try {
                                         if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                             MusicPlayerService.this.playerAidl.pause();
@@ -112,7 +112,7 @@ public class MusicPlayerService extends Service {
                                     }
                                 // On a permanent loss, the flag is cleared, so the gain branch
                                 // never auto-resumes. The user has to start playback again.
-                                case -1:
+                                case AudioManager.AUDIOFOCUS_LOSS:
                                     try {
                                         if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                             MusicPlayerService.this.playerAidl.pause();
@@ -131,7 +131,7 @@ public class MusicPlayerService extends Service {
                                 // Playback is resumed only when both markers say the pause came
                                 // from a transient focus loss. A user or phone pause leaves
                                 // pauseType different, so those pauses are never undone here.
-                                case 1:
+                                case AudioManager.AUDIOFOCUS_GAIN:
                                     try {
                                         Log.d("musicplayerservice", "focusChange isPauseByAudioFocusLossTransient:" + MusicPlayerService.pausedByAudioFocusLoss + " ,playStatus: " + MusicPlayerService.this.playerAidl.getPlayerStatus() + " , playPauseType: " + String.valueOf(MusicPlayerService.this.pauseType));
                                         if (!"Coolpad 5895".equalsIgnoreCase(MusicPlayerService.deviceModel) && MusicPlayerService.this.pauseType == PlayPauseType.audioFocusChange && MusicPlayerService.pausedByAudioFocusLoss) {
