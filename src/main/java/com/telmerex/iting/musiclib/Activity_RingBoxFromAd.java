@@ -54,8 +54,8 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no "resid" extra, resId is 0 and only rings whose parentId is 0 match.
         resId = getIntent().getLongExtra("resid", 0);
         parentPath = getIntent().getStringExtra("parentPath");
@@ -192,14 +192,14 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (ringBox == null)
                 return null;
             else {
                 try {
                     // Position 0 maps to the box itself; an out-of-range index is caught and
                     // returns null.
-                    return (arg0 <= 0 ? ringBox : ringBox.colorRingList.get(arg0 - 1));
+                    return (position <= 0 ? ringBox : ringBox.colorRingList.get(position - 1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -208,7 +208,7 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -264,18 +264,18 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
         }
 
         @Override
-        public Album getItem(int arg0) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { arg0 }, this, changeQuickRedirect, false, 20421, new Class[] { int.class }, Album.class);
+        public Album getItem(int position) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { position }, this, changeQuickRedirect, false, 20421, new Class[] { int.class }, Album.class);
             if (proxyResult.isSupported) {
                 return (Album) proxyResult.result;
             }
 
             // Indexes albums directly, not rows, unlike getView.
-            return albums == null ? null : albums.get(arg0);
+            return albums == null ? null : albums.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -121,11 +121,11 @@ public class CtrlMusicLibraryFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -152,8 +152,8 @@ public class CtrlMusicLibraryFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			switch (arg0) {
+		public Fragment getItem(int position) {
+			switch (position) {
 			case INDEX_COMMOND:
 				if (fragmentCache.get(INDEX_COMMOND) == null) {
 					MusicLibRecommendFragment f = new MusicLibRecommendFragment();
@@ -184,7 +184,7 @@ public class CtrlMusicLibraryFragment extends BaseFragment {
 				break;
 			}
 			// An index outside 0 to 3 returns null, since no case stores it.
-			return fragmentCache.get(arg0);
+			return fragmentCache.get(position);
 		}
 
 		/**
@@ -230,7 +230,7 @@ public class CtrlMusicLibraryFragment extends BaseFragment {
 		 * Left empty so pages leaving the screen are neither removed nor saved.
 		 */
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 	}
 

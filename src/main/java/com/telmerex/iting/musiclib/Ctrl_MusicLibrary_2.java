@@ -121,8 +121,8 @@ public class Ctrl_MusicLibrary_2 extends FrameLayout implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -388,7 +388,7 @@ public class FFmpegPlayer extends PlayerBase {
     private final FFmpegMediaPlayer.OnErrorListener errorListener = new FFmpegMediaPlayer.OnErrorListener() {
 
         @Override
-        public boolean onError(FFmpegMediaPlayer arg0, int what, int extra) {
+        public boolean onError(FFmpegMediaPlayer mp, int what, int extra) {
             System.out.println("===>>>FFmpegMediaPlayer  onErrorListener ( " + what + " , " + extra + " )");
             setPlayerStatus(Status.error);
             // After an error all listeners are detached. Only setDataSource or setPlayer attach
@@ -510,9 +510,9 @@ public class FFmpegPlayer extends PlayerBase {
         }
     };
 
-    private void setPlayerListeners(boolean bool) {
+    private void setPlayerListeners(boolean enable) {
         if (player != null) {
-            if (bool) {
+            if (enable) {
                 player.setOnBufferingUpdateListener(bufferingListener);
                 player.setOnErrorListener(errorListener);
                 player.setOnCompletionListener(completionListener);

@@ -510,14 +510,14 @@ public class MusicPlayerService extends Service {
 
         @Override
         public boolean isPlaying() throws RemoteException {
-            boolean z = true;
+            boolean playing = true;
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21223, new Class[0], Boolean.TYPE);
             if (proxyResult.isSupported) {
                 return ((Boolean) proxyResult.result).booleanValue();
             } else if (MusicPlayerService.player == null || !MusicPlayerService.player.isPlaying()) {
-                z = false;
+                playing = false;
             }
-            return z;
+            return playing;
         }
 
         @Override
@@ -617,8 +617,8 @@ public class MusicPlayerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 21199, new Class[]{Intent.class}, IBinder.class);
+    public IBinder onBind(Intent intent) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect, false, 21199, new Class[]{Intent.class}, IBinder.class);
         if (proxyResult.isSupported) {
             return (IBinder) proxyResult.result;
         }
