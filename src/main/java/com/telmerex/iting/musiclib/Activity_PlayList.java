@@ -2477,9 +2477,9 @@ public class Activity_PlayList extends PlaylistBuild implements
 		// Robust hot-patch hook: when a patch is loaded and supports this method, the patched body
 		// runs instead and the code below is skipped.
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { v, new Integer(id) }, this,
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { v, new Integer(id) }, this,
 					changeQuickRedirect, false, 20125, new Class[] { View.class, Integer.TYPE }, Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2509,9 +2509,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                     @Override
                     public void onGranted() {
                         if (changeQuickRedirect != null) {
-                            PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this,
+                            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this,
                                     changeQuickRedirect, false, 20186, new Class[0], Void.TYPE);
-                            if (localPatchProxyResult.isSupported) {
+                            if (proxyResult.isSupported) {
                                 return;
                             }
                         }
@@ -2771,10 +2771,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 	public void onPlayAndBactLayout(TextView view1, ImageView bgImageView,
 									ImageView coverView) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view1, bgImageView, coverView },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view1, bgImageView, coverView },
 					this, changeQuickRedirect, false, 20126, new Class[] { TextView.class, ImageView.class, ImageView.class },
 					Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2797,10 +2797,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 									TextView descTextView, TextView favTextView, TextView batchTextView,
 									LinearLayout bottomBtn) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { tvSongCount, bgImageView, coverView, nameTextView, descTextView, favTextView, batchTextView, bottomBtn },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { tvSongCount, bgImageView, coverView, nameTextView, descTextView, favTextView, batchTextView, bottomBtn },
 					this, changeQuickRedirect, false, 20127, new Class[] { TextView.class, ImageView.class, ImageView.class,
 					TextView.class, TextView.class, TextView.class, TextView.class, LinearLayout.class }, Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2821,12 +2821,12 @@ public class Activity_PlayList extends PlaylistBuild implements
 	 * playlist data or when showing throws.
 	 */
 	private boolean showShareDialog() {
-		PatchProxyResult localPatchProxyResult;
+		PatchProxyResult proxyResult;
 		if (changeQuickRedirect != null) {
-			localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
+			proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
 					false, 20128, new Class[]{}, Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		if (guessYouLike==null) return false;
@@ -2850,10 +2850,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 	@Override
 	public void setMoreButton(ImageButton imageBtn) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { imageBtn },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { imageBtn },
 					this, changeQuickRedirect, false, 20129, new Class[] { ImageButton.class },
 					Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2867,10 +2867,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 				@Override
 				public void onClick(View view) {
 					if (changeQuickRedirect != null) {
-						PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view },
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view },
 								this, changeQuickRedirect, false, 20187, new Class[] { View.class },
 								Void.TYPE);
-						if (localPatchProxyResult.isSupported) {
+						if (proxyResult.isSupported) {
 							return;
 						}
 					}
@@ -2894,11 +2894,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 						@Override
 						public boolean click(int item, View view) {
 							if (changeQuickRedirect != null) {
-								PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { item, view },
+								PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { item, view },
 										this, changeQuickRedirect, false, 20188, new Class[] { Integer.TYPE, View.class },
 										Boolean.TYPE);
-								if (localPatchProxyResult.isSupported) {
-									return ((Boolean) localPatchProxyResult.result).booleanValue();
+								if (proxyResult.isSupported) {
+									return ((Boolean) proxyResult.result).booleanValue();
 								}
 							}
 							// Menu callbacks pass a position into menuItems; each item is then
@@ -2944,10 +2944,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 				@Override
 				public void onClick(View view) {
 					if (changeQuickRedirect != null) {
-						PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view },
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view },
 								this, changeQuickRedirect, false, 20189, new Class[] { View.class },
 								Void.TYPE);
-						if (localPatchProxyResult.isSupported) {
+						if (proxyResult.isSupported) {
 							return;
 						}
 					}
@@ -2976,11 +2976,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 	@Override
 	public boolean isShowCommentIcon() {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0],
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
 					this, changeQuickRedirect, false, 20130, new Class[0],
 					Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		// Comments are hidden unless the server config isBlackList is exactly "0"; when the key is

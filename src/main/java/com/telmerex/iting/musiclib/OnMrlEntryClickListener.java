@@ -102,8 +102,8 @@ public class OnMrlEntryClickListener implements View.OnClickListener {
 
 	// 打开排行榜
 	private void openRankingList() {
-		SongRankingFragment localMusicFragment = new SongRankingFragment();
-		((MainBaseActivity)context).addFragment(localMusicFragment);
+		SongRankingFragment songRankingFragment = new SongRankingFragment();
+		((MainBaseActivity)context).addFragment(songRankingFragment);
 	}
 
 	// 推荐歌单

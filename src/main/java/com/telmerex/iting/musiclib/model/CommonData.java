@@ -407,8 +407,8 @@ public class CommonData {
 			if (UserInfoManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserInfoManager.getInstance().getUserInfo().memberId) && !TextUtils.equals(UserInfoManager.getInstance().getUserInfo().memberId, memberId)) {
 				// The anonymous handler can only capture final variables, so the dialog handle is
 				// held in a final AtomicReference.
-				final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-				localProgressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
+				final AtomicReference<String> progressFlag = new AtomicReference<String>();
+				progressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
 				CmdGetIsBlackList cmd = new CmdGetIsBlackList();
 				cmd.request.memberId = memberId;
 				NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
@@ -418,7 +418,7 @@ public class CommonData {
 						try {
 							// The progress dialog is closed first on every path, including the
 							// blacklisted early return, so it never stays on screen.
-							DialogManager.closeDialog(localProgressFlag.get());
+							DialogManager.closeDialog(progressFlag.get());
 							if(packet instanceof CmdGetIsBlackList){
 								CmdGetIsBlackList cmd = (CmdGetIsBlackList) packet;
 								// Only the exact string "1" counts as blacklisted. A server toast
@@ -465,7 +465,7 @@ public class CommonData {
 							// The base handler runs first; the dialog is then closed, and an empty
 							// error text falls back to a generic retry message.
 							super.networkError(packet, type, info);
-							DialogManager.closeDialog(localProgressFlag.get());
+							DialogManager.closeDialog(progressFlag.get());
 							if (TextUtils.isEmpty(info)) {
 								info = "出错啦,再试一次吧";
 							}
@@ -508,8 +508,8 @@ public class CommonData {
 
 		// The server check applies only when the owner is someone other than the current member.
 		if (UserInfoManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserInfoManager.getInstance().getUserInfo().memberId) && !TextUtils.equals(UserInfoManager.getInstance().getUserInfo().memberId, vData.ownerId)) {
-			final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-			localProgressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
+			final AtomicReference<String> progressFlag = new AtomicReference<String>();
+			progressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
 			CmdGetIsBlackList cmd = new CmdGetIsBlackList();
 			cmd.request.memberId = vData.ownerId;
 			NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
@@ -517,7 +517,7 @@ public class CommonData {
 				@Override
 				public void networkEnd(Object packet) {
 					try {
-						DialogManager.closeDialog(localProgressFlag.get());
+						DialogManager.closeDialog(progressFlag.get());
 						if(packet instanceof CmdGetIsBlackList){
 							CmdGetIsBlackList cmd = (CmdGetIsBlackList) packet;
 							if("1".equals(cmd.response.isBlackList)){
@@ -551,7 +551,7 @@ public class CommonData {
 				public void networkError(Object packet, String type, String info) {
 					try {
 						super.networkError(packet, type, info);
-						DialogManager.closeDialog(localProgressFlag.get());
+						DialogManager.closeDialog(progressFlag.get());
 						if (TextUtils.isEmpty(info)) {
 							info = "出错啦,再试一次吧";
 						}
@@ -593,8 +593,8 @@ public class CommonData {
 		}
 
 		if (UserInfoManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserInfoManager.getInstance().getUserInfo().memberId) && !TextUtils.equals(UserInfoManager.getInstance().getUserInfo().memberId, vData.ownerId)) {
-			final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-			localProgressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
+			final AtomicReference<String> progressFlag = new AtomicReference<String>();
+			progressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
 			CmdGetIsBlackList cmd = new CmdGetIsBlackList();
 			cmd.request.memberId = vData.ownerId;
 			NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
@@ -602,7 +602,7 @@ public class CommonData {
 				@Override
 				public void networkEnd(Object packet) {
 					try {
-						DialogManager.closeDialog(localProgressFlag.get());
+						DialogManager.closeDialog(progressFlag.get());
 						if(packet instanceof CmdGetIsBlackList){
 							CmdGetIsBlackList cmd = (CmdGetIsBlackList) packet;
 							if("1".equals(cmd.response.isBlackList)){
@@ -638,7 +638,7 @@ public class CommonData {
 				public void networkError(Object packet, String type, String info) {
 					try {
 						super.networkError(packet, type, info);
-						DialogManager.closeDialog(localProgressFlag.get());
+						DialogManager.closeDialog(progressFlag.get());
 						if (TextUtils.isEmpty(info)) {
 							info = "出错啦,再试一次吧";
 						}
