@@ -64,14 +64,14 @@ public class CmdGetCombinationPlaylist {
             // and no items are added.
             JSONObject json = JSONUtil.getJSONObject(root, "data");
             title = JSONUtil.getString(json, "title", "");
-            JSONArray j = JSONUtil.getJSONArray(json, "data");
-            if (j != null) {
-                int size = j.length();
+            JSONArray items = JSONUtil.getJSONArray(json, "data");
+            if (items != null) {
+                int size = items.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject tmp = null;
                     try {
                         // Elements that are not objects are skipped without any log.
-                        tmp = j.getJSONObject(i);
+                        tmp = items.getJSONObject(i);
                     } catch (JSONException e) {
                     }
                     if (tmp != null) {

@@ -67,13 +67,13 @@ public class CmdGetGateModuleKsong {
             jsobject = root;
             super.headerFromJSON(root);
             JSONObject bannerObj = JSONUtil.getJSONObject(root, "banner");
-            JSONArray j = JSONUtil.getJSONArray(bannerObj, "data");
-            if (j != null) {
-                int size = j.length();
+            JSONArray bannerData = JSONUtil.getJSONArray(bannerObj, "data");
+            if (bannerData != null) {
+                int size = bannerData.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject tmp = null;
                     try {
-                        tmp = j.getJSONObject(i);
+                        tmp = bannerData.getJSONObject(i);
                     } catch (JSONException e) {
                     }
                     if (tmp != null) {
@@ -138,15 +138,15 @@ public class CmdGetGateModuleKsong {
             // list is null without an array.
             recommendKSongProduct = new KsongModel();
             JSONObject recommObj = JSONUtil.getJSONObject(root, "recommendKSongProduct");
-            JSONArray j3 = JSONUtil.getJSONArray(recommObj, "data");
+            JSONArray recommendData = JSONUtil.getJSONArray(recommObj, "data");
             recommendKSongProduct.title = JSONUtil.getString(recommObj, "title", "");//推荐k歌的title
-            if (j3 != null) {
+            if (recommendData != null) {
                 recommendKSongProduct.data = new ArrayList<KSong>();
-                int size = j3.length();
+                int size = recommendData.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject tmp = null;
                     try {
-                        tmp = j3.getJSONObject(i);
+                        tmp = recommendData.getJSONObject(i);
                     } catch (JSONException e) {
                     }
                     if (tmp != null) {
