@@ -43,14 +43,14 @@ public class KeyBoardListener {
 	 * casts its layout params to FrameLayout.LayoutParams.
 	 */
 	public void init(Activity activity){
-		if (!PatchProxy.proxy(new Object[]{activity}, (Object) this, changeQuickRedirect, false, 5897, new Class[]{Activity.class}, Void.TYPE).isSupported) {
+		if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 5897, new Class[]{Activity.class}, Void.TYPE).isSupported) {
 			contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
 			contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 				@Override
 				public void onGlobalLayout() {
-					if (!PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect, false, 5900, new Class[0], Void.TYPE).isSupported) {
+					if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5900, new Class[0], Void.TYPE).isSupported) {
 						adjustContentHeight();
 					}
 				}
@@ -87,7 +87,7 @@ public class KeyBoardListener {
 	 * Height of the part of the window not covered by system decorations or the keyboard.
 	 */
 	private int getVisibleFrameHeight() {
-		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect, false, 5899, new Class[0], Integer.TYPE);
+		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5899, new Class[0], Integer.TYPE);
 		if (proxyResult.isSupported) {
 			return ((Integer) proxyResult.result).intValue();
 		}

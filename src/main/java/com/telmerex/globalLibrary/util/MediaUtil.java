@@ -127,7 +127,7 @@ public final class MediaUtil {
 						public static ChangeQuickRedirect changeQuickRedirect;
 
                         public void onScanCompleted(String path, Uri uri) {
-                            if (!PatchProxy.proxy(new Object[]{path, uri}, (Object) this, changeQuickRedirect, false, 5917, new Class[]{String.class, Uri.class}, Void.TYPE).isSupported) {
+                            if (!PatchProxy.proxy(new Object[]{path, uri}, this, changeQuickRedirect, false, 5917, new Class[]{String.class, Uri.class}, Void.TYPE).isSupported) {
                                 // obtainMessage here belongs to the enclosing handler, which
                                 // targets it again with the remaining files.
                                 obtainMessage(0, files).sendToTarget();
@@ -267,7 +267,7 @@ public final class MediaUtil {
 	 * 扫描手机中的媒体文件
 	 */
 	public static void scanMedia(Context context, Handler handler) {
-		if (!PatchProxy.proxy(new Object[]{context, handler}, (Object) null, changeQuickRedirect, true, 5907, new Class[]{Context.class, Handler.class}, Void.TYPE).isSupported) {
+		if (!PatchProxy.proxy(new Object[]{context, handler}, null, changeQuickRedirect, true, 5907, new Class[]{Context.class, Handler.class}, Void.TYPE).isSupported) {
 			if (handler != null) {
 				registerScanReceiver(context, handler);
 			}
@@ -281,7 +281,7 @@ public final class MediaUtil {
 	}
 
 	public static void scanMeidaToSystemDB(Context context, String path, String music) {
-		if (!PatchProxy.proxy(new Object[]{context, path, music}, (Object) null, changeQuickRedirect, true, 5908, new Class[]{Context.class, String.class, String.class}, Void.TYPE).isSupported && context != null) {
+		if (!PatchProxy.proxy(new Object[]{context, path, music}, null, changeQuickRedirect, true, 5908, new Class[]{Context.class, String.class, String.class}, Void.TYPE).isSupported && context != null) {
 			new MediaScanner(context).scanFile(path, music);
 		}
 	}
@@ -290,7 +290,7 @@ public final class MediaUtil {
 	 * 注册媒体扫描的广播接收器
 	 */
 	private synchronized static void registerScanReceiver(Context context, Handler handler) {
-		if (!PatchProxy.proxy(new Object[]{context, handler}, (Object) null, changeQuickRedirect, true, 5909, new Class[]{Context.class, Handler.class}, Void.TYPE).isSupported) {
+		if (!PatchProxy.proxy(new Object[]{context, handler}, null, changeQuickRedirect, true, 5909, new Class[]{Context.class, Handler.class}, Void.TYPE).isSupported) {
 			scanHandlers.add(handler);
 
 			if (!receiverRegistered) {
@@ -303,7 +303,7 @@ public final class MediaUtil {
 					public static ChangeQuickRedirect changeQuickRedirect;
 
 					public void onReceive(final Context context, Intent intent) {
-						if (!PatchProxy.proxy(new Object[]{context, intent}, (Object) this, changeQuickRedirect, false, 5913, new Class[]{Context.class, Intent.class}, Void.TYPE).isSupported) {
+						if (!PatchProxy.proxy(new Object[]{context, intent}, this, changeQuickRedirect, false, 5913, new Class[]{Context.class, Intent.class}, Void.TYPE).isSupported) {
 							boolean flag = true;
 							List<String> array = Arrays.asList(context.getResources().getStringArray(R.array.scaning_sdcard));
 							// On listed phone models only broadcasts for the /mnt/sdcard volume
@@ -370,7 +370,7 @@ public final class MediaUtil {
 							public static ChangeQuickRedirect changeQuickRedirect;
 
 							public void onScanCompleted(String path, Uri uri) {
-								if (!PatchProxy.proxy(new Object[]{path, uri}, (Object) this, changeQuickRedirect,false, 5914, new Class[]{String.class, Uri.class}, Void.TYPE).isSupported && handler != null) {
+								if (!PatchProxy.proxy(new Object[]{path, uri}, this, changeQuickRedirect,false, 5914, new Class[]{String.class, Uri.class}, Void.TYPE).isSupported && handler != null) {
 									handler.sendEmptyMessage(MEDIA_SCANNER_FINISHED);
 								}
 							}

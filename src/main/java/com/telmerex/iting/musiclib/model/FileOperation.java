@@ -167,7 +167,7 @@ public class FileOperation {
     }
 
     public static String getRootName() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20627, new Class[0], String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20627, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
@@ -192,7 +192,7 @@ public class FileOperation {
     public static synchronized boolean lowSDcard() {
         boolean low;
         synchronized (FileOperation.class) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20628, new Class[0], Boolean.TYPE);
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20628, new Class[0], Boolean.TYPE);
             // Low means 5242880 bytes (5 MiB) or less free on external storage.
             low = proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAvailaleSize() <= 5242880;
         }
@@ -200,7 +200,7 @@ public class FileOperation {
     }
 
     public static long getAvailaleSize() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20629, new Class[0], Long.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20629, new Class[0], Long.TYPE);
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
         }
@@ -503,7 +503,7 @@ public class FileOperation {
      * delete, but false for a single file even after a successful delete.
      */
     public static boolean deletDirectory(String filePath) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filePath}, (Object) null, changeQuickRedirect, true, 20639, new Class[]{String.class}, Boolean.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filePath}, null, changeQuickRedirect, true, 20639, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
@@ -529,13 +529,13 @@ public class FileOperation {
      * Removes the whole cache root, covering every secondarydir and not only this instance's.
      */
     public static void deleteAllFile() {
-        if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20640, new Class[0], Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20640, new Class[0], Void.TYPE).isSupported) {
             delDir(PATH);
         }
     }
 
     private static void delDir(String filePath) {
-        if (!PatchProxy.proxy(new Object[]{filePath}, (Object) null, changeQuickRedirect, true, 20641, new Class[]{String.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{filePath}, null, changeQuickRedirect, true, 20641, new Class[]{String.class}, Void.TYPE).isSupported) {
             File file = new File(filePath);
             if (file.exists()) {
                 if (file.isFile()) {
@@ -580,7 +580,7 @@ public class FileOperation {
     }
 
     public static String getDownloadedFilePath(String filename) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, (Object) null, changeQuickRedirect, true, 20644, new Class[]{String.class}, String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, null, changeQuickRedirect, true, 20644, new Class[]{String.class}, String.class);
         return proxy.isSupported ? (String) proxy.result : new StringBuilder().append(new StringBuilder().append(PATH).append(secondarydir).toString()).append("/").append(filename).toString();
     }
 
@@ -651,7 +651,7 @@ public class FileOperation {
 
     public static File getFileFromBytes(byte[] b, String outputFile) {
         File file = null;
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{b, outputFile}, (Object) null, changeQuickRedirect, true, 20648, new Class[]{byte[].class, String.class}, File.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{b, outputFile}, null, changeQuickRedirect, true, 20648, new Class[]{byte[].class, String.class}, File.class);
         if (proxy.isSupported) {
             return (File) proxy.result;
         }

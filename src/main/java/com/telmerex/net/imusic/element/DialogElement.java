@@ -60,7 +60,7 @@ public class DialogElement implements JSONAble {
 		// When a Robust patch is installed and supports this method, its result replaces the whole
 		// body below.
 		if (changeQuickRedirect != null) {
-			PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{result}, (Object) this, changeQuickRedirect, false, 21577, new Class[]{JSONObject.class}, JSONObject.class);
+			PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 21577, new Class[]{JSONObject.class}, JSONObject.class);
 			if (patchProxyResult.isSupported) {
 				return (JSONObject) patchProxyResult.result;
 			}
