@@ -1635,7 +1635,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             float statusBarHeight = 0.0F;
             // Only API 19 and up draw under the status bar, so below that no status bar height is
             // added.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 statusBarHeight = (float)AppUtils.getStatusBarHeight(this.context);
             }
 
@@ -1898,11 +1898,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                 this.album.pic_url = this.getArguments().getString("picurl");
                 this.album.resDesc = this.getArguments().getString("desc");
                 this.album.publishTime = this.getArguments().getString("public_time");
-                // 8 is View.GONE. The user row shows the publish time instead of a user.
-                this.playListHead.userPhoto.setVisibility(8);
+                // The user row shows the publish time instead of a user.
+                this.playListHead.userPhoto.setVisibility(View.GONE);
                 this.playListHead.userName.setText(this.album.publishTime);
-                // Unit 2 is scaled pixels (sp), so the text is 14 sp.
-                this.playListHead.userName.setTextSize(2, 14.0F);
+                this.playListHead.userName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 this.bindHeader(this.album.resName, this.album.resDesc, this.album.pic_url);
                 // The page-info event is posted 2 s later, keyed as resId_name.
                 this.postDelayedEvent("page_list_info", this.resId + "_" + this.album.resName, 2000L);
@@ -1965,9 +1964,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // The pattern ends in a space, so the shown date ends with a trailing space.
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日 ");
                 String date = format1.format(new Date(System.currentTimeMillis()));
-                this.playListHead.userPhoto.setVisibility(8);
+                this.playListHead.userPhoto.setVisibility(View.GONE);
                 this.playListHead.userName.setText(date);
-                this.playListHead.userName.setTextSize(2, 14.0F);
+                this.playListHead.userName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 this.postDelayedEvent("page_list_info", this.resId + "_" + name, 2000L);
             }
 
@@ -1984,13 +1983,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                             // what 0 means success with a cmd_GetMusicTopSong result. what -1
                             // means failure, with an optional message string in obj.
                             if (msg.what == 0) {
-                                cmd_GetMusicTopSong m1 = (cmd_GetMusicTopSong)msg.obj;
+                                cmd_GetMusicTopSong topSongCmd = (cmd_GetMusicTopSong)msg.obj;
                                 // The returned parentPath replaces the current one and is sent
                                 // with the next page request.
-                                Activity_PlayList.this.parentPath = m1.response.parentPath;
+                                Activity_PlayList.this.parentPath = topSongCmd.response.parentPath;
                                 // Message 5 is only posted when the response has a song list and
                                 // the fragment has not been destroyed.
-                                if (m1.response.songlist != null && Activity_PlayList.this.handler != null) {
+                                if (topSongCmd.response.songlist != null && Activity_PlayList.this.handler != null) {
                                     android.os.Message m = new android.os.Message();
                                     m.what = 5;
                                     m.obj = msg.obj;
@@ -2478,9 +2477,9 @@ public class Activity_PlayList extends PlaylistBuild implements
 		// Robust hot-patch hook: when a patch is loaded and supports this method, the patched body
 		// runs instead and the code below is skipped.
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { v, new Integer(id) }, this,
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { v, new Integer(id) }, this,
 					changeQuickRedirect, false, 20125, new Class[] { View.class, Integer.TYPE }, Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2510,9 +2509,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                     @Override
                     public void onGranted() {
                         if (changeQuickRedirect != null) {
-                            PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this,
+                            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this,
                                     changeQuickRedirect, false, 20186, new Class[0], Void.TYPE);
-                            if (localPatchProxyResult.isSupported) {
+                            if (proxyResult.isSupported) {
                                 return;
                             }
                         }
@@ -2772,10 +2771,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 	public void onPlayAndBactLayout(TextView view1, ImageView bgImageView,
 									ImageView coverView) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view1, bgImageView, coverView },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view1, bgImageView, coverView },
 					this, changeQuickRedirect, false, 20126, new Class[] { TextView.class, ImageView.class, ImageView.class },
 					Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2798,10 +2797,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 									TextView descTextView, TextView favTextView, TextView batchTextView,
 									LinearLayout bottomBtn) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { tvSongCount, bgImageView, coverView, nameTextView, descTextView, favTextView, batchTextView, bottomBtn },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { tvSongCount, bgImageView, coverView, nameTextView, descTextView, favTextView, batchTextView, bottomBtn },
 					this, changeQuickRedirect, false, 20127, new Class[] { TextView.class, ImageView.class, ImageView.class,
 					TextView.class, TextView.class, TextView.class, TextView.class, LinearLayout.class }, Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2822,12 +2821,12 @@ public class Activity_PlayList extends PlaylistBuild implements
 	 * playlist data or when showing throws.
 	 */
 	private boolean showShareDialog() {
-		PatchProxyResult localPatchProxyResult;
+		PatchProxyResult proxyResult;
 		if (changeQuickRedirect != null) {
-			localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
+			proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
 					false, 20128, new Class[]{}, Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		if (guessYouLike==null) return false;
@@ -2851,10 +2850,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 	@Override
 	public void setMoreButton(ImageButton imageBtn) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { imageBtn },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { imageBtn },
 					this, changeQuickRedirect, false, 20129, new Class[] { ImageButton.class },
 					Void.TYPE);
-			if (localPatchProxyResult.isSupported) {
+			if (proxyResult.isSupported) {
 				return;
 			}
 		}
@@ -2868,10 +2867,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 				@Override
 				public void onClick(View view) {
 					if (changeQuickRedirect != null) {
-						PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view },
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view },
 								this, changeQuickRedirect, false, 20187, new Class[] { View.class },
 								Void.TYPE);
-						if (localPatchProxyResult.isSupported) {
+						if (proxyResult.isSupported) {
 							return;
 						}
 					}
@@ -2895,11 +2894,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 						@Override
 						public boolean click(int item, View view) {
 							if (changeQuickRedirect != null) {
-								PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { item, view },
+								PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { item, view },
 										this, changeQuickRedirect, false, 20188, new Class[] { Integer.TYPE, View.class },
 										Boolean.TYPE);
-								if (localPatchProxyResult.isSupported) {
-									return ((Boolean) localPatchProxyResult.result).booleanValue();
+								if (proxyResult.isSupported) {
+									return ((Boolean) proxyResult.result).booleanValue();
 								}
 							}
 							// Menu callbacks pass a position into menuItems; each item is then
@@ -2945,10 +2944,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 				@Override
 				public void onClick(View view) {
 					if (changeQuickRedirect != null) {
-						PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { view },
+						PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view },
 								this, changeQuickRedirect, false, 20189, new Class[] { View.class },
 								Void.TYPE);
-						if (localPatchProxyResult.isSupported) {
+						if (proxyResult.isSupported) {
 							return;
 						}
 					}
@@ -2977,11 +2976,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 	@Override
 	public boolean isShowCommentIcon() {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0],
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
 					this, changeQuickRedirect, false, 20130, new Class[0],
 					Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		// Comments are hidden unless the server config isBlackList is exactly "0"; when the key is

@@ -318,7 +318,7 @@ public class FFmpegPlayer extends PlayerBase {
         } else {
             // Audio focus is requested again on Samsung devices or on SDK versions above 18 before
             // playback starts.
-            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > 18) {
+            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // request audio focus again before starting
                 MusicPlayerService.getInstance().audioFocus(true);
                 Log.d("imusic-playerservices", "reAudioFocus by " + Build.MODEL);
@@ -388,7 +388,7 @@ public class FFmpegPlayer extends PlayerBase {
     private final FFmpegMediaPlayer.OnErrorListener errorListener = new FFmpegMediaPlayer.OnErrorListener() {
 
         @Override
-        public boolean onError(FFmpegMediaPlayer arg0, int what, int extra) {
+        public boolean onError(FFmpegMediaPlayer mp, int what, int extra) {
             System.out.println("===>>>FFmpegMediaPlayer  onErrorListener ( " + what + " , " + extra + " )");
             setPlayerStatus(Status.error);
             // After an error all listeners are detached. Only setDataSource or setPlayer attach
@@ -510,9 +510,9 @@ public class FFmpegPlayer extends PlayerBase {
         }
     };
 
-    private void setPlayerListeners(boolean bool) {
+    private void setPlayerListeners(boolean enable) {
         if (player != null) {
-            if (bool) {
+            if (enable) {
                 player.setOnBufferingUpdateListener(bufferingListener);
                 player.setOnErrorListener(errorListener);
                 player.setOnCompletionListener(completionListener);

@@ -64,7 +64,7 @@ public class MusicPlayerService extends Service {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21196, new Class[0], Object.class);
         if (proxyResult.isSupported) {
             return proxyResult.result;
-        } else if (getSdkVersion() < 8) {
+        } else if (getSdkVersion() < Build.VERSION_CODES.FROYO) {
             return null;
         } else {
             if (this.audioFocusHandler == null) {
@@ -88,8 +88,8 @@ public class MusicPlayerService extends Service {
                                 // On a transient loss, playback is paused and marked as paused by
                                 // focus loss, so a later gain can resume it. Some listed models
                                 // are marked the same way even when nothing was playing.
-                                case -3:
-                                case -2:
+                                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                     try {
                                         if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                             MusicPlayerService.this.playerAidl.pause();
@@ -112,7 +112,7 @@ public class MusicPlayerService extends Service {
                                     }
                                 // On a permanent loss, the flag is cleared, so the gain branch
                                 // never auto-resumes. The user has to start playback again.
-                                case -1:
+                                case AudioManager.AUDIOFOCUS_LOSS:
                                     try {
                                         if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                             MusicPlayerService.this.playerAidl.pause();
@@ -131,7 +131,7 @@ public class MusicPlayerService extends Service {
                                 // Playback is resumed only when both markers say the pause came
                                 // from a transient focus loss. A user or phone pause leaves
                                 // pauseType different, so those pauses are never undone here.
-                                case 1:
+                                case AudioManager.AUDIOFOCUS_GAIN:
                                     try {
                                         Log.d("musicplayerservice", "focusChange isPauseByAudioFocusLossTransient:" + MusicPlayerService.pausedByAudioFocusLoss + " ,playStatus: " + MusicPlayerService.this.playerAidl.getPlayerStatus() + " , playPauseType: " + String.valueOf(MusicPlayerService.this.pauseType));
                                         if (!"Coolpad 5895".equalsIgnoreCase(MusicPlayerService.deviceModel) && MusicPlayerService.this.pauseType == PlayPauseType.audioFocusChange && MusicPlayerService.pausedByAudioFocusLoss) {
@@ -149,7 +149,7 @@ public class MusicPlayerService extends Service {
                                                 } else {
                                                     // The fade-in handler is started; see
                                                     // playbackHandler for the ramp.
-                                                    MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                                                    MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                                                     return;
                                                 }
                                             } else if (MusicPlayerService.this.playerAidl.getPlayerStatus() != Status.started || !MusicPlayerService.deviceModel.contains("910e")) {
@@ -209,12 +209,12 @@ public class MusicPlayerService extends Service {
                     // plugged in. That keeps sound from jumping to the speaker after the headset
                     // was pulled during a call.
                     if (!MusicPlayerService.this.playerAidl.isPlaying()) {
-                        boolean headsetOn = ((AudioManager) MusicPlayerService.this.getSystemService("audio")).isWiredHeadsetOn();
+                        boolean headsetOn = ((AudioManager) MusicPlayerService.this.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
                         if (!MusicPlayerService.this.headphoneIsOn) {
                             this.fadeVolume = 0.0f;
                             MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
                             MusicPlayerService.this.playerAidl.resumePlay();
-                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                             // The recorded headset state is consumed once playback resumes.
                             MusicPlayerService.this.headphoneIsOn = false;
                             return;
@@ -222,7 +222,7 @@ public class MusicPlayerService extends Service {
                             this.fadeVolume = 0.0f;
                             MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
                             MusicPlayerService.this.playerAidl.resumePlay();
-                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                            MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                             MusicPlayerService.this.headphoneIsOn = false;
                             return;
                         } else {
@@ -233,7 +233,7 @@ public class MusicPlayerService extends Service {
                     // exactly 1.0 so the last step cannot overshoot.
                     this.fadeVolume += 0.01f;
                     if (this.fadeVolume < 1.0f) {
-                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 10);
+                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 10);
                     } else {
                         this.fadeVolume = 1.0f;
                     }
@@ -454,7 +454,7 @@ public class MusicPlayerService extends Service {
                 }
                 // Foreground mode is entered only when a notification has been provided, and only
                 // on API 24 and up.
-                if (MusicPlayerService.notification_id != 0 && MusicPlayerService.notification != null && Build.VERSION.SDK_INT >= 24) {
+                if (MusicPlayerService.notification_id != 0 && MusicPlayerService.notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     MusicPlayerService.this.startForeground(MusicPlayerService.notification_id, MusicPlayerService.notification);
                 }
                 // Playback itself is started later by the player's message 4/5 sequence, not here.
@@ -510,14 +510,14 @@ public class MusicPlayerService extends Service {
 
         @Override
         public boolean isPlaying() throws RemoteException {
-            boolean z = true;
+            boolean playing = true;
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21223, new Class[0], Boolean.TYPE);
             if (proxyResult.isSupported) {
                 return ((Boolean) proxyResult.result).booleanValue();
             } else if (MusicPlayerService.player == null || !MusicPlayerService.player.isPlaying()) {
-                z = false;
+                playing = false;
             }
-            return z;
+            return playing;
         }
 
         @Override
@@ -617,8 +617,8 @@ public class MusicPlayerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 21199, new Class[]{Intent.class}, IBinder.class);
+    public IBinder onBind(Intent intent) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect, false, 21199, new Class[]{Intent.class}, IBinder.class);
         if (proxyResult.isSupported) {
             return (IBinder) proxyResult.result;
         }
@@ -707,7 +707,7 @@ public class MusicPlayerService extends Service {
     // Pauses playback on calls and resumes it afterwards
     private void registerTelephoneListener() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21203, new Class[0], Void.TYPE).isSupported) {
-            final AudioManager audioManager = (AudioManager) getSystemService("audio");
+            final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AtomicReference<Handler> atomic_handler = new AtomicReference<Handler>(new Handler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -756,7 +756,7 @@ public class MusicPlayerService extends Service {
                                         // After a call, playback resumes with a fade-in delayed by
                                         // 4 s. pauseType is cleared at once, so a second
                                         // end-of-call message cannot schedule another fade.
-                                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(1, 4000);
+                                        MusicPlayerService.this.playbackHandler.sendEmptyMessageDelayed(FADEIN, 4000);
                                         MusicPlayerService.this.pauseType = PlayPauseType.none;
                                         return;
                                     } else {
@@ -817,14 +817,14 @@ public class MusicPlayerService extends Service {
     }
 
     public void audioFocus(boolean addFocus) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(addFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 21206, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && getSdkVersion() >= 8) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
+        if (!PatchProxy.proxy(new Object[]{new Byte(addFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 21206, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported && getSdkVersion() >= Build.VERSION_CODES.FROYO) {
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = (AudioManager.OnAudioFocusChangeListener) getAudioFocusListener();
             if (addFocus) {
                 // Focus is requested for the music stream (3) as permanent gain (1). The same
                 // listener object has to be passed to abandonAudioFocus, or the request is not
                 // released.
-                audioManager.requestAudioFocus(audioFocusChangeListener, 3, 1);
+                audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             } else {
                 audioManager.abandonAudioFocus(audioFocusChangeListener);
             }

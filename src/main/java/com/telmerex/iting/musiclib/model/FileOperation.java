@@ -82,7 +82,7 @@ public class FileOperation {
      * Returns false only when an exception was caught.
      */
     public boolean initFile(String filename) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, this, changeQuickRedirect, false, 20624, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -111,12 +111,12 @@ public class FileOperation {
                         }
                     }
                 }
-                z = true;
+                success = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -124,7 +124,7 @@ public class FileOperation {
      * to end with a separator because nothing is inserted before secondarydir.
      */
     public boolean initFile(String dir, String filename) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dir, filename}, this, changeQuickRedirect, false, 20625, new Class[]{String.class, String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -150,12 +150,12 @@ public class FileOperation {
                         }
                     }
                 }
-                z = true;
+                success = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -167,20 +167,19 @@ public class FileOperation {
     }
 
     public static String getRootName() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20627, new Class[0], String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20627, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String str = null;
+        String rootName = null;
         try {
-            // "mounted" is the Environment.MEDIA_MOUNTED state; null is returned when storage is
-            // not mounted or the query throws.
-            if (Environment.getExternalStorageState().equals("mounted")) {
-                str = "可用sdcrad";
+            // null is returned when storage is not mounted or the query throws.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                rootName = "可用sdcrad";
             }
         } catch (Exception e) {
         }
-        return str;
+        return rootName;
     }
 
     /**
@@ -191,17 +190,17 @@ public class FileOperation {
     }
 
     public static synchronized boolean lowSDcard() {
-        boolean z;
+        boolean low;
         synchronized (FileOperation.class) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20628, new Class[0], Boolean.TYPE);
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20628, new Class[0], Boolean.TYPE);
             // Low means 5242880 bytes (5 MiB) or less free on external storage.
-            z = proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAvailaleSize() <= 5242880;
+            low = proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAvailaleSize() <= 5242880;
         }
-        return z;
+        return low;
     }
 
     public static long getAvailaleSize() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20629, new Class[0], Long.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20629, new Class[0], Long.TYPE);
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
         }
@@ -226,10 +225,10 @@ public class FileOperation {
             Vector vector = new Vector();
             if (this.file.exists() && this.file.isDirectory()) {
                 String[] list = this.file.list();
-                for (String str : list) {
-                    if (new File(new StringBuilder().append(this.filename).append(str).toString()).isFile()) {
+                for (String name : list) {
+                    if (new File(new StringBuilder().append(this.filename).append(name).toString()).isFile()) {
                         // A file name with no dot gives lastIndexOf -1 and makes substring throw.
-                        vector.addElement(str.substring(0, str.lastIndexOf(".")));
+                        vector.addElement(name.substring(0, name.lastIndexOf(".")));
                     }
                 }
                 return (String[]) vector.toArray(new String[0]);
@@ -243,7 +242,6 @@ public class FileOperation {
      * file is missing or writing fails.
      */
     public boolean addLine(byte[] line) {
-        boolean z = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{line}, this, changeQuickRedirect, false, 20631, new Class[]{byte[].class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -267,8 +265,7 @@ public class FileOperation {
                 return false;
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
     /**
@@ -301,17 +298,17 @@ public class FileOperation {
             }
             // Casting to int limits this to files under 2 GiB.
             int length = (int) this.file.length();
-            byte[] bArr = new byte[length];
+            byte[] buffer = new byte[length];
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.file);
-                fileInputStream.read(bArr, 0, length);
+                fileInputStream.read(buffer, 0, length);
                 fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            return length == 0 ? null : bArr;
+            return length == 0 ? null : buffer;
         }
         return null;
     }
@@ -330,7 +327,7 @@ public class FileOperation {
             if (this.file == null || !this.file.exists()) {
                 return false;
             }
-            boolean z = false;
+            boolean parsed = false;
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new FileReader(this.file));
@@ -364,7 +361,7 @@ public class FileOperation {
                                         handler.sendMessage(message2);
                                     }
                                 }
-                                z = true;
+                                parsed = true;
                             }
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -384,7 +381,7 @@ public class FileOperation {
                     }
                 }
             }
-            return z;
+            return parsed;
         }
         return false;
     }
@@ -394,7 +391,7 @@ public class FileOperation {
      * the cost grows with the file size.
      */
     public boolean extraAddLine(byte[] line) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{line}, this, changeQuickRedirect, false, 20635, new Class[]{byte[].class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -404,10 +401,10 @@ public class FileOperation {
                 return false;
             }
             int length = (int) this.file.length();
-            byte[] bArr = new byte[length];
+            byte[] buffer = new byte[length];
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.file);
-                fileInputStream.read(bArr, 0, length);
+                fileInputStream.read(buffer, 0, length);
                 fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -418,12 +415,12 @@ public class FileOperation {
                 // The file is truncated here, so if the earlier read failed the previous contents
                 // are lost.
                 FileOutputStream fileOutputStream = new FileOutputStream(this.file);
-                if (bArr != null) {
-                    fileOutputStream.write(bArr);
+                if (buffer != null) {
+                    fileOutputStream.write(buffer);
                 }
                 fileOutputStream.write(line);
                 fileOutputStream.close();
-                z = true;
+                success = true;
             } catch (FileNotFoundException e3) {
                 System.out.println("写存储卡错误");
                 e3.printStackTrace();
@@ -432,7 +429,7 @@ public class FileOperation {
                 e4.printStackTrace();
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -473,7 +470,7 @@ public class FileOperation {
      * thrown.
      */
     public boolean deleteFile() {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20637, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -482,11 +479,11 @@ public class FileOperation {
             if (this.file != null) {
                 this.file.delete();
             }
-            z = true;
+            success = true;
         } catch (Exception e) {
             System.out.println("删除文件IO异常");
         }
-        return z;
+        return success;
     }
 
     /**
@@ -506,7 +503,7 @@ public class FileOperation {
      * delete, but false for a single file even after a successful delete.
      */
     public static boolean deletDirectory(String filePath) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filePath}, (Object) null, changeQuickRedirect, true, 20639, new Class[]{String.class}, Boolean.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filePath}, null, changeQuickRedirect, true, 20639, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
@@ -532,13 +529,13 @@ public class FileOperation {
      * Removes the whole cache root, covering every secondarydir and not only this instance's.
      */
     public static void deleteAllFile() {
-        if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 20640, new Class[0], Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 20640, new Class[0], Void.TYPE).isSupported) {
             delDir(PATH);
         }
     }
 
     private static void delDir(String filePath) {
-        if (!PatchProxy.proxy(new Object[]{filePath}, (Object) null, changeQuickRedirect, true, 20641, new Class[]{String.class}, Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{filePath}, null, changeQuickRedirect, true, 20641, new Class[]{String.class}, Void.TYPE).isSupported) {
             File file = new File(filePath);
             if (file.exists()) {
                 if (file.isFile()) {
@@ -583,7 +580,7 @@ public class FileOperation {
     }
 
     public static String getDownloadedFilePath(String filename) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, (Object) null, changeQuickRedirect, true, 20644, new Class[]{String.class}, String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, null, changeQuickRedirect, true, 20644, new Class[]{String.class}, String.class);
         return proxy.isSupported ? (String) proxy.result : new StringBuilder().append(new StringBuilder().append(PATH).append(secondarydir).toString()).append("/").append(filename).toString();
     }
 
@@ -614,12 +611,12 @@ public class FileOperation {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        String str = filename + this.suffix;
+        String fullName = filename + this.suffix;
         File file = new File(PATH);
         if (file.exists() && file.isDirectory()) {
             File[] listFiles = file.listFiles();
             for (File child : listFiles) {
-                if (initAllFile(child, str)) {
+                if (initAllFile(child, fullName)) {
                     return true;
                 }
             }
@@ -654,7 +651,7 @@ public class FileOperation {
 
     public static File getFileFromBytes(byte[] b, String outputFile) {
         File file = null;
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{b, outputFile}, (Object) null, changeQuickRedirect, true, 20648, new Class[]{byte[].class, String.class}, File.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{b, outputFile}, null, changeQuickRedirect, true, 20648, new Class[]{byte[].class, String.class}, File.class);
         if (proxy.isSupported) {
             return (File) proxy.result;
         }
