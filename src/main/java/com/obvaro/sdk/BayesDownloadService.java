@@ -176,7 +176,7 @@ public class BayesDownloadService extends Service {
 
         private void installApk(Context context, String filePath){
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if(context.getApplicationInfo().targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24){
+            if(context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 File file = new File(filePath);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -108,7 +108,7 @@ public class MemoryHandle {
                 }
                 // Above API 8 it kills the process and calls killBackgroundProcesses. On older
                 // releases it uses restartPackage instead.
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     for (int i2 = 0; i2 < pkgList.length; i2++) {
                         String tempPkgName = pkgList[i2];
                         // Listed packages are skipped individually. Other packages in the same

@@ -154,7 +154,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 		webView.clearHistory();
 		webView.setBackgroundColor(0);
 		// api11-api17 searchBoxJavaBridge_ 安全漏洞
-		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 17){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			try{
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
@@ -170,7 +170,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		// Built-in zoom controls are turned on everywhere except API 15.
-		if(Build.VERSION.SDK_INT == 15){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			settings.setBuiltInZoomControls(false);
 		}else  {
 			settings.setBuiltInZoomControls(true);
@@ -628,7 +628,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 	private void adjustStatusBarHeight() {
 		// The status bar spacer height is adjusted only on API 21+ and only for the "TCL P316L"
 		// model.
-		if (Build.VERSION.SDK_INT>20) {
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH) {
 			if ("TCL P316L".equals(Build.MODEL)) {
 				View statusBar = findViewById(R.id.view_statusbar_lay);
 				ViewGroup.LayoutParams params = statusBar.getLayoutParams();

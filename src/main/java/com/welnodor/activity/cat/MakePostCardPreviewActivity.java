@@ -106,7 +106,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		// On API 15 the built-in zoom controls are turned off, while other versions show them.
-		if (Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			webSettings.setBuiltInZoomControls(false); // 不显示缩放按钮
 		} else {
 			webSettings.setBuiltInZoomControls(true); // 设置显示缩放按钮

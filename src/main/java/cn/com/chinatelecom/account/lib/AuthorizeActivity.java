@@ -133,7 +133,7 @@ public class AuthorizeActivity extends Activity {
 			webSettings.setUserAgentString(webSettings.getUserAgentString() + NetAccess.getUserAgentStringParams(additionalHeaders));
 		}
 		
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setBuiltInZoomControls(true);

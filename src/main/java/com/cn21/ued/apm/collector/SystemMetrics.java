@@ -198,7 +198,7 @@ public class SystemMetrics{
 				mStatus.setRssi(wifiInfo.getRssi());
 				mStatus.setNetworkId(wifiInfo.getNetworkId());
 				// getFrequency is used only above API 20; older versions report 0.
-				if(android.os.Build.VERSION.SDK_INT > 20){
+				if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH){
 					mStatus.setWifiFrequency(wifiInfo.getFrequency());
 				}else{
 					map.put("wifiFrequency", 0);

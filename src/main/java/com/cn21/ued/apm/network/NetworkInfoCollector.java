@@ -108,7 +108,7 @@ public class NetworkInfoCollector extends CancellableTask
 
 	private void collectLinkProperties(ConnectivityManager cm) {
 		// 更详细的网络信息
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			linkProperties = cm.getLinkProperties(cm.getActiveNetwork());
 			if (null != linkProperties) {

@@ -91,7 +91,7 @@ public abstract class TouchMonitor
 	{
 		// Lifecycle callbacks are only available from API 14 on, so on older devices no Activity
 		// is ever bound and touches are ignored.
-		if(app != null && Build.VERSION.SDK_INT >= 14)
+		if(app != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// Runs on every call, so registering more than once with an app adds the same
 			// callbacks again.

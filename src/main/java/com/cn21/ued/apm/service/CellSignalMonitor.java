@@ -206,7 +206,7 @@ public class CellSignalMonitor extends PhoneStateListener {
 			
 			// getAllCellInfo needs API 17 and coarse location. Without the permission, only the
 			// connectivity and timing steps below run.
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if(PermissionChecker.hasPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION")){
 					List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
 					if (cellInfoList != null) {
@@ -214,8 +214,8 @@ public class CellSignalMonitor extends PhoneStateListener {
 							// Only registered (serving) cells update the fields. With several
 							// registered cells, the last one in the list wins.
 							if (cellInfoList.get(i).isRegistered()) {
-								if ((android.os.Build.VERSION.SDK_INT >= 18) && (cellInfoList.get(i) instanceof CellInfoWcdma)) {//WCDMA
-									if ((android.os.Build.VERSION.SDK_INT >= 18)) {
+								if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) && (cellInfoList.get(i) instanceof CellInfoWcdma)) {//WCDMA
+									if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 										CellInfoWcdma cellinfo = (CellInfoWcdma) cellInfoList.get(i);
 										CellIdentityWcdma cellIdentityWcdma = cellinfo.getCellIdentity();
 										CellSignalStrengthWcdma cellSignalStrengthWcdma = cellinfo.getCellSignalStrength();
@@ -322,7 +322,7 @@ public class CellSignalMonitor extends PhoneStateListener {
 						}
 					}
 				}
-			} else if (android.os.Build.VERSION.SDK_INT <= 16) {
+			} else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				currentSignalStrength = 2 * signalStrength.getGsmSignalStrength() - 113;
 				Logger.debug("uxSDK","strength is:-->" + currentSignalStrength);
 				recordStrength();

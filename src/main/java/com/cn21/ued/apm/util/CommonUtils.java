@@ -472,13 +472,13 @@ public class CommonUtils {
 				int realWidth = 0, realHeight = 0;
 				// From API 17 getRealSize includes the navigation bar area; API 14-16 reach the
 				// hidden raw size methods by reflection; older APIs use metrics that exclude it.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					// bottom virtual button is accounted when calculating the real size 
 					Point realSize = new Point();
 					display.getRealSize(realSize);
 					realWidth = realSize.x;
 					realHeight = realSize.y;
-				} else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// reflection for API 14-16
 					// bottom virtual button is accounted when calculating the real size  
 					

@@ -185,7 +185,7 @@ public class UxSdkCore {
   }
 
   private static void scheduleViewCrawler(Context ctx, MotionEvent ev) {
-    if ((Build.VERSION.SDK_INT >= 16) && ctx != null && GlobalState.isViewCrawler()) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && ctx != null && GlobalState.isViewCrawler()) {
       try {
         final int touches = ev != null ? ev.getPointerCount() : 0;
         LogUtil2.Logger.debug("uxSDK", "ev.getPointerCount() --> " + touches);
@@ -263,7 +263,7 @@ public class UxSdkCore {
   private static void forwardTouchEvent(Activity activity, MotionEvent ev) {
     try {
       boolean isAdHeadObj = false;
-      if ((Build.VERSION.SDK_INT > 11) && (null != ev)) {
+      if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (null != ev)) {
         isAdHeadObj = FragmentMonitor.getInstance().handleTouchEvent(activity, ev);
       }
       if (isAdHeadObj) {
@@ -362,7 +362,7 @@ public class UxSdkCore {
   @SuppressLint({"SetJavaScriptEnabled", "addJavascriptInterface"})
   static void showUpWebView(WebView wv, JSONObject properties) {
     try {
-      if ((Build.VERSION.SDK_INT >= 17) && wv != null) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && wv != null) {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setSavePassword(false);
         wv.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -468,7 +468,7 @@ public class UxSdkCore {
                 CrashHandler.getInstance().init(ctx);
                 FragmentMonitor.getInstance().init((Application) ctx);
                 // ***************************初始化结束****************************
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                   if (!GlobalState.debugEnabled && GlobalState.isViewCrawler()) {
                     ViewCrawlerHelper.getCrawlerTask(ctx);
                     LogUtil2.Logger.debug("uxSDK", "Enable ux visualization");
@@ -536,7 +536,7 @@ public class UxSdkCore {
 
   // 前后台切换事件通知监听
   private static void registerLifecycleCallbacks() {
-    if (Build.VERSION.SDK_INT >= 14 && GlobalState.appContext != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && GlobalState.appContext != null) {
       final Application app = (Application) GlobalState.appContext;
       if (app != null) {
         app.registerActivityLifecycleCallbacks(LifecycleCallbacks.getInstance());
@@ -550,7 +550,7 @@ public class UxSdkCore {
    * @param ctx 上下文
    */
   private static void startUxService(Context ctx) {
-    if (Build.VERSION.SDK_INT > 8) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
       try {
         if (UxServiceChecker.isOpened(ctx, "")) {
           LogUtil2.Logger.debug(

@@ -412,7 +412,7 @@ public class DeviceInfo {
 		int screenHeight = dm.heightPixels;
 		// On SDK 14–16 the hidden getRawHeight includes system bars; failures keep the
 		// heightPixels value.
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				screenHeight = (Integer) Display.class
 						.getMethod("getRawHeight").invoke(display);
@@ -423,7 +423,7 @@ public class DeviceInfo {
 			}
 		}
 		// From SDK 17 getRealSize gives the full physical height.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(display,

@@ -17,7 +17,7 @@ public class PermissionChecker {
     static {
         // Below API 23 every group is an empty array, so code looping over a group does nothing on
         // older systems.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             calendarPermissions = new String[0];
             cameraPermissions = new String[0];
             contactsPermissions = new String[0];
@@ -53,7 +53,7 @@ public class PermissionChecker {
         try {
             // checkSelfPermission exists only from API 23; older systems ask the package manager
             // about this app's own package name instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(permission)) {
                     hasPermission = true;
                 }

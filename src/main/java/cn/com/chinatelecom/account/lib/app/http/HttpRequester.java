@@ -52,7 +52,7 @@ public class HttpRequester {
         try {
             URL u = new URL(url);
             // A given Network is used only on API 21 and up; otherwise the default route is used.
-            if (null != network && Build.VERSION.SDK_INT >= 21) {
+            if (null != network && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 httpCon = (HttpURLConnection) network.openConnection(u);
             } else {
                 httpCon = (HttpURLConnection) u.openConnection();
@@ -76,7 +76,7 @@ public class HttpRequester {
             if (responseData.statusCode == 302) {
                 String location = httpCon.getHeaderField("Location");
                 URL redirectUrl = new URL(location);
-				if (null != network && Build.VERSION.SDK_INT >= 21) {
+				if (null != network && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					httpCon = (HttpURLConnection) network.openConnection(redirectUrl);
 				} else {
 					 httpCon = (HttpURLConnection) redirectUrl.openConnection();
