@@ -469,7 +469,7 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
                                 @Override
                                 public void handlerCheckMode(String productId, V3CheckOrderModeResponse response) {
                                     if (response == null) {
-                                        Toast.makeText(FlowCenterMgr.getAppContext(), "初始化失败，请稍候再次尝试", 1).show();
+                                        Toast.makeText(FlowCenterMgr.getAppContext(), "初始化失败，请稍候再次尝试", Toast.LENGTH_LONG).show();
                                     } else {
                                         bundle.putSerializable("V3CheckOrderModeResponse", response);
                                         intent.putExtras(bundle);

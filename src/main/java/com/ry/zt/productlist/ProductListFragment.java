@@ -74,7 +74,7 @@ public class ProductListFragment extends BaseFragment implements
 		titleBar.setRightTextButton("滑动展示", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getActivity(), "你点我！！！！！", 0).show();
+				Toast.makeText(getActivity(), "你点我！！！！！", Toast.LENGTH_SHORT).show();
 			}
 		});
 
