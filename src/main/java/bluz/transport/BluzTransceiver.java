@@ -82,7 +82,7 @@ public class BluzTransceiver implements Transceiver {
 
                         // An ack carries no payload for the listener; it only releases the next
                         // pending segment.
-                        if (isAckKey((int) key)) {
+                        if (isAckKey(key)) {
                             // got ack
                             writeSegment2();
                             continue;

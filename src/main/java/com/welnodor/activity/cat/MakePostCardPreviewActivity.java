@@ -150,7 +150,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		if (html != null) {
 			System.out.println("=====playurl="+msgUrl+"====effect="+KKMusicFmApplication.playType);
 			// The template is filled from three keys: images, track and effect.
-			Template tmpl = Mustache.compiler().compile((String) html);
+			Template tmpl = Mustache.compiler().compile(html);
 			HashMap<String, Object> context = new HashMap<String, Object>();
 			context.put("images", KKMusicFmApplication.mClipPaths);
 			if (IMProxyUtil.getInstance().isUsingProxy()) {
