@@ -7,28 +7,28 @@ import java.util.Set;
 
 public class MULUtils {
     /**
-     * Builds "k1=v1&k2=v2" from the map, encrypts it with a key derived from str, and clears the
-     * map. Returns null if map is null or encryption throws.
+     * Builds "k1=v1&k2=v2" from the map, encrypts it with a key derived from secret, and clears
+     * the map. Returns null if map is null or encryption throws.
      */
-    public static String getParas(Map map, String str) {
+    public static String getParas(Map map, String secret) {
         if (map != null) {
             StringBuffer stringBuffer = new StringBuffer();
             // Keys and values are cast to String, so entries of any other type throw
             // ClassCastException here, outside the try. The pair order follows the map's iteration
             // order.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String obj = ((String) entry.getKey()).toString();
-                String obj2 = (String) entry.getValue();
+                String paramName = ((String) entry.getKey()).toString();
+                String paramValue = (String) entry.getValue();
                 // A null or empty value still writes its key, as in "a=&".
-                if (TextUtils.isEmpty(obj2)) {
-                    StringBuilder sb = new StringBuilder(String.valueOf(obj));
+                if (TextUtils.isEmpty(paramValue)) {
+                    StringBuilder sb = new StringBuilder(String.valueOf(paramName));
                     sb.append("=");
                     sb.append("&");
                     stringBuffer.append(sb.toString());
                 } else {
-                    StringBuilder sb2 = new StringBuilder(String.valueOf(obj));
+                    StringBuilder sb2 = new StringBuilder(String.valueOf(paramName));
                     sb2.append("=");
-                    sb2.append(obj2);
+                    sb2.append(paramValue);
                     sb2.append("&");
                     stringBuffer.append(sb2.toString());
                 }
@@ -39,7 +39,7 @@ public class MULUtils {
             // The caller's map is emptied even if the encryption below fails.
             map.clear();
             try {
-                return XxTeaCipher.encrypt(stringBuffer.toString(), "UTF-8", CipherKeyUtils.deriveKey(str.getBytes()));
+                return XxTeaCipher.encrypt(stringBuffer.toString(), "UTF-8", CipherKeyUtils.deriveKey(secret.getBytes()));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -50,16 +50,16 @@ public class MULUtils {
     }
 
     /**
-     * Signs the plain concatenation of str through str5 with key str6. There is no separator, so
-     * ("ab","c") and ("a","bc") give the same signature.
+     * Signs the plain concatenation of appId through paras with key appSecret. There is no
+     * separator, so ("ab","c") and ("a","bc") give the same signature.
      */
-    public static String getSign(String str, String str2, String str3, String str4, String str5, String str6) {
-        StringBuilder sb = new StringBuilder(String.valueOf(str));
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
-        sb.append(str5);
-        return SignatureUtils.encodeSignature(SignatureUtils.computeSignature(sb.toString(), str6));
+    public static String getSign(String appId, String clientType, String format, String version, String paras, String appSecret) {
+        StringBuilder sb = new StringBuilder(String.valueOf(appId));
+        sb.append(clientType);
+        sb.append(format);
+        sb.append(version);
+        sb.append(paras);
+        return SignatureUtils.encodeSignature(SignatureUtils.computeSignature(sb.toString(), appSecret));
     }
 
     public static String getSignForWap(String str, String str2, String str3, String str4, String str5) {
@@ -102,25 +102,25 @@ public class MULUtils {
      * default charset.
      */
     public static String encryptXXTea(String originText, String key4EncData) {
-        String str;
+        String result;
         try {
-            str = XxTeaCipher.encrypt(originText, "UTF-8", CipherKeyUtils.deriveKey(key4EncData.getBytes()));
+            result = XxTeaCipher.encrypt(originText, "UTF-8", CipherKeyUtils.deriveKey(key4EncData.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            result = null;
         }
-        return str;
+        return result;
     }
 
     public static String decryptXXTea(String originText, String key4DecData) {
-        String str;
+        String result;
         try {
-            str = XxTeaCipher.decrypt(originText, "UTF-8", CipherKeyUtils.deriveKey(key4DecData.getBytes()));
+            result = XxTeaCipher.decrypt(originText, "UTF-8", CipherKeyUtils.deriveKey(key4DecData.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            result = null;
         }
-        return str;
+        return result;
     }
 
     /**
