@@ -42,22 +42,22 @@ public class MemoryHandle {
      */
     public static long getTotalMemory(Context context) {
 
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] arrayOfString;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             // Only the first meminfo line is read, expected in the form "MemTotal:  2048000 kB".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
             // Splitting on whitespace gives ["MemTotal:", "2048000", "kB"], so index 1 holds the
             // number.
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = firstLine.split("\\s+");
             for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+                Log.i(firstLine, num + "\t");
             }
             // 2048000 kB / 1024 = 2000 MB. An IOException leaves the result at 0, while parse or
             // null errors are not caught.
@@ -109,8 +109,8 @@ public class MemoryHandle {
                 // Above API 8 it kills the process and calls killBackgroundProcesses. On older
                 // releases it uses restartPackage instead.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-                    for (int i2 = 0; i2 < pkgList.length; i2++) {
-                        String tempPkgName = pkgList[i2];
+                    for (int j = 0; j < pkgList.length; j++) {
+                        String tempPkgName = pkgList[j];
                         // Listed packages are skipped individually. Other packages in the same
                         // process are still processed.
                         if (blackList != null && blackList.size() > 0 && blackList.contains(tempPkgName)) {
@@ -132,8 +132,8 @@ public class MemoryHandle {
                         count++;
                     }
                 } else {
-                    for (int i2 = 0; i2 < pkgList.length; i2++) {
-                        String tempPkgName = pkgList[i2];
+                    for (int j = 0; j < pkgList.length; j++) {
+                        String tempPkgName = pkgList[j];
                         if (blackList != null && blackList.size() > 0 && blackList.contains(tempPkgName)) {
                             continue;
                         }

@@ -318,12 +318,12 @@ public class FlowListAdapter extends BaseAdapter implements View.OnClickListener
 
                 @Override
                 public void onClick(View v) {
-                    Object tag2 = v.getTag();
-                    if (tag2 != null) {
-                        String str = (String) tag2;
-                        if ("N".equals(str)) {
+                    Object tag = v.getTag();
+                    if (tag != null) {
+                        String marker = (String) tag;
+                        if ("N".equals(marker)) {
                             showToast("闲时流量只能在固定时间段使用");
-                        } else if ("R".equals(str)) {
+                        } else if ("R".equals(marker)) {
                             showToast("当前处于漫游中，省内流量不可用");
                         }
                     }

@@ -318,12 +318,12 @@ public class UxSdkCore {
    * @return 返回进程名称
    */
   private static String getProcessName(Context ctx) {
-    String str = "";
+    String processName = "";
     try {
       ActivityManager localActivityManager =
           (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
       if (localActivityManager == null) {
-        return str;
+        return processName;
       }
       List<ActivityManager.RunningAppProcessInfo> localList =
           localActivityManager.getRunningAppProcesses();
@@ -339,8 +339,8 @@ public class UxSdkCore {
           if ((i != j) || (TextUtils.isEmpty(localRunningAppProcessInfo.processName))) {
             continue;
           }
-          str = localRunningAppProcessInfo.processName;
-          return str;
+          processName = localRunningAppProcessInfo.processName;
+          return processName;
         }
       }
     } catch (RuntimeException e) {
@@ -350,7 +350,7 @@ public class UxSdkCore {
     } catch (Throwable e) {
       LogUtil2.Logger.error("uxSDK", CommonUtils.stackTraceToString(e));
     }
-    return str;
+    return processName;
   }
 
   /**
