@@ -141,14 +141,14 @@ public class CustomViewBottomSheet extends Dialog implements
 		slidingLayout.getLocationOnScreen(location);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			slidingLayout.setPadding(0,
-					location[0] == 0 ? translucentHelper.b : 0, 0, 0);
+					location[0] == 0 ? translucentHelper.statusBarHeight : 0, 0, 0);
 
 			slidingLayout.getChildAt(0).setPadding(
 					0,
 					0,
 					0,
-					translucentHelper.a ? translucentHelper
-							.a(getContext())
+					translucentHelper.navBarTranslucent ? translucentHelper
+							.navigationBarHeight(getContext())
 							+ slidingLayout.getPaddingBottom() : 0);
 		}
 

@@ -7,21 +7,21 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * What a bottom sheet dialog needs to know of translucent system bars: a, whether the navigation
- * bar is translucent (content then runs under it); b, the status bar height; a(Context), the
- * navigation bar height.
+ * What a bottom sheet dialog needs to know of translucent system bars: navBarTranslucent, whether
+ * the navigation bar is translucent (content then runs under it); statusBarHeight, the status bar
+ * height; navigationBarHeight(Context), the navigation bar height.
  */
 class TranslucentHelper {
-    final boolean a;
-    final int b;
+    final boolean navBarTranslucent;
+    final int statusBarHeight;
 
     TranslucentHelper(Dialog dialog, Context context) {
         Window window = dialog.getWindow();
-        a = window != null && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
-        b = dimension(context, "status_bar_height");
+        navBarTranslucent = window != null && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+        statusBarHeight = dimension(context, "status_bar_height");
     }
 
-    int a(Context context) {
+    int navigationBarHeight(Context context) {
         return dimension(context, "navigation_bar_height");
     }
 
