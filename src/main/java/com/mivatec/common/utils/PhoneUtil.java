@@ -120,11 +120,11 @@ public class PhoneUtil {
 	}
 
 	public static void sms(Activity activity, String tel, String msg) {
-		Intent localIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms://"));
-		localIntent.putExtra("address", tel);
-		localIntent.putExtra("sms_body", msg);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms://"));
+		intent.putExtra("address", tel);
+		intent.putExtra("sms_body", msg);
 		try {
-			activity.startActivity(localIntent);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			Toast.makeText(activity, "无法发送！可能本应用拨打电话的权限被安全软件禁用，请您检查后重试。", Toast.LENGTH_SHORT).show();
 		}

@@ -44,25 +44,25 @@ public class MemoryHandle {
 
         String memInfoPath = "/proc/meminfo";// 系统内存信息文件
         String firstLine;
-        String[] arrayOfString;
+        String[] fields;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(memInfoPath);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
             // Only the first meminfo line is read, expected in the form "MemTotal:  2048000 kB".
-            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
             // Splitting on whitespace gives ["MemTotal:", "2048000", "kB"], so index 1 holds the
             // number.
-            arrayOfString = firstLine.split("\\s+");
-            for (String num : arrayOfString) {
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
                 Log.i(firstLine, num + "\t");
             }
             // 2048000 kB / 1024 = 2000 MB. An IOException leaves the result at 0, while parse or
             // null errors are not caught.
-            initial_memory = Long.parseLong(arrayOfString[1]) / 1024;// meminfo中的值为KB，换算为MB
-            localBufferedReader.close();
+            initial_memory = Long.parseLong(fields[1]) / 1024;// meminfo中的值为KB，换算为MB
+            bufferedReader.close();
 
         } catch (IOException e) {
         }

@@ -113,10 +113,10 @@ public class SamplingHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		int what = msg.what;
-		String obj = (String) msg.obj;
+		String logText = (String) msg.obj;
 		switch (what) {
 			case 1:
-				LogUtil2.Logger.debug("uxSDK", obj);
+				LogUtil2.Logger.debug("uxSDK", logText);
 				break;
 
 			default:

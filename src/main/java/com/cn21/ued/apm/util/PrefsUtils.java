@@ -48,23 +48,23 @@ public class PrefsUtils {
      */
     public static Object getPref(Context context, String key, Object defValue) {
 
-        Object obj = null;
+        Object value = null;
         if(context != null) {
             SharedPreferences prefs = context.getSharedPreferences("uxcn21com_boottime", Context.MODE_PRIVATE);
             if (defValue instanceof String) {
-                obj = prefs.getString(key, (String) defValue);
+                value = prefs.getString(key, (String) defValue);
             } else if (defValue instanceof Integer) {
-                obj = prefs.getInt(key, (Integer) defValue);
+                value = prefs.getInt(key, (Integer) defValue);
             } else if (defValue instanceof Boolean) {
-                obj = prefs.getBoolean(key, (Boolean) defValue);
+                value = prefs.getBoolean(key, (Boolean) defValue);
             } else if (defValue instanceof Float) {
-                obj = prefs.getFloat(key, (Float) defValue);
+                value = prefs.getFloat(key, (Float) defValue);
             } else if (defValue instanceof Long) {
-                obj = prefs.getLong(key, (Long) defValue);
+                value = prefs.getLong(key, (Long) defValue);
             }
         }
 
-        return obj;
+        return value;
 
     }
 

@@ -320,26 +320,26 @@ public class UxSdkCore {
   private static String getProcessName(Context ctx) {
     String processName = "";
     try {
-      ActivityManager localActivityManager =
+      ActivityManager activityManager =
           (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-      if (localActivityManager == null) {
+      if (activityManager == null) {
         return processName;
       }
-      List<ActivityManager.RunningAppProcessInfo> localList =
-          localActivityManager.getRunningAppProcesses();
-      if (localList != null) {
-        Iterator<ActivityManager.RunningAppProcessInfo> localIterator = localList.iterator();
-        while (localIterator.hasNext()) {
-          ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = localIterator.next();
-          if (localRunningAppProcessInfo == null) {
+      List<ActivityManager.RunningAppProcessInfo> processes =
+          activityManager.getRunningAppProcesses();
+      if (processes != null) {
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+        while (iterator.hasNext()) {
+          ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+          if (processInfo == null) {
             continue;
           }
-          int i = localRunningAppProcessInfo.pid;
-          int j = android.os.Process.myPid();
-          if ((i != j) || (TextUtils.isEmpty(localRunningAppProcessInfo.processName))) {
+          int pid = processInfo.pid;
+          int myPid = android.os.Process.myPid();
+          if ((pid != myPid) || (TextUtils.isEmpty(processInfo.processName))) {
             continue;
           }
-          processName = localRunningAppProcessInfo.processName;
+          processName = processInfo.processName;
           return processName;
         }
       }
