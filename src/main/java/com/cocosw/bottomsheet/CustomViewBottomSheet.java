@@ -193,12 +193,12 @@ public class CustomViewBottomSheet extends Dialog implements
 		// Height -2 is WRAP_CONTENT. Width comes from the theme's layout_width, falling back to -1
 		// (MATCH_PARENT) when the theme sets none.
 		final WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.height = -2;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.BOTTOM;
 		final TypedArray a = getContext().obtainStyledAttributes(
 				new int[]{android.R.attr.layout_width});
 		try {
-			params.width = a.getLayoutDimension(0, -1);
+			params.width = a.getLayoutDimension(0, WindowManager.LayoutParams.MATCH_PARENT);
 		} finally {
 			a.recycle();
 		}

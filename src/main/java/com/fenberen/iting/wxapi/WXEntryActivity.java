@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 
 import com.telmerex.imusic.controller.login.WXLogin;
 import com.telmerex.imusic.controller.wxapi.WXShareUtil;
@@ -31,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             super.onCreate(savedInstanceState);
             // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before any content is
             // set.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The intent is passed on here so onReq or onResp get called.
             WXShareUtil.getWXAPI(this).handleIntent(getIntent(), this);
             ViewUtil.avoidScreenshot(this);

@@ -387,7 +387,7 @@ public class FlowListAdapter extends BaseAdapter implements View.OnClickListener
             textView.setTextColor(context.getResources().getColor(R.color.common_color_primary));
             retView = new LinearLayout(context);
             retView.setBackgroundResource(R.color.white);
-            retView.setLayoutParams(new AbsListView.LayoutParams(-1, 150));
+            retView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 150));
             ((LinearLayout) retView).setGravity(Gravity.CENTER);
             ((LinearLayout) retView).setOrientation(LinearLayout.HORIZONTAL);
             ((LinearLayout) retView).addView(textView);
