@@ -29,7 +29,7 @@ public final class AppExceptionProto {
                 return null;
             }
         });
-        messageDescriptor = (com.google.protobuf.j.a_2) getDescriptor().Af().get(0);
+        messageDescriptor = getDescriptor().Af().get(0);
         fieldAccessorTable = new s.f(messageDescriptor, new String[]{"AppException"});
         ExceptionInfoProto.getDescriptor();
     }

@@ -403,7 +403,7 @@ public final class AppTrafficOuterClass {
             }
             AppTrafficOuterClass.AppTraffic result1 = (AppTrafficOuterClass.AppTraffic) obj;
 
-            result = (boolean) (this.getAppTrafficList().equals(result1.getAppTrafficList()) && this.hasStartTime() == result1.hasStartTime());
+            result = (this.getAppTrafficList().equals(result1.getAppTrafficList()) && this.hasStartTime() == result1.hasStartTime());
 
             if (this.hasStartTime()) {
                 result = result && this.getStartTime() == result1.getStartTime();
@@ -888,7 +888,7 @@ public final class AppTrafficOuterClass {
                 AppTrafficOuterClass.AppTraffic parsedMessage = null;
 
                 try {
-                    parsedMessage = (AppTrafficOuterClass.AppTraffic) AppTrafficOuterClass.AppTraffic.PARSER.b(input, extensionRegistry);
+                    parsedMessage = AppTrafficOuterClass.AppTraffic.PARSER.b(input, extensionRegistry);
                 } catch (u e) {
                     parsedMessage = (AppTrafficOuterClass.AppTraffic) e.AQ();
                     throw e.AR();
@@ -1050,7 +1050,7 @@ public final class AppTrafficOuterClass {
                 return null;
             }
         });
-        descriptor = (j.a_2) AppTrafficOuterClass.getDescriptor().Af().get(0);
+        descriptor = AppTrafficOuterClass.getDescriptor().Af().get(0);
         fieldAccessorTable = new s.f(descriptor, new String[]{"AppTraffic", "StartTime", "EndTime", "OperaTime", "", "UserID", "BootTime", "DeviceTrafficInfo"});
         NetStatsProto.getDescriptor();
         TrafficStatsProto.getDescriptor();

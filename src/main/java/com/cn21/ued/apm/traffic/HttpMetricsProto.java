@@ -40,7 +40,7 @@ public final class HttpMetricsProto {
         new com.google.protobuf.j.g[] {
         }, assigner);
     taskMetricsDescriptor =
-      (com.google.protobuf.j.a_2) getDescriptor().Af().get(0);
+      getDescriptor().Af().get(0);
     taskMetricsFieldAccessorTable = new
       s.f(
         taskMetricsDescriptor,

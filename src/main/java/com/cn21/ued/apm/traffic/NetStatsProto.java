@@ -1354,7 +1354,7 @@ public final class NetStatsProto {
         new com.google.protobuf.j.g[] {
         }, assigner);
     internal_static_com_cn21_ued_apm_traffic_NetStats_descriptor =
-      (com.google.protobuf.j.a_2) getDescriptor().Af().get(0);
+      getDescriptor().Af().get(0);
     internal_static_com_cn21_ued_apm_traffic_NetStats_fieldAccessorTable = new
       s.f(
         internal_static_com_cn21_ued_apm_traffic_NetStats_descriptor,
