@@ -267,7 +267,7 @@ public final class BluzProtocol {
 		}
 		public CommandData(int command, byte par) {
 			data[0] = (byte)command;
-			data[1] = (byte)par;
+			data[1] = par;
 		}
 		public CommandData(int command, int par) {
 			data[0] = (byte)command;

@@ -46,7 +46,7 @@ public class MakePostCardPreviewAdapter extends BaseAdapter {
         if (convertView!= null && convertView instanceof MakePostCardPreviewAdapterView) {
             view = (MakePostCardPreviewAdapterView) convertView;
         } else {
-            view = new MakePostCardPreviewAdapterView((Activity)activity);
+            view = new MakePostCardPreviewAdapterView(activity);
         }
 
         // For a position beyond the list, the last bound path is reused rather than failing.

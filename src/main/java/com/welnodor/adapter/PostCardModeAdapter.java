@@ -40,7 +40,7 @@ public class PostCardModeAdapter extends BaseAdapter {
         if (convertView!= null && convertView instanceof PostCardModeAdapterView) {
             view = (PostCardModeAdapterView) convertView;
         } else {
-            view = new PostCardModeAdapterView((Activity)activity);
+            view = new PostCardModeAdapterView(activity);
         }
 
         view.setDatas(icons[position], titles[position], position);

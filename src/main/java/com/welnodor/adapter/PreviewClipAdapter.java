@@ -44,7 +44,7 @@ public class PreviewClipAdapter extends BaseAdapter {
         if (convertView!= null && convertView instanceof PreviewClipAdapterView) {
             view = (PreviewClipAdapterView) convertView;
         } else {
-            view = new PreviewClipAdapterView((Activity)activity);
+            view = new PreviewClipAdapterView(activity);
         }
 
         // For a position past the end, the last bound path is reused.

@@ -382,13 +382,13 @@ public class QueryModuleMgr {
 	public void queryFlowInfoByFirstFragment(Activity activity,boolean isFirstQuery,String areadyDay){
 		// A first query uses queryFlag 0, and later queries use 1. An empty day value falls back
 		// to "30".
-		queryFlowInfoInternal(activity, 1, isFirstQuery?0:1,"", FunctionUtil.isEmpty(areadyDay)?"30":areadyDay,(float)(1f/30f), "",true);
+		queryFlowInfoInternal(activity, 1, isFirstQuery?0:1,"", FunctionUtil.isEmpty(areadyDay)?"30":areadyDay,(1f/30f), "",true);
 	}
 	public void queryFlowInfoByOrderSuccess(){
 		queryFlowInfoInternal(null, 1, 0,"", "40", 0f, "",false);
 	}
 	public void queryFlowInfoByThird(){
-		queryFlowInfoInternal( null, 1, 0,"", "60",(float)(5f/60f), "",false);
+		queryFlowInfoInternal( null, 1, 0,"", "60",(5f/60f), "",false);
 	}
 	
 	public int queryFlowDetail(final int type, final QueryFlowCommonListener listener){

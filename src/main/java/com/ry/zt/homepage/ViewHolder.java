@@ -24,6 +24,6 @@ public class ViewHolder {
 			targetView = (T) view.findViewById(id);
 			viewHolder.put(id, targetView);
 		}
-		return (T) targetView;
+		return targetView;
 	}
 }

@@ -193,7 +193,7 @@ public class MusicExoPlayerImpl {
 
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (!PatchProxy.proxy(new Object[]{new Byte(playWhenReady ? (byte) 1 : (byte) 0), new Integer(playbackState)}, this, changeQuickRedirect, false, 1191, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
-                    Log.d("MusicExoPlayerImpl", "exoplayer2 -> onPlayerStateChanged, playWhenReady=" + playWhenReady + ",state=" + (String) MusicExoPlayerImpl.EXO_PLAYER_STATES.get(playbackState));
+                    Log.d("MusicExoPlayerImpl", "exoplayer2 -> onPlayerStateChanged, playWhenReady=" + playWhenReady + ",state=" + MusicExoPlayerImpl.EXO_PLAYER_STATES.get(playbackState));
                     if (playWhenReady) {
                         if ((playbackState == 3) && mPlayer != null) {
                             // The saved resume point is kept only when it is non-negative, belongs
@@ -987,7 +987,7 @@ public class MusicExoPlayerImpl {
                 System.out.println("===>>>exoplayer2 -> seekTo...");
                 // The target is clamped to [0, duration]. onSeekComplete fires right after the
                 // request is issued, not when ExoPlayer finishes seeking.
-                long seekPos = (long) Math.min(Math.max(0, msec), this.mPlayer.getDuration());
+                long seekPos = Math.min(Math.max(0, msec), this.mPlayer.getDuration());
                 this.mPlayer.seekTo(seekPos);
                 if (this.seekCompleteListener != null) {
                     this.seekCompleteListener.onSeekComplete(this.mepimpl);
