@@ -8,11 +8,11 @@ public class BluzPackets {
          */
         static public int readInt(byte[] data, int offset) {
             int offs = offset;
-            int i1 = (data[offs++] & 0xFF);
-            int i2 = ((data[offs++] & 0xFF) << 8);
-            int i3 = ((data[offs++] & 0xFF) << 16);
-            int i4 = ((data[offs++] & 0xFF) << 24);
-            return i4 + i3 + i2 + i1;
+            int b0 = (data[offs++] & 0xFF);
+            int b1 = ((data[offs++] & 0xFF) << 8);
+            int b2 = ((data[offs++] & 0xFF) << 16);
+            int b3 = ((data[offs++] & 0xFF) << 24);
+            return b3 + b2 + b1 + b0;
         }
 
         /**

@@ -45,15 +45,15 @@ public class UxService extends Service {
                     socket = serverSocket.accept();
                     socket.setTcpNoDelay(true);
                     ps = new PrintStream(socket.getOutputStream());
-                    String str = getPackageName() + ".UxService";
+                    String marker = getPackageName() + ".UxService";
                     // Each client gets a single line ending in ".UxService". This is the marker
                     // that onMessage checks for in the other app.
-                    ps.println(str);
+                    ps.println(marker);
                 }
-            } catch (Throwable oom) {
+            } catch (Throwable e) {
                 // Any failure, including an accept error, ends the serving loop for good. Nothing
                 // restarts it.
-                Logger.error("uxSDK", "Throwable:" + CommonUtils.stackTraceToString(oom));
+                Logger.error("uxSDK", "Throwable:" + CommonUtils.stackTraceToString(e));
             } finally {
                 if (serverSocket != null) {
                     try {
