@@ -472,9 +472,9 @@ public class MusicExoPlayerImpl
         play(url);
     }
 
-    public void setLooping(boolean p)
+    public void setLooping(boolean looping)
     {
-        loop = p;
+        loop = looping;
     }
 
     public boolean isLooping()
@@ -482,9 +482,9 @@ public class MusicExoPlayerImpl
         return loop;
     }
 
-    public void setAudioStreamType(int s)
+    public void setAudioStreamType(int streamType)
     {
-        audioStreamTyp = s;
+        audioStreamTyp = streamType;
     }
 
     /**
