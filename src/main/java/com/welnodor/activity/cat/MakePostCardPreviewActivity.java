@@ -106,7 +106,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		// On API 15 the built-in zoom controls are turned off, while other versions show them.
-		if (Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			webSettings.setBuiltInZoomControls(false); // 不显示缩放按钮
 		} else {
 			webSettings.setBuiltInZoomControls(true); // 设置显示缩放按钮
@@ -150,7 +150,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		if (html != null) {
 			System.out.println("=====playurl="+msgUrl+"====effect="+KKMusicFmApplication.playType);
 			// The template is filled from three keys: images, track and effect.
-			Template tmpl = Mustache.compiler().compile((String) html);
+			Template tmpl = Mustache.compiler().compile(html);
 			HashMap<String, Object> context = new HashMap<String, Object>();
 			context.put("images", KKMusicFmApplication.mClipPaths);
 			if (IMProxyUtil.getInstance().isUsingProxy()) {
