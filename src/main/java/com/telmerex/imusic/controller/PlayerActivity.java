@@ -442,9 +442,9 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
                 uiHandler.postDelayed(updateLyricRunnable, 200);
             }
 
-            // The screen is kept on only while page 1 (PAGE_CENTER) is shown with the scrolling
+            // The screen is kept on only while PAGE_CENTER is shown with the scrolling
             // lyrics visible. In every other state the lock is released.
-            if (null != mViewPager && mViewPager.getCurrentItem() == 1 && isLrcScrollVisible) {
+            if (null != mViewPager && mViewPager.getCurrentItem() == PAGE_CENTER && isLrcScrollVisible) {
                 keepScreenOn();
             } else {
                 releaseScreenLock();
@@ -2787,7 +2787,7 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
 
         // Same rule as onResume: keep the screen on only on page 1 with scrolling lyrics visible.
         // Entering that page also clears any stale user-touch state on the lyrics.
-        if (null != mViewPager && mViewPager.getCurrentItem() == 1 && isLrcScrollVisible) {
+        if (null != mViewPager && mViewPager.getCurrentItem() == PAGE_CENTER && isLrcScrollVisible) {
             try {
                 setLrcMoving(false);
             } catch (Exception e) {

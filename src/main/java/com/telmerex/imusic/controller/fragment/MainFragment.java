@@ -153,13 +153,13 @@ public class MainFragment extends BaseFragment2 implements
                 // Cleared first so the skin is reapplied once per theme change even if a later
                 // step throws.
                 themeChanged = false;
-                if (viewPager.getCurrentItem() == 0) {
+                if (viewPager.getCurrentItem() == PAGE_MINE) {
                     mineTab.setTextColor(getResources().getColor(
                             R.color.main_tab_select));
-                } else if (viewPager.getCurrentItem() == 1) {
+                } else if (viewPager.getCurrentItem() == PAGE_ONLINE) {
                     onlineTab.setTextColor(getResources().getColor(
                             R.color.main_tab_select));
-                } else if (viewPager.getCurrentItem() == 2) {
+                } else if (viewPager.getCurrentItem() == PAGE_COLOR_RING) {
                     crTab.setTextColor(getResources().getColor(
                             R.color.main_tab_select));
                 }
@@ -328,7 +328,7 @@ public class MainFragment extends BaseFragment2 implements
      */
     private void updateTabs(int currentTabIndex) {
         switch (currentTabIndex) {
-            case 0:// 我的
+            case PAGE_MINE:// 我的
                 MobclickAgent.onEvent(getActivity(), "page_tab", "我的");
                 CountlyAgent.onEvent(getActivity(), "page_tab", "我的");
                 mineTab.setSelected(true);
@@ -378,7 +378,7 @@ public class MainFragment extends BaseFragment2 implements
                 // Calling setCurrentItem triggers onPageSelected, which calls selectTab again.
                 // That second call targets the item already shown, so ViewPager sends no further
                 // page-selected event and the loop stops.
-                viewPager.setCurrentItem(0, true);
+                viewPager.setCurrentItem(PAGE_MINE, true);
 
                 // Each time the mine tab is shown, a broadcast asks for the user score to be
                 // refreshed. It is skipped when the fragment is detached.
@@ -388,7 +388,7 @@ public class MainFragment extends BaseFragment2 implements
                     getActivity().sendBroadcast(mIntent);
                 }
                 break;
-            case 1:// 在线音乐库
+            case PAGE_ONLINE:// 在线音乐库
                 MobclickAgent.onEvent(getActivity(), "page_tab", "音乐库");
                 CountlyAgent.onEvent(getActivity(), "page_tab", "音乐库");
                 mineTab.setSelected(false);
@@ -434,9 +434,9 @@ public class MainFragment extends BaseFragment2 implements
                     crTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils
                             .getInstance(getActivity()).getDip2Int(16));
                 }
-                viewPager.setCurrentItem(1, true);
+                viewPager.setCurrentItem(PAGE_ONLINE, true);
                 break;
-            case 2: // 炫铃
+            case PAGE_COLOR_RING: // 炫铃
                 MobclickAgent.onEvent(getActivity(), "page_tab", "发现");
                 CountlyAgent.onEvent(getActivity(), "page_tab", "发现");
                 mineTab.setSelected(false);
@@ -483,7 +483,7 @@ public class MainFragment extends BaseFragment2 implements
                     crTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils
                             .getInstance(getActivity()).getDip2Int(18));
                 }
-                viewPager.setCurrentItem(2, true);
+                viewPager.setCurrentItem(PAGE_COLOR_RING, true);
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
 
             // The index checks run in order mine, sound, K-song, then fall through to music. Any
             // other index, including 1, shows the music tab as selected.
-            if (mainViewPager.getCurrentItem() == 0) {
+            if (mainViewPager.getCurrentItem() == PAGE_MINE) {
                 setTabSelected(mineTab, true);
                 setTabSelected(musicTab, false);
                 setTabSelected(soundTab, false);
@@ -542,7 +542,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             setTabSelected(musicTab, false);
             setTabSelected(soundTab, false);
             setTabSelected(ksongTab, false);
-            mainViewPager.setCurrentItem(0, true);
+            mainViewPager.setCurrentItem(PAGE_MINE, true);
             // Entering "mine" broadcasts a user-score update and refreshes follower counts. The
             // cast holds because index 0 always stores a HomeMainRvFragment.
             if (getActivity() != null) {
@@ -563,7 +563,7 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             setTabSelected(musicTab, true);
             setTabSelected(soundTab, false);
             setTabSelected(ksongTab, false);
-            mainViewPager.setCurrentItem(1, true);
+            mainViewPager.setCurrentItem(PAGE_ONLINE, true);
         } else if (index == PAGE_SOUND) {
             MobclickAgent.onEvent(getActivity(), "page_tab", "有声");
             CountlyAgent.onEvent(getActivity(), "activity_sound");
