@@ -1859,8 +1859,8 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
@@ -1913,11 +1913,11 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -1926,7 +1926,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 

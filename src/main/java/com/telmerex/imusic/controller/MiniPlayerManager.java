@@ -500,7 +500,7 @@ public class MiniPlayerManager {
         	// notifyMenu do nothing while no menu is showing.
         	playListMenu.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					playListMenu = null;
 				}
 			});

@@ -2765,17 +2765,17 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        if (PatchProxy.proxy(new Object[]{new Integer(arg0)}, this, changeQuickRedirect, false, 6543, new Class[]{int.class}, void.class).isSupported) {
+    public void onPageSelected(int position) {
+        if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6543, new Class[]{int.class}, void.class).isSupported) {
             return;
         }
         try {
-            if (arg0 == PlayerActivity.PAGE_LEFT && pageViews != null && pageViews.get(PlayerActivity.PAGE_LEFT) != null &&
+            if (position == PlayerActivity.PAGE_LEFT && pageViews != null && pageViews.get(PlayerActivity.PAGE_LEFT) != null &&
                     pageViews.get(PlayerActivity.PAGE_LEFT).get() != null) {
                 ((PlayerLeftPageView) pageViews.get(PlayerActivity.PAGE_LEFT).get()).selectPlayingMusic();
             }
@@ -2783,7 +2783,7 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
             e.printStackTrace();
         }
 
-        updatePageIndicator(arg0);
+        updatePageIndicator(position);
 
         // Same rule as onResume: keep the screen on only on page 1 with scrolling lyrics visible.
         // Entering that page also clears any stale user-touch state on the lyrics.
@@ -2801,11 +2801,11 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
         try {
             PlayModel playModel = MusicPlayManager.getInstance(this).getPlayModel();
             if (playModel != null) {
-                if (arg0 == PAGE_LEFT) {
+                if (position == PAGE_LEFT) {
                     CountlyAgent.onEvent(this, "activity_songs_songlist", playModel.resID + "");
-                } else if (arg0 == PAGE_CENTER) {
+                } else if (position == PAGE_CENTER) {
                     CountlyAgent.onEvent(this, "activity_songs_lyric", playModel.resID + "");
-                } else if (arg0 == PAGE_RIGHT) {
+                } else if (position == PAGE_RIGHT) {
                     CountlyAgent.onEvent(this, "activity_songs_info", playModel.resID + "");
                 }
             }
@@ -2815,13 +2815,13 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        if (PatchProxy.proxy(new Object[]{new Integer(arg0)}, this, changeQuickRedirect, false, 6544, new Class[]{int.class}, void.class).isSupported) {
+    public void onPageScrollStateChanged(int state) {
+        if (PatchProxy.proxy(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, 6544, new Class[]{int.class}, void.class).isSupported) {
             return;
         }
         // When scrolling stops, the lyric views leave user-touch mode and resume following
         // playback.
-        if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             try {
                 setLrcMoving(false);
             } catch (Exception e) {
@@ -3209,8 +3209,8 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**

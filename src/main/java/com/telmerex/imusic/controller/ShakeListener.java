@@ -77,7 +77,7 @@ public class ShakeListener implements SensorEventListener {
 	private OnShakeListener shakeListener;
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class DisableTouchViewPager extends ViewPager {
      * pages; paging happens only through code.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
 

@@ -447,21 +447,21 @@ public class DownloadEditFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public Object getItem(int arg0) {
-            if (arg0 >= dataList.size()) {
+        public Object getItem(int position) {
+            if (position >= dataList.size()) {
                 return null;
             }
-            return dataList.get(arg0);
+            return dataList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The position doubles as the id, so ids are not stable across setData.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.music_edit_item, null);

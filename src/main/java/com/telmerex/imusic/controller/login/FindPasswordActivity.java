@@ -150,8 +150,8 @@ public class FindPasswordActivity extends BaseActivity implements
 					temp=s;
 				}
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 10219, new Class[]{Editable.class}, Void.TYPE).isSupported) {
+				public void afterTextChanged(Editable s) {
+					if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 10219, new Class[]{Editable.class}, Void.TYPE).isSupported) {
 						return;
 					}
 					// The button is enabled only for 11 characters that StringUtil also accepts as

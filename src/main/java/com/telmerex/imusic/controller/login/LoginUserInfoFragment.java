@@ -461,15 +461,15 @@ public class LoginUserInfoFragment extends BaseFragment implements
                 if (auth != null) {
                     auth.openMyPageActivity(context, token, new CtListener() {
                         @Override
-                        public synchronized void onCallBack(JSONObject arg0) {
-                            if (arg0 != null) {
+                        public synchronized void onCallBack(JSONObject response) {
+                            if (response != null) {
                                 try {
-                                    int result = arg0.optInt("result");
+                                    int result = response.optInt("result");
                                     // Result -7001 means the account has already logged out on the
                                     // auth side, so the local session is ended as well.
                                     if (result == -7001) {// 已退出登陆
                                         logout();
-                                        System.out.println("user logout tianyizhanghao:" + arg0.toString());
+                                        System.out.println("user logout tianyizhanghao:" + response.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1199,7 +1199,7 @@ public class LoginUserInfoFragment extends BaseFragment implements
 
         yeahEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -1229,7 +1229,7 @@ public class LoginUserInfoFragment extends BaseFragment implements
         });
         monthEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -1273,7 +1273,7 @@ public class LoginUserInfoFragment extends BaseFragment implements
         });
         dayEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -233,8 +233,8 @@ public class CommendOrPresent extends ProgressBaseActivity {
                 wishSpinner.setAdapter(arrayAdapter);
                 wishSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id) {
-                        if (PatchProxy.proxy(new Object[]{parent, arg1, new Integer(pos), new Long(id)}, this, changeQuickRedirect, false, 11458, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                        if (PatchProxy.proxy(new Object[]{parent, view, new Integer(pos), new Long(id)}, this, changeQuickRedirect, false, 11458, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
                         // The insert point is the length of the selected item alone. The prefix
@@ -247,7 +247,7 @@ public class CommendOrPresent extends ProgressBaseActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
             }

@@ -567,10 +567,10 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 		}
 
 		@Override
-		public View getView(final int pos, View cView, ViewGroup arg2) {
+		public View getView(final int pos, View cView, ViewGroup parent) {
 			
 			PatchProxyResult result = PatchProxy
-					.proxy(new Object[] { new Integer(pos), cView, arg2 }, this,
+					.proxy(new Object[] { new Integer(pos), cView, parent }, this,
 							changeQuickRedirect, false, 11596, new Class[] { int.class, View.class,
 									ViewGroup.class }, View.class);
 			if (result.isSupported) {
@@ -841,7 +841,7 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	BroadcastReceiver nextPlayReceiver = new BroadcastReceiver() {

@@ -513,7 +513,7 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
 
             viewPager.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                 @Override
                 public void onPageSelected(int index) {
@@ -558,7 +558,7 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {}
+                public void onPageScrollStateChanged(int state) {}
             });
             lastPlayerType = AppUtils.getLastPlayer(context);
             PlayModel currentPlayModel = MusicPlayManager.getInstance(context).getCurrentPlayInfo(false);
