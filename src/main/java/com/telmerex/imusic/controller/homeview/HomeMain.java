@@ -162,9 +162,9 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
     /**
      * Every count and catalog update from background work and from the managers passes through
      * this main-looper handler, so TextViews are only touched on the UI thread. The message codes
-     * must match what the callee managers send: 0 is the local music list, 10010 is the download
-     * list, 600 is the history count in arg1, 103 is the color ring count in arg1, 102 is the game
-     * catalog in obj, and 101 is the deferred listener setup.
+     * must match what the callee managers send: 0 is the local music list, GET_DOWN_LIST is the
+     * download list, HISTORY_COUNT is the history count in arg1, 103 is the color ring count in
+     * arg1, 102 is the game catalog in obj, and 101 is the deferred listener setup.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -186,7 +186,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
                             localSongsNum.setText("0首");
                         }
                         break;
-                    case 10010:
+                    case DownloadManager.GET_DOWN_LIST:
                         // 下载列表
                         source = (List<?>) msg.obj;
                         if(source != null){
@@ -195,7 +195,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
                             downSongsNum.setText("0首");
                         }
                         break;
-                    case 600:
+                    case ListenHistoryService.HISTORY_COUNT:
                         // 播放历史数量
                         historySongsNum.setText(msg.arg1 + "首");
                         break;

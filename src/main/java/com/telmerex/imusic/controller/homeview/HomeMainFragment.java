@@ -661,7 +661,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 600:
+				case ListenHistoryService.HISTORY_COUNT:
 					// 播放历史数量
 					historySongsNumText.setText(msg.arg1 + "首");
 					break;
@@ -677,7 +677,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 						localSongsNumText.setText("0首");
 					}
 					break;
-				case 10010:
+				case DownloadManager.GET_DOWN_LIST:
 					// 获取下载记录
 					List downList = (List) msg.obj;
 					if (downList != null) {

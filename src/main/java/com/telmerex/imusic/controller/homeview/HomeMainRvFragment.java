@@ -848,12 +848,12 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                     HomeMainRvFragment.this.adapter.setHomeGuessYouLikePlayListBean(guessYouLikeBean);
                                 }
                                 break;
-                            case 600:// 听歌历史
+                            case ListenHistoryService.HISTORY_COUNT:// 听歌历史
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     HomeMainRvFragment.this.adapter.setHistorySongNum(message.arg1);
                                 }
                                 break;
-                            case 10010:// 我的下载
+                            case DownloadManager.GET_DOWN_LIST:// 我的下载
                                 list =  (List) message.obj;
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     if (list != null) {
