@@ -1665,11 +1665,11 @@ public class PlayerFragment extends BaseFragment implements
             return;
         }
         String title = "";
-        String conternt = "";
+        String content = "";
         String button = "";
         if(!canSwitch) {
             title = "爱听VIP";
-            conternt = "超清音质试听是爱听VIP会员享有的权益。";
+            content = "超清音质试听是爱听VIP会员享有的权益。";
             button = "查看详情";
         } else {
             title = "超高音质切换";
@@ -1683,23 +1683,23 @@ public class PlayerFragment extends BaseFragment implements
             // type. Level 2 and unknown levels use the generic text.
             switch (level) {
                 case 0:
-                    conternt = "当前播放为标准品质,是否切换到超高品质?";
+                    content = "当前播放为标准品质,是否切换到超高品质?";
                     break;
                 case 1:
-                    conternt = "当前播放为高品质,是否切换到超高品质?";
+                    content = "当前播放为高品质,是否切换到超高品质?";
                     break;
                 case 3:
-                    conternt = "当前播放为流畅品质,是否切换到超高品质?";
+                    content = "当前播放为流畅品质,是否切换到超高品质?";
                     break;
                 default:
-                    conternt = "当前播放为非超清音质,是否切换到超清音质?";
+                    content = "当前播放为非超清音质,是否切换到超清音质?";
                     break;
             }
             button = "立即切换";
         }
 
 
-        DialogManager.showAlertDialog(context, title, conternt, true, button,
+        DialogManager.showAlertDialog(context, title, content, true, button,
                 new DialogManager.IClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override

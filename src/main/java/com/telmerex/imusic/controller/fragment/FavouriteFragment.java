@@ -358,8 +358,8 @@ public class FavouriteFragment extends BaseSkinFragment implements View.OnClickL
         }
     };
 
-    public void delFavBatch(final PlayModel remvoeData) {
-        FavoriteManager.getInstance(context).delFavorite(remvoeData,
+    public void delFavBatch(final PlayModel playModel) {
+        FavoriteManager.getInstance(context).delFavorite(playModel,
                 new ServiceResultHandler(Looper.myLooper()) {
                     @Override
                     public void onSuccessed(String code, String message, Object cookie) {
@@ -367,7 +367,7 @@ public class FavouriteFragment extends BaseSkinFragment implements View.OnClickL
                             // Removes from the same list instance given to the adapter, so
                             // notifying the adapter is enough; the count is refreshed from the
                             // shortened list.
-                            dataList.remove(remvoeData);
+                            dataList.remove(playModel);
                             countText.setText("(" + dataList.size() + "首)");
                             adapter.notifyDataSetChanged();
                             AppUtils.showToastOK(context, message);

@@ -433,10 +433,10 @@ public class WidgetDesktopManager {
                 }
 
                 @Override
-                public void onSuccessed(String reslutCode, String resMessage, Object obj) {
-                    if (PatchProxy.isSupport(new Object[]{reslutCode, resMessage, obj}, this, changeQuickRedirect, false, 11659, new Class[]{String.class, String.class, Object.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{reslutCode, resMessage, obj}, this, changeQuickRedirect, false, 11659, new Class[]{String.class, String.class, Object.class}, Void.TYPE);
-                    } else if ("0".equals(reslutCode)) {
+                public void onSuccessed(String resultCode, String resMessage, Object obj) {
+                    if (PatchProxy.isSupport(new Object[]{resultCode, resMessage, obj}, this, changeQuickRedirect, false, 11659, new Class[]{String.class, String.class, Object.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{resultCode, resMessage, obj}, this, changeQuickRedirect, false, 11659, new Class[]{String.class, String.class, Object.class}, Void.TYPE);
+                    } else if ("0".equals(resultCode)) {
                         updateCollect(playModel);
                     }
                 }
@@ -455,10 +455,10 @@ public class WidgetDesktopManager {
                 }
 
                 @Override
-                public void onSuccessed(String reslutCode, String resMessage, Object obj) {
-                    if (PatchProxy.isSupport(new Object[]{reslutCode, resMessage, obj}, this, changeQuickRedirect, false, 11663, new Class[]{String.class, String.class, Object.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{reslutCode, resMessage, obj}, this, changeQuickRedirect, false, 11663, new Class[]{String.class, String.class, Object.class}, Void.TYPE);
-                    } else if ("0".equals(reslutCode)) {
+                public void onSuccessed(String resultCode, String resMessage, Object obj) {
+                    if (PatchProxy.isSupport(new Object[]{resultCode, resMessage, obj}, this, changeQuickRedirect, false, 11663, new Class[]{String.class, String.class, Object.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{resultCode, resMessage, obj}, this, changeQuickRedirect, false, 11663, new Class[]{String.class, String.class, Object.class}, Void.TYPE);
+                    } else if ("0".equals(resultCode)) {
                         updateCollect(playModel);
                     }
                 }
