@@ -14,6 +14,7 @@ import com.telmerex.imusic.utils.ViewUtil;
 import com.fenberen.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -63,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Only request type 3 opens LoadingActivity, with action wx_share_select; other types
             // are ignored and the activity stays open.
             switch (baseReq.getType()) {
-                case 3:
+                case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(getPackageName(), "com.telmerex.imusic.controller.LoadingActivity"));
                     intent.setAction("wx_share_select");
@@ -87,17 +88,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (baseResp.errCode) {
                 // Error -4 shows the deny message, while -2 shows the cancel message unless it is
                 // a login reply.
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = R.string.errcode_deny;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = R.string.errcode_cancel;
                     if (baseResp instanceof SendAuth.Resp) {
                         code = "imusic_wx_login";
                         break;
                     }
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     if (baseResp instanceof SendAuth.Resp) {
                         System.out.println("==rep instanceof SendAuth.Resp==true");
                         String authCode = ((SendAuth.Resp) baseResp).code;
