@@ -60,7 +60,7 @@ public class CloudFolderAdapter extends BaseAdapter  {
     @Override
     public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable when the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -69,13 +69,13 @@ public class CloudFolderAdapter extends BaseAdapter  {
         if(result.isSupported) {
             return (View) result.result;
         } else {
-            Object holder;
+            CloudFolderAdapter.ViewHolder holder;
             if(convertView == null) {
                 holder = new CloudFolderAdapter.ViewHolder();
                 // Inflated without a parent, so the row is not attached here and the list view
                 // attaches it itself.
-                convertView = LayoutInflater.from(this.context).inflate(R.layout.cloud_folder_item, (ViewGroup)null);
-                ((CloudFolderAdapter.ViewHolder)holder).nameView = (TextView)convertView.findViewById(R.id.cloud_dialog_foldername);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.cloud_folder_item, null);
+                holder.nameView = (TextView)convertView.findViewById(R.id.cloud_dialog_foldername);
                 convertView.setTag(holder);
             } else {
                 // A recycled row already carries its holder, so the name view is not looked up
@@ -85,19 +85,19 @@ public class CloudFolderAdapter extends BaseAdapter  {
 
             // 「新建」入口项以添加图标的资源 id 作为标记
             if(folders.get(position).name.equals("新建") && folders.get(position).id == R.drawable.cloud_icon_folder_add) {
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setText(folders.get(position).name);
+                holder.nameView.setText(folders.get(position).name);
                 // Compound drawables need explicit bounds; using the minimum size draws the icon
                 // at its natural size.
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.cloud_icon_folder_add);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setCompoundDrawables(drawable, (Drawable)null, (Drawable)null, (Drawable)null);
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setTag("default");
+                holder.nameView.setCompoundDrawables(drawable, null, null, null);
+                holder.nameView.setTag("default");
             } else {
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setText(folders.get(position).name);
+                holder.nameView.setText(folders.get(position).name);
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.cloud_icon_folder);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setCompoundDrawables(drawable, (Drawable)null, (Drawable)null, (Drawable)null);
-                ((CloudFolderAdapter.ViewHolder)holder).nameView.setTag("other");
+                holder.nameView.setCompoundDrawables(drawable, null, null, null);
+                holder.nameView.setTag("other");
             }
 
             // The returned row may be a recycled view whose text, icon and tag were all

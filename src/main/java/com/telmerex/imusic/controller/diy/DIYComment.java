@@ -978,7 +978,7 @@ public class DIYComment extends ProgressActivity {
                         holder = this.initHolder(convertView);
                     }
                 } else {
-                    convertView = LayoutInflater.from(DIYComment.this.comContext).inflate(R.layout.diy_comment_item, (ViewGroup)null);
+                    convertView = LayoutInflater.from(DIYComment.this.comContext).inflate(R.layout.diy_comment_item, null);
                     holder = this.initHolder(convertView);
                     convertView.setTag(holder);
                 }
@@ -1011,7 +1011,7 @@ public class DIYComment extends ProgressActivity {
             } else {
                 if(currData != null && DIYComment.this.comContext != null) {
                     oldParentLayout.setVisibility(View.VISIBLE);
-                    View view = LayoutInflater.from(DIYComment.this.comContext).inflate(R.layout.diy_comment_item_old, (ViewGroup)null);
+                    View view = LayoutInflater.from(DIYComment.this.comContext).inflate(R.layout.diy_comment_item_old, null);
                     TextView author = (TextView)view.findViewById(R.id.comment_item_old_auther);
                     author.setText(currData.user != null && currData.user.trim().length() > 0?currData.user:"匿名");
                     author.setBackgroundColor(-395032);

@@ -66,7 +66,7 @@ public class LotteryMainListViewAdapter extends BaseAdapter {
         }
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.lottery_item_active, (ViewGroup) null);
+            convertView = View.inflate(context, R.layout.lottery_item_active, null);
             holder = new ViewHolder();
             holder.img = (IMSimpleDraweeView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);

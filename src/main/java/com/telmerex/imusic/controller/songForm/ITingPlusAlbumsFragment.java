@@ -169,7 +169,7 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
             // A new row is inflated only when none is recycled. A recycled row reuses the Holder
             // stored in its tag.
             if (convertView == null) {
-                view = LayoutInflater.from(mContext).inflate(R.layout.activity_song_form_list_item_new, (ViewGroup) null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.activity_song_form_list_item_new, null);
                 holder = new Holder();
                 bindHolder(view, holder);
                 view.setTag(holder);

@@ -88,6 +88,6 @@ public abstract class QLXListViewAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id is the position itself, so it is not stable across data changes.
-        return (long) position;
+        return position;
     }
 }

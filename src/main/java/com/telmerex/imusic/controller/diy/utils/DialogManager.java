@@ -273,7 +273,7 @@ public class DialogManager {
 
     public static String showListDialog(Context context, String title, List<String> list, DialogManager.IListItemClickListener listener) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, title, list, listener}, (Object)null, changeQuickRedirect, true, 8704, new Class[]{Context.class, String.class, List.class, IListItemClickListener.class}, String.class);
-        return result.isSupported?(String)result.result:showListDialog(context, title, list, listener, (String)null, (IClickListener)null, (String)null, (IClickListener)null, (IClickListener)null);
+        return result.isSupported?(String)result.result:showListDialog(context, title, list, listener, null, null, null, null, null);
     }
 
     public static String showListDialog(Context context, String title, final List<String> listItems, final DialogManager.IListItemClickListener itemClickListener, String okText, IClickListener okClickListener, String cancelText, IClickListener cancelBtnClickListener, IClickListener keyBackClickListener) {
@@ -490,7 +490,7 @@ public class DialogManager {
                     } else {
                         if(KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && KeyEvent.ACTION_UP == keyEvent.getAction()) {
                             if(keyBackClickListener != null) {
-                                boolean flag = keyBackClickListener.click(dialog, (View)null);
+                                boolean flag = keyBackClickListener.click(dialog, null);
                                 if(flag) {
                                     DialogManager.closeDialog(dialog.dialog_flag);
                                 }
@@ -767,7 +767,7 @@ public class DialogManager {
             if(text != null) {
                 if(text.type == 4) {
                     LocalDialog temp = new LocalDialog(context);
-                    temp.new CrLocalClickListener((DialogElement.Button)text.buttons.get(0), lci, isSys).onClick((View)null);
+                    temp.new CrLocalClickListener(text.buttons.get(0), lci, isSys).onClick(null);
                 } else {
                     boolean success = true;
                     final DialogManager.LocalDialog theDlg = createCrLocalDialog(context);
@@ -775,7 +775,7 @@ public class DialogManager {
                     theDlg.setMessage(text.message);
                     theDlg.setDiyButtons(text, lci, isSys);
                     theDlg.setCancelable(cancelable);
-                    theDlg.setCancelButton((String)null, new IClickListener() {
+                    theDlg.setCancelButton(null, new IClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         public boolean click(Dialog dialog, View view) {
@@ -869,7 +869,7 @@ public class DialogManager {
             if(text != null) {
                 if(text.type == 4) {
                     LocalDialog temp = new LocalDialog(context);
-                    temp.new CrLocalClickListener((DialogElement.Button)text.buttons.get(0), lci, isSys).onClick((View)null);
+                    temp.new CrLocalClickListener(text.buttons.get(0), lci, isSys).onClick(null);
                 } else {
                     boolean success = true;
                     final DialogManager.LocalDialog theDlg = createCrLocalDialog(context);
@@ -881,7 +881,7 @@ public class DialogManager {
                         theDlg.setMessage(text.miniPlayer.message);
                     }
 
-                    theDlg.setCancelButton((String)null, new IClickListener() {
+                    theDlg.setCancelButton(null, new IClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         public boolean click(Dialog dialog, View view) {
@@ -1052,7 +1052,7 @@ public class DialogManager {
                                 return true;
                             }
                         }
-                    }, "取消", (IClickListener)null);
+                    }, "取消", null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1466,7 +1466,7 @@ public class DialogManager {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(5, 0, 0, 0);
                     extBtn.setLayoutParams(params);
-                    extBtn.setText(((DialogElement.Button)btnList.get(i)).text.toString());
+                    extBtn.setText(btnList.get(i).text.toString());
                     LinearLayout ll_extbtn_layout = (LinearLayout)this.mView.findViewById(R.id.extbtn_layout);
                     ll_extbtn_layout.setVisibility(View.VISIBLE);
                     ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1522,8 +1522,8 @@ public class DialogManager {
                 params.width = Math.round(btnMaxWidth / (float)length);
 
                 for(int i = 0; i < length; ++i) {
-                    DialogElement.Button btn = (DialogElement.Button)btnList.get(i);
-                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.dialog_btn, (ViewGroup)null, false);
+                    DialogElement.Button btn = btnList.get(i);
+                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.dialog_btn, null, false);
                     itemLayout.setLayoutParams(params);
                     this.btnLayout.addView(itemLayout);
                     Button btnView = (Button)itemLayout.findViewById(R.id.btnOK);
@@ -1543,11 +1543,11 @@ public class DialogManager {
                 int length = btnList.size();
 
                 for(int i = 0; i < length; ++i) {
-                    DlgExtButton extBtn = new DlgExtButton(this.context, (DialogElement.Button)btnList.get(i));
+                    DlgExtButton extBtn = new DlgExtButton(this.context, btnList.get(i));
                     LinearLayout ll_extbtn_layout = (LinearLayout)this.mView.findViewById(R.id.extbtn_layout);
                     ll_extbtn_layout.setVisibility(View.VISIBLE);
                     ll_extbtn_layout.addView(extBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    extBtn.setOnClickListener(new LocalDialog.CrLocalClickListener((DialogElement.Button)btnList.get(i), dci, isSys));
+                    extBtn.setOnClickListener(new LocalDialog.CrLocalClickListener(btnList.get(i), dci, isSys));
                 }
             }
 
@@ -1667,7 +1667,7 @@ public class DialogManager {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LocalDialog.this.context.startActivity(intent);
                     if(this.localCall != null) {
-                        this.localCall.onFinished((String)null);
+                        this.localCall.onFinished(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

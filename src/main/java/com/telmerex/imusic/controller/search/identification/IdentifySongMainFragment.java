@@ -1478,7 +1478,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             // Builds a new card only when nothing is recycled. A reused card keeps its previous
             // holder, so every field that can differ between songs must be set again below.
             if (this.recycledViews.size() == 0) {
-                view = LayoutInflater.from(IdentifySongMainFragment.this.activityContext).inflate(R.layout.viewpager_item, (ViewGroup) null, false);
+                view = LayoutInflater.from(IdentifySongMainFragment.this.activityContext).inflate(R.layout.viewpager_item, null, false);
                 viewHolder = new ViewHolder();
                 viewHolder.imageContainer = (RelativeLayout) view.findViewById(R.id.image_container);
                 viewHolder.albumImage = (IMSimpleDraweeView) view.findViewById(R.id.image_album);

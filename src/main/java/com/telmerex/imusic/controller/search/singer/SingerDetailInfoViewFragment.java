@@ -87,7 +87,7 @@ public class SingerDetailInfoViewFragment extends BaseSkinFragment implements Ob
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
