@@ -128,7 +128,6 @@ public class SearchResultPaginator extends PaginatorNoCache {
 		}
 		// For key "a b" and lyric "x", the result is "ab;x"; the display adapter splits on ";" to
 		// get the key back.
-		String str = sb + ";" + lyric;
-		return str;
+		return sb + ";" + lyric;
 	}
 }
