@@ -21,9 +21,9 @@ public class BitmapUitl {
      */
     public static String getSDPath(Context context) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 7354, new Class[]{Context.class}, String.class);
-        String str;
+        String path;
         if (proxyResult.isSupported) {
-            str = (String) proxyResult.result;
+            path = (String) proxyResult.result;
         } else {
             String root = Settings.getDIYRootPath(context);
             if ("com.fenberen.iting".equals(context.getPackageName())) {
@@ -33,9 +33,9 @@ public class BitmapUitl {
             } else {
                 root += "/saving_picture";
             }
-            str = root;
+            path = root;
         }
-        return str;
+        return path;
     }
 
     /**

@@ -195,14 +195,14 @@ public class FileManager {
                     }
                 } else {
                     File file = new File(fileName.replaceAll("file://", ""));
-                    boolean z;
+                    boolean found;
                     // isFile already implies the file exists.
                     if (file.isFile() && file.exists()) {
-                        z = true;
+                        found = true;
                     } else {
-                        z = false;
+                        found = false;
                     }
-                    return z;
+                    return found;
                 }
             } catch (Exception e2) {
                 Tracer.error(e2.getMessage());
