@@ -144,9 +144,9 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 		// one from a page's initData, is caught and printed.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				try {
-					if (arg0 == 0) {
+					if (position == 0) {
 						initRadio();
 						RecordMainActivity.pagerSelected = true;
 						tabHost.setCurrentTab(0);
@@ -157,7 +157,7 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 						}
 						radio1.setChecked(true);
 						recordFragment.initData();
-					} else if (arg0 == 1) {
+					} else if (position == 1) {
 						initRadio();
 						tabHost.setCurrentTab(1);
 						if(DIYMainActivity.mTheme == 0){// 红色主题
@@ -407,8 +407,8 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 			this.frags = frags;
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return frags.get(arg0);
+		public Fragment getItem(int position) {
+			return frags.get(position);
 		}
 
 		@Override

@@ -279,12 +279,12 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		//历史框点击ListView
 		listview_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					// The clear button is a footer at position size(). get() then throws, and the
 					// catch below absorbs it, so the button's own click listener does the work.
-					String keyword = (String)historyKeyList.get(arg2);
+					String keyword = (String)historyKeyList.get(position);
 					if(!TextUtils.isEmpty(keyword)){
 					searchBox.setText(keyword);
 					}
@@ -713,14 +713,14 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					if(searchKeyList==null||searchKeyList.isEmpty()){
 						return;
 					}
 					// The position indexes searchKeyList, the list this adapter was last given.
-					String key = (String) searchKeyList.get(arg2);
+					String key = (String) searchKeyList.get(position);
 					if(!TextUtils.isEmpty(key)){
 						searchBox.setText(key);
 					}

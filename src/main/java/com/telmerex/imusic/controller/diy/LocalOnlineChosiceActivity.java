@@ -125,12 +125,12 @@ public class LocalOnlineChosiceActivity extends DiyBaseFragmentActivity implemen
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if(PatchProxy.proxy(new Object[]{new Integer(arg0)}, this, changeQuickRedirect, false, 7802,new Class[]{Integer.TYPE}, Void.TYPE).isSupported){
+			public void onPageSelected(int position) {
+				if(PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 7802,new Class[]{Integer.TYPE}, Void.TYPE).isSupported){
                     return;
                 }
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					CountlyAgent.onEvent(LocalOnlineChosiceActivity.this,
 							"activity_diy_ring_online");
 				} else {

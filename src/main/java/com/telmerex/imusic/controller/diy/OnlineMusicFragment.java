@@ -373,12 +373,12 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int visibleItemCount, int totalItemCount)
+    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         this.visibleItemCount = visibleItemCount;
         // Last visible adapter position. For example, the first visible row 13 with 8 rows shown
         // gives 20.
-        visibleLastIndex = arg1 + visibleItemCount - 1;
+        visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override

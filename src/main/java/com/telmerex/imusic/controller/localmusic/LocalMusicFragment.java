@@ -448,26 +448,26 @@ public class LocalMusicFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 10032, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+				public void onPageSelected(int position) {
+					if (PatchProxy.proxy(new Object[]{position}, this, changeQuickRedirect, false, 10032, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
 						return;
 					}
 					try {
 						// Switching back to the song tab asks it to refresh its list.
-						if (arg0 == 0
+						if (position == 0
 								&& adapter != null
 								&& adapter.getCount() > 0
 								&& adapter.getItem(0) instanceof LocalMusicSongFragment) {
 							((LocalMusicSongFragment) adapter.getItem(0))
 									.setChangeList();
 						}
-						if (arg0 == 0) {
+						if (position == 0) {
 							CountlyAgent.onEvent(getActivity(),
 									"activity_my_localsongs");
-						} else if (arg0 == 1) {
+						} else if (position == 1) {
 							CountlyAgent.onEvent(getActivity(),
 									"activity_my_localsingers");
-						} else if (arg0 == 2) {
+						} else if (position == 2) {
 							CountlyAgent.onEvent(getActivity(),
 									"activity_my_localfiles");
 						}

@@ -854,8 +854,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            if (PatchProxy.proxy(new Object[]{new Integer(arg0)}, this, changeQuickRedirect, false, 12337, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+        public void onPageSelected(int position) {
+            if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 12337, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
             // Changing tabs searches the current input text on the new tab. With an empty box

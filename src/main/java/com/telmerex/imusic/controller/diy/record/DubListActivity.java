@@ -40,11 +40,11 @@ public class DubListActivity extends ProgressActivity{
 	private ImageView imageview_diy_back;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Must run before super.onCreate and setContentView, because window features cannot be
 		// requested once content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);				
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diy_dub_list);
 		mContext = this;
 		listview_dubbing = (ListView) findViewById(R.id.listview_dubbing);
@@ -149,15 +149,15 @@ public class DubListActivity extends ProgressActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// No null check here, unlike getCount; it relies on being called only for positions
 			// below getCount.
-			return data.get(arg0);
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -33,13 +33,13 @@ public class ProgressActivity extends DiyBaseActivity {
 	private LinearLayout contentContainer;
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// When an installed Robust patch supports this call, the patch runs instead and the body
 		// below is skipped; the same guard opens every method here.
-		if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 8167, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
+		if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 8167, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
 			return;
 		}
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// Calls the super method directly, because this class's own setContentView overrides would
 		// add the view into contentContainer, which is still null at this point.
 		super.setContentView(R.layout.progress_base);

@@ -622,8 +622,8 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		//手动调用搜索
 		search_do.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 8485, new Class[]{View.class}, Void.TYPE).isSupported) {
+			public void onClick(View v) {
+				if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 8485, new Class[]{View.class}, Void.TYPE).isSupported) {
 					return;
 				}
 				try {
@@ -1629,9 +1629,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, arg2}, this, changeQuickRedirect, false, 8537, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 8537, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
 				if (localPatchProxyResult.isSupported) {
 					return (View) localPatchProxyResult.result;
 				}

@@ -184,11 +184,11 @@ public abstract class SysSettingsQualityActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 11328, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
+    public void onCreate(Bundle savedInstanceState) {
+        if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 11328, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.more_settings_online_quality_n);
         // The adapter must exist before getSettings, because both the network callback and the
         // cache path add to it.

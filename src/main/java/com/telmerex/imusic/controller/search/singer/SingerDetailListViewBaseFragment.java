@@ -526,8 +526,8 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{arg0, arg1}, this, changeQuickRedirect, false, 12628, new Class[]{Object.class, Object.class}, Integer.TYPE);
+        public int compare(Object lhs, Object rhs) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{lhs, rhs}, this, changeQuickRedirect, false, 12628, new Class[]{Object.class, Object.class}, Integer.TYPE);
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }
@@ -535,38 +535,38 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
             // An empty publishTime is written back onto the album as all zeros, so undated albums
             // sort last. A value with fewer than three dash-separated parts, or with non-numeric
             // parts, throws here.
-            if (TextUtils.isEmpty(((Album) arg0).publishTime)) {
-                ((Album) arg0).publishTime = "0000-00-00";
+            if (TextUtils.isEmpty(((Album) lhs).publishTime)) {
+                ((Album) lhs).publishTime = "0000-00-00";
             }
-            if (TextUtils.isEmpty(((Album) arg1).publishTime)) {
-                ((Album) arg1).publishTime = "0000-00-00";
+            if (TextUtils.isEmpty(((Album) rhs).publishTime)) {
+                ((Album) rhs).publishTime = "0000-00-00";
             }
-            String[] arg0Date = ((Album) arg0).publishTime.split("-");
-            String[] arg1Date = ((Album) arg1).publishTime.split("-");
-            if (Integer.parseInt(arg0Date[0]) > Integer.parseInt(arg1Date[0])) {
+            String[] lhsDate = ((Album) lhs).publishTime.split("-");
+            String[] rhsDate = ((Album) rhs).publishTime.split("-");
+            if (Integer.parseInt(lhsDate[0]) > Integer.parseInt(rhsDate[0])) {
                 return -1;
             }
-            if (Integer.parseInt(arg0Date[0]) < Integer.parseInt(arg1Date[0])) {
+            if (Integer.parseInt(lhsDate[0]) < Integer.parseInt(rhsDate[0])) {
                 return 1;
             }
             // This check and the one for the month are never true, because the two comparisons
             // before each one already returned on any difference.
-            if (Integer.parseInt(arg0Date[0]) != Integer.parseInt(arg1Date[0])) {
+            if (Integer.parseInt(lhsDate[0]) != Integer.parseInt(rhsDate[0])) {
                 return flag;
             }
-            if (Integer.parseInt(arg0Date[1]) > Integer.parseInt(arg1Date[1])) {
+            if (Integer.parseInt(lhsDate[1]) > Integer.parseInt(rhsDate[1])) {
                 return -1;
             }
-            if (Integer.parseInt(arg0Date[1]) < Integer.parseInt(arg1Date[1])) {
+            if (Integer.parseInt(lhsDate[1]) < Integer.parseInt(rhsDate[1])) {
                 return 1;
             }
-            if (Integer.parseInt(arg0Date[1]) != Integer.parseInt(arg1Date[1])) {
+            if (Integer.parseInt(lhsDate[1]) != Integer.parseInt(rhsDate[1])) {
                 return flag;
             }
-            if (Integer.parseInt(arg0Date[2]) > Integer.parseInt(arg1Date[2])) {
+            if (Integer.parseInt(lhsDate[2]) > Integer.parseInt(rhsDate[2])) {
                 return -1;
             }
-            if (Integer.parseInt(arg0Date[2]) < Integer.parseInt(arg1Date[2])) {
+            if (Integer.parseInt(lhsDate[2]) < Integer.parseInt(rhsDate[2])) {
                 return 1;
             }
             return flag;

@@ -1872,8 +1872,8 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
             // When playback finishes on its own, it pauses and gives up audio focus. onPlay
             // requests focus again on the next start.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                public synchronized void onCompletion(MediaPlayer arg0) {
-                    if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 8312, new Class[]{MediaPlayer.class}, Void.TYPE).isSupported)
+                public synchronized void onCompletion(MediaPlayer mp) {
+                    if (PatchProxy.proxy(new Object[]{mp}, this, changeQuickRedirect, false, 8312, new Class[]{MediaPlayer.class}, Void.TYPE).isSupported)
                         return;
                     handlePause();
                     abandonAudioFocus();
