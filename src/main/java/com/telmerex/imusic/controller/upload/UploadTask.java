@@ -199,8 +199,8 @@ public class UploadTask implements Runnable {
      * Synchronized because OkHttp callbacks for different chunks arrive on different threads. The
      * etag is stored as "seq_etag" under the chunk index before resCode is checked.
      */
-    private synchronized void handleChunkResponse(final String json, final boolean success, final int i, final boolean saveToCache) throws Exception {
-        if (PatchProxy.proxy(new Object[] { json, new Byte((byte)(success ? 1 : 0)), new Integer(i), new Byte((byte)(saveToCache ? 1 : 0)) }, this, UploadTask.changeQuickRedirect, false, 13272, new Class[] { String.class, Boolean.TYPE, Integer.TYPE, Boolean.TYPE }, Void.TYPE).isSupported) {
+    private synchronized void handleChunkResponse(final String json, final boolean success, final int seq, final boolean saveToCache) throws Exception {
+        if (PatchProxy.proxy(new Object[] { json, new Byte((byte)(success ? 1 : 0)), new Integer(seq), new Byte((byte)(saveToCache ? 1 : 0)) }, this, UploadTask.changeQuickRedirect, false, 13272, new Class[] { String.class, Boolean.TYPE, Integer.TYPE, Boolean.TYPE }, Void.TYPE).isSupported) {
             return;
         }
         if (success) {
@@ -208,12 +208,12 @@ public class UploadTask implements Runnable {
             if (!TextUtils.isEmpty(json)) {
                 this.log("js:" + json);
                 final JSONObject jsonObject = new JSONObject(json);
-                final String string = JSONUtil.getString(jsonObject, "resCode", "");
-                final String string2 = JSONUtil.getString(jsonObject, "etag", "");
-                final String string3 = JSONUtil.getString(jsonObject, "seq", "") + "_" + string2;
-                this.etagMap.put(i, string3);
-                this.log("resCode" + string + "etag" + string3);
-                if (string.equals("0")) {
+                final String resCode = JSONUtil.getString(jsonObject, "resCode", "");
+                final String etag = JSONUtil.getString(jsonObject, "etag", "");
+                final String seqEtag = JSONUtil.getString(jsonObject, "seq", "") + "_" + etag;
+                this.etagMap.put(seq, seqEtag);
+                this.log("resCode" + resCode + "etag" + seqEtag);
+                if (resCode.equals("0")) {
                     ++this.uploadedChunks;
                     // The last successful chunk triggers the combine request; earlier successes
                     // are still added to failedChunks.
@@ -221,29 +221,29 @@ public class UploadTask implements Runnable {
                         this.combineChunks();
                     }
                     else {
-                        this.failedChunks.add(i);
+                        this.failedChunks.add(seq);
                     }
                     ++this.finishedChunks;
                     this.handler.sendEmptyMessage(this.uploadStatus);
                     // Only live server responses are cached; replays from the cache pass false so
                     // they are not written again.
                     if (saveToCache) {
-                        UploadVideoCache.put(this, i, json);
+                        UploadVideoCache.put(this, seq, json);
                     }
                 }
                 else {
-                    this.failedChunks.add(i);
+                    this.failedChunks.add(seq);
                     this.handleChunkFailure();
                 }
             }
             else {
-                this.failedChunks.add(i);
+                this.failedChunks.add(seq);
                 this.handleChunkFailure();
             }
         }
         else {
             this.log("js:" + json);
-            this.failedChunks.add(i);
+            this.failedChunks.add(seq);
             this.handleChunkFailure();
         }
     }
@@ -350,8 +350,8 @@ public class UploadTask implements Runnable {
                                     try{
                                         //这里只区分成功与否
                                         final boolean successful = response.isSuccessful();
-                                        final String string = response.body().string();
-                                        UploadTask.this.handleChunkResponse(string, successful, seq, true);
+                                        final String body = response.body().string();
+                                        UploadTask.this.handleChunkResponse(body, successful, seq, true);
                                     }
                                     catch (Exception ex) {
                                         ex.printStackTrace();
