@@ -636,9 +636,9 @@ public class BackgoundOnlineActivity extends DiyBaseFragmentActivity implements
 			fragment.setPlayingMusic(item);
 		}
 
-		Intent localIntent = new Intent();
-		localIntent.setAction("LocalChange");
-		mContext.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("LocalChange");
+		mContext.sendBroadcast(intent);
 	}
 	/* --Callback方法--end */
 

@@ -1135,13 +1135,13 @@ public class ShakesPlayerStandard extends ShakesPlayer {
         }
         super.showProgressDialog(deltaX, seekTime, seekTimePosition, totalTime, totalTimeDuration);
         if (mProgressDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_progress, null);
-            mDialogProgressBar = ((ProgressBar) localView.findViewById(R.id.duration_progressbar));
-            mDialogSeekTime = ((TextView) localView.findViewById(R.id.tv_current));
-            mDialogTotalTime = ((TextView) localView.findViewById(R.id.tv_duration));
-            mDialogIcon = ((ImageView) localView.findViewById(R.id.duration_image_tip));
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_progress, null);
+            mDialogProgressBar = ((ProgressBar) dialogView.findViewById(R.id.duration_progressbar));
+            mDialogSeekTime = ((TextView) dialogView.findViewById(R.id.tv_current));
+            mDialogTotalTime = ((TextView) dialogView.findViewById(R.id.tv_duration));
+            mDialogIcon = ((ImageView) dialogView.findViewById(R.id.duration_image_tip));
             mProgressDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
-            mProgressDialog.setContentView(localView);
+            mProgressDialog.setContentView(dialogView);
             // These three flags keep the dialog window from taking focus or touches. The drag that
             // opened it therefore keeps reaching the player underneath and can go on updating or
             // end the seek. The dialog is built on first use and reused after that.
@@ -1149,9 +1149,9 @@ public class ShakesPlayerStandard extends ShakesPlayer {
             mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mProgressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = mProgressDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            mProgressDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = mProgressDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            mProgressDialog.getWindow().setAttributes(layoutParams);
         }
         if (!mProgressDialog.isShowing()) mProgressDialog.show();
         mDialogSeekTime.setText(seekTime);
@@ -1186,19 +1186,19 @@ public class ShakesPlayerStandard extends ShakesPlayer {
         }
         super.showVolumeDialog(deltaY, volumePercent);
         if (mVolumeDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_volume, null);
-            mDialogVolumeImageView = (ImageView) localView.findViewById(R.id.volume_image_tip);
-            mDialogVolumeTextView = (TextView) localView.findViewById(R.id.tv_volume);
-            mDialogVolumeProgressBar = (ProgressBar) localView.findViewById(R.id.volume_progressbar);
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_volume, null);
+            mDialogVolumeImageView = (ImageView) dialogView.findViewById(R.id.volume_image_tip);
+            mDialogVolumeTextView = (TextView) dialogView.findViewById(R.id.tv_volume);
+            mDialogVolumeProgressBar = (ProgressBar) dialogView.findViewById(R.id.volume_progressbar);
             mVolumeDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
-            mVolumeDialog.setContentView(localView);
+            mVolumeDialog.setContentView(dialogView);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mVolumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = mVolumeDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            mVolumeDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = mVolumeDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            mVolumeDialog.getWindow().setAttributes(layoutParams);
         }
         if (!mVolumeDialog.isShowing()) {
             mVolumeDialog.show();
@@ -1240,18 +1240,18 @@ public class ShakesPlayerStandard extends ShakesPlayer {
         }
         super.showBrightnessDialog(brightnessPercent);
         if (mBrightnessDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_brightness, null);
-            mDialogBrightnessTextView = (TextView) localView.findViewById(R.id.tv_brightness);
-            mDialogBrightnessProgressBar = (ProgressBar) localView.findViewById(R.id.brightness_progressbar);
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_brightness, null);
+            mDialogBrightnessTextView = (TextView) dialogView.findViewById(R.id.tv_brightness);
+            mDialogBrightnessProgressBar = (ProgressBar) dialogView.findViewById(R.id.brightness_progressbar);
             mBrightnessDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
-            mBrightnessDialog.setContentView(localView);
+            mBrightnessDialog.setContentView(dialogView);
             mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mBrightnessDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = mBrightnessDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            mBrightnessDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = mBrightnessDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            mBrightnessDialog.getWindow().setAttributes(layoutParams);
         }
         if (!mBrightnessDialog.isShowing()) {
             mBrightnessDialog.show();

@@ -553,9 +553,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (changeQuickRedirect != null) {
-					PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{v, new Integer(keyCode), event}, this, changeQuickRedirect, false, 8482, new Class[]{View.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
-					if (localPatchProxyResult.isSupported) {
-						return ((Boolean) localPatchProxyResult.result).booleanValue();
+					PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{v, new Integer(keyCode), event}, this, changeQuickRedirect, false, 8482, new Class[]{View.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
+					if (proxyResult.isSupported) {
+						return ((Boolean) proxyResult.result).booleanValue();
 					}
 				}
 				// Only the key-down of Enter triggers a search, so each key press searches once
@@ -646,9 +646,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 	 */
 	private boolean isOnlyWifi() {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8462, new Class[0], Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8462, new Class[0], Boolean.TYPE);
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		if ((SettingManager.getInstance().getNetworkCheck(mContext)) && (!NetworkUtil.isWifiConnectivity(mContext))) {
@@ -1169,9 +1169,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public int getCount() {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8519, new Class[0], Integer.TYPE);
-				if (localPatchProxyResult.isSupported) {
-					return ((Integer) localPatchProxyResult.result).intValue();
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8519, new Class[0], Integer.TYPE);
+				if (proxyResult.isSupported) {
+					return ((Integer) proxyResult.result).intValue();
 				}
 			}
 			int i;
@@ -1186,9 +1186,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public Object getItem(int i) {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 8520, new Class[]{Integer.TYPE}, Object.class);
-				if (localPatchProxyResult.isSupported) {
-					return localPatchProxyResult.result;
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 8520, new Class[]{Integer.TYPE}, Object.class);
+				if (proxyResult.isSupported) {
+					return proxyResult.result;
 				}
 			}
 			if (diyList == null) return null;
@@ -1207,9 +1207,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 8521, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
-				if (localPatchProxyResult.isSupported) {
-					return (View) localPatchProxyResult.result;
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 8521, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+				if (proxyResult.isSupported) {
+					return (View) proxyResult.result;
 				}
 			}
 			Holder holder;
@@ -1602,9 +1602,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public int getCount() {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8535, new Class[0], Integer.TYPE);
-				if (localPatchProxyResult.isSupported) {
-					return ((Integer) localPatchProxyResult.result).intValue();
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8535, new Class[0], Integer.TYPE);
+				if (proxyResult.isSupported) {
+					return ((Integer) proxyResult.result).intValue();
 				}
 			}
 			if (data != null)
@@ -1615,9 +1615,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public Object getItem(int position) {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 8536, new Class[]{Integer.TYPE}, Object.class);
-				if (localPatchProxyResult.isSupported) {
-					return localPatchProxyResult.result;
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 8536, new Class[]{Integer.TYPE}, Object.class);
+				if (proxyResult.isSupported) {
+					return proxyResult.result;
 				}
 			}
 			return data.get(position);
@@ -1631,9 +1631,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (changeQuickRedirect != null) {
-				PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 8537, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
-				if (localPatchProxyResult.isSupported) {
-					return (View) localPatchProxyResult.result;
+				PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 8537, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+				if (proxyResult.isSupported) {
+					return (View) proxyResult.result;
 				}
 			}
 			View mView = convertView;
@@ -1931,9 +1931,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 
 	private boolean requestAudioFocus() {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8479, new Class[0], Boolean.TYPE);
-			if (localPatchProxyResult.isSupported) {
-				return ((Boolean) localPatchProxyResult.result).booleanValue();
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8479, new Class[0], Boolean.TYPE);
+			if (proxyResult.isSupported) {
+				return ((Boolean) proxyResult.result).booleanValue();
 			}
 		}
 		int result = mAm.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC,
@@ -2063,9 +2063,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 										@Override
 										public boolean click(final Dialog dialog, View v) {
 											if (changeQuickRedirect != null) {
-												PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{dialog, v}, this, changeQuickRedirect, false, 8502, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
-												if (localPatchProxyResult.isSupported) {
-													return ((Boolean) localPatchProxyResult.result).booleanValue();
+												PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{dialog, v}, this, changeQuickRedirect, false, 8502, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
+												if (proxyResult.isSupported) {
+													return ((Boolean) proxyResult.result).booleanValue();
 												}
 											}
 											dialog.dismiss();
@@ -2075,9 +2075,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 										@Override
 										public boolean click(Dialog dialog, View v) {
 											if (changeQuickRedirect != null) {
-												PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[]{dialog, v}, this, changeQuickRedirect, false, 8503, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
-												if (localPatchProxyResult.isSupported) {
-													return ((Boolean) localPatchProxyResult.result).booleanValue();
+												PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{dialog, v}, this, changeQuickRedirect, false, 8503, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
+												if (proxyResult.isSupported) {
+													return ((Boolean) proxyResult.result).booleanValue();
 												}
 											}
 											dialog.dismiss();
