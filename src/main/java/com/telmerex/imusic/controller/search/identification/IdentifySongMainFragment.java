@@ -1,8 +1,10 @@
 package com.telmerex.imusic.controller.search.identification;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -487,11 +489,11 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
     private void startRecognition() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12381, new Class[0], Void.TYPE).isSupported) {
             try {
-                if (PermissionUtil.hasSelfPermission(this.activityContext, new String[]{"android.permission.RECORD_AUDIO"})) {
+                if (PermissionUtil.hasSelfPermission(this.activityContext, new String[]{Manifest.permission.RECORD_AUDIO})) {
                     showStep2();
                     startRecording();
                 } else {
-                    requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 123);
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 123);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1164,10 +1166,10 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             try {
                 switch (requestCode) {
                     case 123:
-                        // A grant (0 is PERMISSION_GRANTED) retries startRecognition, which now
+                        // A grant retries startRecognition, which now
                         // passes the check. A denial or an empty result toasts and returns to step
                         // 1.
-                        if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+                        if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             startRecognition();
                             break;
                         }
