@@ -18,7 +18,7 @@ public class CommenScrollerView extends ScrollView {
      * The arguments are in onScrollChanged order: new x, new y, old x, old y.
      */
     public interface ScrollViewListener {
-        void onScrollChanged(CommenScrollerView commenScrollerView, int i, int i2, int i3, int i4);
+        void onScrollChanged(CommenScrollerView scrollView, int x, int y, int oldx, int oldy);
     }
 
     public CommenScrollerView(Context context) {
