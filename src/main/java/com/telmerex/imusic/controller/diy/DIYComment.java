@@ -935,7 +935,7 @@ public class DIYComment extends ProgressActivity {
             if(PatchProxy.isSupport(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 15655, new Class[]{Integer.TYPE}, DIYComment.CommentData.class)) {
                 return (DIYComment.CommentData)PatchProxy.accessDispatch(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 15655, new Class[]{Integer.TYPE}, DIYComment.CommentData.class);
             } else {
-                return this.data == null?null:(DIYComment.CommentData)this.data.get(position);
+                return this.data == null?null:this.data.get(position);
             }
         }
 

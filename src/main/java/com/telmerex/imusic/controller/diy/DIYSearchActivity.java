@@ -284,7 +284,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 				try {
 					// The clear button is a footer at position size(). get() then throws, and the
 					// catch below absorbs it, so the button's own click listener does the work.
-					String keyword = (String)historyKeyList.get(position);
+					String keyword = historyKeyList.get(position);
 					if(!TextUtils.isEmpty(keyword)){
 					searchBox.setText(keyword);
 					}
@@ -720,7 +720,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 						return;
 					}
 					// The position indexes searchKeyList, the list this adapter was last given.
-					String key = (String) searchKeyList.get(position);
+					String key = searchKeyList.get(position);
 					if(!TextUtils.isEmpty(key)){
 						searchBox.setText(key);
 					}

@@ -55,7 +55,7 @@ public class DiyNormalAdapter extends BaseAdapter{
 		return idx;
 	}
 	public View getView(final int idx, View view, ViewGroup parent) {
-		final Ring item = (Ring) data.get(idx);
+		final Ring item = data.get(idx);
 		
 		ViewHolder viewHolder = null;
 		// Recycled rows reuse their ViewHolder from the tag, so every visible field must be reset

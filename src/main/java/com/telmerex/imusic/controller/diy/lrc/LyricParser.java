@@ -66,8 +66,8 @@ public class LyricParser {
         } else {
             // Both the file's [offset:] tag and the user's offset move the query time forward
             // before lookup.
-            time += (long) this.offset;
-            time += (long) this.offsetUser;
+            time += this.offset;
+            time += this.offsetUser;
             if (!this.targetMap.isEmpty()) {
                 List<Map.Entry<Long, String>> list = new ArrayList(this.targetMap.entrySet());
 
@@ -90,8 +90,8 @@ public class LyricParser {
         if (result.isSupported) {
             return (Integer) result.result;
         } else {
-            time += (long) this.offset;
-            time += (long) this.offsetUser;
+            time += this.offset;
+            time += this.offsetUser;
             if (!this.targetMap.isEmpty()) {
                 List<Map.Entry<Long, String>> list = new ArrayList(this.targetMap.entrySet());
                 int size = list.size();
@@ -344,15 +344,15 @@ public class LyricParser {
         if (result.isSupported) {
             return (Long) result.result;
         } else {
-            time += (long) this.offset;
-            time += (long) this.offsetUser;
+            time += this.offset;
+            time += this.offsetUser;
             if (!this.targetMap.isEmpty()) {
                 List<Long> list = new ArrayList(this.targetMap.keySet());
                 int size = list.size();
 
                 for (int i = 0; i < size; ++i) {
-                    if ((Long) list.get(i) <= time && (i + 1 == size || (Long) list.get(i + 1) > time)) {
-                        return (Long) list.get(i);
+                    if (list.get(i) <= time && (i + 1 == size || list.get(i + 1) > time)) {
+                        return list.get(i);
                     }
                 }
             }
@@ -366,17 +366,17 @@ public class LyricParser {
         if (result.isSupported) {
             return (Long) result.result;
         } else {
-            time += (long) this.offset;
-            time += (long) this.offsetUser;
+            time += this.offset;
+            time += this.offsetUser;
             if (!this.targetMap.isEmpty()) {
                 List<Long> list = new ArrayList(this.targetMap.keySet());
                 int size = list.size();
 
                 for (int i = 0; i < size; ++i) {
-                    if ((Long) list.get(i) <= time && (i + 1 == size || (Long) list.get(i + 1) > time)) {
+                    if (list.get(i) <= time && (i + 1 == size || list.get(i + 1) > time)) {
                         // For the last entry there is no next start, so -1 is returned. A caller
                         // that subtracts from it gets a negative span.
-                        return i + 1 == size ? -1L : (Long) list.get(i + 1);
+                        return i + 1 == size ? -1L : list.get(i + 1);
                     }
                 }
             }

@@ -1234,7 +1234,7 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
             // Received messages are type 0 and sent messages type 1. There are two types, so
             // ListView only reuses left layouts for left rows and right layouts for right rows.
             int msgType = 0;
-            ChatMsg bean = (ChatMsg) msgList.get(position);
+            ChatMsg bean = msgList.get(position);
             boolean isComMessage = bean.isComMeg;
             if (!isComMessage) {
                 msgType = 1;

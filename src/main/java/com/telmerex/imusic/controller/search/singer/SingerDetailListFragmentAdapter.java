@@ -66,7 +66,7 @@ public class SingerDetailListFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return fragments != null ? (SingerDetailListBaseFragment) fragments.get(position) : null;
+        return fragments != null ? fragments.get(position) : null;
     }
 
     @Override

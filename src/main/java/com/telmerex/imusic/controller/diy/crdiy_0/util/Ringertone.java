@@ -38,7 +38,7 @@ public class Ringertone {
             // only shows a notice.
             List<Song> musicRingtone = new ReadMediaStore().readDataFromSystem(context, "is_ringtone=?", new String[]{"1"});
             // Only the first flagged ringtone is compared, against the trimmed path.
-            if (musicRingtone == null || musicRingtone.size() <= 0 || !((Song) musicRingtone.get(0)).getFileUrl().trim().equals(filePath)) {
+            if (musicRingtone == null || musicRingtone.size() <= 0 || !musicRingtone.get(0).getFileUrl().trim().equals(filePath)) {
                 DialogManager.showAlertDialog(context, "提示", "确定设置为您的默认来电铃声？", "确定", new DialogManager.IClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
