@@ -77,13 +77,13 @@ public class ShareManager {
             } else {
                 str = playModel.songerName;
             }
-            String song = str;
+            String singer = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // #artist# and #musicname# take the plain names, while #singer# and #song# take
             // URL-encoded forms for use inside links. URLEncoder.encode(String) uses the platform
             // default charset and turns spaces into '+'. replaceAll treats its second argument as
             // regex replacement text, so '$' or '\' in a name has special meaning there.
-            text = text.replaceAll("#artist#", song).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(song)).replaceAll("#song#", URLEncoder.encode(musicName));
+            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName));
         }
         return text;
     }
@@ -112,11 +112,11 @@ public class ShareManager {
             } else {
                 str = playModel.songerName;
             }
-            String song = str;
+            String singer = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // The #colorRingId# value is inserted without URL encoding, unlike #singer# and
             // #song#.
-            text = text.replaceAll("#artist#", song).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(song)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", colorRingId);
+            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", colorRingId);
         }
         return text;
     }
@@ -180,29 +180,29 @@ public class ShareManager {
                             CmdGetRingShareUrl oRealCmd = (CmdGetRingShareUrl) cmd;
                             String musicUrl = oRealCmd.response.musicUrl;
                             String picUrl = oRealCmd.response.pic;
-                            String sharePic = oRealCmd.response.content;
+                            String shareContent = oRealCmd.response.content;
                             String shareUrl = oRealCmd.response.shareUrl;
                             String ringName = oRealCmd.response.song;
-                            String desc = oRealCmd.response.singer;
+                            String singer = oRealCmd.response.singer;
                             final MenuAttribute menuAttribute = new MenuAttribute();
                             menuAttribute.type = 100;
                             menuAttribute.resId = id;
                             menuAttribute.resType = resType;
                             // Server-provided song and singer names win, and the caller's names
                             // are used only when the server value is null or empty.
-                            String str = ringName;
-                            if (TextUtils.isEmpty(str)) {
-                                str = musicName;
+                            String shareName = ringName;
+                            if (TextUtils.isEmpty(shareName)) {
+                                shareName = musicName;
                             }
-                            menuAttribute.musicName = str;
-                            String str2 = desc;
-                            if (TextUtils.isEmpty(str2)) {
-                                str2 = songerName;
+                            menuAttribute.musicName = shareName;
+                            String shareSinger = singer;
+                            if (TextUtils.isEmpty(shareSinger)) {
+                                shareSinger = songerName;
                             }
-                            menuAttribute.songerName = str2;
+                            menuAttribute.songerName = shareSinger;
                             menuAttribute.musicUrl = musicUrl;
                             menuAttribute.sharePic = picUrl;
-                            menuAttribute.shareContent = sharePic;
+                            menuAttribute.shareContent = shareContent;
                             menuAttribute.shareUrl = shareUrl;
                             // shareType 1 marks this menu as a single-resource share; the album
                             // path below uses 2.
@@ -442,7 +442,7 @@ public class ShareManager {
                             String title = oRealCmd.response.album;
                             String desc = oRealCmd.response.desc;
                             String picUrl = oRealCmd.response.pic;
-                            String sharePic = oRealCmd.response.content;
+                            String shareContent = oRealCmd.response.content;
                             String shareUrl = oRealCmd.response.shareUrl;
                             // Album title and description get the same heart and space clean-up as
                             // names in the shakes and live menus.
@@ -469,21 +469,20 @@ public class ShareManager {
                             final MenuAttribute menuAttribute = new MenuAttribute();
                             menuAttribute.type = 100;
                             // The server's pic goes to sharePic and its content goes to
-                            // shareContent. The local variable names here are swapped relative to
-                            // those fields.
+                            // shareContent.
                             menuAttribute.sharePic = picUrl;
-                            menuAttribute.shareContent = sharePic;
-                            String str = title;
+                            menuAttribute.shareContent = shareContent;
+                            String shareName = title;
                             // Empty server values fall back to the names the caller passed.
-                            if (TextUtils.isEmpty(str)) {
-                                str = musicName;
+                            if (TextUtils.isEmpty(shareName)) {
+                                shareName = musicName;
                             }
-                            menuAttribute.musicName = str;
-                            String str2 = desc;
-                            if (TextUtils.isEmpty(str2)) {
-                                str2 = songerName;
+                            menuAttribute.musicName = shareName;
+                            String shareSinger = desc;
+                            if (TextUtils.isEmpty(shareSinger)) {
+                                shareSinger = songerName;
                             }
-                            menuAttribute.songerName = str2;
+                            menuAttribute.songerName = shareSinger;
                             menuAttribute.shareType = 2;
                             menuAttribute.shareUrl = shareUrl;
                             menuAttribute.resId = id;
