@@ -57,7 +57,7 @@ public class ShareManager {
      * with its placeholders left in.
      */
     public static String getShareText(Context ctx, PlayModel playModel) {
-        String str;
+        String singer;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{ctx, playModel}, null, changeQuickRedirect, true, 17552, new Class[]{Context.class, PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -73,11 +73,10 @@ public class ShareManager {
             // An empty or null singer or song name becomes "未知", so the placeholders below never
             // get an empty value.
             if (TextUtils.isEmpty(playModel.songerName)) {
-                str = "未知";
+                singer = "未知";
             } else {
-                str = playModel.songerName;
+                singer = playModel.songerName;
             }
-            String singer = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // #artist# and #musicname# take the plain names, while #singer# and #song# take
             // URL-encoded forms for use inside links. URLEncoder.encode(String) uses the platform
@@ -94,7 +93,7 @@ public class ShareManager {
      * because replaceAll rejects a null replacement.
      */
     public static String getShareText(Context ctx, PlayModel playModel, String colorRingId) {
-        String str;
+        String singer;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{ctx, playModel, colorRingId}, null, changeQuickRedirect, true, 17553, new Class[]{Context.class, PlayModel.class, String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -108,11 +107,10 @@ public class ShareManager {
                 text = NetConfig.getStringConfig("shareZlText", res.getString(R.string.share_ring_text));
             }
             if (TextUtils.isEmpty(playModel.songerName)) {
-                str = "未知";
+                singer = "未知";
             } else {
-                str = playModel.songerName;
+                singer = playModel.songerName;
             }
-            String singer = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // The #colorRingId# value is inserted without URL encoding, unlike #singer# and
             // #song#.
@@ -232,8 +230,7 @@ public class ShareManager {
                             DialogManager.closeDialog(progressDialog);
                             // When the server gives no error text, a fixed "busy" message is shown
                             // instead.
-                            String str = errorDesc == null ? "服务器繁忙, 请稍后再试" : errorDesc;
-                            AppUtils.showToastWarn(context, str);
+                            AppUtils.showToastWarn(context, errorDesc == null ? "服务器繁忙, 请稍后再试" : errorDesc);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -273,15 +270,13 @@ public class ShareManager {
      */
     private static void showShakesShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId, int type, String musicUrl, int musicVideoState, IUiListener qqShareListener, int isPublic) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId, Integer.valueOf(type), musicUrl, Integer.valueOf(musicVideoState), qqShareListener, Integer.valueOf(isPublic)}, null, changeQuickRedirect, true, 17562, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class, Integer.TYPE, String.class, Integer.TYPE, IUiListener.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
+            if (musicName != null) {
                 // Bracketed heart markers become a bare 心, and every space is removed, including
                 // spaces between words.
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
@@ -330,13 +325,11 @@ public class ShareManager {
      */
     private static void showLiveShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId}, null, changeQuickRedirect, true, 17563, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (musicName != null) {
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
@@ -381,13 +374,11 @@ public class ShareManager {
      */
     private static void showKSongShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId}, null, changeQuickRedirect, true, 17565, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (musicName != null) {
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
