@@ -1221,13 +1221,13 @@ public class MusicPlayManager {
         }
     }
 
-    public void stopPlayMusic(boolean z) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17170, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void stopPlayMusic(boolean fullStop) {
+        if (!PatchProxy.proxy(new Object[]{new Byte(fullStop ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17170, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             MusicPlayerServiceManager.stop();
             CRPlayer.getInstance().releaseFromPlayer();
             // Unbinding and unregistering happen only once per binding. boundContext is nulled so
             // a second full stop does not unbind twice.
-            if (z && this.boundContext != null) {
+            if (fullStop && this.boundContext != null) {
                 MusicPlayerServiceManager.unbindService(this.boundContext);
                 this.boundContext = null;
                 if (!(this.context == null || this.commandReceiver == null)) {
@@ -1236,7 +1236,7 @@ public class MusicPlayManager {
             }
             // A full stop shuts down the Ximalaya player entirely, while a plain stop only halts
             // its current track.
-            if (z) {
+            if (fullStop) {
                 XmPlayerServiceManager.getInstance(this.context).stopXimalayaPlayer();
             } else {
                 XmPlayerServiceManager.getInstance(this.context).stop();
@@ -1300,63 +1300,63 @@ public class MusicPlayManager {
         }
     }
 
-    public void play(int i) {
+    public void play(int index) {
         // The index must lie in [0, size), otherwise the call does nothing. Exactly one model ends
-        // up flagged isPlaying. For a list of 3 with i = 1, the flags become false, true, false.
-        if (!PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 17174, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.playList != null && this.playList.size() > 0 && this.playList.size() > i && i >= 0) {
+        // up flagged isPlaying. For a list of 3 with index = 1, the flags become false, true, false.
+        if (!PatchProxy.proxy(new Object[]{new Integer(index)}, this, changeQuickRedirect, false, 17174, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.playList != null && this.playList.size() > 0 && this.playList.size() > index && index >= 0) {
             int size = this.playList.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                PlayModel playModel = this.playList.get(i2);
-                if (i2 == i) {
+            for (int i = 0; i < size; i++) {
+                PlayModel playModel = this.playList.get(i);
+                if (i == index) {
                     playModel.isPlaying = true;
                 } else {
                     playModel.isPlaying = false;
                 }
             }
-            play(this.playList.get(i));
+            play(this.playList.get(index));
         }
     }
 
     public void play(PlayModel playModel) {
-        boolean z;
+        boolean isSameSong;
         if (!PatchProxy.proxy(new Object[]{playModel}, this, changeQuickRedirect, false, 17175, new Class[]{PlayModel.class}, Void.TYPE).isSupported) {
             // With a null argument or no current model, nothing matches, so the branch below stops
             // playback and shows the "song does not exist" toast.
             if (playModel == null || getPlayModel() == null) {
-                z = false;
+                isSameSong = false;
             } else {
                 // Two models match by id only when both ids are positive. An id of zero or less
                 // never proves a match, so the field-by-field comparison below is tried instead.
-                z = (playModel.id <= 0 || getPlayModel().id <= 0) ? false : playModel.id == getPlayModel().id;
-                if (!z) {
+                isSameSong = (playModel.id <= 0 || getPlayModel().id <= 0) ? false : playModel.id == getPlayModel().id;
+                if (!isSameSong) {
                     if (playModel.musicType == 0) {
-                        z = (playModel.resID == getPlayModel().resID && playModel.type == getPlayModel().type && TextUtils.equals(playModel.songerName, getPlayModel().songerName) && TextUtils.equals(playModel.musicName, getPlayModel().musicName)) ? true : false;
+                        isSameSong = (playModel.resID == getPlayModel().resID && playModel.type == getPlayModel().type && TextUtils.equals(playModel.songerName, getPlayModel().songerName) && TextUtils.equals(playModel.musicName, getPlayModel().musicName)) ? true : false;
                         // For type 85 the match rests on musicUrl alone, overriding the resID,
                         // type, singer and name check just above.
                         if (playModel.type == 85) {
-                            z = TextUtils.equals(playModel.musicUrl, getPlayModel().musicUrl);
+                            isSameSong = TextUtils.equals(playModel.musicUrl, getPlayModel().musicUrl);
                         }
                         // When the last player was 130 and the car mode flag is set, the match
                         // rests on parentPath alone, overriding both earlier checks.
                         if (AppUtils.getLastPlayer(this.context) == 130 && SharedPreferencesUtil.getBooleanConfig(this.context, "drivemode", "carmode", false)) {
                             IMLog.d("sssss", "。。。" + playModel.parentPath + "...." + getPlayModel().parentPath);
-                            z = TextUtils.equals(playModel.parentPath, getPlayModel().parentPath);
+                            isSameSong = TextUtils.equals(playModel.parentPath, getPlayModel().parentPath);
                         }
                     } else if (playModel.musicType == 1) {
-                        z = (playModel.musicUrl == null || !playModel.musicUrl.equals(getPlayModel().musicUrl)) ? false : true;
+                        isSameSong = (playModel.musicUrl == null || !playModel.musicUrl.equals(getPlayModel().musicUrl)) ? false : true;
                     }
                     // Even after an id or content match, the models count as the same song only if
                     // musicType, isAddByNextPlay and addTime also agree. The same track queued
                     // twice, for example, differs in addTime and is replayed from the start.
-                    if (!(z && (playModel.musicType == getPlayModel().musicType && playModel.isAddByNextPlay == getPlayModel().isAddByNextPlay && playModel.addTime == getPlayModel().addTime))) {
-                        z = false;
+                    if (!(isSameSong && (playModel.musicType == getPlayModel().musicType && playModel.isAddByNextPlay == getPlayModel().isAddByNextPlay && playModel.addTime == getPlayModel().addTime))) {
+                        isSameSong = false;
                     }
                 }
             }
             // Restart from scratch unless the same song is already started, preparing or paused. A
             // matching song in any other state, such as stopped or errored, is loaded again as if
             // it were new.
-            if (!z || (getPlayStatus() != Status.started && getPlayStatus() != Status.preparing && getPlayStatus() != Status.paused)) {
+            if (!isSameSong || (getPlayStatus() != Status.started && getPlayStatus() != Status.preparing && getPlayStatus() != Status.paused)) {
                 if (this.playNextListener != null) {
                     this.playNextListener = null;
                 }
@@ -1451,7 +1451,7 @@ public class MusicPlayManager {
             // throws ClassCastException here.
             savePlayModelList((ArrayList) list);
             refreshPlayList();
-            boolean z = false;
+            boolean found = false;
             Iterator<PlayModel> it = list.iterator();
             // The first model already flagged isPlaying is played. If none is flagged, the first
             // entry is played.
@@ -1459,11 +1459,11 @@ public class MusicPlayManager {
                 PlayModel next = it.next();
                 if (next.isPlaying) {
                     playPrivateFm(next);
-                    z = true;
+                    found = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!found) {
                 playPrivateFm(list.get(0));
             }
         }
@@ -1573,7 +1573,7 @@ public class MusicPlayManager {
 				public void handleMessage(Message msg) {
 					PlayModel playModel;
 					boolean useHttpUrl;
-					String str;
+					String localPath;
 					if (!PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 17276,
 							new Class[]{Message.class}, Void.TYPE).isSupported) {
 						switch (msg.what) {
@@ -1585,7 +1585,7 @@ public class MusicPlayManager {
 											&& "useHttpURL".equals((String) msg.obj)) {
 										useHttpUrl = true;
 									}
-									str = null;
+									localPath = null;
 									if (playModel.musicType == 0) {
 										// Local-file lookup runs when the URL is empty, or is a
 										// network URL and the message did not ask for the HTTP
@@ -1595,32 +1595,32 @@ public class MusicPlayManager {
 										if ((!URLUtil.isNetworkUrl(playModel.musicUrl) || !useHttpUrl)
 												&& (TextUtils.isEmpty(playModel.musicUrl)
 												|| URLUtil.isNetworkUrl(playModel.musicUrl))) {
-											str = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
+											localPath = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
 											String basicPath = FileUtils.getMusicCachePath(context);
 											File dir = new File(basicPath);
 											if (!dir.exists()) {
 												dir.mkdir();
 											}
 
-											if (!TextUtils.isEmpty(str)) {
-												IMLog.d("MusicPlayManager", "===>>>hasDownload setPath:" + str);
+											if (!TextUtils.isEmpty(localPath)) {
+												IMLog.d("MusicPlayManager", "===>>>hasDownload setPath:" + localPath);
 											} else {
-												str = null;
+												localPath = null;
 											}
 										}
 									} else if (playModel.musicType == 1 && playModel.musicUrl != null) {
 										if (URLUtils.isHttpUrl(playModel.musicUrl)) {
 											String path = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
 											if (!TextUtils.isEmpty(path)) {
-												str = path;
+												localPath = path;
 											}
 										}
 									}
 									// A found local file replaces musicUrl for the rest of this
 									// pass, so later checks treat it as a local path; with no
 									// network the song info is also refreshed from local data.
-									if (!TextUtils.isEmpty(str)) {
-										playModel.musicUrl = str;
+									if (!TextUtils.isEmpty(localPath)) {
+										playModel.musicUrl = localPath;
 										if (!NetworkUtil.isNetworkConnectivity(context)) {
 											refreshLocalMusicInfo(playModel);
 										}
