@@ -120,7 +120,7 @@ public abstract class DBBase<T extends EntityBase> {
     }
 
     private boolean loadEntity(SQLiteDatabase sqLiteDatabase, T entity) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{sqLiteDatabase, entity}, this, changeQuickRedirect, false, 6104, new Class[]{SQLiteDatabase.class, EntityBase.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
@@ -135,12 +135,12 @@ public abstract class DBBase<T extends EntityBase> {
                 }
                 // All rows matching entityToSelection are read, but only the first one fills the
                 // entity; any others are ignored.
-                Cursor query = writableDb.query(getTableName(), getColumns(), entityToSelection(entity), null, null, null, null);//查询数据
-                if (query.moveToFirst()) {
-                    cursorToEntity(query, entity);//转换数据
-                    z = true;
+                Cursor cursor = writableDb.query(getTableName(), getColumns(), entityToSelection(entity), null, null, null, null);//查询数据
+                if (cursor.moveToFirst()) {
+                    cursorToEntity(cursor, entity);//转换数据
+                    success = true;
                 }
-                query.close();//关闭
+                cursor.close();//关闭
                 // Only a connection opened here is closed; one passed in by the caller stays open.
                 if (sqLiteDatabase == null) {
                     writableDb.close();
@@ -151,7 +151,7 @@ public abstract class DBBase<T extends EntityBase> {
             // found.
             e.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     /**
@@ -221,11 +221,11 @@ public abstract class DBBase<T extends EntityBase> {
                     writableDb = sqLiteDatabase;
                 }
                 // A null condition returns every row.
-                Cursor query = writableDb.query(getTableName(), getColumns(), condition, null, null, null, orderby);//查询数据
-                while (query.moveToNext()) {
-                    arrayList.add(cursorToEntity(query, null));//转换数据并添加到数据列表中
+                Cursor cursor = writableDb.query(getTableName(), getColumns(), condition, null, null, null, orderby);//查询数据
+                while (cursor.moveToNext()) {
+                    arrayList.add(cursorToEntity(cursor, null));//转换数据并添加到数据列表中
                 }
-                query.close();
+                cursor.close();
                 if (sqLiteDatabase == null) {
                     writableDb.close();
                 }
@@ -251,7 +251,7 @@ public abstract class DBBase<T extends EntityBase> {
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
         }
-        boolean z = false;
+        boolean success = false;
         if (entity == null) {
             Log.e(TAG, "this entity is null,so can not save the entity");
             return false;
@@ -267,16 +267,16 @@ public abstract class DBBase<T extends EntityBase> {
                 } else {
                     writableDb = sqLiteDatabase;
                 }
-                Cursor query = writableDb.query(getTableName(), getColumns(), entityToSelection(entity), null, null, null, null);//通过查询来判断是否存在这个数据
-                count = query.getCount();
-                query.close();//关闭游标
+                Cursor cursor = writableDb.query(getTableName(), getColumns(), entityToSelection(entity), null, null, null, null);//通过查询来判断是否存在这个数据
+                count = cursor.getCount();
+                cursor.close();//关闭游标
             }
             if (count > 0) {//update
                 Log.d(TAG, "entity has exited,so will use update method as save process");
-                z = updateEntity(writableDb, entity);
+                success = updateEntity(writableDb, entity);
             } else {//insert
                 Log.d(TAG, "entity hasn't exited,so will use insert method as save process");
-                z = insertEntity(writableDb, entity);
+                success = insertEntity(writableDb, entity);
             }
             // When tempDB is null, the connection is closed only here, after the update or insert
             // has also used it.
@@ -286,7 +286,7 @@ public abstract class DBBase<T extends EntityBase> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class DBBase<T extends EntityBase> {
     }
 
     private boolean insertEntity(SQLiteDatabase sqLiteDatabase, T entity) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{sqLiteDatabase, entity}, this, changeQuickRedirect, false, 6112, new Class[]{SQLiteDatabase.class, EntityBase.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
@@ -319,7 +319,7 @@ public abstract class DBBase<T extends EntityBase> {
                     // id is greater than 0.
                     loadEntity(writableDb, entity);
                     if (entity.id > 0) {
-                        z = true;
+                        success = true;
                     }
                     // If insert or the read-back throws, a connection opened here is not closed.
                     if (sqLiteDatabase == null) {
@@ -330,7 +330,7 @@ public abstract class DBBase<T extends EntityBase> {
                 }
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -386,7 +386,7 @@ public abstract class DBBase<T extends EntityBase> {
     }
 
     private boolean deleteById(SQLiteDatabase sqLiteDatabase, int id) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{sqLiteDatabase, new Integer(id)}, this, changeQuickRedirect, false, 6116, new Class[]{SQLiteDatabase.class, Integer.TYPE}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
@@ -394,7 +394,7 @@ public abstract class DBBase<T extends EntityBase> {
         synchronized (lock) {
             // Ids of 0 or below are rejected without touching the database.
             if (id > 0) {
-                int delete = 0;
+                int deletedRows = 0;
                 try {
                     SQLiteDatabase writableDb;
                     if (sqLiteDatabase == null) {
@@ -403,19 +403,19 @@ public abstract class DBBase<T extends EntityBase> {
                         writableDb = sqLiteDatabase;
                     }
                     // This assumes the table has an integer id column.
-                    delete = writableDb.delete(getTableName(), "id=" + id, null);//条件为id数据
+                    deletedRows = writableDb.delete(getTableName(), "id=" + id, null);//条件为id数据
                     if (sqLiteDatabase == null) {
                         writableDb.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (delete > 0) {
-                    z = true;
+                if (deletedRows > 0) {
+                    success = true;
                 }
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -460,13 +460,13 @@ public abstract class DBBase<T extends EntityBase> {
     }
 
     private boolean deleteEntity(SQLiteDatabase sqLiteDatabase, T entity) {
-        boolean z = false;
+        boolean success = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{sqLiteDatabase, entity}, this, changeQuickRedirect, false, 6120, new Class[]{SQLiteDatabase.class, EntityBase.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         synchronized (lock) {
-            int delete = 0;
+            int deletedRows = 0;
             try {
                 SQLiteDatabase writableDb;
                 if (sqLiteDatabase == null) {
@@ -476,18 +476,18 @@ public abstract class DBBase<T extends EntityBase> {
                 }
                 // A null entity is not checked here, so whatever entityToSelection returns for it
                 // decides which rows are deleted.
-                delete = writableDb.delete(getTableName(), entityToSelection(entity), null);
+                deletedRows = writableDb.delete(getTableName(), entityToSelection(entity), null);
                 if (sqLiteDatabase == null) {
                     writableDb.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (delete > 0) {
-                z = true;
+            if (deletedRows > 0) {
+                success = true;
             }
         }
-        return z;
+        return success;
     }
 
     public boolean isHaveSQLInject(String ptStr) {
@@ -503,8 +503,8 @@ public abstract class DBBase<T extends EntityBase> {
         // space; e.g. "select*" does not match but "select " does.
         String eStr = "<script|iframe|alert|document|cookie|onmouseover|onmouseout|onclick|insert |delete |update |truncate |exec| union |create |select |master";
         // Flag 2 is Pattern.CASE_INSENSITIVE, so "SELECT " and "Select " also match.
-        Pattern compile = Pattern.compile(eStr, 2);
-        Matcher matcher = compile.matcher(ptStr);
+        Pattern pattern = Pattern.compile(eStr, 2);
+        Matcher matcher = pattern.matcher(ptStr);
         // A keyword anywhere in the text counts, even inside normal words or values.
         if (matcher.find()) {
             System.out.println("found, <+str+> is Have SQL Inject。");
