@@ -502,8 +502,8 @@ public abstract class DBBase<T extends EntityBase> {
         // Several entries end in a space, so a keyword counts only when the next character is a
         // space; e.g. "select*" does not match but "select " does.
         String eStr = "<script|iframe|alert|document|cookie|onmouseover|onmouseout|onclick|insert |delete |update |truncate |exec| union |create |select |master";
-        // Flag 2 is Pattern.CASE_INSENSITIVE, so "SELECT " and "Select " also match.
-        Pattern pattern = Pattern.compile(eStr, 2);
+        // The match ignores case, so "SELECT " and "Select " also match.
+        Pattern pattern = Pattern.compile(eStr, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(ptStr);
         // A keyword anywhere in the text counts, even inside normal words or values.
         if (matcher.find()) {
