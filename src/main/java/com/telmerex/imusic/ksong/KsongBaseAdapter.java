@@ -166,7 +166,7 @@ public abstract class KsongBaseAdapter extends BaseAdapter{
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect,
                 false, 15094, new Class[]{int.class}, Object.class);
         if (result.isSupported) {// 补丁方法
-            return (Object) result.result;
+            return result.result;
         }
 
         // Out-of-range positions return null instead of throwing.

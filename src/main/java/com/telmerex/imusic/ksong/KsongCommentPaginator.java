@@ -34,7 +34,7 @@ public class KsongCommentPaginator extends PaginatorNoCache {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(startIndex)}, this, changeQuickRedirect,
                 false, 15095, new Class[]{int.class}, Object.class);
         if (result.isSupported) {// 补丁方法
-            return (Object) result.result;
+            return result.result;
         }
 
         CmdGetResComments cmd =new CmdGetResComments();

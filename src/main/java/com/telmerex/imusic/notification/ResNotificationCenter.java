@@ -22,7 +22,7 @@ public class ResNotificationCenter {
     private final List<WeakReference<ResObserver>> observers = new ArrayList();
 
     public static ResNotificationCenter getInstance() {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 16371, new Class[0], ResNotificationCenter.class);
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 16371, new Class[0], ResNotificationCenter.class);
         if (patchProxyResult.isSupported) {
             return (ResNotificationCenter) patchProxyResult.result;
         }

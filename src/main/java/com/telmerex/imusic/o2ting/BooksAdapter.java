@@ -67,7 +67,7 @@ public class BooksAdapter extends BaseAdapter implements AdapterView.OnItemClick
                 changeQuickRedirect, false, 16379, new Class[]{Integer.TYPE},
                 Object.class);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
         return list != null ? list.get(position) : null;
     }

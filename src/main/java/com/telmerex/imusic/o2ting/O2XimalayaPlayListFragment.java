@@ -184,7 +184,7 @@ public class O2XimalayaPlayListFragment extends BaseFragment {
                     this, changeQuickRedirect, false, 16443,
                     new Class[]{Integer.TYPE}, Object.class);
             if (result.isSupported) {
-                return (Object) result.result;
+                return result.result;
             }
             return playModelList == null ? null : playModelList.get(position);
         }

@@ -110,7 +110,7 @@ public class SelectAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 16801, new Class[]{Integer.TYPE}, Object.class);
-        return result.isSupported ? (Object) result.result : data.get(position);
+        return result.isSupported ? result.result : data.get(position);
     }
 
     @Override

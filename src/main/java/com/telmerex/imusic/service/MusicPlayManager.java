@@ -4247,7 +4247,7 @@ public class MusicPlayManager {
     }
 
     public void removePlaySong(String playListString) {
-        if (PatchProxy.proxy(new Object[]{playListString}, (Object) this,
+        if (PatchProxy.proxy(new Object[]{playListString}, this,
                 changeQuickRedirect, false, 17229, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -4287,7 +4287,7 @@ public class MusicPlayManager {
     }
 
     public void removePlayList() {
-        if (PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect,
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
                 false, 17230, new Class[0], void.class).isSupported) {
             return;
         }
@@ -4311,7 +4311,7 @@ public class MusicPlayManager {
 
     public void updatePlayListResIdAndType(long resId, int type) {
         if (PatchProxy.proxy(new Object[]{new Long(resId),
-                new Integer(type)}, (Object) this, changeQuickRedirect,
+                new Integer(type)}, this, changeQuickRedirect,
                 false, 17231, new Class[]{Long.TYPE, Integer.TYPE},
                 void.class).isSupported) {
             return;
@@ -4341,7 +4341,7 @@ public class MusicPlayManager {
      */
     private void saveSongFiles(final Context context, final PlayModel playModel, final String lrc, final String translateLrc, final List<PicInfo> picInfoList) {
         if (PatchProxy.proxy(new Object[]{context, playModel, lrc,
-                translateLrc, picInfoList}, (Object) this, changeQuickRedirect,
+                translateLrc, picInfoList}, this, changeQuickRedirect,
                 false, 17232, new Class[]{Context.class, PlayModel.class,
                 String.class, String.class, List.class},
                 void.class).isSupported || context == null || playModel == null)
@@ -4432,7 +4432,7 @@ public class MusicPlayManager {
 
     public String getPlayModelPic(PlayModel playModel) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{playModel},
-                (Object) this, changeQuickRedirect, false, 17233,
+                this, changeQuickRedirect, false, 17233,
                 new Class[]{PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -4485,7 +4485,7 @@ public class MusicPlayManager {
      */
     public String getLocalMusicPicPath(PlayModel playModel) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{playModel},
-                (Object) this, changeQuickRedirect, false, 17234,
+                this, changeQuickRedirect, false, 17234,
                 new Class[]{PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -4508,7 +4508,7 @@ public class MusicPlayManager {
                     // the last dot is exactly "png"; a null name is rejected.
                     public boolean accept(File file, String s) {
                         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{file,
-                                s}, (Object) this, changeQuickRedirect, false, 17262,
+                                s}, this, changeQuickRedirect, false, 17262,
                                 new Class[]{File.class, String.class},
                                 Boolean.TYPE);
                         if (proxyResult.isSupported) {
@@ -4547,7 +4547,7 @@ public class MusicPlayManager {
      * or the song is a sound radio; the mode is then always set to 0.
      */
     public void savePlayModel(final Context context) {
-        if (PatchProxy.proxy(new Object[]{context}, (Object) this,
+        if (PatchProxy.proxy(new Object[]{context}, this,
                 changeQuickRedirect, false, 17235, new Class[]{Context.class},
                 void.class).isSupported)
             return;
@@ -4564,7 +4564,7 @@ public class MusicPlayManager {
     }
 
     public void recoverPlayModeFromRadio() {
-        if (PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect,
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
                 false, 17236, new Class[0], void.class).isSupported)
             return;
         // -1 marks "nothing saved"; only modes 0, 1 and 2 are restored, and the key is removed
@@ -4586,7 +4586,7 @@ public class MusicPlayManager {
      */
     public int getPlayModelPositionInList() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
-                (Object) this, changeQuickRedirect, false, 17237, new Class[0],
+                this, changeQuickRedirect, false, 17237, new Class[0],
                 Integer.TYPE);
         if (proxyResult.isSupported) {
             return (Integer) proxyResult.result;
@@ -4603,7 +4603,7 @@ public class MusicPlayManager {
 
     public boolean isUsingXimalayaPlayer() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
-                (Object) this, changeQuickRedirect, false, 17238, new Class[0],
+                this, changeQuickRedirect, false, 17238, new Class[0],
                 Boolean.TYPE);
         if (proxyResult.isSupported) {
             return (Boolean) proxyResult.result;

@@ -244,8 +244,8 @@ public abstract class Paginator {
      * Mirrors request step for step; only the NetworkManager entry point differs.
      */
     public void requestO2(int page) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(page)}, (Object) this, changeQuickRedirect, false, 19100, new Class[]{Integer.TYPE}, Void.TYPE)) {
-             PatchProxy.accessDispatchVoid(new Object[]{new Integer(page)}, (Object) this, changeQuickRedirect, false, 19100, new Class[]{Integer.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 19100, new Class[]{Integer.TYPE}, Void.TYPE)) {
+             PatchProxy.accessDispatchVoid(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 19100, new Class[]{Integer.TYPE}, Void.TYPE);
              return;
          }
         if (!this.isLoading) {
@@ -471,8 +471,8 @@ public abstract class Paginator {
 
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    if (PatchProxy.isSupport(new Object[]{msg}, (Object) this, changeQuickRedirect, false, 19111, new Class[]{Message.class}, Void.TYPE)) {
-                                        PatchProxy.accessDispatchVoid(new Object[]{msg}, (Object) this, changeQuickRedirect, false, 19111, new Class[]{Message.class}, Void.TYPE);
+                                    if (PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 19111, new Class[]{Message.class}, Void.TYPE)) {
+                                        PatchProxy.accessDispatchVoid(new Object[]{msg}, this, changeQuickRedirect, false, 19111, new Class[]{Message.class}, Void.TYPE);
                                         return;
                                     }
                                     // This call only goes through if the earlier posted result has

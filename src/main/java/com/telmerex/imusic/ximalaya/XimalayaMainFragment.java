@@ -849,7 +849,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
         public Object getItem(int position) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 19965, new Class[]{Integer.TYPE}, Object.class);
             if (proxy.isSupported) {
-                return (Object) proxy.result;
+                return proxy.result;
             } else if (categories == null) return null;
             return categories.get(position);
         }

@@ -34,7 +34,7 @@ public class LiveCommentPaginator extends PaginatorNoCache {
     public Object getCmdObject(int page) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 15563, new Class[]{Integer.TYPE}, Object.class);
         if (proxyResult.isSupported) {
-            return (Object) proxyResult.result;
+            return proxyResult.result;
         } else {
             CmdGetResComments cmd = new CmdGetResComments();
             cmd.request.resId = resId;

@@ -14,7 +14,7 @@ public class Util {
      * @return 时间字符串
      */
     public static String getTimeStr(int msec) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(msec)}, (Object) null, changeQuickRedirect, true, 16359, new Class[]{Integer.TYPE}, String.class);
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(msec)}, null, changeQuickRedirect, true, 16359, new Class[]{Integer.TYPE}, String.class);
         if (patchProxyResult.isSupported) {
             return (String) patchProxyResult.result;
         }

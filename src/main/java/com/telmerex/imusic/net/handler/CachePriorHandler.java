@@ -33,7 +33,7 @@ public abstract class CachePriorHandler extends QuietHandler {
     }
 
     public static CacheEntity getCachedValue(Context context, String cacheKey) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, cacheKey}, (Object) null, changeQuickRedirect, true, 16360, new Class[]{Context.class, String.class}, CacheEntity.class);
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, cacheKey}, null, changeQuickRedirect, true, 16360, new Class[]{Context.class, String.class}, CacheEntity.class);
         if (patchProxyResult.isSupported) {
             return (CacheEntity) patchProxyResult.result;
         }
