@@ -224,7 +224,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                         MultiScreenMVFragment.this.cacheKey = cmdGetScreenProjectionList.response.component;
                         // Starts with the first billboard; switchBillboard then triggers a reload
                         // of the list for it.
-                        MultiScreenMVFragment.this.switchBillboard((String) MultiScreenMVFragment.this.billboardIds.get(0));
+                        MultiScreenMVFragment.this.switchBillboard(MultiScreenMVFragment.this.billboardIds.get(0));
                     }
                 }
             }

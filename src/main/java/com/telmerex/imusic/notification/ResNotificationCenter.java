@@ -54,8 +54,8 @@ public class ResNotificationCenter {
             // entry matching by identity is removed.
             Iterator<WeakReference<ResObserver>> iterator = this.observers.iterator();
             while (iterator.hasNext()) {
-                WeakReference<ResObserver> ref = (WeakReference) iterator.next();
-                if (ref.get() != null && ((ResObserver) ref.get()) == observer) {
+                WeakReference<ResObserver> ref = iterator.next();
+                if (ref.get() != null && ref.get() == observer) {
                     tempref = ref;
                     break;
                 }
@@ -88,7 +88,7 @@ public class ResNotificationCenter {
                 List<WeakReference<ResObserver>> deleted = null;
                 synchronized (this.observers) {
                     for (WeakReference<ResObserver> ref : this.observers) {
-                        ResObserver cur = (ResObserver) ref.get();
+                        ResObserver cur = ref.get();
                         if (cur != null) {
                             if ((cur.resId == 0 || cur.resId == res.resId) && ((cur.parentId == 0 || cur.parentId == parentId) && (cur.trigger == 0 || cur.trigger == trigger))) {
                                 // Delivery is only posted to the observer's handler here, so

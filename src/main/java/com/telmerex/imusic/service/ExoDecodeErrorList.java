@@ -65,7 +65,7 @@ public class ExoDecodeErrorList {
             }
             String newUrl=url.substring(0,index);
             Log.d("MusicExoPlayerImpl","MusicExoPlayerImpl ExoDecodeErrorList getPlayerType ="+newUrl.toString());
-            PLAYERInfo ei = (PLAYERInfo) playerInfoCache.get(newUrl);
+            PLAYERInfo ei = playerInfoCache.get(newUrl);
             if (ei == null) {
                 playerType = null;
             } else if (System.currentTimeMillis() - ei.lastTime > 180000) {

@@ -144,7 +144,7 @@ public class ExoHistoryPosManager {
                 this.preferencesByName = new HashMap();
             }
             if (!TextUtils.isEmpty(name)) {
-                sharedPreferences = (SharedPreferences) this.preferencesByName.get(name);
+                sharedPreferences = this.preferencesByName.get(name);
                 if (sharedPreferences == null) {
                     sharedPreferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
                     this.preferencesByName.put(name, sharedPreferences);

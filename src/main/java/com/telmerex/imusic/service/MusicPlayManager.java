@@ -2748,7 +2748,7 @@ public class MusicPlayManager {
             }
             List<PlayModel> lis = dao.queryToModel(PlayModel.class, true, sson, null, null);
             if (!(lis == null || lis.size() <= 0 || lis.get(0) == null)) {
-                playModel = (PlayModel) lis.get(0);
+                playModel = lis.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2852,9 +2852,9 @@ public class MusicPlayManager {
             // same song can still come back.
             if (playMode == 1 && playList != null && playList.size() > 0) {
                 Random rand = new Random();
-                playModel = (PlayModel) playList.get(rand.nextInt(playList.size()));
+                playModel = playList.get(rand.nextInt(playList.size()));
                 if (playModel2 != null && playModel != null && playModel2.equals(playModel)) {
-                    playModel = (PlayModel) playList.get(rand.nextInt(playList.size()));
+                    playModel = playList.get(rand.nextInt(playList.size()));
                 }
             } else {
                 if (playModel2 != null) {
@@ -2881,7 +2881,7 @@ public class MusicPlayManager {
                         } else if (!next && positon2 < 0) {
                             index = playList.size() - 1;
                         }
-                        return (PlayModel) playList.get(index);
+                        return playList.get(index);
                     }
                 }
                 // A current item that is missing or not in the list gives null rather than a
@@ -3085,10 +3085,10 @@ public class MusicPlayManager {
                     // override the earlier ones.
                     AppUtils.setLastPlayer(MusicPlayManager.this.context, 100);
                     if (models != null && models.size() > 0) {
-                        if (((PlayModel) models.get(0)).isXimalaya()) {
+                        if (models.get(0).isXimalaya()) {
                             AppUtils.setLastPlayer(MusicPlayManager.this.context, 111);
                         }
-                        if (((PlayModel) models.get(0)).isRadio() || ((PlayModel) models.get(0)).isSchedule()) {
+                        if (models.get(0).isRadio() || models.get(0).isSchedule()) {
                             AppUtils.setLastPlayer(MusicPlayManager.this.context, 122);
                         }
                     }
@@ -3117,7 +3117,7 @@ public class MusicPlayManager {
                 // With an empty list the daily items become the list, and the first one is marked
                 // as playing.
                 if (getPlayList() == null || getPlayList().size() == 0) {
-                    ((PlayModel) dayPlayLists.get(0)).isPlaying = true;
+                    dayPlayLists.get(0).isPlaying = true;
                     this.playList = dayPlayLists;
                 } else {
                     Iterator<PlayModel> it = dayPlayLists.iterator();

@@ -383,7 +383,7 @@ public class KSongLyricView extends View {
         // The current line is drawn only when it lies fully inside the top and bottom margins.
         // This uses the same bounds as the other lines.
         if (centY >= ((float) (getLineHeight(this.normalPaint) + this.spaceLineHeight)) && ((float) getLineHeight(this.normalPaint)) + centY + ((float) this.spaceLineHeight) <= ((float) getHeight())) {
-            LyricsLineInfo lyricsLineInfo = (LyricsLineInfo) this.lyricsLines.get(Integer.valueOf(this.currentLineIndex));
+            LyricsLineInfo lyricsLineInfo = this.lyricsLines.get(Integer.valueOf(this.currentLineIndex));
             if (lyricsLineInfo != null) {
                 try {
                     String lineLyrics = lyricsLineInfo.getLineLyrics();
@@ -709,7 +709,7 @@ public class KSongLyricView extends View {
             return 0;
         } else {
             // Start time of line 0, the first lyric line. Returns 0 when no lyrics are loaded.
-            return ((LyricsLineInfo) this.lyricsLines.get(Integer.valueOf(0))).getStartTime();
+            return this.lyricsLines.get(Integer.valueOf(0)).getStartTime();
         }
     }
 
@@ -757,7 +757,7 @@ public class KSongLyricView extends View {
         this.currentWordIndex = this.lyricsParser.getDisWordsIndex(this.currentLineIndex, time);
         this.currentWordInterval = this.lyricsParser.getDisWordsIndexLen(this.currentLineIndex, time);
         if (this.currentLineIndex != -1) {
-            LyricsLineInfo lyricsLineInfo = (LyricsLineInfo) this.lyricsLines.get(Integer.valueOf(this.currentLineIndex));
+            LyricsLineInfo lyricsLineInfo = this.lyricsLines.get(Integer.valueOf(this.currentLineIndex));
             this.currentLineInfo = lyricsLineInfo;
             // The first-word callback fires on every call while word index 0 is playing, not once
             // per line. The same holds for the last-word callback.

@@ -868,7 +868,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             }
             // Rows past the end of categories are never requested, because getCount caps at the
             // list size.
-            final Category category = (Category) categories.get(position);
+            final Category category = categories.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.soundradio_program_item, null);
                 viewHolder = new ViewHolder();
