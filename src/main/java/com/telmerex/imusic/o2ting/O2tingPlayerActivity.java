@@ -253,8 +253,8 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 				seekBarLayout.setVisibility(View.VISIBLE);
 				
 				if(musicPlayManager != null){
-					// Play mode is forced to 0 each time this screen opens.
-					musicPlayManager.setPlayMode(0);  //修改播放模式
+					// Play mode is forced to list order each time this screen opens.
+					musicPlayManager.setPlayMode(MusicPlayManager.PLAY_MODE_LIST);  //修改播放模式
 					List<PlayModel> playList = musicPlayManager.getPlayList();
 					PlayModel currentModel =  musicPlayManager.getPlayModel();
 					if(currentModel != null && songnameTv != null){

@@ -891,11 +891,11 @@ public class MusicPlayManager {
                                         if (context != null && currPlayModel != null && currPlayModel.type != 83 && currPlayModel.type != 85 && currPlayModel.type != 82) {
                                             ListenHistoryService.getInstance(context).syncAddListenHistory(currPlayModel, null);
                                         }
-                                        // Mode 2 replays the same model, and every other mode
+                                        // Single-song mode replays the same model, and every other mode
                                         // moves on through playNext(false). Because this sits
                                         // inside the try block, an exception thrown earlier in the
                                         // reporting code also skips advancing to the next track.
-                                        if (getPlayMode() == 2) {
+                                        if (getPlayMode() == PLAY_MODE_SINGLE) {
                                             play(getPlayModel());
                                         } else {
                                             playNext(false);
@@ -904,7 +904,7 @@ public class MusicPlayManager {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    if (getPlayMode() == 2) {
+                                    if (getPlayMode() == PLAY_MODE_SINGLE) {
                                         play(getPlayModel());
                                     } else {
                                         playNext(false);
@@ -1964,7 +1964,7 @@ public class MusicPlayManager {
 					playModels.get(i).isPlaying = false;
 				}
 			}
-			setPlayMode(1);
+			setPlayMode(PLAY_MODE_RANDOM);
 			play(playModels);
 		}
 	}
@@ -1974,7 +1974,7 @@ public class MusicPlayManager {
 				new Class[]{List.class}, Void.TYPE).isSupported) {
 			// Flags the first song as playing so play(List) starts from the top; an empty list
 			// leaves nothing flagged and nothing plays, while a null list throws.
-			setPlayMode(0);
+			setPlayMode(PLAY_MODE_LIST);
 			for (int i = 0; i < playModels.size(); i++) {
 				if (i == 0) {
 					playModels.get(i).isPlaying = true;
@@ -1989,9 +1989,9 @@ public class MusicPlayManager {
 	public void playAll(List<PlayModel> playModels, boolean isDefaultPlay) {
 		if (!PatchProxy.proxy(new Object[]{playModels, new Byte(isDefaultPlay ? (byte) 1 : (byte) 0)}, this,
 				changeQuickRedirect, false, 17186, new Class[]{List.class, Boolean.TYPE}, Void.TYPE).isSupported) {
-			setPlayMode(0);
+			setPlayMode(PLAY_MODE_LIST);
 			// With isDefaultPlay the existing isPlaying flags are kept, so the marked song plays
-			// in mode 0; otherwise playback starts from the first song.
+			// in list mode; otherwise playback starts from the first song.
 			if (!isDefaultPlay) {
 				for (int i = 0; i < playModels.size(); i++) {
 					if (i == 0) {
@@ -2726,7 +2726,7 @@ public class MusicPlayManager {
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("PLAY_MODE", 0);
+        return this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("PLAY_MODE", PLAY_MODE_LIST);
     }
 
     public void setPlayOperateSource(int playOperateSource) {
@@ -2772,7 +2772,7 @@ public class MusicPlayManager {
             return ((Integer) result.result).intValue();
         }
         try {
-            int playMode = isRadio ? 0 : getPlayMode();
+            int playMode = isRadio ? PLAY_MODE_LIST : getPlayMode();
             PlayModel playModel = getPlayModel();
             List<PlayModel> playList;
             if (isRadio) {
@@ -2780,9 +2780,9 @@ public class MusicPlayManager {
             } else {
                 playList = getPlayList();
             }
-            // Shuffle mode (1) never pages, because the next item is picked at random from the
+            // Shuffle mode never pages, because the next item is picked at random from the
             // whole list.
-            if (playMode == 1 && playList != null && playList.size() > 0) {
+            if (playMode == PLAY_MODE_RANDOM && playList != null && playList.size() > 0) {
                 return 0;
             }
             if (playModel == null) {
@@ -2833,7 +2833,7 @@ public class MusicPlayManager {
             return (PlayModel) result.result;
         }
         try {
-            int playMode = isRadio ? 0 : getPlayMode();
+            int playMode = isRadio ? PLAY_MODE_LIST : getPlayMode();
             PlayModel playModel2 = getPlayModel();
             List<PlayModel> playList;
             if (isRadio) {
@@ -2850,7 +2850,7 @@ public class MusicPlayManager {
             }
             // In shuffle mode a draw that equals the current item is drawn again only once, so the
             // same song can still come back.
-            if (playMode == 1 && playList != null && playList.size() > 0) {
+            if (playMode == PLAY_MODE_RANDOM && playList != null && playList.size() > 0) {
                 Random rand = new Random();
                 playModel = playList.get(rand.nextInt(playList.size()));
                 if (playModel2 != null && playModel != null && playModel2.equals(playModel)) {
@@ -4560,7 +4560,7 @@ public class MusicPlayManager {
                     "prePlayerMode", Integer.valueOf(MusicPlayManager.getInstance(context)
                             .getPlayMode()));
         }
-        setPlayMode(0);
+        setPlayMode(PLAY_MODE_LIST);
     }
 
     public void recoverPlayModeFromRadio() {
