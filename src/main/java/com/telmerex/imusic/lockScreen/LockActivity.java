@@ -369,8 +369,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
 
     private void initHandler() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15933, new Class[0], Void.TYPE).isSupported) {
-            // Message 0 is the progress tick. Message 5 carries a play Status; without one, the
-            // state is re-read from the player. Message 6 refreshes the play-mode icon. Other
+            // Message 0 is the progress tick. UPDATE_PLAY_STATE carries a play Status; without one, the
+            // state is re-read from the player. UPDATE_PLAY_MODE refreshes the play-mode icon. Other
             // values are ignored.
             this.handler = new Handler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -381,7 +381,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                             case 0:
                                 LockActivity.this.updateProgress();
                                 return;
-                            case 5:
+                            case UPDATE_PLAY_STATE:
                                 Object obj = msg.obj;
                                 if (obj == null || !(obj instanceof Status)) {
                                     LockActivity.this.updatePlayState();
@@ -390,7 +390,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                                     LockActivity.this.updateByStatus((Status) obj);
                                     return;
                                 }
-                            case 6:
+                            case UPDATE_PLAY_MODE:
                                 LockActivity.this.updateModeButton(false);
                                 return;
                             default:
@@ -1140,7 +1140,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
 
     public void playModeChange() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15956, new Class[0], Void.TYPE).isSupported && this.handler != null) {
-            this.handler.sendEmptyMessage(6);
+            this.handler.sendEmptyMessage(UPDATE_PLAY_MODE);
         }
     }
 
@@ -1275,7 +1275,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 showPlayIcon();
             }
             if (this.handler != null) {
-                this.handler.obtainMessage(5, status).sendToTarget();
+                this.handler.obtainMessage(UPDATE_PLAY_STATE, status).sendToTarget();
             }
         }
     }

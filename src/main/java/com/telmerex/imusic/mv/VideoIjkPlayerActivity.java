@@ -1473,7 +1473,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                             startPlayback();
                             resolutionDialogId = null;
                             if (uiHandler != null) {
-                                uiHandler.sendEmptyMessage(2);
+                                uiHandler.sendEmptyMessage(UPDATE_TIME_INFO);
                             }
                             resolutionConfirmed = false;
                         }

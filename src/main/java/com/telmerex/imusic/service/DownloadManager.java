@@ -2487,10 +2487,9 @@ public class DownloadManager {
                 return;
             }
             // Coalesces bursts of database change events: each change drops the pending refresh
-            // and schedules one for 700 ms later, so many quick writes cause one reload. Message 0
-            // is UPDATE_DOWNLIST.
-            updateHandler.removeMessages(0);
-            updateHandler.sendEmptyMessageDelayed(0, 700);
+            // and schedules one for 700 ms later, so many quick writes cause one reload.
+            updateHandler.removeMessages(UPDATE_DOWNLIST);
+            updateHandler.sendEmptyMessageDelayed(UPDATE_DOWNLIST, 700);
         }
 
     };
