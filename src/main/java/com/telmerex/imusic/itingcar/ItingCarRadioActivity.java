@@ -389,7 +389,7 @@ public class ItingCarRadioActivity extends ProgressBaseActivity {
     DecimalFormat  formatter =new DecimalFormat("#.0");
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         layoutManager.canScrollHorizontally();
         recyclerView.setLayoutManager(layoutManager);

@@ -1823,9 +1823,9 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                     View v1 = gridView.getChildAt(p - 1);
                                     int hh = v1.getHeight();
                                     if (h > hh) {
-                                        v1.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+                                        v1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
                                     } else if (h < hh) {
-                                        v2.setLayoutParams(new AbsListView.LayoutParams(-1, hh));
+                                        v2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, hh));
                                     }
                                 }
                                 if (tv_nick_name != null) {

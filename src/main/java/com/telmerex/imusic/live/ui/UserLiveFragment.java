@@ -142,7 +142,7 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                     titlebarBlankView.getLayoutParams().height = statusBarHeight;
                 } else {
                     // -1 is MATCH_PARENT width.
-                    titlebarBlankView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
+                    titlebarBlankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
                 }
                 titlebarBlankView.setBackgroundResource(R.color.transparent);
                 titlebarBlankView.setVisibility(View.VISIBLE);

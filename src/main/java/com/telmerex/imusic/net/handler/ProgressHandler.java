@@ -3,7 +3,9 @@ package com.telmerex.imusic.net.handler;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,10 +66,9 @@ public abstract class ProgressHandler extends NetworkHandler {
                 public void run() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16370, new Class[0], Void.TYPE).isSupported) {
                         LinearLayout layout = new LinearLayout(ProgressHandler.this.context);
-                        // -1 is opaque white as an ARGB int; 16 is Gravity.CENTER_VERTICAL.
-                        layout.setBackgroundColor(-1);
+                        layout.setBackgroundColor(Color.WHITE);
                         int padding = ViewUtil.dip2px(ProgressHandler.this.context, 10);
-                        layout.setGravity(16);
+                        layout.setGravity(Gravity.CENTER_VERTICAL);
                         ProgressBar pb = new ProgressBar(ProgressHandler.this.context);
                         layout.addView(pb);
                         TextView tv = new TextView(ProgressHandler.this.context);
