@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -256,39 +257,39 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 		if (SettingManager.getInstance().getDesktopLrcLockCheck(this)) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-					layoutParams.type = 2038;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-					layoutParams.type = 2002;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
-					layoutParams.type = 2002;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}else {
-					layoutParams.type = 2005;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 				}
 
-				layoutParams.flags |= 16; // 设置不接获触摸事件(点穿功能)
+				layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; // 设置不接获触摸事件(点穿功能)
 			} else {
-				layoutParams.type = 2006;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-					layoutParams.type = 2038;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-					layoutParams.type = 2002;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
-					layoutParams.type = 2002;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}else {
-					layoutParams.type = 2005;
+					layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 				}
 
-				layoutParams.flags &= ~16;
+				layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 			} else {
-				layoutParams.type = 2002;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}
 		}
 		// These bits are ORed in after the branch, so they never clear the pass-through bit set
 		// for the locked state.
-		layoutParams.flags |= 40;
+		layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// With BOTTOM gravity, y is a distance up from the bottom edge, not down from the top.
 		layoutParams.gravity = Gravity.BOTTOM;// 咱们在下面定义位置
 		layoutParams.x = 0;
@@ -305,7 +306,7 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 		}
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT; // 窗口宽度设置为铺满全屏
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT; // 窗口高度随内容
-		layoutParams.format = 1; // 像素格式 RGBA_8888
+		layoutParams.format = PixelFormat.RGBA_8888; // 像素格式 RGBA_8888
 		windowManager.addView(rootView, layoutParams); // 将悬浮窗口显示出来
 	}
 
@@ -527,18 +528,18 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
         windowManager.removeViewImmediate(rootView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-				layoutParams.type = 2038;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-				layoutParams.type = 2002;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
-				layoutParams.type = 2002;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}else {
-				layoutParams.type = 2005;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			}
 
-			layoutParams.flags |= 16; // 设置不接获触摸事件(点穿功能)
+			layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; // 设置不接获触摸事件(点穿功能)
 		} else {
-			layoutParams.type = 2006;
+			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 		}
 		windowManager.addView(rootView, layoutParams);
 		// The lock state is saved, so initWindow and a bare onStart restore it on the next start.
@@ -557,18 +558,18 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 		windowManager.removeViewImmediate(rootView);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-				layoutParams.type = 2038;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-				layoutParams.type = 2002;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N && "xiaomi".equalsIgnoreCase(Build.BRAND)){
-				layoutParams.type = 2002;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}else {
-				layoutParams.type = 2005;
+				layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			}
 
-			layoutParams.flags &= ~16;
+			layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		} else {
-			layoutParams.type = 2002;
+			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 		windowManager.addView(rootView, layoutParams);
 		SettingManager.getInstance().setDesktopLrcLockCheck(this, false);

@@ -252,7 +252,7 @@ public final class ServiceManager {
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {
                                     try {
-                                        RingtoneManager.setActualDefaultRingtoneUri(context2, 1, rm.getRingtoneUri(0));
+                                        RingtoneManager.setActualDefaultRingtoneUri(context2, RingtoneManager.TYPE_RINGTONE, rm.getRingtoneUri(0));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

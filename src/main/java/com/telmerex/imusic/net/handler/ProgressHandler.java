@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -76,7 +77,7 @@ public abstract class ProgressHandler extends NetworkHandler {
                         tv.setText(ProgressHandler.this.loadingText);
                         // -16777216 is opaque black; size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
                         tv.setTextColor(-16777216);
-                        tv.setTextSize(1, 16.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                         ((LinearLayout.LayoutParams) tv.getLayoutParams()).leftMargin = padding;
                         // A dialog window needs an Activity context, so with any other context
                         // nothing is shown.
