@@ -891,11 +891,11 @@ public class MusicPlayManager {
                                         if (context != null && currPlayModel != null && currPlayModel.type != 83 && currPlayModel.type != 85 && currPlayModel.type != 82) {
                                             ListenHistoryService.getInstance(context).syncAddListenHistory(currPlayModel, null);
                                         }
-                                        // Mode 2 replays the same model, and every other mode
+                                        // Single-song mode replays the same model, and every other mode
                                         // moves on through playNext(false). Because this sits
                                         // inside the try block, an exception thrown earlier in the
                                         // reporting code also skips advancing to the next track.
-                                        if (getPlayMode() == 2) {
+                                        if (getPlayMode() == PLAY_MODE_SINGLE) {
                                             play(getPlayModel());
                                         } else {
                                             playNext(false);
@@ -904,7 +904,7 @@ public class MusicPlayManager {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    if (getPlayMode() == 2) {
+                                    if (getPlayMode() == PLAY_MODE_SINGLE) {
                                         play(getPlayModel());
                                     } else {
                                         playNext(false);
@@ -1221,13 +1221,13 @@ public class MusicPlayManager {
         }
     }
 
-    public void stopPlayMusic(boolean z) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17170, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void stopPlayMusic(boolean fullStop) {
+        if (!PatchProxy.proxy(new Object[]{new Byte(fullStop ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17170, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             MusicPlayerServiceManager.stop();
             CRPlayer.getInstance().releaseFromPlayer();
             // Unbinding and unregistering happen only once per binding. boundContext is nulled so
             // a second full stop does not unbind twice.
-            if (z && this.boundContext != null) {
+            if (fullStop && this.boundContext != null) {
                 MusicPlayerServiceManager.unbindService(this.boundContext);
                 this.boundContext = null;
                 if (!(this.context == null || this.commandReceiver == null)) {
@@ -1236,7 +1236,7 @@ public class MusicPlayManager {
             }
             // A full stop shuts down the Ximalaya player entirely, while a plain stop only halts
             // its current track.
-            if (z) {
+            if (fullStop) {
                 XmPlayerServiceManager.getInstance(this.context).stopXimalayaPlayer();
             } else {
                 XmPlayerServiceManager.getInstance(this.context).stop();
@@ -1300,63 +1300,63 @@ public class MusicPlayManager {
         }
     }
 
-    public void play(int i) {
+    public void play(int index) {
         // The index must lie in [0, size), otherwise the call does nothing. Exactly one model ends
-        // up flagged isPlaying. For a list of 3 with i = 1, the flags become false, true, false.
-        if (!PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 17174, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.playList != null && this.playList.size() > 0 && this.playList.size() > i && i >= 0) {
+        // up flagged isPlaying. For a list of 3 with index = 1, the flags become false, true, false.
+        if (!PatchProxy.proxy(new Object[]{new Integer(index)}, this, changeQuickRedirect, false, 17174, new Class[]{Integer.TYPE}, Void.TYPE).isSupported && this.playList != null && this.playList.size() > 0 && this.playList.size() > index && index >= 0) {
             int size = this.playList.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                PlayModel playModel = this.playList.get(i2);
-                if (i2 == i) {
+            for (int i = 0; i < size; i++) {
+                PlayModel playModel = this.playList.get(i);
+                if (i == index) {
                     playModel.isPlaying = true;
                 } else {
                     playModel.isPlaying = false;
                 }
             }
-            play(this.playList.get(i));
+            play(this.playList.get(index));
         }
     }
 
     public void play(PlayModel playModel) {
-        boolean z;
+        boolean isSameSong;
         if (!PatchProxy.proxy(new Object[]{playModel}, this, changeQuickRedirect, false, 17175, new Class[]{PlayModel.class}, Void.TYPE).isSupported) {
             // With a null argument or no current model, nothing matches, so the branch below stops
             // playback and shows the "song does not exist" toast.
             if (playModel == null || getPlayModel() == null) {
-                z = false;
+                isSameSong = false;
             } else {
                 // Two models match by id only when both ids are positive. An id of zero or less
                 // never proves a match, so the field-by-field comparison below is tried instead.
-                z = (playModel.id <= 0 || getPlayModel().id <= 0) ? false : playModel.id == getPlayModel().id;
-                if (!z) {
+                isSameSong = (playModel.id <= 0 || getPlayModel().id <= 0) ? false : playModel.id == getPlayModel().id;
+                if (!isSameSong) {
                     if (playModel.musicType == 0) {
-                        z = (playModel.resID == getPlayModel().resID && playModel.type == getPlayModel().type && TextUtils.equals(playModel.songerName, getPlayModel().songerName) && TextUtils.equals(playModel.musicName, getPlayModel().musicName)) ? true : false;
+                        isSameSong = (playModel.resID == getPlayModel().resID && playModel.type == getPlayModel().type && TextUtils.equals(playModel.songerName, getPlayModel().songerName) && TextUtils.equals(playModel.musicName, getPlayModel().musicName)) ? true : false;
                         // For type 85 the match rests on musicUrl alone, overriding the resID,
                         // type, singer and name check just above.
                         if (playModel.type == 85) {
-                            z = TextUtils.equals(playModel.musicUrl, getPlayModel().musicUrl);
+                            isSameSong = TextUtils.equals(playModel.musicUrl, getPlayModel().musicUrl);
                         }
                         // When the last player was 130 and the car mode flag is set, the match
                         // rests on parentPath alone, overriding both earlier checks.
                         if (AppUtils.getLastPlayer(this.context) == 130 && SharedPreferencesUtil.getBooleanConfig(this.context, "drivemode", "carmode", false)) {
                             IMLog.d("sssss", "。。。" + playModel.parentPath + "...." + getPlayModel().parentPath);
-                            z = TextUtils.equals(playModel.parentPath, getPlayModel().parentPath);
+                            isSameSong = TextUtils.equals(playModel.parentPath, getPlayModel().parentPath);
                         }
                     } else if (playModel.musicType == 1) {
-                        z = (playModel.musicUrl == null || !playModel.musicUrl.equals(getPlayModel().musicUrl)) ? false : true;
+                        isSameSong = (playModel.musicUrl == null || !playModel.musicUrl.equals(getPlayModel().musicUrl)) ? false : true;
                     }
                     // Even after an id or content match, the models count as the same song only if
                     // musicType, isAddByNextPlay and addTime also agree. The same track queued
                     // twice, for example, differs in addTime and is replayed from the start.
-                    if (!(z && (playModel.musicType == getPlayModel().musicType && playModel.isAddByNextPlay == getPlayModel().isAddByNextPlay && playModel.addTime == getPlayModel().addTime))) {
-                        z = false;
+                    if (!(isSameSong && (playModel.musicType == getPlayModel().musicType && playModel.isAddByNextPlay == getPlayModel().isAddByNextPlay && playModel.addTime == getPlayModel().addTime))) {
+                        isSameSong = false;
                     }
                 }
             }
             // Restart from scratch unless the same song is already started, preparing or paused. A
             // matching song in any other state, such as stopped or errored, is loaded again as if
             // it were new.
-            if (!z || (getPlayStatus() != Status.started && getPlayStatus() != Status.preparing && getPlayStatus() != Status.paused)) {
+            if (!isSameSong || (getPlayStatus() != Status.started && getPlayStatus() != Status.preparing && getPlayStatus() != Status.paused)) {
                 if (this.playNextListener != null) {
                     this.playNextListener = null;
                 }
@@ -1451,7 +1451,7 @@ public class MusicPlayManager {
             // throws ClassCastException here.
             savePlayModelList((ArrayList) list);
             refreshPlayList();
-            boolean z = false;
+            boolean found = false;
             Iterator<PlayModel> it = list.iterator();
             // The first model already flagged isPlaying is played. If none is flagged, the first
             // entry is played.
@@ -1459,11 +1459,11 @@ public class MusicPlayManager {
                 PlayModel next = it.next();
                 if (next.isPlaying) {
                     playPrivateFm(next);
-                    z = true;
+                    found = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!found) {
                 playPrivateFm(list.get(0));
             }
         }
@@ -1573,7 +1573,7 @@ public class MusicPlayManager {
 				public void handleMessage(Message msg) {
 					PlayModel playModel;
 					boolean useHttpUrl;
-					String str;
+					String localPath;
 					if (!PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 17276,
 							new Class[]{Message.class}, Void.TYPE).isSupported) {
 						switch (msg.what) {
@@ -1585,7 +1585,7 @@ public class MusicPlayManager {
 											&& "useHttpURL".equals((String) msg.obj)) {
 										useHttpUrl = true;
 									}
-									str = null;
+									localPath = null;
 									if (playModel.musicType == 0) {
 										// Local-file lookup runs when the URL is empty, or is a
 										// network URL and the message did not ask for the HTTP
@@ -1595,32 +1595,32 @@ public class MusicPlayManager {
 										if ((!URLUtil.isNetworkUrl(playModel.musicUrl) || !useHttpUrl)
 												&& (TextUtils.isEmpty(playModel.musicUrl)
 												|| URLUtil.isNetworkUrl(playModel.musicUrl))) {
-											str = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
+											localPath = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
 											String basicPath = FileUtils.getMusicCachePath(context);
 											File dir = new File(basicPath);
 											if (!dir.exists()) {
 												dir.mkdir();
 											}
 
-											if (!TextUtils.isEmpty(str)) {
-												IMLog.d("MusicPlayManager", "===>>>hasDownload setPath:" + str);
+											if (!TextUtils.isEmpty(localPath)) {
+												IMLog.d("MusicPlayManager", "===>>>hasDownload setPath:" + localPath);
 											} else {
-												str = null;
+												localPath = null;
 											}
 										}
 									} else if (playModel.musicType == 1 && playModel.musicUrl != null) {
 										if (URLUtils.isHttpUrl(playModel.musicUrl)) {
 											String path = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
 											if (!TextUtils.isEmpty(path)) {
-												str = path;
+												localPath = path;
 											}
 										}
 									}
 									// A found local file replaces musicUrl for the rest of this
 									// pass, so later checks treat it as a local path; with no
 									// network the song info is also refreshed from local data.
-									if (!TextUtils.isEmpty(str)) {
-										playModel.musicUrl = str;
+									if (!TextUtils.isEmpty(localPath)) {
+										playModel.musicUrl = localPath;
 										if (!NetworkUtil.isNetworkConnectivity(context)) {
 											refreshLocalMusicInfo(playModel);
 										}
@@ -1964,7 +1964,7 @@ public class MusicPlayManager {
 					playModels.get(i).isPlaying = false;
 				}
 			}
-			setPlayMode(1);
+			setPlayMode(PLAY_MODE_RANDOM);
 			play(playModels);
 		}
 	}
@@ -1974,7 +1974,7 @@ public class MusicPlayManager {
 				new Class[]{List.class}, Void.TYPE).isSupported) {
 			// Flags the first song as playing so play(List) starts from the top; an empty list
 			// leaves nothing flagged and nothing plays, while a null list throws.
-			setPlayMode(0);
+			setPlayMode(PLAY_MODE_LIST);
 			for (int i = 0; i < playModels.size(); i++) {
 				if (i == 0) {
 					playModels.get(i).isPlaying = true;
@@ -1989,9 +1989,9 @@ public class MusicPlayManager {
 	public void playAll(List<PlayModel> playModels, boolean isDefaultPlay) {
 		if (!PatchProxy.proxy(new Object[]{playModels, new Byte(isDefaultPlay ? (byte) 1 : (byte) 0)}, this,
 				changeQuickRedirect, false, 17186, new Class[]{List.class, Boolean.TYPE}, Void.TYPE).isSupported) {
-			setPlayMode(0);
+			setPlayMode(PLAY_MODE_LIST);
 			// With isDefaultPlay the existing isPlaying flags are kept, so the marked song plays
-			// in mode 0; otherwise playback starts from the first song.
+			// in list mode; otherwise playback starts from the first song.
 			if (!isDefaultPlay) {
 				for (int i = 0; i < playModels.size(); i++) {
 					if (i == 0) {
@@ -2726,7 +2726,7 @@ public class MusicPlayManager {
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("PLAY_MODE", 0);
+        return this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("PLAY_MODE", PLAY_MODE_LIST);
     }
 
     public void setPlayOperateSource(int playOperateSource) {
@@ -2748,7 +2748,7 @@ public class MusicPlayManager {
             }
             List<PlayModel> lis = dao.queryToModel(PlayModel.class, true, sson, null, null);
             if (!(lis == null || lis.size() <= 0 || lis.get(0) == null)) {
-                playModel = (PlayModel) lis.get(0);
+                playModel = lis.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2772,7 +2772,7 @@ public class MusicPlayManager {
             return ((Integer) result.result).intValue();
         }
         try {
-            int playMode = isRadio ? 0 : getPlayMode();
+            int playMode = isRadio ? PLAY_MODE_LIST : getPlayMode();
             PlayModel playModel = getPlayModel();
             List<PlayModel> playList;
             if (isRadio) {
@@ -2780,9 +2780,9 @@ public class MusicPlayManager {
             } else {
                 playList = getPlayList();
             }
-            // Shuffle mode (1) never pages, because the next item is picked at random from the
+            // Shuffle mode never pages, because the next item is picked at random from the
             // whole list.
-            if (playMode == 1 && playList != null && playList.size() > 0) {
+            if (playMode == PLAY_MODE_RANDOM && playList != null && playList.size() > 0) {
                 return 0;
             }
             if (playModel == null) {
@@ -2833,7 +2833,7 @@ public class MusicPlayManager {
             return (PlayModel) result.result;
         }
         try {
-            int playMode = isRadio ? 0 : getPlayMode();
+            int playMode = isRadio ? PLAY_MODE_LIST : getPlayMode();
             PlayModel playModel2 = getPlayModel();
             List<PlayModel> playList;
             if (isRadio) {
@@ -2850,11 +2850,11 @@ public class MusicPlayManager {
             }
             // In shuffle mode a draw that equals the current item is drawn again only once, so the
             // same song can still come back.
-            if (playMode == 1 && playList != null && playList.size() > 0) {
+            if (playMode == PLAY_MODE_RANDOM && playList != null && playList.size() > 0) {
                 Random rand = new Random();
-                playModel = (PlayModel) playList.get(rand.nextInt(playList.size()));
+                playModel = playList.get(rand.nextInt(playList.size()));
                 if (playModel2 != null && playModel != null && playModel2.equals(playModel)) {
-                    playModel = (PlayModel) playList.get(rand.nextInt(playList.size()));
+                    playModel = playList.get(rand.nextInt(playList.size()));
                 }
             } else {
                 if (playModel2 != null) {
@@ -2881,7 +2881,7 @@ public class MusicPlayManager {
                         } else if (!next && positon2 < 0) {
                             index = playList.size() - 1;
                         }
-                        return (PlayModel) playList.get(index);
+                        return playList.get(index);
                     }
                 }
                 // A current item that is missing or not in the list gives null rather than a
@@ -3085,10 +3085,10 @@ public class MusicPlayManager {
                     // override the earlier ones.
                     AppUtils.setLastPlayer(MusicPlayManager.this.context, 100);
                     if (models != null && models.size() > 0) {
-                        if (((PlayModel) models.get(0)).isXimalaya()) {
+                        if (models.get(0).isXimalaya()) {
                             AppUtils.setLastPlayer(MusicPlayManager.this.context, 111);
                         }
-                        if (((PlayModel) models.get(0)).isRadio() || ((PlayModel) models.get(0)).isSchedule()) {
+                        if (models.get(0).isRadio() || models.get(0).isSchedule()) {
                             AppUtils.setLastPlayer(MusicPlayManager.this.context, 122);
                         }
                     }
@@ -3117,7 +3117,7 @@ public class MusicPlayManager {
                 // With an empty list the daily items become the list, and the first one is marked
                 // as playing.
                 if (getPlayList() == null || getPlayList().size() == 0) {
-                    ((PlayModel) dayPlayLists.get(0)).isPlaying = true;
+                    dayPlayLists.get(0).isPlaying = true;
                     this.playList = dayPlayLists;
                 } else {
                     Iterator<PlayModel> it = dayPlayLists.iterator();
@@ -4247,7 +4247,7 @@ public class MusicPlayManager {
     }
 
     public void removePlaySong(String playListString) {
-        if (PatchProxy.proxy(new Object[]{playListString}, (Object) this,
+        if (PatchProxy.proxy(new Object[]{playListString}, this,
                 changeQuickRedirect, false, 17229, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -4287,7 +4287,7 @@ public class MusicPlayManager {
     }
 
     public void removePlayList() {
-        if (PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect,
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
                 false, 17230, new Class[0], void.class).isSupported) {
             return;
         }
@@ -4311,7 +4311,7 @@ public class MusicPlayManager {
 
     public void updatePlayListResIdAndType(long resId, int type) {
         if (PatchProxy.proxy(new Object[]{new Long(resId),
-                new Integer(type)}, (Object) this, changeQuickRedirect,
+                new Integer(type)}, this, changeQuickRedirect,
                 false, 17231, new Class[]{Long.TYPE, Integer.TYPE},
                 void.class).isSupported) {
             return;
@@ -4341,7 +4341,7 @@ public class MusicPlayManager {
      */
     private void saveSongFiles(final Context context, final PlayModel playModel, final String lrc, final String translateLrc, final List<PicInfo> picInfoList) {
         if (PatchProxy.proxy(new Object[]{context, playModel, lrc,
-                translateLrc, picInfoList}, (Object) this, changeQuickRedirect,
+                translateLrc, picInfoList}, this, changeQuickRedirect,
                 false, 17232, new Class[]{Context.class, PlayModel.class,
                 String.class, String.class, List.class},
                 void.class).isSupported || context == null || playModel == null)
@@ -4432,7 +4432,7 @@ public class MusicPlayManager {
 
     public String getPlayModelPic(PlayModel playModel) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{playModel},
-                (Object) this, changeQuickRedirect, false, 17233,
+                this, changeQuickRedirect, false, 17233,
                 new Class[]{PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -4485,7 +4485,7 @@ public class MusicPlayManager {
      */
     public String getLocalMusicPicPath(PlayModel playModel) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{playModel},
-                (Object) this, changeQuickRedirect, false, 17234,
+                this, changeQuickRedirect, false, 17234,
                 new Class[]{PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -4508,7 +4508,7 @@ public class MusicPlayManager {
                     // the last dot is exactly "png"; a null name is rejected.
                     public boolean accept(File file, String s) {
                         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{file,
-                                s}, (Object) this, changeQuickRedirect, false, 17262,
+                                s}, this, changeQuickRedirect, false, 17262,
                                 new Class[]{File.class, String.class},
                                 Boolean.TYPE);
                         if (proxyResult.isSupported) {
@@ -4547,7 +4547,7 @@ public class MusicPlayManager {
      * or the song is a sound radio; the mode is then always set to 0.
      */
     public void savePlayModel(final Context context) {
-        if (PatchProxy.proxy(new Object[]{context}, (Object) this,
+        if (PatchProxy.proxy(new Object[]{context}, this,
                 changeQuickRedirect, false, 17235, new Class[]{Context.class},
                 void.class).isSupported)
             return;
@@ -4560,11 +4560,11 @@ public class MusicPlayManager {
                     "prePlayerMode", Integer.valueOf(MusicPlayManager.getInstance(context)
                             .getPlayMode()));
         }
-        setPlayMode(0);
+        setPlayMode(PLAY_MODE_LIST);
     }
 
     public void recoverPlayModeFromRadio() {
-        if (PatchProxy.proxy(new Object[0], (Object) this, changeQuickRedirect,
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect,
                 false, 17236, new Class[0], void.class).isSupported)
             return;
         // -1 marks "nothing saved"; only modes 0, 1 and 2 are restored, and the key is removed
@@ -4586,7 +4586,7 @@ public class MusicPlayManager {
      */
     public int getPlayModelPositionInList() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
-                (Object) this, changeQuickRedirect, false, 17237, new Class[0],
+                this, changeQuickRedirect, false, 17237, new Class[0],
                 Integer.TYPE);
         if (proxyResult.isSupported) {
             return (Integer) proxyResult.result;
@@ -4603,7 +4603,7 @@ public class MusicPlayManager {
 
     public boolean isUsingXimalayaPlayer() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0],
-                (Object) this, changeQuickRedirect, false, 17238, new Class[0],
+                this, changeQuickRedirect, false, 17238, new Class[0],
                 Boolean.TYPE);
         if (proxyResult.isSupported) {
             return (Boolean) proxyResult.result;

@@ -57,7 +57,7 @@ public class ShareManager {
      * with its placeholders left in.
      */
     public static String getShareText(Context ctx, PlayModel playModel) {
-        String str;
+        String singer;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{ctx, playModel}, null, changeQuickRedirect, true, 17552, new Class[]{Context.class, PlayModel.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -73,17 +73,16 @@ public class ShareManager {
             // An empty or null singer or song name becomes "未知", so the placeholders below never
             // get an empty value.
             if (TextUtils.isEmpty(playModel.songerName)) {
-                str = "未知";
+                singer = "未知";
             } else {
-                str = playModel.songerName;
+                singer = playModel.songerName;
             }
-            String song = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // #artist# and #musicname# take the plain names, while #singer# and #song# take
             // URL-encoded forms for use inside links. URLEncoder.encode(String) uses the platform
             // default charset and turns spaces into '+'. replaceAll treats its second argument as
             // regex replacement text, so '$' or '\' in a name has special meaning there.
-            text = text.replaceAll("#artist#", song).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(song)).replaceAll("#song#", URLEncoder.encode(musicName));
+            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName));
         }
         return text;
     }
@@ -94,7 +93,7 @@ public class ShareManager {
      * because replaceAll rejects a null replacement.
      */
     public static String getShareText(Context ctx, PlayModel playModel, String colorRingId) {
-        String str;
+        String singer;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{ctx, playModel, colorRingId}, null, changeQuickRedirect, true, 17553, new Class[]{Context.class, PlayModel.class, String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -108,15 +107,14 @@ public class ShareManager {
                 text = NetConfig.getStringConfig("shareZlText", res.getString(R.string.share_ring_text));
             }
             if (TextUtils.isEmpty(playModel.songerName)) {
-                str = "未知";
+                singer = "未知";
             } else {
-                str = playModel.songerName;
+                singer = playModel.songerName;
             }
-            String song = str;
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // The #colorRingId# value is inserted without URL encoding, unlike #singer# and
             // #song#.
-            text = text.replaceAll("#artist#", song).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(song)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", colorRingId);
+            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", colorRingId);
         }
         return text;
     }
@@ -180,29 +178,29 @@ public class ShareManager {
                             CmdGetRingShareUrl oRealCmd = (CmdGetRingShareUrl) cmd;
                             String musicUrl = oRealCmd.response.musicUrl;
                             String picUrl = oRealCmd.response.pic;
-                            String sharePic = oRealCmd.response.content;
+                            String shareContent = oRealCmd.response.content;
                             String shareUrl = oRealCmd.response.shareUrl;
                             String ringName = oRealCmd.response.song;
-                            String desc = oRealCmd.response.singer;
+                            String singer = oRealCmd.response.singer;
                             final MenuAttribute menuAttribute = new MenuAttribute();
                             menuAttribute.type = 100;
                             menuAttribute.resId = id;
                             menuAttribute.resType = resType;
                             // Server-provided song and singer names win, and the caller's names
                             // are used only when the server value is null or empty.
-                            String str = ringName;
-                            if (TextUtils.isEmpty(str)) {
-                                str = musicName;
+                            String shareName = ringName;
+                            if (TextUtils.isEmpty(shareName)) {
+                                shareName = musicName;
                             }
-                            menuAttribute.musicName = str;
-                            String str2 = desc;
-                            if (TextUtils.isEmpty(str2)) {
-                                str2 = songerName;
+                            menuAttribute.musicName = shareName;
+                            String shareSinger = singer;
+                            if (TextUtils.isEmpty(shareSinger)) {
+                                shareSinger = songerName;
                             }
-                            menuAttribute.songerName = str2;
+                            menuAttribute.songerName = shareSinger;
                             menuAttribute.musicUrl = musicUrl;
                             menuAttribute.sharePic = picUrl;
-                            menuAttribute.shareContent = sharePic;
+                            menuAttribute.shareContent = shareContent;
                             menuAttribute.shareUrl = shareUrl;
                             // shareType 1 marks this menu as a single-resource share; the album
                             // path below uses 2.
@@ -232,8 +230,7 @@ public class ShareManager {
                             DialogManager.closeDialog(progressDialog);
                             // When the server gives no error text, a fixed "busy" message is shown
                             // instead.
-                            String str = errorDesc == null ? "服务器繁忙, 请稍后再试" : errorDesc;
-                            AppUtils.showToastWarn(context, str);
+                            AppUtils.showToastWarn(context, errorDesc == null ? "服务器繁忙, 请稍后再试" : errorDesc);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -273,15 +270,13 @@ public class ShareManager {
      */
     private static void showShakesShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId, int type, String musicUrl, int musicVideoState, IUiListener qqShareListener, int isPublic) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId, Integer.valueOf(type), musicUrl, Integer.valueOf(musicVideoState), qqShareListener, Integer.valueOf(isPublic)}, null, changeQuickRedirect, true, 17562, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class, Integer.TYPE, String.class, Integer.TYPE, IUiListener.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
+            if (musicName != null) {
                 // Bracketed heart markers become a bare 心, and every space is removed, including
                 // spaces between words.
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
@@ -330,13 +325,11 @@ public class ShareManager {
      */
     private static void showLiveShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId}, null, changeQuickRedirect, true, 17563, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (musicName != null) {
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
@@ -381,13 +374,11 @@ public class ShareManager {
      */
     private static void showKSongShareMenu(Context context, long id, String musicName, String songerName, String sharePic, String shareUrl, String memberId) {
         if (!PatchProxy.proxy(new Object[]{context, new Long(id), musicName, songerName, sharePic, shareUrl, memberId}, null, changeQuickRedirect, true, 17565, new Class[]{Context.class, Long.TYPE, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
-            String str = musicName;
-            if (str != null) {
-                musicName = str.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (musicName != null) {
+                musicName = musicName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
-            String str2 = songerName;
-            if (str2 != null) {
-                songerName = str2.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
+            if (songerName != null) {
+                songerName = songerName.replace("【心】", "心").replace("[心]", "心").replace(" ", "");
             }
             if (songerName != null) {
                 try {
@@ -442,7 +433,7 @@ public class ShareManager {
                             String title = oRealCmd.response.album;
                             String desc = oRealCmd.response.desc;
                             String picUrl = oRealCmd.response.pic;
-                            String sharePic = oRealCmd.response.content;
+                            String shareContent = oRealCmd.response.content;
                             String shareUrl = oRealCmd.response.shareUrl;
                             // Album title and description get the same heart and space clean-up as
                             // names in the shakes and live menus.
@@ -469,21 +460,20 @@ public class ShareManager {
                             final MenuAttribute menuAttribute = new MenuAttribute();
                             menuAttribute.type = 100;
                             // The server's pic goes to sharePic and its content goes to
-                            // shareContent. The local variable names here are swapped relative to
-                            // those fields.
+                            // shareContent.
                             menuAttribute.sharePic = picUrl;
-                            menuAttribute.shareContent = sharePic;
-                            String str = title;
+                            menuAttribute.shareContent = shareContent;
+                            String shareName = title;
                             // Empty server values fall back to the names the caller passed.
-                            if (TextUtils.isEmpty(str)) {
-                                str = musicName;
+                            if (TextUtils.isEmpty(shareName)) {
+                                shareName = musicName;
                             }
-                            menuAttribute.musicName = str;
-                            String str2 = desc;
-                            if (TextUtils.isEmpty(str2)) {
-                                str2 = songerName;
+                            menuAttribute.musicName = shareName;
+                            String shareSinger = desc;
+                            if (TextUtils.isEmpty(shareSinger)) {
+                                shareSinger = songerName;
                             }
-                            menuAttribute.songerName = str2;
+                            menuAttribute.songerName = shareSinger;
                             menuAttribute.shareType = 2;
                             menuAttribute.shareUrl = shareUrl;
                             menuAttribute.resId = id;

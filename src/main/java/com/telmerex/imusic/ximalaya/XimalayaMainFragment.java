@@ -849,7 +849,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
         public Object getItem(int position) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 19965, new Class[]{Integer.TYPE}, Object.class);
             if (proxy.isSupported) {
-                return (Object) proxy.result;
+                return proxy.result;
             } else if (categories == null) return null;
             return categories.get(position);
         }
@@ -868,7 +868,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             }
             // Rows past the end of categories are never requested, because getCount caps at the
             // list size.
-            final Category category = (Category) categories.get(position);
+            final Category category = categories.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.soundradio_program_item, null);
                 viewHolder = new ViewHolder();

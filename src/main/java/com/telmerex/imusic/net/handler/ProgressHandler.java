@@ -3,7 +3,10 @@ package com.telmerex.imusic.net.handler;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,10 +67,9 @@ public abstract class ProgressHandler extends NetworkHandler {
                 public void run() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16370, new Class[0], Void.TYPE).isSupported) {
                         LinearLayout layout = new LinearLayout(ProgressHandler.this.context);
-                        // -1 is opaque white as an ARGB int; 16 is Gravity.CENTER_VERTICAL.
-                        layout.setBackgroundColor(-1);
+                        layout.setBackgroundColor(Color.WHITE);
                         int padding = ViewUtil.dip2px(ProgressHandler.this.context, 10);
-                        layout.setGravity(16);
+                        layout.setGravity(Gravity.CENTER_VERTICAL);
                         ProgressBar pb = new ProgressBar(ProgressHandler.this.context);
                         layout.addView(pb);
                         TextView tv = new TextView(ProgressHandler.this.context);
@@ -75,7 +77,7 @@ public abstract class ProgressHandler extends NetworkHandler {
                         tv.setText(ProgressHandler.this.loadingText);
                         // -16777216 is opaque black; size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
                         tv.setTextColor(-16777216);
-                        tv.setTextSize(1, 16.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                         ((LinearLayout.LayoutParams) tv.getLayoutParams()).leftMargin = padding;
                         // A dialog window needs an Activity context, so with any other context
                         // nothing is shown.
