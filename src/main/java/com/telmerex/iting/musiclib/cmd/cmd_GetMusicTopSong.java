@@ -117,13 +117,13 @@ public class cmd_GetMusicTopSong {
 					}
 				}
 			}
-			List<MVInfo> list2 = null;
+			List<MVInfo> mvInfoList = null;
 			// An absent "mvlist" leaves mvlist null, just as a missing song array leaves songlist
 			// null.
 			JSONArray jsonArrayL = JSONUtil.getJSONArray(json, "mvlist");
 			if (jsonArrayL != null) {
-				list2 = new ArrayList<MVInfo>();
-				mvlist = list2;
+				mvInfoList = new ArrayList<MVInfo>();
+				mvlist = mvInfoList;
 				for (int i = 0; i < jsonArrayL.length(); i++) {
 					JSONObject jsonObjectL = null;
 					try {
@@ -132,18 +132,17 @@ public class cmd_GetMusicTopSong {
 						e.printStackTrace();
 					}
 					if (jsonObjectL != null) {
-						// Each MVInfo is named album, but it holds one MV entry.
-						MVInfo album = new MVInfo();
-						album.resId = JSONUtil.getInt(jsonObjectL, "resId", 0);
-						album.singer_name=JSONUtil.getString(jsonObjectL, "singer_name", "");
-						album.title = JSONUtil.getString(jsonObjectL, "title", "");
-						album.pic_url = JSONUtil.getString(jsonObjectL, "pic_url", "");
-						album.play_count = JSONUtil.getInt(jsonObjectL, "play_count", 0);
+						MVInfo mvInfo = new MVInfo();
+						mvInfo.resId = JSONUtil.getInt(jsonObjectL, "resId", 0);
+						mvInfo.singer_name=JSONUtil.getString(jsonObjectL, "singer_name", "");
+						mvInfo.title = JSONUtil.getString(jsonObjectL, "title", "");
+						mvInfo.pic_url = JSONUtil.getString(jsonObjectL, "pic_url", "");
+						mvInfo.play_count = JSONUtil.getInt(jsonObjectL, "play_count", 0);
 						JSONArray jsonArray_mvUrl = JSONUtil.getJSONArray(jsonObjectL, "mv_url_list");
 						// mv_url_list is created only when the key exists, so a caller must handle
 						// null as well as empty.
 						if (jsonArray_mvUrl != null) {
-							album.mv_url_list = new ArrayList<MVInfo.MvUrlList>();
+							mvInfo.mv_url_list = new ArrayList<MVInfo.MvUrlList>();
 							for (int j = 0; j < jsonArray_mvUrl.length(); j++) {
 								JSONObject jsonObjectTemp = null;
 								try {
@@ -155,10 +154,10 @@ public class cmd_GetMusicTopSong {
 								}
 								// MvUrlList is an inner class of MVInfo, so it is created through
 								// the owning instance.
-								MVInfo.MvUrlList mvUrlList = album.new MvUrlList();
+								MVInfo.MvUrlList mvUrlList = mvInfo.new MvUrlList();
 								mvUrlList.type=JSONUtil.getInt(jsonObjectTemp, "type", 0);
 								mvUrlList.mv_url=JSONUtil.getString(jsonObjectTemp, "mv_url", "");
-								album.mv_url_list.add(mvUrlList);
+								mvInfo.mv_url_list.add(mvUrlList);
 							}
 						}
 
@@ -167,7 +166,7 @@ public class cmd_GetMusicTopSong {
 						// The section URL list follows the same rule: it stays null when absent,
 						// and a bad element gives an entry with defaults.
 						if (jsonArray_section_mvUrl != null) {
-							album.mv_section_url_list = new ArrayList<MVInfo.MvSectionUrlList>();
+							mvInfo.mv_section_url_list = new ArrayList<MVInfo.MvSectionUrlList>();
 							for (int j = 0; j < jsonArray_section_mvUrl.length(); j++) {
 								JSONObject jsonObjectTemp = null;
 								try {
@@ -175,14 +174,14 @@ public class cmd_GetMusicTopSong {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								MVInfo.MvSectionUrlList mvUrlList = album.new MvSectionUrlList();
+								MVInfo.MvSectionUrlList mvUrlList = mvInfo.new MvSectionUrlList();
 								mvUrlList.type=JSONUtil.getInt(jsonObjectTemp, "type", 0);
 								mvUrlList.mv_url=JSONUtil.getString(jsonObjectTemp, "mv_url", "");
-								album.mv_section_url_list.add(mvUrlList);
+								mvInfo.mv_section_url_list.add(mvUrlList);
 							}
 						}
 
-						list2.add(album);
+						mvInfoList.add(mvInfo);
 					}
 				}
 			}

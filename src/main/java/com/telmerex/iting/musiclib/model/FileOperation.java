@@ -355,10 +355,10 @@ public class FileOperation {
                                     cmd_GetMusicTopSong topSongCmd = new cmd_GetMusicTopSong();
                                     topSongCmd.response.fromJSON(jSONObject);
                                     if (handler != null) {
-                                        Message message2 = new Message();
-                                        message2.what = what;
-                                        message2.obj = topSongCmd;
-                                        handler.sendMessage(message2);
+                                        Message message = new Message();
+                                        message.what = what;
+                                        message.obj = topSongCmd;
+                                        handler.sendMessage(message);
                                     }
                                 }
                                 parsed = true;
