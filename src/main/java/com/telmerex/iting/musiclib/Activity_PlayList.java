@@ -1061,27 +1061,28 @@ public class Activity_PlayList extends PlaylistBuild implements
 						refreshAdapter();
 					}
 					break;
-				case 12:
+				case UPDATE_MUSIC_LIST:
 					// List types 8 and 6 skip this refresh.
 					if (listType2 != 8 && listType2 != 6) {
 						refreshAdapter();
 					}
 					break;
-				case 13:
+				case UI_ADD_LIST_FOOTER:
 					listView.addFooterView(footerView);
 					refreshAdapter();
 					break;
-				case 14:
+				case UI_REMOVE_LIST_FOOTER:
 					listView.removeFooterView(footerView);
 					refreshAdapter();
 					break;
-				case 15:
+				case UI_FIRST_ADD_LIST_FOOTER:
 					listView.addFooterView(footerView);
 					refreshAdapter();
 					break;
-				case 16:
+				case UI_INIT_FOOTER_VIEW:
 					// A new footer view is built and select mode is switched on. The new footer is
-					// not attached here. Messages 13 and 15 attach it later.
+					// not attached here. UI_ADD_LIST_FOOTER and UI_FIRST_ADD_LIST_FOOTER attach it
+					// later.
 					footerView = creatLoadMoreView(null, true);
 					isSelectMode = true;
 					break;
@@ -1469,9 +1470,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
                 sendRefreshMessage();
                 if (handler != null) {
-                    // Message 14 reports a load failure to the handler; a null msg falls back to a
-                    // default failure text.
-                    handler.sendEmptyMessage(14);
+                    // UI_REMOVE_LIST_FOOTER reports a load failure to the handler; a null msg falls
+                    // back to a default failure text.
+                    handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                 }
                 isLoading=false;
                 AppUtils.showToast(context, msg==null?"加载失败":msg);
@@ -1531,7 +1532,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // loads.
                 if(result!=null && result instanceof cmd_get_more_new_songs) {
                     if (handler != null) {
-                        handler.sendEmptyMessage(14);
+                        handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                     }
                     isLoading = false;
                     AppUtils.showToast(context, msg==null?"加载失败":msg);
@@ -1664,7 +1665,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                                     // shown.
                                     if (Activity_PlayList.this.songs.size() >= 30) {
                                         if (Activity_PlayList.this.handler != null) {
-                                            Activity_PlayList.this.handler.sendEmptyMessage(13);
+                                            Activity_PlayList.this.handler.sendEmptyMessage(UI_ADD_LIST_FOOTER);
                                         }
 
                                         // page is advanced before loadListData, so the request
@@ -1710,10 +1711,10 @@ public class Activity_PlayList extends PlaylistBuild implements
             // arguments.
             this.loadListData(false);
             if (this.handler != null) {
-                // Messages 16 and 15 are queued here and cleared in onDestroy if they are still
-                // pending.
-                this.handler.sendEmptyMessage(16);
-                this.handler.sendEmptyMessage(15);
+                // UI_INIT_FOOTER_VIEW and UI_FIRST_ADD_LIST_FOOTER are queued here and cleared in
+                // onDestroy if they are still pending.
+                this.handler.sendEmptyMessage(UI_INIT_FOOTER_VIEW);
+                this.handler.sendEmptyMessage(UI_FIRST_ADD_LIST_FOOTER);
             }
 
             return this.contentView;
@@ -1798,8 +1799,8 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // The handler is set to null so that network callbacks arriving after this point
                 // check it and post nothing.
                 if (this.handler != null) {
-                    this.handler.removeMessages(16);
-                    this.handler.removeMessages(15);
+                    this.handler.removeMessages(UI_INIT_FOOTER_VIEW);
+                    this.handler.removeMessages(UI_FIRST_ADD_LIST_FOOTER);
                     this.handler = null;
                 }
 
@@ -1864,13 +1865,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                     if (!PatchProxy.proxy(new Object[]{netWitUtils, responseCode, errorMsg}, this, changeQuickRedirect, false, 20174, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                         super.networkError(netWitUtils, responseCode, errorMsg);
                         Activity_PlayList.this.sendRefreshMessage();
-                        // isLoading2 is only cleared and message 14 only sent when the failed
-                        // command is a playlist command. A null errorMsg is shown as a generic
-                        // failure text.
+                        // isLoading2 is only cleared and UI_REMOVE_LIST_FOOTER only sent when the
+                        // failed command is a playlist command. A null errorMsg is shown as a
+                        // generic failure text.
                         if (netWitUtils != null && netWitUtils instanceof cmd_getgedan_detail) {
                             Activity_PlayList.this.isLoading2 = false;
                             if (Activity_PlayList.this.handler != null) {
-                                Activity_PlayList.this.handler.sendEmptyMessage(14);
+                                Activity_PlayList.this.handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                             }
 
                             AppUtils.showToast(context, errorMsg == null?"加载失败":errorMsg);
@@ -1940,7 +1941,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         Activity_PlayList.this.isLoading2 = false;
                         if (netWitUtils != null && netWitUtils instanceof cmd_get_album_songs) {
                             if (Activity_PlayList.this.handler != null) {
-                                Activity_PlayList.this.handler.sendEmptyMessage(14);
+                                Activity_PlayList.this.handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                             }
 
                             AppUtils.showToast(context, errorMsg == null?"加载失败":errorMsg);
@@ -2265,12 +2266,12 @@ public class Activity_PlayList extends PlaylistBuild implements
             public void networkError(Object result, String errorCode, String message) {
                 super.networkError(result, errorCode, message);
                 sendRefreshMessage();
-                // Only errors coming from this command reset loading and post message 14; any
-                // other result leaves isLoading2 unchanged.
+                // Only errors coming from this command reset loading and post
+                // UI_REMOVE_LIST_FOOTER; any other result leaves isLoading2 unchanged.
                 if (result != null && result instanceof CmdGetCatalog) {
                     isLoading2 = false;
                     if (handler != null) {
-                        handler.sendEmptyMessage(14);
+                        handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                     }
                     AppUtils.showToast(context, message == null ? "加载失败" : message);
                 }
@@ -2319,10 +2320,10 @@ public class Activity_PlayList extends PlaylistBuild implements
             public void networkError(Object result, String errorCode, String message) {
                 sendRefreshMessage();
                 isLoading2 = false;
-                // Unlike the catalog path, message 14 is posted for every error here, while the
-                // toast only appears for this command type.
+                // Unlike the catalog path, UI_REMOVE_LIST_FOOTER is posted for every error here,
+                // while the toast only appears for this command type.
                 if (handler != null) {
-                    handler.sendEmptyMessage(14);
+                    handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                 }
                 if (result != null && result instanceof cmd_getrecommendsongs) {
                     AppUtils.showToast(context, message == null ? "加载失败" : message);
@@ -3147,12 +3148,13 @@ public class Activity_PlayList extends PlaylistBuild implements
         }
 
     private void sendRefreshMessage() {
-        // No refresh is sent while in select mode. Pending messages 15 and 16 are removed first,
-        // so a burst of calls leaves only one refresh queued.
+        // No refresh is sent while in select mode. Pending UI_FIRST_ADD_LIST_FOOTER and
+        // UI_INIT_FOOTER_VIEW are removed first, so a burst of calls leaves only one refresh
+        // queued.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20134, new Class[0], Void.TYPE).isSupported && handler != null && !isSelectMode) {
-            handler.removeMessages(15);
-            handler.removeMessages(16);
-            handler.sendEmptyMessage(16);
+            handler.removeMessages(UI_FIRST_ADD_LIST_FOOTER);
+            handler.removeMessages(UI_INIT_FOOTER_VIEW);
+            handler.sendEmptyMessage(UI_INIT_FOOTER_VIEW);
         }
     }
 
