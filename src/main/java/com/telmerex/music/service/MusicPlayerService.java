@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.exoplayer2.player.ExoUtil;
+import com.telmerex.globalLibrary.util.TelephoneListener.PhoneListener;
 import com.telmerex.globalLibrary.util.TelephoneListener.TelephoneMonitor;
 import com.telmerex.imusic.controller.eq.EquzeHelper;
 import com.telmerex.imusic.controller.daemon.DaemonService;
@@ -717,8 +718,8 @@ public class MusicPlayerService extends Service {
                         Log.d("musicplayerservice", " PhoneListener.TYPE:" + msg.what);
                         boolean isHeadphoneOn;
                         switch (msg.what) {
-                            case 0:
-                            case 1:
+                            case PhoneListener.TYPE_RINGING:
+                            case PhoneListener.TYPE_OFFHOOK:
                                 try {
                                     if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                         MusicPlayerService.this.playerAidl.pause();
@@ -734,7 +735,7 @@ public class MusicPlayerService extends Service {
                                     e2.printStackTrace();
                                     return;
                                 }
-                            case 2:
+                            case PhoneListener.TYPE_IDLE:
                                 try {
                                     // Listed models resume immediately when the call ends. Other
                                     // models resume only if playback is still paused from the
