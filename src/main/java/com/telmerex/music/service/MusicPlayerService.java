@@ -343,7 +343,7 @@ public class MusicPlayerService extends Service {
                         // Each handler is removed as it is attached. A later initPlayer therefore
                         // never registers the same handler twice, but handlers attached to a
                         // released player are not carried over to the new one.
-                        MusicPlayerService.player.registerPlayerStatusChangeHandler((Handler) it.next());
+                        MusicPlayerService.player.registerPlayerStatusChangeHandler(it.next());
                         it.remove();
                     }
                 }
@@ -779,7 +779,7 @@ public class MusicPlayerService extends Service {
             System.err.println("==>><<UA = " + MusicPlayerConfig.getString("ua"));
             // The handler is passed straight to TelephoneMonitor. The AtomicReference only holds
             // it until that call.
-            TelephoneMonitor.registTelephoneListener(this, MusicPlayerConfig.getString("ua"), (Handler) atomic_handler.get());
+            TelephoneMonitor.registTelephoneListener(this, MusicPlayerConfig.getString("ua"), atomic_handler.get());
         }
     }
 

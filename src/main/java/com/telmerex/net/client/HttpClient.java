@@ -317,7 +317,7 @@ public class HttpClient {
         // null.
         if ((key != null) && (!key.equals(""))) {
             key = key.toLowerCase();
-            headerValue = (String) this.resHeader.get(key);
+            headerValue = this.resHeader.get(key);
         }
         return headerValue;
     }
@@ -331,7 +331,7 @@ public class HttpClient {
         // -1 means absent, empty or unparsable.
         long contentLength = -1L;
         try {
-            String headerValue = (String) this.resHeader.get("content-length");
+            String headerValue = this.resHeader.get("content-length");
             if ((headerValue != null) && (!headerValue.equals(""))) {
                 contentLength = Long.parseLong(headerValue);
             }
@@ -349,7 +349,7 @@ public class HttpClient {
         }
         String encoding = "UTF-8";
         try {
-            String contentType = (String) this.resHeader.get("content-type");
+            String contentType = this.resHeader.get("content-type");
             if (contentType != null) {
                 String tag = "charset=";
                 int n = contentType.indexOf(tag);
@@ -372,7 +372,7 @@ public class HttpClient {
         }
         String encoding = null;
         try {
-            encoding = (String) this.resHeader.get("content-encoding");
+            encoding = this.resHeader.get("content-encoding");
         } catch (Exception e) {
             e.printStackTrace();
         }
