@@ -349,8 +349,8 @@ public class AutoParserCommand implements com.telmerex.net.ICommand{
 		}
 	}
 
-	public JSONObject getPublicRequestParams(JSONObject  paramDict) throws JSONException {
-		JSONObject ret = paramDict;
+	public JSONObject getPublicRequestParams(JSONObject  params) throws JSONException {
+		JSONObject ret = params;
 		if(ret == null){
 			ret = new JSONObject();
 		}

@@ -36,23 +36,23 @@ public class CmdGetVideoMusic {
 		public List<MySong> songlist;
 
 		@Override
-		public JSONObject toJSON(JSONObject paramJSONObject) {
+		public JSONObject toJSON(JSONObject decorated) {
 			return null;
 		}
 
 		@Override
-		public void fromJSON(JSONObject paramJSONObject) {
-			if (paramJSONObject == null)
+		public void fromJSON(JSONObject root) {
+			if (root == null)
 				return;
-			super.headerFromJSON(paramJSONObject);
-			jsObject = paramJSONObject;
+			super.headerFromJSON(root);
+			jsObject = root;
 
 			// songlist is always reset to a new list here, so repeated calls replace rather than
 			// append.
 			songlist = new ArrayList<MySong>();
 			// The array key here is "songList", with a capital L, unlike the "songlist" key in the
 			// other song commands.
-			JSONArray musSongArr = JSONUtil.getJSONArray(paramJSONObject, "songList");
+			JSONArray musSongArr = JSONUtil.getJSONArray(root, "songList");
 			if (musSongArr != null) {
 				for (int i = 0; i < musSongArr.length(); i++) {
 					JSONObject songItem = null;
