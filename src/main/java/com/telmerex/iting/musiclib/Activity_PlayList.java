@@ -368,7 +368,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 //正序asc 逆叙desc
     private String tagText = "";
 
-    String imagePath = null;	
+    String footerText = null;	
 	ArrayList<MySong> songs2;
     private boolean isReversed;
 
@@ -2462,10 +2462,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                 .findViewById(R.id.list_load_more_txt);
         if (txt != null) {
             emptyTextView = (TextView) txt;
-            // imagePath doubles as the footer text and is set to the default message the first
-            // time it is null, so later footers reuse that value.
-            String text = (imagePath == null ? (imagePath = "让音乐飞一会儿")
-                    : imagePath);
+            // footerText is set to the default message the first time it is null, so later
+            // footers reuse that value.
+            String text = (footerText == null ? (footerText = "让音乐飞一会儿")
+                    : footerText);
             emptyTextView.setText(text);
         }
 
@@ -3581,9 +3581,9 @@ public class Activity_PlayList extends PlaylistBuild implements
         DialogManager.closeDialog(sortDialogId);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        String str[] = new String[]{"默认排序", "按歌曲名排序", "按歌手名排序"};
+        String sortNames[] = new String[]{"默认排序", "按歌曲名排序", "按歌手名排序"};
         final List<ImageView> checkIcons = new ArrayList<ImageView>();
-        final int size = str.length;
+        final int size = sortNames.length;
         for (int i = 0; i < size; i++) {
             LinearLayout itemLayout = new LinearLayout(context);
             itemLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -3613,7 +3613,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             leftTv.setLayoutParams(lParams);
-            leftTv.setText(str[i]);
+            leftTv.setText(sortNames[i]);
             leftTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             leftTv.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
             leftTv.setPadding(0, ViewUtil.dip2px(context, 12), 0, ViewUtil.dip2px(context, 12));

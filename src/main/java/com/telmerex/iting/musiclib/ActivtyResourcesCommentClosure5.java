@@ -33,10 +33,10 @@ public class ActivtyResourcesCommentClosure5 extends QuietHandler {
                         // nextInt() may be negative, so the remainder is taken before abs; e.g. -7
                         // % 3 is -1, abs gives index 1, always within 0..size-1.
                         int index = rand.nextInt();
-                        String str = list.get(Math.abs(index % list.size()));
-                        activity.replyEditText.setText(str);
+                        String comment = list.get(Math.abs(index % list.size()));
+                        activity.replyEditText.setText(comment);
                         // Puts the cursor after the inserted text so typing continues at the end.
-                        activity.replyEditText.setSelection(str.length());
+                        activity.replyEditText.setSelection(comment.length());
                     }
                 }
 

@@ -340,11 +340,11 @@ public class FileOperation {
                     }
                     if (!TextUtils.isEmpty(readLine)) {
                         try {
-                            JSONObject jSONObject = new JSONObject(readLine);
-                            if (jSONObject != null) {
+                            JSONObject json = new JSONObject(readLine);
+                            if (json != null) {
                                 if (4 == what) {
                                     cmd_getgedan_detail detailCmd = new cmd_getgedan_detail();
-                                    detailCmd.response.fromJSON(jSONObject);
+                                    detailCmd.response.fromJSON(json);
                                     if (handler != null) {
                                         Message message = new Message();
                                         message.what = what;
@@ -353,7 +353,7 @@ public class FileOperation {
                                     }
                                 } else if (5 == what) {
                                     cmd_GetMusicTopSong topSongCmd = new cmd_GetMusicTopSong();
-                                    topSongCmd.response.fromJSON(jSONObject);
+                                    topSongCmd.response.fromJSON(json);
                                     if (handler != null) {
                                         Message message = new Message();
                                         message.what = what;
