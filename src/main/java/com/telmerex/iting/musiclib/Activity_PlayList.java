@@ -2485,7 +2485,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 			}
 		}
 		switch (id) {
-		case 31:
+		case TYPE_DOWNLOAD_ALL:
 			//download all
 			android.util.Log.d("BaseFragment", "TYPE_DOWNLOAD_ALL");
 			// The fragment may already be detached, so bail out before any call that needs an
@@ -2526,7 +2526,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 			}
 			
 			break;
-		case 25:
+		case TYPE_PLAY_ALL_BTN:
 			//play all
 			SharedPreferencesUtil.setConfig(getActivity(), "imusic", "prePlayerMode",
 					Integer.valueOf(-1));
@@ -2539,7 +2539,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 				e.printStackTrace();
 			}
 			break;
-		case 22:
+		case TYPE_FAV_BTN:
 			//fav icon
 			UserInfo user = UserInfoManager.getInstance().getUserInfo();			
 			// A missing user, a null account id, or an id of 0 or below all count as logged out.
@@ -2567,7 +2567,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 
 			}
 			break;
-		case 23:
+		case TYPE_COMMENT_BTN:
 			//comment icon	
 			if (listType2 == 3) {
 				ResourcesComment.show(context, resId, album.resType, album.singer);
@@ -2586,7 +2586,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 				}
 			}	
 			break;			
-		case 26:
+		case TYPE_BATCH_BTN:
 			//batch operation
 			if (songs2 != null && songs2.size() != 0) {
 				List<Object> ringList = new ArrayList<Object>();
@@ -2658,7 +2658,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 			}
 			break;
 			
-		case 21:
+		case TYPE_SESC_INFO:
 			//cover image
 			if (listType2 == 4) {
 				if (guessYouLike != null) {
@@ -2681,11 +2681,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 			}
 			break; 
 			
-		case 28: 
+		case TYPE_USER_PHOTO_BTN: 
 			//user home page
 			CommonData.RunToUserHome(context,listTitle);
 			break;
-		case 30:
+		case TYPE_PLAY_ALL_CONTAINER:
 			// Scroll to top only when there is something to scroll.
 			if (songs!=null&&songs.size()>0) {
 				if (listView!=null) {
@@ -2694,7 +2694,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 				}
 			}
 			break;
-		case 27:
+		case TYPE_REVERSE_BTN:
 			//reverse the sound radio list
 			try {
 				// Taps arriving within 700 ms of the previous one are dropped, and reversing only
