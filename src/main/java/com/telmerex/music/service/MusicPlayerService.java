@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.exoplayer2.player.ExoUtil;
+import com.telmerex.globalLibrary.util.TelephoneListener.PhoneListener;
 import com.telmerex.globalLibrary.util.TelephoneListener.TelephoneMonitor;
 import com.telmerex.imusic.controller.eq.EquzeHelper;
 import com.telmerex.imusic.controller.daemon.DaemonService;
@@ -342,7 +343,7 @@ public class MusicPlayerService extends Service {
                         // Each handler is removed as it is attached. A later initPlayer therefore
                         // never registers the same handler twice, but handlers attached to a
                         // released player are not carried over to the new one.
-                        MusicPlayerService.player.registerPlayerStatusChangeHandler((Handler) it.next());
+                        MusicPlayerService.player.registerPlayerStatusChangeHandler(it.next());
                         it.remove();
                     }
                 }
@@ -717,8 +718,8 @@ public class MusicPlayerService extends Service {
                         Log.d("musicplayerservice", " PhoneListener.TYPE:" + msg.what);
                         boolean isHeadphoneOn;
                         switch (msg.what) {
-                            case 0:
-                            case 1:
+                            case PhoneListener.TYPE_RINGING:
+                            case PhoneListener.TYPE_OFFHOOK:
                                 try {
                                     if (MusicPlayerService.this.playerAidl.isPlaying()) {
                                         MusicPlayerService.this.playerAidl.pause();
@@ -734,7 +735,7 @@ public class MusicPlayerService extends Service {
                                     e2.printStackTrace();
                                     return;
                                 }
-                            case 2:
+                            case PhoneListener.TYPE_IDLE:
                                 try {
                                     // Listed models resume immediately when the call ends. Other
                                     // models resume only if playback is still paused from the
@@ -778,7 +779,7 @@ public class MusicPlayerService extends Service {
             System.err.println("==>><<UA = " + MusicPlayerConfig.getString("ua"));
             // The handler is passed straight to TelephoneMonitor. The AtomicReference only holds
             // it until that call.
-            TelephoneMonitor.registTelephoneListener(this, MusicPlayerConfig.getString("ua"), (Handler) atomic_handler.get());
+            TelephoneMonitor.registTelephoneListener(this, MusicPlayerConfig.getString("ua"), atomic_handler.get());
         }
     }
 
