@@ -339,7 +339,7 @@ public class DialogManager {
         if (!PatchProxy.proxy(new Object[]{flag}, (Object) null, changeQuickRedirect, true, 8706, new Class[]{String.class}, Void.TYPE).isSupported) {
             try {
                 if (dialogCache != null && dialogCache.containsKey(flag)) {
-                    Dialog dlg = (Dialog) dialogCache.get(flag);
+                    Dialog dlg = dialogCache.get(flag);
                     if (dlg != null && dlg.isShowing()) {
                         boolean action = true;
                         if (dlg.getContext() == null) {
@@ -740,7 +740,7 @@ public class DialogManager {
             return (Boolean)result.result;
         }
         if(dialogCache != null && dialogCache.containsKey(flag)) {
-            Dialog dlg = (Dialog)dialogCache.get(flag);
+            Dialog dlg = dialogCache.get(flag);
             return dlg != null && dlg.isShowing();
         }
         return false;

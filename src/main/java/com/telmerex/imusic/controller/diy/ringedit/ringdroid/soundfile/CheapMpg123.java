@@ -217,7 +217,7 @@ public class CheapMpg123 extends CheapSoundFile {
 
             // The progress listener can stop the scan by returning false; progress is the byte
             // fraction of the file reached so far.
-            for(; this.mProgressListener == null || this.mProgressListener.reportProgress(startByteOffset * 1.0D / (double)this.mFileSize); ++numFrames) {
+            for(; this.mProgressListener == null || this.mProgressListener.reportProgress(startByteOffset * 1.0D / this.mFileSize); ++numFrames) {
                 if((maxFramesToBeRead == -1 || numFrames < maxFramesToBeRead) && this.mDecoder.readNextFrame() >= 0) {
                     this.mDecoder.decodeFrame();
                     int gain = this.mDecoder.readSamplesAll();
@@ -337,13 +337,13 @@ public class CheapMpg123 extends CheapSoundFile {
                 int skipLen = (int)(this.mFrameOffsets[startFrame + i] - nSkipLen);
                 int nCurrentFrameLen = this.mFrameLens[startFrame + i];
                 if(skipLen > 0) {
-                    inputStream.skip((long)skipLen);
-                    nSkipLen += (long)skipLen;
+                    inputStream.skip(skipLen);
+                    nSkipLen += skipLen;
                 }
 
                 int readSize = inputStream.read(buffer, 0, nCurrentFrameLen);
                 outputStream.write(buffer, 0, readSize);
-                nSkipLen += (long)nCurrentFrameLen;
+                nSkipLen += nCurrentFrameLen;
                 // Percent runs from 0 up to just under 100. A true return from the listener stops
                 // the copy after the current frame.
                 int percent = i * 100 / numFrames;
@@ -351,7 +351,7 @@ public class CheapMpg123 extends CheapSoundFile {
                     isCancel = listener.updateProgress(percent);
                 }
 
-                nWriteBytes += (long)readSize;
+                nWriteBytes += readSize;
             }
 
             Log.d("CheapMpg123", "CheapMpg123 >>> isInterrupt=" + isCancel);
@@ -395,13 +395,13 @@ public class CheapMpg123 extends CheapSoundFile {
                     int skipLen = (int)(this.mFrameOffsets[startFrames[segment] + i] - nSkipLen);
                     int nCurrentFrameLen = this.mFrameLens[startFrames[segment] + i];
                     if(skipLen > 0) {
-                        inputStream.skip((long)skipLen);
-                        nSkipLen += (long)skipLen;
+                        inputStream.skip(skipLen);
+                        nSkipLen += skipLen;
                     }
 
                     inputStream.read(buffer, 0, nCurrentFrameLen);
                     outputStream.write(buffer, 0, nCurrentFrameLen);
-                    nSkipLen += (long)nCurrentFrameLen;
+                    nSkipLen += nCurrentFrameLen;
                 }
             }
 
