@@ -520,8 +520,8 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		// History is kept as one comma-joined string, oldest first, e.g. "a,b,c,". It is read back
 		// in reverse so the newest is first: [c, b, a]. Empty pieces from the trailing comma are
 		// skipped.
-		String string = spf.getString("keyword", "");
-		String[] split = string.split(",");
+		String savedKeys = spf.getString("keyword", "");
+		String[] split = savedKeys.split(",");
 		if (split != null) {
 			for (int i = split.length - 1; i >= 0; i--) {
 				if (!"".equals(split[i])) {
@@ -773,18 +773,18 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 		}
 		try {
 			Log.d("addHistory", "addHistory" + key);
-			String string = spf.getString("keyword", "");
+			String savedKeys = spf.getString("keyword", "");
 			// This is a substring check on the joined string, so a key already contained in a
 			// longer entry isn't appended.
-			if (!string.contains(key)) {
-				if (string.contains(",")) {
-					string += key + ",";
+			if (!savedKeys.contains(key)) {
+				if (savedKeys.contains(",")) {
+					savedKeys += key + ",";
 				} else {
-					string = key + ",";
+					savedKeys = key + ",";
 				}
 			}
-			if (string.contains(",")) {
-				String[] split = string.split(",");
+			if (savedKeys.contains(",")) {
+				String[] split = savedKeys.split(",");
 				historyKeyList.clear();
 				// The key goes first and is skipped in the loop, so it appears only once, as the
 				// newest entry.
@@ -805,19 +805,19 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				// stored oldest first. Example: [f, e, d, c, b, a] is stored as "b,c,d,e,f,", and
 				// a is dropped.
 				if (historyKeyList.size() >= 5) {
-					string = "";
+					savedKeys = "";
 					for (int i = 4; i >= 0; i--) {
-						string = string + historyKeyList.get(i) + ",";
+						savedKeys = savedKeys + historyKeyList.get(i) + ",";
 					}
 				} else {
-					string = "";
+					savedKeys = "";
 					for (int i = historyKeyList.size() - 1; i >= 0; i--) {
-						string = string + historyKeyList.get(i) + ",";
+						savedKeys = savedKeys + historyKeyList.get(i) + ",";
 					}
 				}
 			}
 			Editor edit = spf.edit();
-			edit.putString("keyword", string);
+			edit.putString("keyword", savedKeys);
 			edit.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
