@@ -265,7 +265,7 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
                             // The play mode settings are applied before play() so the new queue
                             // starts with them.
                             SharedPreferencesUtil.setConfig(context, "imusic", "prePlayerMode", -1);
-                            MusicPlayManager.getInstance(context).setPlayMode(0);
+                            MusicPlayManager.getInstance(context).setPlayMode(MusicPlayManager.PLAY_MODE_LIST);
                             MusicPlayManager.getInstance(context).setPlayOperateSource(3);
                             AppUtils.setLastPlayer(context, 100);
                             MusicPlayManager.getInstance(context).play(filterData);
