@@ -340,10 +340,10 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
             PatchProxy.accessDispatch(new Object[]{mDiyProduct, tv}, this, changeQuickRedirect, false, 16258, new Class[]{DiyProduct.class, TextView.class}, Void.TYPE);
             return;
         }
-        View view1 = LayoutInflater.from(this).inflate(
+        View dialogView = LayoutInflater.from(this).inflate(
                 R.layout.cut_save_as, null);
-        final EditText et = (EditText) view1.findViewById(R.id.txtFileName);
-        final ImageView ivClean = (ImageView) view1.findViewById(R.id.iv_clean);
+        final EditText et = (EditText) dialogView.findViewById(R.id.txtFileName);
+        final ImageView ivClean = (ImageView) dialogView.findViewById(R.id.iv_clean);
         ivClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
         et.setText(tv.getText());
         // The cursor is placed at the end of the prefilled name.
         et.setSelection(et.getText().length());
-        DialogManager.showDialog(this, "重命名", "", view1, "确定",
+        DialogManager.showDialog(this, "重命名", "", dialogView, "确定",
                 new DialogManager.IClickListener() {
                     @Override
                     public boolean click(Dialog dialog, View v) {
