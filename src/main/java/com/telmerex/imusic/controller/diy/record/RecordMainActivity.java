@@ -607,8 +607,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
                     // In this host package, a successful save leaves the recorder and opens the
                     // user's DIY list.
                     if ("com.fenberen.ishang".equals(mContext.getPackageName())) {
-                        Activity mContext1 = (Activity) mContext;
-                        mContext1.finish();
+                        ((Activity) mContext).finish();
                         Intent intent = new Intent();
                         intent.setClassName(mContext, "com.fenberen.ishang.mine.diy.MineDiyActivity");
                         startActivity(intent);
