@@ -242,7 +242,7 @@ public class DownloadPlay {
 								break;
 							case 2:
 								if (!downloadPaused) {
-									task.player.sendPlayerMsg(0, null);
+									task.player.sendPlayerMsg(PlayerBase.HandlerMsgCode.ERROR, null);
 									task.flag = null;
 									if (task.player.getBuffer() <= 0) {
 										// The player is marked as errored only when nothing was

@@ -137,7 +137,7 @@ public class FFmpegPlayer extends PlayerBase {
                         if (isCachingDone() && getBuffer() != 100) {
                         } else {
                             setPlayerStatus(Status.playbackCompleted);
-                            sendMsg(1);
+                            sendMsg(HandlerMsgCode.PLAY_END);
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class FFmpegPlayer extends PlayerBase {
                                 if (isCachingDone() && getBuffer() != 100) {
                                 } else {
                                     setPlayerStatus(Status.playbackCompleted);
-                                    sendMsg(1);
+                                    sendMsg(HandlerMsgCode.PLAY_END);
                                 }
                             }
                         }
@@ -202,7 +202,7 @@ public class FFmpegPlayer extends PlayerBase {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            sendPlayerMsg(3, "prepare");
+            sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepare");
         }
     }
 
@@ -214,8 +214,8 @@ public class FFmpegPlayer extends PlayerBase {
                 player.prepareAsync();
             }
         } catch (Exception e) {
-            // Any failure is reported as message 3, tagged with the method name.
-            sendPlayerMsg(3, "prepareAsync");
+            // Any failure is reported as STATUS_ERROR, tagged with the method name.
+            sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepareAsync");
             e.printStackTrace();
         }
     }
@@ -336,7 +336,7 @@ public class FFmpegPlayer extends PlayerBase {
         // overwrite the stopped status set next.
         stop(true);
         setPlayerStatus(Status.stopped);
-        sendMsg(1);
+        sendMsg(HandlerMsgCode.PLAY_END);
     }
 
     @Override
@@ -358,13 +358,13 @@ public class FFmpegPlayer extends PlayerBase {
             System.out.println("===>>>setDataSource cachePath:"+FileUtils.getMusicFFmpegCacheDirPath(context)+"/");
             player.setDataSource(path, FileUtils.getMusicFFmpegCacheDirPath(context)+"/");
 
-            // On success the status becomes initialized and message 4 is sent. On any exception
-            // the status becomes error and message 0 is sent instead.
+            // On success the status becomes initialized and SET_DATASOURCE_END is sent. On any
+            // exception the status becomes error and ERROR is sent instead.
             setPlayerStatus(Status.initialized);
-            sendMsg(4);
+            sendMsg(HandlerMsgCode.SET_DATASOURCE_END);
         } catch (Exception e) {
             e.printStackTrace();
-            sendPlayerMsg(0, "setDataSource");
+            sendPlayerMsg(HandlerMsgCode.ERROR, "setDataSource");
             setPlayerStatus(Status.error);
         } finally {
             if (fileInputStream != null) {
@@ -394,7 +394,7 @@ public class FFmpegPlayer extends PlayerBase {
             // After an error all listeners are detached. Only setDataSource or setPlayer attach
             // them again, so no callbacks arrive until one of these is called.
             setPlayerListeners(false);
-            sendMsg(0);
+            sendMsg(HandlerMsgCode.ERROR);
             return false;
         }
     };
@@ -411,7 +411,7 @@ public class FFmpegPlayer extends PlayerBase {
 
                 } else {
                     setPlayerStatus(Status.playbackCompleted);
-                    sendMsg(1);
+                    sendMsg(HandlerMsgCode.PLAY_END);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class FFmpegPlayer extends PlayerBase {
         public void onPrepared(FFmpegMediaPlayer mp) {
             System.out.println("===>>>FFmpegMediaPlayer prepared...");
             setPlayerStatus(Status.prepared);
-            sendMsg(5);
+            sendMsg(HandlerMsgCode.PREPARED_END);
         }
     };
 

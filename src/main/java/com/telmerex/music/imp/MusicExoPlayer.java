@@ -45,7 +45,7 @@ public class MusicExoPlayer extends PlayerBase {
                 setPlayerStatus(Status.started);
             } else if (!isDownloadMode() || getBuffer() == 100) {
                 setPlayerStatus(Status.playbackCompleted);
-                sendPlayerMessage(1);
+                sendPlayerMessage(HandlerMsgCode.PLAY_END);
             }
         }
     };
@@ -58,7 +58,7 @@ public class MusicExoPlayer extends PlayerBase {
             // Detach all callbacks after an error so later events from this player don't overwrite
             // the error status. setDataSource reattaches them.
             setListenersEnabled(false);
-            sendPlayerMessage(0);
+            sendPlayerMessage(HandlerMsgCode.ERROR);
             return false;
         }
     };
@@ -68,7 +68,7 @@ public class MusicExoPlayer extends PlayerBase {
         public void onPrepared(MusicExoPlayerImpl mp) {
             System.out.println("===>>>MusicExoPlayerImpl prepared...");
             setPlayerStatus(Status.prepared);
-            sendPlayerMessage(5);
+            sendPlayerMessage(HandlerMsgCode.PREPARED_END);
         }
     };
 
@@ -76,7 +76,7 @@ public class MusicExoPlayer extends PlayerBase {
         @Override
         public void onSeekComplete(MusicExoPlayerImpl mp) {
             System.out.println("===>>>MusicExoPlayerImpl seek complete...");
-            sendPlayerMessage(2);
+            sendPlayerMessage(HandlerMsgCode.SEEK_COMPLETE);
         }
     };
 
@@ -194,7 +194,7 @@ public class MusicExoPlayer extends PlayerBase {
                         setPlayerStatus(Status.started);
                     } else if (!isDownloadMode() || getBuffer() == 100) {
                         setPlayerStatus(Status.playbackCompleted);
-                        sendPlayerMessage(1);
+                        sendPlayerMessage(HandlerMsgCode.PLAY_END);
                     }
                 }
             } else {
@@ -217,7 +217,7 @@ public class MusicExoPlayer extends PlayerBase {
                                 setPlayerStatus(Status.started);
                             } else if (!isDownloadMode() || getBuffer() == 100) {
                                 setPlayerStatus(Status.playbackCompleted);
-                                sendPlayerMessage(1);
+                                sendPlayerMessage(HandlerMsgCode.PLAY_END);
                             }
                         }
                         // Clear the timer after the 5 s check, whether or not completion was sent,
@@ -247,7 +247,7 @@ public class MusicExoPlayer extends PlayerBase {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
-            sendPlayerMsg(3, "prepare");
+            sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepare");
         }
     }
 
@@ -258,7 +258,7 @@ public class MusicExoPlayer extends PlayerBase {
             // 3 tagged with the caller's name.
             player.prepare();
         } catch (Exception e) {
-            sendPlayerMsg(3, "prepareAsync");
+            sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepareAsync");
             e.printStackTrace();
         }
     }
@@ -362,9 +362,9 @@ public class MusicExoPlayer extends PlayerBase {
     public void stop() {
         stop(true);
         // Unlike stop(false), this also cancels the download for the source, sets the stopped
-        // status and sends message 1.
+        // status and sends PLAY_END.
         setPlayerStatus(Status.stopped);
-        sendPlayerMessage(1);
+        sendPlayerMessage(HandlerMsgCode.PLAY_END);
     }
 
     @Override
@@ -379,10 +379,10 @@ public class MusicExoPlayer extends PlayerBase {
             setListenersEnabled(true);
             player.setDataSource(path);
             setPlayerStatus(Status.initialized);
-            sendPlayerMessage(4);
+            sendPlayerMessage(HandlerMsgCode.SET_DATASOURCE_END);
         } catch (Exception e) {
             e.printStackTrace();
-            sendPlayerMsg(0, "setDataSource");
+            sendPlayerMsg(HandlerMsgCode.ERROR, "setDataSource");
             setPlayerStatus(Status.error);
         }
     }

@@ -122,7 +122,7 @@ public class MusicPlayer extends PlayerBase {
 				setPlayerStatus(Status.started);
 			} else if (!isOnlineDownload() || getBuffer() == 100) {
 				setPlayerStatus(Status.playbackCompleted);
-				sendStatusMsg(1);
+				sendStatusMsg(HandlerMsgCode.PLAY_END);
 			}
 		}
 	};
@@ -145,7 +145,7 @@ public class MusicPlayer extends PlayerBase {
 			// playbackCompleted.
 			setPlayerStatus(Status.error);
 			setPlayerListeners(false);
-			sendStatusMsg(0);
+			sendStatusMsg(HandlerMsgCode.ERROR);
 			return false;
 		}
 
@@ -160,7 +160,7 @@ public class MusicPlayer extends PlayerBase {
 				return;
 			}
 			setPlayerStatus(Status.prepared);
-			sendStatusMsg(5);
+			sendStatusMsg(HandlerMsgCode.PREPARED_END);
 		}
 	};
 
@@ -172,7 +172,7 @@ public class MusicPlayer extends PlayerBase {
 			if (!PatchProxy.proxy(new Object[]{mp}, this, changeQuickRedirect,
 					false, 21179, new Class[]{MediaPlayer.class}, Void.TYPE)
 					.isSupported) {
-				sendStatusMsg(2);
+				sendStatusMsg(HandlerMsgCode.SEEK_COMPLETE);
 			}
 		}
 	};
@@ -277,7 +277,7 @@ public class MusicPlayer extends PlayerBase {
 					 }
 					 player.setDataSource(context, Uri.parse(path));
 					 setPlayerStatus(Status.initialized);
-					 sendStatusMsg(4);
+					 sendStatusMsg(HandlerMsgCode.SET_DATASOURCE_END);
 				 }
 
 				// network URL: either download to the local cache or stream directly
@@ -300,7 +300,7 @@ public class MusicPlayer extends PlayerBase {
 							player.setDataSource(fd);
 						}
 						setPlayerStatus(Status.initialized);
-						sendStatusMsg(4);
+						sendStatusMsg(HandlerMsgCode.SET_DATASOURCE_END);
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 							AudioPlusUtil.setBass(context, false,
 									player.getAudioSessionId());
@@ -321,14 +321,14 @@ public class MusicPlayer extends PlayerBase {
 								player.getAudioSessionId());
 					}
 					setPlayerStatus(Status.initialized);
-					sendStatusMsg(4);
+					sendStatusMsg(HandlerMsgCode.SET_DATASOURCE_END);
 					// A local file is treated as fully buffered.
 					setBuffer(100);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendPlayerMsg(0, "setDataSource");
+			sendPlayerMsg(HandlerMsgCode.ERROR, "setDataSource");
 			setPlayerStatus(Status.error);
 		} finally {
 			// Closing here is done on both success and failure, so the descriptor never outlives
@@ -430,7 +430,7 @@ public class MusicPlayer extends PlayerBase {
 		// Passing true also cancels the current URL's download.
 		stop(true);
 		setPlayerStatus(Status.stopped);
-		sendStatusMsg(1);
+		sendStatusMsg(HandlerMsgCode.PLAY_END);
 	}
 
 	@Override
@@ -566,7 +566,7 @@ public class MusicPlayer extends PlayerBase {
 			player.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
-			sendPlayerMsg(3, "prepare");
+			sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepare");
 		}
 	}
 
@@ -579,7 +579,7 @@ public class MusicPlayer extends PlayerBase {
 		try {
 			player.prepareAsync();
 		} catch (Exception e) {
-			sendPlayerMsg(3, "prepareAsync");
+			sendPlayerMsg(HandlerMsgCode.STATUS_ERROR, "prepareAsync");
 			e.printStackTrace();
 		}
 	}

@@ -26,6 +26,7 @@ import com.telmerex.music.IPlayer;
 import com.telmerex.music.PlayerManager;
 import com.telmerex.music.Status;
 import com.telmerex.music.imp.MusicPlayerConfig;
+import com.telmerex.music.imp.PlayerBase;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -360,19 +361,19 @@ public class MusicPlayerService extends Service {
                                     MusicPlayerService.callbackHandler.obtainMessage(message.what, message.obj).sendToTarget();
                                 }
                                 switch (message.what) {
-                                    case 0:
+                                    case PlayerBase.HandlerMsgCode.ERROR:
                                         System.out.println("===>>>ERROR  ...");
                                         return;
-                                    case 3:
+                                    case PlayerBase.HandlerMsgCode.STATUS_ERROR:
                                         System.err.println("=====>>执行 " + message.obj + " 操作失败！当前状态：" + MusicPlayerService.player.getPlayerStatus());
                                         return;
-                                    // Message 4 asks for asynchronous preparation, and message 5
-                                    // reports that preparation finished, so playback starts
-                                    // automatically once the data is ready.
-                                    case 4:
+                                    // SET_DATASOURCE_END asks for asynchronous preparation, and
+                                    // PREPARED_END reports that preparation finished, so playback
+                                    // starts automatically once the data is ready.
+                                    case PlayerBase.HandlerMsgCode.SET_DATASOURCE_END:
                                         MusicPlayerService.player.prepareAsync();
                                         return;
-                                    case 5:
+                                    case PlayerBase.HandlerMsgCode.PREPARED_END:
                                         System.out.println("===>>>PREPARED_END  start()...");
                                         MusicPlayerService.player.start();
                                         return;
@@ -458,7 +459,8 @@ public class MusicPlayerService extends Service {
                 if (MusicPlayerService.notification_id != 0 && MusicPlayerService.notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     MusicPlayerService.this.startForeground(MusicPlayerService.notification_id, MusicPlayerService.notification);
                 }
-                // Playback itself is started later by the player's message 4/5 sequence, not here.
+                // Playback itself is started later by the player's SET_DATASOURCE_END/PREPARED_END
+                // sequence, not here.
                 // This call only sets the data source, clears pauseType and takes audio focus.
                 MusicPlayerService.player.setDataSource(url);
                 MusicPlayerService.this.pauseType = PlayPauseType.none;
