@@ -132,7 +132,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 				b.putString("resCode", dataCmd.getResCode());
 				b.putString("resInfo", dataCmd.getResInfo());
 				if (dataHandler != null) {
-					Message msg = dataHandler.obtainMessage(1);
+					Message msg = dataHandler.obtainMessage(NetworkHandler.MSG_ERROR);
 					msg.obj = dataCommand;
 					msg.setData(b);
 					msg.sendToTarget();
@@ -143,7 +143,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 				b.putString("resCode", dataCmd.getO2tingResCode());
 				b.putString("resInfo", dataCmd.getO2tingResInfo());
 				if (dataHandler != null) {
-					Message msg = dataHandler.obtainMessage(1);
+					Message msg = dataHandler.obtainMessage(NetworkHandler.MSG_ERROR);
 					msg.obj = dataCommand;
 					msg.setData(b);
 					msg.sendToTarget();
@@ -165,7 +165,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 					}
 				}
 				if (dataHandler != null) {
-					dataHandler.obtainMessage(2, dataCommand).sendToTarget();
+					dataHandler.obtainMessage(NetworkHandler.MSG_END, dataCommand).sendToTarget();
 				}
 			}
 			Log.info("<<<<<< response " + dataCmd.getCmdId() + " end");
