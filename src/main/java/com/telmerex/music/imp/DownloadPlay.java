@@ -172,7 +172,7 @@ public class DownloadPlay {
 							Log.d("imusic-serveice", "DownloadPlay: msg.what:"+msg.what +" msg.arg1:"+msg.arg1+" msg.arg2:"+msg.arg2);
 							int progress = 0;
 							switch (msg.what) {
-							case 0:
+							case DownloadFileUtil.DOWNLOAD_START:
 								// 下载进度：arg1 为已下载字节数，arg2 为文件总大小
 								if (msg.arg2 > 200) {
 									// Integer division. With arg2 = 1000 and arg1 = 250 this gives
@@ -229,7 +229,7 @@ public class DownloadPlay {
 									}
 								}
 								break;
-							case 1:
+							case DownloadFileUtil.DOWNLOAD_END:
 								task.maxBuffer = 100;
 								task.player.setBuffer(100);
 								taskMap.put(url, task);
@@ -240,7 +240,7 @@ public class DownloadPlay {
 								downloadThread.quit();
 								downloadThread = null;
 								break;
-							case 2:
+							case DownloadFileUtil.DOWNLOAD_ERROR:
 								if (!downloadPaused) {
 									task.player.sendPlayerMsg(PlayerBase.HandlerMsgCode.ERROR, null);
 									task.flag = null;
@@ -254,7 +254,7 @@ public class DownloadPlay {
 								downloadThread.quit();
 								downloadThread = null;
 								break;
-							case 3:
+							case DownloadFileUtil.DOWNLOAD_PAUSE:
 								if(pendingTask != null){
 									if(msg.arg1 > 0){
 										pendingTask.startPoint = msg.arg1;
