@@ -680,9 +680,8 @@ public class MusicPlayerService extends Service {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        // The value 1 is START_STICKY: the system recreates the service after killing it, passing
-        // a null intent.
-        return 1;
+        // The system recreates the service after killing it, passing a null intent.
+        return START_STICKY;
     }
 
     @Override
@@ -824,7 +823,7 @@ public class MusicPlayerService extends Service {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = (AudioManager.OnAudioFocusChangeListener) getAudioFocusListener();
             if (addFocus) {
-                // Focus is requested for the music stream (3) as permanent gain (1). The same
+                // Focus is requested for the music stream as permanent gain. The same
                 // listener object has to be passed to abandonAudioFocus, or the request is not
                 // released.
                 audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);

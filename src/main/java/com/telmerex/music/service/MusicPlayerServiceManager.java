@@ -72,9 +72,9 @@ public class MusicPlayerServiceManager {
             }
             contextWrapper.startService(intent);
             ServiceBinder binder = new ServiceBinder(musicUrl);
-            // The flag value 1 is Context.BIND_AUTO_CREATE. After a successful bind the service is
-            // started a second time with "isStrated" set to "1".
-            if (contextWrapper.bindService(intent, binder, 1)) {
+            // After a successful bind the service is started a second time with "isStrated" set
+            // to "1".
+            if (contextWrapper.bindService(intent, binder, Context.BIND_AUTO_CREATE)) {
                 if (!DeviceUtil.isOPPO()) {
                     intent.putExtra("isStrated", "1");
                 }
