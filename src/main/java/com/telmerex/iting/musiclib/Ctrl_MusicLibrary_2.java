@@ -209,7 +209,7 @@ public class Ctrl_MusicLibrary_2 extends FrameLayout implements
 
     private ViewPager.OnPageChangeListener pageChangeListener= new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -220,7 +220,7 @@ public class Ctrl_MusicLibrary_2 extends FrameLayout implements
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
