@@ -1,5 +1,6 @@
 package com.telmerex.imusic.ksong;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -216,11 +217,11 @@ public class KSongRecommendAccompanyFragment extends BaseFragment {
                         // is hidden instead of showing an empty list.
                         if (cmd.response.totalPage == 0) {
                             recyclerView.setVisibility(View.GONE);
-                            AppUtils.showToast(getActivity(), "没有数据", 0);
+                            AppUtils.showToast(getActivity(), "没有数据", Toast.LENGTH_SHORT);
 
                         } else if (pageNum >= cmd.response.totalPage) {
                             hasMore = false;
-                            AppUtils.showToast(getActivity(), "没有更多了", 0);
+                            AppUtils.showToast(getActivity(), "没有更多了", Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.mv;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1727,11 +1728,11 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                     // Mode 0 is not used by the listeners shown, which always pass 1.
                     if (videoWidth == 0 && videoHeight == 0 && (quality == FLAG_HIGH || quality == FLAG_SUPER)){
                         if (uiHandler != null) {
-                            AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，正为您切换标清音质", 1);
+                            AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，正为您切换标清音质", Toast.LENGTH_LONG);
                             uiHandler.sendEmptyMessageDelayed(RESET_PLAY_STANDARD, 2000);
                         }
                     } else{
-                        AppUtils.showToast(this, "本视频仅支持更高级的设备播放，现播放音频数据", 1);
+                        AppUtils.showToast(this, "本视频仅支持更高级的设备播放，现播放音频数据", Toast.LENGTH_LONG);
                         Log.d("VideoIjkPlayerActivity", "screenWidth: " + screenWidth + " screenHeight: " + screenHeight);
                         videoView.setVideoScale(screenWidth, screenHeight);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1760,12 +1761,12 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         // standard quality, and this case leaves without setting a scale.
                         if (videoWidth == 0 && videoHeight == 0 && (quality == FLAG_HIGH || quality == FLAG_SUPER)){
                             if (uiHandler != null) {
-                                AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，正为您切换标清音质", 1);
+                                AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，正为您切换标清音质", Toast.LENGTH_LONG);
                                 uiHandler.sendEmptyMessageDelayed(RESET_PLAY_STANDARD, 2000);
                             }
                             break;
                         } else{
-                            AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，现播放音频数据", 1);
+                            AppUtils.showToast(this, "当前视频仅支持更高级的设备播放，现播放音频数据", Toast.LENGTH_LONG);
                         }
                     }
                     videoView.setVideoScale(surfaceWidth, surfaceHeight);

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.ximalaya;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -257,19 +258,19 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
                             loadingView.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            AppUtils.showToast(context,"没有搜索结果", 0);
+                            AppUtils.showToast(context,"没有搜索结果", Toast.LENGTH_SHORT);
                         } else {
                             if (listView.getFooterViewsCount() > 0) {
                                 listView.removeFooterView(loadMoreView);
                             }
-                            AppUtils.showToast(context,"没有更多了", 0);
+                            AppUtils.showToast(context,"没有更多了", Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (pageIndex != 1 && pageIndex > searchAlbum.getTotalPage()) {
                     if (listView.getFooterViewsCount() > 0) {
                         listView.removeFooterView(loadMoreView);
                     }
-                    AppUtils.showToast(context,"没有更多了", 0);
+                    AppUtils.showToast(context,"没有更多了", Toast.LENGTH_SHORT);
                 } else {
                     try{
                         if (listView.getFooterViewsCount() > 0) {
@@ -281,7 +282,7 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
                     loadingView.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    AppUtils.showToast(context,"没有搜索结果", 0);
+                    AppUtils.showToast(context,"没有搜索结果", Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.ximalaya;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -329,7 +330,7 @@ public class XimalayaSearchFragment extends BaseFragment implements View.OnClick
                                 search(key);
                             }
                         } else {
-                            AppUtils.showToast(context, "无搜索关键词", 0);
+                            AppUtils.showToast(context, "无搜索关键词", Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.ximalaya;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,14 +254,14 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
                         listView.removeFooterView(loadMoreView);
                     }
                     emptyLayout.setVisibility(View.VISIBLE);
-                    AppUtils.showToast(context, "没有搜索结果", 0);
+                    AppUtils.showToast(context, "没有搜索结果", Toast.LENGTH_SHORT);
                 }
             } else {
                 if (searchTrackList.getTotalPage() == 0) {
                     if (listView.getFooterViewsCount() > 0) {
                         listView.removeFooterView(loadMoreView);
                     }
-                    AppUtils.showToast(context, "没有更多了", 0);
+                    AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -336,7 +336,7 @@ public class AppTools {
 				new Class[]{Context.class, String.class}, void.class).isSupported) {
 			return;
 		}
-		AppUtils.showToast(context, text, 0);
+		AppUtils.showToast(context, text, Toast.LENGTH_SHORT);
 	}
 	
 	/**

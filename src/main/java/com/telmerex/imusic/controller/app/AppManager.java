@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.app;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -284,7 +285,7 @@ public class AppManager {
                 // This runs only when exists() was false, so the delete normally has nothing to
                 // remove.
                 file.delete();
-                AppUtils.showToast(context, "下载文件有问题, 重新下载!", 1);
+                AppUtils.showToast(context, "下载文件有问题, 重新下载!", Toast.LENGTH_LONG);
                 return false;
             }
         } catch (Exception e) {

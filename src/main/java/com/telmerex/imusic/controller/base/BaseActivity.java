@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.base;
 
+import android.widget.Toast;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -551,9 +552,9 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
                 // superclass.
                 case 0x7A:
                     if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                        AppUtils.showToast(BaseActivity.this, "授权失败", 1);
+                        AppUtils.showToast(BaseActivity.this, "授权失败", Toast.LENGTH_LONG);
                     } else {
-                        AppUtils.showToast(BaseActivity.this, "授权成功", 1);
+                        AppUtils.showToast(BaseActivity.this, "授权成功", Toast.LENGTH_LONG);
                     }
                     break;
                 default:

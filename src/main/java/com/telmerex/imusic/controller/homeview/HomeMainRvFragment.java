@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.homeview;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telmerex.globalLibrary.util.MediaUtil;
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.imusic.controller.base.BaseActivity;
@@ -791,11 +793,11 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
 
                                         public void handleMessage(Message saveMessage) {
                                             if (!PatchProxy.proxy(new Object[]{saveMessage}, this, changeQuickRedirect, false, 9863, new Class[]{Message.class}, Void.TYPE).isSupported  ) {
-                                                // Only message 270 from the save step starts the
+                                                // Only SCAN_SUCCESS from the save step starts the
                                                 // final MusicInfoManager.update. It runs on a new
                                                 // thread with the scan timestamp taken at the start
                                                 // of the scan.
-                                                if (saveMessage.what == 270) {
+                                                if (saveMessage.what == MediaUtil.SCAN_SUCCESS) {
                                                     new Thread() {
                                                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -904,13 +906,13 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                         }
                         System.out.println(">>>>syncScan scan (save to db)--" + musicList.size());
                         // Nothing is inserted when no new files remain. In that case resultHandler
-                        // never receives a message, so the update step after message 270 does not
+                        // never receives a message, so the update step after SCAN_SUCCESS does not
                         // run and scanInProgress stays true.
                         if ((musicList != null) && (musicList.size() > 0)) {
                             try {
                                 DefaultDAO dao = new DefaultDAO(HomeMainRvFragment.this.context);
                                 // insertMediaDBForScan reports back through resultHandler. The
-                                // caller treats what == 270 as the signal to run the database
+                                // caller treats SCAN_SUCCESS as the signal to run the database
                                 // update.
                                 dao.insertMediaDBForScan(musicList, resultHandler, pathList);
                                 return;
@@ -1181,7 +1183,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
 
                         public void onError(String code, String msg, Object object) {
                             if (!PatchProxy.proxy(new Object[]{code, msg, object}, this, changeQuickRedirect, false, 9856, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported  ) {
-                                AppUtils.showToast(HomeMainRvFragment.this.context, msg, 1);
+                                AppUtils.showToast(HomeMainRvFragment.this.context, msg, Toast.LENGTH_LONG);
                             }
                         }
 
@@ -1193,7 +1195,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                 if (HomeMainRvFragment.this.adapter != null) {
                                     HomeMainRvFragment.this.adapter.removeFavPlayList(resBase);
                                 }
-                                AppUtils.showToast(HomeMainRvFragment.this.context, msg, 1);
+                                AppUtils.showToast(HomeMainRvFragment.this.context, msg, Toast.LENGTH_LONG);
                             }
                         }
                     });

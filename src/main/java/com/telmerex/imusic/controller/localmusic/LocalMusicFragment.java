@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telmerex.globalLibrary.util.MediaUtil;
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.globalLibrary.util.NetworkUtil;
@@ -1159,9 +1160,9 @@ public class LocalMusicFragment extends BaseFragment {
 								if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 10029, new Class[]{Message.class}, Void.TYPE).isSupported) {
 									return;
 								}
-								// Message 270 from updateMediaDB means the database write is done,
+								// SCAN_SUCCESS from updateMediaDB means the database write is done,
 								// and only then is the music list reloaded.
-								if (msg.what == 270) {
+								if (msg.what == MediaUtil.SCAN_SUCCESS) {
 									try {
 										MusicInfoManager.update(getActivity(), true);
 									} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.login;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,7 +326,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 							
 							listView.setVisibility(View.GONE);
 						}else if(UserInfoFocusListViewFragment.this.pageNum > 1){
-							AppUtils.showToast(context, "没有更多了", 0);
+							AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
 						}
 						noMoreData = true;
 					}
@@ -522,7 +523,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 										emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.fource_mine_empty));
 										emptyText.setText("亲，关注别人一下\n不会怀孕的");
 									}else if (UserInfoFocusListViewFragment.this.pageNum > 1) {
-										AppUtils.showToast(context, "没有更多了", 0);
+										AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
 									}
 									noMoreData = true;
 								}

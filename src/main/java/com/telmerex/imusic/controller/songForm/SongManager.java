@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.songForm;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -385,7 +386,7 @@ public class SongManager {
 									}
 									/*更新下一首播放列表*/
 									MusicPlayManager.getInstance(context).updatePlayNextChangeListener(playModels);
-									AppUtils.showToast(context, "下一首播放相似歌曲",1);
+									AppUtils.showToast(context, "下一首播放相似歌曲",Toast.LENGTH_LONG);
 								}else{
 									AppUtils.showToast(context, "没有数据");
 								}

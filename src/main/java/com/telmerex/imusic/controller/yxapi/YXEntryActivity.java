@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.yxapi;
 
+import android.widget.Toast;
 import android.util.Log;
 
 import com.telmerex.imusic.controller.diy.yxapi.YEShareCallBackEvent;
@@ -61,18 +62,18 @@ public class YXEntryActivity extends BaseYXEntryActivity {
                 // a SendMessageToYX.Resp.
                 switch (((SendMessageToYX.Resp) baseResp).errCode) {
                     case -3:
-                        AppUtils.showToast(this, "发送失败", 1);
+                        AppUtils.showToast(this, "发送失败", Toast.LENGTH_LONG);
                         break;
                     case -2:
-                        AppUtils.showToast(this, "分享取消", 1);
+                        AppUtils.showToast(this, "分享取消", Toast.LENGTH_LONG);
                         break;
                     case -1:
-                        AppUtils.showToast(this, "分享失败", 1);
+                        AppUtils.showToast(this, "分享失败", Toast.LENGTH_LONG);
                         break;
                     // Only success reports to Countly and posts YEShareCallBackEvent; cancel and
                     // failure show a toast and nothing more.
                     case 0:
-                        AppUtils.showToast(this, "分享成功", 1);
+                        AppUtils.showToast(this, "分享成功", Toast.LENGTH_LONG);
                         CountlyAgent.onEvent(this, "activity_source_share_ok_易信_" + Umeng.source);
                         EventBus.getDefault().post(new YEShareCallBackEvent("分享成功"));
                         break;
@@ -99,7 +100,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
                 // A missing message or title falls into the catch, which logs the error and leaves
                 // the request with no toast.
                 try {
-                    AppUtils.showToast(this, ((SendMessageToYX.Req) baseReq).message.title, 1);
+                    AppUtils.showToast(this, ((SendMessageToYX.Req) baseReq).message.title, Toast.LENGTH_LONG);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

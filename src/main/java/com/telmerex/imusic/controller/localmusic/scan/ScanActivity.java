@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telmerex.globalLibrary.util.MediaUtil;
 import com.telmerex.globalLibrary.database.DefaultDAO;
 import com.telmerex.imusic.alarm.event.AlarmClockRingScanEvent;
 import com.telmerex.imusic.controller.base.BaseActivity;
@@ -151,11 +152,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                             MusicInfoManager.updateMediaDB(scannedMusic, scanFolderList, new Handler(Looper.getMainLooper()) {// 扫描完成后更新媒体库
                                 public void handleMessage(Message msg) {
                                     switch (msg.what) {
-                                        // 270 is the completion message from updateMediaDB. The
+                                        // SCAN_SUCCESS is the completion message from updateMediaDB. The
                                         // refresh and the ring-scan event are sent even when
                                         // msg.obj is not the expected EnumMap and no summary is
                                         // shown.
-                                        case 270:
+                                        case MediaUtil.SCAN_SUCCESS:
                                             try {
                                                 if (msg.obj instanceof EnumMap) {
                                                     @SuppressWarnings("unchecked") EnumMap<MusicInfoManager.MediaScanInfo, Integer> scanInfo = (EnumMap<MusicInfoManager.MediaScanInfo, Integer>) msg.obj;

@@ -254,7 +254,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      */
     public void onBackFromHistory() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12372, new Class[0], Void.TYPE).isSupported && (this.activityContext instanceof MainBaseActivity)) {
-            ((MainBaseActivity) this.activityContext).hideBottom(8);
+            ((MainBaseActivity) this.activityContext).hideBottom(View.GONE);
         }
     }
 
@@ -304,7 +304,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12374, new Class[0], Void.TYPE).isSupported) {
             super.onResume();
             if (this.activityContext instanceof MainBaseActivity) {
-                ((MainBaseActivity) this.activityContext).hideBottom(8);
+                ((MainBaseActivity) this.activityContext).hideBottom(View.GONE);
             }
             // timeoutHandler is created in onCreate, so it is non-null here. It only becomes null
             // in onDestroy.
@@ -314,7 +314,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
 
                     public void run() {
                         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12421, new Class[0], Void.TYPE).isSupported) {
-                            ((MainBaseActivity) activityContext).hideBottom(8);
+                            ((MainBaseActivity) activityContext).hideBottom(View.GONE);
                         }
                     }
                 }, 100);
@@ -336,7 +336,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             DownloadManager.getInstance().removeDownLoadFinishedListener(this);
             EventBus.getDefault().unregister(this);
             if (this.activityContext instanceof MainBaseActivity) {
-                ((MainBaseActivity) this.activityContext).hideBottom(0);
+                ((MainBaseActivity) this.activityContext).hideBottom(View.VISIBLE);
                 ((MainBaseActivity) this.activityContext).unregisteOnKeyCodeListener(this.keyCodeListener);
             }
             super.onDestroy();
@@ -1173,7 +1173,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                             startRecognition();
                             break;
                         }
-                        AppUtils.showToast(this.activityContext, "授权失败", 1);
+                        AppUtils.showToast(this.activityContext, "授权失败", Toast.LENGTH_LONG);
                         resetRecognition();
                         break;
                     default:

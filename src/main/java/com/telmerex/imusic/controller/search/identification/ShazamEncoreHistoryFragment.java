@@ -140,7 +140,7 @@ public class ShazamEncoreHistoryFragment extends BaseFragment implements View.On
         // Hides the bottom bar only when hosted by MainBaseActivity; other hosts are left as they
         // are.
         if (getActivity() instanceof MainBaseActivity) {
-            ((MainBaseActivity) getActivity()).hideBottom(0);
+            ((MainBaseActivity) getActivity()).hideBottom(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.controller.search.singer;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -400,7 +401,7 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
                                                 if (listView.getFooterViewsCount() > 0) {
                                                     listView.removeFooterView(loadMoreView);
                                                 }
-                                                AppUtils.showToast(context, "没有更多了", 0);
+                                                AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
                                             }
                                             loadedAll = true;
                                         } else {
