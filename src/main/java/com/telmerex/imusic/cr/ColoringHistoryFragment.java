@@ -93,8 +93,7 @@ public class ColoringHistoryFragment extends BaseSkinFragment {
             // The adapter shares the same list instance as mListdata, so appends are visible after
             // notifyDataSetChanged.
             this.mAdapter = new ListAdapter(this.mListdata);
-            // A mode of 2 is OVER_SCROLL_NEVER.
-            this.mListView.setOverScrollMode(2);
+            this.mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.mListView.setAdapter(this.mAdapter);
         } catch (Exception e) {
             e.printStackTrace();

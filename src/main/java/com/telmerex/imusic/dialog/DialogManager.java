@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -2331,7 +2332,7 @@ public class DialogManager {
         // end 6.
         int start = text.indexOf("免流量");
         SpannableString spannable = new SpannableString(text);
-        spannable.setSpan(span, start, "免流量".length() + start, 17);
+        spannable.setSpan(span, start, "免流量".length() + start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

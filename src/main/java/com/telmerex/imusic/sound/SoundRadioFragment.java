@@ -64,8 +64,7 @@ public class SoundRadioFragment extends BaseFragment {
             initHandler();
             this.progressLayout = (RelativeLayout) this.rootView.findViewById(R.id.lin_base_progress);
             this.listView = (ListView) this.rootView.findViewById(R.id.listview_sound);
-            // 2 is View.OVER_SCROLL_NEVER.
-            this.listView.setOverScrollMode(2);
+            this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             	public static ChangeQuickRedirect changeQuickRedirect;
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
