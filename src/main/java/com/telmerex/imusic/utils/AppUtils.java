@@ -1280,9 +1280,9 @@ public final class AppUtils {
                 if (proxyResult.isSupported) {
                     return (Boolean) proxyResult.result;
                 }
-                // An action of 1 is KeyEvent.ACTION_UP, so this fires on release and not on the
+                // This fires on release and not on the
                 // key-down.
-                if (keyCode == KeyEvent.KEYCODE_BACK && 1 == event.getAction()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
                     if (!TextUtils.isEmpty(mvProgressDialogKey)) {
                         DialogManager.closeDialog(mvProgressDialogKey);
                         mvProgressDialogKey = null;

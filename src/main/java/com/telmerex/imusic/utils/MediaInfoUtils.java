@@ -65,9 +65,9 @@ public class MediaInfoUtils {
                 try {
                     mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(str);
-                    // Key 20 is MediaMetadataRetriever.METADATA_KEY_BITRATE, in bits per second;
+                    // The bit rate is in bits per second;
                     // below API 14 it is not read and the result stays 0.
-                    String extractMetadata = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? mediaMetadataRetriever.extractMetadata(20) : "";
+                    String extractMetadata = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE) : "";
                     if (!TextUtils.isEmpty(extractMetadata)) {
                         int parseInt = Integer.parseInt(extractMetadata);
                         // Values up to 1000 are taken as already in kbps; lossless extensions then

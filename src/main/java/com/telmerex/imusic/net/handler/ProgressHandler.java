@@ -75,8 +75,7 @@ public abstract class ProgressHandler extends NetworkHandler {
                         TextView tv = new TextView(ProgressHandler.this.context);
                         layout.addView(tv);
                         tv.setText(ProgressHandler.this.loadingText);
-                        // -16777216 is opaque black; size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-                        tv.setTextColor(-16777216);
+                        tv.setTextColor(Color.BLACK);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                         ((LinearLayout.LayoutParams) tv.getLayoutParams()).leftMargin = padding;
                         // A dialog window needs an Activity context, so with any other context
