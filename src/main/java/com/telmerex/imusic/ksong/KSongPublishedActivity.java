@@ -234,8 +234,8 @@ public class KSongPublishedActivity extends BaseActivity {
         }
         View view = LayoutInflater.from(this.context).inflate(R.layout.chart_item, null);
         // Width 0 with weight 1 gives each creator an equal share of the row: with 5 entries, each
-        // gets one fifth. The -2 is WRAP_CONTENT for the height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        // gets one fifth.
+        view.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         IMSimpleDraweeView imgView = (IMSimpleDraweeView) view.findViewById(R.id.sdv_header);
         ImageView rankingImageView = (ImageView) view.findViewById(R.id.img_tag);
         TextView nickNameTextView = (TextView) view.findViewById(R.id.tv_nick_name);

@@ -1466,7 +1466,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         }
                         Log.d("VideoIjkPlayerActivity", "dismiss");
                         // Dismissal without confirmation resumes playback and restarts the refresh
-                        // loop (message 2 is UPDATE_TIME_INFO). After a confirmation the flag
+                        // loop. After a confirmation the flag
                         // stays true, so later dismissals of other dialogs skip this resume.
                         if (!resolutionConfirmed) {
                             playRequested = true;

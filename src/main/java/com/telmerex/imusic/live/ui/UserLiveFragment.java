@@ -141,7 +141,6 @@ public class UserLiveFragment extends BaseFragment implements View.OnClickListen
                 if (titlebarBlankView.getLayoutParams() != null) {
                     titlebarBlankView.getLayoutParams().height = statusBarHeight;
                 } else {
-                    // -1 is MATCH_PARENT width.
                     titlebarBlankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
                 }
                 titlebarBlankView.setBackgroundResource(R.color.transparent);
