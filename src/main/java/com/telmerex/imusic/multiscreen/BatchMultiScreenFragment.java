@@ -158,19 +158,19 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
         }
     }
 
-    public void checkedChanged(IconCheckBox iconCheckBox, boolean z) {
+    public void checkedChanged(IconCheckBox iconCheckBox, boolean isChecked) {
         // Recounts checked rows on every change so button state and allSelected track the real
         // checkboxes; with zero rows, 0 == 0 marks everything selected.
-        if (!PatchProxy.proxy(new Object[]{iconCheckBox, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 16348, new Class[]{IconCheckBox.class, Boolean.TYPE}, Void.TYPE).isSupported && iconCheckBox.getId() == R.id.selectbatch_checkbox && this.listContainer != null) {
+        if (!PatchProxy.proxy(new Object[]{iconCheckBox, new Byte(isChecked ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 16348, new Class[]{IconCheckBox.class, Boolean.TYPE}, Void.TYPE).isSupported && iconCheckBox.getId() == R.id.selectbatch_checkbox && this.listContainer != null) {
             int childCount = this.listContainer.getChildCount();
-            int i = 0;
-            for (int i2 = 0; i2 < childCount; i2++) {
-                if (((IconCheckBox) this.listContainer.getChildAt(i2).findViewById(R.id.selectbatch_checkbox)).isChecked()) {
-                    i++;
+            int checkedCount = 0;
+            for (int i = 0; i < childCount; i++) {
+                if (((IconCheckBox) this.listContainer.getChildAt(i).findViewById(R.id.selectbatch_checkbox)).isChecked()) {
+                    checkedCount++;
                 }
             }
             // Delete is enabled only while at least one row is checked.
-            if (i < 1) {
+            if (checkedCount < 1) {
                 this.deleteButton.setEnabled(false);
                 this.deleteButton.setCompoundDrawables((Drawable) null, this.unselectedIcon, (Drawable) null, (Drawable) null);
             } else {
@@ -180,7 +180,7 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
             if (getTitleBar() != null) {
                 // E.g. 3 rows with 3 checked switches the menu to the cancel text; 2 of 3 resets
                 // it.
-                if (i == childCount) {
+                if (checkedCount == childCount) {
                     this.allSelected = true;
                     getTitleBar().setFirstMenuText("取消全选");
                     return;
@@ -229,12 +229,12 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
             return (View) proxy.result;
         }
         // Inflated without a parent, so layout params from the row root are dropped.
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.search_singer_detail_selectbatch_item, (ViewGroup) null);
-        inflate.findViewById(R.id.selectbatch_item_layout).setOnClickListener(this);
-        IconTextView iconTextView = (IconTextView) inflate.findViewById(R.id.song_fav_count);
-        TextView textView = (TextView) inflate.findViewById(R.id.song_name);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.song_singer);
-        IconCheckBox iconCheckBox = (IconCheckBox) inflate.findViewById(R.id.selectbatch_checkbox);
+        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.search_singer_detail_selectbatch_item, (ViewGroup) null);
+        itemView.findViewById(R.id.selectbatch_item_layout).setOnClickListener(this);
+        IconTextView iconTextView = (IconTextView) itemView.findViewById(R.id.song_fav_count);
+        TextView songNameView = (TextView) itemView.findViewById(R.id.song_name);
+        TextView singerView = (TextView) itemView.findViewById(R.id.song_singer);
+        IconCheckBox iconCheckBox = (IconCheckBox) itemView.findViewById(R.id.selectbatch_checkbox);
         iconCheckBox.setOnCheckedChangedListener(this);
         // The checkbox toggles itself here; checkedChanged then updates the delete button and
         // select-all state.
@@ -250,11 +250,11 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
         });
         // Hides the favourite count column.
         iconTextView.setVisibility(View.GONE);
-        textView.setText(multiScreenResBase.resName);
-        textView2.setText(multiScreenResBase.singer);
+        songNameView.setText(multiScreenResBase.resName);
+        singerView.setText(multiScreenResBase.singer);
         // getCheckedItems reads this tag back to build the delete list.
-        inflate.setTag(multiScreenResBase);
-        return inflate;
+        itemView.setTag(multiScreenResBase);
+        return itemView;
     }
 
     public void backClick() {
@@ -294,22 +294,22 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
         public void onStart() {
         }
 
-        public void onSuccessed(String str, String str2, Object obj) {
-            if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 16354, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+        public void onSuccessed(String resultCode, String resultMsg, Object resultObj) {
+            if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 16354, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
                 try {
                     // activity may be stale if the result arrives after the screen was closed,
                     // hence the catch.
-                    AppUtils.showToast(BatchMultiScreenFragment.this.activity, str2);
+                    AppUtils.showToast(BatchMultiScreenFragment.this.activity, resultMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        public void onError(String str, String str2, Object obj) {
-            if (!PatchProxy.proxy(new Object[]{str, str2, obj}, this, changeQuickRedirect, false, 16355, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
+        public void onError(String resultCode, String resultMsg, Object resultObj) {
+            if (!PatchProxy.proxy(new Object[]{resultCode, resultMsg, resultObj}, this, changeQuickRedirect, false, 16355, new Class[]{String.class, String.class, Object.class}, Void.TYPE).isSupported) {
                 try {
-                    AppUtils.showToast(BatchMultiScreenFragment.this.activity, str2);
+                    AppUtils.showToast(BatchMultiScreenFragment.this.activity, resultMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
