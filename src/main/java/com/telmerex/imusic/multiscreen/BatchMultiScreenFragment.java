@@ -83,12 +83,12 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
                                 BatchMultiScreenFragment.this.allSelected = false;
                                 titleBar.setFirstMenuText("全选");
                                 BatchMultiScreenFragment.this.deleteButton.setEnabled(false);
-                                BatchMultiScreenFragment.this.deleteButton.setCompoundDrawables((Drawable) null, BatchMultiScreenFragment.this.unselectedIcon, (Drawable) null, (Drawable) null);
+                                BatchMultiScreenFragment.this.deleteButton.setCompoundDrawables(null, BatchMultiScreenFragment.this.unselectedIcon, null, null);
                             } else {
                                 BatchMultiScreenFragment.this.allSelected = true;
                                 titleBar.setFirstMenuText("取消全选");
                                 BatchMultiScreenFragment.this.deleteButton.setEnabled(true);
-                                BatchMultiScreenFragment.this.deleteButton.setCompoundDrawables((Drawable) null, BatchMultiScreenFragment.this.selectedIcon, (Drawable) null, (Drawable) null);
+                                BatchMultiScreenFragment.this.deleteButton.setCompoundDrawables(null, BatchMultiScreenFragment.this.selectedIcon, null, null);
                             }
                             int childCount = BatchMultiScreenFragment.this.listContainer.getChildCount();
                             // Passing false to setChecking presumably skips the change callback,
@@ -172,10 +172,10 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
             // Delete is enabled only while at least one row is checked.
             if (checkedCount < 1) {
                 this.deleteButton.setEnabled(false);
-                this.deleteButton.setCompoundDrawables((Drawable) null, this.unselectedIcon, (Drawable) null, (Drawable) null);
+                this.deleteButton.setCompoundDrawables(null, this.unselectedIcon, null, null);
             } else {
                 this.deleteButton.setEnabled(true);
-                this.deleteButton.setCompoundDrawables((Drawable) null, this.selectedIcon, (Drawable) null, (Drawable) null);
+                this.deleteButton.setCompoundDrawables(null, this.selectedIcon, null, null);
             }
             if (getTitleBar() != null) {
                 // E.g. 3 rows with 3 checked switches the menu to the cancel text; 2 of 3 resets
@@ -229,7 +229,7 @@ public class BatchMultiScreenFragment extends MultiScreenBaseFragment implements
             return (View) proxy.result;
         }
         // Inflated without a parent, so layout params from the row root are dropped.
-        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.search_singer_detail_selectbatch_item, (ViewGroup) null);
+        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.search_singer_detail_selectbatch_item, null);
         itemView.findViewById(R.id.selectbatch_item_layout).setOnClickListener(this);
         IconTextView iconTextView = (IconTextView) itemView.findViewById(R.id.song_fav_count);
         TextView songNameView = (TextView) itemView.findViewById(R.id.song_name);

@@ -232,14 +232,14 @@ public class DlgListView extends ListView {
                 if(item != null) {
                     ViewHolder viewHolder;
                     if(view == null) {
-                        view = LayoutInflater.from(DlgListView.this.getContext()).inflate(R.layout.dialog_list_item2, (ViewGroup) null);
+                        view = LayoutInflater.from(DlgListView.this.getContext()).inflate(R.layout.dialog_list_item2, null);
                         viewHolder = this.createViewHolder(view);
                     } else {
                         viewHolder = (ViewHolder) view.getTag();
                         // A recycled view without a ViewHolder tag is thrown away and a new row is
                         // inflated in its place.
                         if(viewHolder == null) {
-                            view = LayoutInflater.from(DlgListView.this.getContext()).inflate(R.layout.dialog_list_item2, (ViewGroup) null);
+                            view = LayoutInflater.from(DlgListView.this.getContext()).inflate(R.layout.dialog_list_item2, null);
                             viewHolder = this.createViewHolder(view);
                         }
                     }
