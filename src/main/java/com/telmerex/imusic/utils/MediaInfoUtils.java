@@ -14,18 +14,18 @@ public class MediaInfoUtils {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /* 是否为高品质 */
-    public static boolean isLosslessMusic(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18182, new Class[]{String.class}, Boolean.TYPE);
+    public static boolean isLosslessMusic(String path) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 18182, new Class[]{String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(path)) {
             return false;
         } else {
-            if (str.toLowerCase().contains(".flac") || str.toLowerCase().contains(".ape") || str.toLowerCase().contains(".wav")) {
+            if (path.toLowerCase().contains(".flac") || path.toLowerCase().contains(".ape") || path.toLowerCase().contains(".wav")) {
                 return true;
             }
 
-            if (isFFmpegCacheMusic(str)) {
+            if (isFFmpegCacheMusic(path)) {
                 return true;
             }
 
@@ -36,14 +36,14 @@ public class MediaInfoUtils {
     /**
      * True only when the path ends with ".imusic" (case-sensitive) and contains "fmp_music".
      */
-    public static boolean isFFmpegCacheMusic(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18183, new Class[]{String.class}, Boolean.TYPE);
+    public static boolean isFFmpegCacheMusic(String path) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 18183, new Class[]{String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(path)) {
             return false;
         } else {
-            if (str.endsWith(".imusic") && str.contains("fmp_music")) {
+            if (path.endsWith(".imusic") && path.contains("fmp_music")) {
                 return true;
             }
 
@@ -52,35 +52,35 @@ public class MediaInfoUtils {
     }
 
     /* 获取音频文件的比特率 */
-    public static int getBitrate(String str) {
-        int i = 0;
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 18184, new Class[]{String.class}, Integer.TYPE);
+    public static int getBitrate(String path) {
+        int bitrate = 0;
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 18184, new Class[]{String.class}, Integer.TYPE);
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file != null && file.exists() && !file.isDirectory()) {
                 MediaMetadataRetriever mediaMetadataRetriever = null;
                 try {
                     mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(str);
+                    mediaMetadataRetriever.setDataSource(path);
                     // The bit rate is in bits per second;
                     // below API 14 it is not read and the result stays 0.
-                    String extractMetadata = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE) : "";
-                    if (!TextUtils.isEmpty(extractMetadata)) {
-                        int parseInt = Integer.parseInt(extractMetadata);
+                    String bitrateText = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE) : "";
+                    if (!TextUtils.isEmpty(bitrateText)) {
+                        int rawBitrate = Integer.parseInt(bitrateText);
                         // Values up to 1000 are taken as already in kbps; lossless extensions then
                         // get a fixed 640. Larger values are bits per second, so 320000 becomes
                         // 320.
-                        if (parseInt <= 1000) {
-                            if (str.endsWith(".flac") || str.endsWith(".ape") || str.endsWith(".wav")) {
-                                i = 640;
+                        if (rawBitrate <= 1000) {
+                            if (path.endsWith(".flac") || path.endsWith(".ape") || path.endsWith(".wav")) {
+                                bitrate = 640;
                             } else {
-                                i = parseInt;
+                                bitrate = rawBitrate;
                             }
                         } else {
-                            i = parseInt / 1000;
+                            bitrate = rawBitrate / 1000;
                         }
                     }
                 } catch (Exception e) {
@@ -98,6 +98,6 @@ public class MediaInfoUtils {
                 }
             }
         }
-        return i;
+        return bitrate;
     }
 }
