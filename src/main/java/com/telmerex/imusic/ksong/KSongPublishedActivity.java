@@ -269,9 +269,9 @@ public class KSongPublishedActivity extends BaseActivity {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
-                if (!PatchProxy.proxy(new Object[]{view2}, this, changeQuickRedirect, false, 14882, new Class[]{View.class}, Void.TYPE).isSupported && (view2.getTag() instanceof KSong)) {
-                    KSong tmp = (KSong) view2.getTag();
+            public void onClick(View v) {
+                if (!PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 14882, new Class[]{View.class}, Void.TYPE).isSupported && (v.getTag() instanceof KSong)) {
+                    KSong tmp = (KSong) v.getTag();
                     ActivityFunctionManager.showKSongDetailsActivity(KSongPublishedActivity.this.context, tmp, false);
                 }
             }
