@@ -1431,7 +1431,7 @@ public final class MusicInfoManager {
                         localModel.musicUrl = info.path;
                         localModel.musicType = 1;
                         // 正在播放本地歌曲
-                        if (playModel != null && playModel.musicType == 1 && info.path.equals(playModel.musicUrl)) {
+                        if (playModel != null && playModel.musicType == PlayModel.TYPE_LOCAL && info.path.equals(playModel.musicUrl)) {
                             if (isDelLocFile) {
                                 // 直接删除当前播放歌曲
                                 MusicPlayManager.getInstance(context).stopPlayMusic(true);

@@ -881,13 +881,13 @@ public class PlayModel implements Serializable {
 			// type, and TYPE_LOCAL (1) compares musicUrl. For any other musicType
 			// preliminaryResult stays false, so such models are equal only through matching
 			// positive ids.
-			if (playModel.musicType == 0) {
+			if (playModel.musicType == TYPE_ONLINE) {
 				if (playModel.resID == resID && playModel.type == type) {
 					preliminaryResult = true;
 				} else {
 					preliminaryResult = false;
 				}
-			} else if (playModel.musicType == 1) {
+			} else if (playModel.musicType == TYPE_LOCAL) {
 				// A null musicUrl on the argument never matches, even if this.musicUrl is also
 				// null.
 				if (playModel.musicUrl != null

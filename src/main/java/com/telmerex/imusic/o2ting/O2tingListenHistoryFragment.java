@@ -331,7 +331,7 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
         boolean allCached = false;
         while (it.hasNext()) {
             PlayModel model = it.next();
-            if (model.musicType != 0) {
+            if (model.musicType != PlayModel.TYPE_ONLINE) {
                 fileExists = true;
                 allCached = true;
             } else {

@@ -439,7 +439,7 @@ public class FavoriteManager {
         try {
             if (playModel.resID > 0) {
                 favoriteOnline(DataConverter.PlayModelToRing(playModel), handler);
-                if (playModel.musicType == 1) {
+                if (playModel.musicType == PlayModel.TYPE_LOCAL) {
                     favoriteLocal(MusicInfoManager.playModelToMusicInfo(playModel), null);
                 }
             } else {
@@ -483,7 +483,7 @@ public class FavoriteManager {
                 Log.e(TAG, "delFavorite model is null!!");
             } else if (playModel.resID > 0) {
                 removeFavorite(true, DataConverter.PlayModelToRing(playModel), null, handler);
-                if (playModel.musicType == 1) {
+                if (playModel.musicType == PlayModel.TYPE_LOCAL) {
                     removeFavorite(false, null, MusicInfoManager.playModelToMusicInfo(playModel), null);
                 }
             } else {

@@ -539,7 +539,7 @@ public class ListenHistoryService {
                 resource.resId = model.resID;
                 resource.resType = model.type;
 
-                if (model.musicType == 1) {//我的文件
+                if (model.musicType == PlayModel.TYPE_LOCAL) {//我的文件
                     // For musicType 1, resPic holds the file path and not a picture. deleteLocal
                     // and deleteBatch look local entries up by this column.
                     resource.resPic = model.musicUrl;
@@ -553,7 +553,7 @@ public class ListenHistoryService {
                 // another.
                 if (model.resID > 0) {
                     l = dao.insertOrUpdate(resource, null, "resId=? and parentId=?", new String[]{String.valueOf(model.resID), String.valueOf(2)});
-                } else if (model.musicType == 1) {//我的文件
+                } else if (model.musicType == PlayModel.TYPE_LOCAL) {//我的文件
                     l = dao.insertOrUpdate(resource, null, "resPic=? and parentId=?", new String[]{model.musicUrl, String.valueOf(2)});
                 } else {
                     l = dao.insertOrUpdate(resource, null, "resName=? and parentId=?", new String[]{model.musicName, String.valueOf(2)});

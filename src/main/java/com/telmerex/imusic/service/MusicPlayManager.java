@@ -298,7 +298,7 @@ public class MusicPlayManager {
 			// Changes to the PlayModel table are batched: each change cancels the pending refresh
 			// and reschedules it 2000 ms later, so a burst of writes triggers one refresh. Only
 			// done while the current model has musicType 1.
-			if(playHandler != null && currPlayModel != null && currPlayModel.musicType == 1){
+			if(playHandler != null && currPlayModel != null && currPlayModel.musicType == PlayModel.TYPE_LOCAL){
 				playHandler.removeCallbacks(refreshPlayListRunnable);
 				playHandler.postDelayed(refreshPlayListRunnable, 2000);
 			}
@@ -313,7 +313,7 @@ public class MusicPlayManager {
 			try {
 				// Only musicType 0 is reported; any other type, or no current model, ends the task
 				// without reposting, so polling stops until someone posts it again.
-				if ((null == currPlayModel || currPlayModel.musicType != 0)) {
+				if ((null == currPlayModel || currPlayModel.musicType != PlayModel.TYPE_ONLINE)) {
 					return;
 				}
 				if(!isPlayAdvertiseRing && isPlaying()
@@ -744,7 +744,7 @@ public class MusicPlayManager {
                         // 125.
                         if (getPlayStatus() == Status.paused || getPlayStatus() == Status.stopped || getPlayStatus() == Status.playbackCompleted || getPlayStatus() == Status.end) {
                             PlayModel playModel = getPlayModel();
-                            if (playModel != null && playModel.musicType == 0 && !playModel.isThridPartRes()) {
+                            if (playModel != null && playModel.musicType == PlayModel.TYPE_ONLINE && !playModel.isThridPartRes()) {
                                 // Sources 4 and 3 are tagged as manual plays and every other
                                 // source as automatic. A track that ends on its own sets the
                                 // source to 3 further down, so the tag depends on what was set
@@ -1329,7 +1329,7 @@ public class MusicPlayManager {
                 // never proves a match, so the field-by-field comparison below is tried instead.
                 isSameSong = (playModel.id <= 0 || getPlayModel().id <= 0) ? false : playModel.id == getPlayModel().id;
                 if (!isSameSong) {
-                    if (playModel.musicType == 0) {
+                    if (playModel.musicType == PlayModel.TYPE_ONLINE) {
                         isSameSong = (playModel.resID == getPlayModel().resID && playModel.type == getPlayModel().type && TextUtils.equals(playModel.songerName, getPlayModel().songerName) && TextUtils.equals(playModel.musicName, getPlayModel().musicName)) ? true : false;
                         // For type 85 the match rests on musicUrl alone, overriding the resID,
                         // type, singer and name check just above.
@@ -1342,7 +1342,7 @@ public class MusicPlayManager {
                             IMLog.d("sssss", "。。。" + playModel.parentPath + "...." + getPlayModel().parentPath);
                             isSameSong = TextUtils.equals(playModel.parentPath, getPlayModel().parentPath);
                         }
-                    } else if (playModel.musicType == 1) {
+                    } else if (playModel.musicType == PlayModel.TYPE_LOCAL) {
                         isSameSong = (playModel.musicUrl == null || !playModel.musicUrl.equals(getPlayModel().musicUrl)) ? false : true;
                     }
                     // Even after an id or content match, the models count as the same song only if
@@ -1586,7 +1586,7 @@ public class MusicPlayManager {
 										useHttpUrl = true;
 									}
 									localPath = null;
-									if (playModel.musicType == 0) {
+									if (playModel.musicType == PlayModel.TYPE_ONLINE) {
 										// Local-file lookup runs when the URL is empty, or is a
 										// network URL and the message did not ask for the HTTP
 										// URL; a non-empty local path is left untouched. Sending
@@ -1608,7 +1608,7 @@ public class MusicPlayManager {
 												localPath = null;
 											}
 										}
-									} else if (playModel.musicType == 1 && playModel.musicUrl != null) {
+									} else if (playModel.musicType == PlayModel.TYPE_LOCAL && playModel.musicUrl != null) {
 										if (URLUtils.isHttpUrl(playModel.musicUrl)) {
 											String path = DownloadManager.getInstance().getMusicLocalFilePath(context, playModel);
 											if (!TextUtils.isEmpty(path)) {
@@ -1638,7 +1638,7 @@ public class MusicPlayManager {
 
 										defaultDAO.exeUpdateSQL(DatabaseHelper.getTableName(playModel.getClass()),
 												values, "isPlaying<>?", new String[]{"0"});
-										if (playModel.musicType == 1 && !TextUtils.isEmpty(playModel.musicUrl)) {
+										if (playModel.musicType == PlayModel.TYPE_LOCAL && !TextUtils.isEmpty(playModel.musicUrl)) {
 											// Without a resID, rows for musicType 1 are matched by
 											// URL instead, and only the isPlaying column is passed
 											// to insertOrUpdate.
@@ -1688,7 +1688,7 @@ public class MusicPlayManager {
 														new String[]{playModel.musicUrl});
 											}
 											ListenHistoryService.getInstance(context).syncAddListenHistory(playModel, null);
-										} else if (playModel.musicType == 0) {
+										} else if (playModel.musicType == PlayModel.TYPE_ONLINE) {
 											defaultDAO.insertOrUpdate(playModel, null,
 													"resID=? and type=? and musicType=0",
 													new String[]{String.valueOf(playModel.resID), String.valueOf(playModel.type)});
@@ -1834,7 +1834,7 @@ public class MusicPlayManager {
 										post(refreshPicTask);
 									}
 									AppUtils.showNotification(context);
-									if (playModel.musicType == 0) {
+									if (playModel.musicType == PlayModel.TYPE_ONLINE) {
 										// Every play mode takes the default branch. playType is
 										// reported and then reset to click, so autoPlay applies to
 										// one song only.
@@ -1859,7 +1859,7 @@ public class MusicPlayManager {
 									}
 								}
 									try {
-										if (playModel.musicType == 0) {
+										if (playModel.musicType == PlayModel.TYPE_ONLINE) {
 											FreeDataUtils.getInstance().showPlayMusicFreeDataToast(
 													context);
 										}
@@ -3830,7 +3830,7 @@ public class MusicPlayManager {
                     applyPic(picStr);
                 }
             }
-        } else if (playModel != null && playModel.resID == 0 && playModel.musicType == 1 && !TextUtils.isEmpty(playModel.songerName)) {
+        } else if (playModel != null && playModel.resID == 0 && playModel.musicType == PlayModel.TYPE_LOCAL && !TextUtils.isEmpty(playModel.songerName)) {
             // 请求接口获取封面
             getSingerInfo(playModel);
         } else if (firstPicLoad && playModel != null && playModel.resID > 0) {
@@ -4452,7 +4452,7 @@ public class MusicPlayManager {
                     pic = playModel.picInfos.get(0);
                 }
             }
-        } else if (playModel != null && playModel.resID == 0 && playModel.musicType == 1 && !TextUtils.isEmpty(playModel.songerName)) {
+        } else if (playModel != null && playModel.resID == 0 && playModel.musicType == PlayModel.TYPE_LOCAL && !TextUtils.isEmpty(playModel.songerName)) {
             pic = this.getLocalMusicPicPath(playModel);
         } else if (playModel != null && !TextUtils.isEmpty(playModel.singerPic)) {
             pic = playModel.singerPic;

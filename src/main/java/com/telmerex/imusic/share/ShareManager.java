@@ -65,9 +65,9 @@ public class ShareManager {
         Resources res = ctx.getResources();
         String text = NetConfig.getStringConfig("shareFullText", res.getString(R.string.share_text));
         if (playModel != null) {
-            if (playModel.musicType == 2) {
+            if (playModel.musicType == PlayModel.TYPE_CRBT) {
                 text = NetConfig.getStringConfig("shareClText", res.getString(R.string.share_crbt_text));
-            } else if (playModel.musicType == 3) {
+            } else if (playModel.musicType == PlayModel.TYPE_RING) {
                 text = NetConfig.getStringConfig("shareZlText", res.getString(R.string.share_ring_text));
             }
             // An empty or null singer or song name becomes "未知", so the placeholders below never
@@ -101,9 +101,9 @@ public class ShareManager {
         Resources res = ctx.getResources();
         String text = NetConfig.getStringConfig("shareFullText", res.getString(R.string.share_text));
         if (playModel != null) {
-            if (playModel.musicType == 2) {
+            if (playModel.musicType == PlayModel.TYPE_CRBT) {
                 text = NetConfig.getStringConfig("shareRingBoxText", res.getString(R.string.share_ringbox_text));
-            } else if (playModel.musicType == 3) {
+            } else if (playModel.musicType == PlayModel.TYPE_RING) {
                 text = NetConfig.getStringConfig("shareZlText", res.getString(R.string.share_ring_text));
             }
             if (TextUtils.isEmpty(playModel.songerName)) {

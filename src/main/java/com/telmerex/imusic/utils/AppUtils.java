@@ -263,10 +263,10 @@ public final class AppUtils {
 
         // With a null model, the template is returned with its placeholders untouched.
         if (nowPlayingMusicModel != null) {
-            if (nowPlayingMusicModel.musicType == 2) {
+            if (nowPlayingMusicModel.musicType == PlayModel.TYPE_CRBT) {
                 shareText = NetConfig.getStringConfig("shareClText",
                         resources.getString(R.string.share_crbt_text));
-            } else if (nowPlayingMusicModel.musicType == 3) {
+            } else if (nowPlayingMusicModel.musicType == PlayModel.TYPE_RING) {
                 shareText = NetConfig.getStringConfig("shareZlText",
                         resources.getString(R.string.share_ring_text));
             } else if (nowPlayingMusicModel.musicType == 4) {

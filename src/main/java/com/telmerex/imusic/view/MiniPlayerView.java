@@ -452,7 +452,7 @@ public class MiniPlayerView extends LinearLayout {
         IMSimpleDraweeView singerImg = (IMSimpleDraweeView) mViewChild.findViewById(R.id.mini_player_singer_img);
         if (singerImg != null) {
             //本地音乐歌手头像为空时，需在线查询
-            if (mPlayModel != null && mPlayModel.resID == 0 && mPlayModel.musicType == 1 && !TextUtils.isEmpty(mPlayModel.songerName)) {
+            if (mPlayModel != null && mPlayModel.resID == 0 && mPlayModel.musicType == PlayModel.TYPE_LOCAL && !TextUtils.isEmpty(mPlayModel.songerName)) {
                 String musicPath = MusicPlayManager.getInstance(context).getLocalMusicPicPath(mPlayModel);
                 if (TextUtils.isEmpty(musicPath)) {
                     //需在线查询

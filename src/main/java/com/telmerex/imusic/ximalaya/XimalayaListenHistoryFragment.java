@@ -297,7 +297,7 @@ public class XimalayaListenHistoryFragment extends BaseFragment implements View.
         // The text is shown only if every entry either has a nonzero musicType or has a cached
         // file; the first type-0 entry with no cached file stops the loop and hides it.
         for (PlayModel pm : historyList) {
-            if (pm.musicType != 0) {
+            if (pm.musicType != PlayModel.TYPE_ONLINE) {
                 isAll = true;
             } else {
                 isAll = FileUtil.fileExists(FileUtils.getMusicCachePath(pm, FileUtils.getMusicCachePath(context)));

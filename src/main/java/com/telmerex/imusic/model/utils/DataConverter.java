@@ -736,7 +736,7 @@ public class DataConverter {
 		DownloadInfo downloadInfo = new DownloadInfo();
 		// Only online models (musicType 0) convert; local or null input returns null instead of an
 		// empty DownloadInfo.
-		if (playModel!=null&&playModel.musicType==0) {
+		if (playModel!=null&&playModel.musicType==PlayModel.TYPE_ONLINE) {
 			downloadInfo.musicName=playModel.musicName;
 			// An empty singer name is not copied, leaving the DownloadInfo default in place.
 			if (!TextUtils.isEmpty(playModel.songerName))
