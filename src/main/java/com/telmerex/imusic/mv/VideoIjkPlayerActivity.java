@@ -315,7 +315,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             Bundle bundle = getIntent().getExtras();
             // Maps the intent's type code to the internal flags. Type 1 becomes FLAG_SUPER (2) and
             // type 2 becomes FLAG_HIGH (1), so the two numberings differ.
-            mvPosition = (Integer) bundle.getInt("position");
+            mvPosition = bundle.getInt("position");
             mvName = (String) bundle.get("mvName");
             mvSinger = (String) bundle.get("mvSinger");
             mvUrl = (String) bundle.get("mvPath");
