@@ -1582,7 +1582,7 @@ public class MusicPlayManager {
 								if (playModel != null) {
 									useHttpUrl = false;
 									if (msg.obj != null && (msg.obj instanceof String)
-											&& "useHttpURL".equals((String) msg.obj)) {
+											&& "useHttpURL".equals(msg.obj)) {
 										useHttpUrl = true;
 									}
 									localPath = null;
