@@ -263,10 +263,10 @@ public final class AppUtils {
 
         // With a null model, the template is returned with its placeholders untouched.
         if (nowPlayingMusicModel != null) {
-            if (nowPlayingMusicModel.musicType == 2) {
+            if (nowPlayingMusicModel.musicType == PlayModel.TYPE_CRBT) {
                 shareText = NetConfig.getStringConfig("shareClText",
                         resources.getString(R.string.share_crbt_text));
-            } else if (nowPlayingMusicModel.musicType == 3) {
+            } else if (nowPlayingMusicModel.musicType == PlayModel.TYPE_RING) {
                 shareText = NetConfig.getStringConfig("shareZlText",
                         resources.getString(R.string.share_ring_text));
             } else if (nowPlayingMusicModel.musicType == 4) {
@@ -1280,9 +1280,9 @@ public final class AppUtils {
                 if (proxyResult.isSupported) {
                     return (Boolean) proxyResult.result;
                 }
-                // An action of 1 is KeyEvent.ACTION_UP, so this fires on release and not on the
+                // This fires on release and not on the
                 // key-down.
-                if (keyCode == KeyEvent.KEYCODE_BACK && 1 == event.getAction()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
                     if (!TextUtils.isEmpty(mvProgressDialogKey)) {
                         DialogManager.closeDialog(mvProgressDialogKey);
                         mvProgressDialogKey = null;
