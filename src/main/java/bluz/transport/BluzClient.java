@@ -244,7 +244,7 @@ public class BluzClient implements Transceiver.PacketListener {
 		sendCommand(BluzProtocol.CMD_PREV);
 	}
 	public void requestStatusRefresh() {
-		sendCommand(BluzProtocol.CMD_PLAY);
+		sendCommand(BluzProtocol.QUE_STATUS);
 	}
 	public void sendBytes(byte[] payload) {
 		transport.writeBytes(payload);
