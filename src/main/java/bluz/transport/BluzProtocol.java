@@ -201,9 +201,9 @@ public final class BluzProtocol {
 			int pos = index;
 			address = ByteUtils.readShort(bytes, pos);
 			pos += 2;
-			channel = (byte) (bytes[pos++] & 0xFF);
-			rate = (byte)(bytes[pos++] & 0xFF);
-			level = (byte)(bytes[pos++] & 0xFF);
+			channel = bytes[pos++] & 0xFF;
+			rate = bytes[pos++] & 0xFF;
+			level = bytes[pos++] & 0xFF;
 			pos += reserved.length;
 		}
 	}
