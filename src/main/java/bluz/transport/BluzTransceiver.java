@@ -15,7 +15,7 @@ public class BluzTransceiver implements Transceiver {
 
     PacketListener listener = null;
     IBluzIO io = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean passThrough = false;
     private SegmentedPacket segments = null;
     private boolean segmentMode = false;
@@ -29,6 +29,7 @@ public class BluzTransceiver implements Transceiver {
 
         @Override
         public synchronized void run() {
+            if (segmentData == null || pendingTimeout.getDelay(TimeUnit.MILLISECONDS) > 0) return;
             if (timeoutCount >= 3) {
                 notifyFail();
             } else {
@@ -241,10 +242,12 @@ public class BluzTransceiver implements Transceiver {
                 }
                 // Payloads of 600 bytes or more, or any payload while segment mode is on, are
                 // split into acknowledged segments; anything else is sent as a single packet.
-                if (segmentMode || (data != null && data.length >= 600)) {
-                    segments = new SegmentedPacket(key, arg1, arg2, data);
-                    segmentData = null;
-                    writeSegment2();
+                if (data != null && (segmentMode || data.length >= 600)) {
+                    synchronized (segmentTimeout) {
+                        segments = new SegmentedPacket(key, arg1, arg2, data);
+                        segmentData = null;
+                        writeSegment2();
+                    }
                 } else {
                     writeAsync(BluzPackets.PacketBuilder.build(key, arg1, arg2, data));
                 }
@@ -277,18 +280,18 @@ public class BluzTransceiver implements Transceiver {
         synchronized (segmentTimeout) {
             timeoutCount = 0;
             if (pendingTimeout != null) pendingTimeout.cancel(false);
+            // On the first call segmentData is null, so the offset stays at zero.
+            if (segments != null && segmentData != null) {
+                segments.advance(segmentData.length);
+            }
+            if (segments == null || segments.isComplete()) {
+                segments = null;
+                segmentData = null;
+                return;
+            }
+            segmentData = segments.nextSegment();
+            sendAndScheduleTimeout();
         }
-        // On the first call segmentData is null, so the offset stays at zero.
-        if (segments != null && segmentData != null) {
-            segments.advance(segmentData.length);
-        }
-        if (segments == null || segments.isComplete()) {
-            segments = null;
-            segmentData = null;
-            return;
-        }
-        segmentData = segments.nextSegment();
-        sendAndScheduleTimeout();
     }
 
     private void sendAndScheduleTimeout() throws Exception {

@@ -121,6 +121,16 @@ public class BluzTransceiverTest {
     }
 
     @Test
+    public void sendsACommandWithoutPayloadInSegmentMode() throws Exception {
+        Link link = new Link();
+        BluzTransceiver transceiver = new BluzTransceiver(link);
+        transceiver.start2();
+        transceiver.setSegmentMode(true);
+        transceiver.send(0x430B, 0, 0, null);
+        assertArrayEquals(BluzPackets.PacketBuilder.build(0x430B, 0, 0, null), link.next());
+    }
+
+    @Test
     public void passesReceivedFramesWithoutHeadOrPadding() throws Exception {
         Link link = new Link();
         BluzTransceiver transceiver = new BluzTransceiver(link);
