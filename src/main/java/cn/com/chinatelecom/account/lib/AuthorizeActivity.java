@@ -251,6 +251,13 @@ public class AuthorizeActivity extends Activity {
 			}
 		} 
 		if(toInit) {
+			if(webView != null) {
+				rootLayout.removeView(webView);
+				webView.destroy();
+			}
+			if(progressBar != null && progressBar.getParent() != null) {
+				((ViewGroup) progressBar.getParent()).removeView(progressBar);
+			}
 			initView();
 		}
 	}
