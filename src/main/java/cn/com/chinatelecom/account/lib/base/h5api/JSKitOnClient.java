@@ -581,8 +581,8 @@ public class JSKitOnClient extends BaseJsInterface{
 						"token失效的账号的openid与免密认证的不一致",
 						logType,
 						traceInfo);
-				return JsBridgeUtil.buildResultJson(authData.result, "", "",
-						LoginMessages.describeCode(authData.result), NetworkUtil.getNetworkType(context), false,
+				return JsBridgeUtil.buildResultJson(-710002, "", "",
+						LoginMessages.describeCode(-710002), NetworkUtil.getNetworkType(context), false,
 						DeviceFingerprintUtil.getFingerprint(context), "false").toString();
 			}
 			// 认证结果封装成对象
