@@ -50,8 +50,8 @@ public class AccessCodeManager extends BaseManager {
     private static AccessCodeInfo accessInfo = null;
 
     /**
-     * Maps an access code to its access key. Static and unsynchronized, so concurrent fetches
-     * write it without a lock.
+     * Maps an access code to its access key. Static and shared, so it is only read and written
+     * under the class lock.
      */
     private static HashMap<String, String> accessCodeCache = new HashMap<String, String>();
 
@@ -254,9 +254,9 @@ public class AccessCodeManager extends BaseManager {
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            // A per-call binder is released only on this path. The shared binder
+                            // A per-call binder is released here, or in onError. The shared binder
                             // is left bound so later requests can reuse it.
-                            if (listener != null && binder != null && !needBindNetwork) {
+                            if (binder != null && !(listener != null && needBindNetwork)) {
                                 binder.release();
                             }
 
@@ -284,6 +284,10 @@ public class AccessCodeManager extends BaseManager {
 
                         if (resultInfo != null) {
                             resultInfo.costTime = Long.toString(costTime);
+                        }
+
+                        if (binder != null && !(listener != null && needBindNetwork)) {
+                            binder.release();
                         }
 
                         if (callback != null) {
@@ -483,7 +487,7 @@ public class AccessCodeManager extends BaseManager {
     /**
      * 缓存access_code的信息
      */
-    private static void cacheAccessCode(AccessCodeResult result) {
+    private static synchronized void cacheAccessCode(AccessCodeResult result) {
         if (result != null) {
             if (accessCodeCache == null) {
                 accessCodeCache = new HashMap<String, String>();
@@ -507,7 +511,7 @@ public class AccessCodeManager extends BaseManager {
     }
 
     // 从缓存中获取
-    public static String getCachedCode(String accessCode) {
+    public static synchronized String getCachedCode(String accessCode) {
         String key = "";
         try {
             key = accessCodeCache.get(accessCode);
