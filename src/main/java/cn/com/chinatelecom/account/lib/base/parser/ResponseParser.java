@@ -126,9 +126,8 @@ public class ResponseParser {
                             // responseData empty, so no payload is parsed.
                             byte[] dnepmretByte = TextCodec.decode(data);
                             // The decoded bytes are decrypted with the caller's accessKey; a wrong
-                            // key or malformed data throws, which the catch swallows, leaving
-                            // result and msg already set from the outer JSON but no payload
-                            // fields.
+                            // key or malformed data throws, and the catch reports it as -7999
+                            // with no payload fields.
                             byte[] bytes = Helper.dnepmret(dnepmretByte, accessKey);
                             // The decrypted bytes become a String in the platform default charset,
                             // so the payload is expected to be text that charset can read.
@@ -168,6 +167,8 @@ public class ResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.result = -7999;
+            result.msg = LoginMessages.describeCode(result.result);
         }
 
         return result;
@@ -212,6 +213,8 @@ public class ResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.result = -7999;
+            result.msg = LoginMessages.describeCode(result.result);
         }
         return result;
     }
