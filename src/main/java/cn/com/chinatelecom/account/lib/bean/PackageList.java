@@ -17,11 +17,7 @@ public class PackageList implements Serializable{
 	public String endDate;
 	// 产品名称
 	public String productOFFName;
-	/**
-	 * Transient, so Java serialization does not carry the entries, and a deserialized copy holds
-	 * null here.
-	 */
-	public transient List<PackageBean> items = new ArrayList<PackageBean>();
+	public List<PackageBean> items = new ArrayList<PackageBean>();
 	
 	
 	/**

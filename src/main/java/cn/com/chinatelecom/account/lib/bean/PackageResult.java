@@ -26,7 +26,7 @@ public class PackageResult extends BaseResultSerializable {
 	// 余额
 	public int totalBalanceAvailable;
 	/**
-	 * Not transient, unlike PackageList.items, so this list survives Java serialization.
+	 * Not transient, so this list survives Java serialization.
 	 */
 	public List<PackageList> items = new ArrayList<PackageList>();
 
