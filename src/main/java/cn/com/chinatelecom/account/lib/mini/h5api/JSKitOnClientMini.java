@@ -522,8 +522,8 @@ public class JSKitOnClientMini extends JSKitOnClientBase {
                         "networkWAuth.do", preGetMobileType,
                         "-710002", "",
                         "", resultMsg, reportType, statInfo);
-                JSONObject object = MiniAuthUtils.buildResultJson(authData.result, "", "",
-                        ResultCodeUtils.getMessage(authData.result), NetworkUtil.getNetworkType(context),
+                JSONObject object = MiniAuthUtils.buildResultJson(-710002, "", "",
+                        ResultCodeUtils.getMessage(-710002), NetworkUtil.getNetworkType(context),
                         false,
                         EnvInfoUtils.getEnvInfo(context), "false");
                 return object.toString();
