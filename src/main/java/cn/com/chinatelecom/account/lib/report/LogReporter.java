@@ -88,7 +88,7 @@ public class LogReporter extends BaseManager {
             logId1 = traceInfo.logId;
             ts = traceInfo.ts;
         }
-        LogReporter.reportEvent(context, appId, appSecret, biz, step, code, msg, reqType, traceId, sdkVersion, logId, logId1, reqTime1, ts, reqTime);
+        LogReporter.reportEvent(context, appId, appSecret, biz, step, code, msg, reqType, logId, reqTime, sdkVersion, ts, traceId, logId1, reqTime1);
     }
 
 }
