@@ -127,7 +127,12 @@ class BluzDeviceSpp implements IBluzDevice {
                 notifyState(device, 12);
                 try {
                     BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
+                    try {
+                        s.connect();
+                    } catch (IOException e) {
+                        s.close();
+                        throw e;
+                    }
                     synchronized (BluzDeviceSpp.this) {
                         socket = s;
                         io = new StreamIO(s.getInputStream(), s.getOutputStream());
@@ -159,6 +164,7 @@ class BluzDeviceSpp implements IBluzDevice {
                 e.printStackTrace();
             }
             socket = null;
+            io = null;
             connectedDevice = null;
         }
         notifyState(closed, 13);
