@@ -320,7 +320,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
             readyLatch.await();
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
         /**
          * wait for the music folder list if supported
@@ -330,6 +330,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
                 folderLatch.await();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -369,9 +370,9 @@ public class BluzManager implements IBluzManager, IGlobalManager {
             public void onReady(int replyCode, int i, int j, byte[] bytes) {
                 Log.i(TAG, "getSupportFeature onReady");
                 // The two reply ints form one 64-bit feature mask: j fills bits 32-63 and i bits
-                // 0-31. Because i is sign-extended when widened to long, an i with bit 31 set also
-                // sets every high bit, and the OR then discards j.
-                supportFeatures = ((long) j << 32) | i;
+                // 0-31. i is masked to 32 bits when widened to long, so bit 31 of i does not spill
+                // into the high bits taken from j.
+                supportFeatures = ((long) j << 32) | (i & 0xFFFFFFFFL);
 
                 Log.i(TAG, "getSupportFeature:" + supportFeatures);
                 if (isFeatureSupport(4))
@@ -573,8 +574,10 @@ public class BluzManager implements IBluzManager, IGlobalManager {
                 public void run() {
                     Log.i(TAG, "mHandler.postDelayed");
 
-                    readyListener.onReady();
-                    readyListener = null;
+                    if (readyListener != null) {
+                        readyListener.onReady();
+                        readyListener = null;
+                    }
                 }
             });
 
@@ -1308,7 +1311,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
             }
         }
 
-        private synchronized void requestPList(int key) {
+        private synchronized void requestPList(final int key) {
             if (!shutDown) {
                 plistIdle = false;
                 plistKey = key;
@@ -1319,11 +1322,11 @@ public class BluzManager implements IBluzManager, IGlobalManager {
                             public void onPList(List<PListItem> list) {
                                 // A null list leaves the request pending, so the timeout task
                                 // retries it.
-                                if (list != null) {
+                                if (list != null && pListListeners.indexOfKey(key) >= 0) {
                                     plistIdle = true;
                                     plistRetries = 0;
                                     OnPListEntryReadyListener l = pListListeners
-                                            .valueAt(0);
+                                            .get(key);
                                     if (l != null) {
                                         ArrayList<PListEntry> entries = new ArrayList<PListEntry>();
                                         for (PListItem item : list) {
@@ -1332,7 +1335,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
                                         l.onReady(entries);
                                     }
                                     pListListeners
-                                            .remove(pListListeners.keyAt(0));
+                                            .remove(key);
                                     requestNextPList();
                                 }
                             }

@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import speaker.SpeakerSocketShadow;
@@ -59,6 +62,13 @@ public class BluetoothDeviceManagerTest {
         until(() -> music.getCurrentPlayState() == BluetoothDeviceMusicManager.PlayState.PLAYING);
         music.next();
         until(() -> "Harbour Lights".equals(music.getCurrentSong().getTitle()));
+        // scrolled back up while the third song's entry is still on its way: each range gets its own songs
+        final List<String> titles = new ArrayList<>();
+        BluetoothDeviceMusicManager.OnBluetoothDeviceMusicSongListChangedListener songs = list -> titles.add(list.get(0).getTitle());
+        music.getSongList(3, 3, songs);
+        music.getSongList(1, 1, songs);
+        until(() -> titles.size() == 2);
+        assertEquals(Arrays.asList("Slow River", "Morning"), titles);
         manager.setVolume(20);
         until(() -> volume.get() == 20);
 
