@@ -77,7 +77,7 @@ public class BluzProtocol {
     public static final int CMD_CUSTOM_DATA = 0x53B6;
 
     private final BluzClient client;
-    private boolean released = false;
+    private volatile boolean released = false;
     private boolean littleEndian = true;
     private StatusListener statusListener;
     private RadioListListener channelListener;
@@ -113,7 +113,7 @@ public class BluzProtocol {
     public void setReadyListener(final ReadyListener listener) {
         client.setFeatureListener(new bluz.transport.BluzProtocol.ResponseListener() {
             public void onResponse(int code, int arg0, int arg1, byte[] payload) {
-                listener.onReady(code, arg0, arg1, payload);
+                if (!released) listener.onReady(code, arg0, arg1, payload);
             }
         });
     }
@@ -125,7 +125,7 @@ public class BluzProtocol {
                 for (bluz.transport.BluzProtocol.FolderItem folder : folders) {
                     items.add(new FolderItem(folder.flags & 0xFF, folder.id & 0xFF, folder.name));
                 }
-                listener.onFolderList(items);
+                if (!released) listener.onFolderList(items);
             }
         });
     }
