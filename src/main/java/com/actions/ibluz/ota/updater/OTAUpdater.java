@@ -340,7 +340,7 @@ public class OTAUpdater implements OnReceiveOtaDataListener {
         //得到数据并做操作
         short dataLen = (short) (length - 16);
         byte[] data = new byte[0];
-        if (dataLen > 0) {
+        if (dataLen > 0 && dataLen <= receive.length - 16) {
             data = new byte[dataLen];
             for (int i = 0; i < data.length; i++) {
                 data[i] = receive[i + 16];
