@@ -125,9 +125,9 @@ public final class Update {
          * @return Update
          */
         public Update build() {
-            // The collections are created when the fields are declared, so this condition is never
-            // true; a builder with nothing added still builds.
-            if (firmwarePath == null && filePaths == null && managers == null) {
+            // The collections are created when the fields are declared, so emptiness is checked
+            // instead of null; a builder with nothing added does not build.
+            if (firmwarePath == null && filePaths.isEmpty() && extraManagers.isEmpty()) {
                 throw new NullPointerException("Nothing to update.");
             }
             //默认使用普通的分区..
@@ -177,6 +177,7 @@ public final class Update {
                     }
                 }
             }
+            managers.clear();
             if (firmwarePath != null) {
                 try {
                     FirmwarePartSource firmwarePartSource = new FirmwarePartSource(firmwarePath, partConfig);
