@@ -33,9 +33,10 @@ public class MULUtils {
                     stringBuffer.append(sb2.toString());
                 }
             }
-            // Drops the trailing '&'. An empty map leaves the buffer empty, so this throws
-            // StringIndexOutOfBoundsException.
-            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            // Drops the trailing '&'. An empty map leaves the buffer empty, so nothing is dropped.
+            if (stringBuffer.length() > 0) {
+                stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            }
             // The caller's map is emptied even if the encryption below fails.
             map.clear();
             try {
@@ -139,8 +140,8 @@ public class MULUtils {
                         String k = it.next();
                         json.put(k, inner.get(k));
                     }
+                    json.remove("paras");
                 }
-                json.remove("paras");
             }
             return json;
         } catch (Exception e) {
