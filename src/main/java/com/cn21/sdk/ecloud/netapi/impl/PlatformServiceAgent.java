@@ -411,12 +411,17 @@ public final class PlatformServiceAgent extends AbstractECloudService<BasicServi
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(headPortraitFile.getAbsolutePath(), 
 				options);
+		if(bitmap == null){
+			throw new IllegalArgumentException("file is not a decodable image");
+		}
 		// Subsampling only roughly approaches 140x140, so the exact size is forced here. This is
 		// required because the Bitmap overload rejects anything other than 140x140.
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 140, 140, true);
 		// The intermediate decoded bitmap is no longer needed once the scaled copy exists, so its
-		// pixel memory is released right away.
-		bitmap.recycle();
+		// pixel memory is released right away, unless scaling returned the same bitmap.
+		if(scaledBitmap != bitmap){
+			bitmap.recycle();
+		}
 		
 		// Delegate to the Bitmap overload so the same resolution check and upload request apply to
 		// both entry points.
