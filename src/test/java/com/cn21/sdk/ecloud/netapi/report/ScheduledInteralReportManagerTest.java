@@ -2,6 +2,7 @@ package com.cn21.sdk.ecloud.netapi.report;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.SdkContext;
+import com.cn21.sdk.ecloud.netapi.report.bean.ConfigInfo;
 import com.cn21.sdk.ecloud.netapi.report.bean.FlowBean;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
 import com.cn21.sdk.ecloud.netapi.report.db.impl.ReportDaoImpl;
@@ -64,5 +65,21 @@ public class ScheduledInteralReportManagerTest {
         List<FlowBean> left = dao.queryFlowEvents(null);
         assertEquals(1, left.size());
         assertEquals("b", left.get(0).userAccount);
+    }
+
+    @Test
+    public void theExternalReportDeletesEveryConfigRowItSent() throws Exception {
+        ReportDao dao = new ReportDaoImpl(SdkContext.mContext, ScheduledExternalReportManager.DB_NAME);
+        for (String key : new String[] {"quality", "theme"}) {
+            ConfigInfo config = new ConfigInfo();
+            config.key = key;
+            config.values.put(key, "1");
+            dao.addConfig(config);
+        }
+
+        ScheduledExternalReportManager.getInstance().doReportTask();
+
+        assertEquals(1, server.reports().size());
+        assertEquals(0, dao.queryConfigInfos(null).size());
     }
 }

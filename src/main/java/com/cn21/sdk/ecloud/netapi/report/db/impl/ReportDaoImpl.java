@@ -14,6 +14,8 @@ import com.cn21.sdk.ecloud.netapi.report.db.dao.FlowEventDao;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Facade over the flow, action and config DAOs, which all share one ReportDBHelper and so one
@@ -25,6 +27,7 @@ public class ReportDaoImpl implements ReportDao {
     private FlowEventDao flowDao;
     private ActionDao actionDao;
     private ConfigDao configDao;
+    private final Map<Integer, int[]> mergedConfigIds = new ConcurrentHashMap<Integer, int[]>();
     
     public ReportDaoImpl(Context context, String dbName) {
         dbHelper = new ReportDBHelper(context, dbName);
@@ -62,8 +65,13 @@ public class ReportDaoImpl implements ReportDao {
                 combineFirst.values.putAll(info.values);
 
             }
-            // Only the first row's id travels with the report, so deleteReportInfo removes just
-            // that config row, not the others merged into it.
+            // Only the first row's id travels with the report; the ids of all merged rows are kept
+            // here so that deleteReportInfo removes every one of them.
+            int[] mergedIds = new int[configInfos.size()];
+            for (int i = 0; i < configInfos.size(); i++) {
+                mergedIds[i] = configInfos.get(i).id;
+            }
+            mergedConfigIds.put(combineFirst.id, mergedIds);
             report.configInfo = combineFirst;
         }
 
@@ -99,6 +107,10 @@ public class ReportDaoImpl implements ReportDao {
             if (report.configInfo != null ) {
                 configIds = new int[1];
                 configIds[0] = report.configInfo.id;
+                int[] mergedIds = mergedConfigIds.remove(report.configInfo.id);
+                if (mergedIds != null) {
+                    configIds = mergedIds;
+                }
             }
 
             // Short-circuit order: if flows fail, actions and configs are not deleted, and the
