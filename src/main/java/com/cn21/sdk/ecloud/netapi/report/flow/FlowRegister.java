@@ -54,17 +54,19 @@ public class FlowRegister implements RawFlowMonitor {
 				commitDataFlow(false);
 			}
 		}
-		// Starts the timer only when none exists; after stopTimer the field is still non-null, so
-		// a stopped timer is never restarted.
+		// Starts the timer only when none exists; stopTimer clears the field, so a stopped timer
+		// is started again by later traffic.
 		startTimer();
 	}
 
-	public void stopTimer() {
-		if (timer != null)
+	public synchronized void stopTimer() {
+		if (timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 	}
 
-	private void startTimer() {
+	private synchronized void startTimer() {
 		if (timer == null) {
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
