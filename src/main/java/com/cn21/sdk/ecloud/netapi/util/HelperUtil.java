@@ -1,6 +1,7 @@
 package com.cn21.sdk.ecloud.netapi.util;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.Session;
@@ -75,6 +76,7 @@ public class HelperUtil {
             }
             return sb.toString();
         } catch (Exception e) {
+            Log.e("HelperUtil", "HMAC-SHA1 signing failed", e);
             return "";
         }
     }
