@@ -33,8 +33,8 @@ public class SystemResources {
                 class CpuFilter implements FileFilter {
                     @Override
                     public boolean accept(File pathname) {
-                        //Check if filename is "cpu", followed by a single digit number
-                        if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                        //Check if filename is "cpu", followed by one or more digits
+                        if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                             return true;
                         }
                         return false;
