@@ -257,6 +257,30 @@ public class AppTrafficModel {
         return txBytes4g;
     }
 
+    public void set2gRxBytes(long rxBytes2g) {
+        this.rxBytes2g = rxBytes2g;
+    }
+
+    public void set2gTxBytes(long txBytes2g) {
+        this.txBytes2g = txBytes2g;
+    }
+
+    public void set3gRxBytes(long rxBytes3g) {
+        this.rxBytes3g = rxBytes3g;
+    }
+
+    public void set3gTxBytes(long txBytes3g) {
+        this.txBytes3g = txBytes3g;
+    }
+
+    public void set4gRxBytes(long rxBytes4g) {
+        this.rxBytes4g = rxBytes4g;
+    }
+
+    public void set4gTxBytes(long txBytes4g) {
+        this.txBytes4g = txBytes4g;
+    }
+
     /** All the app's traffic: mobile, Wi-Fi and Ethernet. */
     public long getTotalRxBytes() {
         return getMobileRxBytes() + getWifiRxBytes() + ethernetRxBytes;
