@@ -34,6 +34,7 @@ public class DnsTask extends CancellableTask {
 
         private String hostname;
         private InetAddress[] addresses;
+        private String error;
 
         /**
          * 初始化方法
@@ -57,10 +58,18 @@ public class DnsTask extends CancellableTask {
                 setAddresses(InetAddress.getAllByName(hostname));
             } catch (UnknownHostException e) {
                 LogUtil2.Logger.error("uxSDK", LogUtil2.Logger.getStackTraceString(e));
-                // Writes into the shared result from the worker thread; this can happen after
-                // resolveHost has already returned on timeout.
-                result.error = LogSanitizer.sanitizeLog(LogUtil2.Logger.getStackTraceString(e));
+                // Kept on the resolver; resolveHost copies it into the result only if it is set
+                // before the join returns.
+                setError(LogSanitizer.sanitizeLog(LogUtil2.Logger.getStackTraceString(e)));
             }
+        }
+
+        private synchronized void setError(String error) {
+            this.error = error;
+        }
+
+        private synchronized String getError() {
+            return error;
         }
 
         /**
@@ -96,6 +105,10 @@ public class DnsTask extends CancellableTask {
             // Null here means a timeout, a failed lookup, or a lookup that has not finished; in
             // each case cost and ips are left unset.
             InetAddress[] addresses = resolver.getAddresses();
+            String resolverError = resolver.getError();
+            if (resolverError != null) {
+                result.error = resolverError;
+            }
             if (addresses != null) {
                 long endTime = System.currentTimeMillis();
                 result.cost = endTime - this.startTime;
