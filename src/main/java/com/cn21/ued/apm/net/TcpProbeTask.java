@@ -72,11 +72,12 @@ public class TcpProbeTask extends CancellableTask {
             }
             result = new TcpConnectResult();
             result.host = host;
-            // The result reports port 80 for an out-of-range port, but connectOnce still connects
-            // with the unchanged field value.
+            // An out-of-range port is replaced by port 80, which both the result and connectOnce
+            // use.
             if (port >= 0 && port <= 65535) {
                 result.port = port;
             } else {
+                port = 80;
                 result.port = 80;
             }
             result.timeout = 5000L;
