@@ -120,9 +120,9 @@ public class TraceRouteTask extends CancellableTask {
                 return null;
             }
             result.pingDetails = new ArrayList<PingDetails>();
-            // Matches the "From a.b.c.d" prefix that ping prints when an intermediate router
-            // reports the TTL expired.
-            Pattern ipPattern = Pattern.compile("(?<=From )(?:[0-9]{1,3}\\.){3}[0-9]{1,3}");
+            // Matches the "From a.b.c.d" or "From name (a.b.c.d)" prefix that ping prints when an
+            // intermediate router reports the TTL expired; group 1 is the address.
+            Pattern ipPattern = Pattern.compile("From (?:\\S+ \\()?((?:[0-9]{1,3}\\.){3}[0-9]{1,3})");
             // Matches the "from" text of a normal reply, which only appears once the packet
             // reached the destination.
             Pattern hostPattern = Pattern.compile("(?<=from ).*(?=: icmp_seq=1 ttl=)");
@@ -190,7 +190,7 @@ public class TraceRouteTask extends CancellableTask {
                     Matcher ipMatcher = ipPattern.matcher(data);
                     if (ipMatcher.find()) {
                         Logger.info("uxSDK", "matcherTraceIp");
-                        String traceIp = ipMatcher.group();
+                        String traceIp = ipMatcher.group(1);
 
                         if (!TextUtils.isEmpty(traceIp)) {
                             PingDetails pingDetails = new PingDetails();
@@ -233,6 +233,11 @@ public class TraceRouteTask extends CancellableTask {
                         if (hostMatcher.find()) {
                             Logger.info("uxSDK", "matcherPingIp");
                             String hostIp = hostMatcher.group();
+                            int open = hostIp.lastIndexOf('(');
+                            int close = hostIp.lastIndexOf(')');
+                            if (open >= 0 && close > open) {
+                                hostIp = hostIp.substring(open + 1, close);
+                            }
                             if (!TextUtils.isEmpty(hostIp)) {
                                 PingDetails pingDetails = new PingDetails();
                                 pingDetails.ip = hostIp;
