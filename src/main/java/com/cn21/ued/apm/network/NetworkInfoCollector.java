@@ -27,7 +27,7 @@ import java.util.Collections;
 
 /**
  * Collects local addresses, Wi-Fi address and DHCP data, and link properties. getNetInfo reuses
- * the same result object, so each call appends addresses again to the existing list.
+ * the same result object and gives it a fresh address list on each call.
  */
 public class NetworkInfoCollector extends CancellableTask
 {
@@ -47,14 +47,15 @@ public class NetworkInfoCollector extends CancellableTask
 			if (null != cm) {
 				NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-				// The list is created only together with a new result; an existing result keeps
-				// its list and its earlier entries.
+				// The result is created once; its list is replaced on every collection so that
+				// earlier entries are not kept.
 				if (null == netInfo) {
 					netInfo = new NetworkConfigResult();
 					if (null == netInfo.localIps) {
 						netInfo.localIps = new ArrayList<>();
 					}
 				}
+				netInfo.localIps = new ArrayList<>();
 
 				// Interface addresses are gathered before the Wi-Fi step because that step adds
 				// the Wi-Fi address only when this list is still empty.
@@ -156,7 +157,7 @@ public class NetworkInfoCollector extends CancellableTask
 	}
 
 	/**
-	 * Each call collects again before returning, so the returned lists can grow from call to call.
+	 * Each call collects again before returning, so the returned list reflects the latest collection.
 	 */
 	public NetworkConfigResult getNetInfo() {
 		collectNetworkInfo();
