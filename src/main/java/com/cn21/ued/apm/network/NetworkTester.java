@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -168,9 +169,8 @@ public class NetworkTester
 						//5. http测试
 						runHttpTask();
 
-						// onComplete can fire before the TCP probes and pings finish, because
-						// their pools run on their own threads and are only shut down, never
-						// awaited.
+						// onComplete fires after the TCP probes and pings finish, because their
+						// pools are shut down and awaited.
 						if (!isCancelled()) {
 							NetworkTester.this.listener.onComplete();
 						}
@@ -214,11 +214,11 @@ public class NetworkTester
 									if (!isCancelled()) {
 										TcpConnectResult result = probe.runProbe();
 										// resultType is a shared field written by several pool
-										// threads, so read it only through the value passed to
+										// threads, so each probe passes its own type to
 										// onProgress.
-										resultType = TcpConnectResult.getType();
+										Integer probeType = TcpConnectResult.getType();
 										if (null != listener) {
-											listener.onProgress(result, resultType);
+											listener.onProgress(result, probeType);
 										}
 									}
 								}
@@ -232,6 +232,7 @@ public class NetworkTester
 						});
 					}
 					executor.shutdown();
+					executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 				}
 			}
 		}
@@ -313,6 +314,12 @@ public class NetworkTester
 					});
 				}
 				executor.shutdown();
+				try {
+					executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+				}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	}
