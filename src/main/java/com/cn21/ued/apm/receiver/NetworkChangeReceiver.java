@@ -59,19 +59,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                     continue;
                                 }
 
-                                // The last-Rx/last-Tx fields are not updated here, so the next
-                                // delta is still measured from the same stored baseline.
+                                // The last-Rx/last-Tx fields are updated here, so the next
+                                // delta is measured from the current counters.
                                 model.setSpeedRxBytes(newRxBytes);
                                 model.setSpeedTxBytes(newTxBytes);
 
-                                //更新下载流量的数据
-                                model.setStartTime(newRxBytes);
-                                model.setEndTime(newTxBytes);
-
                                 // Bytes are credited to the previous network, not the new one. The
-                                // buckets follow the case labels: 2 goes to mobile, 3 to wifi, 1
-                                // to background, 4 to foreground and 9 to ethernet. The value 5
-                                // falls to default and is not counted.
+                                // buckets follow the case labels: 2 and 3 go to mobile, 1 to
+                                // wifi, 4 to foreground and 9 to ethernet; 2, 3 and 4 also go to
+                                // their generation's bucket. The value 5 falls to default and is
+                                // not counted.
                                 switch (netWork) {
                                     case 2:
                                         //2G网络下的下载，上传流量
@@ -79,20 +76,24 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                         long mobileTxBytes = model.getMobileTxBytes() + txBytes;
                                         model.setMobileRxBytes(mobileRxBytes);
                                         model.setMobileTxBytes(mobileTxBytes);
+                                        model.set2gRxBytes(model.get2gRxBytes() + rxBytes);
+                                        model.set2gTxBytes(model.get2gTxBytes() + txBytes);
                                         break;
                                     case 3:
                                         //3G网络下的下载，上传流量
+                                        long mobile3gRxBytes = model.getMobileRxBytes()+rxBytes;
+                                        long mobile3gTxBytes = model.getMobileTxBytes()+txBytes;
+                                        model.setMobileRxBytes(mobile3gRxBytes);
+                                        model.setMobileTxBytes(mobile3gTxBytes);
+                                        model.set3gRxBytes(model.get3gRxBytes() + rxBytes);
+                                        model.set3gTxBytes(model.get3gTxBytes() + txBytes);
+                                        break;
+                                    case 1:
+                                        //wifi网络下的下载，上传流量
                                         long wifiRxBytes = model.getWifiRxBytes()+rxBytes;
                                         long wifiTxBytes = model.getWifiTxBytes()+txBytes;
                                         model.setWifiRxBytes(wifiRxBytes);
                                         model.setWifiTxBytes(wifiTxBytes);
-                                        break;
-                                    case 1:
-                                        //wifi网络下的下载，上传流量
-                                        long backRxBytes = model.getBackgroundRxBytes()+rxBytes;
-                                        long backTxBytes = model.getBackgroundTxBytes()+txBytes;
-                                        model.setBackgroundRxBytes(backRxBytes);
-                                        model.setBackgroundTxBytes(backTxBytes);
                                         break;
                                     case 4:
                                         //4G网络下的下载，上传流量
@@ -100,6 +101,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                         long foregroundTxBytes = model.getForegroundTxBytes()+txBytes;
                                         model.setForegroundRxBytes(foregroundRxBytes);
                                         model.setForegroundTxBytes(foregroundTxBytes);
+                                        model.set4gRxBytes(model.get4gRxBytes() + rxBytes);
+                                        model.set4gTxBytes(model.get4gTxBytes() + txBytes);
                                         break;
                                     case 9:
                                         //以太网下的下载，上传流量
