@@ -7,6 +7,8 @@ import com.cn21.ued.apm.util.CommonUtils;
 import com.cn21.ued.apm.util.log.LogUtil2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds device-wide traffic baselines and per-network counters in one shared static model; every
@@ -20,7 +22,7 @@ public class TrafficMonitor
      */
     public static DeviceTrafficModel deviceTraffic = new DeviceTrafficModel(TrafficStats.getTotalRxBytes(), TrafficStats.getTotalTxBytes(), TrafficStats.getMobileRxBytes(), TrafficStats.getMobileTxBytes());
     /** 将速度的预制格式提前,防止每次重复构建 */
-    private static final DecimalFormat speedFormat = new DecimalFormat("0.00");
+    private static final DecimalFormat speedFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     
     /* 按网络类型累计设备前后两次的流量差值 */
     public static void updateTraffic( int uid , int netType ){
@@ -51,14 +53,14 @@ public class TrafficMonitor
                 long totalTxFlow = -1;
 
                 // The delta is current counter minus stored baseline. For example, a baseline of
-                // 1000 and a current reading of 1500 give 500 bytes for this interval. A negative
-                // result is possible if the counter goes backwards.
+                // 1000 and a current reading of 1500 give 500 bytes for this interval. A counter
+                // that goes backwards gives a negative result, which is floored at zero.
                 if (netType == 1) {
-                    totalRxFlow = totalRx - deviceTraffic.getTotalRxBytes();
-                    totalTxFlow = totalTx - deviceTraffic.getTotalTxBytes();
+                    totalRxFlow = Math.max(0, totalRx - deviceTraffic.getTotalRxBytes());
+                    totalTxFlow = Math.max(0, totalTx - deviceTraffic.getTotalTxBytes());
                 } else if(netType < 5 && netType > 1){
-                    totalRxFlow = mobileRx - deviceTraffic.getMobileRxBytes();
-                    totalTxFlow = mobileTx - deviceTraffic.getMobileTxBytes();
+                    totalRxFlow = Math.max(0, mobileRx - deviceTraffic.getMobileRxBytes());
+                    totalTxFlow = Math.max(0, mobileTx - deviceTraffic.getMobileTxBytes());
                 }
 
                 // 当前总流量-上一次的总流量=设备前后两次的真实流量
@@ -223,8 +225,7 @@ public class TrafficMonitor
 
     /**
      * Converts bytes per second to KB per second, rounded to two decimals through text. For
-     * example, 1536 B/s becomes 1.5. It returns 0 if parsing fails, which can happen when the
-     * locale's decimal separator is not a dot.
+     * example, 1536 B/s becomes 1.5. It returns 0 if parsing fails.
      */
     private static double toKbSpeed(double speed){
 
@@ -264,9 +265,9 @@ public class TrafficMonitor
             return 0;
         }
         switch (subtype) {
-            case 1: case 2: case 4: case 7: case 11:
+            case 1: case 2: case 4: case 7: case 11: case 16:
                 return 4;
-            case 3: case 5: case 6: case 8: case 9: case 10: case 12: case 14: case 15:
+            case 3: case 5: case 6: case 8: case 9: case 10: case 12: case 14: case 15: case 17:
                 return 3;
             default:
                 return subtype >= 13 ? 2 : 0;
