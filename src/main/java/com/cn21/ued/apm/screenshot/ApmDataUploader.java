@@ -767,7 +767,7 @@ public class ApmDataUploader extends Thread {
 		needRegetSession = false;
 		
 		// 再次调用发送操作
-		timer = new Timer();
+		timer = new Timer(true);
 		timer.schedule(new UploadTask(), 0);
 		Message msg = new Message();
 		msg.what = 1;
