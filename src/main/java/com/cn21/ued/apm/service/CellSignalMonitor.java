@@ -488,12 +488,13 @@ public class CellSignalMonitor extends PhoneStateListener {
 		}
 		
 		// Closes any open weak or excellent interval at report time so it is included in this
-		// report. The start time is not reset, so the same span can be added again later.
+		// report. The start time moves to the report time, so only later time is added again.
 		if (poorSignalOccurred && !isSuspended) {
 			weakSignalStopTime = System.currentTimeMillis();
 			if (weakSignalStartTime != 0) {
 				long duration = (int) (weakSignalStopTime - weakSignalStartTime);
 				weakSignalTimeTotal = weakSignalTimeTotal + duration;
+				weakSignalStartTime = weakSignalStopTime;
 				poorSignalOccurred = false;
 			}
 		}
@@ -503,6 +504,7 @@ public class CellSignalMonitor extends PhoneStateListener {
 			if (goodSignalStartTime != 0) {
 				long duration = (int) (goodSignalStopTime - goodSignalStartTime);
 				goodSignalTimeTotal = goodSignalTimeTotal + duration;
+				goodSignalStartTime = goodSignalStopTime;
 				excellentSignalOccurred = false;
 			}
 		}
@@ -657,10 +659,10 @@ public class CellSignalMonitor extends PhoneStateListener {
 
 	private void recordStrength() {
 	    synchronized (strengthHistory) {
-            // When the list is full, the entry at index 4 is replaced, so the first four readings
-            // stay fixed and only the newest slot changes.
+            // When the list is full, the oldest entry at index 0 is dropped, so the list keeps
+            // the five most recent readings.
             if (strengthHistory.size() >= 5) {
-                strengthHistory.remove(4);
+                strengthHistory.remove(0);
                 strengthHistory.add(Integer.valueOf(currentSignalStrength));
 			} else {
                 strengthHistory.add(Integer.valueOf(currentSignalStrength));
