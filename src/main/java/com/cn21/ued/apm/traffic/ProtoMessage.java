@@ -396,6 +396,7 @@ public final class ProtoMessage {
                 return this;
             }
             public PackageDataBuilder setSessionRequests(Iterable<? extends BehaviorRecord.BehaviorRecordRequest> values) {
+                fields.remove(32);
                 addAll(32, values);
                 return this;
             }
