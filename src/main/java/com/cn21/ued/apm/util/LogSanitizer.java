@@ -18,9 +18,9 @@ public class LogSanitizer {
 		}
 
 		try {
-			// After this literal newline removal the later "\\n" patterns never match, so the
-			// [apmdnt] replacement has no effect.
-			String result = content.replace("\n", "");
+			// Carriage returns are removed first, so that "\r\n\t" sequences also match the
+			// [apmdnt] replacement.
+			String result = content.replace("\r", "");
 			result = result.replaceAll("\\n\\t", "[apmdnt]");
 			result = result.replaceAll("\\n", "");
 			// cleanOrDefault also trims and strips \r, \t, \b and \f.
