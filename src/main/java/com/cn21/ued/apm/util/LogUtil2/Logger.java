@@ -57,7 +57,7 @@ public class Logger {
     }
 
     // Messages longer than CHUNK_SIZE are logged in numbered chunks.
-    public static void verbose(String tagStr, String msg) {
+    public static synchronized void verbose(String tagStr, String msg) {
         if (level <= 1) {
             final int CHUNK_SIZE = 3 * 1024;
             // A message of exactly 3072 characters is logged whole. msg must be non-null, since
@@ -97,7 +97,7 @@ public class Logger {
     /**
      * Same chunking as verbose, at debug priority with threshold 2.
      */
-    public static void debug(String tagStr, String msg) {
+    public static synchronized void debug(String tagStr, String msg) {
         if (level <= 2) {
             final int CHUNK_SIZE = 3 * 1024;
             if (msg.length() > CHUNK_SIZE) {
@@ -129,7 +129,7 @@ public class Logger {
     /**
      * Same chunking as verbose, at info priority with threshold 3.
      */
-    public static void info(String tagStr, String msg) {
+    public static synchronized void info(String tagStr, String msg) {
         if (level <= 3) {
             final int CHUNK_SIZE = 3 * 1024;
             if (msg.length() > CHUNK_SIZE) {
@@ -162,7 +162,7 @@ public class Logger {
     /**
      * Same chunking as verbose, at warn priority with threshold 4.
      */
-    public static void warn(String tagStr, String msg) {
+    public static synchronized void warn(String tagStr, String msg) {
         if (level <= 4) {
             final int CHUNK_SIZE = 3 * 1024;
             if (msg.length() > CHUNK_SIZE) {
@@ -194,7 +194,7 @@ public class Logger {
     /**
      * Same chunking as verbose, at error priority with threshold 5.
      */
-    public static void error(String tagStr, String msg) {
+    public static synchronized void error(String tagStr, String msg) {
         if (level <= 5) {
             final int CHUNK_SIZE = 3 * 1024;
             if (msg.length() > CHUNK_SIZE) {
@@ -227,7 +227,7 @@ public class Logger {
      * Logs at info priority but never splits the message. Its threshold of 6 lets it run at the
      * starting level.
      */
-    public static void infoUnchunked(String tagStr, String msg) {
+    public static synchronized void infoUnchunked(String tagStr, String msg) {
         if (level <= 6) {
             captureCallerInfo(new Throwable().getStackTrace());
             android.util.Log.i(tagStr, className + buildMessage(msg));
@@ -235,7 +235,7 @@ public class Logger {
     }
 
     public static void disable() {
-        level = 0;
+        level = Integer.MAX_VALUE;
     }
 
     /**
