@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.cn21.ued.apm.util.log.Logger;
 import com.cn21.ued.apm.util.CommonUtils;
-import com.cn21.ued.apm.util.support.PermissionChecker;
-import com.cn21.ued.apm.config.GlobalState;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -87,10 +85,9 @@ public class CpuUsageMonitor {
 		// 从pidPath中提取占用系统时钟片总量
 		try {
 			String pidPath = "/proc/" + Integer.toString(pid) + "/stat";
-			// When the check fails the previous jiffy values are kept, which makes the deltas zero
+			// When a read fails the previous jiffy values are kept, which makes the deltas zero
 			// and causes sample() to skip.
-			if(PermissionChecker.hasPermission(GlobalState.appContext,
-	              "android.permission.READ_EXTERNAL_STORAGE")){
+			{
 				pidCpuReader = new RandomAccessFile(pidPath, "r");
 				stringBuffer.setLength(0);
 				String load = "";
@@ -124,8 +121,7 @@ public class CpuUsageMonitor {
 		// 从totalPath中提取CPU总片数
 		try {
 			String totalPath = "/proc/stat";
-			if(PermissionChecker.hasPermission(GlobalState.appContext,
-					"android.permission.READ_EXTERNAL_STORAGE")){
+			{
 				totalCpuReader = new RandomAccessFile(totalPath, "r");
 				String load = totalCpuReader.readLine();
 				// The first line of /proc/stat is the aggregate "cpu" line; index 0 is the label,
