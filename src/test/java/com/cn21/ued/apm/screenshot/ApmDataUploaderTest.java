@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import server.apm.ApmCollector;
 
 /** Batching: what the collectors queue goes out in one package; a package without answer waits in the store. */
@@ -69,6 +71,13 @@ public class ApmDataUploaderTest {
         assertEquals("com.fenberen.iting.SearchActivity",
                 collector.packages().get(1).getBehaviorsList().get(0).getDeviceToken());
         assertEquals(null, DatabaseOps.queryLastData(context, null, "proto_uxInfo"));
+    }
+
+    @Test
+    public void startingTheCollectionKeepsTheAppsLocale() {
+        Locale.setDefault(Locale.CHINA);
+        new ApmDataUploader(context).isCollecting();
+        assertEquals(Locale.CHINA, Locale.getDefault());
     }
 
     private void visit(String activity) {

@@ -19,8 +19,7 @@ public class EmulatorDetector {
             "/dev/socket/qemud", "/dev/qemu_pipe"};
 
     public static boolean isEmulator() {
-        // Changes the default Locale for the whole process, not only for this check.
-        Locale.setDefault(Locale.ENGLISH); // 强制将默认Locale设为英文
+        // Lowercase comparisons below use Locale.ENGLISH explicitly.
         // result is never changed, so every early return reports an emulator.
         boolean result = true;
         if (Build.FINGERPRINT.contains("kltexx") || Build.FINGERPRINT.contains("x86/x86"))
@@ -31,7 +30,7 @@ public class EmulatorDetector {
             return result;
         if (Build.FINGERPRINT.contains("vbox")
                 || (Build.FINGERPRINT.contains("nox") && Build.FINGERPRINT.contains("test-keys"))
-                || (Build.FINGERPRINT.toLowerCase()).contains("droid4x")
+                || (Build.FINGERPRINT.toLowerCase(Locale.ENGLISH)).contains("droid4x")
                 || Build.FINGERPRINT.contains("ttVM_Hdragon/ttVM_Hdragon")
                 || Build.FINGERPRINT.contains("ttVM_monster"))
             return result;
@@ -42,17 +41,17 @@ public class EmulatorDetector {
             // ro.product.name
             if (Build.PRODUCT.equals("kltexx") || Build.PRODUCT.equals("sdk") || Build.PRODUCT.equals("google_sdk")
                     || Build.PRODUCT.equals("x86") || Build.PRODUCT.equals("vbox86p")
-                    || Build.PRODUCT.toLowerCase().equals("droid4x") || Build.PRODUCT.equals("ttVM_Hdragon"))
+                    || Build.PRODUCT.toLowerCase(Locale.ENGLISH).equals("droid4x") || Build.PRODUCT.equals("ttVM_Hdragon"))
                 score++;
             // ro.build.host
-            if (Build.HOST.toLowerCase().contains("mv-dev") || Build.HOST.toLowerCase().contains("droid4x")
+            if (Build.HOST.toLowerCase(Locale.ENGLISH).contains("mv-dev") || Build.HOST.toLowerCase(Locale.ENGLISH).contains("droid4x")
                     || Build.HOST.contains("ttvm") || Build.HOST.contains("genymobile")
                     || Build.HOST.contains("ubuntu"))
                 score++;
             // ro.product.manufacturer
-            if (Build.MANUFACTURER.toLowerCase().equals("xxandroid") || Build.MANUFACTURER.equals("unknown")
+            if (Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("xxandroid") || Build.MANUFACTURER.equals("unknown")
                     || Build.MANUFACTURER.equals("Genymotion") || Build.MANUFACTURER.equals("TiantianVM")
-                    || Build.MANUFACTURER.toLowerCase().equals("mit"))
+                    || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("mit"))
                 score++;
             // ro.product.brand
             if (Build.BRAND.equals("Microvirt") || Build.BRAND.equals("generic") || Build.BRAND.equals("x86"))
@@ -63,9 +62,9 @@ public class EmulatorDetector {
                 score++;
             // ro.product.model
             if (Build.MODEL.equals("MEmu") || Build.MODEL.equals("sdk") || Build.MODEL.equals("google_sdk")
-                    || Build.MODEL.toLowerCase().equals("droid4x") || Build.MODEL.equals("TianTian")
+                    || Build.MODEL.toLowerCase(Locale.ENGLISH).equals("droid4x") || Build.MODEL.equals("TianTian")
                     || Build.MODEL.equals("Android-x86VMware Virtual Platform") || Build.MODEL.equals("Android SDK built for x86")
-                    || Build.MODEL.toLowerCase().contains("bluestacks") || Build.MODEL.toLowerCase().contains("genymotion"))
+                    || Build.MODEL.toLowerCase(Locale.ENGLISH).contains("bluestacks") || Build.MODEL.toLowerCase(Locale.ENGLISH).contains("genymotion"))
                 score++;
             // ro.hardware
             if (Build.HARDWARE.equals("intel") || Build.HARDWARE.equals("goldfish")
