@@ -73,10 +73,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
         // object as the default, which would make it delegate to itself.
         if (defaultHandler == null) {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            // This dereferences the previous handler without a null check.
             // Thread.getDefaultUncaughtExceptionHandler() can return null when no default handler
             // was set.
-            Logger.debug(TAG, "mDefaultCrashHandler --> " + defaultHandler.getClass().getName());
+            Logger.debug(TAG, "mDefaultCrashHandler --> "
+                    + (defaultHandler == null ? "null" : defaultHandler.getClass().getName()));
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
         appContext = context.getApplicationContext();
@@ -182,15 +182,16 @@ public class CrashHandler implements UncaughtExceptionHandler {
                     }
                 }
 
-                // The two worker threads are created once, when this object is constructed.
-                // Thread.start() throws IllegalThreadStateException on a second call, so a second
-                // crash in the same process ends up in these catch blocks and reports nothing.
-                // start() only launches the thread; this method returns while caching and upload
-                // may still be running.
+                // A fresh worker thread is started for each crash, running the task of the
+                // thread created at construction. This method waits for both workers to finish
+                // before returning, so caching and upload complete before the crash is passed on.
+                Thread cacheWorker = null;
+                Thread uploadWorker = null;
                 try {
                     // 缓存block到本地
                     if (cacheThread != null) {
-                        cacheThread.start();
+                        cacheWorker = new Thread(cacheThread);
+                        cacheWorker.start();
                     }
                 } catch (Exception e1) {
                     Logger.error(TAG, CommonUtils.stackTraceToString(e1));
@@ -201,11 +202,23 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 try {
                     // 异常信息上传到服务器
                     if (uploadThread != null) {
-                        uploadThread.start();
+                        uploadWorker = new Thread(uploadThread);
+                        uploadWorker.start();
                     }
                 } catch (Exception e1) {
                     Logger.error(TAG, CommonUtils.stackTraceToString(e1));
                 } catch (Throwable e1) {
+                    Logger.error(TAG, CommonUtils.stackTraceToString(e1));
+                }
+
+                try {
+                    if (cacheWorker != null) {
+                        cacheWorker.join();
+                    }
+                    if (uploadWorker != null) {
+                        uploadWorker.join();
+                    }
+                } catch (InterruptedException e1) {
                     Logger.error(TAG, CommonUtils.stackTraceToString(e1));
                 }
             }
@@ -362,9 +375,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
             fieldMap.put("osType", AppConfig.getConfigVersion());
 
             // Timeout is 10 * 1000 = 10000 ms, with 2 as the retry count argument. The post runs
-            // on the upload thread while the crashing thread has already moved on to the previous
-            // handler, so the process may die before the request finishes. Any frame not sent
-            // stays in the local store.
+            // on the upload thread while the crashing thread waits for it to finish. Any frame not
+            // sent stays in the local store.
             HttpPoster exceptionHttpPoster = new HttpPoster(ApiUrls.getExceptionUrl(), fieldMap, 10 * 1000, 2, "");
             ProtoMessage.HttpResponse2 exceptionResponse = (ProtoMessage.HttpResponse2) exceptionHttpPoster.post();
 

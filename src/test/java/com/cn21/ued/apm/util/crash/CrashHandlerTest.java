@@ -61,4 +61,15 @@ public class CrashHandlerTest {
         assertEquals("player lost its surface", frame.getMessage());
         assertTrue(frame.getStackTrace().contains("[apmdnt]at com.cn21.ued.apm.util.crash.CrashHandlerTest"));
     }
+
+    @Test
+    public void crashIsSentBeforeTheHandlerReturns() throws Exception {
+        CrashHandler handler = CrashHandler.getInstance();
+        handler.init(RuntimeEnvironment.getApplication());
+
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("decoder stopped"));
+
+        // The process may die right after the handler returns, so the report must be out by then.
+        assertEquals(1, collector.exceptions().size());
+    }
 }
