@@ -293,9 +293,9 @@ public class DatabaseOps
     {
       if (database == null)
         database = UedDatabaseHelper.getInstance(context).getReadableDatabase();
-      // insertTime holds local time from insertData but is compared with UTC now, so the seven day
-      // cutoff is shifted by the device offset.
-      database.execSQL("delete from " + tableName + " where insertTime < datetime('now','-7 day') ");
+      // insertTime holds local time from insertData and is compared with local now, so the seven day
+      // cutoff matches the stored times.
+      database.execSQL("delete from " + tableName + " where insertTime < datetime('now','localtime','-7 day') ");
       Logger.info(TAG, "------> delete " + tableName + " old Data success !");
       return;
     }
