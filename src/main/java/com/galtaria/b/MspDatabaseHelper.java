@@ -17,7 +17,7 @@ public final class MspDatabaseHelper extends SQLiteOpenHelper {
 		super(context, "msp.db", null, 1);
 	}
 
-	public static MspDatabaseHelper getInstance(Context context) {
+	public static synchronized MspDatabaseHelper getInstance(Context context) {
 		if (instance == null) {
 			instance = new MspDatabaseHelper(context);
 

@@ -21,9 +21,9 @@ public class UedDatabaseHelper extends SQLiteOpenHelper
   }
 
   /**
-   * Not synchronized: two threads calling this at the same time can each build their own helper.
+   * Synchronized so that threads calling this at the same time share a single helper.
    */
-  public static UedDatabaseHelper getInstance(Context context)
+  public static synchronized UedDatabaseHelper getInstance(Context context)
   {
     if (instance == null)
       instance = new UedDatabaseHelper(context);
