@@ -21,10 +21,10 @@ public class ExceptionDbHelper extends SQLiteOpenHelper {
 	
 	private static ExceptionDbHelper instance;
 	/**
-	 * Not synchronized, so concurrent first calls can each build a helper. Returns null if
+	 * Synchronized, so concurrent first calls share a single helper. Returns null if
 	 * construction throws, and callers check for that.
 	 */
-	public static ExceptionDbHelper getInstance(Context context) {
+	public static synchronized ExceptionDbHelper getInstance(Context context) {
 		try {
 			if(instance==null){
 				instance=new ExceptionDbHelper(context);
