@@ -86,6 +86,9 @@ public class HttpPoster {
             StringBuffer buffer = new StringBuffer();
             if (params.size() > 0) {
                 for (Map.Entry<String, Object> e : params.entrySet()) {
+                    if (e.getValue() instanceof byte[]) {
+                        continue;
+                    }
                     buffer.append(e.getKey());
                     buffer.append("=");
                     buffer.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
@@ -128,7 +131,7 @@ public class HttpPoster {
             if (CommonUtils.isEmptyString(dataKey)) {
                 dataKey = "data";
             }
-            if (params.containsKey(dataKey) || params.get(dataKey) != null) {
+            if (params.containsKey(dataKey) && params.get(dataKey) != null) {
                 out.write((byte[]) params.get(dataKey));
             } else {
                 out.write(0);
