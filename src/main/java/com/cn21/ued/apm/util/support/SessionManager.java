@@ -67,9 +67,9 @@ public class SessionManager {
                 builder.setRequestType(attempt);
                 if (attempt == 1) {
                     // On the first request, a deviceToken equal to timezone is sent as neither.
-                    // Both are dereferenced here, so deviceToken must not be null when attempt is
-                    // 1.
-                    if (!GlobalState.deviceToken.equals(GlobalState.timezone)) {
+                    // The comparison is null-safe, so either value may be null here.
+                    if (!(GlobalState.deviceToken == null ? GlobalState.timezone == null
+                            : GlobalState.deviceToken.equals(GlobalState.timezone))) {
                         if (!CommonUtils.isEmptyString(GlobalState.deviceToken)) {
                             builder.setDeviceToken(GlobalState.deviceToken);
                         }
