@@ -24,6 +24,7 @@ public class ViewCrawlerHelper {
 
     private static ViewCrawlerHelper instance;
     private static Runnable crawlerTask;
+    private static volatile Context crawlerContext;
 
     private final Context context;
     private volatile String issuedEvents;
@@ -55,13 +56,15 @@ public class ViewCrawlerHelper {
     }
 
     public static synchronized Runnable getCrawlerTask(final Context context) {
+        crawlerContext = context;
         if (crawlerTask == null) {
             crawlerTask = new Runnable() {
                 @Override
                 public void run() {
                     Activity activity = FragmentData.currentFragment != null ? FragmentData.currentFragment.getActivity() : null;
-                    if (activity == null && context instanceof Activity) {
-                        activity = (Activity) context;
+                    Context current = crawlerContext;
+                    if (activity == null && current instanceof Activity) {
+                        activity = (Activity) current;
                     }
                     if (activity == null) {
                         return;
