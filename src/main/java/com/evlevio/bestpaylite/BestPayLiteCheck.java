@@ -103,6 +103,8 @@ public class BestPayLiteCheck {
 		progress.setTitle("");
 		if(!isDownloading){
 			progress.setMessage("请稍候...");
+		}else{
+			progress.setMessage(message);
 		}
 		progress.show();
 	}

@@ -2,6 +2,7 @@ package com.evlevio.bestpaylite;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -77,5 +78,18 @@ public class BestPayLiteCheckTest {
         assertNotNull(dialog);
         assertEquals("版本升級", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void downloadProgressShowsTheSizesDownloaded() throws Exception {
+        server.publish("1.2.0", "0.0.0");
+        BestPayLiteCheck check = check();
+        check.checkVersion();
+        waitForAnswer();
+        // The download's first progress report, after the update dialog closed the check's dialog.
+        check.handler.obtainMessage(UpdateClientThread.MSG_UPDATE_SIZE, "文件大小:10k,已下载:0k").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("文件大小:10k,已下载:0k", String.valueOf(shadowOf(progress).getMessage()));
     }
 }
