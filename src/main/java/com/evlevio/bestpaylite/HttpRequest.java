@@ -47,6 +47,7 @@ public class HttpRequest {
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 					new Integer(40000));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			try {
 			HttpResponse response = null;
 			HttpHost proxy = getProxy(ctx);
 			if(proxy!=null){
@@ -71,6 +72,9 @@ public class HttpRequest {
 					result = "{\"ERRORCODE\":\""+response.getStatusLine().getStatusCode()+"\",\"ERRORMSG\":\"返回的数据位空，请重试。\"}";
 				}
 			}		
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
