@@ -44,6 +44,7 @@ public class HttpRequest707 {
 					new Integer(60000));
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 					new Integer(40000));
+			try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
@@ -63,6 +64,9 @@ public class HttpRequest707 {
 					result = "{\"ERRORCODE\":\""+response.getStatusLine().getStatusCode()+"\",\"ERRORMSG\":\"返回的数据位空，请重试。\"}";
 				}
 			}		
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
