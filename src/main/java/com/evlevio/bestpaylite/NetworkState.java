@@ -214,6 +214,8 @@ public class NetworkState {
 		Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 		Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 		String apn_type = "nomatch";
+		if (c != null) {
+		try {
 		if(c.getCount()>0){
 			c.moveToFirst();
 			String apn = c.getString(c.getColumnIndex("user"));
@@ -225,8 +227,10 @@ public class NetworkState {
 				}
 			}
 		}
-
-		c.close();
+		} finally {
+			c.close();
+		}
+		}
 		Log.d("apn", "apn_type:"+apn_type);
 		return apn_type;
 	}
@@ -240,6 +244,7 @@ public class NetworkState {
 				System.out.println(columnName+"=="+c.getString(c.getColumnIndex(columnName)));
 			}
 		}
+		c.close();
 	}
 	public static void getCtType1(final Context context){
 		Thread t=new Thread(){
@@ -354,6 +359,7 @@ public class NetworkState {
 			if (user != null) { 
 				if (user.startsWith("ctwap")) {
 					apn_id = c.getInt(c.getColumnIndex("_id"));
+					c.close();
 					return apn_id;
 				}
 			}
@@ -372,6 +378,7 @@ public class NetworkState {
 		try {
 			int ret = resolver.update(URI1, values, null, null);
 			Log.d("", "change:" + ret);
+			return ret > 0;
 		} catch (SQLException e) {
 			Log.d("", "change" + e.getMessage());
 		}
@@ -382,9 +389,13 @@ public class NetworkState {
 	public static int getPreferApnId(Context context){
 		Uri URI1 = Uri.parse("content://telephony/carriers/preferapn");
 		Cursor cursor=context.getContentResolver().query(URI1, null, null, null, null);
-		cursor.moveToFirst();
-		int id=cursor.getInt(cursor.getColumnIndex("_id"));
-		cursor.close();
+		int id=-1;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				id=cursor.getInt(cursor.getColumnIndex("_id"));
+			}
+			cursor.close();
+		}
 		return id;
 	}
 	public static int checkNetworkType(Context context) {
@@ -405,18 +416,18 @@ public class NetworkState {
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
-					String user = c.getString(c.getColumnIndex("user"));
+					String user = c.moveToFirst() ? c.getString(c.getColumnIndex("user")) : null;
 					if (!TextUtils.isEmpty(user)) {
 						Log.i("info", "=====================>代理：" + c.getString(c.getColumnIndex("proxy")));
 						if (user.startsWith("ctwap")) {
 							netType = TYPE_CT_WAP;
 							Log.i("info", "=====================>电信wap网络");
+							c.close();
 							return netType;
 						}
 					}
+					c.close();
 				}
-				c.close();
 				String netMode = activeNetInfo.getExtraInfo();
 				Log.i("", "netMode ================== " + netMode);
 				if (netMode != null) {
