@@ -42,8 +42,10 @@ public class UpdateClientThread implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = null;
 			URL url = new URL(this.url);
 
 			ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -69,7 +71,7 @@ public class UpdateClientThread implements Runnable {
 			conn.setConnectTimeout(60000);
 			conn.connect();
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			fileSize = fileSize / 1024;
 
@@ -87,7 +89,7 @@ public class UpdateClientThread implements Runnable {
 						"path====" + Environment.getExternalStorageDirectory() + "/bestpay/" + fileNa + "." + fileEx);
 				currentTempFilePath = myTempFile.getAbsolutePath();
 
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				fos = new FileOutputStream(myTempFile);
 
 				byte[] buf = new byte[4096];
 				int ch = -1;
@@ -121,6 +123,22 @@ public class UpdateClientThread implements Runnable {
 			Message msg = new Message();
 			msg.what = MSG_UPDATE_FAIL;
 			handler.sendMessage(msg);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
