@@ -87,7 +87,7 @@ public class Util {
 	}
 
 	public static String getTime2() {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yymmddhhmmss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");
 		String s = simpleDateFormat.format(new Date());
 		return s;
 	}
@@ -243,6 +243,13 @@ public class Util {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 
@@ -753,6 +760,7 @@ public class Util {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -824,10 +832,9 @@ public class Util {
 	public static byte[] readInternalStoragePrivate(String fileName,
 			Context context) {
 		byte[] b = new byte[1024];
-		final String dbPath = "data/data/" + context.getPackageName()
-		+ "/databasese/com.evlevio.bestpayclient.db";
+		final File dbPath = context.getDatabasePath("com.evlevio.bestpayclient.db");
 		try {
-			FileInputStream fis = context.openFileInput(dbPath);
+			FileInputStream fis = new FileInputStream(dbPath);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int n = fis.read(b, 0, 1024);
 			while (n != -1) {
