@@ -146,12 +146,15 @@ public class YXShareUtil {
                                 }
 
                                 // Dismissed after sending in both branches; an exception before
-                                // this point leaves the dialog on screen.
+                                // this point dismisses the dialog in the catch below.
                                 if (finalMpDialog != null && finalMpDialog.isShowing()) {
                                     finalMpDialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (finalMpDialog != null && finalMpDialog.isShowing()) {
+                                    finalMpDialog.dismiss();
+                                }
                             }
 
                         }
@@ -294,6 +297,10 @@ public class YXShareUtil {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (finalMpDialog != null && finalMpDialog.isShowing()) {
+                                    finalMpDialog.dismiss();
+                                }
                             }
 
                         }
@@ -372,7 +379,7 @@ public class YXShareUtil {
                         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                         // The full-size decode is recycled right after scaling so only the small
                         // thumbnail stays in memory.
-                        if (bitmap != null && !bitmap.isRecycled()) {
+                        if (bitmap != null && bitmap != bitmap2 && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
 

@@ -149,8 +149,8 @@ public class WXShareUtil {
 						Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 						Bitmap thumb = Bitmap.createScaledBitmap(icon, 100, 100, true);
 						// The source icon can be recycled here because createScaledBitmap has
-						// already produced the thumbnail from it.
-						if (icon != null && !icon.isRecycled()) {
+						// already produced the thumbnail from it, unless it is the thumbnail.
+						if (icon != null && icon != thumb && !icon.isRecycled()) {
 							icon.recycle();
 						}
 						msg1.thumbData = Bitmap2Bytes(thumb, true);
@@ -359,7 +359,7 @@ public class WXShareUtil {
 
 						Bitmap image = ((BitmapDrawable) msg.obj).getBitmap();
 						Bitmap thumb = Bitmap.createScaledBitmap(image, 100, 100, true);
-						if (image != null && !image.isRecycled()) {
+						if (image != null && image != thumb && !image.isRecycled()) {
 							image.recycle();
 						}
 
@@ -393,7 +393,7 @@ public class WXShareUtil {
 						}
 						Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 						Bitmap thumb = Bitmap.createScaledBitmap(icon, 100, 100, true);
-						if (icon != null && !icon.isRecycled()) {
+						if (icon != null && icon != thumb && !icon.isRecycled()) {
 							icon.recycle();
 						}
 
@@ -452,7 +452,7 @@ public class WXShareUtil {
 			// The full image is only used to make a 100x100 thumbnail. The file itself is passed
 			// by its path.
 			Bitmap thumb = Bitmap.createScaledBitmap(image, 100, 100, true);
-			if (image != null && !image.isRecycled()) {
+			if (image != null && image != thumb && !image.isRecycled()) {
 				image.recycle();
 			}
 

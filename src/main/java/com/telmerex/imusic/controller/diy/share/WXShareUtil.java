@@ -329,8 +329,8 @@ public class WXShareUtil {
 				Bitmap oriBitmap = BitmapFactory.decodeFile(shareUrl);
 				// The thumbnail is always 150x150, so the aspect ratio is not kept.
 				Bitmap thumBitmap = Bitmap.createScaledBitmap(oriBitmap, THUMB_SIZE, THUMB_SIZE, true);
-				// The original is recycled only after the scaled copy exists.
-				if (oriBitmap != null && !oriBitmap.isRecycled()) {
+				// The original is recycled only after the scaled copy exists, unless it is that copy.
+				if (oriBitmap != null && oriBitmap != thumBitmap && !oriBitmap.isRecycled()) {
 					oriBitmap.recycle();
 				}
 				msg.setThumbImage(thumBitmap);
