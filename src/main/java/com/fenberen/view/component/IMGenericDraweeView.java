@@ -493,6 +493,7 @@ public class IMGenericDraweeView extends IMDraweeView {
         if (PatchProxy.proxy(new Object[]{scaleType}, this, changeQuickRedirect, false, 22449, new Class[]{IMScaleType.class}, Void.TYPE).isSupported) {
             return;
         }
+        actualScaleType = scaleType;
         setScaleType(toScaleType(scaleType));
     }
 
