@@ -37,12 +37,13 @@ public final class AccountDao {
 	 * @param account
 	 */
 	public void saveAccount(Account account){
+		Cursor cursor = null;
 		database.open();
 		try{
 			ContentValues values = new ContentValues();
 			// The tid is escaped as an SQL literal; a null tid yields "tid=null", which matches no
 			// row, so the call always takes the insert path.
-			Cursor cursor = database.query("account", new String[]{"count(0)"},"tid=" + (account.getTid() == null ? "null" : DatabaseUtils.sqlEscapeString(account.getTid())),null);
+			cursor = database.query("account", new String[]{"count(0)"},"tid=" + (account.getTid() == null ? "null" : DatabaseUtils.sqlEscapeString(account.getTid())),null);
 			// count(0) always returns one row, so this only decides whether the values are
 			// written.
 			if (cursor.moveToFirst()) {
@@ -57,9 +58,10 @@ public final class AccountDao {
 					database.insert("account", values);
 				}
 			}
-			cursor.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){cursor.close();}
 		}
 	}
 
