@@ -581,10 +581,10 @@ public class MusicExoPlayerImpl
                         {// 如果网络中断，同时，播放的位置距离最大缓冲的位置只有3秒时暂停播放
                             mPlayer.setPlayWhenReady(false);
                         }
-                        // Resumes whenever play-when-ready is off and the user has not paused
-                        // (playerstatus 4). This also undoes the network pause above on a later
-                        // tick, so the two checks can alternate while the network stays down.
-                        if (playerstatus != 4 && !mPlayer.getPlayWhenReady())
+                        // Resumes whenever play-when-ready is off, the network is available and the
+                        // user has not paused (playerstatus 4). This undoes the network pause above
+                        // once the network returns.
+                        if (playerstatus != 4 && !mPlayer.getPlayWhenReady() && ExtractorSampleSource.isNetStateOK)
                         {
                             mPlayer.setPlayWhenReady(true);
                         }
