@@ -267,6 +267,8 @@ public class AccountCenterMgr {
 				handleTelGetMobileNo(code, activity);
 			} else if ("70001".equals(code)) {
 				dispatchRegistStep(popRegistStep(), activity);
+			} else {
+				dispatchRegistStep(popRegistStep(), activity);
 			}
 		} else {
 			if (registListener != null) {
