@@ -83,11 +83,17 @@ public class AccountInfo implements Serializable{
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof AccountInfo)) {
 			return false;
 		} else {
-			return toString().equals(((AccountInfo) o).toString());
+			AccountInfo other = (AccountInfo) o;
+			return same(nickName, other.nickName) && same(casId, other.casId) && same(accessToken, other.accessToken)
+					&& belong == other.belong && userLevel == other.userLevel;
 		}
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public int getUserLevel() {
