@@ -381,6 +381,8 @@ public class AccountApi extends BaseApi {
 				if (doUploadDeviceInfo()) {
 					RegisterInfoResponse response = autoBindingByMobileRecCode(mobileNumber, recNo);
 					postResult(callback, response);
+				} else {
+					postResult(callback, null);
 				}
 			}
 		});
