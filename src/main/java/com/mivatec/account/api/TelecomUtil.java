@@ -74,9 +74,9 @@ public class TelecomUtil {
 					token = xml.substring(tokenstart + "<Token>".length(),
 							xml.indexOf("</Token>"));
 				}
-				// Without a PhoneNbr tag, phone is null and the concatenation yields the text
-				// "null". A missing Token gives "".
-				bean.setPhoneNbr(("" + phone).trim());
+				// Without a PhoneNbr tag, phone is null and the stored number is "".
+				// A missing Token gives "".
+				bean.setPhoneNbr(phone == null ? "" : phone.trim());
 				bean.setToken(("" + token).trim());
 			} catch (Exception e) {
 
