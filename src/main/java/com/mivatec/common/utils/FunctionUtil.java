@@ -61,7 +61,7 @@ public class FunctionUtil {
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			return "0";
 		}
-		return new BigDecimal(value).setScale(bits, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		return BigDecimal.valueOf(value).setScale(bits, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/** A Chinese mobile number: 11 digits starting with 1 and 3 to 9. */
