@@ -185,6 +185,8 @@ public class NetworkUtilities {
 			}
 		} catch (Exception ex_1) {
 			LogUtil.i("ZZZ", "doPost=" + result);
+			if (sin != null)
+				sin.disconnect();
 		}
 		return result;
 	}
