@@ -169,13 +169,15 @@ public class PhoneUtil {
 	public static ArrayList<ContactItem> getContactPhone(Activity activity, Uri uri) {
 
 		ArrayList<ContactItem> list = null;
+		Cursor cursor = null;
+		Cursor phoneCur = null;
 		try {
-			Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+			cursor = activity.getContentResolver().query(uri, null, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
 				if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
 					String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-					Cursor phoneCur = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					phoneCur = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 							null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 					if (phoneCur != null && phoneCur.moveToFirst()) {
 						list = new ArrayList<ContactItem>();
@@ -195,8 +197,8 @@ public class PhoneUtil {
 							phoneCur.moveToNext();
 						}
 					}
-					// Closed only on the non-exception path; an exception inside the loop leaves
-					// both cursors open.
+					// Closed here on the normal path; the finally block below closes both cursors
+					// when an exception is thrown.
 					if (phoneCur != null && !phoneCur.isClosed()) {
 						phoneCur.close();
 					}
@@ -206,6 +208,13 @@ public class PhoneUtil {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (phoneCur != null && !phoneCur.isClosed()) {
+				phoneCur.close();
+			}
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
