@@ -67,8 +67,8 @@ public class GlobalWaitDialog extends Dialog {
 				waitView = new GlobalWaitView(ctx, null);
 			if(waitView != null && ctx != null && !ctx.isFinishing()) {
 				cdlg = new GlobalWaitDialog(ctx);
+				mValue = value;
 				if (!FunctionUtil.isEmpty(value)) {
-					mValue = value;
 					waitView.setContent(value);
 				}
 				cdlg.show();
@@ -82,6 +82,7 @@ public class GlobalWaitDialog extends Dialog {
 			if (cdlg != null)
 				cdlg.dismiss();
 			cdlg = null;
+			waitView = null;
 		} catch (Exception e) {
 		}
 	}
