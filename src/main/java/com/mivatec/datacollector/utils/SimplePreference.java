@@ -94,7 +94,8 @@ public class SimplePreference {
 		Iterator<String> iter = keys.iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			map.put(key, getString(key, ""));
+			Object value = kvmap.get(key);
+			map.put(key, value != null ? String.valueOf(value) : "");
 		}
 		return map;
 	}
