@@ -100,15 +100,15 @@ public class FlowCenterMgr {
 	 * @param fcLibTools LIB工具类
 	 */
 	public void appInit(Context appContext, FcLibTools fcLibTools) {
-		appInit(appContext, "2.5.2", fcLibTools);
+		appInit(appContext, "", "2.5.2", fcLibTools);
 	}
 
 	/**
-	 * The channel argument is dropped here and version is forced to "2.5.2", so callers get the
-	 * package's default channel.
+	 * The channel argument is passed on and version is forced to "2.5.2"; an empty channel gets
+	 * the package's default channel.
 	 */
 	public void appInit(Context appContext, String channel ,FcLibTools fcLibTools) {
-		appInit(appContext, "", "2.5.2", fcLibTools);
+		appInit(appContext, channel, "2.5.2", fcLibTools);
 	}
 
 	/**
@@ -163,8 +163,8 @@ public class FlowCenterMgr {
 		QueryProductMainApi.getInstance().getRegisterFlowProduct(24.0F);//根据具体的需求改变时间
 	}
 	/**
-	 * Stores uname into both "app_uname" and "app_name_chinese", so GetAppChineseName can read
-	 * back the uname rather than appChineseName once the static is empty.
+	 * Stores uname into "app_uname" and appChineseName into "app_name_chinese", so
+	 * GetAppChineseName can read it back once the static is empty.
 	 */
 	private void saveAppInfo(Context appContextx, String chineseName,String channelx,String versionx){
 		appContext = appContextx;
@@ -177,7 +177,7 @@ public class FlowCenterMgr {
 		FSetSpref.getInstance().setSaveString("app_channel", appChannel);
 		appVersion = versionx;
 		FSetSpref.getInstance().setSaveString("app_version", appVersion);
-		FSetSpref.getInstance().setSaveString("app_name_chinese", appUname);
+		FSetSpref.getInstance().setSaveString("app_name_chinese", appChineseName);
 	}
 
 	/**

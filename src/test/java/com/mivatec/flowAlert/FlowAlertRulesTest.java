@@ -127,6 +127,13 @@ public class FlowAlertRulesTest {
 	}
 
 	@Test
+	public void startKeepsTheNameAlertsAreTitledWithAndTheChannel() {
+		// read back from here when the process starts again before the host's start runs
+		assertEquals("爱听4G", FSetSpref.getInstance().getSaveString("app_name_chinese"));
+		assertEquals("libimusic4G", FlowCenterMgr.GetAppChannel());
+	}
+
+	@Test
 	public void flowSizesSwitchUnitsAtTheirThresholds() {
 		assertEquals("99.50MB", sizeText(99.5));
 		assertEquals("1537MB", sizeText(1536.6));
