@@ -140,14 +140,13 @@ public class TextEditActivity extends BaseFragment {
 	}
 
 	private void updateCount() {
-		// The displayed maximum is always "10" whatever maxLength is, and over-limit counts show
-		// "0/10".
+		// The displayed maximum is maxLength, and over-limit counts show the actual count.
 		if (maxLength -getCurrentCount() < 0) {
-			countView.setText("0/10");
+			countView.setText(getCurrentCount() + "/" + maxLength);
 
 		} else {
 			
-			 countView.setText(getCurrentCount() + "/10");
+			 countView.setText(getCurrentCount() + "/" + maxLength);
 
 		}
 
