@@ -87,9 +87,10 @@ public class FlowDetailFragment extends FcBaseFragment {
 
 					// An empty cached item list leaves the views untouched and does not start a
 					// query; only a missing cache triggers loadData.
+					final Activity act = getActivity();
 					if (cumulItems != null && cumulItems.size() > 0//
-							&& getActivity() != null && !getActivity().isFinishing()) {
-						getActivity().runOnUiThread(new Runnable() {
+							&& act != null && !act.isFinishing()) {
+						act.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -104,9 +105,10 @@ public class FlowDetailFragment extends FcBaseFragment {
 
 					// dataRequested stops a second query with a wait dialog if one was already
 					// started before this background read finished.
+					final Activity act = getActivity();
 					if (!dataRequested && //
-							(getActivity() != null && !getActivity().isFinishing())) {
-						getActivity().runOnUiThread(new Runnable() {
+							(act != null && !act.isFinishing())) {
+						act.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
