@@ -98,7 +98,7 @@ public class NoticeMgr extends BaseApi{
 	 */
 	public NoticeListResponse parseNoticeResponse(String response){
 		NoticeListResponse result = new NoticeListResponse();
-		// Non-JSON input returns an empty result with error false, so callers see no failure flag
+		// Non-JSON input returns an empty result with error true, so callers see a failure flag
 		// for it.
 		if(FunctionUtil.isJson(response)){
 			try {
@@ -147,7 +147,7 @@ public class NoticeMgr extends BaseApi{
 				result.setError(true);
 			}
 		}else{
-			result.setError(false);
+			result.setError(true);
 		}
 		return result;
 	}
