@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LayoutAnimationController;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,18 +211,22 @@ public class HistoryOrderFragment extends BaseFragment {
 										loadMoreView.setVisibility(View.INVISIBLE);
 									}
 								} else if (mode == 2) {// 加载更多
-									// In load-more mode the check runs on the list before the new
-									// page is appended.
-									if (orders.size()%pageSize == 0) {
+									// In load-more mode the check runs on the newly returned
+									// page.
+									if (orders1.size()%pageSize == 0) {
 										loadMoreView.setVisibility(View.VISIBLE);
-									}else if(orders.size()%pageSize != 0){
+									}else if(orders1.size()%pageSize != 0){
 										loadMoreView.setVisibility(View.INVISIBLE);
 									}
 									orders.addAll(orders1);
 								}
 								// The error view swaps the list's adapter, so the order adapter is
 								// restored before showing data.
-								if (!listView.getAdapter().equals(adapter)){
+								ListAdapter current = listView.getAdapter();
+								if (current instanceof HeaderViewListAdapter) {
+									current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+								}
+								if (current != adapter){
 									listView.setAdapter(adapter);
 								}
 								adapter.setData(orders);
