@@ -60,6 +60,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.e("ZZZ", "parseV3CheckOrderMode", e);
 			response = null;
 		}
 
@@ -198,6 +199,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 				}
 				return response;
 			} catch (Exception e) {
+				LogUtil.e("ZZZ", "parseSmsCodeResponse", e);
 			}
 			
 			return null;
@@ -232,6 +234,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
 				return response;
 			} catch (Exception e) {
+				LogUtil.e("ZZZ", "parseFlowOrderResponse", e);
 			}
 			
 			return null;
