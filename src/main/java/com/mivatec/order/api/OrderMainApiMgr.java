@@ -349,13 +349,20 @@ public class OrderMainApiMgr extends BaseApi {
 				requestParams.addParameters("orderType", orderType+"");
 				
 				// The mobile number is sent only RSA-encrypted with a freshly fetched public key.
-				// If the key fetch or the encryption throws, the exception is swallowed and the
-				// request goes out without a mobile parameter.
+				// If the key fetch or the encryption throws, no request is sent and the listener
+				// receives null.
 				if(!FunctionUtil.isEmpty(mobile)){
 					try {
 						String publicKey = requestPublickey();
 						requestParams.addParameters("mobile", RSAUtil.encryptByCertificate(mobile, publicKey));
 					} catch (Exception e) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.OnOrderCommon(null);
+							}
+						});
+						return;
 					}
 				}
 				
@@ -423,12 +430,19 @@ public class OrderMainApiMgr extends BaseApi {
 					requestParams.addParameters("giftDebrisCount", giftDebrisCount+"");
 				}
 				
-				// verifyCode is sent only in RSA-encrypted form. If encryption fails, the
-				// parameter is silently left out and the request is still sent.
+				// verifyCode is sent only in RSA-encrypted form. If encryption fails, no
+				// request is sent and the listener receives null.
 				try {
 					String publicKey = requestPublickey();
 					requestParams.addParameters("verifyCode", RSAUtil.encryptByCertificate(verifyCode, publicKey));
 				} catch (Exception e) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.OnOrderCommon(null);
+						}
+					});
+					return;
 				}		
 				
 				
@@ -483,8 +497,8 @@ public class OrderMainApiMgr extends BaseApi {
 				if(!FunctionUtil.isEmpty(recNo)){
 					requestParams.addParameters("recNo", recNo+"");
 				}
-				// The same public key encrypts both mobile and verifyCode. If the first encryption
-				// throws, verifyCode is skipped as well, because both are inside one try block.
+				// The same public key encrypts both mobile and verifyCode. If the key fetch or an
+				// encryption throws, no request is sent and the listener receives null.
 				try {
 					String publicKey = requestPublickey();
 					Log.w("XX", "publicKey="+publicKey);
@@ -495,6 +509,13 @@ public class OrderMainApiMgr extends BaseApi {
 					requestParams.addParameters("verifyCode", RSAUtil.encryptByCertificate(verifyCode, publicKey));
 				} catch (Exception e) {
 					Log.w("XX", "verifyCode", e);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.OnOrderCommon(null);
+						}
+					});
+					return;
 				}		
 				
 				addMd5TkkParma(requestParams);
@@ -721,10 +742,12 @@ public class OrderMainApiMgr extends BaseApi {
 						// The error flag is set for non-JSON text, for JSON that fails to parse,
 						// and for any code other than "0000". Only a "0000" code leaves the flag
 						// clear.
+						boolean ok = false;
 						if(FunctionUtil.isJson(json)){
 							try {
 								JSONObject object = new JSONObject(json);
 								String code = object.optString("code");
+								ok = "0000".equals(code);
 								if(!"0000".equals(code)){
 									response.setError(true);
 								}
@@ -737,7 +760,7 @@ public class OrderMainApiMgr extends BaseApi {
 						EventBus.getDefault().post(response);
 						long used = System.currentTimeMillis()-startTime;
 						if(response !=null){
-							uploadErrorLog("FLOW_APP_cancelOrder", (response!= null && "0000".equals(response.getCode())) ? "1" : "-1", used);
+							uploadErrorLog("FLOW_APP_cancelOrder", (response!= null && ok) ? "1" : "-1", used);
 						}
 					}
 				});
