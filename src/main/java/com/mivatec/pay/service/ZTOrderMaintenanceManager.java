@@ -183,7 +183,7 @@ public class ZTOrderMaintenanceManager {
 					// tracking the order.
 					if (!FunctionUtil.isEmpty(smsTag)) {
 						showNotification(responseMsg, smsTag,
-								FlowCenterMgr.GetAppChineseName(), true,
+								FlowCenterMgr.GetAppChineseName(), false,
 								sendedOrderNo);
 					}
 					pendingOrderNos.remove(sendedOrderNo);
@@ -272,10 +272,10 @@ public class ZTOrderMaintenanceManager {
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mainIntent.putExtra("orderNo", orderNo);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-		// PendingIntent, whose extras the newest call overwrites.
+		// The request code is derived from the order number so each order keeps its own
+		// PendingIntent and extras.
 		PendingIntent mainPendingIntent = PendingIntent.getActivity(
-				FlowCenterMgr.getAppContext(), 0, mainIntent,
+				FlowCenterMgr.getAppContext(), orderNo.hashCode(), mainIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		OrderIconDrawer iconDrawer = OrderIconDrawer.getDrawer();

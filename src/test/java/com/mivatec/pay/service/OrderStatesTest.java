@@ -123,6 +123,33 @@ public class OrderStatesTest {
 	}
 
 	@Test
+	public void eachPaidOrdersNotificationOpensThatOrder() {
+		List<String> orderNos = new ArrayList<String>();
+		for (int i = 1; i <= 2; i++) {
+			PayMgr.getInstance().makePayOrderNew(AccountCenterMgr.getInstance().getAccountInfo(), "101", "ALIPAY", 1021, 1,
+					"0", 0, null, null);
+			final int made = i;
+			FlowTestEnv.waitFor(() -> count(GoodRSA.class) == made);
+			String orderNo = ((GoodRSA) events.get(i - 1)).partnerOrderNo;
+			PayMgr.getInstance().syncPayNotify(AccountCenterMgr.getInstance().getAccountInfo(), orderNo, null, "1", "", "", "0");
+			FlowTestEnv.waitFor(() -> "1".equals(env.server.orders().get(made - 1).optString("status")));
+			orderNos.add(orderNo);
+		}
+
+		ZTOrderMaintenanceManager manager = new ZTOrderMaintenanceManager();
+		manager.refreshOrderStates(orderNos.get(0));
+		manager.refreshOrderStates(orderNos.get(1));
+		FlowTestEnv.waitFor(() -> count(QueryOrderInfoResponse.class) == 2);
+		NotificationManager nm = (NotificationManager) env.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<String> opened = new ArrayList<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			opened.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("orderNo"));
+		}
+		assertEquals(2, opened.size());
+		assertTrue(opened.containsAll(orderNos));
+	}
+
+	@Test
 	public void unansweredOrderIsAskedAgainAfterOneThenSixMinutesAndGivenUpAfterTenTries() {
 		new ZTOrderMaintenanceManager().refreshOrderStates("FC_UNKNOWN");
 		long[] expectedWaits = { 60, 60, 360, 360, 360, 360, 360, 360, 360 };
