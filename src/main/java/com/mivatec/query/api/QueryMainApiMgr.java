@@ -427,6 +427,21 @@ public class QueryMainApiMgr extends BaseApi {
 		}
 	}
 
+	private void postFlowInfo(final QueryModuleMgr.QueryFlowInfoListener listener,
+			final CurrAcuResponse rsp, final String casId, final int sourceType,
+			final boolean isFromLocal, final boolean isCompleteData) {
+		if (listener == null) {
+			postResult(rsp, casId, sourceType, "", isFromLocal, isCompleteData);
+			return;
+		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.OnGetFlowInfo(rsp, sourceType, "", isFromLocal, isCompleteData);
+			}
+		});
+	}
+
 	// 上传用户流量信息，返回服务端的解析结果
 	public String uploadUserFlowInfoDB(String accessToken, String casId,
 			String flowInfo, int sourceType) {
@@ -535,6 +550,8 @@ public class QueryMainApiMgr extends BaseApi {
 						params.addParameters("sms", RSAUtil
 								.encryptByCertificate(URLEncoder.encode(sms, "UTF-8"), key));
 					} catch (Exception e1) {
+						postResult(null, null, sourceType, "", false, false);
+						return;
 					}
 					addMd5TkkParma(params);
 
@@ -563,6 +580,9 @@ public class QueryMainApiMgr extends BaseApi {
 										"PACKAGE_TOTAL_ALREADY_FLOW",
 										rsp.getAlreadyAll());
 								postResult(rsp, null, sourceType, "", true, true);
+							} else {
+								rsp.setError(true);
+								EventBus.getDefault().post(rsp);
 							}
 						} else {
 							if (SimplePreference.getMonitorPreference()
@@ -642,6 +662,10 @@ public class QueryMainApiMgr extends BaseApi {
 						params.addParameters("sms", RSAUtil
 								.encryptByCertificate(URLEncoder.encode(sms, "UTF-8"), key));
 					} catch (Exception e1) {
+						CurrAcuResponse errorRsp = new CurrAcuResponse();
+						errorRsp.setError(true);
+						postFlowInfo(queryFlowInfoListener, errorRsp, casId, sourceType, false, false);
+						return;
 					}
 					
 					addMd5TkkParma(params);
@@ -678,8 +702,11 @@ public class QueryMainApiMgr extends BaseApi {
 								FSetSpref.getInstance().setSaveDouble(
 										"PACKAGE_TOTAL_ALREADY_FLOW",
 										rsp.getAlreadyAll());
-								postResult(rsp, casId, sourceType, "", true,
+								postFlowInfo(queryFlowInfoListener, rsp, casId, sourceType, true,
 										true);
+							} else {
+								rsp.setError(true);
+								postFlowInfo(queryFlowInfoListener, rsp, casId, sourceType, false, false);
 							}
 						} else {
 							if (sourceType == 1) {
@@ -688,11 +715,11 @@ public class QueryMainApiMgr extends BaseApi {
 												"IS_COMBINE_LOCAL_MONITOR",
 												false)) {
 									// 直通本地流量监控
-									postResult(localRsp, casId, sourceType, "",
+									postFlowInfo(queryFlowInfoListener, localRsp, casId, sourceType,
 											false, false);
 								} else {
 									rsp.setError(true);
-									EventBus.getDefault().post(rsp);
+									postFlowInfo(queryFlowInfoListener, rsp, casId, sourceType, false, false);
 								}
 							}
 						}
@@ -703,12 +730,12 @@ public class QueryMainApiMgr extends BaseApi {
 											"IS_COMBINE_LOCAL_MONITOR",
 											false)) {
 								// 直通本地流量监控(错误的时候)
-								postResult(localRsp, casId, sourceType, "",
+								postFlowInfo(queryFlowInfoListener, localRsp, casId, sourceType,
 										false, false);
 							} else {
 								rsp = new CurrAcuResponse();
 								rsp.setError(true);
-								EventBus.getDefault().post(rsp);
+								postFlowInfo(queryFlowInfoListener, rsp, casId, sourceType, false, false);
 							}
 						}
 					}
@@ -738,6 +765,19 @@ public class QueryMainApiMgr extends BaseApi {
 					params.addParameters("sms", RSAUtil
 							.encryptByCertificate(URLEncoder.encode(sms, "UTF-8"), key));
 				} catch (Exception e1) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (listener != null) {//只接收这个回调
+								listener.OnGetFlowCommon(null);
+								return;
+							}
+							CurrAcuResponse errorRsp = new CurrAcuResponse();
+							errorRsp.setError(true);
+							EventBus.getDefault().post(errorRsp);
+						}
+					});
+					return;
 				}
 				
 				addMd5TkkParma(params);
@@ -850,7 +890,7 @@ public class QueryMainApiMgr extends BaseApi {
 				@Override
 				public void httprequestCompleted(HttpResponseResultModel model,
 												 boolean isRetry) {
-					LogUtil.i(TAG, "queryFlowDetail,响应内容:"+model.getResult());
+					LogUtil.i(TAG, "queryFlowDetail,响应内容:"+(model != null ? model.getResult() : null));
 					if(model != null)
 					{
 						String data = model.getResult();
@@ -896,6 +936,10 @@ public class QueryMainApiMgr extends BaseApi {
 					}else {
 						CurrAcuResponse errorRsp = new CurrAcuResponse();
 						errorRsp.setError(true);
+						if (listener != null) {//只接收这个回调
+							listener.OnGetFlowCommon(errorRsp);
+							return;
+						}
 						EventBus.getDefault().post(errorRsp);
 					}
 				}
