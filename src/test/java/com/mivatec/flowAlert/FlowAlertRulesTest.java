@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -124,6 +125,19 @@ public class FlowAlertRulesTest {
 
 		FSetSpref.getInstance().setSaveDouble("PACKAGE_TOTAL_ALL_FLOW", 0);
 		assertNull(QueryModuleMgr.combineLocalMonitor(null));
+	}
+
+	@Test
+	public void manualSettingsGiveTheFlowLevelWhereTheDecimalMarkIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			FSetSpref.getInstance().setSaveDouble("PACKAGE_TOTAL_ALL_FLOW", 1000);
+			FSetSpref.getInstance().setSaveDouble("PACKAGE_TOTAL_ALREADY_FLOW", 250);
+			assertEquals(750, QueryModuleMgr.combineLocalMonitor(null).getLeftAll(), 0.001);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import com.ry.zt.monitor.FlowMonitorController;
 import com.ry.zt.product.config.FcProductConstant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shared singleton; every caller gets the same object. Query methods read the current account from
@@ -296,12 +298,12 @@ public class QueryModuleMgr {
 	public static double flowConversion(long flow) {
 		// Bytes to megabytes, rounded to two decimals. Example: 1572864 bytes gives 1.5.
 		double mFlow = flow/(1024.0d * 1024);
-		DecimalFormat myformat = new DecimalFormat("0.00");
+		DecimalFormat myformat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(myformat.format(mFlow));
 	}
 
 	private static double roundTwoDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("0.00");
+		DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 	/**
@@ -486,7 +488,7 @@ public class QueryModuleMgr {
 		// ----------------------------------192监测应用-------------------------------------
 		FSetSpref.getInstance().delSaveData("MONITOR_ISSET_KEY_SIMPLE");
 		FSetSpref.getInstance().delSaveData("PACKAGE_TOTAL_ALL_FLOW");
-		FSetSpref.getInstance().delSaveData("PACKAGE_TOTAL_ALL_FLOW");
+		FSetSpref.getInstance().delSaveData("PACKAGE_TOTAL_ALREADY_FLOW");
 		FSetSpref.getInstance().delSaveData("MONITOR_ISSET_KEY_COMPLICATED");
 		FSetSpref.getInstance().delSaveData("MONITOR_SETTING_SELECT_SMS_TO");
 		FSetSpref.getInstance().delSaveData("MONITOR_SETTING_SELECT_SMS_CONTENT");
