@@ -78,9 +78,9 @@ public class BayesAdService {
                             extra.put(key, ext.getString(key));
                         }
                     }
-                    link = ad.optString("link", null);
-                    isDownload = ad.optInt("download", 0) == 1;
-                    reports.clear();
+                    final String adLink = ad.optString("link", null);
+                    final boolean download = ad.optInt("download", 0) == 1;
+                    final HashMap<String, ArrayList<String>> adReports = new HashMap<String, ArrayList<String>>();
                     JSONObject tk = ad.optJSONObject("reports");
                     if (tk != null) {
                         for (Iterator<String> it = tk.keys(); it.hasNext(); ) {
@@ -90,16 +90,20 @@ public class BayesAdService {
                             for (int i = 0; i < urls.length(); i++) {
                                 list.add(urls.getString(i));
                             }
-                            reports.put(key, list);
+                            adReports.put(key, list);
                         }
                     }
                     final boolean video = "video".equals(ad.optString("type"));
                     final String style = ad.optString("style", null);
                     final String label = ad.optString("label", null);
-                    showReported = false;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            link = adLink;
+                            isDownload = download;
+                            reports.clear();
+                            reports.putAll(adReports);
+                            showReported = false;
                             if (video) {
                                 adspot.setIsVideo();
                             }
@@ -135,17 +139,24 @@ public class BayesAdService {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = conn.getOutputStream();
-        out.write(req.toString().getBytes("UTF-8"));
-        out.close();
-        if (conn.getResponseCode() != 200) {
-            throw new Exception("http " + conn.getResponseCode());
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(req.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (conn.getResponseCode() != 200) {
+                throw new Exception("http " + conn.getResponseCode());
+            }
+            JSONObject res = new JSONObject(new String(read(conn.getInputStream()), "UTF-8"));
+            if (res.optInt("code") != 200 || res.optJSONObject("ad") == null) {
+                throw new Exception(res.optString("msg", "no ad"));
+            }
+            return res.getJSONObject("ad");
+        } finally {
+            conn.disconnect();
         }
-        JSONObject res = new JSONObject(new String(read(conn.getInputStream()), "UTF-8"));
-        if (res.optInt("code") != 200 || res.optJSONObject("ad") == null) {
-            throw new Exception(res.optString("msg", "no ad"));
-        }
-        return res.getJSONObject("ad");
     }
 
     public void adDidClick(View view, HashMap<String, Float> touchPoints) {
@@ -241,10 +252,14 @@ public class BayesAdService {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);
-        if (conn.getResponseCode() != 200) {
-            throw new Exception("http " + conn.getResponseCode());
+        try {
+            if (conn.getResponseCode() != 200) {
+                throw new Exception("http " + conn.getResponseCode());
+            }
+            return read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
         }
-        return read(conn.getInputStream());
     }
 
     private static byte[] read(InputStream in) throws Exception {
