@@ -77,11 +77,13 @@ public class BayesBanner extends RelativeLayout implements BayesAdspot {
         setLayoutParams(layoutParams);
 
         ImageView imageView = new ImageView(context);
+        bitmap = null;
         for(Enumeration<Bitmap> enumeration = imageMaterial.elements(); enumeration.hasMoreElements();){
             bitmap = enumeration.nextElement();
         }
 
         if (bitmap == null) {
+            isAdReady = false;
             if(bannerListener != null){
                 bannerListener.onAdFailed();
             }

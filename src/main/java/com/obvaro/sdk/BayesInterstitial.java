@@ -68,11 +68,13 @@ public class BayesInterstitial extends RelativeLayout implements BayesAdspot {
             Hashtable<String, String> extra, String adSource) {
         this.adSource = adSource;
         // If several bitmaps arrive, the last one the Hashtable iterates over is kept. An empty
-        // table leaves bitmap as it was, which is null on first load.
+        // table leaves bitmap null, so a reload does not keep the earlier ad's image.
+        bitmap = null;
         for (Bitmap item : bitmaps.values()) {
             bitmap = item;
         }
         if (bitmap == null) {
+            adReady = false;
             if (listener != null) {
                 listener.onAdFailed();
             }
