@@ -62,7 +62,9 @@ public class BayesDownloadService extends Service {
                 }catch (Exception e){
                     //注册失败时直接忽略
                 }
-                new Thread(new DownloadRunable(downloadUrl)).start();
+                DownloadRunable runable = new DownloadRunable(downloadUrl);
+                runable.receiver = receiver;
+                new Thread(runable).start();
                 //发送下载报告
                 sendReports(reportUrlMap.get("ds"));
             }
@@ -72,6 +74,7 @@ public class BayesDownloadService extends Service {
 
     class DownloadRunable implements Runnable{
         private String url;
+        DownloadCompleteReceiver receiver;
 
         public DownloadRunable(String url){
             this.url = url;
@@ -103,13 +106,18 @@ public class BayesDownloadService extends Service {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(true);
                 //加入队列开始下载
-                downloadId = manager.enqueue(request);
+                long id = manager.enqueue(request);
+                downloadId = id;
+                if (receiver != null) {
+                    receiver.id = id;
+                }
             }catch (Exception e){//下载失败时交给系统打开链接
                 e.printStackTrace();
                 try{
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(downloadUrl));
                     intent.setAction("android.intent.action.VIEW");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(intent);
                 }catch (Exception ex){}
             }
@@ -122,15 +130,23 @@ public class BayesDownloadService extends Service {
     }
 
     class DownloadCompleteReceiver extends BroadcastReceiver {
+        volatile long id;
+        // This download's own link and reports; a later start replaces the service's fields.
+        private final String downloadUrl = BayesDownloadService.this.downloadUrl;
+        private final HashMap<String, ArrayList<String>> reportUrlMap = BayesDownloadService.this.reportUrlMap;
+
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                return;
+            }
             handleDownloadComplete(context);
         }
 
         private void handleDownloadComplete(Context context){
             DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadId);
+            query.setFilterById(id);
             //查询下载状态
             Cursor c = manager.query(query);
             if (c.moveToFirst()) {
@@ -140,7 +156,7 @@ public class BayesDownloadService extends Service {
                         Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
                         //发送下载成功报告
                         sendReports(reportUrlMap.get("df"));
-                        Uri uri = manager.getUriForDownloadedFile(downloadId);
+                        Uri uri = manager.getUriForDownloadedFile(id);
                         //根据URI，获取到真实文件路径
                         try{
                             String filePath = getRealFilePath(context, uri);
@@ -155,6 +171,7 @@ public class BayesDownloadService extends Service {
                                 Intent intent = new Intent();
                                 intent.setData(Uri.parse(downloadUrl));
                                 intent.setAction("android.intent.action.VIEW");
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }catch (Exception ex){}
                         }
@@ -165,11 +182,14 @@ public class BayesDownloadService extends Service {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(downloadUrl));
                             intent.setAction("android.intent.action.VIEW");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }catch (Exception ex){}
                         unregisterReceiver(this);
                         break;
                 }
+            } else {
+                unregisterReceiver(this);
             }
             c.close();
         }
@@ -190,7 +210,7 @@ public class BayesDownloadService extends Service {
             //发送安装报告
             sendReports(reportUrlMap.get("is"));
             //增加包名监听
-            checkAndReportInstalled(packageName);
+            checkAndReportInstalled(packageName, reportUrlMap.get("inst"));
             context.startActivity(intent);
         }
     }
@@ -279,7 +299,7 @@ public class BayesDownloadService extends Service {
      * @param path
      */
     private void grantExecPermission( String path ) {
-        String command = "chmod 777 "+path;
+        String command = "chmod 755 "+path;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec( command );
@@ -318,7 +338,7 @@ public class BayesDownloadService extends Service {
      * 检查app是否安装成功并上报
      * @param packageName
      */
-    public void checkAndReportInstalled(final String packageName){
+    public void checkAndReportInstalled(final String packageName, final ArrayList<String> instReports){
         installCheckCount = MAX_INSTALL_CHECK_TIMES;
         if(packageName != null){
             final Handler handler = new Handler();
@@ -326,7 +346,7 @@ public class BayesDownloadService extends Service {
                 @Override
                 public void run() {
                     if(isPackageInstalled(packageName)){
-                        sendReports(reportUrlMap.get("inst"));
+                        sendReports(instReports);
                         handler.removeCallbacksAndMessages(null);
                     }else{
                         installCheckCount--;
