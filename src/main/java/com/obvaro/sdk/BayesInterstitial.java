@@ -22,7 +22,7 @@ import java.util.Hashtable;
 /**
  * Interstitial ad that loads one creative through BayesAdService and shows it in a Dialog sized to
  * adWidth x adHeight dp. The view itself is never shown; it only serves as the BayesAdspot
- * callback target and as the source of post().
+ * callback target.
  */
 public class BayesInterstitial extends RelativeLayout implements BayesAdspot {
 
@@ -79,10 +79,9 @@ public class BayesInterstitial extends RelativeLayout implements BayesAdspot {
                 listener.onAdFailed();
             }
         } else {
-            // adReady becomes true only when a listener is set. With no listener, isAdReady()
-            // stays false even though a bitmap is held.
+            // adReady becomes true once a bitmap is held, whether or not a listener is set.
+            adReady = true;
             if (listener != null) {
-                adReady = true;
                 listener.onAdReady();
             }
         }
@@ -224,7 +223,7 @@ public class BayesInterstitial extends RelativeLayout implements BayesAdspot {
 
         // The visibility check is deferred until after layout. Show is reported and onAdShow is
         // called only if the layout counts as well shown.
-        post(new Runnable() {
+        layout.post(new Runnable() {
             @Override
             public void run() {
                 shown = DisplayUtil.isWellShown(layout);

@@ -121,10 +121,10 @@ public class BayesSplash extends RelativeLayout implements BayesAdspot {
 		if(isVideo){
 			params = extra;
 		}
-		// adReady is set only when a listener exists, but showAd() runs in either case, so a
+		// adReady is set whether or not a listener exists, and showAd() runs in either case, so a
 		// splash displays as soon as it loads.
+		adReady = true;
 		if(listener != null){
-			adReady = true;
 			listener.onAdReady();
 		}
 		showAd();
