@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -22,6 +23,8 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
 
 	static long lastConnectivityChangeTime = 0;
 
+	private static final Object CONNECTIVITY_TOKEN = new Object();
+
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		if (intent == null || FunctionUtil.isEmpty(intent.getAction())) {
@@ -30,10 +33,14 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
 		if (FlowCenterMgr.instance().mHandler == null) {
 			return;
 		}
-		// Clears every pending callback on the shared handler, so only the last broadcast in a
+		// Clears pending connectivity callbacks only, so only the last connectivity broadcast in a
 		// 1200 ms burst is handled and earlier ones are dropped.
-		FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(null);
-		FlowCenterMgr.instance().mHandler.postDelayed(new Runnable() {
+		final Object token = ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
+				? CONNECTIVITY_TOKEN : null;
+		if (token != null) {
+			FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(token);
+		}
+		FlowCenterMgr.instance().mHandler.postAtTime(new Runnable() {
 
 			@Override
 			public void run() {
@@ -95,6 +102,6 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 				}
 			}
-		}, 1200);
+		}, token, SystemClock.uptimeMillis() + 1200);
 	}
 }
