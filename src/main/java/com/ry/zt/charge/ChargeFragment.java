@@ -317,13 +317,16 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
     
     /**
      * On success with no data, the list is left as it was, which is usually the one cleared while
-     * loading. Any failure clears the list and shows a network or no-product tip.
+     * loading, and the no-product tip is shown. Any failure clears the list and shows a network or
+     * no-product tip.
      */
     public void onEventMainThread(PhoneProductModel productModels){
     	if (productModels != null && (productModels.getCode() != null && "0000".equals(productModels.getCode()))) {
 			if(productModels.getData() != null && productModels.getData().size()>0){
 				tipText.setText(getString(R.string.str_can_order));
 				adapter.setData(productModels.getData());
+			}else{
+				tipText.setText("暂无合适的流量产品，敬请期待。");
 			}
 			
 			// City and operator names are joined directly. A missing part becomes empty, and if
@@ -358,9 +361,9 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
 			return;
 		}
 		
-		// The untrimmed text is saved here, while the trimmed number is what gets passed on in the
+		// The trimmed number is saved here, and the same trimmed number is passed on in the
 		// bundle.
-		saveMobileRecord(phoneNumber);
+		saveMobileRecord(phoneNumber.trim());
 		Intent intent=new Intent(getActivity(),ProductWindowsActivity.class);
 		Bundle bundle=new Bundle();
 		// The cast assumes the adapter holds an ArrayList. Index and list go together so the next
