@@ -110,8 +110,12 @@ public class ChargeListAdapter extends BaseAdapter {
 
 		
 		/* 流量产品单价 */
-		holder.regionText.setText(FunctionUtil.formatDoubleBit(product.getFee()/flowsize
-				,4)+"元/M");
+		if(flowsize!=0){
+			holder.regionText.setText(FunctionUtil.formatDoubleBit(product.getFee()/flowsize
+					,4)+"元/M");
+		}else{
+			holder.regionText.setText("");
+		}
 
 
 		holder.nameText.setText(product.getDisplayName());
@@ -122,9 +126,8 @@ public class ChargeListAdapter extends BaseAdapter {
 		// "8.00折". Both views are hidden again on recycled rows so stale values do not show.
 		if(product.getOldFee()>0.0){
 			holder.oldPriceText.setVisibility(View.VISIBLE);
-			// setFlags replaces every paint flag with the strikethrough flag instead of adding to
-			// them.
-			holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The strikethrough flag is added to the existing paint flags.
+			holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.oldPriceText.setText(" 原价"+"￥"+FunctionUtil.formatDouble2f(product.getOldFee())+" ");
 			holder.discountText.setVisibility(View.VISIBLE);
 			holder.discountText.setText(FunctionUtil.formatDouble2f((product.getFee()/product.getOldFee())*10) + "折");

@@ -219,8 +219,8 @@ public class ProductListFragment extends BaseFragment implements
 
 				if (model.getOldFee() > 0) {
 					holder.oldPriceText.setVisibility(View.VISIBLE);
-					holder.oldPriceText.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags()
+							| Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.oldPriceText.setText(" 原价￥"
 							+ FunctionUtil.formatDouble2f(model.getOldFee())
 							+ " ");
