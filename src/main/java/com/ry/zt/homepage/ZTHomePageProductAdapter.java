@@ -37,8 +37,8 @@ public class ZTHomePageProductAdapter extends MyBaseAdapter<ZTProductClasses>{
 		TextView size = getViewFromHolder(view, R.id.tv_size);
 		
 		// The price background must be a GradientDrawable shape, or this cast throws. The drawable
-		// is recolored in place for every row.
-		GradientDrawable drawable = (GradientDrawable) price.getBackground();
+		// is mutated first, so each row recolors its own copy.
+		GradientDrawable drawable = (GradientDrawable) price.getBackground().mutate();
 		// The colors cycle every four positions, so positions 0 and 4 share the first color.
 		int color =  colors[position%colors.length];
 		drawable.setColor(color);
