@@ -31,7 +31,7 @@ public class ZTMainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		doPushDispatcher(this, getIntent());
+		doPushDispatcher(this, intent);
 	}
 	
 	/**
