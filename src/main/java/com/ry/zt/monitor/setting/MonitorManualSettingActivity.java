@@ -248,6 +248,7 @@ public class MonitorManualSettingActivity extends BaseFragment implements
 		Activity activity = getActivity();
 		// Cancelled results are ignored and keep the pending values.
 		if (resultCode == activity.RESULT_OK) {
+			boolean wasModified = modified;
 
 			try {
 				if (requestCode == RequestCode_EditText3) {
@@ -290,10 +291,10 @@ public class MonitorManualSettingActivity extends BaseFragment implements
 					}
 				}
 			} catch (Exception e) {
-				// A value that cannot be parsed clears modified, which also discards any valid
-				// edit made before it.
+				// A value that cannot be parsed is ignored and keeps any valid edit made
+				// before it.
 				e.printStackTrace();
-				modified = false;
+				modified = wasModified;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
