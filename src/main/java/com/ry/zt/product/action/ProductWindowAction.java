@@ -190,8 +190,8 @@ public class ProductWindowAction {
      * 推荐好友下单支付
      */
     public void OnOrderPayForReommend(ProductModel productModel, int channel, String phoneMofdel, boolean isNeedClose) {
-        // isPrevOrder returns null for flow types other than PREVIOUS and BACK, and unboxing that
-        // null here throws.
+        // isPrevOrder returns false for flow types other than PREVIOUS, so those are treated as
+        // postpaid here.
         Boolean isPrev = isPrevOrder(productModel);
         String payFact = null;
         if (isPrev) {
@@ -285,8 +285,8 @@ public class ProductWindowAction {
                 EventBus.getDefault().register(this);
             }
             this.orderType = payPoints;
-            // isPrev is unboxed here, so a flow type other than PREVIOUS or BACK throws before any
-            // payment starts.
+            // Only a PREVIOUS flow type counts as prepaid; every other flow type is treated as
+            // postpaid.
             boolean isPrev = isPrevOrder(productModel);
             double debrisLimitNum = getDebris(productModel);
             HashMap<String, String> paymentList = productModel.getPaymentList();
@@ -392,7 +392,7 @@ public class ProductWindowAction {
         } else if (type.equals("BACK")) {
             isPrev = false;
         } else {
-            isPrev = null;
+            isPrev = false;
         }
         return isPrev;
     }
