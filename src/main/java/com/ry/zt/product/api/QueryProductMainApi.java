@@ -294,8 +294,9 @@ public class QueryProductMainApi extends BaseApi {
 
     public void getFlowProductSimpleCheckOrder(String dataVersion, final String mobile, String productId, float timeout) {
         ProductSimspleCheckOrderBean bean = null;
-        if (IsCacheDataAvailable(timeout, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME", "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON")) {
-            String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON");
+        final String orderKey = mobile + "_" + productId;
+        if (IsCacheDataAvailable(timeout, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME" + orderKey, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey)) {
+            String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey);
             bean = parseHelper.parseSimpleChechOrderl(json);
             // A cached check result is posted whenever its code is "0000". There is no data-size
             // test for this bean type.
@@ -304,7 +305,7 @@ public class QueryProductMainApi extends BaseApi {
                 EventBus.getDefault().post(bean);
             }
         }
-        if (timeout != 0 && bean != null && "0000".equals(bean.getCode()) && IsCacheDataAvailable(timeout, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME", "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON")) {//缓存有效，不需要请求
+        if (timeout != 0 && bean != null && "0000".equals(bean.getCode()) && IsCacheDataAvailable(timeout, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME" + orderKey, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey)) {//缓存有效，不需要请求
             return;
         }
 
@@ -328,13 +329,13 @@ public class QueryProductMainApi extends BaseApi {
                     String json = result.getResult();
                     bean = parseHelper.parseSimpleChechOrderl(json);
                     if (bean != null && "0000".equals(bean.getCode())) {
-                        SetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME", "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON", json);
+                        SetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME" + orderKey, "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey, json);
                     }
                 }
                 // On a failed parse the last cached response is used, without the cache flag set.
                 // Subscribers cannot tell it apart from a fresh result.
                 if (bean == null) {
-                    String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON");
+                    String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey);
                     bean = parseHelper.parseSimpleChechOrderl(json);
                 }
                 EventBus.getDefault().post(orErrorDefault(bean));
@@ -345,7 +346,7 @@ public class QueryProductMainApi extends BaseApi {
                 if (exception != null) {
                     LogUtil.i("ZZZ", "FlowProductByMobile,网络请求失败:" + exception.getException());
                 }
-                String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON");
+                String json = GetCacheData("FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + orderKey);
                 ProductSimspleCheckOrderBean bean = parseHelper.parseSimpleChechOrderl(json);
                 EventBus.getDefault().post(orErrorDefault(bean));
             }
@@ -413,9 +414,11 @@ public class QueryProductMainApi extends BaseApi {
                         SetCacheData("FLOW_PRODUCT_CLASSES_TIME", "FLOW_PRODUCT_CLASSES_JSON", json);
                     }
                 }
-                // The parsed bean is posted even when it is null. No error default is substituted
-                // on this path, so subscribers must handle a null event.
-                EventBus.getDefault().post(localBean);
+                // The parsed bean is posted only when it is not null. No error default is substituted
+                // on this path, so a failed parse posts nothing.
+                if (localBean != null) {
+                    EventBus.getDefault().post(localBean);
+                }
             }
 
             @Override
@@ -424,13 +427,18 @@ public class QueryProductMainApi extends BaseApi {
                     LogUtil.i("ZZZ", "FlowProductByMobile,网络请求失败:" + exception.getException());
                 }
                 String json = GetCacheData("FLOW_PRODUCT_CLASSES_JSON");
-                // The cached classes JSON is parsed here with the phone-product parser, so the
-                // posted event type is PhoneProductModel.
-                PhoneProductModel bean = parseHelper.parsePhoneProductModel(json);
+                // The cached classes JSON is parsed here as the classes bean, so the
+                // posted event type is ZTProductClassesListJson.
+                ZTProductClassesListJson bean = null;
+                try {
+                    bean = gson.fromJson(json, ZTProductClassesListJson.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (bean != null) {
                     bean.setCache(true);
+                    EventBus.getDefault().post(bean);
                 }
-                EventBus.getDefault().post(orErrorDefault(bean));
                 uploadErrorLog("FLOW_APP_getFlowProductTagClass", String.valueOf(-1), System.currentTimeMillis() - startTime);
             }
         });
@@ -653,8 +661,8 @@ public class QueryProductMainApi extends BaseApi {
             accessToken = accountInfo.getAccessToken();
             casId = accountInfo.getCasId();
         }
-        if (IsCacheDataAvailable(24, "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_TIME" + productId, "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_JSON")) {
-            String json = GetCacheData("FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_TIME" + productId);
+        if (IsCacheDataAvailable(24, "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_TIME" + productId, "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_JSON" + productId)) {
+            String json = GetCacheData("FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_JSON" + productId);
             ShareBean bean = parseHelper.parseShareBean(json);
             if (bean != null) {
                 EventBus.getDefault().post(bean);
@@ -704,7 +712,7 @@ public class QueryProductMainApi extends BaseApi {
                         // the timing log. The error log therefore records only failed parses,
                         // always as type -1 here.
                         if (bean != null) {
-                            SetCacheData("FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_TIME", "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_JSON" + productId, json);
+                            SetCacheData("FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_TIME" + productId, "FLOW_PRODUCT_BY_FIND_OTHER_PORPLE_PAY_JSON" + productId, json);
                             EventBus.getDefault().post(bean);
                             return;
                         }
