@@ -144,7 +144,7 @@ public class QueryProductMoudleApi {
         if (allModel!=null && allModel.getList() != null && allModel.getList().size()>0) {
             productList=new ArrayList<>();
             for(ProductModel item: allModel.getList()){
-                if (!FunctionUtil.isEmpty(item.getProductId()+"") && item.getProductId().toString().equals(productId)){
+                if (item.getProductId()!=null && item.getProductId().toString().equals(productId)){
                     productList.add(item);
                     break;
                 }
@@ -239,7 +239,7 @@ public class QueryProductMoudleApi {
             if (ts.getProductIds()!=null && !ts.getProductIds().isEmpty()){
                 for (Long id:ts.getProductIds()){
                     for(ProductModel item:allModel.getList()){
-                        if (item.getProductId().longValue()==id.longValue()){
+                        if (item.getProductId()!=null && item.getProductId().longValue()==id.longValue()){
                             productList.add(item);
                             break;
                         }
