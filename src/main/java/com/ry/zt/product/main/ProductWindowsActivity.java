@@ -391,6 +391,7 @@ public class ProductWindowsActivity extends BaseFragmentActivity implements View
 				status = "1";
 			}
 			BaseApi.uploadErrorLog("FLOW_APP_launchThirdPay", status, startTime);
+			FSetSpref.getInstance().delSaveData("FLOW_APP_launchThirdPay");
 		}
 
 		super.onResume();
@@ -1051,7 +1052,7 @@ public class ProductWindowsActivity extends BaseFragmentActivity implements View
 			return;
 		if (listShown) {
 			titleBar.setRightText("列表展示");
-			ft.setTransition(R.anim.popwin_alpha_hide);
+			ft.setCustomAnimations(0, R.anim.popwin_alpha_hide);
 			ft.remove(listFragment);
 			if (currentProduct != null && orderMode != 1) {
 				titleBar.setTitle(getTagTypeName(currentProduct.getTagType()));
@@ -1344,9 +1345,14 @@ public class ProductWindowsActivity extends BaseFragmentActivity implements View
 						public void onClick(View arg0) {
 							ProductWindowAction.getInstance(ProductWindowsActivity.this).OnOrderPayForHelpBuy(currentProduct, payType, friendPhone,
 									(orderMode != 2), true);
+							if (UIUtil.sureDlg != null)
+								UIUtil.sureDlg.dismiss();
 						}
 					});
 				}
+			} else if (orderButton.getTag().toString().equals("50")) { // 检测中
+				UIUtil.showToast(this, "正在检测产品,马上就能订购了^_^");
+				orderButton.setClickable(true);
 			}
 		} else if (arg0.getId() == R.id.dt_activity_windows_product_paytype_btn) {
 			if (payTypeText != null) {
@@ -1376,7 +1382,7 @@ public class ProductWindowsActivity extends BaseFragmentActivity implements View
 			if (currentProduct != null) {
 				UIUtil.showWaitDialog(this, "飞速找人支付中");
 				QueryProductMoudleApi.getInstance().insteadPayOrder(currentProduct.getProductId() + "", sourceType, orderMode, friendPhone,
-						recommendList != null && recommendList.get(currentIndex) != null ? recommendList.get(currentIndex).getRecNo() : null);
+						recommendList != null && currentIndex < recommendList.size() && recommendList.get(currentIndex) != null ? recommendList.get(currentIndex).getRecNo() : null);
 			}
 		} else if (arg0.getId() == R.id.dt_activity_windows_product_rule_btn) {
 			AnimationUtil.getInstance().setSmallToBigView(arg0, 300);
