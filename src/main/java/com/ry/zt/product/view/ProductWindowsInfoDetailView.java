@@ -307,7 +307,7 @@ public class ProductWindowsInfoDetailView extends LinearLayout {
 
             if (productModel.getOldFee()>0) {
                 oldPriceText.setVisibility(View.VISIBLE);
-                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceText.setText("原价：￥"+FunctionUtil.formatDouble2f(productModel.getOldFee()));
             } else {
                 oldPriceText.setVisibility(View.GONE);
