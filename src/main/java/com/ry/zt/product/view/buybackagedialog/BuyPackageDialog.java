@@ -180,13 +180,12 @@ public class BuyPackageDialog extends Dialog  {
 
         getCodeButton.setEnabled(false);
         // "lastcode" is shared across dialogs, so reopening soon after a request resumes the
-        // cooldown. Note that diff is the elapsed time, not the remaining time. For example, 10000
-        // ms after a request the countdown starts at 10000 instead of 20000. A stored 0 gives a
-        // huge diff, so that branch always goes to the else path.
+        // cooldown with the time that remains. For example, 10000 ms after a request the countdown
+        // starts at 20000. A stored 0 gives a huge diff, so that branch always goes to the else path.
         long t = FSetSpref.getInstance().getSaveLong("lastcode");
-        int diff = (int) (System.currentTimeMillis() - t);
-        if (diff < 30000) {
-            startCountdown(diff);
+        long diff = System.currentTimeMillis() - t;
+        if (diff >= 0 && diff < 30000) {
+            startCountdown((int) (30000 - diff));
         }else{
             countdownMillis = 0;
             FSetSpref.getInstance().setSaveLong("lastcode", 0);
@@ -231,6 +230,7 @@ public class BuyPackageDialog extends Dialog  {
                         orderNo= smsCodeResponse.getOrderNo();
                         getCodeButton.setEnabled(false);
                         startCountdown(30000);
+                        FSetSpref.getInstance().setSaveLong("lastcode", System.currentTimeMillis());
 
                         msg = FunctionUtil.isEmpty(msg)?"请求已受理，请稍等。":msg;
                         showTipInfo(msg);
