@@ -210,11 +210,11 @@ public class ProductListFragment extends BaseFragment implements
 
 				int flowSize = model.getFlowSize();
 
-				// Unit price is fee divided by flow size in M. flowSize is an int, so a zero flow
-				// size divides by zero in double arithmetic and formats an infinite or NaN value.
+				// Unit price is fee divided by flow size in M. When flowSize is 0 or less, no unit
+				// price is shown.
 				// For example, fee 10.0 and flowSize 500 gives 0.02元/M.
-				String price = FunctionUtil.formatDoubleBit(model.getFee()
-						/ flowSize, 4) + "元/M";
+				String price = flowSize > 0 ? FunctionUtil.formatDoubleBit(model.getFee()
+						/ flowSize, 4) + "元/M" : "";
 				holder.regionText.setText(price);
 
 				if (model.getOldFee() > 0) {
@@ -240,8 +240,7 @@ public class ProductListFragment extends BaseFragment implements
 
 				if (flowSize > 0) {
 					// Whole multiples of 1024 M are shown in G. For example, 2048 gives 2G, while
-					// 1536 stays as 1536MB. When flowSize is 0 or less, the text is left
-					// unchanged, so a recycled row keeps the previous item's size.
+					// 1536 stays as 1536MB. When flowSize is 0 or less, the text is cleared.
 					int g = flowSize / 1024;
 					if (flowSize % 1024 == 0 && g > 0) {
 						holder.flowSizeText.setText(g + "G");
@@ -251,6 +250,8 @@ public class ProductListFragment extends BaseFragment implements
 						holder.flowSizeText.setText(FunctionUtil
 								.relativeSizeSpannableString(fsize, unit, 0.5f));
 					}
+				} else {
+					holder.flowSizeText.setText("");
 				}
 
 				// Names longer than 19 characters are cut to their first 19 characters plus an
