@@ -256,16 +256,16 @@ public class CircleWidgetView extends CustomView {
     }
 
     private void calcWaveOffset() {
-        // Both phases grow by WAVE_HZ on every frame, 20 frames per second. The sine takes any
-        // value, so only the wave's continuity depends on this growth.
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        // Both phases grow by WAVE_HZ on every frame, 20 frames per second. Past a full turn of 2π
+        // they are wrapped back by 2π, so they stay small and the phase keeps stepping evenly.
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mBelowOffset += WAVE_HZ;
         }
 
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mAboveOffset += WAVE_HZ;
         }

@@ -1,6 +1,7 @@
 package com.ry.zt.widget;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -165,13 +166,22 @@ public class ZTCircleWidgetView extends CustomView {
         mLoadProgress = progress;
         invalidate();
     }
+    private ValueAnimator mLoadingAnimator;
     public void showLoading(){
         isloading=true;
-        // The animator drives setLoadingProgress by the name "loadingProgress"; renaming that
-        // method breaks the spinner. One run goes from 0 to 360 degrees in 1500 ms.
-        ObjectAnimator.ofInt(this,"loadingProgress",0,360)
-                .setDuration(1500)
-                .start();
+        // One animator drives setLoadingProgress through an update listener, and a repeated call
+        // restarts it. One run goes from 0 to 360 degrees in 1500 ms.
+        if (mLoadingAnimator == null) {
+            mLoadingAnimator = ValueAnimator.ofInt(0, 360);
+            mLoadingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    setLoadingProgress((Integer) animation.getAnimatedValue());
+                }
+            });
+            mLoadingAnimator.setDuration(1500);
+        }
+        mLoadingAnimator.start();
     }
     public void stopLoading(){
         isloading=false;
@@ -189,9 +199,9 @@ public class ZTCircleWidgetView extends CustomView {
     }
 
     private void drawText(Canvas canvas) {
-        // Text is drawn only when the response carries a non-empty code. Otherwise the view falls
-        // back to native usage, then to dashes.
-        if (mCurrAcuResponse != null&&!TextUtils.isEmpty(mCurrAcuResponse.getCode())) {
+        // Text is drawn only when the response carries a non-empty code and a non-zero total.
+        // Otherwise the view falls back to native usage, then to dashes.
+        if (mCurrAcuResponse != null&&!TextUtils.isEmpty(mCurrAcuResponse.getCode())&&mCurrAcuResponse.getTotalAll()!=0) {
             if(mCurrAcuResponse!=null) {
 
                 // The remaining amount shown is progress times the total, so the number follows
@@ -204,22 +214,22 @@ public class ZTCircleWidgetView extends CustomView {
                 canvas.drawText(size.size + "", mSideLength / 2, (mSideLength / 2) + getTextHeight(textPaint) / 2 - fontMetrics.descent, textPaint);
 
 
-                Paint.FontMetrics fontMetrics1 = textPaint.getFontMetrics();
                 textPaint.setTextSize(sp(14));
+                Paint.FontMetrics fontMetrics1 = textPaint.getFontMetrics();
                 textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
                 // This label sits above the large number, using the 14sp size set just before.
                 canvas.drawText("剩余流量 ( " + size.unit + " )", mSideLength / 2, (mSideLength / 2) - getTextHeight(textPaint) / 2 - sp(10) - fontMetrics1.descent, textPaint);
 
 
                 FlowCenterMgr.FlowSize sizeTotal = FlowCenterMgr.formatFlowSize(mCurrAcuResponse.getTotalAll());
-                Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
                 textPaint.setTextSize(sp(10));
+                Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
                 textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
                 // This line goes below the 42sp number, offset by half of that size plus 12sp.
                 canvas.drawText("总流量：" + sizeTotal.size + sizeTotal.unit, mSideLength / 2, mSideLength / 2 + sp(42) / 2 + sp(12) + getTextHeight(textPaint) / 2 - fontMetrics2.descent, textPaint);
 
-                Paint.FontMetrics fontMetrics3 = textPaint.getFontMetrics();
                 textPaint.setTextSize(sp(14));
+                Paint.FontMetrics fontMetrics3 = textPaint.getFontMetrics();
                 textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
                 // The percentage is recomputed from the raw response values, not from mProgress,
                 // so it does not animate.
@@ -251,18 +261,18 @@ public class ZTCircleWidgetView extends CustomView {
             canvas.drawText("-", mSideLength / 2, (mSideLength / 2) + getTextHeight(textPaint) / 2 - fontMetrics.descent, textPaint);
 
 
-            Paint.FontMetrics fontMetrics1 = textPaint.getFontMetrics();
             textPaint.setTextSize(sp(14));
+            Paint.FontMetrics fontMetrics1 = textPaint.getFontMetrics();
             textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
             canvas.drawText("剩余流量", mSideLength / 2, (mSideLength / 2) - getTextHeight(textPaint) / 2 - sp(10) - fontMetrics1.descent, textPaint);
 
-            Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
             textPaint.setTextSize(sp(10));
+            Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
             textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
             canvas.drawText("总流量：-", mSideLength / 2, mSideLength / 2 + sp(42) / 2 + sp(12) + getTextHeight(textPaint) / 2 - fontMetrics2.descent, textPaint);
 
-            Paint.FontMetrics fontMetrics3 = textPaint.getFontMetrics();
             textPaint.setTextSize(sp(14));
+            Paint.FontMetrics fontMetrics3 = textPaint.getFontMetrics();
             textPaint.setTextAlign(Paint.Align.CENTER); //设置文本居中显示, 即我们在调用canvas.draw*函数时，传入的x坐标，是文本的中心坐标
             canvas.drawText("剩 -", mSideLength / 2, mSideLength / 2 + getTextHeight(textPaint) / 2 + sp(42) / 2 + sp(32) - fontMetrics3.descent, textPaint);
         }
@@ -418,13 +428,13 @@ public class ZTCircleWidgetView extends CustomView {
     }
 
     private void calcWaveOffset() {
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mBelowOffset += WAVE_HZ;
         }
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mAboveOffset += WAVE_HZ;
         }

@@ -287,16 +287,16 @@ public class ZTLoadingView extends CustomView {
      */
     private void calcWaveOffset() {
 
-        // A float can never exceed Float.MAX_VALUE, so in practice the offsets only grow. Large
-        // values lose precision, which makes the phase step unevenly.
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        // Past a full turn of 2π the offsets are wrapped back by 2π, so they stay small and the
+        // phase keeps stepping evenly.
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mBelowOffset += WAVE_HZ;
         }
 
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset += WAVE_HZ - (float) (Math.PI * 2);
         } else {
             mAboveOffset += WAVE_HZ;
         }
