@@ -125,15 +125,15 @@ public class ZTLoadingView extends CustomView {
         drawProgress(canvas);
         drawCircle(canvas);
         // Math.sin and Math.cos take radians, so adding 0.1 per frame moves the dot about 5.7
-        // degrees, and the reset at 360 happens after roughly 57 full turns rather than one.
+        // degrees, and the angle is wrapped after each full turn of 2π.
         degree = degree + 0.1f;
-        if (degree > 360) {
-            degree = 0f;
+        if (degree > Math.PI * 2) {
+            degree -= (float) (Math.PI * 2);
         }
-        // The orbit radius is half the width and is centred on the width in both axes, so the dot
-        // runs along the edge of the circle only when the view is square.
-        float centerX = (float) (mWidth / 2.0 + mWidth * Math.sin(degree) / 2);//小圆心X坐标;
-        float centerY = (float) (mWidth / 2.0 + mWidth * Math.cos(degree) / 2); //小圆心Y坐标;
+        // The orbit radius is half the shorter side and is centred on the drawn circle, so the dot
+        // runs along the edge of the circle.
+        float centerX = (float) (mSideLength / 2.0 + mSideLength * Math.sin(degree) / 2);//小圆心X坐标;
+        float centerY = (float) (mSideLength / 2.0 + mSideLength * Math.cos(degree) / 2); //小圆心Y坐标;
         canvas.drawCircle(centerX,centerY,dp(4), filledCirclePaint);
     }
 
