@@ -25,6 +25,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -72,6 +75,8 @@ public class ClientAgent {
     private static final ClientAgent agent = new ClientAgent();
 
     private final Handler hander;
+
+    private static final ExecutorService sessionExecutor = Executors.newSingleThreadExecutor();
 
     private Context current_context;
 
@@ -197,7 +202,7 @@ public class ClientAgent {
                 Log.e(LOG_TAG, "unexpected null context");
                 return;
             }
-            (new OnInvokeHandler(context, 0)).start();
+            sessionExecutor.execute(new OnInvokeHandler(context, 0));
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception occurred in Mobclick.onRause(). ");
         }
@@ -255,7 +260,7 @@ public class ClientAgent {
                 return;
             }
 
-            (new OnInvokeHandler(context, appkey, channelId, 1)).start();
+            sessionExecutor.execute(new OnInvokeHandler(context, appkey, channelId, 1));
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception occurred in Mobclick.onResume(). ");
         }
@@ -566,13 +571,18 @@ public class ClientAgent {
             Process logcatProcess = Runtime.getRuntime().exec(command_list.toArray(new String[command_list.size()]));
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()), 1024);
-            String line = reader.readLine();
-            while (null != line) {
-                if (line.indexOf("thread attach failed") < 0) pkgPath += line + '\n';
-                if (!fl1) if (line.toLowerCase().indexOf("exception") >= 0) fl1 = true;
-                if (!fl2) if (line.indexOf(package_name) >= 0) fl2 = true;
+            try {
+                String line = reader.readLine();
+                while (null != line) {
+                    if (line.indexOf("thread attach failed") < 0) pkgPath += line + '\n';
+                    if (!fl1) if (line.toLowerCase().indexOf("exception") >= 0) fl1 = true;
+                    if (!fl2) if (line.indexOf(package_name) >= 0) fl2 = true;
 
-                line = reader.readLine();
+                    line = reader.readLine();
+                }
+            } finally {
+                reader.close();
+                logcatProcess.destroy();
             }
 
             if (pkgPath.length() <= 0 || fl1 == false || fl2 == false) pkgPath = "";
@@ -832,6 +842,7 @@ public class ClientAgent {
                 JSONArray actities = new JSONArray();
                 for (int i = 0; i < ss.length; i++) {
                     String s = ss[i];
+                    if (s.length() == 0) continue;
                     JSONArray array = new JSONArray(s);
                     actities.put(array);
                 }
@@ -1052,6 +1063,8 @@ public class ClientAgent {
             Log.i(LOG_TAG, "ClientProtocolException,Failed to send message.", e);
         } catch (IOException e) {
             Log.i(LOG_TAG, "IOException,Failed to send message.", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -1092,10 +1105,15 @@ public class ClientAgent {
         String messageBodyCacheFileName = getBodyCacheFileName(context);
         try {
             FileOutputStream outStream = context.openFileOutput(messageBodyCacheFileName, 0);
-            outStream.write(json_body.toString().getBytes());
-            outStream.close();
+            try {
+                outStream.write(json_body.toString().getBytes());
+            } finally {
+                outStream.close();
+            }
         } catch (FileNotFoundException e) {
+            Log.e(LOG_TAG, "Failed to cache message body", e);
         } catch (IOException e) {
+            Log.e(LOG_TAG, "Failed to cache message body", e);
         }
     }
 
@@ -1107,9 +1125,15 @@ public class ClientAgent {
         String s_json = "";
         try {
             FileInputStream fs = context.openFileInput(messageBodyCacheFileName);
-            int len = 0;
-            byte[] iob = new byte[16384];
-            while ((len = fs.read(iob)) != -1) s_json += new String(iob, 0, len);
+            try {
+                int len = 0;
+                byte[] iob = new byte[16384];
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                while ((len = fs.read(iob)) != -1) bos.write(iob, 0, len);
+                s_json = new String(bos.toByteArray());
+            } finally {
+                fs.close();
+            }
 
             if (s_json.length() != 0) {
                 try {
