@@ -198,7 +198,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						String table_name = getTableName(entityClass);
 						String sql = "alter table " + table_name + " add  parentId Long  default 0";
 						db.execSQL(sql);//增加字段
-					} else if (oldVersion < 6 && (entityClass == PlayModel.class || entityClass == MusicInfo.class)) {
+					}
+					if (oldVersion < 6 && (entityClass == PlayModel.class || entityClass == MusicInfo.class)) {
 						if (entityClass == PlayModel.class) {
 							//当前播放列表表
 							String table_name = getTableName(entityClass);
@@ -888,7 +889,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 获取表名称
 	 */
-	public static String getTableName(Class<?> entityClass) {
+	public static synchronized String getTableName(Class<?> entityClass) {
 		String tableName = null;
 		if (tableNameMap.containsKey(entityClass))
 			tableName = tableNameMap.get(entityClass);
@@ -923,7 +924,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String sql = getTableCreateSql(entityClass);
 			if (!TextUtils.isEmpty(sql)) {
 				db.execSQL(sql);
-				saveTableInfo(entityClass);
+				saveTableInfo(db, entityClass);
 			}
 		}
 	}
@@ -997,7 +998,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (!primaryList.isEmpty() && !hasAutoincrement) {
-				sb.append(" PRIMARY KEY(");
+				sb.append(", PRIMARY KEY(");
 				for (String primary : primaryList) {
 					sb.append(primary).append(",");
 				}
@@ -1044,7 +1045,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return attributeList;
 	}
 	
-	public void saveTableInfo(Class<?> clazz) {
+	public synchronized void saveTableInfo(Class<?> clazz) {
 		String tableName = getTableName(clazz);
 		CREATE_TABLE_NAME.add(tableName);
 		if (!TextUtils.isEmpty(tableName)) {
@@ -1067,6 +1068,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 	
+	private void saveTableInfo(SQLiteDatabase db, Class<?> clazz) {
+		String tableName = getTableName(clazz);
+		CREATE_TABLE_NAME.add(tableName);
+		if (!TextUtils.isEmpty(tableName)) {
+			String infotableName = getTableName(TableInfo.class);
+			ContentValues values = new ContentValues();
+			values.put("table_version", getTableVersion(clazz));
+			if (db.update(infotableName, values, "table_name=?", new String[]{tableName}) == 0) {
+				values.put("table_name", tableName);
+				db.insert(infotableName, null, values);
+			}
+		}
+	}
+	
 	public synchronized SQLiteDatabase getWritableDatabase(Class<?> clazz) {
 		createTable(clazz);
 
@@ -1081,7 +1096,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	private static final HashSet<String> CREATE_TABLE_NAME = new HashSet<>();
 	
-	public void createTable(Class<?> clazz) {
+	public synchronized void createTable(Class<?> clazz) {
 		String tableName = getTableName(clazz);
 		if (CREATE_TABLE_NAME.contains(tableName)) {
 			return;
@@ -1140,9 +1155,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} finally {
 				if (cursor != null) {
 					cursor.close();
-				}
-				if (database != null) {
-					database.close();
 				}
 			}
 		}
