@@ -284,7 +284,7 @@ public class DefaultDAO {
 							|| boolean.class.equals(type)) {
 						// Booleans are stored as integers; any nonzero value reads as true.
 						column.field
-								.setBoolean(model, cursor.getInt(index) != 0);
+								.set(model, cursor.getInt(index) != 0);
 					} else if (char.class.equals(type)) {
 						// An empty or null string here throws and ends loading of this model; the
 						// caller skips the model.
@@ -298,16 +298,16 @@ public class DefaultDAO {
 								.getLong(index)));
 					} else if (Double.class.equals(type)
 							|| double.class.equals(type)) {
-						column.field.setDouble(model, cursor.getDouble(index));
+						column.field.set(model, cursor.getDouble(index));
 					} else if (Float.class.equals(type)
 							|| float.class.equals(type)) {
-						column.field.setFloat(model, cursor.getFloat(index));
+						column.field.set(model, cursor.getFloat(index));
 					} else if (Integer.class.equals(type)
 							|| int.class.equals(type)) {
-						column.field.setInt(model, cursor.getInt(index));
+						column.field.set(model, cursor.getInt(index));
 					} else if (Long.class.equals(type)
 							|| long.class.equals(type)) {
-						column.field.setLong(model, cursor.getLong(index));
+						column.field.set(model, cursor.getLong(index));
 					} else if (String.class.equals(type)) {
 						column.field.set(model, cursor.getString(index));
 					}
@@ -852,7 +852,7 @@ public class DefaultDAO {
 							column.field.set(model, id);
 						} else if (Long.class.equals(cls)
 								|| long.class.equals(cls)) {
-							column.field.setLong(model, id);
+							column.field.set(model, (long) id);
 						}
 					}
 				}
@@ -1828,15 +1828,13 @@ public class DefaultDAO {
 					}
 					
 					if(paths != null && paths.size() > 0){
-						// each non-matching directory counts as filtered; a match is stored and skips the progress message
+						// a song under no directory counts as filtered once; a match is stored and skips the progress message
 						for(String path : paths){
 							if(!info.path.startsWith(path)){
-								isfilter++;
 								continue;
 							}
-                            // Only the first directory that matches is stored; every directory
-                            // checked before it adds one to the filter count, so with paths [a, b]
-                            // a song under b adds 1 to the filter count and is still stored.
+                            // Only the first directory that matches is stored; directories checked
+                            // before it do not change the filter count.
                             int[] results = mediaInstent(db,info,number,update,success);
                             number = results[0];
                             update = results[1];
@@ -1845,6 +1843,8 @@ public class DefaultDAO {
 							// through the paths list never send a progress message.
 							continue scanLoop;
 						}
+						isfilter++;
+						continue;
 					}else if(filterPaths != null && filterPaths.size() > 0) {
 						boolean isFilterPath = false;
 						for (String path : filterPaths) {
