@@ -127,10 +127,12 @@ public class ButtonGroupWidget extends LinearLayout {
         if (null != tabs) {
             int len = tabs.length;
             int size = getChildCount();
+            if (size > 0 && len > 0) {
+                getChildAt(size - 1).setTag(size == 1 ? 0 : 1);
+            }
             for (int i = 0; i < len; i++) {
-                // The last flag is true only for the tab whose index in this call equals len +
-                // size - 1.
-                addTabView(tabs[i], i == len + size - 1);
+                // The last flag is true only for the final tab of this call.
+                addTabView(tabs[i], i == len - 1);
             }
             // Runs after every tag is set, because backgrounds are chosen by tag.
             refreshTabBackgrounds();
