@@ -72,6 +72,7 @@ public class IconCheckBox extends View {
 
     public void setChecking(boolean checked, boolean notify) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         changeState(checked, notify);
