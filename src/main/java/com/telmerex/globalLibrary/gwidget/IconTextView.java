@@ -67,8 +67,8 @@ public class IconTextView extends SvgPathView {
     private float horizontalIconHeight;
 
     /**
-     * Starts as the content size. onMeasure replaces it with the spec size when the width mode is
-     * EXACTLY, and computeLayout rebuilds it from scratch on later changes.
+     * Holds the content size. computeLayout rebuilds it from scratch on each change, and onMeasure
+     * reports the spec size instead when the width mode is EXACTLY.
      */
     private float totalWidth;// 加上padding
 
@@ -109,8 +109,8 @@ public class IconTextView extends SvgPathView {
         if (PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 5796, new Class[]{CharSequence.class}, Void.TYPE).isSupported) {
             return;
         }
-        // A null argument becomes the four-character string "null" rather than a null text field.
-        setText(String.valueOf(text));
+        // A null argument becomes empty text rather than a null text field.
+        setText(text == null ? "" : text.toString());
     }
 
     /**
@@ -216,14 +216,17 @@ public class IconTextView extends SvgPathView {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 5802, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The text attribute must be set in XML, because getTextBounds below dereferences it and
-        // would throw on null.
+        // A missing text attribute is read as empty text, because getTextBounds below dereferences
+        // it and would throw on null.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.iconTextView);
         leftIconData = array.getString(R.styleable.iconTextView_iconLeft);
         rightIconData = array.getString(R.styleable.iconTextView_iconRight);
         topIconData = array.getString(R.styleable.iconTextView_iconTop);
         bottomIconData = array.getString(R.styleable.iconTextView_iconBottom);
         text = array.getString(R.styleable.iconTextView_text);
+        if (text == null) {
+            text = "";
+        }
         // iconPadding defaults to 5dp. It applies only to the sides that end up with an icon.
         iconPadding = array.getDimension(R.styleable.iconTextView_iconPadding, ViewUtil.dip2px(context, 5));
         textColor = array.getColorStateList(R.styleable.iconTextView_textColor);
@@ -332,8 +335,10 @@ public class IconTextView extends SvgPathView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5806, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // A new PathDataSet replaces the old one on every call. The max height or width carries
-        // over from the previous call, so a smaller icon set afterwards does not shrink the row.
+        // A new PathDataSet replaces the old one on every call. Paddings and the max height or
+        // width are rebuilt from the icons present on each call.
+        leftIconPadding = rightIconPadding = topIconPadding = bottomIconPadding = 0;
+        horizontalIconHeight = verticalIconWidth = 0;
         if (leftIconData != null) {
             leftIcon = new SvgPathView.PathDataSet();
             computeIconPath(leftIcon, leftIconData, 1);
@@ -378,6 +383,10 @@ public class IconTextView extends SvgPathView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5807, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        leftIconOffsetY = 0;
+        topIconOffsetX = 0;
+        leftIconWidth = 0;
+        topIconHeight = 0;
         // The row and column extents come first. Icon sizes are added below, after the centering
         // offsets are computed.
         totalHeight = getRowHeight() + getPaddingTop() + getPaddingBottom() + topIconPadding + bottomIconPadding;
@@ -392,8 +401,7 @@ public class IconTextView extends SvgPathView {
             topIconOffsetX = (textWidth - verticalIconWidth) / 2f;
         }
         if (leftIconData != null) {
-            // leftIconWidth is cached here for onDraw. Until a left icon exists it stays 0, and it
-            // is not reset when the icon data changes.
+            // leftIconWidth is cached here for onDraw. Without a left icon it stays 0.
             totalWidth += (leftIconWidth = leftIcon.mWidth);
         }
         if (rightIconData != null) {
@@ -401,7 +409,7 @@ public class IconTextView extends SvgPathView {
         }
         if (topIconData != null) {
             // topIconHeight is cached for onDraw so icons and text start below the top icon. Like
-            // leftIconWidth, it is never reset.
+            // leftIconWidth, it is 0 without a top icon.
             totalHeight += (topIconHeight = topIcon.mHeight);
         }
         if (bottomIconData != null) {
@@ -419,23 +427,26 @@ public class IconTextView extends SvgPathView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        float measuredWidth = totalWidth;
+        float measuredHeight = totalHeight;
+        offsetX = 0;
+        offsetY = 0;
         if (widthMode == MeasureSpec.EXACTLY) {
             if (totalWidth < widthSize) {
-                // Centers only when the spec is wider than the content. The offset is never reset,
-                // so a later smaller spec keeps the stale value.
+                // Centers only when the spec is wider than the content.
                 offsetX = (widthSize - totalWidth) / 2f;
             }
-            totalWidth = widthSize;
+            measuredWidth = widthSize;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             if (totalHeight < heightSize) {
                 offsetY = (heightSize - totalHeight) / 2f;
             }
-            totalHeight = heightSize;
+            measuredHeight = heightSize;
         }
         // 加上0.5f
-        setMeasuredDimension((int) (totalWidth + 0.5f), (int) (totalHeight + 0.5f));
+        setMeasuredDimension((int) (measuredWidth + 0.5f), (int) (measuredHeight + 0.5f));
     }
 
     @Override
