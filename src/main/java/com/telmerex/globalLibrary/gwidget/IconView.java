@@ -165,6 +165,8 @@ public class IconView extends SvgPathView {
 
         float width = pathData.mWidth;
         float height = pathData.mHeight;
+        offsetX = 0;
+        offsetY = 0;
 
         float resWidth = 0, resHeight = 0;
         if (widthMode == MeasureSpec.EXACTLY) {
@@ -183,8 +185,6 @@ public class IconView extends SvgPathView {
                         break;
                 }
             }
-            // 加上padding
-            offsetX = offsetX + getPaddingLeft();
             resWidth = widthSize;
         } else {
             // 加上padding
@@ -205,8 +205,6 @@ public class IconView extends SvgPathView {
                         break;
                 }
             }
-            // 加上padding
-            offsetY = offsetY + getPaddingTop();
             resHeight = heightSize;
         } else {
             // 加上padding
