@@ -58,6 +58,8 @@ public class SwitchOnOff extends View {
   public SwitchOnOff(Context context) {
     super(context);
     this.context = context;
+    readAttributes(context, null);
+    init();
   }
 
   public SwitchOnOff(Context context,
@@ -355,7 +357,7 @@ public class SwitchOnOff extends View {
     if (PatchProxy.proxy(new Object[] { color }, this, changeQuickRedirect, false, 5842, new Class[] { String.class }, Void.TYPE).isSupported) {
       return;
     }
-    // fillPaint is created only in init, which the Context-only constructor does not call.
+    // fillPaint is created only in init.
     if (fillPaint != null) {
       fillPaint.setColor(parseColor(color));
     }
@@ -450,6 +452,7 @@ public class SwitchOnOff extends View {
         }
       case MotionEvent.ACTION_MOVE:
         {
+          moveThumb(event.getX() - touchX);
           touchX = event.getX();
           // Dragging becomes true only once the thumb is away from both edges.
           if (!isAtLeftEdge() && !isAtRightEdge()) {
