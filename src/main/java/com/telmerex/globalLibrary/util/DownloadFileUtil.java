@@ -34,6 +34,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -423,15 +425,17 @@ public final class DownloadFileUtil {
 
 					int responseCode = urlCon.getResponseCode();
 					// 如果遇到301或302跳转，重新获取响应码
-					String urlTmp = url;
-					// Follows 301 and 302 replies until one points back to the address just used,
-					// which stops a redirect to itself from looping forever. Each new connection
+					Set<String> visitedUrls = new HashSet<String>();
+					visitedUrls.add(url);
+					// Follows 301 and 302 replies until one points back to an address already used,
+					// which stops a redirect cycle from looping forever. Each new connection
 					// carries the same Range so the resume offset is kept.
 					while (responseCode == HttpURLConnection.HTTP_MOVED_PERM
 							|| responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 						IMLog.d("DownloadFileUtil", "Download with  Redirect...");
-						String newUrl = urlCon.getURL().toString();
-						if (urlTmp.equals(newUrl)) {
+						String newUrl = new URL(urlCon.getURL(),
+								urlCon.getHeaderField("Location")).toString();
+						if (!visitedUrls.add(newUrl)) {
 							break;
 						}
 						urlCon.disconnect();
@@ -450,9 +454,11 @@ public final class DownloadFileUtil {
 						urlCon.setConnectTimeout(NetConfig.getIntConfig(
 								"downloadConnectTimeout",
 								30 * 1000));
+						urlCon.setReadTimeout(NetConfig.getIntConfig(
+								"downloadReadTimeout",
+								30 * 1000));
 						urlCon.connect();
 						responseCode = urlCon.getResponseCode();
-						urlTmp = newUrl;
 					}
 
 					// A 206 reply means the server honoured the Range header and the body starts
@@ -468,7 +474,8 @@ public final class DownloadFileUtil {
 					// The first reply's length becomes the total only when the caller gave none; a
 					// length from a resumed reply is smaller than the full file.
 					if (downloadTask.fileSize <= 0) {
-						downloadTask.fileSize = contentLength;
+						downloadTask.fileSize = (isPartial && contentLength > 0) ? position
+								+ contentLength : contentLength;
 					}
 
 					downloadTasks.put(taskFlag, downloadTask);
@@ -503,7 +510,7 @@ public final class DownloadFileUtil {
 						// A 200 reply carries the body from byte zero, so the bytes before the
 						// resume point are read and discarded here; a 206 reply already starts at
 						// the resume point and needs no skipping.
-						skipStream(position - 1, is);
+						skipStream(position, is);
 					}
 					while (isRun && !isInterrupted()) {
 						tempLen = is.read(buffer);
@@ -593,10 +600,15 @@ public final class DownloadFileUtil {
 					ErrorReportUtil.getInstance().onResourceResult(url,
 							statusCode, s);
 					// 如果遇到301或302跳转，重新获取响应码
+					Set<String> visitedUrls = new HashSet<String>();
+					visitedUrls.add(nUrl);
 					while (httpCon.getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM
 							|| httpCon.getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 						IMLog.d("DownloadFileUtil", "Download with  Redirect...");
 						String newUrl = httpCon.getResponseProperty("location");
+						if (!visitedUrls.add(newUrl)) {
+							break;
+						}
 						httpCon.setRequestProperty("Range", "bytes=" + position
 								+ "-");
 						httpCon.setRequestProperty("Connection", "Keep-Alive");
@@ -614,7 +626,8 @@ public final class DownloadFileUtil {
 					}
 					long contentLength = httpCon.getContentLength();
 					if (downloadTask.fileSize <= 0) {
-						downloadTask.fileSize = contentLength;
+						downloadTask.fileSize = (isPartial && contentLength > 0) ? position
+								+ contentLength : contentLength;
 					}
 
 					downloadTasks.put(taskFlag, downloadTask);
@@ -640,7 +653,7 @@ public final class DownloadFileUtil {
 					int tempLen = 0;
 					is = httpCon.getDataInputStream();
 					if (isRun && !isPartial) {
-						skipStream(position - 1, is);
+						skipStream(position, is);
 					}
 					while (isRun && !isInterrupted()) {
 						tempLen = is.read(buffer);
@@ -743,6 +756,13 @@ public final class DownloadFileUtil {
 				if (httpCon != null) {
 					httpCon.disconnect();
 				}
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -804,15 +824,18 @@ public final class DownloadFileUtil {
 		}
 		try {
 			DownloadTask downloadTask = null;
-			if (downloadTasks.containsKey(url)) {
-				downloadTask = downloadTasks.get(url);
+			for (DownloadTask task : downloadTasks.values()) {
+				if (url.equals(task.url) || url.equals(task.flag)) {
+					downloadTask = task;
+					break;
+				}
 			}
 			if (downloadTask != null) {
 				if (downloadTask.thread != null) {
 					downloadTask.thread.isRun = false;
 					downloadTask.thread.interrupt();
 				}
-				downloadTasks.remove(url);
+				downloadTasks.remove(downloadTask.flag);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
