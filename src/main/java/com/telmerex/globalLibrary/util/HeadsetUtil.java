@@ -81,7 +81,7 @@ public class HeadsetUtil {
                 int state = intent.getIntExtra("state", 0);
                 String microphoneType = intent.getStringExtra("name");
                 boolean isMicrophone = intent.getIntExtra("microphone", 0) == 1 ? true : false;
-                for (IHeadsetState listener : stateListeners) {
+                for (IHeadsetState listener : new ArrayList<IHeadsetState>(stateListeners)) {
                     if (state == 1) {
                         listener.headsetPlug(microphoneType, isMicrophone);
                     } else {
@@ -104,7 +104,7 @@ public class HeadsetUtil {
             int state = intent.getIntExtra("state", 0);
             String microphoneType = intent.getStringExtra("name");
             boolean isMicrophone = intent.getIntExtra("microphone", 0) == 1 ? true : false;
-            for (IHeadsetState listener : stateListeners) {
+            for (IHeadsetState listener : new ArrayList<IHeadsetState>(stateListeners)) {
                 if (state == 1) {
                     listener.headsetPlug(microphoneType, isMicrophone);
                 }
@@ -114,7 +114,7 @@ public class HeadsetUtil {
     private static Context appContext;
     /**
      * Shared by every HeadsetUtil call, and used as the context for unregistering media buttons.
-     * It holds the last context passed to a registration.
+     * It holds the application context of the last registration.
      */
     private static boolean stateFlag = false;
     private static boolean receiversRegistered = false;
@@ -122,8 +122,9 @@ public class HeadsetUtil {
     private static final List<IHeadsetState> stateListeners = new ArrayList<IHeadsetState>();
 
     /**
-     * Guards both listener lists and the registration flag. The receivers iterate the lists
-     * without this lock, so changes made while a broadcast is in progress can race.
+     * Guards both listener lists and the registration flag. The receivers read the lists without
+     * this lock; the headset-state receivers loop over a copy, so a change made during a broadcast
+     * does not break their loop.
      */
     private static final Object lock = new Object();
 
@@ -143,7 +144,7 @@ public class HeadsetUtil {
                     if (listener != null) {
                         mediaButtonListeners.add(listener);
                         if (!mediaButtonListeners.isEmpty()) {
-                            appContext = context;
+                            appContext = context.getApplicationContext();
                             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             // Registers the receiver component again for each added listener. The
                             // system keeps one registration per component.
@@ -192,10 +193,11 @@ public class HeadsetUtil {
             if (PhoneUtil.getInstance(appContext).getPhoneSDK() >= 8
                     && mediaButtonListeners.contains(listener)) {
                 mediaButtonListeners.remove(listener);
-                AudioManager mAudioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-                // Unregisters the component even when other listeners remain, so they stop
-                // receiving button events until someone registers again.
-                mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(appContext.getPackageName(), HeadsetMediaButtonClickReceiver.class.getName()));
+                if (mediaButtonListeners.isEmpty()) {
+                    AudioManager mAudioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+                    // Unregisters the component only after the last listener leaves.
+                    mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(appContext.getPackageName(), HeadsetMediaButtonClickReceiver.class.getName()));
+                }
             }
         }
     }
@@ -240,13 +242,13 @@ public class HeadsetUtil {
 
     public static class HeadsetMediaButtonClickReceiver extends BroadcastReceiver {
         public static ChangeQuickRedirect changeQuickRedirect;
-        private Timer clickTimer = null;
+        private static Timer clickTimer = null;
         private KeyEvent lastKeyEvent;
-        private MyTimerTask pendingTask = null;
+        private static MyTimerTask pendingTask = null;
         /**
          * Static so that the pending-click state survives between broadcasts. The system may
-         * create a fresh receiver instance for each broadcast, which resets the instance timer and
-         * task fields.
+         * create a fresh receiver instance for each broadcast, which resets the instance fields;
+         * the timer and task are static for the same reason.
          */
         private static boolean clickPending = false;
         private Handler handler = new Handler() {
