@@ -56,6 +56,18 @@ public class KeyBoardListener {
 				}
 			});
 			contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+			contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (instance == KeyBoardListener.this) {
+						instance = null;
+					}
+				}
+			});
 		}
 	}
 
