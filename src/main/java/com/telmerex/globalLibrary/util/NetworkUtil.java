@@ -26,7 +26,7 @@ import java.util.List;
 public final class NetworkUtil extends com.telmerex.net.util.NetworkUtil {
     /**
      * Returns the mean of bytes-per-second samples, or 0.0 when offline. If the request fails or
-     * yields no sample, lst is empty and the 0/0 division returns NaN rather than 0.
+     * yields no sample, lst is empty and the result is 0.0.
      */
     public static double getNetSpeed(Context context) {
         double aveSpeed = 0.0; // 平均网络速率
@@ -88,7 +88,7 @@ public final class NetworkUtil extends com.telmerex.net.util.NetworkUtil {
             for (Double speed : lst) {
                 totalSpeed = totalSpeed + speed;
             }
-            aveSpeed = (totalSpeed / lst.size());
+            aveSpeed = lst.isEmpty() ? 0.0 : (totalSpeed / lst.size());
         }
         return aveSpeed;
     }
