@@ -95,7 +95,9 @@ public class AlarmFragment extends BaseFragment {
             SharedPreferencesUtil.setConfig(context, "imusic", "is_alarm_clock_clicked", true);
             // Registered here and unregistered in onDestroy. Events arriving after the view is
             // gone still reach this instance.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // The default ring is fetched only while no ring path is stored. An existing choice is
             // never replaced here.
             if (TextUtils.isEmpty(AlarmUtil.getAlarmRingPath(context))) {

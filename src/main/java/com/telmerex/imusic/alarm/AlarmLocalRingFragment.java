@@ -77,7 +77,9 @@ public class AlarmLocalRingFragment extends BaseSkinFragment {
 		initListeners();
 		initHandlers();
 		initData();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
@@ -315,7 +317,7 @@ public class AlarmLocalRingFragment extends BaseSkinFragment {
 						itemHolder.progressView.setImageResource(stopIcon);
 						itemHolder.progressView.clearAnimation();
 					}
-				}else if(mediaPlayer != null && !mediaPlayer.isPlaying()){
+				}else if(mediaPlayer != null && !mediaPlayer.isPlaying() && prepared){
 					itemHolder.progressView.setMainProgress(0);
 					itemHolder.progressView.setImageResource(playIcon);
 					itemHolder.progressView.clearAnimation();
@@ -569,14 +571,17 @@ public class AlarmLocalRingFragment extends BaseSkinFragment {
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopPlayback();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopPlayback();
 		} catch (IOException e) {
-			// Only an IOException releases the new player. After the other exceptions mediaPlayer
-			// stays non-null, not prepared, and is released by the next stopPlayback or playMusic.
+			// Every failure ends in stopPlayback, which releases the new player if still held,
+			// clears playingPath and redraws the list so the row no longer shows loading.
 			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
+			stopPlayback();
 		}
 	}
 

@@ -83,7 +83,9 @@ public class AlarmRingFragment extends BaseFragment {
             initViews2();
             loadData();
             // 注册EventBus
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // The rotation is loaded after the views are set up and is shared by every row that
             // starts it; a linear interpolator keeps the spin at a steady speed.
             loadingAnim = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);

@@ -124,7 +124,9 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 		listView.setAdapter(adapter);
 		// Registered here and unregistered in onDestroy, so events are still received after the
 		// view is gone while the fragment lives.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return view;
 	}
