@@ -247,7 +247,7 @@ public class AlarmRingFragment extends BaseFragment {
                     @Override
                     public void networkCache(Object cmd) {
                         try {
-                            if (cmd != null && cmd instanceof CmdGetMyRing) {
+                            if (cmd != null && cmd instanceof cmd_get_catalog_songs) {
                                 cmd_get_catalog_songs response = (cmd_get_catalog_songs) cmd;
                                 // Cached rows are shown only while the first page has not yet
                                 // arrived, and in a separate list so songList is left untouched
