@@ -490,7 +490,7 @@ public class AlarmUtil {
      * Delay from now until today's stored hour:minute, with seconds and millis set to zero, then
      * pushed forward by whole days. A time already passed adds one day, or the interval to the
      * next repeat day when repeating. Example: now 08:00, alarm 07:30, not repeating: -30 min + 24
-     * h = 23 h 30 min. The list checked here is whatever initWeekRepeat last loaded.
+     * h = 23 h 30 min. The list checked here is reloaded by initWeekRepeat first.
      */
     @SuppressLint("WrongConstant")
     public static long getInterValMillis(Context context) {
@@ -508,6 +508,7 @@ public class AlarmUtil {
         boolean isAlarmClockWeekRepeat = isAlarmClockWeekRepeat(context);
         if (delayMillis > 0) {
             if (isAlarmClockWeekRepeat) {
+                initWeekRepeat(context);
                 if (repeatWeekTvPositon.contains(getDayOfWeek())) {
                 } else {
                     delayMillis += (getInterValDay(context) * DAY_MILLI_SECOND);

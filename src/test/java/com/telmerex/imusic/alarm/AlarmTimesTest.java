@@ -76,4 +76,17 @@ public class AlarmTimesTest {
         check(2, (today + 3) % 7);          // the next repeat day is in three days
         check(-1, (today + 6) % 7, today);  // passed today, the next repeat day is in six days
     }
+
+    @Test
+    public void dueOnTheRepeatDayInAFreshProcess() {
+        // set an hour ahead, repeating on that day; the day list is not loaded yet (a new process)
+        ZonedDateTime at = ZonedDateTime.now(ZoneOffset.UTC).plusHours(1).withSecond(0).withNano(0);
+        SharedPreferencesUtil.setConfig(app, "imusic", "alarm_clock_hour", at.getHour());
+        SharedPreferencesUtil.setConfig(app, "imusic", "alarm_clock_minute", at.getMinute());
+        SharedPreferencesUtil.setConfig(app, "imusic", "alarm_clock_is_repeat", true);
+        SharedPreferencesUtil.setConfig(app, "imusic", "alarm_clock_is_repeat_week", (at.getDayOfWeek().getValue() - 1) + ",");
+        AlarmUtil.repeatWeekTvPositon.clear();
+        long due = AlarmUtil.getInterValMillis(app) + System.currentTimeMillis();
+        assertEquals(at.toInstant().toEpochMilli(), due, 1000);
+    }
 }
