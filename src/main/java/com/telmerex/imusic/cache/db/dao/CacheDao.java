@@ -92,7 +92,7 @@ public class CacheDao extends DBBase<CacheEntity> {
             selection += "id=" + entity.id + " and ";
 
         if (!TextUtils.isEmpty(entity.cacheKey)&&!isHaveSQLInject(entity.cacheKey))
-            selection = "cacheKey=\"" + entity.cacheKey + "\" and ";
+            selection += "cacheKey=\"" + entity.cacheKey + "\" and ";
 
         if (TextUtils.isEmpty(selection))
             selection += "id=-1 ";
