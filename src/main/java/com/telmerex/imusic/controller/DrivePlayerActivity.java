@@ -937,7 +937,9 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                 // savedLastPlayer must be set before saveCurrentPlayList, which does nothing while
                 // it is -1.
                 savedLastPlayer = AppUtils.getLastPlayer(this);
-                saveCurrentPlayList();
+                if (!(savedLastPlayer == 130 && SharedPreferencesUtil.getBooleanConfig(this, "drivemode", "carmode", false))) {
+                    saveCurrentPlayList();
+                }
                 //刷新行车电台歌单
                 loadCarRadioSongs();
             }
@@ -1688,6 +1690,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         try {
+            keepScreenOn();
             updatePlayerStatus();
             updateProgressAndPage();
         } catch (Exception e) {
@@ -1708,6 +1711,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
             if (songerImageChangeListener != null) {
                 MusicPlayManager.getInstance(context).removeSongerImageChangeListener(songerImageChangeListener);
             }
+            FavoriteManager.getInstance(context).removeFavoriteChangeListener(favChangeListener);
             circleProgress = null;
             playModelChangeListener = null;
             playStatusChangeListener = null;

@@ -81,4 +81,12 @@ public class DrivePlayerTest {
         assertTrue(PlayTest.awaitStarted(manager));
         assertEquals(3, manager.getPlayList().size());
     }
+
+    @Test
+    public void theScreenStaysOnWhenTheDrivePlayerComesBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<DrivePlayerActivity> drive =
+                org.robolectric.Robolectric.buildActivity(DrivePlayerActivity.class).setup();
+        drive.pause().resume(); // to the home screen and back
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }

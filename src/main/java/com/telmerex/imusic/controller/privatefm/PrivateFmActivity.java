@@ -989,6 +989,9 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
                 handler.postDelayed(lyricUpdateRunnable, 300);
             }
         }
+        if (scrollLyricViewVisible) {
+            keepScreenOn();
+        }
 
         super.onResume();
     }
