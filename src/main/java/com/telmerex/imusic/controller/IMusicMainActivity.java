@@ -115,7 +115,9 @@ public class IMusicMainActivity extends MainBaseActivity implements IDrawerLockL
                     .commitAllowingStateLoss();
         }
         setMiniPlayerLayout();
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
         AppUpgrade.upgrade(this, false);
     }
 
