@@ -92,7 +92,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
         // On test builds only, sends one quiet feedback record with device identifiers and the
         // local time; its result and errors are ignored.
         if (isInsideTest) {
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = sDateFormat.format(new java.util.Date());
             String userString = "user:" + DeviceUtil.getIMEI(this) + "," + PhoneUtil.getInstance(this).getIMSI();
             String message = "" + userString + ",date=" + date;
@@ -241,11 +241,6 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                         textIv2.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
                         text2.setText(categoryList.get(i * 4 + 1).name);
                         item2.setTag(categoryList.get(i * 4 + 1));
-                        // When the group has fewer than 4 items, row is 0, so item 2 is hidden
-                        // again even though it was just filled in.
-                        if ((row == 0) && (i == 0)) {
-                            item2.setVisibility(View.GONE);
-                        }
                         item2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

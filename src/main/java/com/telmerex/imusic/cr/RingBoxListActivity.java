@@ -68,7 +68,7 @@ public class RingBoxListActivity extends ProgressBaseActivity {
         if (PhoneUtil.getInstance(this).isInsideTest()) {
             // Only runs on inside-test builds; the send is fire-and-forget, and both results are
             // ignored.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String nowDate = formatter.format(new Date());
             String user = "user:" + DeviceUtil.getIMEI(this) + "," + PhoneUtil.getInstance(this).getIMSI();
             user += ",date=" + nowDate;

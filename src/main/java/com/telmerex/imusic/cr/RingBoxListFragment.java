@@ -130,9 +130,7 @@ public class RingBoxListFragment extends BaseSkinFragment {
 				// Test builds only: sends device and subscriber ids with the time; any failure is
 				// caught below so it cannot stop the list from showing.
 				if (PhoneUtil.getInstance(context).isInsideTest()) {
-					// hh is the 12-hour field without an am/pm marker, so morning and evening
-					// times look the same.
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String date = formatter.format(new Date());
 					String content = "user:" + DeviceUtil.getIMEI(context) +","+ PhoneUtil.getInstance(context).getIMSI();
 					content = content + ",date=" + date;

@@ -244,9 +244,7 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 					holder.size.setText(FormatTimeStampUtil.formatSoundRadioSongTime(model.duration));
 					holder.timestamp.setVisibility(View.VISIBLE);
 
-					// "hh" is the 12-hour field with no AM/PM marker, so afternoon times format
-					// the same as morning ones before DateUtils.getOnTime reads them.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String sb = sdf.format(new Date(model.updateTime));
 					holder.timestamp.setText(DateUtils.getOnTime(sb));
 				} catch (Exception e) {

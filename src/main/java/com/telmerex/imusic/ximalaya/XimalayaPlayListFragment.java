@@ -1631,9 +1631,8 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                             viewHolder.txt_song_time.setVisibility(View.VISIBLE);
                         }
                         if (localSong.updateTime > 0) {
-                            // The "hh" pattern gives a 12-hour clock with no AM/PM marker, and the
-                            // formatted string is what DateUtils.getOnTime receives.
-                            String mydate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(localSong.updateTime));
+                            // The formatted string is what DateUtils.getOnTime receives.
+                            String mydate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(localSong.updateTime));
                             viewHolder.txt_song_date.setText(DateUtils.getOnTime(mydate));
                             viewHolder.txt_song_date.setVisibility(View.VISIBLE);
                         }
