@@ -673,15 +673,29 @@ public class PlayerFragment extends BaseFragment implements
                         break;
                     case 8:
                         // Message 8 starts the fetched list and then reruns the full view
-                        // initialisation. That registers a second set of listeners with the
-                        // manager and replaces this handler. Messages already queued still arrive
-                        // here.
+                        // initialisation. The earlier manager listeners are removed before new
+                        // ones are registered, and this handler is replaced. Messages already
+                        // queued still arrive here.
                         List<MySong> list = (List<MySong>)msg.obj;
                         if(list!=null) {
                             playAllMusic(list);
 
                             initViews(rootView);
                             initSeekBarListener();
+                            if ( musicPlayManager != null ) {
+                                if ( playModelListener != null ) {
+                                    musicPlayManager.removePlayModelChangeListener(playModelListener);
+                                }
+                                if ( playModeListener != null ) {
+                                    musicPlayManager.removePlayModeChangeListener(playModeListener);
+                                }
+                                if ( playStatusListener != null ) {
+                                    musicPlayManager.removePlayStatusChangeListener(playStatusListener);
+                                }
+                                if ( songerImageListener != null ) {
+                                    musicPlayManager.removeSongerImageChangeListener(songerImageListener);
+                                }
+                            }
                             initPlayerControls();
                             initHandler();
 
@@ -1144,7 +1158,7 @@ public class PlayerFragment extends BaseFragment implements
                 if ( playModel != null && playModel.picInfos != null
                         && playModel.picInfos.size() > 0 ) {
                     String url = playModel.picInfos.get(0);
-                    if(!url.startsWith("http:")) {
+                    if(!url.startsWith("http:") && !url.startsWith("https:")) {
                         url = "file://" + url;
                     }
                     ImageLoaderUtils.load(PlayerFragment.this,backgroundImage,url,true);
@@ -1598,7 +1612,7 @@ public class PlayerFragment extends BaseFragment implements
                     showMoreMenu();
                 }
             }
-        } else if(v.getId() == R.id.player_hq_imageview) {
+        } else if(v.getId() == R.id.hq_img || v.getId() == R.id.player_hq_imageview) {
             onHqClick();
         }
     }

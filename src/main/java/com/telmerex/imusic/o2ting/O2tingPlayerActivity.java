@@ -563,9 +563,7 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 	private void updateSingerImg(String detailPicUrl) {
 		try {
 			if (!TextUtils.isEmpty(detailPicUrl)) {
-				// Any source not starting with "http:" is treated as a local file path, so an
-				// "https:" address also gets the file prefix.
-				if (!detailPicUrl.startsWith("http:")) {
+				if (!detailPicUrl.startsWith("http:") && !detailPicUrl.startsWith("https:")) {
 					detailPicUrl = "file://" + detailPicUrl;
 				}
 				String imageUrl = detailPicUrl
