@@ -133,6 +133,12 @@ public class RingPresentActivity extends ProgressBaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		CRPlayer.getInstance().release();
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6590, new Class[0], Void.TYPE).isSupported){
 			return;
@@ -293,7 +299,7 @@ public class RingPresentActivity extends ProgressBaseActivity {
 								CmdGetMyRing cmdResult = (CmdGetMyRing) resID;
 								if (cmdResult.response.songs != null
 										&& cmdResult.response.songs.size() > 0
-										&& page == 0) {
+										&& page == 1) {
 									closePregress();
 									List<Object> rings = new ArrayList<Object>();
 									rings.addAll(cmdResult.response.songs);

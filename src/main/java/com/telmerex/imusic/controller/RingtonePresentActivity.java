@@ -165,6 +165,12 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        CRPlayer.getInstance().release();
+        super.onDestroy();
+    }
+
     /**
      * Fills the header with the details of the ring given by resId and wires the header play and
      * order buttons to that response.
@@ -437,9 +443,9 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
                 try {
                     if (returnObj instanceof CmdGetMyRing) {
                         CmdGetMyRing cmd = (CmdGetMyRing) returnObj;
-                        // Cached rows are shown only while page equals 0. They go into a separate
+                        // Cached rows are shown only while page equals 1. They go into a separate
                         // list, so items and its marker are left untouched.
-                        if (cmd.response.songs != null && cmd.response.songs.size() > 0 && RingtonePresentActivity.this.page == 0) {
+                        if (cmd.response.songs != null && cmd.response.songs.size() > 0 && RingtonePresentActivity.this.page == 1) {
                             RingtonePresentActivity.this.closePregress();
                             List<Object> cacheItems = new ArrayList<>();
                             cacheItems.addAll(cmd.response.songs);

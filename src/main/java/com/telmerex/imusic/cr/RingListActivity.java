@@ -219,7 +219,7 @@ public class RingListActivity extends ProgressBaseActivity{
             public void networkCache(Object request) {
                 if (request != null && request instanceof CmdGetMyRing) {
                     CmdGetMyRing cmd = (CmdGetMyRing) request;
-                    if (cmd.response.songs != null && cmd.response.songs.size() > 0 && page == 0) {
+                    if (cmd.response.songs != null && cmd.response.songs.size() > 0 && page == 1) {
                         closePregress();
                         List<Object> data = new ArrayList<Object>();
                         data.addAll(cmd.response.songs);
@@ -278,7 +278,7 @@ public class RingListActivity extends ProgressBaseActivity{
             public void networkCache(Object request) {
                 if (request != null && request instanceof CmdGetMyRing) {
                     CmdGetMyRing cmd = (CmdGetMyRing) request;
-                    if (cmd.response.songs != null && cmd.response.songs.size() > 0 && page == 0) {
+                    if (cmd.response.songs != null && cmd.response.songs.size() > 0 && page == 1) {
                         closePregress();
                         List<Object> data = new ArrayList<Object>();
                         data.addAll(cmd.response.songs);
