@@ -266,7 +266,7 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
                         MenuEvent.exeSetRing(RingtonePresentActivity.this, menuAttribute);
                     }
                 });
-                Log.d("NetworkHandler", "singger:" + c.response.singger + "resName:" + c.response.resName + "pic:" + c.response.pics.get(0).picUrl);
+                Log.d("NetworkHandler", "singger:" + c.response.singger + "resName:" + c.response.resName + "pic:" + (c.response.pics != null && c.response.pics.size() > 0 ? c.response.pics.get(0).picUrl : null));
             }
         });
     }
@@ -334,7 +334,7 @@ public class RingtonePresentActivity extends ProgressBaseActivity {
                         // A new page is requested only when no request is in flight and the last
                         // item checked is the String marker. Without the marker, the last page has
                         // been reached and scrolling stops loading.
-                        if (RingtonePresentActivity.this.items != null && RingtonePresentActivity.this.items.size() > 0 && firstVisibleItem + visibleItemCount == totalItemCount - 1 && !RingtonePresentActivity.this.loading && (RingtonePresentActivity.this.items.get(totalItemCount - 1) instanceof String)) {
+                        if (RingtonePresentActivity.this.items != null && RingtonePresentActivity.this.items.size() > 0 && firstVisibleItem + visibleItemCount == totalItemCount - 1 && !RingtonePresentActivity.this.loading && (RingtonePresentActivity.this.items.get(RingtonePresentActivity.this.items.size() - 1) instanceof String)) {
                             RingtonePresentActivity.this.loadNextPage();
                         }
                     } catch (Exception e) {
