@@ -48,6 +48,9 @@ public class AppActivityFragment extends BaseSkinFragment {
 		this.context = context;
 	}
 
+	public AppActivityFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		PatchProxyResult result = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 6646, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
@@ -121,7 +124,7 @@ public class AppActivityFragment extends BaseSkinFragment {
 		if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6648, new Class[0], Void.TYPE).isSupported) {
 			// Asks for the first page of up to 100 entries. The result comes back through
 			// appListHandler.
-			AppManager.getInstance().getAppListActivity(context, 1, 100, appListHandler);
+			AppManager.getInstance().getAppListActivity(context != null ? context : getActivity(), 1, 100, appListHandler);
 		}
 	}
 
@@ -234,10 +237,12 @@ public class AppActivityFragment extends BaseSkinFragment {
 				}
 
 				holder.descText.setText(app.descript);
-				// If the icon is empty, the image is not reset, so a recycled row keeps the
+				// If the icon is empty, the image is cleared, so a recycled row does not keep the
 				// previous row's picture.
 				if (!TextUtils.isEmpty(app.icon))
 					holder.iconView.setImageURI(Uri.parse(app.icon));
+				else
+					holder.iconView.setImageURI((Uri) null);
 
 				// Non-focusable rows let the ListView item click reach the listener.
 				view.setFocusable(false);

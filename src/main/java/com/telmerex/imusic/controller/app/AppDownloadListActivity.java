@@ -367,6 +367,8 @@ public class AppDownloadListActivity extends ProgressBaseActivity {
             holder.otherText.setText(info.downCount + "次下载" + " / " + ViewUtils.getInstance().bytes2kb(info.fileSize));
             if (!TextUtils.isEmpty(info.logo)) {
                 holder.icon.setImageURI(Uri.parse(info.logo));
+            } else {
+                holder.icon.setImageURI((Uri) null);
             }
             // Edit mode hides the download control and progress bar and shows the checkbox; normal
             // mode does the reverse.

@@ -46,8 +46,8 @@ import java.util.Map;
 
 /**
  * The lint suppression is needed because this fragment takes constructor arguments. The context
- * and view pager are only set through the constructor, so a fragment rebuilt by the system with no
- * arguments would hold null for both.
+ * and view pager are only set through the constructor; a fragment rebuilt by the system with no
+ * arguments takes the context from its activity and has no view pager.
  */
 @SuppressLint("ValidFragment")
 public class AppRecommendFragment extends BaseSkinFragment implements AdapterView.OnItemClickListener {
@@ -85,11 +85,17 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
         this.viewPager = viewPager;
     }
 
+    public AppRecommendFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (PatchProxy.isSupport(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 6734, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class)) {
             return (View) PatchProxy.accessDispatch(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 6734, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         } else {
+            if (context == null) {
+                context = getActivity();
+            }
             View view = inflater.inflate(R.layout.app_recommend, container, false);
             loadLayout = (LinearLayout) view.findViewById(R.id.app_load_layout);
             loadLayout.setVisibility(View.VISIBLE);
@@ -539,6 +545,8 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
                 holder.descText.setText(app.descript);
                 if (!TextUtils.isEmpty(app.logo)) {
                     holder.logoImage.setImageURI(Uri.parse(app.logo.toString()));
+                } else {
+                    holder.logoImage.setImageURI((Uri) null);
                 }
 
                 // A row has a download state only if its resId, cast to int, is in the map.

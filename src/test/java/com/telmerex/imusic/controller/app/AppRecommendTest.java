@@ -67,4 +67,14 @@ public class AppRecommendTest {
         MainScreen.tap(center.getWindow().getDecorView(), "火热活动");
         AccountRun.waitFor(() -> ((android.support.v4.view.ViewPager) center.findViewById(R.id.viewpager)).getCurrentItem() == 1);
     }
+
+    @Test
+    public void theScreenComesBackAfterRecreation() throws Exception {
+        AccountRun.openMain();
+        // a turn of the phone rebuilds the screen and its two pages from the saved state
+        org.robolectric.android.controller.ActivityController<AppMainTabFragment> screen =
+                org.robolectric.Robolectric.buildActivity(AppMainTabFragment.class).setup();
+        screen.recreate();
+        AccountRun.waitFor(() -> AccountRun.shows(screen.get(), "乐谱大全"));
+    }
 }
