@@ -141,6 +141,7 @@ public class AppDetailActivity extends ProgressBaseActivity {
             // msg.obj may be null if the fetch produced no app; refreshAppView then does nothing.
             app = (App) msg.obj;
             refreshAppView();
+            updateDownloadButton();
 
             super.handleMessage(msg);
         }
@@ -451,8 +452,10 @@ public class AppDetailActivity extends ProgressBaseActivity {
                                     AppUtils.showToast(context,"安装包损坏，请重新下载");
                                     downloadInfos.remove(currentDownloadInfo);
                                     currentDownloadInfo = null;
-                                    downloadIcon.setVisibility(View.VISIBLE);
-                                    downloadIcon.setImageResource(R.drawable.app_down_btn);
+                                    if (downloadIcon != null) {
+                                        downloadIcon.setVisibility(View.VISIBLE);
+                                        downloadIcon.setImageResource(R.drawable.app_down_btn);
+                                    }
                                     downloadButton.setText("下载");
                                 }
                                 appDownloadManager.changedApkState(context);
@@ -462,6 +465,9 @@ public class AppDetailActivity extends ProgressBaseActivity {
                         case 4:
                             currentDownloadInfo.state = 4;
                             appDownloadManager.delAppDownloadInfo(context, currentDownloadInfo);
+                            downloadInfos.remove(currentDownloadInfo);
+                            currentDownloadInfo = null;
+                            downloadButton.setText("下载");
                             break;
                     }
                 }
