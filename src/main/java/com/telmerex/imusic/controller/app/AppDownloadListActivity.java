@@ -151,11 +151,12 @@ public class AppDownloadListActivity extends ProgressBaseActivity {
 							AppDownloadManager.getInstace().notiDownloadDataChange();
 							adapter.notifyDataSetChanged();
 							AppUtils.showToast(context, "删除成功");
+							editMode = false;
+							deleteLayout.setVisibility(View.GONE);
 							deleteButton.setVisibility(View.GONE);
-							// Hands the adapter the opposite of the activity's editMode, so the
-							// adapter's flag can differ from the title-bar state until the icon is
-							// tapped again.
-							adapter.setOP(!editMode?true:false);
+							// Leaves edit mode in both the activity and the adapter, so the
+							// adapter's flag matches the title-bar state.
+							adapter.setOP(editMode);
 							adapter.notifyDataSetChanged();
 						}
 
