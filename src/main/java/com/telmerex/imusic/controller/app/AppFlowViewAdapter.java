@@ -54,7 +54,9 @@ public class AppFlowViewAdapter extends BaseAdapter {
 			// Wraps the unbounded position onto the data, e.g. position 7 with 3 apps shows
 			// apps.get(1).
 			App a = apps.get(position % apps.size()); 
-			if (!TextUtils.isEmpty(a.icon)) {
+			if (TextUtils.isEmpty(a.icon)) {
+				holder.img.setImageURI((Uri) null);
+			} else {
 				holder.img.setImageURI(Uri.parse(a.icon));
 		        
 	        }
