@@ -126,6 +126,8 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
             // delivered to loadHandler.
             initListeners();
             initHandlers();
+            page = 1;
+            listAdapter = null;
             loadFirstPage();
             return view;
         }
@@ -151,6 +153,9 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
                 }
             });
 
+            if (downloadListener != null) {
+                AppDownloadManager.getInstace().removeDownloadDataChangeListener(downloadListener);
+            }
             downloadListener = new AppDownloadManager.DownloadDataChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -188,10 +193,11 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                                 && lastVisibleItem == itemsLastIndex) {
                             // The page number goes up as soon as the footer is reached, not when
-                            // the response arrives. The delayed request reads page when it runs,
-                            // and loadHandler uses page to decide between replacing the list and
-                            // appending to it.
+                            // the response arrives. The delayed request uses the page number taken
+                            // here, and loadHandler uses page to decide between replacing the list
+                            // and appending to it.
                             page = page + 1;
+                            final int requestPage = page;
                             if (scrollHandler != null) {
                                 // The request is sent 2000 ms after scrolling stops. If the footer
                                 // is reached idle several times in that window, each time bumps
@@ -208,7 +214,7 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
                                             // showAppList treat a page of exactly 10 as a sign
                                             // that more pages may follow.
                                             AppManager.getInstance().getAppListRecommend(context,
-                                                    page, 10, loadHandler);
+                                                    requestPage, 10, loadHandler);
                                         }
                                     }
                                 }, 2000);
@@ -396,11 +402,12 @@ public class AppRecommendFragment extends BaseSkinFragment implements AdapterVie
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6738, new Class[0], Void.TYPE);
         } else {
             downloadInfoList = AppDownloadManager.getInstace().getDownloadList(getActivity());
+            downloadInfoMap.clear();
             if (downloadInfoList.size() > 0) {
                 for (AppDownloadInfo downInfo : downloadInfoList) {
                     // The map is keyed by resId cast to int. getView and the install-failure path
-                    // use the same cast, so all three must agree on the key. Entries are only
-                    // added here; onResume clears the map first.
+                    // use the same cast, so all three must agree on the key. The map is rebuilt
+                    // here from the current download list.
                     downloadInfoMap.put(Integer.valueOf((int) downInfo.resID), downInfo);
                 }
             }
