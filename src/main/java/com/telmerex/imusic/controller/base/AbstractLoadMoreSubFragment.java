@@ -147,8 +147,9 @@ public abstract class AbstractLoadMoreSubFragment<T> extends AbstractRecyclerSub
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6805, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // hasMore and noMoreToastShown are not reset here, so after a reload the end state of the
-        // earlier list still applies.
+        // hasMore and noMoreToastShown are reset here, so a reload starts paging afresh.
+        this.hasMore = true;
+        this.noMoreToastShown = false;
         this.pageIndex = 1;
         clearData();
         dismissEmptyView();
