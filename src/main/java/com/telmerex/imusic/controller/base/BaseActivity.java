@@ -200,8 +200,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
                 }
             });
             // Here the back listener is set before initTitleBar, so a subclass may replace it. The
-            // no-argument initTitleBar sets it afterwards, which overrides whatever the subclass
-            // installed.
+            // no-argument initTitleBar uses the same order.
             initTitleBar(titleBar);
             View titleview = titleBar.getView();
 
@@ -411,9 +410,9 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
             return;
         }
         try {
-            // This uses a plain commit, unlike add and replace. After state is saved it throws,
-            // and the catch swallows that, so the fragment stays.
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            // Like add and replace, this uses commitAllowingStateLoss, so it does not throw after
+            // state is saved.
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,7 +448,6 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
             titleContainer.setVisibility(View.VISIBLE);
 
             titleBar = new TitleBarImpl(this);
-            initTitleBar(titleBar);
             titleBar.setOnBackIconClickListener(new TitleBar.OnBackIconClickListener() {
                 @Override
                 public void onBackIconClick() {
@@ -460,6 +458,7 @@ public abstract class BaseActivity extends BaseFragmentActivity implements IFrag
                     finish();
                 }
             });
+            initTitleBar(titleBar);
             View titleview = titleBar.getView();
             if (titleview != null) {
                 titleContainer.addView(titleview);
