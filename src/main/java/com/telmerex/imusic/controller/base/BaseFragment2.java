@@ -58,9 +58,6 @@ public abstract class BaseFragment2 extends BaseSkinFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (RelativeLayout) inflater.inflate(R.layout.base_fragment_2, null, false);
         initViews(rootView);
-        // Calls super.onCreate again after inflating, so the base onCreate logic runs a second
-        // time for each new view.
-        super.onCreate(savedInstanceState);
         if (isShowTitleBar()) {
             // 布局控件：TitleBar
             Activity parentActivity = getActivity().getParent();
