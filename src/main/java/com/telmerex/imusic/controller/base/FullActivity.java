@@ -114,14 +114,16 @@ public class FullActivity extends BaseActivity  {
         // layout.
         setMiniPlayerLayout();
 
-        // A serialized fragment in the extras takes precedence over the static field; with neither
-        // present the activity finishes at once.
+        // A serialized fragment in the extras takes precedence over the static field; on a fresh
+        // start with neither present the activity finishes at once.
         Serializable serializableExtra = getIntent().getSerializableExtra(
                 "baseFragment");
         if (serializableExtra != null) {
             baseFragment = (BaseFragment) serializableExtra;
         }
-        if (baseFragment == null) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the fragments after recreation.
+        } else if (baseFragment == null) {
             Log.e(TAG, "create baseFragment is NULL");
             finish();
         } else {
@@ -378,11 +380,13 @@ public class FullActivity extends BaseActivity  {
              || requestCode == 125
                 ) {
             try {
-                // The list may contain null entries for removed fragments; f.getClass() then
-                // throws and stops the loop, which the catch swallows.
+                // The list may contain null entries for removed fragments; those are skipped.
                 List<Fragment> l = getSupportFragmentManager().getFragments();
                 for (Fragment f : l
                         ) {
+                    if (f == null) {
+                        continue;
+                    }
                     Log.d("CaptureActivity", "f:"+f.getClass().getName());
                     if (f instanceof LoginUserInfoFragment) {
                         ((LoginUserInfoFragment) f).onRequestPermissionsResult(requestCode, permissions, grantResults);
