@@ -76,6 +76,7 @@ public class HttpRequester {
             if (responseData.statusCode == 302) {
                 String location = httpCon.getHeaderField("Location");
                 URL redirectUrl = new URL(location);
+                httpCon.disconnect();
 				if (null != network && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					httpCon = (HttpURLConnection) network.openConnection(redirectUrl);
 				} else {
@@ -195,6 +196,7 @@ public class HttpRequester {
                 out.write(postData.getBytes("UTF-8"));
                 out.flush();
                 out.close();
+                out = null;
             }else{
                 httpCon.connect();
             }
@@ -211,6 +213,7 @@ public class HttpRequester {
                 }
             } else if(responseData.statusCode == HttpURLConnection.HTTP_MOVED_TEMP && redirectCount<10){
                 String redirectUrl = httpCon.getHeaderField("Location");
+                httpCon.disconnect();
                 // The redirected response fully replaces this one.
                 responseData = doPostInternal(context, redirectUrl, null, null, network, hasCookie, redirectCount+1);
             }
@@ -223,6 +226,9 @@ public class HttpRequester {
             try {
                 if (in != null) {
                     in.close();
+                }
+                if (out != null) {
+                    out.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
