@@ -28,6 +28,7 @@ public class UxService extends Service {
     private static long initialDelay = 60000L;
     private static long period = 120000L;
     private boolean ipcStarted = false;
+    private volatile ServerSocket ipcServerSocket = null;
     /**
      * This is one Thread object for the service's whole life. Java lets a Thread be started only
      * once, so a second start throws IllegalThreadStateException, which startIpcThread catches and
@@ -41,6 +42,7 @@ public class UxService extends Service {
             PrintStream ps = null;
             try {
                 serverSocket = new ServerSocket(8080, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+                ipcServerSocket = serverSocket;
                 for(;;) {
                     socket = serverSocket.accept();
                     socket.setTcpNoDelay(true);
@@ -49,6 +51,8 @@ public class UxService extends Service {
                     // Each client gets a single line ending in ".UxService". This is the marker
                     // that onMessage checks for in the other app.
                     ps.println(marker);
+                    ps.close();
+                    socket.close();
                 }
             } catch (Throwable e) {
                 // Any failure, including an accept error, ends the serving loop for good. Nothing
@@ -186,6 +190,20 @@ public class UxService extends Service {
         } catch (Throwable t) {
             Logger.error("uxSDK", "userTraffic stop Timer error" + CommonUtils.stackTraceToString(t));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        ServerSocket ss = ipcServerSocket;
+        if (ss != null) {
+            try {
+                ss.close();
+            } catch (Throwable th) {
+                Logger.error("uxSDK", CommonUtils.stackTraceToString(th));
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
