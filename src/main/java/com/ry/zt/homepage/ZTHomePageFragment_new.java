@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,7 +318,7 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
 
             } else {
                 // 没有详情时跳转到设置流量界面
-                if (!needsFlowSetup() && FSetSpref.getInstance().getSaveBoolean("MONITOR_ISSET_KEY_SIMPLE", false)) {
+                if (!needsFlowSetup() && !FSetSpref.getInstance().getSaveBoolean("MONITOR_ISSET_KEY_SIMPLE", false)) {
                     Intent intent = new Intent(getActivity(), SimpleContainerActivity.class);
                     intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.MONITORMANUALSETTING.getValue());
                     startActivity(intent);
@@ -459,8 +460,8 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
                 bundle.putBoolean("isHomeClick", true);
 
                 // Products that need a check first fetch the order mode and pass it to
-                // FloatAddAty1. When the response is null, only a toast is shown, and the wait
-                // dialog is not dismissed on that path.
+                // FloatAddAty1. When the response is null, the wait dialog is dismissed and a
+                // toast is shown.
                 if (recommendProduct.getIsCheck()) {
                     UIUtil.showWaitDialog(getActivity(), "正在准备，请稍等...");
                     ProductWindowAction.getInstance(FlowCenterMgr.getAppContext()).getCheckMode(
@@ -469,6 +470,7 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
                                 @Override
                                 public void handlerCheckMode(String productId, V3CheckOrderModeResponse response) {
                                     if (response == null) {
+                                        UIUtil.dismissDlg();
                                         Toast.makeText(FlowCenterMgr.getAppContext(), "初始化失败，请稍候再次尝试", Toast.LENGTH_LONG).show();
                                     } else {
                                         bundle.putSerializable("V3CheckOrderModeResponse", response);
@@ -793,6 +795,10 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
         // Unregistering pairs with the register call in initialize(). It runs on destroy, not on
         // view destruction, because the view is retained.
         EventBus.getDefault().unregister(this);
+        if (noticeTimer != null) {
+            noticeTimer.cancel();
+            noticeTimer = null;
+        }
     }
 
     /**
@@ -932,8 +938,10 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
             noticeTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    final FragmentActivity activity = getActivity();
+                    final List<NoticeListResponse.NoticeResponse> currentNotices = notices;
                     if (noticeSwitcher.getTag() != null && noticeSwitcher.getTag().toString().equals("current_noticetag_nor")) {
-                        if (getActivity() == null || getActivity().isFinishing() || noticeSwitcher == null || notices == null || notices.isEmpty() || notices.size() == 1) {
+                        if (activity == null || activity.isFinishing() || noticeSwitcher == null || currentNotices == null || currentNotices.isEmpty() || currentNotices.size() == 1) {
                             if (noticeTimer != null) {
                                 noticeTimer.cancel();
                                 noticeTimer = null;
@@ -943,12 +951,12 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
 
                         // The index wraps before it is read, because the list may have shrunk
                         // since the last tick.
-                        if (noticeIndex > notices.size() - 1) {
+                        if (noticeIndex > currentNotices.size() - 1) {
                             noticeIndex = 0;
                         }
-                        final NoticeListResponse.NoticeResponse notice = notices.get(noticeIndex);
+                        final NoticeListResponse.NoticeResponse notice = currentNotices.get(Math.min(noticeIndex, currentNotices.size() - 1));
                         if (notice != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     noticesLayout.setVisibility(View.VISIBLE);
@@ -965,6 +973,9 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
                                 }
                             });
                         }
+                    } else if (noticeTimer != null) {
+                        noticeTimer.cancel();
+                        noticeTimer = null;
                     }
                 }
             };
@@ -1058,6 +1069,7 @@ public class ZTHomePageFragment_new extends FcBaseFragment implements OnClickLis
             });
         } else {
             if (noticeSwitcher.getTag() != null && noticeSwitcher.getTag().equals("current_noticetag_order")) {
+                noticeSwitcher.setTag("null");
                 updateNoticeBar(currentResponse);
             }
         }
