@@ -268,7 +268,7 @@ public final class MediaUtil {
 	 */
 	public static void scanMedia(Context context, Handler handler) {
 		if (!PatchProxy.proxy(new Object[]{context, handler}, null, changeQuickRedirect, true, 5907, new Class[]{Context.class, Handler.class}, Void.TYPE).isSupported) {
-			if (handler != null) {
+			if (handler != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				registerScanReceiver(context, handler);
 			}
 
@@ -355,7 +355,7 @@ public final class MediaUtil {
 				return;
 			}
 
-			if (handler != null) {
+			if (handler != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				registerScanReceiver(context, handler);
 			}
 
