@@ -1,5 +1,7 @@
 package com.mivatec.account;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 public class AccountInfo implements Serializable{
@@ -87,13 +89,10 @@ public class AccountInfo implements Serializable{
 			return false;
 		} else {
 			AccountInfo other = (AccountInfo) o;
-			return same(nickName, other.nickName) && same(casId, other.casId) && same(accessToken, other.accessToken)
+			return TextUtils.equals(nickName, other.nickName) && TextUtils.equals(casId, other.casId)
+					&& TextUtils.equals(accessToken, other.accessToken)
 					&& belong == other.belong && userLevel == other.userLevel;
 		}
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	public int getUserLevel() {
