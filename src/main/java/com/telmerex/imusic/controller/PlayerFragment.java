@@ -682,20 +682,7 @@ public class PlayerFragment extends BaseFragment implements
 
                             initViews(rootView);
                             initSeekBarListener();
-                            if ( musicPlayManager != null ) {
-                                if ( playModelListener != null ) {
-                                    musicPlayManager.removePlayModelChangeListener(playModelListener);
-                                }
-                                if ( playModeListener != null ) {
-                                    musicPlayManager.removePlayModeChangeListener(playModeListener);
-                                }
-                                if ( playStatusListener != null ) {
-                                    musicPlayManager.removePlayStatusChangeListener(playStatusListener);
-                                }
-                                if ( songerImageListener != null ) {
-                                    musicPlayManager.removeSongerImageChangeListener(songerImageListener);
-                                }
-                            }
+                            removeManagerListeners();
                             initPlayerControls();
                             initHandler();
 
@@ -1456,6 +1443,21 @@ public class PlayerFragment extends BaseFragment implements
         updateHqIcon();
     }
 
+    private void removeManagerListeners() {
+        if ( playModelListener != null ) {
+            MusicPlayManager.getInstance(context).removePlayModelChangeListener(playModelListener);
+        }
+        if ( playModeListener != null ) {
+            MusicPlayManager.getInstance(context).removePlayModeChangeListener(playModeListener);
+        }
+        if ( playStatusListener != null ) {
+            MusicPlayManager.getInstance(context).removePlayStatusChangeListener(playStatusListener);
+        }
+        if ( songerImageListener != null ) {
+            MusicPlayManager.getInstance(context).removeSongerImageChangeListener(songerImageListener);
+        }
+    }
+
     public void onDestroy() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6062, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6062, new Class[0], Void.TYPE);
@@ -1471,18 +1473,7 @@ public class PlayerFragment extends BaseFragment implements
                     }
                 }
                 pageViews.clear();
-                if ( playModelListener != null ) {
-                    MusicPlayManager.getInstance(context).removePlayModelChangeListener(playModelListener);
-                }
-                if ( playModeListener != null ) {
-                    MusicPlayManager.getInstance(context).removePlayModeChangeListener(playModeListener);
-                }
-                if ( playStatusListener != null ) {
-                    MusicPlayManager.getInstance(context).removePlayStatusChangeListener(playStatusListener);
-                }
-                if ( songerImageListener != null ) {
-                    MusicPlayManager.getInstance(context).removeSongerImageChangeListener(songerImageListener);
-                }
+                removeManagerListeners();
                 scrollLyricView = null;
                 marqueeLyricView = null;
                 playPauseButton = null;
