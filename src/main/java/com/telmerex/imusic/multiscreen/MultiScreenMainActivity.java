@@ -730,7 +730,7 @@ public class MultiScreenMainActivity extends BaseActivity {
     @Override
     public void removeFragment(Fragment fragment) {
         try {
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,9 +217,9 @@ public class WebViewActivity extends BaseActivity {
         if (PatchProxy.proxy(new Object[]{fragment}, this, changeQuickRedirect, false, 20557, new Class[]{Fragment.class}, Void.TYPE).isSupported)
             return;
         try {
-            // A plain commit throws after the state is saved. That exception is caught and only
-            // logged.
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            // Like add, this uses commitAllowingStateLoss, so it does not throw after the state is
+            // saved.
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -230,10 +230,10 @@ public class FullActivity extends BaseActivity  {
     @Override
     public void removeFragment(Fragment targetFragment) {
         try {
-            // Uses commit rather than commitAllowingStateLoss, so calling it after state is saved
-            // throws; the exception is caught and only printed.
+            // Like add and replace, this uses commitAllowingStateLoss, so a call made after state
+            // is saved does not throw.
             getSupportFragmentManager().beginTransaction().remove(targetFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

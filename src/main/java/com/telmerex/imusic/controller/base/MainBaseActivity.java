@@ -115,10 +115,10 @@ public abstract class MainBaseActivity extends  BaseActivity{
     @Override
     public void removeFragment(Fragment targetFragment) {
         try {
-            // Unlike add and replace, this uses commit, which throws once state is saved; that
-            // exception is caught and only printed.
+            // Like add and replace, this uses commitAllowingStateLoss, so a call made after state
+            // is saved does not throw.
             getSupportFragmentManager().beginTransaction()
-                    .remove(targetFragment).commit();
+                    .remove(targetFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
