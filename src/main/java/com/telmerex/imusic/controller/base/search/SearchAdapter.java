@@ -92,12 +92,16 @@ public class SearchAdapter extends BaseAdapter {
         }
 
         String title = searchClass.key;
-        // An empty key or subname leaves the recycled row's old text in place.
+        // An empty key or subname clears the recycled row's old text.
         if(!TextUtils.isEmpty(title)) {
             holder.text.setText(title);
+        } else {
+            holder.text.setText("");
         }
         if(!TextUtils.isEmpty(searchClass.subname)) {
             holder.subText.setText(searchClass.subname);
+        } else {
+            holder.subText.setText("");
         }
         // Clicks read the position from the holder, so it must be refreshed on every bind.
         holder.position = i;
