@@ -441,19 +441,12 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
                     listFiles =
                             platformService.listFiles(folderId, 0, 0, 0, 1, "filename", false, 1,
                                     500);
-                    // The shared list is refilled from this background thread while the main
-                    // thread may read it for clicks or sync.
-                    if (files != null && files.size() > 0) {
-                        files.clear();
-                    }
-                    if (files == null) {
-                        files = new ArrayList<File>();
-                    }
+                    // The shared list is refilled on the main thread by the handler, together
+                    // with the shown items.
                     if (listFiles != null && listFiles.fileList != null &&
                             listFiles.fileList.count > 0) {
                         if (listFiles.fileList.fileList != null && listFiles.fileList.fileList.size() > 0) {
                             fileList.addAll(listFiles.fileList.fileList);
-                            files.addAll(listFiles.fileList.fileList);
                             // totalCount is reset to the number of listed files, which is also the
                             // expected count for a later sync.
                             totalCount = listFiles.fileList.fileList.size();
@@ -508,6 +501,11 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 							// The items list is cleared and refilled in place because the adapter
 							// holds this same list object.
 							ArrayList<Object> fileList = (ArrayList<Object>) msg.obj;
+							if (files == null) {
+								files = new ArrayList<File>();
+							}
+							files.clear();
+							files.addAll((List<File>) msg.obj);
 							if (items != null && items.size() > 0) {
 								items.clear();
 							}
@@ -630,9 +628,8 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 							@Override
 							public void handleMessage(Message msg) {
 								try {
-									// shutdownNow leaves the executor unable to take new tasks, so
-									// a sync started after a cancel in the same activity submits
-									// to a stopped pool.
+									// shutdownNow leaves the executor unable to take new tasks; a
+									// later sync in the same activity creates a new pool.
 									executor.shutdownNow();
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -673,6 +670,9 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 						return true;
 					}
 				});
+			}
+			if (executor.isShutdown()) {
+				executor = Executors.newFixedThreadPool(3);
 			}
 			if (files != null && files.size() > 0) {
 				for (final File file : files) {
@@ -819,7 +819,9 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 					if (downloaded == file.size) {
 						// This runs on a pool thread, and up to three downloads can finish at
 						// once, while the main handler reads the same counter.
-						downloadedCount++;
+						synchronized (CloudFolderDetailActivity.this) {
+							downloadedCount++;
+						}
 						if (handler != null) {
 							handler.sendEmptyMessage(3);
 						}
@@ -876,6 +878,10 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
             e.printStackTrace();
 		} catch (Exception e) {
             e.printStackTrace();
+		}
+		// A file left shorter than the listed size is removed so a later sync downloads it again.
+		if (targetFile.exists() && targetFile.length() < file.size) {
+			targetFile.delete();
 		}
 	}
 
@@ -1045,6 +1051,8 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		executor.shutdownNow();
+		handlerThread.quit();
 		// Clearing the handler makes background threads that check it drop their results after the
 		// activity is gone.
 		if (handler != null) {
@@ -1090,7 +1098,7 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 			if (!skipFirstReceive) {
 				// Either network being connected counts as online; only when both are down is the
 				// warning shown.
-				if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+				if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 					AppUtils.showToast(getContext(), "无可用网络连接");
 				} else {
 					// 正在同步

@@ -1090,9 +1090,9 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
             // state. That first delivery is ignored so opening the screen does not toast or start
             // a second upload.
             if(!firstConnectionEvent){
-        		 // Both NetworkInfo lookups are used without a null check. A device lacking a
-        		 // mobile or wifi network type would throw here.
-        		 if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        		 // A device lacking a mobile or wifi network type gets null for it, which counts as
+        		 // not connected.
+        		 if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
         			 AppUtils.showToast(getContext(), "无可用网络连接");
         			 // Clearing `uploading` and `currentModel` lets the worker's loop condition
         			 // start the head item again once the network returns.
