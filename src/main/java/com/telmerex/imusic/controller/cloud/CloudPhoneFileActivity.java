@@ -329,6 +329,9 @@ public class CloudPhoneFileActivity extends ProgressBaseActivity implements View
                                     showFolderDialog(folders);
                                 }
                                 break;
+                            case 1:
+                                closePregress();
+                                break;
                             default:
                                 break;
                         }
@@ -576,7 +579,7 @@ public class CloudPhoneFileActivity extends ProgressBaseActivity implements View
                 ArrayList<Folder> folders = new ArrayList<>();
                 try {
                     // Asks for the first page of up to 500 entries sorted by file name; any
-                    // exception is only printed, so the progress stays open and no dialog appears.
+                    // exception is printed and the progress is closed, and no dialog appears.
                     listFiles = service.listFiles(null, 0, 0, 0, 1, "filename", false, 1, 500);
                     if (CloudPhoneFileActivity.this.folders == null) {
                         CloudPhoneFileActivity.this.folders = new ArrayList<Folder>();
@@ -599,18 +602,30 @@ public class CloudPhoneFileActivity extends ProgressBaseActivity implements View
                     }
                 } catch (CancellationException e) {
                     e.printStackTrace();
+                    notifyFolderLoadFailed();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    notifyFolderLoadFailed();
                 } catch (ECloudResponseException e) {
                     e.printStackTrace();
+                    notifyFolderLoadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyFolderLoadFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFolderLoadFailed();
                 }
             }
         };
         loadFileThread.start();
+    }
+
+    private void notifyFolderLoadFailed() {
+        Handler handler = folderHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     private void createFolder(final AccessTokenBean tokenBean, final String folderName) {
