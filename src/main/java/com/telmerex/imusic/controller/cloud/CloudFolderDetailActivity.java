@@ -76,6 +76,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 云盘文件夹详情页面
@@ -126,7 +127,7 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 	// 存储路径
 	private String downloadPath = "";
 	// 下载服务
-	private List<DownloadService> downloadServices = new ArrayList<DownloadService>();
+	private List<DownloadService> downloadServices = new CopyOnWriteArrayList<DownloadService>();
 	// 下载线程池
 	private ExecutorService executor = Executors.newFixedThreadPool(3);
 	// 同步对话框
@@ -618,6 +619,7 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 					@Override
 					public void onClick(View view) {
 						syncDialog.dismiss();
+						syncing = false;
 						// A Thread can be started only once, so the looper thread is started on
 						// the first cancel and reused afterwards.
 						if (!handlerThread.isAlive()) {
@@ -805,7 +807,7 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 		}
 		DownloadService downloadService = ECloudServiceFactory.get().createDownloadService(session);
 		if(downloadServices == null){
-			downloadServices=new ArrayList<DownloadService>();
+			downloadServices=new CopyOnWriteArrayList<DownloadService>();
 		}
 		if(downloadService!=null && downloadServices!=null && !downloadServices.contains(downloadService)){
 			downloadServices.add(downloadService);
@@ -869,7 +871,11 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 			// The stream is opened on the checked target, creating or truncating the file before
 			// the download writes to it.
 			FileOutputStream outputStream = new FileOutputStream(downFile);
-			downloadService.download(file.id, 0, 0, outputStream,observer);
+			try {
+				downloadService.download(file.id, 0, 0, outputStream,observer);
+			} finally {
+				outputStream.close();
+			}
 		} catch (CancellationException e) {
             e.printStackTrace();
 		} catch (ECloudResponseException e) {

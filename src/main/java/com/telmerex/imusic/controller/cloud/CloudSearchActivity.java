@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CloudSearchActivity extends ProgressBaseActivity implements View.OnClickListener {
 	private Context context;
@@ -92,7 +93,7 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 	private List<File> syncFiles = new ArrayList<>();
 	private String localDownloadPath = "";
 
-	private List<DownloadService> downloadServices = new ArrayList<DownloadService>();
+	private List<DownloadService> downloadServices = new CopyOnWriteArrayList<DownloadService>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private InputMethodManager inputMethodManager = null;
 	private Dialog syncDialog;
@@ -364,11 +365,13 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 				okView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Confirming cancel stops the pool and aborts every recorded download on a
-						// background looper. That work stays off the UI thread, and the shut-down
-						// pool accepts no further tasks, so a later sync in this activity queues
-						// nothing.
+						// Confirming cancel swaps in a fresh pool, then stops the old pool and aborts
+						// every recorded download on a background looper. That work stays off the UI
+						// thread, and a later sync in this activity queues on the fresh pool.
 						syncDialog.dismiss();
+						syncing = false;
+						final ExecutorService cancelledExecutor = executorService;
+						executorService = Executors.newFixedThreadPool(3);
 						if (!handlerThread.isAlive()) {
 							handlerThread.start();
 						}
@@ -376,7 +379,7 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 							@Override
 							public void handleMessage(Message msg) {
 								try {
-									executorService.shutdownNow();
+									cancelledExecutor.shutdownNow();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -423,8 +426,8 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 
 			for (final File file : files) {
 				java.io.File localFile = resolveLocalFile(file.name);
-				if (localFile != null && localFile.exists()) {
-					// A file that already exists locally is dropped from the total instead of
+				if (localFile != null && localFile.exists() && localFile.length() == file.size) {
+					// A file already complete locally is dropped from the total instead of
 					// being downloaded. If every selected file is already local, the dialog closes
 					// here and nothing is queued.
 					totalCount = totalCount - 1;
@@ -530,7 +533,7 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 	private void downloadFile(final File file, final Session session) {
 		DownloadService downloadService = ECloudServiceFactory.get().createDownloadService(session);
 		if (downloadServices == null) {
-			downloadServices = new ArrayList<DownloadService>();
+			downloadServices = new CopyOnWriteArrayList<DownloadService>();
 		}
 
 		// Each started service is recorded so that cancelling can abort it. Adding happens from
@@ -547,7 +550,9 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 				// never matches is never counted, so the completion dialog does not appear for
 				// that batch.
 				if (transfered == file.size) {
-					downloadedCount = downloadedCount + 1;
+					synchronized (CloudSearchActivity.this) {
+						downloadedCount = downloadedCount + 1;
+					}
 					if (handler != null) {
 						handler.sendEmptyMessage(3);
 					}
@@ -607,7 +612,11 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 				return;
 			}
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			downloadService.download(file.id, 0, 0, fos, downloadObserver);
+			try {
+				downloadService.download(file.id, 0, 0, fos, downloadObserver);
+			} finally {
+				fos.close();
+			}
 		} catch (CancellationException e) {
 			e.printStackTrace();
 		} catch (ECloudResponseException e) {
@@ -701,8 +710,7 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 				PlatformService platformService = ECloudServiceFactory.get().createPlatformService(session);
 				List<File> fileList = new ArrayList<File>();
 				try {
-					// At most 500 results are requested. syncFiles is replaced by the result list
-					// so that a reconnect can resync it later.
+					// At most 500 results are requested. syncFiles is replaced by the result list.
 					searchResult = platformService.searchFiles(null, condition, 1, 1, 2, 1, 0, "filename", true, 1, 500);
 					if (syncFiles == null) {
 						syncFiles = new ArrayList<File>();
@@ -836,6 +844,8 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		executorService.shutdownNow();
+		handlerThread.quit();
 		if (handler != null) {
 			// Clearing the handler makes later background callbacks skip their messages, since
 			// every sender checks it for null first.
@@ -853,6 +863,12 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 			searchResultFiles = null;
 		}
 		if (downloadServices != null) {
+			for (DownloadService downloadService : downloadServices) {
+				if (!downloadService.isAborted()) {
+					downloadService.abortService();
+					ECloudServiceFactory.get().releaseDownloadService(downloadService);
+				}
+			}
 			downloadServices.clear();
 			downloadServices = null;
 		}
@@ -871,18 +887,18 @@ public class CloudSearchActivity extends ProgressBaseActivity implements View.On
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// The first broadcast arrives right after registration and reflects the current state,
 			// not a change, so it is skipped. Later broadcasts either warn that there is no
-			// network or resync the last search result while a sync is in progress.
+			// network or resync the checked files while a sync is in progress.
 			if (initialReceive) {
 				initialReceive = false;
 			} else {
-				if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+				if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 					AppUtils.showToast(getContext(), "无可用网络连接");
 				} else {
 					if (syncing) {
 						AppUtils.showToast(getContext(), "网络已连接，正在同步...");
-						// Resyncs the whole last search result, not just the checked files. Files
-						// that already exist locally are skipped inside syncFiles.
-						syncFiles(syncFiles);
+						// Resyncs the checked files of the current result. Files already complete
+						// locally are skipped inside syncFiles.
+						syncFiles(getCheckedFiles());
 					}
 				}
 			}
