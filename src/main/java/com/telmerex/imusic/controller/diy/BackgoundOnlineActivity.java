@@ -416,6 +416,7 @@ public class BackgoundOnlineActivity extends DiyBaseFragmentActivity implements
 	void play(String url) {
 		// Any earlier player is released first, so at most one player exists at a time.
 		stop();
+		isMusicPrepared = false;
 		if (url != null) {
 			if(isOnlyWifi() == false) {
 				mediaPlayer = new AutoProxyMediaPlayer();
