@@ -3,6 +3,7 @@ package com.telmerex.imusic.controller.diy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -40,7 +41,7 @@ public class BitmapUitl {
 
     /**
      * Draws the view into a bitmap kept in its tag so the bitmap can be reused. Returns null for a
-     * null view.
+     * null view or a view with zero width or height.
      */
     public static Bitmap getMagicDrawingCache(ImageView v) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{v}, null, changeQuickRedirect, true, 7355, new Class[]{ImageView.class}, Bitmap.class);
@@ -65,6 +66,8 @@ public class BitmapUitl {
 
         int width = v.getWidth();
         int height = v.getHeight();
+        if (width <= 0 || height <= 0)
+            return null;
 
         // A new bitmap is made only when there is none or its size no longer matches the view; the
         // old one is recycled first.
@@ -85,9 +88,10 @@ public class BitmapUitl {
 
         if (cacheBitmap != null) {
             if (clearCache != null && !clearCache.booleanValue()) {
+                cacheBitmap.eraseColor(Color.TRANSPARENT);
             }
-            // The view is drawn over whatever the bitmap already holds, without clearing it first,
-            // and then marked as no longer dirty.
+            // A reused bitmap is cleared first, then the view is drawn into it and marked as no
+            // longer dirty.
             final Canvas cacheCanvas = new Canvas(cacheBitmap);
             v.draw(cacheCanvas);
             v.setTag(R.id.cacheBitmapDirtyKey, false);
