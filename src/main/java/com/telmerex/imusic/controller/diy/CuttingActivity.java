@@ -390,6 +390,11 @@ public class CuttingActivity extends ProgressActivity implements AbsListView.OnS
 				super.handleMessage(msg);
 				if(msg.what==1){// 加载失败的情况下
 					AppUtils.showToast(CuttingActivity.this, "数据加载失败！");
+					// 分页加载失败时回退页码并允许再次加载
+					if(isLoadingMore){
+						isLoadingMore = false;
+						searchIndex--;
+					}
 					// 如果动画存在clear
 					if(sandglassImg.getAnimation()!=null){
 						sandglassImg.clearAnimation();
