@@ -741,9 +741,8 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
 			dest.userId = src.userId;
 	        dest.loginAccountId = src.loginAccountId;
 			dest.upCount = src.commentUpCount;
-			// The server id is cast to int before being stored in a long field, so ids outside the
-			// int range wrap around.
-			dest.commentId = (int)src.id;
+			// The server id is stored in the long field at full width.
+			dest.commentId = src.id;
 
 			dest.canUp = src.canUp;
 			dest.canReply = src.canReply;

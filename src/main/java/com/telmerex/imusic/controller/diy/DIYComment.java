@@ -595,6 +595,7 @@ public class DIYComment extends ProgressActivity {
                             PatchProxy.accessDispatch(new Object[]{cmd, errCode, errMsg}, this, changeQuickRedirect, false, 15652, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
                         } else {
                             DIYComment.this.closePregress();
+                            DIYComment.this.updatingData = false;
                             AppUtils.showToast(DIYComment.this.getApplicationContext(), errMsg);
                         }
 
@@ -626,8 +627,8 @@ public class DIYComment extends ProgressActivity {
                 ret.userId = src.userId;
                 ret.loginAccountId = src.loginAccountId;
                 ret.commentUpCount = src.commentUpCount;
-                // The id is narrowed to int before being stored in the long field.
-                ret.commentId = (int)src.id;
+                // The id is stored in the long field at full width.
+                ret.commentId = src.id;
                 ret.canUp = src.canUp;
                 ret.canReply = src.canReply;
                 ret.parent = this.copyCommentData(src.parent);
@@ -985,7 +986,7 @@ public class DIYComment extends ProgressActivity {
 
                 // An empty or blank user name is shown as "匿名".
                 holder.author.setText(currData.user != null && currData.user.trim().length() > 0?currData.user:"匿名");
-                Spanned htmlStr = DIYComment.this.fromHtml(currData.content);
+                Spanned htmlStr = DIYComment.this.fromHtml(currData.content != null ? currData.content : "");
                 holder.content.setText(htmlStr);
                 if(currData.createdDate != null && !"".equals(currData.createdDate)) {
                     // Keeps the part between the first "-" and the last ":". For a "yyyy-MM-dd
