@@ -226,6 +226,9 @@ public class DIYCuttingCatalogDetailsActivity extends ProgressActivity implement
 					}
 
 				} else {
+					if (!(msg.obj instanceof CmdGetCatalog)) {
+						mPageNum--;
+					}
 					if (msg.obj instanceof CmdGetCatalog) {
 						CmdGetCatalog cmdGetCatalog = (CmdGetCatalog) msg.obj;
 						if (cmdGetCatalog.response.resList != null) {
@@ -315,8 +318,8 @@ public class DIYCuttingCatalogDetailsActivity extends ProgressActivity implement
 			// onto the footer fire no second request while one is pending.
 			if (!isLoading) {
 				isLoading = true;
-				// The page number is raised before the delayed request runs, and it is not rolled
-				// back if the reply carries no CmdGetCatalog.
+				// The page number is raised before the delayed request runs, and the handler rolls
+				// it back if the reply carries no CmdGetCatalog.
 				mPageNum++;
 				// The request is posted on mHandler with a one second delay, so it runs on the
 				// main thread after the footer has been shown for that time.
