@@ -196,8 +196,8 @@ public class DIYFindActivity extends ProgressActivity{
 			asyncImage = new QLAsyncImage(DIYFindActivity.this);
 			// The default avatar is decoded and scaled once per adapter and then shared by every
 			// row.
-			bm = BitmapFactory.decodeStream(getResources().openRawResource(
-					R.drawable.diy_default_photo_icon));
+			bm = BitmapFactory.decodeResource(getResources(),
+					R.drawable.diy_default_photo_icon);
 			// 缩放默认头像
 			bm = BitmapUtil.zoomImg(bm,
 					BitmapUtil.dip2px(DIYFindActivity.this, 40),
@@ -340,8 +340,8 @@ public class DIYFindActivity extends ProgressActivity{
 						}
 						// The row shows as loading until onPrepared starts playback and sets
 						// isLoading to false.
-						product.isPlaying=true;
-						product.isLoading=true;
+						product.isPlaying=mediaPlayer!=null;
+						product.isLoading=mediaPlayer!=null;
 						holderRef.pb.setVisibility(View.VISIBLE);
 					}
 					findAdapter.notifyDataSetChanged();
@@ -519,12 +519,16 @@ public class DIYFindActivity extends ProgressActivity{
 			});
 			
 		} catch (IllegalArgumentException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IOException e) {
-			// Only an IOException releases the half-built player here. The other two exceptions
-			// leave it assigned, so a later stop() releases it.
+			// Each of the three exceptions releases the half-built player here, so the caller
+			// sees no player and leaves the row idle.
 			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();

@@ -247,8 +247,8 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
         });
         // Decoded once and scaled to 60dp square, then reused as the placeholder for every result.
         bm = BitmapUtil.zoomImg(
-                BitmapFactory.decodeStream(getResources().openRawResource(
-                        R.drawable.diy_default_photo_icon)), BitmapUtil.dip2px(this, 60),
+                BitmapFactory.decodeResource(getResources(),
+                        R.drawable.diy_default_photo_icon), BitmapUtil.dip2px(this, 60),
                 BitmapUtil.dip2px(this, 60));
         mAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Up to 10 streams on the system stream, used only for the short shake effect. Load is
