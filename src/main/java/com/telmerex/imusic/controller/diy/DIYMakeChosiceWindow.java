@@ -183,6 +183,10 @@ public class DIYMakeChosiceWindow extends AppCompatActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		File file = new File(Settings.getBgMusicPath(mContext));
 		if (file.isDirectory()) {
 			File files[] = file.listFiles();
