@@ -289,7 +289,7 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 				if(id == R.id.radio_button1) {
 					initRadio();
 					RecordMainActivity.pagerSelected = true;
-					tabHost.setCurrentTabByTag("tab1");
+					tabHost.setCurrentTabByTag("A");
 					if(DIYMainActivity.mTheme == 0){// 红色主题
 						radio1.setBackgroundResource(R.drawable.diy_clip_left_sel_red);
 					}else{//绿色主题 
@@ -313,7 +313,7 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 					AppUtils.onUMengEvent(context, "page_tab_diy_do", "录一段");
 				} else if (id == R.id.radio_button2) {
 					initRadio();
-					tabHost.setCurrentTabByTag("tab2");
+					tabHost.setCurrentTabByTag("B");
 					if(DIYMainActivity.mTheme == 0){// 红色主题
 						radio2.setBackgroundResource(R.drawable.diy_clip_middle_sel_red);
 					}else{//绿色主题
@@ -330,7 +330,7 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 				} else if (id == R.id.radio_button3) {
 					initRadio();;
 					WriteMainActivity.pagerSelected = true;
-					tabHost.setCurrentTabByTag("tab3");
+					tabHost.setCurrentTabByTag("C");
 					if(DIYMainActivity.mTheme == 0){// 红色主题
 						radio3.setBackgroundResource(R.drawable.diy_clip_right_sel_red);
 					}else{//绿色主题
