@@ -382,7 +382,7 @@ public class DIYManager {
 										map.put("singer", cmdGetRingByIshang.response.singger);
 										// In this branch "pic" holds the first pics element
 										// itself, not its URL.
-										map.put("pic", pics.get(0));
+										map.put("pic", pics != null && pics.size() > 0 ? pics.get(0) : "");
 										map.put("songName", songname);
 										map.put("fullListUrl", cmdGetRingByIshang.response.fullListUrl);
 										map.put("lyric", lyric);
@@ -877,6 +877,7 @@ public class DIYManager {
 				// A name counts as taken when the file can be opened for reading. Any failure to
 				// open it, including a missing file, marks the name as free.
 				RandomAccessFile f1 = new RandomAccessFile(new File(fullFilename), "r");
+				f1.close();
 				f1 = null;
 			} catch (Exception e) {
 				success = true;
