@@ -87,6 +87,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 
     private ImageButton imagebutton_back; //返回按钮
     private int searchIndex = 1;    //分页加载页标
+    private boolean loadingMore = false; //下一页是否正在加载
     private int visibleLastIndex = 0;   //最后的可视项索引
     private int visibleItemCount;       // 当前窗口可见项总数
     private String PREFERENCE_NAME ="diy_search_keyword"; //存储历史查询Name
@@ -168,9 +169,10 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
         // as the last visible row.
         int lastIndex = itemsLastIndex + 1;             //底部加载视图的索引
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && visibleLastIndex == lastIndex) {
+                && visibleLastIndex == lastIndex && !loadingMore) {
             Log.i("LOADMORE", "loading...");
             // 加载数据代码
+            loadingMore = true;
             searchIndex++;
             // 延时加载下一页数据
             loadhandler.postDelayed(new Runnable() {
@@ -480,9 +482,12 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 
 		searchHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				loadingMore = false;
 				// what == 1 carries an error text to show. Any other value is treated as a result
 				// list in msg.obj.
 				if (msg.what == 1) {
+					// 分页加载失败时回退页码
+					if (searchIndex > 1) searchIndex--;
 					//提示
 					if (msg.obj instanceof String) {
 						String info = (String) msg.obj;
@@ -512,6 +517,11 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 						List<ResBase> tempList = (List<ResBase>) msg.obj;
 						if (tempList != null && tempList.size() > 0) {
 							searchList.addAll((List<ResBase>) msg.obj);
+						}
+						if (tempList == null || tempList.size() < 20) {
+							if (listview_search.getFooterViewsCount() > 0) {
+								listview_search.removeFooterView(loadMoreView);
+							}
 						}
 						searchAdapter.notifyDataSetChanged();
 						// This restores the first visible row from before the append. For example,
@@ -745,12 +755,12 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			String news = s.toString().substring(start);
-			// If the newly typed tail is not empty but the filter strips it to nothing, the change
-			// is undone by cutting the text back to what came before it. This setText fires this
-			// watcher again with start 0 and no invalid tail.
-			if (!"".equals(news) && "".equals(WriteMainActivity.StringFilter(s.toString().substring(start)))) {
-				searchBox.setText(s.toString().substring(0, start));
+			String news = s.toString().substring(start, start + count);
+			// If the newly typed text is not empty but the filter strips it to nothing, the change
+			// is undone by removing just that inserted text. This setText fires this
+			// watcher again with start 0 and only valid text.
+			if (!"".equals(news) && "".equals(WriteMainActivity.StringFilter(news))) {
+				searchBox.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
 				searchBox.setSelection(start);
 			} else {
 				if (searchBox.getText().toString().length() > 0) {

@@ -239,11 +239,11 @@ public class LocalMusicFragment extends BaseSkinFragment {
                                   int count) {
 
             //=======限制编辑框不可输入特殊字符========
-            if (!"".equals(s.toString().substring(start)) && "".equals(StringFilter(s.toString().substring(start)))) {
-                // If the text from the edit position onward becomes empty after StringFilter, it
-                // is removed. Example: typing "#" after "ab" leaves "ab" with the cursor at 2.
-                // Note that this also drops any text that followed the cursor.
-                edittext_local_searchbox.setText(s.toString().substring(0, start));
+            String news = s.toString().substring(start, start + count);
+            if (!"".equals(news) && "".equals(StringFilter(news))) {
+                // If the inserted text becomes empty after StringFilter, just that text is
+                // removed. Example: typing "#" after "ab", or before it, leaves "ab".
+                edittext_local_searchbox.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                 edittext_local_searchbox.setSelection(start);
             }
         }
