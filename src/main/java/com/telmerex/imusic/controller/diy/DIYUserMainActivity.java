@@ -62,6 +62,11 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 	public static String sex = "2";// 性别
 	public static boolean isOtherUser = false;//是不是别人
 	public static boolean isOpenDiy = false;//该用户是否开通了diy
+	private Handler mOwnHandler;
+	private String mOwnUserId;
+	private String mOwnMemberId;
+	private boolean mOwnIsOtherUser;
+	private boolean mOwnIsOpenDiy;
 
 	public ViewPager viewpager = null;
 	private PagerSlidingTabStrip titleIndicator;
@@ -120,7 +125,7 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 		};
 		mContext = this;
 		// These extras overwrite statics shared by every instance, so opening a second profile
-		// replaces the values the first one sees.
+		// replaces the values the first one sees until onResume puts its own back.
 		if (getIntent() != null) {
 			userId = getIntent().getStringExtra(EXTRA_USERID);
 			memberId = getIntent().getStringExtra(EXTRA_MEMBERID);
@@ -133,6 +138,11 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 		 DIYStyleUtil.setTitleBarStyle(this, title_ll, false);
 		 initData();
 		initEvents();
+		mOwnHandler = sHandler;
+		mOwnUserId = userId;
+		mOwnMemberId = memberId;
+		mOwnIsOtherUser = isOtherUser;
+		mOwnIsOpenDiy = isOpenDiy;
 		setMainTabSelected(INDEX_DIY_PRODUCT);
 		// This registers the activity as the media callback so DIYMainActivity can stop playback
 		// here; it must be set before playback can start.
@@ -179,9 +189,9 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 			// intent carried.
 			if(!isOtherUser){//如果是自己
 				UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(mContext);
-				userId = userInfo.userId.toString();
-				memberId = userInfo.memberId;
 				if (userInfo != null) {
+					userId = userInfo.userId.toString();
+					memberId = userInfo.memberId;
 					extraUserImg = userInfo.headImage;
 					ImageLoaderUtils.load(this, imageview_login,userInfo.headImage); //头像
 					ImageLoaderUtils.load(this, imageview_background_img, userInfo.backgroundUrl);
@@ -262,18 +272,34 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		pauseAll();
-		if (sHandler != null) {
+		if (mOwnHandler != null) {
 			// Pending recheck requests are removed before the static reference is dropped, so none
 			// arrives at a destroyed activity.
-			sHandler.removeMessages(1);
+			mOwnHandler.removeMessages(1);
 		}
-		sHandler = null;
+		if (sHandler == mOwnHandler) {
+			sHandler = null;
+		}
+		if (DIYMainActivity.miniImpl == this) {
+			DIYMainActivity.miniImpl = null;
+		}
 		comeFrom = "";
 		// This matches the register call in onCreate; skipping it would leave EventBus holding
 		// this activity.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		sHandler = mOwnHandler;
+		userId = mOwnUserId;
+		memberId = mOwnMemberId;
+		isOtherUser = mOwnIsOtherUser;
+		isOpenDiy = mOwnIsOpenDiy;
+		DIYMainActivity.miniImpl = this;
 	}
 
 	@Override
@@ -395,6 +421,17 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mViewMaps.put(position, fragment);
+			if (position == INDEX_DIY_PRODUCT) {
+				userDiyFragment = (DiyUserListViewFragment) fragment;
+			} else if (position == INDEX_DIY_FAV) {
+				userFavFragment = (DiyUserListViewFragment) fragment;
+			}
+			return fragment;
 		}
 		@Override
 		public Fragment getItem(int position) {
