@@ -190,7 +190,7 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 			if(!isOtherUser){//如果是自己
 				UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(mContext);
 				if (userInfo != null) {
-					userId = userInfo.userId.toString();
+					userId = userInfo.userId != null ? userInfo.userId.toString() : "";
 					memberId = userInfo.memberId;
 					extraUserImg = userInfo.headImage;
 					ImageLoaderUtils.load(this, imageview_login,userInfo.headImage); //头像

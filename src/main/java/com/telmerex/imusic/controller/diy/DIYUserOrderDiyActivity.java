@@ -124,13 +124,12 @@ public class DIYUserOrderDiyActivity extends DiyBaseFragmentActivity implements 
             return;
         }
         try{
-            // The whole block is in a try, so a null userInfo or userId fails at the dereference
-            // and the catch only logs it; the header, nickname and gender then keep their layout
-            // defaults.
+            // The whole block is in a try, so an unexpected failure is only logged; with no stored
+            // user info the header, nickname and gender keep their layout defaults.
             UserInfo userInfo= UserInfoManager.getInstance().getUserInfo(mContext);
-            userId=userInfo.userId.toString();
-            memberId=userInfo.memberId;
             if(userInfo!=null){
+                userId=userInfo.userId!=null?userInfo.userId.toString():"";
+                memberId=userInfo.memberId;
                 ImageLoaderUtils.load(this,imageview_login,userInfo.headImage);
                 textview_user_nick.setText(userInfo.nickName);
                 // Gender "0" shows the female icon and "1" the male icon; null or any other value
