@@ -31,6 +31,7 @@ public class DataLoader {
 		this.responseInterface = responseInterface;
 		this.search = search;
 		this.mContext = mContext;
+		this.total = total;
 	}
 	
 	/**
@@ -50,22 +51,24 @@ public class DataLoader {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-				}finally{
-					// isLoading is cleared before the search runs, so it only covers the
-					// two-second sleep.
-					isLoading = false;
 				}
 
 				// 约6%的概率跳过本次加载
 				if (Math.random() < 0.06) {
+					isLoading = false;
 					return;
 				}
 				
+				try{
 				if(pageNo <= 1){
 					// Page numbers of zero or below are requested as page 1.
 					list  = DIYManager.getInstance().getSearchList(mContext, search, 1, responseInterface,isSort);
 				}else{
 					list  = DIYManager.getInstance().getSearchList(mContext, search, pageNo, responseInterface,isSort);
+				}
+				}finally{
+					// isLoading stays set until the search has returned.
+					isLoading = false;
 				}
 				
 			}
