@@ -73,6 +73,7 @@ public class DiyContactActivity extends ProgressActivity {
     private DiyProduct diyProduct;
     private PTTJDownLoadUtil downloadUtil;
     private volatile int itemId;
+    private volatile ContactModel selectedContact;
     private String filePath = "";
     private boolean isColorRingEnable = true;
     private Lib_Discover_Hot.ProgressImpl progressImpl;
@@ -92,10 +93,10 @@ public class DiyContactActivity extends ProgressActivity {
                     filePath = msg.obj.toString();
                     File file = new File(msg.obj.toString());
                     System.out.println("下载成功" + filePath);
-                    // itemId is the list position chosen last, read against the list as it is now
-                    // shown, so a filter change during the download can point it at a different
+                    // selectedContact is the contact chosen last, kept as the object itself so a
+                    // filter change during the download still points at the same
                     // contact.
-                    DiyCompletedDialogHelper.setRingtone(context,filePath,(ContactModel)adapter.getItem(itemId));
+                    DiyCompletedDialogHelper.setRingtone(context,filePath,selectedContact);
                     jumpToDIYProductPublishedActivity();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,6 +255,9 @@ public class DiyContactActivity extends ProgressActivity {
                 initData(cursor);
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -292,10 +296,10 @@ public class DiyContactActivity extends ProgressActivity {
                 jumpToDIYProductPublishedActivity();
             }
         } else {
-            // Remote rings are handled only for plain http URLs; any other URL, or null, does
+            // Remote rings are handled only for http and https URLs; any other URL, or null, does
             // nothing. The path checked is the value passed as ring_path, which every caller
             // passes as the URL.
-            if (ring_url != null && ring_url.contains("http://")) {
+            if (ring_url != null && (ring_url.contains("http://") || ring_url.contains("https://"))) {
                 //先判断文件是否存在
                 try {
                     File file = new File(ring_path);
@@ -363,10 +367,16 @@ public class DiyContactActivity extends ProgressActivity {
         new Thread(new Runnable() {
 			public void run() {
 				// The worker thread gets its own looper so the download helper can use Handler
-				// code on it; loop() never returns here, so this thread lives on after the
-				// download ends.
+				// code on it; loop() returns once the messages queued before the download
+				// ended have run, so this thread then ends.
 				Looper.prepare();  
                 downloadUtil.downFiletoSDCard(path, Settings.getRingtonePath(context), diyName + fix, downloadhManager);
+                final Looper looper = Looper.myLooper();
+                new Handler(looper).post(new Runnable() {
+                    public void run() {
+                        looper.quit();
+                    }
+                });
 				Looper.loop();
 
 			}
@@ -420,8 +430,7 @@ public class DiyContactActivity extends ProgressActivity {
                 }
                 c.setSortLetters(sortString.toUpperCase());
 
-                System.out.println("Contact name"+name + "--" + number + "--" + sortString + "--" + c.getSpellname()
-                                   + "--" + number_atom + "--" + contact_id + "--" + lookup_key);
+                System.out.println("Contact loaded--" + contact_id);
                 if (number != null && !"".equals(number)) {
                     datas.add(c);
                 }
@@ -466,6 +475,7 @@ public class DiyContactActivity extends ProgressActivity {
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                     // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
                     itemId = position;
+                    selectedContact = (ContactModel) adapter.getItem(position);
                     requestPermission(Manifest.permission.WRITE_CONTACTS, PERMISSION_WRITE_CONTACT);				
                 }
             });

@@ -1463,9 +1463,10 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
             @Override
             public void run() {
                 // The worker thread gets a Looper because the download utility may create
-                // Handlers. Looper.loop blocks that thread until it quits.
+                // Handlers. The looper is quit first, so Looper.loop returns and the thread ends.
                 Looper.prepare();
                 downloadUtil.downFiletoSDCard(path, Settings.getRingtonePath(DiyMyActivity.this), fileName + style, handler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

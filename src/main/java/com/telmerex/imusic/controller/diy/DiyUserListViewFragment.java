@@ -817,9 +817,10 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
             @Override
             public void run() {
                 // The worker thread gets its own Looper, so code in downloadFiletoSDCard that
-                // needs one can run. Looper.loop() does not return until this looper is quit.
+                // needs one can run. The looper is quit first, so Looper.loop() returns at once.
                 Looper.prepare();
                 downloadUtil.downFiletoSDCard(urlStr, Settings.getRingtonePath(mContext), diyName + fix, mHandler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

@@ -1479,12 +1479,13 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                     }
                 }
                 // The download thread gets its own Looper so the download utility can use handlers
-                // there; Looper.loop() never returns unless that looper is quit, so the thread
-                // stays alive afterwards.
+                // there; that looper is quit before Looper.loop(), so the thread ends after the
+                // download.
                 Looper.prepare();
                 downloadUtil.downFiletoSDCard(path,
                         Settings.getRingtonePath(m_context), diyName
                                 + fix, handler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

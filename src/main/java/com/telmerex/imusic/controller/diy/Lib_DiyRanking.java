@@ -1120,12 +1120,13 @@ public class Lib_DiyRanking extends LinearLayout implements
                     return;
                 }
                 // The download runs on a new thread. A Looper is prepared so that code on this
-                // thread can create a Handler or show a Toast. loop() blocks until the looper is
-                // quit, so the thread stays alive after the download.
+                // thread can create a Handler or show a Toast. The looper is quit before loop(),
+                // so loop() returns and the thread ends after the download.
                 Looper.prepare();
                 // 下载文件
                 downloadUtil.downFiletoSDCard(path,
                         Settings.getRingtonePath(m_context), diyName + fix, handler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

@@ -817,6 +817,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
                 Looper.prepare();
                 downloadUtil.downFiletoSDCard(fpath, Settings.getRingtonePath(ShakeActivity.this), fileName + fix,
                         handler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

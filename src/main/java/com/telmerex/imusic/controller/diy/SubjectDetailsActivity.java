@@ -712,7 +712,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	void setRing(String diyName, String path,String songName) {
 		
 		if (path != null) {
-			if(path.contains("http://")){
+			if(path.contains("http://") || path.contains("https://")){
 				try {
 					File file = null;
 					File fileRing = null;
@@ -766,6 +766,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 				Looper.prepare();
 				downloadUtil.downFiletoSDCard(url, Settings.getRingtonePath(SubjectDetailsActivity.this), songName + fix,
 						handler);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

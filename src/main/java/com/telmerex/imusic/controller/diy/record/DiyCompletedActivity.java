@@ -639,6 +639,7 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 				Looper.prepare();
 				// 下载文件放置的目录
 				downloadUtil.downFiletoSDCard(url, SDPATH, textview_diyname.getText() + type, handler);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

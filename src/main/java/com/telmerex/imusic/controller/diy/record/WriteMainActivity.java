@@ -1176,12 +1176,12 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
             @Override
             public void run() {
                 // The worker thread gets its own Looper, presumably because downFiletoSDCard needs
-                // one on this thread. Looper.loop() blocks until that looper is quit, so the
-                // thread lives past the download unless something quits it. The result goes to
-                // handler, which is downloadHandler.
+                // one on this thread. The looper is quit before Looper.loop(), so the thread ends
+                // after the download. The result goes to handler, which is downloadHandler.
                 Looper.prepare();
                 downloadUtil.downFiletoSDCard(mixUrl, SDPATH, fileName,
                         handler);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 

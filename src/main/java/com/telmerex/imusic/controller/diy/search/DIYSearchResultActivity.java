@@ -1738,6 +1738,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				}
 				Looper.prepare();
 				downloadUtil.downFiletoSDCard(uri, Settings.getRingtonePath(DIYSearchResultActivity.this), fileName + fix, handler);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
