@@ -106,11 +106,9 @@ public class DiyDiscoverActivity extends DiyBaseFragmentActivity implements View
                 try {
                     if (cmd instanceof CmdDiyListName) {
                         CmdDiyListName cmdDiyListName = (CmdDiyListName) cmd;
-                        // The size check only guards against an empty list, yet four entries are
-                        // read below; a shorter list throws IndexOutOfBoundsException, which the
-                        // catch swallows after some titles may already have been overwritten,
-                        // leaving the old adapter in place.
-                        if (cmdDiyListName.response.message.equals("成功") && cmdDiyListName.response.keyList.size() > 0) {
+                        // The size check requires all four entries read below, so a shorter list
+                        // leaves the default titles and the current adapter in place.
+                        if (cmdDiyListName.response.message.equals("成功") && cmdDiyListName.response.keyList.size() >= 4) {
                             tab1 = cmdDiyListName.response.keyList.get(0);
                             tab2 = cmdDiyListName.response.keyList.get(1);
                             tab3 = cmdDiyListName.response.keyList.get(2);
@@ -211,6 +209,9 @@ public class DiyDiscoverActivity extends DiyBaseFragmentActivity implements View
         // Stops playback before unregistering so no media keeps running once the screen is gone.
         pauseAll();
         EventBus.getDefault().unregister(this);
+        if (DIYMainActivity.discoverImpl == this) {
+            DIYMainActivity.discoverImpl = null;
+        }
         super.onDestroy();
     }
 
