@@ -78,9 +78,11 @@ public class DiyHistoryAdapter extends BaseAdapter {
             holder = (HistoryViewHolder) convertView.getTag();
         }
 
-        // An empty keyword leaves whatever text the recycled row already showed.
+        // An empty keyword clears whatever text the recycled row already showed.
         if (!TextUtils.isEmpty(info)) {
             holder.textview_diy_history_name.setText(info);
+        } else {
+            holder.textview_diy_history_name.setText("");
         }
 
         // The listener is reattached on every bind so that it captures this row's position and
