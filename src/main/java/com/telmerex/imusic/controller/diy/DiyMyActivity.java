@@ -71,6 +71,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +219,13 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
         findViewById(R.id.lineview).setVisibility(View.GONE);
         userImg = (CircleImageView) findViewById(R.id.userImg);
         // The default avatar is scaled to 72dp square before the real image loads.
-        bm = BitmapUtil.zoomImg(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.diy_default_user_icon)), BitmapUtil.dip2px(this, 72), BitmapUtil.dip2px(this, 72));
+        InputStream iconStream = getResources().openRawResource(R.drawable.diy_default_user_icon);
+        bm = BitmapUtil.zoomImg(BitmapFactory.decodeStream(iconStream), BitmapUtil.dip2px(this, 72), BitmapUtil.dip2px(this, 72));
+        try {
+            iconStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         userImg.setImageBitmap(bm);
         userImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,9 +479,9 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                                 }
                             });
                         } else {
-                            // This branch runs when userInfo is null or not logged in, but it
-                            // still reads userInfo.headImage.
-                            if (userInfo.headImage != null) {
+                            // This branch runs when userInfo is null or not logged in, so
+                            // userInfo is checked before headImage is read.
+                            if (userInfo != null && userInfo.headImage != null) {
                                 asyncImage.loadImage(userInfo.headImage,
                                         userImg, new QLAsyncImage.ImageCallback() {
 
@@ -625,14 +632,14 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                abortPlay();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                abortPlay();
             } catch (IOException e) {
-                // Only an IOException releases the player. The other exceptions leave the player
-                // object in place.
-                mediaPlayer.release();
-                mediaPlayer = null;
+                // Every failed setup releases the player and clears the row's loading state.
                 e.printStackTrace();
+                abortPlay();
             }
 
             try {
@@ -646,6 +653,19 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
         }
     }
 
+
+    private void abortPlay() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        crHander.post(new Runnable() {
+            @Override
+            public void run() {
+                stop();
+            }
+        });
+    }
 
     private void setPlayProgress(int currentPos, int duration) {
         int persent = 0;
@@ -893,6 +913,25 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                 holder.setphone_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The popup is built on each tap so it is bound to this row's product.
+                        setRingWindow = new DiySetRingPopup2(DiyMyActivity.this, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View popupView) {
+                                setRingWindow.dismiss();
+                                if (popupView.getId() == R.id.layout_call) {
+                                    // ringType 1 is for calls, 4 for the alarm and 2 for messages.
+                                    // downloadHandler later reads the value when the download finishes.
+                                    ringType = 1;
+                                    setRing(product.diyUrl, product.diyUrl, product.diyName);
+                                } else if (popupView.getId() == R.id.layout_clock) {
+                                    ringType = 4;
+                                    setRing(product.diyUrl, product.diyUrl, product.diyName);
+                                } else if (popupView.getId() == R.id.layout_message) {
+                                    ringType = 2;
+                                    setRing(product.diyUrl, product.diyUrl, product.diyName);
+                                }
+                            }
+                        });
                         setRingWindow.show();
                     }
                 });
@@ -974,27 +1013,6 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                         holder.setalarm_ll.setGravity(Gravity.CENTER);
                     }
                 }
-                // setRingWindow is a single field rebuilt on every getView. Its popup is bound to
-                // the product of the row drawn last.
-                setRingWindow = new DiySetRingPopup2(DiyMyActivity.this, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View popupView) {
-                        setRingWindow.dismiss();
-                        if (popupView.getId() == R.id.layout_call) {
-                            // ringType 1 is for calls, 4 for the alarm and 2 for messages.
-                            // downloadHandler later reads the value when the download finishes.
-                            ringType = 1;
-                            setRing(product.diyUrl, product.diyUrl, product.diyName);
-                        } else if (popupView.getId() == R.id.layout_clock) {
-                            ringType = 4;
-                            setRing(product.diyUrl, product.diyUrl, product.diyName);
-                        } else if (popupView.getId() == R.id.layout_message) {
-                            ringType = 2;
-                            setRing(product.diyUrl, product.diyUrl, product.diyName);
-                        }
-                    }
-                });
-
             } else {
                 holder.photoName.setText(product.diyName);
                 int playTime = product.playTime;
@@ -1322,10 +1340,9 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                     oldF.renameTo(newfile);
                     ContentValues values = new ContentValues();
                     values.put("name", newFileName);
-                    if (mDiyProduct.diyType == 3)
-                        DIYCoRingTable.update(new IMusicDataBase(DiyMyActivity.this).getReadableDatabase(), values, "name=?", new String[]{newName + ".wav"});
-                    else
-                        DIYCoRingTable.update(new IMusicDataBase(DiyMyActivity.this).getReadableDatabase(), values, "name=?", new String[]{newName + ".mp3"});
+                    IMusicDataBase musicDataBase = new IMusicDataBase(DiyMyActivity.this);
+                    DIYCoRingTable.update(musicDataBase.getReadableDatabase(), values, "name=?", new String[]{oldF.getName()});
+                    musicDataBase.close();
                     Handler mHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -1341,7 +1358,9 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
                                         diyadapter.notifyDataSetChanged();
                                     }
                                 }
-                                AppUtils.showToast(DiyMyActivity.this, cmdCrDiyUpdateName.response.resInfo);
+                                if (cmdCrDiyUpdateName.response != null) {
+                                    AppUtils.showToast(DiyMyActivity.this, cmdCrDiyUpdateName.response.resInfo);
+                                }
                             } else if (msg.obj instanceof String) {
                                 AppUtils.showToast(DiyMyActivity.this, (String) msg.obj);
                             } else if (msg.what == 1) {
@@ -1419,13 +1438,16 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
     @Override
     protected void onDestroy() {
         finishAllMedia();
+        if (DIYMainActivity.miniImpl == this) {
+            DIYMainActivity.miniImpl = null;
+        }
         super.onDestroy();
     }
 
     void setRing(String baseFile, final String url, String fileName) {
-        // Only http URLs are handled. An existing local file at baseFile is offered directly, and
+        // Only http and https URLs are handled. An existing local file at baseFile is offered directly, and
         // otherwise the file is downloaded into the ringtone path.
-        if (url != null && url.contains("http://")) {
+        if (url != null && (url.contains("http://") || url.contains("https://"))) {
             try {
                 File fileold = new File(baseFile);
                 if (fileold.exists()) {
