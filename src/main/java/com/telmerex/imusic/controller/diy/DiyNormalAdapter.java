@@ -78,6 +78,8 @@ public class DiyNormalAdapter extends BaseAdapter{
 			viewHolder.textview_diy_no.setTextColor(context.getResources().getColor(R.color.diy_green_color));
 			if(isFlagNew){
 				viewHolder.iv_diy_tag_new.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.iv_diy_tag_new.setVisibility(View.GONE);
 			}
 		}else{
 			viewHolder.textview_diy_no.setTextColor(context.getResources().getColor(R.color.diy_tag_text_color));
@@ -93,6 +95,7 @@ public class DiyNormalAdapter extends BaseAdapter{
 	 * layout.
 	 */
 	void getViewHolder(View view, ViewHolder viewHolder) {
+		viewHolder.textview_diy_no = (TextView) view.findViewById(R.id.textview_diy_no);
 		viewHolder.textview_diy_name = (TextView) view.findViewById(R.id.textview_diy_name);
 		viewHolder.textview_diy_singer = (TextView) view.findViewById(R.id.textview_diy_singer);
 		viewHolder.layout_diy_item = (LinearLayout) view.findViewById(R.id.layout_diy_item);
