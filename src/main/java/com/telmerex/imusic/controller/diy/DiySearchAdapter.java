@@ -73,12 +73,16 @@ public class DiySearchAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
-        // Empty fields leave the recycled row's previous text showing.
-        if(!TextUtils.isEmpty(info.resName)) {
+        // Empty fields and non-Ring items clear the recycled row's previous text.
+        if(info != null && !TextUtils.isEmpty(info.resName)) {
             holder.textview_diy_name.setText(info.resName);
+        } else {
+            holder.textview_diy_name.setText("");
         }
-        if(!TextUtils.isEmpty(info.singer)) {
+        if(info != null && !TextUtils.isEmpty(info.singer)) {
             holder.textview_diy_singer.setText(info.singer);
+        } else {
+            holder.textview_diy_singer.setText("");
         }
         convertView.setFocusable(false);
         return convertView;
