@@ -2,8 +2,10 @@ package com.telmerex.imusic.controller.diy;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -49,17 +51,19 @@ public class DiySubjectWebActivity extends Activity {
         wvweb.setOnKeyListener(KeyListerner);
         wvweb.getSettings().setJavaScriptEnabled(true);
 
-        wvweb.addJavascriptInterface(new Object() {
-            public void clickOnAndroid() {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        wvweb.loadUrl("javascript:wave()");
-                    }
-                });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            wvweb.addJavascriptInterface(new Object() {
+                public void clickOnAndroid() {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            wvweb.loadUrl("javascript:wave()");
+                        }
+                    });
 
-            }
-        }, "demo");
+                }
+            }, "demo");
+        }
 
         wvweb.setWebViewClient(new WebViewClient() {
 
@@ -67,7 +71,11 @@ public class DiySubjectWebActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("iting:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                 } else {
                     view.loadUrl(url); // 在当前的webview中跳转到新的url
                 }
