@@ -591,7 +591,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
         if (isPlay == false) {
             return;
         }
-        CountlyAgent.onEvent(mContext, "activity_diy_play", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+        CountlyAgent.onEvent(mContext, "activity_diy_play", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
         // isValid stays false until the new player is prepared. This stops progress updates from
         // reading a player that is being replaced.
         isValid = false;
@@ -705,7 +705,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
 
     void stop() {
         System.out.println("stop");
-        CountlyAgent.onEvent(mContext, "activity_diy_stop", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+        CountlyAgent.onEvent(mContext, "activity_diy_stop", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
         isValid = false;
         if (mediaPlayer != null) {
             // A player that is not playing is reset before release, while a playing one is stopped
@@ -901,11 +901,13 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                 destDir = new File(Settings.getRecordingPath(mContext) + filename);
                             }
 
-                            // The local file is renamed before the server confirms. The returned
-                            // result of renameTo is not checked.
+                            // The local file is renamed before the server confirms. The item's
+                            // path follows the file when the rename succeeds.
                             File currentFile = new File(mDiyProduct.diyUrl);
                             // 修改本地文件的名称
-                            currentFile.renameTo(destDir);
+                            if (currentFile.renameTo(destDir)) {
+                                mDiyProduct.diyUrl = destDir.getAbsolutePath();
+                            }
 
                             // 更新服务端的作品名称
                             DIYManager.getInstance().updateDiyName(mContext, mDiyProduct.diyId, content, new Handler() {
@@ -924,7 +926,9 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                                 mAdapter.notifyDataSetChanged();
                                             }
                                         }
-                                        AppUtils.showToast(mContext, base.response.resInfo);
+                                        if (base.response != null) {
+                                            AppUtils.showToast(mContext, base.response.resInfo);
+                                        }
                                     } else if (msg.obj instanceof String) {
                                         AppUtils.showToast(mContext, (String) msg.obj);
                                     } else if (msg.what == 1) {
@@ -956,6 +960,9 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
         // current tab.
         if(!isAdded()) return;
         currentPage = 1;
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(loadMoreView);
+        }
         switch (mFragmentIndex){
             case 0:
                 Log.d("DiyUserListViewFragment", "DiyUserListViewFragment >>> UserDiyProductReload");
@@ -1188,7 +1195,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                 AppUtils.showToast(mContext, mContext.getResources().getString(R.string.diy_product_deleted));
                             } else {
                                 FunctionUtil util = new FunctionUtil();
-                                util.functionDiyColouring(getActivity(), diyProduct, progressImpl, dialogHandler, setDiyHandler, TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+                                util.functionDiyColouring(getActivity(), diyProduct, progressImpl, dialogHandler, setDiyHandler, !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
                             }
 
                         }
@@ -1223,7 +1230,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                                     AppUtils.showToast(mContext, "本地文件不存在,设置失败");
                                                 }
                                             } else {
-                                                CountlyAgent.onEvent(mContext, "activity_diy_set_ringtone", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+                                                CountlyAgent.onEvent(mContext, "activity_diy_set_ringtone", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
                                                 // Server works go through setRing with diyUrl passed
                                                 // both as the local path and as the URL.
                                                 setRing(diyProduct.diyUrl, diyProduct.diyUrl, diyProduct.diyName);
@@ -1249,7 +1256,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                                     AppUtils.showToast(mContext, "本地文件不存在,设置失败");
                                                 }
                                             } else {
-                                                CountlyAgent.onEvent(mContext, "activity_diy_set_alarmtone", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+                                                CountlyAgent.onEvent(mContext, "activity_diy_set_alarmtone", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
                                                 setRing(diyProduct.diyUrl, diyProduct.diyUrl, diyProduct.diyName);
                                             }
 
@@ -1273,7 +1280,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                                 }
 
                                             } else {
-                                                CountlyAgent.onEvent(mContext, "activity_diy_set_bell", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+                                                CountlyAgent.onEvent(mContext, "activity_diy_set_bell", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
                                                 setRing(diyProduct.diyUrl, diyProduct.diyUrl, diyProduct.diyName);
                                             }
                                         }
@@ -1297,7 +1304,7 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                             } else {
                                 if (diyProduct.memberId != null) {
                                     UserInfo userInfo;
-                                    CountlyAgent.onEvent(mContext, "activity_diy_like", TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
+                                    CountlyAgent.onEvent(mContext, "activity_diy_like", !TextUtils.isEmpty(DIYUserMainActivity.comeFrom) ? DIYUserMainActivity.comeFrom : "个人");
                                     userInfo = UserInfoManager.getInstance().getUserInfo(mContext);
                                     // Liking needs a logged-in account with a positive
                                     // loginAccountId. Otherwise the login screen opens.
@@ -1447,12 +1454,13 @@ public class DiyUserListViewFragment extends BaseSkinFragment {
                                                     public void networkEnd(Object output) {
                                                         if (output instanceof CmdCrDiyDelNew) {
                                                             CmdCrDiyDelNew baseNet = (CmdCrDiyDelNew) output;
-                                                            // The success toast appears only when resInfo equals
-                                                            // "0". Any other non-empty resInfo is shown as is.
-                                                            // The row is removed whatever the result.
-                                                            if (baseNet.response.resInfo.equals("0")) {
+                                                            // Only a deleted work reaches networkEnd; a refusal
+                                                            // comes to networkError. The success toast appears
+                                                            // when resInfo equals "0". Any other non-empty resInfo
+                                                            // is shown as is, and the row is removed.
+                                                            if (baseNet.response != null && "0".equals(baseNet.response.resInfo)) {
                                                                 AppUtils.showToast(context, "删除成功");
-                                                            } else if (!baseNet.response.resInfo.equals("")) {
+                                                            } else if (baseNet.response != null && !TextUtils.isEmpty(baseNet.response.resInfo)) {
                                                                 AppUtils.showToast(context, baseNet.response.resInfo);
                                                             }
                                                             if (mediaPlayer != null && mediaPlayer.isPlaying() && diyProduct.isPlaying) {

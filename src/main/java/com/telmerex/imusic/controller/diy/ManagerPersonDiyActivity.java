@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,9 +310,9 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
                     CmdCrDiyDelNew ccddn = (CmdCrDiyDelNew) obj;
                     // A resInfo of "0" means the deletion succeeded; any other non-empty text is
                     // shown to the user as the server message.
-                    if (ccddn.response.resInfo.equals("0")) {
+                    if (ccddn.response != null && "0".equals(ccddn.response.resInfo)) {
                         AppUtils.showToast(ManagerPersonDiyActivity.this, "删除成功");
-                    } else if (!ccddn.response.resInfo.equals("")) {
+                    } else if (ccddn.response != null && !TextUtils.isEmpty(ccddn.response.resInfo)) {
                         AppUtils.showToast(ManagerPersonDiyActivity.this, ccddn.response.resInfo);
                     }
                     // The screen closes after any response of the expected type, success or not,
