@@ -255,18 +255,18 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                                 // that carries a null response keeps the old rows.
                                 if (currentPage == 1) {
                                     diyList.clear();
+                                    mNewListAdapter.notifyDataSetChanged();
                                 }
-                                // Only a non-empty page rebinds and stops the refresh/load-more
-                                // indicators; an empty page leaves those indicators running,
-                                // unlike the hot list, which always calls onLoad.
+                                // Only a non-empty page rebinds; the refresh/load-more indicators
+                                // are stopped after every response, as in the hot list.
                                 if (ccdgn.response.list != null
                                         && ccdgn.response.list.size() > 0) {
                                     diyList.addAll(ccdgn.response.list);
                                     mNewListAdapter.setData(diyList);
                                     mNewListAdapter.notifyDataSetChanged();
                                     xListView.setPullLoadEnable(true);
-                                    onLoad();
                                 }
+                                onLoad();
                                 // Load-more is turned off only when the server's totalPage exactly
                                 // equals the page just loaded; if currentPage has run past
                                 // totalPage the footer stays enabled.
@@ -291,8 +291,14 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                             }
                         }
                         // Error code "-3" gets a Wi-Fi-only message, worded "WLAN" on Samsung
-                        // devices; every other failure gets a generic load-failure toast. Unlike
-                        // the hot list, this path does not hide the loading view.
+                        // devices; every other failure gets a generic load-failure toast. This
+                        // path also hides the loading view and stops the indicators.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        onLoad();
+                        productions_loading_ll.setVisibility(View.GONE);
+                        xListView.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("-3")){
                             if (Build.MANUFACTURER.contains("samsung")){
                                 AppUtils.showToast(m_context,"仅限WLAN联网");
@@ -341,6 +347,7 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                                 // clearing the list on refresh shows as an empty list.
                                 if (currentPage == 1) {
                                     mNewListAdapter.setData(diyList);
+                                    mNewListAdapter.notifyDataSetChanged();
                                 }
 
                                 if (ccdgh.response.list != null
@@ -378,9 +385,13 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                                 return;
                             }
                         }
-                        // Hides the loading view on failure so the spinner does not stay up; the
-                        // list itself is not made visible.
+                        // Hides the loading view and stops the indicators on failure so no spinner
+                        // stays up; the list itself is not made visible.
                         productions_loading_ll.setVisibility(View.GONE);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        onLoad();
                         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("-3")){
                             if (Build.MANUFACTURER.contains("samsung")){
                                 AppUtils.showToast(m_context,"仅限WLAN联网");
@@ -433,8 +444,8 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                 return;
             }
         }
-        // Incremented before the request and not rolled back if the request fails, so a failed
-        // load-more skips that page on the next attempt.
+        // Incremented before the request; the error callbacks roll it back so a failed load-more
+        // requests that page again on the next attempt.
         currentPage++;
         refreshData();
     }
@@ -571,12 +582,14 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                         }
                     });
         } catch (IllegalArgumentException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // Only an IOException releases the new player here; the argument and state exceptions
-            // keep the player object alive without a data source.
+            // An IOException or an argument exception releases the new player here; a state
+            // exception keeps the player object alive without a data source.
             mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
@@ -927,8 +940,8 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                     hold.time.setText(product.date);
                 }
 
-                // Type 5 products bind no play, ring, like or ring-back controls here, so recycled
-                // rows keep their previous listeners and visibility for those views.
+                // Type 5 products bind no play, ring, like or ring-back controls; their play layout
+                // is hidden and those listeners are cleared on recycled rows.
                 if (product.diyType != 5) {
                     hold.layout_play.setVisibility(View.VISIBLE);
                     if(null!=product.diyName){
@@ -1007,16 +1020,16 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                             } else {
 
                                 // play() runs first, then every row flag is cleared and this row
-                                // is marked loading and playing; onPrepared later clears the
-                                // loading flag.
+                                // is marked loading and playing if play() kept a player;
+                                // onPrepared later clears the loading flag.
                                 play(product.diyUrl, holder, product, comefrom);
                                 //添加播放动画
                                 for (DiyProduct item : diyList) {
                                     item.isPlaying = false;
                                     item.isLoading = false;
                                 }
-                                product.isPlaying = true;
-                                product.isLoading = true;
+                                product.isPlaying = mediaPlayer != null;
+                                product.isLoading = mediaPlayer != null;
                                 holder.pb.setVisibility(View.VISIBLE);
                                 holder.playingpb_bg.setVisibility(VISIBLE);
                                 holder.playingPb.setVisibility(VISIBLE);
@@ -1206,6 +1219,12 @@ public class Lib_Discover_Hot extends LinearLayout implements View.OnClickListen
                             }
                         }
                     });
+                } else {
+                    hold.layout_play.setVisibility(View.GONE);
+                    hold.layout_play.setOnClickListener(null);
+                    hold.setring_ll.setOnClickListener(null);
+                    hold.setphone_ll.setOnClickListener(null);
+                    hold.setalarm_ll.setOnClickListener(null);
                 }
 
                 hold.iv_more.setOnClickListener(new OnClickListener() {//更多按钮监听
