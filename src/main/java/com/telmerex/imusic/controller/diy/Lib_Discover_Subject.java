@@ -31,6 +31,8 @@ import com.telmerex.net.imusic.CmdCrDiyGetCatolog;
 import com.telmerex.net.imusic.element.Subject;
 import com.fenberen.imusicdiy.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +100,10 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
     }
 
     private void getData() {
-        mSubjectListAdapter = new SubjectListAdapter(m_context);
-        xListView.setAdapter(mSubjectListAdapter);
+        if (mSubjectListAdapter == null) {
+            mSubjectListAdapter = new SubjectListAdapter(m_context);
+            xListView.setAdapter(mSubjectListAdapter);
+        }
         getSubjectData();
     }
 
@@ -125,10 +129,13 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
                 if (tag instanceof CmdCrDiyGetCatolog) {
                     CmdCrDiyGetCatolog cmd = (CmdCrDiyGetCatolog) tag;
                     if (cmd.response == null) {
+                        onLoad();
+                        productions_loading_ll.setVisibility(View.GONE);
                         return;
                     }
                     if (currentPage == 1) {
                         diyList.clear();
+                        mSubjectListAdapter.notifyDataSetChanged();
                     }
                     if (cmd.response.list != null && cmd.response.list.size() > 0) {
                         diyList.addAll(cmd.response.list);
@@ -158,6 +165,10 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
 
             @Override
             protected void networkError(Object tag, String errCode, String errMsg) {
+                onLoad();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (sandglassImg.getAnimation() != null) {
                     sandglassImg.clearAnimation();
                 }
@@ -190,7 +201,13 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
         public SubjectListAdapter(Activity context) {
             this.mContext = context;
             inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Bitmap temp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.diy_default_photo_icon));
+            InputStream is = getResources().openRawResource(R.drawable.diy_default_photo_icon);
+            Bitmap temp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             defaultBitmap = BitmapUtil.zoomImg(temp, BitmapUtil.dip2px(context, 72), BitmapUtil.dip2px(context, 72));
         }
 
@@ -244,17 +261,22 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
                 holder.subject_item_tittle_tv.setText(subject.resName);
                 holder.subject_item_content_tv.setText(subject.resDesc);
                 holder.subject_item_img.setBackgroundResource(R.drawable.diy_discover_subject_default_bg);
+                holder.subject_item_img.setImageBitmap(null);
+                holder.url = subject.logo;
                 final Holder finalHolder = holder;
-                asyncImage.loadImage(subject.logo, holder.subject_item_img, new QLAsyncImage.ImageCallback() {
+                QLAsyncImage.ImageCallback callback = new QLAsyncImage.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null) {
+                        if (bitmap != null && TextUtils.equals(subject.logo, finalHolder.url)) {
                             Bitmap cBitmap = zoomImg(bitmap, BitmapUtil.dip2px(mContext, 158));
                             finalHolder.subject_item_img.setScaleType(ImageView.ScaleType.CENTER);
                             finalHolder.subject_item_img.setImageBitmap(cBitmap);
                         }
                     }
-                });
+                };
+                // A cached image comes back at once instead of through the callback.
+                Bitmap cached = asyncImage.loadImage(subject.logo, holder.subject_item_img, callback);
+                callback.imageLoaded(cached, subject.logo);
             }
             return v;
         }
@@ -263,6 +285,7 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
             TextView subject_item_tittle_tv;
             TextView subject_item_content_tv;
             ImageView subject_item_img;
+            String url;
         }
 
         void getHolder(View v, Holder holder) {
