@@ -212,23 +212,24 @@ public class Lib_DiyRanking extends LinearLayout implements
                         // cleared even when the new page is empty.
                         if (currentPage == 1) {
                             diyList.clear();
+                            mNewListAdapter.notifyDataSetChanged();
                         }
-                        // An empty or missing page leaves the adapter untouched and does not call
-                        // onLoad, so the header and footer are not reset here.
+                        // An empty or missing later page leaves the adapter untouched; the header
+                        // and footer are reset after every page.
                         if (cmdCrDiySelfDeifine.response.list != null && cmdCrDiySelfDeifine.response.list.size() > 0) {
                             diyList.addAll(cmdCrDiySelfDeifine.response.list);
                             mNewListAdapter.setData(diyList);
                             mNewListAdapter.notifyDataSetChanged();
                             xListView.setPullLoadEnable(true);
-                            onLoad();
                         }
+                        onLoad();
                         // On the last page, pull-to-load is turned off. When totalPage equals 1
                         // this also applies to the first load.
                         if (cmdCrDiySelfDeifine.response.totalPage == currentPage) {
                             xListView.setPullLoadEnable(false);
                         }
                         // The loading placeholder is swapped for the list only after the first
-                        // page answers. Error replies leave it showing.
+                        // page answers. Error replies hide it too.
                         if (currentPage == 1) {
                             productions_loading_ll.setVisibility(View.GONE);
                             xListView.setVisibility(View.VISIBLE);
@@ -245,6 +246,11 @@ public class Lib_DiyRanking extends LinearLayout implements
                     return;
                 }
 
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                onLoad();
+                productions_loading_ll.setVisibility(View.GONE);
                 // Code "-3" is shown as a Wi-Fi-only message, worded "WLAN" on Samsung devices.
                 // Every other code gets a generic failure toast.
                 if (!TextUtils.isEmpty(code) && code.equals("-3")) {
@@ -295,7 +301,7 @@ public class Lib_DiyRanking extends LinearLayout implements
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 7702, new Class[0], Void.TYPE);
             return;
         }
-        // The page number is advanced before the request. A failed request does not roll it back.
+        // The page number is advanced before the request. A failed request rolls it back.
         currentPage++;
         refreshData();
     }
@@ -400,14 +406,18 @@ public class Lib_DiyRanking extends LinearLayout implements
             });
 
         } catch (IllegalArgumentException e) {
+            stop();
+            mAm.abandonAudioFocus(afChangeListener);
+            AppUtils.showToast(m_context, "播放失败");
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // Only an IOException from setDataSource drops the player. The other exceptions leave
-            // it assigned but unprepared.
-            mediaPlayer.release();
-            mediaPlayer = null;
+            // An IOException or an IllegalArgumentException stops the player and clears the row.
+            // An IllegalStateException leaves it assigned but unprepared.
+            stop();
+            mAm.abandonAudioFocus(afChangeListener);
+            AppUtils.showToast(m_context, "播放失败");
             e.printStackTrace();
         }
         // A diyId of 0 is not reported as listened.
@@ -691,8 +701,8 @@ public class Lib_DiyRanking extends LinearLayout implements
                 } else {
                     holder.time.setText(product.date);
                 }
-                // Type 5 entries get no play, like or set-tone bindings. Their recycled views keep
-                // whatever the previous row set there.
+                // Type 5 entries get no play, like or set-tone bindings. Their play area is hidden
+                // and the listeners a recycled view carries are cleared.
                 if (product.diyType != 5) {
                     holder.layout_play.setVisibility(View.VISIBLE);
                     if (product.diyName != null) {
@@ -755,13 +765,13 @@ public class Lib_DiyRanking extends LinearLayout implements
                                 mediaPlayer.stop();
                                 mediaPlayer.release();
                                 mediaPlayer = null;
+                                mAm.abandonAudioFocus(afChangeListener);
                                 product.isPlaying = false;
                                 product.isLoading = false;
                                 finalHolder.pb.setVisibility(View.GONE);
                                 finalHolder.diy_play.setVisibility(View.VISIBLE);
                                 onUmengClickSongFeedBack(product.diyType, "停止",comefrom);
                             } else {
-                                play(product.diyUrl, finalHolder, product, comefrom);
                                 // Every flag is cleared first, so only the tapped product is
                                 // marked playing and loading.
                                 for (DiyProduct diy : diyList) {
@@ -774,6 +784,7 @@ public class Lib_DiyRanking extends LinearLayout implements
                                 finalHolder.playingpb_bg.setVisibility(View.VISIBLE);
                                 finalHolder.playingPb.setVisibility(View.VISIBLE);
                                 finalHolder.diy_play.setVisibility(View.GONE);
+                                play(product.diyUrl, finalHolder, product, comefrom);
                             }
                             notifyDataSetChanged();
                         }
@@ -921,6 +932,12 @@ public class Lib_DiyRanking extends LinearLayout implements
                             }
                         }
                     });
+                } else {
+                    holder.layout_play.setVisibility(View.GONE);
+                    holder.layout_play.setOnClickListener(null);
+                    holder.setring_ll.setOnClickListener(null);
+                    holder.setphone_ll.setOnClickListener(null);
+                    holder.setalarm_ll.setOnClickListener(null);
                 }
                 holder.iv_more.setOnClickListener(new OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
