@@ -69,6 +69,7 @@ public class Lib_Talent extends LinearLayout implements View.OnClickListener, XL
 		if(!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7743,new Class[0], Void.TYPE).isSupported){
             CmdCrDiyGetTopUsers requestGetTopusers = new CmdCrDiyGetTopUsers();
             requestGetTopusers.request.pageNum = currentPage;
+            final int requestPage = currentPage;
             // Page size. Page 3 with 30 rows covers ranks 61 to 90.
             requestGetTopusers.request.maxRows = 30;
             NetworkManager.getInstance().connector(m_context, requestGetTopusers,
@@ -80,7 +81,7 @@ public class Lib_Talent extends LinearLayout implements View.OnClickListener, XL
                     if(!PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 7748,new Class[]{Object.class}, Void.TYPE).isSupported){
                         if (cmd instanceof CmdCrDiyGetTopUsers) {
                             CmdCrDiyGetTopUsers cmdTopUsersResult = (CmdCrDiyGetTopUsers) cmd;
-                            if (cmdTopUsersResult.response == null) {
+                            if (cmdTopUsersResult.response == null || requestPage != currentPage) {
                                 return;
                             }
                             // The list is created on the first response, so the item click handler
@@ -93,15 +94,15 @@ public class Lib_Talent extends LinearLayout implements View.OnClickListener, XL
                             if (currentPage == 1) {
                                 mDiyTopUserList.clear();
                             }
-                            // Refresh and load-more spinners are stopped only when rows arrived.
-                            // An empty page leaves them running.
+                            // Refresh and load-more spinners are stopped and the adapter notified
+                            // on every response, including an empty page.
                             if (cmdTopUsersResult.response.list != null && cmdTopUsersResult.response.list.size() > 0) {
                                 mDiyTopUserList.addAll(cmdTopUsersResult.response.list);
-                                mTopUserAdapter.setData(mDiyTopUserList);
-                                mTopUserAdapter.notifyDataSetChanged();
                                 xListView.setPullLoadEnable(true);
-                                onLoad();
                             }
+                            mTopUserAdapter.setData(mDiyTopUserList);
+                            mTopUserAdapter.notifyDataSetChanged();
+                            onLoad();
                             // An exact match turns off load-more once the last page is reached. If
                             // currentPage ever passes totalPage, load-more stays enabled.
                             if (cmdTopUsersResult.response.totalPage == currentPage) {
@@ -121,6 +122,12 @@ public class Lib_Talent extends LinearLayout implements View.OnClickListener, XL
                 public void networkError(Object cmd, String error_code, String error_reason) {
                     if(!PatchProxy.proxy(new Object[]{cmd,error_code,error_reason}, this, changeQuickRedirect, false, 7749,new Class[]{Object.class,String.class,String.class}, Void.TYPE).isSupported){
                         productions_loading_ll.setVisibility(View.GONE);
+                        if (requestPage == currentPage) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
+                            onLoad();
+                        }
                         // Error code "-3" gets a wording about network type. Samsung devices say
                         // WLAN instead of Wi-Fi, and every other code shows a generic load
                         // failure.
