@@ -467,19 +467,11 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 				lyricList);
 		lvSelectLyric.setAdapter(selectLyricAdapter);
 
-		String categoryId = "";
-		if ("com.fenberen.iting".equals(getPackageName())) {
-			categoryId = "90027492";
-		} else if ("com.telmerex.imusic.controller".equals(getPackageName())) {
-			categoryId = "63935993";
-		} else if ("com.fenberen.ishang".equals(getPackageName())) {
-			categoryId = "90033751";
-		}
 		// Fetches up to 30 catalog entries (page 1) for the background thumbnails. The category id
 		// depends on the package, and Long.parseLong of the empty default throws for any other
 		// package.
 		DIYManager.getInstance().getPhotoShowMusicCatalog(LyricShowActivity.this, photoBackgroundHandler,
-				Long.parseLong(categoryId), 30, 1);
+				Long.parseLong(getCatalogCategoryId()), 30, 1);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -642,7 +634,7 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 		selectLyricAdapter.updateSingleView(lyricPosition,
 				currentSelectState);
 
-		new Thread(new Runnable() {
+		photoBackgroundHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -670,7 +662,7 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 					tivSelectLyric.setSelectedLyricsList(selectedLyricList);
 					hasThreadCompleted = true;
 					// Only the main thread may redraw the view, so invalidate is posted through a
-					// main-thread handler instead of being called from this worker thread.
+					// main-thread handler.
 					photoBackgroundHandler.post(new Runnable() {
 
 						@Override
@@ -681,7 +673,7 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 					});
 				}
 			}
-		}).start();
+		});
 
 	}
 	
@@ -753,10 +745,13 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 						}
 						FileOutputStream out;
 						out = new FileOutputStream(imageFile);
-						compressBm.compress(Bitmap.CompressFormat.JPEG, 100,
-								out);
-						out.flush();
-						out.close();
+						try {
+							compressBm.compress(Bitmap.CompressFormat.JPEG, 100,
+									out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						Intent intent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -900,23 +895,39 @@ public class LyricShowActivity extends DiyBaseFragmentActivity implements Networ
 		selectLyricAdapter.updateDataList(lyricList);
 		checkedCount = 0;
 		selectLyricAdapter.notifyDataSetChanged();
-		// The holder map must be re-read after every data change. selectLyric's worker thread
-		// builds the selection from this reference.
+		// The holder map must be re-read after every data change. selectLyric builds the
+		// selection from this reference.
 		selectLyricAdapterMap = selectLyricAdapter
 				.getAdapterViewHolderHashMap();
 		
+		selectedLyricList.clear();
+		tivSelectLyric.setSelectedLyricsList(selectedLyricList);
+		tivSelectLyric.invalidate();
 		// This runs after the adapter has new data, so a lyric passed in by the caller is
 		// preselected against the fresh list.
 		setDefaultLyric();
 	}
 
+	private String getCatalogCategoryId() {
+		if ("com.fenberen.iting".equals(getPackageName())) {
+			return "90027492";
+		} else if ("com.telmerex.imusic.controller".equals(getPackageName())) {
+			return "63935993";
+		} else if ("com.fenberen.ishang".equals(getPackageName())) {
+			return "90033751";
+		}
+		return "";
+	}
+
 	@Override
 	public void networkConnectivityChange(boolean isConnected) {
-		// On reconnect the background catalog is requested again, so thumbnails can fill in when
-		// the first request failed while offline.
+		// On reconnect the background catalog is requested again when none has been fetched yet,
+		// so thumbnails can fill in when the first request failed while offline.
 		if (isConnected) {
-			DIYManager.getInstance().getPhotoShowMusicCatalog(LyricShowActivity.this, photoBackgroundHandler,
-					Long.parseLong("63935993"), 30, 1);
+			if (catalogBeanList.isEmpty()) {
+				DIYManager.getInstance().getPhotoShowMusicCatalog(LyricShowActivity.this, photoBackgroundHandler,
+						Long.parseLong(getCatalogCategoryId()), 30, 1);
+			}
 		}else{
 			AppUtils.showToast(LyricShowActivity.this, "请检查当前网络是否畅通", android.widget.Toast.LENGTH_LONG);
 		}
