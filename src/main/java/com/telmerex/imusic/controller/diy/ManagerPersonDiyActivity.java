@@ -293,7 +293,7 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
             return;
         }
         System.out.println("删除:" + diyId);
-        // The progress dialog is closed in networkEnd; the error path only shows a toast.
+        // The progress dialog is closed in networkEnd and in networkError.
         showPregress("删除中....", true);
         CmdCrDiyDelNew ccddn = new CmdCrDiyDelNew();
         ccddn.request.diyId = diyId;
@@ -327,6 +327,7 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
                     PatchProxy.accessDispatch(new Object[]{obj, errorNo, message}, this, changeQuickRedirect, false, 16250, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
                     return;
                 }
+                closePregress();
                 AppUtils.showToast(ManagerPersonDiyActivity.this, "删除失败");
             }
         });
@@ -401,6 +402,7 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
                         // the dialog open by returning false.
                         String inputName = et.getText().toString().trim();
                         if (inputName.equals(null) || inputName.equals("")) {
+                            closePregress();
                             AppUtils.showToast(ManagerPersonDiyActivity.this, "名称不能为空，请重新输入");
                             return false;
                         }
@@ -422,15 +424,15 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
                         tv.setText(newName);
                         ContentValues cv = new ContentValues();
                         cv.put("name", newFileName);
+                        IMusicDataBase helper = new IMusicDataBase(ManagerPersonDiyActivity.this);
                         if (mDiyProduct.diyType == 3) {
-                            DIYCoRingTable.update(new IMusicDataBase(
-                                            ManagerPersonDiyActivity.this).getReadableDatabase(), cv,
-                                    "name=?", new String[]{newName + ".wav"});
+                            DIYCoRingTable.update(helper.getReadableDatabase(), cv,
+                                    "name=?", new String[]{fromFile.getName()});
                         } else {
-                            DIYCoRingTable.update(new IMusicDataBase(
-                                            ManagerPersonDiyActivity.this).getReadableDatabase(), cv,
-                                    "name=?", new String[]{newName + ".mp3"});
+                            DIYCoRingTable.update(helper.getReadableDatabase(), cv,
+                                    "name=?", new String[]{fromFile.getName()});
                         }
+                        helper.close();
                         // updateHandler closes the progress dialog opened at the start of this
                         // click when the update reports back.
                         DIYManager.getInstance().updateDiyName(ManagerPersonDiyActivity.this, mDiyProduct.diyId, newName, updateHandler);
