@@ -171,13 +171,18 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
                 if (null == iv_search_clean) {
                     return;
                 }
-                // Whitespace-only input counts as empty, and the catalog is loaded again.
+                // Whitespace-only input counts as empty, and the catalog is loaded again. A trimmed
+                // key equal to the current one sends no request.
                 if (editable != null && editable.length() > 0 && editable.toString().trim().length() > 0) {
                     iv_search_clean.setVisibility(View.VISIBLE);
-                    searchDelay(editable.toString().trim());
+                    if (!TextUtils.equals(editable.toString().trim(), mSearchKey)) {
+                        searchDelay(editable.toString().trim());
+                    }
                 } else {
                     iv_search_clean.setVisibility(View.INVISIBLE);
-                    searchDelay("");
+                    if (!TextUtils.isEmpty(mSearchKey)) {
+                        searchDelay("");
+                    }
                 }
             }
         });
@@ -310,7 +315,8 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
                 super.handleMessage(msg);
                 // 延时搜索处理
                 if (msg.what == MSG_WHAT_SEARCH) {
-                    if (msg.obj instanceof String) {
+                    if (msg.obj instanceof String
+                            && TextUtils.equals((String) msg.obj, edittext_local_searchbox.getText().toString().trim())) {
                         search((String) msg.obj);
                     }
                     return;
@@ -323,10 +329,14 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
                     if (!TextUtils.equals(mSearchKey, cmdSearch.request.key)) {
                         return;
                     }
+                } else if (msg.obj instanceof CmdGetCatalog && !TextUtils.isEmpty(mSearchKey)) {
+                    return;
                 }
                 // what 1 is the error message sent by search and expected from the catalog
                 // request. Any other what is treated as data.
                 if (msg.what == 1) {
+                    isLoadingMore = false;
+                    searchIndex--;
                     AppUtils.showToast(mContext, "数据加载失败");
                 } else {
                     isLoadingMore = false;
