@@ -435,6 +435,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 					 return true;
 				 }
 			 });
+			 return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -444,6 +445,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 		// Must stay paired with registerReceiver in onCreate.
 		context.unregisterReceiver(receiver);
 		if (mPlayer != null && mPlayer.isPlaying()) mPlayer.stop();
+		if (mPlayer != null) mPlayer.release();
 		mPlayer = null;
 		// A recording picked through REQUEST_CODE_RECORD is temporary, so both its file and its
 		// media entry are removed.
@@ -1149,6 +1151,9 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 						}
 						loadFromFile();
 					} else if (downloadData.outState != ResourceUtil.DownloadData.STATE_CANCEL) {
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
 						DialogManager.showAlertDialog(context, "提示", "加载歌曲出现错误,请重试!", "确定", new IClickListener() {
 							@Override
 							public boolean click(Dialog dialog, View v) {
@@ -1364,7 +1369,11 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream in;
 				in = new FileInputStream(mFile.getAbsolutePath());
-				mPlayer.setDataSource(in.getFD());
+				try {
+					mPlayer.setDataSource(in.getFD());
+				} finally {
+					in.close();
+				}
 				mPlayer.prepareAsync();
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -1681,7 +1690,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 
 	private void setOffsetGoalEndNoUpdate() {
 		if (mEndPos + mWidth / 2 > mMaxPos) {
-			setOffsetGoal(mMaxPos-mWidth);
+			setOffsetGoalNoUpdate(mMaxPos-mWidth);
 		}else{
 			setOffsetGoalNoUpdate(mEndPos - mWidth / 2);
 		}
@@ -1799,9 +1808,13 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 					FileInputStream subsetInputStream = new FileInputStream(
 							mFile.getAbsolutePath());
 
-					mPlayer.setDataSource(
-							subsetInputStream.getFD(), startByte,
-							endByte - startByte);
+					try {
+						mPlayer.setDataSource(
+								subsetInputStream.getFD(), startByte,
+								endByte - startByte);
+					} finally {
+						subsetInputStream.close();
+					}
 					mPlayer.prepareAsync();
 					mPlayStartOffset = mPlayStartMsec;
 				} catch (Exception e) {
@@ -1812,6 +1825,12 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 					mPlayer.prepareAsync();
 					mPlayStartOffset = 0;
 				}
+			} else {
+				mPlayer.reset();
+				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mPlayer.setDataSource(mFile.getAbsolutePath());
+				mPlayer.prepareAsync();
+				mPlayStartOffset = 0;
 			}
 
 			mPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -1826,6 +1845,11 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 			mPlayer.setOnPreparedListener(new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer m) {
+					// With offset 0 the player holds the whole file, so it is seeked to the start
+					// time once prepared.
+					if(mPlayStartOffset == 0){
+						m.seekTo(mPlayStartMsec);
+					}
 					if(lyric!=null&&!"".equals(lyric) && mPlayer != null)
 						updateLyric(mPlayer.getCurrentPosition(),mPlayStartOffset);
 					// The start happens only after the asynchronous prepare completes.
@@ -1848,12 +1872,8 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 
 			mIsPlaying = true;
 
-			// With offset 0 the player holds the whole file, so it is seeked to the start time.
 			// mIsPlaying is already true before prepareAsync finishes, and onPrepared does the
 			// actual start.
-			if(mPlayStartOffset == 0){
-				mPlayer.seekTo(mPlayStartMsec);
-			}
 			enableDisableButtons();
 		} catch (Exception e) {
 			mPlayer.release();
@@ -1940,7 +1960,11 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 				testPath = outPath + "/"+ str + extension;
 
 			try {
-				new RandomAccessFile(new File(testPath), "r");
+				RandomAccessFile existing = new RandomAccessFile(new File(testPath), "r");
+				try {
+					existing.close();
+				} catch (Exception closeError) {
+				}
 			} catch (Exception e) {
 				// Good, the file didn't exist
 				fileName = str + (i > 0 ? i : "");
@@ -2003,7 +2027,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 						mProgressDialog.dismiss();
 						final Exception exception;
 						final CharSequence finalErrorMessage;
-						if ("No space left_green on device".equals(e.getMessage())) {
+						if ("No space left on device".equals(e.getMessage())) {
 							finalErrorMessage = getResources().getText(
 									R.string.no_space_error);
 							exception = null;
@@ -2158,7 +2182,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 		String network = NetworkUtil.getNetworkType(context);
 		int sid = NetConfig.getIntConfig("sid", 0);
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timestamp = sdf.format(new Timestamp(System.currentTimeMillis()));
 		String imsi = NetConfig.getIMSI(context);
 		String api_key = "YOUR_API_KEY";
@@ -2341,7 +2365,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 	 * (mSaveHandler then saves), asks for login or a phone binding, or opens a membership page.
 	 */
 	private void saveCompleted() {
-		if (mFile != null && !"".equals(mFile)) {
+		if (mFile != null && !"".equals(mFile) && mSoundFile != null) {
 			MobclickAgent.onEvent(context, "activity_diy_do_save_cut");
 			CountlyAgent.onEvent(context, "activity_diy_ring_localsave");
 			UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(context);

@@ -96,7 +96,7 @@ public class DIYPublishManager {
 				if (sBuilder.length() > 0 && resid != 0) {
                     // The same timestamp is sent to the server and mixed into the MD5 prefix, so
                     // both must come from this one value.
-                    String timeTamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Timestamp(System.currentTimeMillis()));
+                    String timeTamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Timestamp(System.currentTimeMillis()));
 					// The MD5 of file size plus timestamp is prepended to the Base64 data in
 					// diyFile.
 					sBuilder.insert(0, MD5Util.getMD5String(fileSize + timeTamp));
