@@ -203,7 +203,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
                 shakeText.setText("不满意？继续摇！");
 
                 getData();
-                Handler handler = new Handler();
+                Handler handler = shakeHandler;
                 // After 1000 ms the vibration is cut, listening resumes and the debounce timestamp
                 // is set, whether or not the network reply has arrived.
                 handler.postDelayed(new Runnable() {
@@ -218,6 +218,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
     }
 
     private long lastOnShakeTime;
+    private Handler shakeHandler = new Handler();
 
     private void initView() {
         TextView titleText = (TextView) findViewById(R.id.title);
@@ -421,6 +422,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
+        shakeHandler.removeCallbacksAndMessages(null);
         mAm.abandonAudioFocus(afChangeListener);
         super.onPause();
     }
@@ -489,6 +491,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
             mShakeListener.stop();
         }
         mAm.abandonAudioFocus(afChangeListener);
+        sp.release();
         super.onDestroy();
     }
 
@@ -576,8 +579,12 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
                 }
             });
         } catch (IllegalArgumentException e) {
+            progressbar.setVisibility(View.GONE);
+            playImg.setVisibility(View.VISIBLE);
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            progressbar.setVisibility(View.GONE);
+            playImg.setVisibility(View.VISIBLE);
             e.printStackTrace();
         } catch (IOException e) {
             // Only the IO failure drops the player. Argument and state errors leave an unprepared
@@ -737,7 +744,7 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
             return;
         }
 
-        if (!diyUrl.contains("http://")) {
+        if (!diyUrl.contains("http://") && !diyUrl.contains("https://")) {
             System.out.println("====地址不正确" + diyUrl);
         } else {
             try {
