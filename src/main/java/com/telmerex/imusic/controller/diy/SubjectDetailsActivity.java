@@ -240,6 +240,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 
 					@Override
 					protected void networkEnd(Object resultObj) {
+						onLoad();
 						if(resultObj instanceof CmdCrDiyCmdGetCatlogSongs){
 							CmdCrDiyCmdGetCatlogSongs resultObj2=(CmdCrDiyCmdGetCatlogSongs) resultObj;
 							if(resultObj2.response!=null){
@@ -255,7 +256,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 										// in this list has diyUrl set from the start.
 										if(resultObj2.response.songlist.get(i) != null
 												&& resultObj2.response.songlist.get(i).zlListenURL != null
-												&& resultObj2.response.songlist.get(i).zlListenURL !=null){
+												&& resultObj2.response.songlist.get(i).zlListenURL.url !=null){
 											product.diyId=resultObj2.response.songlist.get(i).song_id;
 											product.diyName=resultObj2.response.songlist.get(i).song_name;
 											product.diyUrl=resultObj2.response.songlist.get(i).zlListenURL.url;
@@ -266,9 +267,9 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 									}
 									mSubjectItemAdapter.setData(diyList);
 									mSubjectItemAdapter.notifyDataSetChanged();
-									// Load-more is turned off after the first non-empty page, so
-									// at most that page is shown unless a refresh is made.
-									xListView.setPullLoadEnable(false);
+									// Load-more stays on only while a full page arrives, so a
+									// short page ends paging until a refresh is made.
+									xListView.setPullLoadEnable(resultObj2.response.songlist.size() >= cmd.request.size);
 									onLoad();
 								}
 								// The header is added at most once, whether the request succeeds
@@ -285,6 +286,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 					@Override
 					protected void networkError(Object resultObj,
 							String errorMessage, String errorDetail) {
+						onLoad();
 						// The header is also added on failure, so the page still shows the topic
 						// title and image with an empty list.
 						if(!isAddHeadView){
@@ -528,12 +530,15 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 				}
 			});
 		} catch (IllegalArgumentException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IOException e) {
-			// Only an IOException drops the new player. After the other two exceptions it stays
-			// assigned, unprepared.
+			// Each of these exceptions drops the new player, so callers see no player.
 			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
@@ -958,6 +963,10 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 								return;
 							}
 							play(product.diyUrl, holder2, product);
+							if (mediaPlayer == null) {
+								stop();
+								return;
+							}
 							// Flags are reset after play() is called and before this product is
 							// marked, so exactly one product stays loading/playing.
 							for (DiyProduct product2 : diyList) {
