@@ -125,8 +125,9 @@ public class TextImageView extends ImageView {
             viewHeight = height;
             lyricHeightPadding = viewHeight / 50;
             if (targetRect == null) {
-                targetRect = new Rect(0, 0, width, height);
+                targetRect = new Rect();
             }
+            targetRect.set(0, 0, width, height);
             srcDrawable.setBounds(targetRect);
             canvas.save();
             mPaint.setAlpha(204);
@@ -509,10 +510,10 @@ public class TextImageView extends ImageView {
                 getEvenAllLyricsTopLinePosition(middleIndex);
                 getEvenAllLyricsBottomLinePosition(middleIndex);
             }
-            // This repeats while the bottom is more than 10 px from the caption limit, so the
-            // search tries to make the bottom edge touch that limit.
+            // This repeats while the bottom is more than 10 px from the caption limit or the top
+            // more than 10 px from the title bar, so the search tries to make both edges touch.
             if ((allLyricsBottomLinePosition > (logoTextTopPosition - lyricHeightPadding) || Math.abs(allLyricsBottomLinePosition - (logoTextTopPosition - lyricHeightPadding)) > 10)
-                    || allLyricsTopLinePosition < titleBarHeight || Math.abs(allLyricsBottomLinePosition - titleBarHeight) > 10) {
+                    || allLyricsTopLinePosition < titleBarHeight || Math.abs(allLyricsTopLinePosition - titleBarHeight) > 10) {
                 if (textSizeCount > 2) {
                     float widthFirst = tempViewWidthMap.get(0);
                     float widthSecond = tempViewWidthMap.get(1);
