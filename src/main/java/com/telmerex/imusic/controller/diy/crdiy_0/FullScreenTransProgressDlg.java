@@ -310,7 +310,7 @@ public class FullScreenTransProgressDlg extends Dialog {
             return;
         }
         super.onStart();
-        // This flag is set only once the base dialog has started. It is what setProgress checks.
+        // This flag is set only once the base dialog has started.
         mHasStarted = true;
     }
 
@@ -338,10 +338,9 @@ public class FullScreenTransProgressDlg extends Dialog {
         if (patchProxyResult.isSupported) {
             return;
         }
-        // This gate uses mHasStarted, which onStart sets only after super.onStart. Before that,
-        // and again after onStop, the value is only stored in mProgressVal and not pushed to the
-        // bar. The other setters gate on mProgress being non-null instead.
-        if (mHasStarted) {
+        // Like the other setters, this gates on mProgress being non-null. Before onCreate has
+        // found the bar, the value is only stored in mProgressVal and replayed in onCreate.
+        if (mProgress != null) {
             mProgress.setProgress(value);
             onProgressChanged();
         } else {
@@ -610,9 +609,9 @@ public class FullScreenTransProgressDlg extends Dialog {
         if (patchProxyResult.isSupported) {
             return;
         }
-        // Only horizontal style has a handler. In spinner style, progress changes update the bar
-        // but never post a refresh.
-        if (mProgressStyle == STYLE_HORIZONTAL) {
+        // Only a dialog created in horizontal style has a handler. Otherwise, progress changes
+        // update the bar but never post a refresh.
+        if (mViewUpdateHandler != null) {
             mViewUpdateHandler.sendEmptyMessage(0);
         }
     }
