@@ -48,8 +48,8 @@ public class DIYSetManager {
                         if (resObj != null && resObj instanceof CmdCrDiyUploadAndConfig) {
                             CmdCrDiyUploadAndConfig retObj=(CmdCrDiyUploadAndConfig)resObj;
                             System.out.println("--------------resInfo----"+resInfo);
-                        handler.obtainMessage(2,resInfo).sendToTarget();
                         }
+                        handler.obtainMessage(2,resInfo).sendToTarget();
                     }
                 });
             }
@@ -109,7 +109,7 @@ public class DIYSetManager {
                                         }else{
                                             handler.obtainMessage(4,retObj.response.resInfo).sendToTarget();
                                         }
-                                    }else if(!openNow){
+                                    }else{
                                         handler.obtainMessage(3, retObj.response.resInfo).sendToTarget();
                                     }
                                 }else if(openNow) {
