@@ -148,4 +148,8 @@ public class DownloadData {
             return super.equals(o);
         }
     }
+
+    public int hashCode() {
+        return getResid();
+    }
 }
