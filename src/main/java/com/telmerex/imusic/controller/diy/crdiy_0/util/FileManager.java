@@ -56,10 +56,9 @@ public class FileManager {
             }
             int length = children.length;
             for (int i = 0; i < length; i++) {
-                // Only the last child's delete result is kept, so a true return means the last
-                // entry was removed, not all of them; an empty directory or a non-directory path
-                // returns false.
-                result = deleteDir(new File(file, children[i]).getAbsolutePath());
+                // Every child's delete result is combined, so a true return means all entries
+                // were removed; an empty directory or a non-directory path returns false.
+                result = deleteDir(new File(file, children[i]).getAbsolutePath()) && (i == 0 || result);
             }
         }
         return result;
@@ -173,6 +172,7 @@ public class FileManager {
             try {
                 boolean result;
                 if (URLUtil.isNetworkUrl(fileName)) {
+                    DefaultHttpClient client = new DefaultHttpClient();
                     try {
                         // Any URL with the text "null" anywhere in it, such as a path built from a
                         // null value, counts as missing without making a request.
@@ -181,8 +181,9 @@ public class FileManager {
                         }
                         HttpGet httpget = IMProxyUtil.getInstance().createHttpGet(fileName);
                         // Issues a full GET, not a HEAD, so the server may start sending the body
-                        // just to learn the status; the response is never consumed or closed here.
-                        int statusCode = new DefaultHttpClient().execute(httpget).getStatusLine().getStatusCode();
+                        // just to learn the status; the client is shut down afterwards, closing
+                        // its connection.
+                        int statusCode = client.execute(httpget).getStatusLine().getStatusCode();
                         if (statusCode != 200) {
                             result = false;
                         } else {
@@ -192,6 +193,8 @@ public class FileManager {
                     } catch (Exception e) {
                         // A network failure falls through to the final false.
                         e.printStackTrace();
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                 } else {
                     File file = new File(fileName.replaceAll("file://", ""));
@@ -250,12 +253,13 @@ public class FileManager {
         }
         try {
             if (URLUtil.isNetworkUrl(fileName)) {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     if (fileName.indexOf("null") != -1) {
                         return fileInfo;
                     }
                     HttpGet httpget2 = IMProxyUtil.getInstance().createHttpGet(fileName);
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpget2);
+                    HttpResponse httpResponse = client.execute(httpget2);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         fileInfo[0] = "true";
                         // getContentLength returns -1 when the server sends no length, so "true"
@@ -264,6 +268,8 @@ public class FileManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } else {
                 File file = new File(fileName.replaceAll("file://", ""));
@@ -314,12 +320,13 @@ public class FileManager {
             return file_size;
         }
         if (URLUtil.isNetworkUrl(fileName)) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 if (fileName.indexOf("null") != -1) {
                     return file_size;
                 }
                 HttpGet httpget2 = IMProxyUtil.getInstance().createHttpGet(fileName);
-                HttpResponse response = new DefaultHttpClient().execute(httpget2);
+                HttpResponse response = client.execute(httpget2);
                 // A missing status line or any non-200 status reports size 0, the same as an empty
                 // file.
                 if (response.getStatusLine() == null || response.getStatusLine().getStatusCode() != 200) {
@@ -335,6 +342,8 @@ public class FileManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } else {
             File file = new File(fileName.replaceAll("file://", ""));
@@ -520,20 +529,26 @@ public class FileManager {
             return;
         }
         // Moves the file from the shared folder back over fileName: a non-empty copy is copied,
-        // and the shared copy is deleted in any case once it exists.
+        // and each shared copy, media or lyric, is deleted only when it is empty or was copied.
         if (fileIsExists(getSDPath(fileName)) ) {
+            boolean copied = true;
             if( getFileSize(getSDPath(fileName)) > 0) {
                 Log.v("TAG copyToMobile", fileName + " " + getSDPath(fileName));
-                copyFile(context, getSDPath(fileName), fileName);
+                copied = copyFile(context, getSDPath(fileName), fileName);
             }
-            delect(getSDPath(fileName));
+            if (copied) {
+                delect(getSDPath(fileName));
+            }
         }
         if (fileIsExists(getGeciPath(getSDPath(fileName)))) {
+            boolean copied = true;
             if( getFileSize(getGeciPath(getSDPath(fileName))) > 0) {
                 // The lyric file goes to Path + SDFILEPA + ".lrc", not beside fileName.
-                copyFile(context, getGeciPath(getSDPath(fileName)), Path + SDFILEPA + ".lrc");
+                copied = copyFile(context, getGeciPath(getSDPath(fileName)), Path + SDFILEPA + ".lrc");
             }
-            delect(getGeciPath(getSDPath(fileName)));
+            if (copied) {
+                delect(getGeciPath(getSDPath(fileName)));
+            }
         }
     }
 
@@ -547,17 +562,23 @@ public class FileManager {
         // Same steps as copyToMobile but the source is the app-private shared folder; the media
         // file is again written to fileName itself.
         if (fileIsExists(getMobilePath(fileName))) {
+            boolean copied = true;
             if( getFileSize(getMobilePath(fileName)) > 0 ) {
                 Log.v("TAG copyToSD", fileName + " " + getMobilePath(fileName));
-                copyFile(context, getMobilePath(fileName), fileName);
+                copied = copyFile(context, getMobilePath(fileName), fileName);
             }
-            delect(getMobilePath(fileName));
+            if (copied) {
+                delect(getMobilePath(fileName));
+            }
         }
         if (fileIsExists(getGeciPath(getMobilePath(fileName)))) {
+            boolean copied = true;
             if (getFileSize(getGeciPath(getMobilePath(fileName))) > 0) {
-                copyFile(context, getGeciPath(getMobilePath(fileName)), Path + SDFILEPA + ".lrc");
+                copied = copyFile(context, getGeciPath(getMobilePath(fileName)), Path + SDFILEPA + ".lrc");
             }
-            delect(getGeciPath(getMobilePath(fileName)));
+            if (copied) {
+                delect(getGeciPath(getMobilePath(fileName)));
+            }
         }
 
     }
