@@ -48,6 +48,10 @@ public class ReadMediaStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 				list = null;
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return list;
 		}
@@ -100,6 +104,10 @@ public class ReadMediaStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 				list = null;
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return list;
 		}
@@ -120,6 +128,10 @@ public class ReadMediaStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 				list = null;
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return list;
 		}
@@ -215,11 +227,14 @@ public class ReadMediaStore {
 						// which discards the whole list, not just this song.
 						if (realType.equals("amr") && song.getDuration() == 0) {
 							MediaPlayer player = new MediaPlayer();
-							player.reset();
-							player.setDataSource(song.getFileUrl());
-							player.prepare();
-							song.setDuration(player.getDuration());
-							player.release();
+							try {
+								player.reset();
+								player.setDataSource(song.getFileUrl());
+								player.prepare();
+								song.setDuration(player.getDuration());
+							} finally {
+								player.release();
+							}
 						}
 					}
 					// Ringtone rows are tagged with listkind 4 even when the song came from the
