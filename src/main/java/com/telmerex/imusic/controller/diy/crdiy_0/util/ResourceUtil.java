@@ -80,6 +80,11 @@ public class ResourceUtil
 		{
 		    get = IMProxyUtil.getInstance().createHttpGet(dd.inUri.toString());
 			HttpResponse response = client.execute(get);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300)
+			{
+				return;
+			}
 			httpEntity = response.getEntity();
 
 
@@ -97,7 +102,7 @@ public class ResourceUtil
                 Message notifyMsg = new Message();
                 notifyMsg.obj = dd;
                 notifyMsg.what = HANDLE_MSG_REFRESH;
-                handler.sendMessage(notifyMsg);
+                if(null != handler) handler.sendMessage(notifyMsg);
                 return;
             }
 
@@ -123,7 +128,7 @@ public class ResourceUtil
     				Message notifyMsg = new Message();
     				notifyMsg.obj = dd;
     				notifyMsg.what = HANDLE_MSG_REFRESH;
-    				handler.sendMessage(notifyMsg);
+    				if(null != handler) handler.sendMessage(notifyMsg);
     			}
 			}
 		} catch (Exception e)
@@ -164,7 +169,7 @@ public class ResourceUtil
 		/**
 		 * 为true的时候进行下载，或者下载中，为false表示停止下载
 		 */
-		public boolean keepDownloading = true;
+		public volatile boolean keepDownloading = true;
 		
 		//输入
 		public URI inUri;
