@@ -51,6 +51,7 @@ public class Ringertone {
                         // The file must already be indexed by MediaStore under this exact path.
                         // Otherwise the else branch reports that the file is missing.
                         Cursor cursor = context.getContentResolver().query(newUri, null, "_data=?", new String[]{filePath}, null);
+                        try {
                         if (cursor.moveToFirst() && cursor.getCount() > 0) {
                             // Column 0 is read as the row id and later parsed with Long.valueOf.
                             // This relies on the default projection putting _id first.
@@ -77,9 +78,13 @@ public class Ringertone {
                             Log.e("aa", "多媒体数据中无数据");
                             AppUtils.showToast(context, "文件不存在，不能设置手机铃声!");
                         }
-                        // The cursor is closed on both branches, but not if something earlier in
-                        // the handler throws.
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            AppUtils.showToast(context, "设置手机铃声失败");
+                        } finally {
+                        // The cursor is closed on every path, including when the handler throws.
                         cursor.close();
+                        }
                         return true;
                     }
                 }, "取消", new DialogManager.IClickListener() {
