@@ -163,7 +163,7 @@ public class DIYCoRingTable
   }
 
   /**
-   * Unlike the other helpers, this one leaves the database open and closes only the cursor.
+   * Like the other helpers, this one closes the cursor and the database when done.
    */
   public static int queryCountAll(Context context) { Cursor cursor = null;
     if (PatchProxy.isSupport(new Object[] { context }, null, changeQuickRedirect, true, 15608, new Class[] { Context.class }, Integer.TYPE)) {
@@ -184,6 +184,7 @@ public class DIYCoRingTable
       if (cursor != null) {
         cursor.close();
       }
+      db.close();
     }
 
     return count; }
