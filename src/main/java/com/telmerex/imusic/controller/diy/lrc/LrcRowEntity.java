@@ -41,7 +41,7 @@ public class LrcRowEntity implements Comparable<LrcRowEntity> {
         String strArr[] =strTime.replace('.',':').split(":");
         int A = Integer.valueOf(strArr[0]).intValue()*60*1000;
         int B = Integer.valueOf(strArr[1]).intValue()*1000;
-        int C = Integer.valueOf(strArr[2]).intValue();
+        int C = (int) Math.round(Double.valueOf("0." + strArr[2]).doubleValue() * 1000);
         return (A+B+C);
     }
 
@@ -54,7 +54,11 @@ public class LrcRowEntity implements Comparable<LrcRowEntity> {
             // Only lines whose first tag closes at index 9, like "[mm:ss.xx]", are parsed. Tags
             // such as "[offset:0]" fall through and return null.
             if(standardLrcLine.indexOf("[") == 0 && standardLrcLine.indexOf("]") == 9) {
-                int lastIndexOfRightBracket = standardLrcLine.lastIndexOf("]");
+                int lastIndexOfRightBracket = 9;
+                while (standardLrcLine.startsWith("[", lastIndexOfRightBracket + 1)
+                        && standardLrcLine.indexOf("]", lastIndexOfRightBracket + 1) > 0) {
+                    lastIndexOfRightBracket = standardLrcLine.indexOf("]", lastIndexOfRightBracket + 1);
+                }
                 String content  = standardLrcLine.substring(lastIndexOfRightBracket + 1, standardLrcLine.length()); //歌词内容
                 String times = standardLrcLine.substring(0,lastIndexOfRightBracket + 1);
                 // Swaps the brackets for '-' and splits on it, leaving each time string between
