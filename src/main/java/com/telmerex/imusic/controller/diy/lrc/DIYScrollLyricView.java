@@ -34,8 +34,8 @@ public class DIYScrollLyricView extends LinearLayout {
 	private int lrcCurrentTextSize = 14;
 	private float lineSpacingExtra = 5;
 	private float lineSpacingMultiplier = 1.2f;
-	private int highlightColor = 0x999999;
-	private int lrcColor = 0x999999;
+	private int highlightColor = 0xFF999999;
+	private int lrcColor = 0xFF999999;
 
 	public DIYScrollLyricView(Context context){
 		super(context);

@@ -46,7 +46,7 @@ public class LyricView extends TextView {
 
     private int alig = CENTER;
     private int lineOffset;
-    private int highlightColor = 0x999999;
+    private int highlightColor = 0xFF999999;
     private int style = STYLE_WORLD;
 
     public LyricParser getLyricParser() {
