@@ -498,6 +498,12 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 		// Playback is stopped before the activity is torn down, so audio does not keep playing
 		// after the page closes.
 		stopMusic();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		mAm.abandonAudioFocus(afChangeListener);
+		((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -513,6 +519,7 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 				showPregress("改名中...", true);
 				if (et.getText().toString().trim().length() == 0 || reName.equals("")) {
 
+					closePregress();
 					AppUtils.showToast(mContext, "名称不能为空，请重新输入");
 					return false;
 				} else {
@@ -529,19 +536,21 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 						filePathNew = new File(Settings.getRecordingPath(DiyCompletedActivity.this) + fileNewName);
 					}
 					File filePathOld = new File(filePath);
-					// renameTo returns false instead of throwing when the move fails. The return
-					// value is not checked, so the name and database updates below still run.
-					filePathOld.renameTo(filePathNew);
+					// renameTo returns false instead of throwing when the move fails. filePath only
+					// follows a successful move, and the name and database updates below still run.
+					if (filePathOld.renameTo(filePathNew)) filePath = filePathNew.getPath();
 					textview_diyname.setText(diyNewName);
-					diyName = diyNewName;
 					// 更新数据库
 					ContentValues values = new ContentValues();
 					values.put("name", fileNewName);
+					IMusicDataBase dataBase = new IMusicDataBase(DiyCompletedActivity.this);
 					if (Integer.parseInt(fileType) == 3) {
-						DIYCoRingTable.update(new IMusicDataBase(DiyCompletedActivity.this).getReadableDatabase(), values, "name=?", new String[] { diyName + ".wav" });
+						DIYCoRingTable.update(dataBase.getReadableDatabase(), values, "name=?", new String[] { diyName + ".wav" });
 					} else {
-						DIYCoRingTable.update(new IMusicDataBase(DiyCompletedActivity.this).getReadableDatabase(), values, "name=?", new String[] { diyName + ".mp3" });
+						DIYCoRingTable.update(dataBase.getReadableDatabase(), values, "name=?", new String[] { diyName + ".mp3" });
 					}
+					dataBase.close();
+					diyName = diyNewName;
 					// diyId must parse as an int here, while the color ring calls parse it as a
 					// long.
 					DIYManager.getInstance().updateDiyName(mContext, Integer.parseInt(diyId), diyNewName, updateHandler);
@@ -593,11 +602,14 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 				mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						isPlaying = false;
 					}
 				});
 				mMediaPlayer.setLooping(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				closePregress();
+				AppUtils.showToast(mContext, "抱歉，播放失败");
 			}
 		}
 	}
