@@ -352,6 +352,12 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         deleteFile();
         stopToAll();
         mAm.abandonAudioFocus(afChangeListener);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         playUrl = "";
         filePath = "";
         mContext.unregisterReceiver(receiver);
@@ -590,7 +596,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
                     imageview_finish.setVisibility(View.INVISIBLE);
                     // Sets the new ring right after upload, but only when the user is a DIY user
                     // and kept the set-ring toggle on.
-                    if (CrDIYCutManager.isDiyUser && isSetring) {
+                    if (CrDIYCutManager.isDiyUser && isSetring && result != null) {
                         DIYManager.getInstance().setDiyCustomConfig(mContext,
                                 Long.valueOf(result.response.diyId), 1,
                                 new Handler() {
@@ -1188,9 +1194,9 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
             isSave = false;
             isStart = true;
             isLocal = false;
-            // When nothing is playing yet, a chosen background (playUrl) starts with recording on
-            // a new thread. With no background, the voice is recorded alone, but only for a retake
-            // (filePath set); a first take needs a background chosen.
+            // When nothing is playing yet, a chosen background (playUrl) starts with recording, on
+            // a new thread for a retake. With no background, the voice is recorded alone, but only
+            // for a retake (filePath set); a first take needs a background chosen.
             if (isPlayMusic == false) {
                 if (!filePath.equals("")) {
                     if (playUrl != null && !playUrl.equals("")) {
@@ -1213,12 +1219,12 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
                         // A first take with a background sets isChanged, so playMusic reuses the
                         // already prepared player instead of loading playUrl again.
                         isChanged = true;
-                        new Thread(new Runnable() {
+                        mBaseHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 playMusic(playUrl, false, playHandler);
                             }
-                        }).start();
+                        });
                     } else {
                         loadingView.setVisibility(View.GONE);
                         AppUtils.showToast(mContext, "请先选择背景音乐");
@@ -1483,7 +1489,15 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
                     player.setDataSource(mFile.getAbsolutePath());
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.prepare();
+                    final MediaPlayer oldPlayer = mMediaPlayer;
                     mMediaPlayer = player;
+                    if (oldPlayer != null) {
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                oldPlayer.release();
+                            }
+                        });
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1518,6 +1532,12 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
 
 
                         Log.i("UnsupportedExtension", finalErr);
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                DialogManager.showAlertDialog(mContext, "提示", finalErr,
+                                        "确定", null, null, null);
+                            }
+                        });
                         return;
                     }
                     // 在主线程中刷新波形
