@@ -2065,7 +2065,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 					mDiyCoRing.end = (int)endTime;
 					mDiyCoRing.resurl = outFile.getAbsolutePath();
 
-					DateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+					DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String time = df.format(new Date());
 					mDiyCoRing.time = time;
 					mDiyCoRing.setcoring = 0;

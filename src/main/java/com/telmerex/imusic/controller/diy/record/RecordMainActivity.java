@@ -1022,7 +1022,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         // savePath keeps the renamed file, so playLocalMusic can still play it after reStart
         // clears filePath.
         ring.resurl = savePath = Settings.getRecordingPath(mContext) + name;
-        ring.time = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss"))
+        ring.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
                 .format(new Date());
         ring.setcoring = 0;// 还没设
         ring.setring = 0;

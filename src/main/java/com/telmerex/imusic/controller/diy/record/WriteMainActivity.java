@@ -344,9 +344,8 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position indexes allList even after a tab has switched the adapter
-                // to a single-type list, so positions map onto the combined list.
-                Speaker s = allList.get(position);
+                // The clicked position indexes the list the current tab's adapter holds.
+                Speaker s = (Speaker) adapter.getItem(position);
                 speakerUrl = s.AudioUrl;
                 // SpeakerNo is used as a regex against currentSpeakerId. A match means the same
                 // speaker was tapped again, so the local mix stays valid.
@@ -624,7 +623,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                         diyCoRing.begin = 0;
                         diyCoRing.end = 0;
                         diyCoRing.resurl = filePath;
-                        diyCoRing.time = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+                        diyCoRing.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         diyCoRing.setcoring = 0;
                         diyCoRing.setring = 0;
                         diyCoRing.ringStyle = 2;//写一段
@@ -844,13 +843,14 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                         if (loginAccountId > 0 && mobileSource == 0 && tel != null
                                 && tel.length() >= 11) {
                             if ("com.fenberen.ishang".equals(mContext.getPackageName())) {
+                                boolean changed = isChanged;
                                 stopMusic();
                                 button_listen.setVisibility(View.VISIBLE);
                                 button_stop.setVisibility(View.GONE);
                                 // A ready mix is reused only when the background was not changed
                                 // afterward. Otherwise synthesis runs with isCompleted=true, so
                                 // the result is saved directly.
-                                if (mixUrl != null && !mixUrl.equals("") && !isChanged) {
+                                if (mixUrl != null && !mixUrl.equals("") && !changed) {
                                     // 是Vip会员
                                     if (userInfo.member == 1) {
                                         downloadTTSandSave();
@@ -881,10 +881,11 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                                 || UserInfoManager.getInstance()
                                 .isLogin()) {
                             if ("com.fenberen.ishang".equals(mContext.getPackageName())) {
+                                boolean changed = isChanged;
                                 stopMusic();
                                 button_listen.setVisibility(View.VISIBLE);
                                 button_stop.setVisibility(View.GONE);
-                                if (mixUrl != null && !mixUrl.equals("") && !isChanged) {
+                                if (mixUrl != null && !mixUrl.equals("") && !changed) {
                                     if (userInfo.member == 1) {
                                         downloadTTSandSave();
                                     } else {
@@ -966,9 +967,20 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         stopMusic();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // Focus is released and the receiver is unregistered here to pair with onCreateView. The
         // static field is cleared because it outlives the fragment.
         mAm.abandonAudioFocus(afChangeListener);
@@ -984,21 +996,21 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Only the tail from start onward is tested, not just the inserted count. If the tail
-            // is non-empty but becomes "" after StringFilter, the text is cut back to its first
-            // start chars. Example: typing "#" at the end of "ab" (start=2) leaves "ab". Calling
+            // Only the inserted text is tested. If it becomes "" after StringFilter, just that
+            // text is removed. Example: typing "#" after or before "ab" leaves "ab". Calling
             // setText re-enters this watcher with start=0 on the shortened text.
-            if (!"".equals(s.toString().substring(start)) && "".equals(StringFilter(s.toString().substring(start)))) {
-                edittext_saidDesc.setText(s.toString().substring(0, start));
+            String news = s.toString().substring(start, start + count);
+            if (!"".equals(news) && "".equals(StringFilter(news))) {
+                edittext_saidDesc.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                 edittext_saidDesc.setSelection(start);
             }
 
-            // Any text after start that contains a char rejected by containsEmoji is truncated
-            // back to start, and a toast is shown. The setText call fires afterTextChanged again,
-            // which clears isLocal and marks textChange.
-            if (containsEmoji(s.toString().substring(start).toString())) {
+            // Inserted text that contains a char rejected by containsEmoji is removed, and a toast
+            // is shown. The setText call fires afterTextChanged again, which clears isLocal and
+            // marks textChange.
+            if (containsEmoji(news)) {
                 Toast.makeText(mContext, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
-                edittext_saidDesc.setText(s.toString().substring(0, start));
+                edittext_saidDesc.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                 edittext_saidDesc.setSelection(start);
             }
         }
@@ -1127,6 +1139,9 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                 mMediaPlayer.setLooping(false);// 不循环播放
             } catch (IOException e) {
                 e.printStackTrace();
+                button_stop.setVisibility(View.GONE);
+                button_listen.setVisibility(View.VISIBLE);
+                AppUtils.showToast(mContext, "播放失败");
             }
         }
     }
@@ -1192,6 +1207,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
     private Handler mSaveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            boolean changed = isChanged;
             switch (msg.what) {
                 case 0:
                     stopMusic();
@@ -1199,7 +1215,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                     button_stop.setVisibility(View.GONE);
                     // What=0 and what=1 are handled the same way: stop playback, then either save
                     // the existing mix or synthesize and then save.
-                    if (mixUrl != null && !mixUrl.equals("") && !isChanged) {
+                    if (mixUrl != null && !mixUrl.equals("") && !changed) {
                         downloadTTSandSave();
                     } else {
                         isCompleted = true;
@@ -1210,7 +1226,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
                     stopMusic();
                     button_listen.setVisibility(View.VISIBLE);
                     button_stop.setVisibility(View.GONE);
-                    if (mixUrl != null && !mixUrl.equals("") && !isChanged) {
+                    if (mixUrl != null && !mixUrl.equals("") && !changed) {
                         downloadTTSandSave();
                     } else {
                         isCompleted = true;
