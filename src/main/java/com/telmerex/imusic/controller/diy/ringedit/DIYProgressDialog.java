@@ -157,7 +157,7 @@ public class DIYProgressDialog {
 	
 	/**
 	 * Each tick adds max/100 every 100 ms. With max 100 that is 1 per tick, so progress reaches 99
-	 * after about 9.9 s. With max below 100 the step is 0.
+	 * after about 9.9 s. With max below 100 the step is 1.
 	 */
 	public void autoIncreaseInTenSeconds() {
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8219, new Class[0], Void.TYPE).isSupported) {
@@ -270,7 +270,7 @@ public class DIYProgressDialog {
 				}
 			} else if(msg.what == MSG_WHAT_AUTO_INCREASE_IN_TEN_SECONDS) {
 				if(mProgress < mMaxProgress - 1) {
-					mProgress += mMaxProgress /100;
+					mProgress += Math.max(1, mMaxProgress /100);
 					setProgress(mProgress);
 					sendEmptyMessageDelayed(MSG_WHAT_AUTO_INCREASE_IN_TEN_SECONDS, 100);
 				}
