@@ -249,9 +249,9 @@ public class SoundTouchMp3Encoder {
                     short[] left = new short[bytes / 4];
                     short[] right = new short[bytes / 4];
 
-                    // The MP3 buffer is sized from the PCM byte count of this pass, so encodeSize
-                    // can never be more than bytes / 4.
-                    mp3Buffer = new byte[bytes / 4];
+                    // The MP3 buffer is sized from the sample count of this pass, with the
+                    // 1.25 * samples + 7200 worst case that LAME documents.
+                    mp3Buffer = new byte[bytes / 4 * 5 / 4 + 7200];
 
                     int index = 0;
                     int num = 0;
@@ -269,7 +269,7 @@ public class SoundTouchMp3Encoder {
 
                     encodeSize = Lame.encode(left, right, bytes / 4, mp3Buffer, mp3Buffer.length);
                 } else {
-                    mp3Buffer = new byte[bytes / 2];
+                    mp3Buffer = new byte[bytes / 2 * 5 / 4 + 7200];
                     // Mono audio passes the same array as both the left and right channel.
                     encodeSize = Lame.encode(shortBuffer2, shortBuffer2, bytes / 2, mp3Buffer, mp3Buffer.length);
                 }
@@ -282,9 +282,9 @@ public class SoundTouchMp3Encoder {
             totalSampleRead += read;
 
             if (mCallBack != null) {
-                // The callback returns true to cancel. This divides by segFileTotalSize, so a
-                // zero-length segment would throw here.
-                isInterrupted = mCallBack.updateProgress((int) ((segFileTotalSize - remainingBytes) * 100l / segFileTotalSize));
+                // The callback returns true to cancel. Progress is measured against totalSize,
+                // which remainingBytes counts down from.
+                isInterrupted = mCallBack.updateProgress(totalSize > 0 ? (int) ((totalSize - remainingBytes) * 100l / totalSize) : 100);
             }
             if (remainingBytes <= 0) {
                 break;
