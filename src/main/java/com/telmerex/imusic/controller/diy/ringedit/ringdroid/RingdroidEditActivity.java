@@ -609,9 +609,10 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
         // Reset for each song, because it is filled only after an encode.
         mTotalOutputByteLength = 0;
         if (mFilename != null && !mFilename.equals("")) {
-            // Any URI string containing "uri" or "http" is downloaded first. Anything else is
-            // opened as a local path. comeFrom only labels analytics events.
-            if (mFilename.contains("uri") || mFilename.contains("http")) {
+            // Any URI string containing "uri" or "http", other than an absolute local path, is
+            // downloaded first. Anything else is opened as a local path. comeFrom only labels
+            // analytics events.
+            if (!mFilename.startsWith("/") && (mFilename.contains("uri") || mFilename.contains("http"))) {
                 mIsNetworkFile = true;
                 loadFromNetwork();
                 comeFrom = "在线";
@@ -1062,9 +1063,9 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
                 // plays faster. A 12 s song at 1.5 lasts 8 s. The search runs from the fastest
                 // stop down, tries 1.5 (8 s) and 1.25 (9.6 s), and settles on 1.1 (about 10.9 s)
                 // at index 4. mSpeed is left unchanged and the return skips the restart.
-                if (mAudioLengthInSeconds / SPEED_LIST[listIndex] < DIY_MIN_LENGTH_IN_SECONDS) {
+                if (mAudioLengthInSeconds / SPEED_LIST[listIndex] < DIY_DEFAULT_MIN_LENGTH_IN_SECONDS) {
                     for (int index = SPEED_LIST.length - 1; index >= 0; index--) {
-                        if ((mAudioLengthInSeconds / SPEED_LIST[index]) > DIY_MIN_LENGTH_IN_SECONDS) {
+                        if ((mAudioLengthInSeconds / SPEED_LIST[index]) > DIY_DEFAULT_MIN_LENGTH_IN_SECONDS) {
                             seekBar.setProgress(seekbarStepSize * index);
                             break;
                         }
@@ -1264,9 +1265,9 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
         path += mTitle + ".mp3";
         HdlDownloadCompleted hdlDownloadCompleted = new HdlDownloadCompleted();
         String inUri = mFilename;
-        // Spaces become underscores because URI.create throws on a raw space.
+        // Spaces are percent-encoded because URI.create throws on a raw space.
         if (inUri.length() > 0) {
-            inUri = inUri.replaceAll(" ", "_");
+            inUri = inUri.replaceAll(" ", "%20");
         }
         mDownloadData = ResourceUtil.DownloadData(mContext, URI.create(inUri), path, hdlDownloadCompleted);
         IMLog.d("RindroidEdit", "downloadData .uri:" + mDownloadData.inUri.toString() + " state:" + mDownloadData.outState);
@@ -1404,6 +1405,11 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
         try {
             // Created early so the controls have a player. A failure here is ignored, because
             // finishOpeningSoundFile creates one if it is still null.
+            if (mPlayer != null) {
+                handlePause();
+                mPlayer.release();
+                mPlayer = null;
+            }
             mPlayer = new SoundTouchPlayerImpl();
         } catch (Exception e) {
 
@@ -2440,7 +2446,7 @@ public class RingdroidEditActivity extends DiyBaseFragmentActivity implements Ma
                                     }
                                 } else if (msg.what == 1) {
                                     //显示失败原因
-                                    if (msg.obj instanceof CmdCrDiyIsOpen && msg.obj instanceof String) {
+                                    if (msg.obj instanceof String) {
                                         String str = (String) msg.obj;
                                         AppUtils.showToast(mContext, str);
                                     }
