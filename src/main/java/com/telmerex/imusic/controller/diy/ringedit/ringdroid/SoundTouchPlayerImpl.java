@@ -183,6 +183,15 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
     @Override // com.telmerex.imusic.controller.diy.ringedit.ringdroid.SoundTouchPlayer
     public synchronized void release() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8376, new Class[0], void.class).isSupported) {
+            if (this.mThread != null) {
+                this.mThread.interrupt();
+                try {
+                    this.mThread.join();
+                    this.mThread = null;
+                } catch (InterruptedException e) {
+                    Log.d("SoundTouchPlayer", "fail to join!!!");
+                }
+            }
             if (this.mAudioTrack != null) {
                 // stop() is called only on an initialized track (state 1). release() runs either
                 // way.
@@ -242,9 +251,9 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
             // msec is converted to source frames so that mOldPos shares units with the playback
             // loop. For example, 500 ms at 44100 Hz is 22050.
             int position = (int) ((msec / 1000.0d) * this.mAudioTrack.getSampleRate() + 0.5d);
-            // From here mOldPlaybackPos holds a millisecond value, while the loop treats it as a
-            // head position in frames.
-            this.mOldPlaybackPos = msec;
+            // mOldPlaybackPos takes the current head position in frames, which is the base the
+            // loop measures from.
+            this.mOldPlaybackPos = this.mAudioTrack.getPlaybackHeadPosition();
             this.mOldPos = position;
         }
     }
@@ -478,6 +487,18 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
                     int played = (int) ((written * 1.0f) / SoundTouchPlayerImpl.this.mSampleSizeInBytes);
                     if (!SoundTouchPlayerImpl.this.mPaused) {
                         int finalHeadPosition = SoundTouchPlayerImpl.this.mAudioTrack.getPlaybackHeadPosition();
+                        int lastHeadPosition = -1;
+                        // The head trails the written frames by what is still buffered, so wait
+                        // while it keeps advancing towards them.
+                        while (finalHeadPosition < played && finalHeadPosition != lastHeadPosition && SoundTouchPlayerImpl.this.mAudioTrack.getPlayState() == 3) {
+                            try {
+                                Thread.sleep((SoundTouchPlayerImpl.this.mMinBufSize / SoundTouchPlayerImpl.this.mSampleSizeInBytes) * 1000L / SoundTouchPlayerImpl.this.mSampleRate + 1);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                            lastHeadPosition = finalHeadPosition;
+                            finalHeadPosition = SoundTouchPlayerImpl.this.mAudioTrack.getPlaybackHeadPosition();
+                        }
                         float finalPosition = SoundTouchPlayerImpl.this.mOldPos + ((finalHeadPosition - SoundTouchPlayerImpl.this.mOldPlaybackPos) * SoundTouchPlayerImpl.this.mSpeed);
                         SoundTouchPlayerImpl.this.mOldPlaybackPos = finalHeadPosition;
                         SoundTouchPlayerImpl.this.mOldPos = finalPosition;
