@@ -84,6 +84,9 @@ public class CheapMpg123 extends CheapSoundFile {
         // Turns file size and average bitrate into a frame count: 1,000,000 bytes at 128 kbps,
         // 44100 Hz and 1152 samples per frame gives 1e6 / 128 * 44100 / 144000 ≈ 2392 frames (62.5
         // s of audio). The divisor 1152 * 1000 / 8 = 144000 makes bitrate in kbps match bytes.
+        if(this.mAvgBitRate == 0) {
+            return this.mNumFrames;
+        }
         int estimatedFrames = (int)(((float)this.mFileSize * 1.0F / (float)this.mAvgBitRate * (float)this.mGlobalSampleRate / (float)(this.mSamplesPerFrame * 1000 / 8)));
         // Never reports fewer frames than have actually been scanned.
         return estimatedFrames <= this.mNumFrames?this.mNumFrames:estimatedFrames;
@@ -317,7 +320,9 @@ public class CheapMpg123 extends CheapSoundFile {
             long nWriteBytes = 0L;
             outputFile.createNewFile();
             FileInputStream inputStream = new FileInputStream(this.mInputFile);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            FileOutputStream outputStream = null;
+            try {
+            outputStream = new FileOutputStream(outputFile);
             int nMaxLen = 0;
 
             for(int i = 0; i < numFrames; ++i) {
@@ -355,9 +360,16 @@ public class CheapMpg123 extends CheapSoundFile {
             }
 
             Log.d("CheapMpg123", "CheapMpg123 >>> isInterrupt=" + isCancel);
-            inputStream.close();
-            outputStream.close();
             return nWriteBytes;
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    if(outputStream != null) {
+                        outputStream.close();
+                    }
+                }
+            }
         }
     }
 
@@ -375,7 +387,9 @@ public class CheapMpg123 extends CheapSoundFile {
         if(!PatchProxy.proxy(new Object[]{outputFile, startFrames, numFrames, new Integer(numberOfFrames)}, this, changeQuickRedirect, false, 8439, new Class[]{File.class, int[].class, int[].class, Integer.TYPE}, Void.TYPE).isSupported) {
             outputFile.createNewFile();
             FileInputStream inputStream = new FileInputStream(this.mInputFile);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            FileOutputStream outputStream = null;
+            try {
+            outputStream = new FileOutputStream(outputFile);
             // The stream position is shared by all ranges, so ranges must come in increasing
             // offset order; a range starting before the current position is not rewound to.
             long nSkipLen = 0L;
@@ -399,14 +413,23 @@ public class CheapMpg123 extends CheapSoundFile {
                         nSkipLen += skipLen;
                     }
 
-                    inputStream.read(buffer, 0, nCurrentFrameLen);
-                    outputStream.write(buffer, 0, nCurrentFrameLen);
+                    int readSize = inputStream.read(buffer, 0, nCurrentFrameLen);
+                    if(readSize > 0) {
+                        outputStream.write(buffer, 0, readSize);
+                    }
                     nSkipLen += nCurrentFrameLen;
                 }
             }
 
-            inputStream.close();
-            outputStream.close();
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    if(outputStream != null) {
+                        outputStream.close();
+                    }
+                }
+            }
         }
     }
 }
