@@ -215,6 +215,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				listview_search.setVisibility(View.VISIBLE);
 				listview_search.requestFocus();
 				isLoading = true;
+				DIYManager.getInstance().getSearchProductList(mContext, searchKey, searchIndex, searchHandler);
 			} else {
 				searchBox.requestFocus();
 			}
@@ -379,6 +380,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				searchKey = (String) adapter.getItem(i);
 				if (!TextUtils.isEmpty(searchKey)) {
 					CountlyAgent.onEvent(DIYSearchResultActivity.this, "activity_diy_search_button", "" + searchKey);
+					// Tells filterTextWatcher to skip the suggestion request that setText below
+					// fires for a word that is being searched.
+					isByTips = true;
 					searchBox.setText(searchKey);
 					searchBox.clearFocus();
 					listview_keybox.setVisibility(View.GONE);
@@ -399,12 +403,14 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 						layout_loading.setVisibility(View.GONE);
 					}
 					listview_search.requestFocus();
+					if (searchList != null && !searchList.isEmpty()) {
+						searchList.clear();
+						searchAdapter.clearData();
+					}
+					searchIndex = 1;//初始化为第一页
 					isLoading = true;
 					DIYManager.getInstance().getSearchProductList(mContext, searchKey, searchIndex, searchHandler);
 					addHistory(searchKey);
-					// Tells filterTextWatcher to skip one suggestion request, since setText above
-					// already fired it for a word that is being searched.
-					isByTips = true;
 				}
 			}
 		});
@@ -591,6 +597,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 					// header.
 					String remove = historyKeyList.get(position);
 					if (!TextUtils.isEmpty(remove)) {
+						isByTips = true;
 						searchBox.setText(remove);
 					}
 					listview_keybox.setVisibility(View.GONE);
@@ -849,6 +856,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 						layout_nodata.setVisibility(View.GONE);
 						// 显示出搜索提示词
 						initSearchKeyListAdapter(searchKeyList, listview_keybox);
+						listview_keybox.setVisibility(View.VISIBLE);
 					}
 					super.handleMessage(msg);
 				}
@@ -1033,30 +1041,30 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 					if (EventHelper.isRubbish(DIYSearchResultActivity.this, "diy_play_mini", 400L)) {
 						return;
 					}
-					// The tapped position is shifted down by one to index searchList. Position 0
-					// and positions past the end do nothing. Rows still loading ignore taps.
-					if (searchList != null && p - 1 < searchList.size() && p - 1 >= 0 && (searchList == null || searchList.size() < p || p <= 0 || !searchList.get(p - 1).isLoading)) {
+					// The tapped position indexes searchList directly, as the list has no header.
+					// Positions past the end do nothing. Rows still loading ignore taps.
+					if (searchList != null && p < searchList.size() && p >= 0 && (searchList == null || searchList.size() <= p || p < 0 || !searchList.get(p).isLoading)) {
 						// Type 5 works open in a web page with share data instead of playing in
 						// place.
-						if (searchList.get(p - 1).diyType == 5) {
-							DIYManager.getInstance().listenDiy(DIYSearchResultActivity.this, searchList.get(p - 1).diyId);
+						if (searchList.get(p).diyType == 5) {
+							DIYManager.getInstance().listenDiy(DIYSearchResultActivity.this, searchList.get(p).diyId);
 							Intent webintent = new Intent();
 							webintent.setClassName(DIYSearchResultActivity.this, "com.telmerex.imusic.controller.webview.DIYWebViewActivity");
-							webintent.putExtra("web_view_url_extra", searchList.get(p - 1).diyUrl);
-							webintent.putExtra("web_view_title_extra", searchList.get(p - 1).diyName);
-							webintent.putExtra("share_name", searchList.get(p - 1).diyName);
-							webintent.putExtra("share_desc", searchList.get(p - 1).description);
-							webintent.putExtra("share_pic", searchList.get(p - 1).picUrl);
-							webintent.putExtra("share_url", searchList.get(p - 1).shareUrl);
+							webintent.putExtra("web_view_url_extra", searchList.get(p).diyUrl);
+							webintent.putExtra("web_view_title_extra", searchList.get(p).diyName);
+							webintent.putExtra("share_name", searchList.get(p).diyName);
+							webintent.putExtra("share_desc", searchList.get(p).description);
+							webintent.putExtra("share_pic", searchList.get(p).picUrl);
+							webintent.putExtra("share_url", searchList.get(p).shareUrl);
 							startActivity(webintent);
 						} else {
 							if (searchAdapter != null) {
 								// Tapping the expanded row again collapses it (-1). Otherwise the
 								// tapped row becomes the expanded one.
-								if (searchAdapter.getOnclickPositon() == p - 1) {
+								if (searchAdapter.getOnclickPositon() == p) {
 									searchAdapter.setOnclickPositon(-1);
 								} else {
-									searchAdapter.setOnclickPositon(p - 1);
+									searchAdapter.setOnclickPositon(p);
 								}
 								searchAdapter.notifyDataSetChanged();
 								if (view != null && view.getTag() instanceof Holder) {
@@ -1112,6 +1120,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 					}
 					String remove = searchKeyList.get(p);
 					if (!TextUtils.isEmpty(remove)) {
+						isByTips = true;
 						searchBox.setText(remove);
 					}
 					searchBox.setSelection(searchBox.getText() != null ? searchBox.getText().length() : 0);
@@ -1242,6 +1251,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 							mediaPlayer.stop();
 							mediaPlayer.release();
 							mediaPlayer = null;
+							mAm.abandonAudioFocus(afChangeListener);
 							product.isPlaying = false;
 							product.isLoading = false;
 							holder.pb.setVisibility(View.GONE);
@@ -1979,7 +1989,8 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 	}
 
 	/**
-	 * Set by a hot-word tap to skip the next suggestion request; onTextChanged resets it.
+	 * Set by a hot-word, history or suggestion tap to skip the suggestion request of the word it
+	 * searches; onTextChanged resets it.
 	 */
 	boolean isByTips = false;
 
