@@ -132,8 +132,8 @@ public class SinaWeiboV2 extends Activity implements WbShareCallback {
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
             // The auth callback may arrive off the UI thread, so the token is stored and sharing
-            // begins on the UI thread. An invalid token is neither stored nor used to share, and
-            // it does not finish the activity.
+            // begins on the UI thread. An invalid token is neither stored nor used to share; the
+            // share fails and the activity finishes.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -141,6 +141,9 @@ public class SinaWeiboV2 extends Activity implements WbShareCallback {
                     if (accessToken.isSessionValid()) {
                         AccessTokenKeeper.writeAccessToken(activity, accessToken);
                         startShare();
+                    } else {
+                        AppUtils.showToast(activity, "分享失败");
+                        dismissProgressAndFinish();
                     }
                 }
             });

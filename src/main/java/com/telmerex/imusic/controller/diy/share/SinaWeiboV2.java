@@ -207,12 +207,14 @@ public class SinaWeiboV2 extends Activity implements WbShareCallback {
                         return;
                     }
                     mAccessToken = token;
-                    // A token that comes back invalid neither shares nor finishes, so the activity
-                    // stays open with no dialog.
+                    // A token that comes back invalid does not share and finishes the activity.
                     if (mAccessToken.isSessionValid()) {
                         // 保存 Token 到 SharedPreferences
                         AccessTokenKeeper.writeAccessToken(SinaWeiboV2.this, mAccessToken);
                         share();
+                    } else {
+                        AppUtils.showToast(SinaWeiboV2.this, "分享失败");
+                        finishShare();
                     }
                 }
             });
@@ -297,14 +299,15 @@ public class SinaWeiboV2 extends Activity implements WbShareCallback {
 
         try {
             // The image is loaded with the same string that was tried as a local path, since
-            // imgUrl here is always filePath. Any exception is only logged, so the message is
-            // never sent and the dialog stays up until a key press.
+            // imgUrl here is always filePath. If loading fails, the text is shared without an image.
             fileBtm = new QLAsyncImage(this).loadImage(imgUrl);
             imageObject.setImageObject(fileBtm);
             weiboMessage.imageObject = imageObject;
             shareHandler.shareMessage(weiboMessage, false);
         } catch (Exception e) {
             e.printStackTrace();
+            weiboMessage.imageObject = null;
+            shareHandler.shareMessage(weiboMessage, false);
         }
     }
 
