@@ -255,8 +255,8 @@ public class WXShareUtil {
 			try {
 				PicUtils.getcontentPic(sharePicUrl);
 				ImageView imgView = new ImageView(context);
-				// The cast needs an Activity. Any other context throws, the catch below swallows
-				// it, and true is still returned.
+				// The cast needs an Activity. Any other context throws, and the catch below
+				// returns false.
 				new QLAsyncImage((Activity) context).loadImage(sharePicUrl,
 						imgView, new QLAsyncImage.ImageCallback() {
 							@Override
@@ -283,6 +283,7 @@ public class WXShareUtil {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				return false;
 			}
 			// True only means the share was started. The actual send happens later, once the image
 			// has loaded.
