@@ -479,6 +479,24 @@ public class CrDIYCutManager {
             timer = null;
         }
 
+        timerHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == MSG_CONNECT_TIME_OUT && timerHandler == this) {
+                    if(timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    if(ProgressFlag != null) {
+                        DialogManager.closeDialog(ProgressFlag.get());
+                    }
+                    if(handler!=null){
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+                super.handleMessage(msg);
+            }
+        };
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
