@@ -3,6 +3,7 @@ package com.telmerex.imusic.controller.diy.tools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.TextUtils;
@@ -236,8 +237,9 @@ public class DIYOrderDialog extends Dialog {
 						dismissable = false;
 					}
 
-					if (dismissable && (dialog.getContext() instanceof Activity)) {
-						if (!((Activity) dialog.getContext()).isFinishing()) {
+					Activity activity = findActivity(dialog.getContext());
+					if (dismissable && activity != null) {
+						if (!activity.isFinishing()) {
 							dismissable = true;
 						} else {
 							dismissable = false;
@@ -252,6 +254,15 @@ public class DIYOrderDialog extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity)
+				return (Activity) context;
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	// 创建Dialog
