@@ -3,7 +3,9 @@ package com.telmerex.imusic.controller.diy.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,8 @@ public class DiyChosicePopup extends PopupWindow{
     private TextView textview_cut,textview_photo,textview_lrc;
     private LinearLayout layout_cut_show,layout_photo_show,layout_lrc_show;
     private View mMenuView;
+    private Drawable cutNormalIcon,photoNormalIcon,lrcNormalIcon;
+    private ColorStateList cutNormalColor,photoNormalColor,lrcNormalColor;
     
     @SuppressWarnings("deprecation")
 	public DiyChosicePopup(Activity context) {
@@ -51,6 +55,12 @@ public class DiyChosicePopup extends PopupWindow{
         textview_cut = (TextView) mMenuView.findViewById(R.id.textview_cut);
         textview_photo = (TextView) mMenuView.findViewById(R.id.textview_photo);
         textview_lrc = (TextView) mMenuView.findViewById(R.id.textview_lrc);
+        cutNormalIcon = imageview_cut.getDrawable();
+        photoNormalIcon = imageview_photo.getDrawable();
+        lrcNormalIcon = imageview_lrc.getDrawable();
+        cutNormalColor = textview_cut.getTextColors();
+        photoNormalColor = textview_photo.getTextColors();
+        lrcNormalColor = textview_lrc.getTextColors();
         
         imageview_exit.setOnClickListener(new View.OnClickListener() {
 
@@ -97,6 +107,15 @@ public class DiyChosicePopup extends PopupWindow{
         
     }
     
+    private void restoreNormal() {
+        imageview_cut.setImageDrawable(cutNormalIcon);
+        imageview_photo.setImageDrawable(photoNormalIcon);
+        imageview_lrc.setImageDrawable(lrcNormalIcon);
+        textview_cut.setTextColor(cutNormalColor);
+        textview_photo.setTextColor(photoNormalColor);
+        textview_lrc.setTextColor(lrcNormalColor);
+    }
+
     /**
      * 	选择上传点击事件监听
      */
@@ -104,8 +123,8 @@ public class DiyChosicePopup extends PopupWindow{
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Press and move switch the entry to its highlighted icon and color; nothing in this
-			// listener restores the normal look.
+			// Press and move switch the entry to its highlighted icon and color; release and
+			// cancel restore the normal look.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if(v.getId() == R.id.layout_cut_show){
@@ -122,6 +141,7 @@ public class DiyChosicePopup extends PopupWindow{
 				
 			// The activity is launched on release, even if the finger has moved off the entry.
 			case MotionEvent.ACTION_UP:
+				restoreNormal();
 				if(v.getId() == R.id.layout_cut_show){
 		        	(mContext).startActivity(new Intent(mContext, LocalOnlineChosiceActivity.class));
 				}else if(v.getId() == R.id.layout_photo_show){
@@ -129,6 +149,10 @@ public class DiyChosicePopup extends PopupWindow{
 				}else if(v.getId() == R.id.layout_lrc_show){
 					(mContext).startActivity(new Intent(mContext, LyricShowActivity.class));
 				}
+				dismiss();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				restoreNormal();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if(v.getId() == R.id.layout_cut_show){
