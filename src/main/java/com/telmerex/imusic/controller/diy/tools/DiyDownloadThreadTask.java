@@ -9,6 +9,7 @@ import com.telmerex.imusic.controller.diy.crdiy_0.FullScreenTransProgressDlg;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -47,6 +48,9 @@ public class DiyDownloadThreadTask extends Thread{
             // A length of 0 or less (unknown or failed) only prints a message; no thread starts
             // and no message is sent.
             int fileSize = urlConnection.getContentLength();
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             if (fileSize <= 0) {
                 System.out.println("读取文件失败");
             } else {
@@ -54,7 +58,7 @@ public class DiyDownloadThreadTask extends Thread{
             	progressDlg.setMax(outputSize);
                 // Example: a fileSize of 1000 with 3 threads gives 1000 / 3 + 1 = 334 bytes per
                 // block.
-                blockSize = (fileSize * threadNum) == 0 ? (fileSize / threadNum) : (fileSize / threadNum + 1);
+                blockSize = (fileSize % threadNum) == 0 ? (fileSize / threadNum) : (fileSize / threadNum + 1);
                 Log.d(TAG, "fileSize:" + fileSize + "  blockSize:" + blockSize);
                 File saveFile = new File(filePath);
                 for (int i = 0; i < threads.length; i++) {
