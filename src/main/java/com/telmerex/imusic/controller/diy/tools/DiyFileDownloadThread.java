@@ -34,6 +34,11 @@ public class DiyFileDownloadThread extends Thread {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
             BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+            // A server that ignores the range sends the whole file, so the bytes before the
+            // block are skipped.
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                in.skip(startPosition);
+            }
             out = new RandomAccessFile(file, "rw");
             out.seek(startPosition);
             byte[] buf = new byte[8192];
