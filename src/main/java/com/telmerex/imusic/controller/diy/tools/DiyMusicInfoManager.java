@@ -78,6 +78,9 @@ public class DiyMusicInfoManager {
             } else if (localMusicList == null || localMusicList.size() == 0) {
                 // When the cache is empty the rescan runs on a worker thread and this call returns
                 // the still-empty list; a later call sees the result.
+                if (stErrorHandler != null) {
+                    getMusicInfoFromSystemDB(context, stErrorHandler);
+                } else {
                 new Thread(){
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -89,6 +92,7 @@ public class DiyMusicInfoManager {
                         }
                     }
                 }.start();
+                }
             }
             return (ArrayList<DiyLocalMusic>) localMusicList;
         }
