@@ -981,8 +981,8 @@ public final class AppUtils {
         int statusHeight = 0;
         try {
             // The status bar height comes from the framework's internal dimension by reflection.
-            // If that fails, the fallback uses density: 2.0 gives 50, 1.5 gives 38, 1.0 gives 25
-            // and 0.75 gives 19. Any other density returns 0.
+            // If that fails, the public status_bar_height lookup is tried, then density: 2.0 gives
+            // 50, 1.5 gives 38, 1.0 gives 25 and 0.75 gives 19. Any other density returns 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
@@ -991,7 +991,10 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             float scale = context.getResources().getDisplayMetrics().density;
-            if (scale == 2)
+            int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0)
+                statusHeight = context.getResources().getDimensionPixelSize(resourceId);
+            else if (scale == 2)
                 statusHeight = 50;
             else if (scale == 1.5f)
                 statusHeight = 38;

@@ -171,9 +171,14 @@ public final class AppUtils {
                 e.printStackTrace();
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 float density = metrics.density;
-                // Fallback heights in pixels by screen density, e.g. density 2.0 gives 50 px.
-                // Densities not listed, such as 3.0, leave the result at 0.
-                if (density == 2.0f) {
+                // Falls back to the public status_bar_height lookup, then to heights in pixels by
+                // screen density, e.g. density 2.0 gives 50 px.
+                // Densities not listed, such as 3.0, leave the result at 0 when that lookup also fails.
+                int resourceId = context.getResources().getIdentifier("status_bar_height",
+                        "dimen", "android");
+                if (resourceId > 0) {
+                    result = context.getResources().getDimensionPixelSize(resourceId);
+                } else if (density == 2.0f) {
                     result = 50;
                 } else if (density == 1.5f) {
                     result = 38;
