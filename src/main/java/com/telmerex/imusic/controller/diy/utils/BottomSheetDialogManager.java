@@ -275,7 +275,7 @@ public class BottomSheetDialogManager {
                 onCallRingItem();
                 break;
             case 6://闹钟铃声
-                CountlyAgent.onEvent(mContext, "ctivity_diy_set_alarmtone", comefrom);
+                CountlyAgent.onEvent(mContext, "activity_diy_set_alarmtone", comefrom);
                 onAlarmClockItem();
                 break;
             case 7://通知铃声
