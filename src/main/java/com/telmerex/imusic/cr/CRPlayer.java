@@ -140,10 +140,12 @@ public class CRPlayer {
 
                 // The listeners and looping are set before reset and setDataSource, so onPrepared
                 // will call start() once prepareAsync finishes.
-                setLoopListeners();
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(url);
-                mediaPlayer.prepareAsync();
+                synchronized (CRPlayer.class) {
+                    setLoopListeners();
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(url);
+                    mediaPlayer.prepareAsync();
+                }
             }else{
                 AppUtils.showToastWarn(context,"\u94c3\u97f3\u5730\u5740\u4e0d\u6b63\u786e\uff01");
             }
@@ -217,8 +219,7 @@ public class CRPlayer {
             this.resId = resId;
             setProgress(0);
             // Audio focus, the pause of the main music player and prepareAsync run on a new
-            // thread, so a quick second tap can start another thread that races this one on the
-            // shared player.
+            // thread; the threads of quick taps take the shared player one at a time.
             new Thread(){
                 @Override
                 public void run() {
@@ -248,13 +249,15 @@ public class CRPlayer {
                 if(statusListener!= null)
                     statusListener.onChange(status);
 
-                setLoopListeners();
-                mediaPlayer.reset();
-                // setLoopListeners has already switched looping on; this call overrides it with
-                // the caller's flag, so it must stay after setLoopListeners.
-                mediaPlayer.setLooping(flag);
-                mediaPlayer.setDataSource(url);
-                mediaPlayer.prepareAsync();
+                synchronized (CRPlayer.class) {
+                    setLoopListeners();
+                    mediaPlayer.reset();
+                    // setLoopListeners has already switched looping on; this call overrides it with
+                    // the caller's flag, so it must stay after setLoopListeners.
+                    mediaPlayer.setLooping(flag);
+                    mediaPlayer.setDataSource(url);
+                    mediaPlayer.prepareAsync();
+                }
             }else{
                 AppUtils.showToastWarn(context,"\u94c3\u97f3\u5730\u5740\u4e0d\u6b63\u786e\uff01");
             }
@@ -503,7 +506,9 @@ public class CRPlayer {
 		try {
 			if (mediaPlayer != null) {
 				 crHander.removeMessages(1);
-		         mediaPlayer.reset();
+		         synchronized (CRPlayer.class) {
+		             mediaPlayer.reset();
+		         }
 		         // A resId of 0 means no ring is current, so toggle checks against a real id will
 		         // not match.
 		         resId = 0;
@@ -734,8 +739,8 @@ public class CRPlayer {
                                 public void run() {
                                 	// ringRequested is cleared by stop(), so a stop issued while
                                 	// the URL request is in flight keeps the late response from
-                                	// starting playback.
-                                	if(ringRequested){
+                                	// starting playback; so does a tap on another ring since.
+                                	if(ringRequested && cmd.request.resId == resId){
                                 		playUrl(context,cmd.response.result.url);
                                 	}
                                 }

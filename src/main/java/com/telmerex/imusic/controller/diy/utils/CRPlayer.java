@@ -107,26 +107,46 @@ public class CRPlayer {
                     // The listeners are installed and looping is enabled before reset() and
                     // setDataSource(). Playback itself begins in the prepared listener, which
                     // calls start() once prepareAsync() finishes.
-                    initMediaPlayer(context);
-                    mediaPlayer.reset();
-                    mediaPlayer.setDataSource(url);
-                    // prepareAsync() returns at once, and start() runs later from onPrepared. The
-                    // caller's thread never blocks on buffering.
-                    mediaPlayer.prepareAsync();
+                    synchronized (CRPlayer.class) {
+                        initMediaPlayer(context);
+                        mediaPlayer.reset();
+                        mediaPlayer.setDataSource(url);
+                        // prepareAsync() returns at once, and start() runs later from onPrepared. The
+                        // caller's thread never blocks on buffering.
+                        mediaPlayer.prepareAsync();
+                    }
                 } else {
                     AppUtils.showToastWarn(context, "铃音地址不正确！");
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                notifyPlayError(null);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                notifyPlayError(null);
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyPlayError(null);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showToast(context, "对不起，暂时无法播放该资源。");
+                notifyPlayError(null);
             }
         }
+    }
+
+    private void notifyPlayError(BaseAdapter list) {
+        if (statusListener != null) {
+            statusListener.onChange(Status.error);
+        }
+        if (list != null) {
+            list.notifyDataSetChanged();
+        }
+        // play(String) runs on a worker thread, so the toast is shown on crHander's looper.
+        crHander.post(new Runnable() {
+            public void run() {
+                AppUtils.showToast(context, "对不起，暂时无法播放该资源。");
+            }
+        });
     }
 
     public void play(Context mcontext, String url, BaseAdapter adapter) {
@@ -157,21 +177,25 @@ public class CRPlayer {
 
             }
             mediaPlayer = new AutoProxyMediaPlayer();
+            // The listeners are attached before setDataSource(), so they are in place before
+            // preparation and playback begin.
+            initMediaPlayerForCloudMusic(context);
             mediaPlayer.setDataSource(url);
             // prepare() is synchronous and blocks the calling thread until the source is ready.
             mediaPlayer.prepare();
             mediaPlayer.start();
-            // The listeners are attached after start(), so they are only in place once playback is
-            // already running.
-            initMediaPlayerForCloudMusic(context);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyPlayError(cloudMusciAdapter);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyPlayError(cloudMusciAdapter);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyPlayError(cloudMusciAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            notifyPlayError(cloudMusciAdapter);
         }
     }
 
@@ -364,7 +388,9 @@ public class CRPlayer {
             // its value. Focus is still given up and the cloud adapter is still refreshed.
             if (mediaPlayer != null) {
                 crHander.removeMessages(1);
-                mediaPlayer.reset();
+                synchronized (CRPlayer.class) {
+                    mediaPlayer.reset();
+                }
                 // Setting resid to 0 clears the current-ring id, so the next tap on the same ring
                 // plays it again instead of toggling it off.
                 resid = 0;
@@ -657,8 +683,9 @@ public class CRPlayer {
                                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8687, new Class[0], Void.TYPE);
                                 return;
                             }
-                            // This skips playback if stop() ran after the request was sent.
-                            if (!doNet) {
+                            // This skips playback if stop() ran after the request was sent, or if
+                            // another ring has been chosen since.
+                            if (!doNet || cmdGetRing.request.resId != resid) {
                                 return;
                             }
                             play(cmdGetRing.response.result.url);
