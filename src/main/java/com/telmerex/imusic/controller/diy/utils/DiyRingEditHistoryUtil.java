@@ -402,7 +402,7 @@ public class DiyRingEditHistoryUtil {
     		if (!isCutoff) {
     			String maxDate = cProducts.get(0).date;
     			String lastDate = sProducts.get(0).date;
-    			if (maxDate.compareTo(lastDate) < 0) {
+    			if (!TextUtils.isEmpty(lastDate) && maxDate.compareTo(lastDate) < 0) {
     				maxDate = lastDate;
 				}
     			cutoffDate = maxDate;
