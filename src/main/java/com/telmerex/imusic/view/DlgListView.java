@@ -245,7 +245,7 @@ public class DlgListView extends ListView {
                     }
 
                     viewHolder.icon.setVisibility(View.GONE);
-                    String itemText = item.text;
+                    String itemText = item.text == null ? "" : item.text;
                     // The quality icon is picked from keywords in the button text; the first match
                     // wins, so text with both "无损" and "高清" gets the lossless icon.
                     if(itemText.contains("无损")) {

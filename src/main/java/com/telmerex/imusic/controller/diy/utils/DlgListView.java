@@ -137,9 +137,9 @@ public class DlgListView extends ListView {
 					}
 				}
 				holder.itemIcon.setVisibility(View.GONE);//不显示按钮图标
-				String btnText = button.text;
+				String btnText = button.text == null ? "" : button.text;
 				// A "[VIP]" marker in the text is stripped and shown as an icon instead; the rest
-				// is rendered as HTML, and a null text throws here.
+				// is rendered as HTML, and a null text is shown as empty.
 				if(btnText.contains("[VIP]")) {
 					btnText = btnText.replace("[VIP]", "");
 					holder.itemVIP.setVisibility(View.VISIBLE);
