@@ -123,7 +123,7 @@ public class FunctionUtil {
      */
     public void setDiyColourRing(final Activity mContext, final DiyProduct diy, final Lib_Discover_Hot.ProgressImpl progressImpl, final Handler handler, final Handler setDiyHandler, final String comeType) {
 
-        // The progress indicator opened here is closed in errorBack and callBackSuccess. The
+        // The progress indicator opened here is closed in errorBack, callBackfaile and callBackSuccess. The
         // confirm button reopens it before the config request.
         progressImpl.showPregressImpl("请稍等......", true);
         DIYManager.getInstance().DiyOpenCheck(mContext, new DIYManager.CallBackIsOpenDataImpl() {
@@ -135,6 +135,7 @@ public class FunctionUtil {
 
             @Override
             public void callBackfaile(String dialog) {
+                progressImpl.closePregressImpl();
                 // This path passes an empty comeType, unlike the success path, which forwards the
                 // caller's comeType.
                 CrDIYCutManager.showDIYDescDialog(mContext, "" + diy.diyId, "",
