@@ -1,6 +1,7 @@
 package com.telmerex.imusic.controller.diy.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -29,9 +30,22 @@ public class SwitchButton extends CheckBox {
     public void setSelectBackGroundDrawableWithColor(int onTrackColor, int onThumbColor, int onBgRes,
                                                      int offTrackColor, int offThumbColor, int offBgRes) {
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_checked}, track(onTrackColor, onThumbColor));
-        states.addState(new int[0], track(offTrackColor, offThumbColor));
+        states.addState(new int[]{android.R.attr.state_checked}, shape(onBgRes, onTrackColor, onThumbColor));
+        states.addState(new int[0], shape(offBgRes, offTrackColor, offThumbColor));
         setButtonDrawable(states);
+    }
+
+    private Drawable shape(int bgRes, int trackColor, int thumbColor) {
+        if (bgRes == 0) return track(trackColor, thumbColor);
+        Drawable d = getResources().getDrawable(bgRes).mutate();
+        if (d instanceof GradientDrawable) {
+            float density = getResources().getDisplayMetrics().density;
+            ((GradientDrawable) d).setColor(trackColor);
+            ((GradientDrawable) d).setStroke((int) (2 * density), thumbColor);
+        } else {
+            d.setTint(trackColor);
+        }
+        return d;
     }
 
     private GradientDrawable track(int trackColor, int thumbColor) {
