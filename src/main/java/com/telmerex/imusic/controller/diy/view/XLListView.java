@@ -54,8 +54,7 @@ public class XLListView extends ListView implements AbsListView.OnScrollListener
         if (pullLoadEnable && !loadingMore && getLastVisiblePosition() >= getCount() - 1) {
             loadingMore = true;
             listener.onLoadMore();
-        } else if (!refreshing && getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= 0
-                && getLastVisiblePosition() < getCount() - 1) {
+        } else if (!refreshing && getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= 0) {
             refreshing = true;
             listener.onRefresh();
         }
