@@ -1,6 +1,8 @@
 package com.telmerex.imusic.controller.diy.view.dragsortlistview;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ public class DragSortListView extends ListView {
     private int floatBackgroundColor;
     private int dragFrom = INVALID_POSITION;
     private View floatView;
+    private Drawable floatOriginalBackground;
     private long dragStart;
 
     public DragSortListView(Context context) {
@@ -45,7 +48,8 @@ public class DragSortListView extends ListView {
                 }
                 dragFrom = position - getHeaderViewsCount();
                 floatView = view;
-                floatView.setBackgroundColor(floatBackgroundColor);
+                floatOriginalBackground = floatView.getBackground();
+                floatView.setBackgroundDrawable(new ColorDrawable(floatBackgroundColor));
                 dragStart = System.currentTimeMillis();
                 return true;
             }
@@ -101,8 +105,9 @@ public class DragSortListView extends ListView {
 
     private void endDrag() {
         if (floatView != null) {
-            floatView.setBackgroundColor(0);
+            floatView.setBackgroundDrawable(floatOriginalBackground);
         }
+        floatOriginalBackground = null;
         floatView = null;
         dragFrom = INVALID_POSITION;
     }
