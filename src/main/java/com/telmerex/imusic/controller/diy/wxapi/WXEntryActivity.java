@@ -138,6 +138,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		AppUtils.showToast(this, getResources().getString(result));
 
+		finish();
+
 	}
 
 	@Override
