@@ -143,7 +143,7 @@ public class YXShareUtil {
 
                     ImageView imageview = new ImageView(context);
                     // The cast needs context to be an Activity; any other Context throws into the
-                    // catch below, and that failure is only logged.
+                    // catch below, and that failure is logged and makes the method return false.
                     QLAsyncImage imagetool = new QLAsyncImage((Activity) (context));
                     imagetool.loadImage(shareImg, imageview, new QLAsyncImage.ImageCallback() {
 
@@ -168,6 +168,7 @@ public class YXShareUtil {
                     });
 
                 } catch (Exception e) {
+                    b = false;
                     try {
                         e.printStackTrace();
 
@@ -341,7 +342,7 @@ public class YXShareUtil {
                     Bitmap thumbnail = Bitmap.createScaledBitmap(tempThumbnail, 100, 100, true);
                     // The full-size decode is recycled once the 100x100 thumbnail exists, since
                     // only the thumbnail is sent.
-                    if (tempThumbnail != null && !tempThumbnail.isRecycled()) {
+                    if (tempThumbnail != null && tempThumbnail != thumbnail && !tempThumbnail.isRecycled()) {
                         tempThumbnail.recycle();
                     }
                     msg.thumbData = BitmapUtil.bmpToByteArray(thumbnail, true);
