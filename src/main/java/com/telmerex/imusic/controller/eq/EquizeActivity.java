@@ -55,15 +55,16 @@ public class EquizeActivity extends BaseActivity {
         // few lines below.
         Equalizer mEqualizer = new Equalizer(0, mPlayer.getAudioSessionId());
         mEqualizer.setEnabled(true);
-        // Band levels are in millibels, and the division happens in integer math before the float
-        // conversion. For example, -1500 / 1000 gives -1, stored as -1.0, not -1.5.
-        float level = mEqualizer.getBandLevelRange()[0] / 1000;
+        // Band levels are in millibels, and the division happens in float math. For example,
+        // -1500 / 1000 gives -1.5.
+        float level = mEqualizer.getBandLevelRange()[0] / 1000f;
         System.out.println("level:" + level);
         EquzeHelper.setLevel(level);
 
         // Released once the range has been read; the actual effect is applied through
         // MusicPlayerService.
         mEqualizer.release();
+        mPlayer.release();
         adapter = new CatalogAdapter(this);
         // Adds one empty placeholder per EQ_STYLE row (8 cells). getView draws from the position
         // alone, so this count must match the number of cases there.
@@ -114,14 +115,14 @@ public class EquizeActivity extends BaseActivity {
                 viewHolder.name = (TextView) convertView
                         .findViewById(R.id.eq_name);
                 viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.eq_layout);
-                // The tag is set only when a cell is inflated. The click listener reads it back as
-                // the style index passed to EquzeHelper.setStyle.
-                viewHolder.layout.setTag(position);
                 viewHolder.layout.setOnClickListener(clickListener);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The tag is set on every bind. The click listener reads it back as the style index
+            // passed to EquzeHelper.setStyle.
+            viewHolder.layout.setTag(position);
             try {
                 // A cell is highlighted only when the effect is on and its position equals the
                 // saved style. With the effect off, every cell shows its normal icon.

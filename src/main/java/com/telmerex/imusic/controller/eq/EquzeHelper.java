@@ -122,8 +122,8 @@ public class EquzeHelper {
 	public static float getLevel() {
 		SharedPreferences sp = ImusicApplication.getInstence()
 				.getSharedPreferences("music", Context.MODE_PRIVATE);
-		// With nothing saved, the level is 1.0. Note that setLevel stores the integer-rounded
-		// minimum band level.
+		// With nothing saved, the level is 1.0; setLevel stores the minimum band level in
+		// decibels.
 		return sp.getFloat("level", 1.0f);
 	}
 
