@@ -30,11 +30,11 @@ public class EquzeHelper {
 		int[] ee = { 0, 0, 0, 0, 0 };
 		SharedPreferences sp = ImusicApplication.getInstence()
 				.getSharedPreferences("music", Context.MODE_PRIVATE);
-		sp.getInt("e0", 0);
-		sp.getInt("e1", 0);
-		sp.getInt("e2", 0);
-		sp.getInt("e3", 0);
-		sp.getInt("e4", 0);
+		ee[0] = sp.getInt("e0", 0);
+		ee[1] = sp.getInt("e1", 0);
+		ee[2] = sp.getInt("e2", 0);
+		ee[3] = sp.getInt("e3", 0);
+		ee[4] = sp.getInt("e4", 0);
 		return ee[index];
 	}
 
@@ -42,11 +42,11 @@ public class EquzeHelper {
 		int[] ee = { 0, 0, 0, 0, 0 };
 		SharedPreferences sp = ImusicApplication.getInstence()
 				.getSharedPreferences("music", Context.MODE_PRIVATE);
-		sp.getInt("e0", 0);
-		sp.getInt("e1", 0);
-		sp.getInt("e2", 0);
-		sp.getInt("e3", 0);
-		sp.getInt("e4", 0);
+		ee[0] = sp.getInt("e0", 0);
+		ee[1] = sp.getInt("e1", 0);
+		ee[2] = sp.getInt("e2", 0);
+		ee[3] = sp.getInt("e3", 0);
+		ee[4] = sp.getInt("e4", 0);
 		return ee;
 	}
 
