@@ -666,17 +666,13 @@ public class FMPlayerActivity extends BaseFragmentActivity implements View.OnCli
                                     if (index < 0) {
                                         index = playList.size() - 1;
                                     }
-                                    musicPlayManager.setPlayModel(playList.get(index));
-
                                     // 播放
                                     List<PlayModel> mlist = new ArrayList<PlayModel>();
-                                    // The chosen station is flagged isPlaying and the whole list
-                                    // is handed to play(); the flag is set on the shared list
-                                    // entries themselves.
+                                    // Only the chosen station is flagged isPlaying and the whole
+                                    // list is handed to play(), which sets it as the model; the
+                                    // flag is set on the shared list entries themselves.
                                     for (int j = 0; j < playList.size(); j++) {
-                                        if (j == index) {
-                                            playList.get(j).isPlaying = true;
-                                        }
+                                        playList.get(j).isPlaying = j == index;
                                         mlist.add(playList.get(j));
                                     }
                                     musicPlayManager.play(mlist);
@@ -713,13 +709,17 @@ public class FMPlayerActivity extends BaseFragmentActivity implements View.OnCli
                             for (int i = 0; i < playList.size(); i++) {
                                 if (playList.get(i).equals(musicPlayManager.getPlayModel())) {
                                     int index = i + 1;
-                                    // Stepping past the last station wraps around to the first;
-                                    // unlike the previous-button branch, only setPlayModel is
-                                    // called here, with no play(list).
+                                    // Stepping past the last station wraps around to the first.
                                     if (index >= playList.size()) {
                                         index = 0;
                                     }
-                                    musicPlayManager.setPlayModel(playList.get(index));
+                                    // 播放
+                                    List<PlayModel> mlist = new ArrayList<PlayModel>();
+                                    for (int j = 0; j < playList.size(); j++) {
+                                        playList.get(j).isPlaying = j == index;
+                                        mlist.add(playList.get(j));
+                                    }
+                                    musicPlayManager.play(mlist);
                                     if (playList.get(index) != null) {
                                         songNameTextView.setText(playList.get(index).songerName);
                                     }
