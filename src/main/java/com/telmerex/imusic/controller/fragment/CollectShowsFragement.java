@@ -77,7 +77,7 @@ public class CollectShowsFragement extends BaseSkinFragment implements View.OnCl
             initViews();
             getData();
             // The listener stays installed until onDestroyView removes it; each favourite change
-            // reloads the current pageNum, not page 1.
+            // reloads from page 1.
             FavoriteManager.getInstance(context).setOnFavouriteChangeListener(favoriteChangeListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,8 +153,8 @@ public class CollectShowsFragement extends BaseSkinFragment implements View.OnCl
                             mTitleTv.setText(adapter.getData().size() + "\u4e2a\u8282\u76ee");
                             mCountTv.setText("(" + adapter.getData().size() + ")");
                             // 控制是否可显示加载更多
-                            if (showList != null && showList.size() <= cmd.response.totalRows) {
-                                listView.setPullLoadEnable(false, null, false);
+                            if (showList != null && showList.size() < cmd.response.totalRows) {
+                                listView.setPullLoadEnable(true, null, false);
                             } else {
                                 listView.setPullLoadEnable(false, null, false);
                             }
@@ -289,7 +289,7 @@ public class CollectShowsFragement extends BaseSkinFragment implements View.OnCl
             }
             // Counts above 10000 are shown in units of 10000 and rounded down, for example 25800
             // becomes "2" followed by the unit character; exactly 10000 is shown in full. A count
-            // of zero leaves the recycled text as it is.
+            // of zero clears the text.
             if (show.listenCount > 0) {
                 if (show.listenCount > 10000) {
                     long c = show.listenCount / 10000;
@@ -297,6 +297,8 @@ public class CollectShowsFragement extends BaseSkinFragment implements View.OnCl
                 } else {
                     holder.count.setText(String.valueOf(show.listenCount));
                 }
+            } else {
+                holder.count.setText("");
             }
             if (show.resType == 2) {
                 holder.size.setVisibility(View.GONE);
@@ -472,7 +474,7 @@ public class CollectShowsFragement extends BaseSkinFragment implements View.OnCl
     FavoriteManager.OnFavoriteChangeListener favoriteChangeListener = new FavoriteManager.OnFavoriteChangeListener() {
         @Override
         public void change() {
-            CollectShowsFragement.this.getData();
+            onRefresh();
         }
     };
 
