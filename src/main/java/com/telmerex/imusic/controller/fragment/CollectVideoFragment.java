@@ -458,6 +458,8 @@ public class CollectVideoFragment extends BaseSkinFragment implements View.OnCli
                 // Only the last video gets the extra 7dp bottom padding.
                 if (tempPosition == favVideoList.size() - 1) {
                     itemHolder.ll_container.setPadding(0, 0, 0, ViewUtil.dip2px(context, 7));
+                } else {
+                    itemHolder.ll_container.setPadding(0, 0, 0, 0);
                 }
                 itemHolder.setOnPlayListItemClickListener(listener);
                 /**截图*/
