@@ -166,6 +166,7 @@ public class DownloadedFragment extends BaseSkinFragment  implements  View.OnCli
                 if(adapter != null){
                     downloadInfos.removeAll(event.getRemoveList());
                     adapter.notifyDataSetChanged();
+                    updateCount();
 
                 }
             }
@@ -560,6 +561,7 @@ public class DownloadedFragment extends BaseSkinFragment  implements  View.OnCli
                             downloadInfos.remove(data);
                             adapter.setData(downloadInfos);
                             adapter.notifyDataSetChanged();
+                            updateCount();
                             AppUtils.showToastOK(activity, "歌曲删除成功");
                         }catch (Exception e){
                             e.printStackTrace();
