@@ -233,8 +233,9 @@ public class ListenHistoryTabFragment extends BaseFragment{
             }
             switch (position) {
                 case 0:
-                    // The typed field is only assigned when the map has no entry, which keeps the
-                    // clear-all handler pointing at the same instance the pager shows.
+                    // The typed field is assigned here when the map has no entry and again in
+                    // instantiateItem, which keeps the clear-all handler pointing at the same
+                    // instance the pager shows.
                     if (pageFragments.get(0) == null) {
                         listenHistoryFragment = new ListenHistoryFragment();
                         pageFragments.put(0, listenHistoryFragment);
@@ -279,6 +280,19 @@ public class ListenHistoryTabFragment extends BaseFragment{
             }
             // Positions outside 0 to 2 fall back to the base adapter's title.
             return super.getPageTitle(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof ListenHistoryFragment) {
+                listenHistoryFragment = (ListenHistoryFragment) item;
+            } else if (position == 1 && item instanceof ListenHistoryTabProgrammeFragment) {
+                programmeFragment = (ListenHistoryTabProgrammeFragment) item;
+            } else if (position == 2 && item instanceof ListenHistoryTabVideoFragment) {
+                videoFragment = (ListenHistoryTabVideoFragment) item;
+            }
+            return item;
         }
 
         @Override
