@@ -88,7 +88,7 @@ public class ListenHistoryTabProgrammeFragment extends BaseSkinFragment implemen
 
         // The tab background is shared by all three tabs and is only moved between them, so the
         // stroke colour is set once here and follows whichever tab is selected.
-        tabBackground=(GradientDrawable) getActivity().getResources().getDrawable(R.drawable.login_btn_bg);
+        tabBackground=(GradientDrawable) getActivity().getResources().getDrawable(R.drawable.login_btn_bg).mutate();
         tabBackground.setStroke(1, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
         ximalayaTab.setBackgroundDrawable(tabBackground);
     }
@@ -98,8 +98,8 @@ public class ListenHistoryTabProgrammeFragment extends BaseSkinFragment implemen
      * 0, 1 or 2 changes nothing.
      */
     private void selectTab(int tab) {
-        // Because selectedTab persists across view recreation, a non-zero value here would make a
-        // later selectTab(0) return before restyling the freshly inflated tabs.
+        // selectedTab is reset to 0 in onDestroyView, matching the ximalaya tab that a recreated
+        // view shows and styles.
         if (selectedTab == tab) {
             return;
         }
@@ -197,5 +197,6 @@ public class ListenHistoryTabProgrammeFragment extends BaseSkinFragment implemen
         o2tingFragment = null;
         ximalayaFragment = null;
         radioFragment = null;
+        selectedTab = 0;
     }
 }
