@@ -154,6 +154,7 @@ public class ListenHistoryTabVideoFragment extends BaseSkinFragment implements V
                 } else {
                     // 空界面
                     ArrayList<VideoEntry> arrayList = new ArrayList<VideoEntry>();
+                    videoList = arrayList;
                     adapter.setFavVideoList(arrayList);
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -437,11 +438,12 @@ public class ListenHistoryTabVideoFragment extends BaseSkinFragment implements V
                 FavPlayListViewHolder tmpHolder = ((FavPlayListViewHolder) holder);
                 tmpHolder.item_ll.setTag(entry);
 
-                // Only the last row gets extra bottom padding of 7dp. Holders are recycled and the
-                // padding is never reset for other positions, so a recycled holder can keep that
-                // padding on a row that is no longer last.
+                // Only the last row gets extra bottom padding of 7dp. Holders are recycled, so
+                // other positions get no padding, as the layout has none.
                 if (position == videoList.size() - 1) {
                     tmpHolder.ll_container.setPadding(0, 0, 0, ViewUtil.dip2px(context, 7));
+                } else {
+                    tmpHolder.ll_container.setPadding(0, 0, 0, 0);
                 }
                 tmpHolder.setOnPlayListItemClickListener(listener);
                 ImageLoaderUtils.load(ListenHistoryTabVideoFragment.this, tmpHolder.sdv_screenshot, entry.logo);
