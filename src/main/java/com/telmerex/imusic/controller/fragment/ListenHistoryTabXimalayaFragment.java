@@ -302,6 +302,7 @@ public class ListenHistoryTabXimalayaFragment extends BaseSkinFragment implement
                     emptyView.setVisibility(View.GONE);
                     listLayout.setVisibility(View.VISIBLE);
                     models.addAll(data);
+                    totalCount = models.size();
                     adapter.setData(models);
                     adapter.notifyDataSetChanged();
                     updateHistoryTextVisibility();
