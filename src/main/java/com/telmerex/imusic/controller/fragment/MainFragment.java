@@ -375,9 +375,8 @@ public class MainFragment extends BaseFragment2 implements
                     crTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils
                             .getInstance(getActivity()).getDip2Int(16));
                 }
-                // Calling setCurrentItem triggers onPageSelected, which calls selectTab again.
-                // That second call targets the item already shown, so ViewPager sends no further
-                // page-selected event and the loop stops.
+                // Calling setCurrentItem triggers onPageSelected, which skips selectTab because
+                // this tab is already marked selected above.
                 viewPager.setCurrentItem(PAGE_MINE, true);
 
                 // Each time the mine tab is shown, a broadcast asks for the user score to be
@@ -527,7 +526,7 @@ public class MainFragment extends BaseFragment2 implements
             case PAGE_MINE:
                 try {
                     QASUtil.startMyself();
-                    selectTab(0);
+                    if (!mineTab.isSelected()) selectTab(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -535,7 +534,7 @@ public class MainFragment extends BaseFragment2 implements
             case PAGE_ONLINE:
                 try {
                     QASUtil.startOnline();
-                    selectTab(1);
+                    if (!onlineTab.isSelected()) selectTab(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,7 +542,7 @@ public class MainFragment extends BaseFragment2 implements
             case PAGE_COLOR_RING:
                 try {
                     QASUtil.startRing();
-                    selectTab(2);
+                    if (!crTab.isSelected()) selectTab(2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
