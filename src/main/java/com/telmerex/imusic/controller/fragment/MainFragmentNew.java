@@ -393,7 +393,6 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
                 switchToPage(1);
             } else if (v.getId() == R.id.sound_textview) {
                 switchToPage(PAGE_SOUND);
-                CountlyAgent.onEvent(getActivity(), "activity_sound");
             } else if (v.getId() == R.id.ksong_textview) {
                 switchToPage(PAGE_KSONG);
                 CountlyAgent.onEvent(getActivity(), "activity_ksong");
@@ -532,9 +531,8 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             return;
         }
         // Each branch reports analytics, marks exactly one tab as selected, and moves the pager.
-        // setCurrentItem then fires onPageSelected, which calls back here through switchToPage.
-        // The second call targets the page that is already current, so ViewPager does not fire
-        // onPageSelected again and the round trip stops.
+        // setCurrentItem then fires onPageSelected, which calls switchToPage. That call is
+        // ignored while switchToPage is already running, so the selection runs only once.
         if (index == PAGE_MINE) {
             MobclickAgent.onEvent(getActivity(), "page_tab", "我的");
             CountlyAgent.onEvent(getActivity(), "activity_my");
@@ -676,6 +674,8 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
         }
     };
 
+    private boolean selectingPage = false;
+
     /**
      * Used both by tab clicks and by swipes, so both paths go through the same selection logic.
      */
@@ -684,7 +684,13 @@ public class MainFragmentNew extends BaseSkinFragment implements View.OnClickLis
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(pageIndex)}, this, changeQuickRedirect, false, 9566, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        selectPage(pageIndex);
+        if (selectingPage) return;
+        selectingPage = true;
+        try {
+            selectPage(pageIndex);
+        } finally {
+            selectingPage = false;
+        }
     }
 
     @Override
