@@ -410,9 +410,9 @@ public class DownloadEditFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         try {
-            // The popup is dismissed only while the activity is alive, because dismissing against
-            // a finishing window can throw. IllegalStateException is caught for the same case.
-            if (popupWindow != null && popupWindow.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+            // The popup is dismissed whenever it is showing. IllegalStateException raised while
+            // dismissing it is caught.
+            if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
             }

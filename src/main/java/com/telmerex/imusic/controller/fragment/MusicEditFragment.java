@@ -478,10 +478,9 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                         }
-                        // Only songs whose flag parses to a Flag with overdueFlag other than 1 are
-                        // played. A song with a null, empty or unparsable flag is left out as
-                        // well.
-                        if (flagInfo != null && flagInfo.overdueFlag != 1) {
+                        // Songs whose flag marks them as expired (overdueFlag 1) are left out. A
+                        // song with a null or empty flag is played.
+                        if (flagInfo == null || flagInfo.overdueFlag != 1) {
                             needPlayModels.add(playModel);
                         }
                         if (playModel.flag != null && playModel.priceResCheck()) {
@@ -865,9 +864,9 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         try {
-            // The popup is dismissed only while the activity is still alive. This method catches
+            // The popup is dismissed whenever it is showing. This method catches
             // IllegalStateException raised while dismissing it.
-            if (null != popupWindow && popupWindow.isShowing() && null != getActivity() && !getActivity().isFinishing()) {
+            if (null != popupWindow && popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
             }

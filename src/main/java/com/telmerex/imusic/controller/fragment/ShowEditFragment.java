@@ -423,9 +423,8 @@ public class ShowEditFragment extends BaseFragment implements View.OnClickListen
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9713, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-            // The popup is only dismissed while the activity is alive. Otherwise the reference is
-            // kept and nothing is done with it.
-            if(popupWindow != null && popupWindow.isShowing() && getActivity() != null && !getActivity().isFinishing()){
+            // The popup is dismissed whenever it is showing.
+            if(popupWindow != null && popupWindow.isShowing()){
                 popupWindow.dismiss();
                 popupWindow = null;
             }
