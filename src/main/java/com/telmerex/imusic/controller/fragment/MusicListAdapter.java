@@ -63,7 +63,7 @@ public class MusicListAdapter extends BaseAdapter {
             // A single placeholder element makes getCount return 1, so exactly one loading row is
             // drawn. The value 1 itself is never read, because getView checks showLoading before
             // looking at items.
-            items.clear();
+            items = new ArrayList<>();
             items.add(1);
             this.showLoading = true;
             notifyDataSetChanged();
@@ -332,8 +332,8 @@ public class MusicListAdapter extends BaseAdapter {
                 Flag flag = itemRing.flag;
                 holder.songName.setText(itemRing.resName);
                 holder.singerName.setText(itemRing.singer);
-                // Ring rows with no flag do not reset text colour or the download icon, so a
-                // recycled row may keep those from its previous item.
+                // Ring rows with no flag use the normal text colours and show the download icon
+                // only when the ring is downloaded.
                 if (flag != null) {
 
                     if (flag.overdueFlag == 1) {
@@ -410,6 +410,13 @@ public class MusicListAdapter extends BaseAdapter {
                 } else {
                     holder.qualityIcon.setVisibility(View.GONE);
                     holder.mvIcon.setVisibility(View.GONE);
+                    holder.songName.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
+                    holder.singerName.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
+                    if (DownloadManager.getInstance().isDoenload(context, itemRing.resName, itemRing.singer)) {
+                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.downloadIcon.setVisibility(View.GONE);
+                    }
                 }
             }
             // A new listener is attached on every bind so that the click reports the item at this
