@@ -172,6 +172,23 @@ public class DIYMainActivityTest {
     }
 
     @Test
+    public void aWorksCommentsGoOnToTheirSecondPage() throws Exception {
+        // 11 comments on 晨光剪辑: a page of 10, newest first, and one more on the next page
+        List<JSONObject> comments = MainScreen.server().state().list("comments:9001");
+        for (int i = 1; i <= 11; i++) {
+            comments.add(new JSONObject().put("id", 9100 + i).put("resid", 9001).put("restype", 2014).put("user", "听众" + i)
+                    .put("content", "第" + i + "条").put("createdDate", "2026-11-04 09:" + (10 + i) + ":00").put("canReply", 1));
+        }
+        DIYFindActivity find = RingTestEnv.open(DIYFindActivity.class, new Intent());
+        shows(find, "DIY-晨光剪辑");
+        MainScreen.tap(row(find, "DIY-晨光剪辑").findViewById(R.id.layout_message));
+        Activity comment = RingTestEnv.next();
+        shows(comment, "第11条");
+        ListView list = comment.findViewById(R.id.commment_listView);
+        RingTestEnv.until("the second page", comment, () -> RingTestEnv.row(list, "第1条") != null);
+    }
+
+    @Test
     public void cutsAnOnlineSongSetsItAsTheRingAndCancelsTheMembership() throws Exception {
         // 小丽's paid orders: the ring service and the DIY membership
         RingTestEnv.openService(MainScreen.server().state(), "18900000004", "2026-11-02 10:15:00");
