@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * From the main screen by touch, 音乐库 → 彩铃专区's DIY slot → the DIY community: the
  * discover lists, a like, a report, a search by hot word and by a typed word, the maker's own works,
+ * a maker's page setting the work of the tapped row as the ringtone,
  * 返回 on the discover list, its comments and the dubbing list;
  * DIY making and cutting: make → the song chooser lists the user's own audio files → one
  * opens in the cut editor, which shows its waveform and saves the cut as the alarm ring; the
@@ -247,6 +250,39 @@ public class DIYMainActivityTest {
         MainScreen.tap(saved.findViewById(R.id.btn_jump_to_mine));
         Activity mine = RingTestEnv.next();
         shows(mine, "林一 - 清晨练习");
+    }
+
+    @Test
+    public void aMakersWorkRowSetsThatWorkAsTheRingtone() throws Exception {
+        // 小明's second work, newer than 晨光剪辑, so his page lists it first
+        JSONObject second = new JSONObject(work(9001).toString()).put("diyId", 9003).put("diyName", "DIY-午后小憩.mp3")
+                .put("audio", "ring2.wav").put("date", "2026-11-05 08:30:00");
+        MainScreen.server().state().list("diy_works").add(second);
+        try {
+            diy(RingTestEnv.signIn("18900000004", "tele189"));
+            DIYFindActivity find = RingTestEnv.open(DIYFindActivity.class, new Intent());
+            shows(find, "DIY-午后小憩");
+            MainScreen.tap(row(find, "DIY-午后小憩").findViewById(R.id.layout_user));
+            Activity maker = RingTestEnv.next();
+            shows(maker, "午后小憩");
+            shows(maker, "晨光剪辑");
+
+            // the first row's menu → 设铃声 → 来电铃声 (the user lets the app change system settings)
+            AppOpsManager ops = (AppOpsManager) maker.getSystemService(Context.APP_OPS_SERVICE);
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), maker.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            RingTestEnv.tap(maker.getWindow().getDecorView(), "午后小憩");
+            RingTestEnv.until("the row's menu", maker, () -> RingTestEnv.drawn(maker) && row(maker, "午后小憩").findViewById(R.id.setphone_ll).isShown());
+            MainScreen.tap(row(maker, "午后小憩").findViewById(R.id.setphone_ll));
+            RingTestEnv.until("the ring choice", () -> RingTestEnv.dialog() != null);
+            MainScreen.tap(RingTestEnv.dialog().findViewById(R.id.layout_call));
+            RingTestEnv.until("the ringtone", maker, () -> "设置来电铃声成功".equals(ShadowToast.getTextOfLatestToast()));
+            try (Cursor ring = maker.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(maker, RingtoneManager.TYPE_RINGTONE), new String[] {"_data"}, null, null, null)) {
+                assertTrue(ring.moveToFirst());
+                assertTrue(ring.getString(0), ring.getString(0).endsWith("/DIY-午后小憩.mp3.wav"));
+            }
+        } finally {
+            MainScreen.server().state().list("diy_works").remove(second);
+        }
     }
 
     @Test
