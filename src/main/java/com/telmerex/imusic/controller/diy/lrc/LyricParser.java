@@ -190,11 +190,11 @@ public class LyricParser {
 
                     while (timeMatcher.find()) {
                         // Minutes and seconds become milliseconds, and the fraction digits are
-                        // added as an integer unchanged. Example: "01:02.50" gives 60000 + 2000 +
-                        // 50 = 62050.
+                        // read as a fraction of a second. Example: "01:02.50" gives 60000 + 2000 +
+                        // 500 = 62500.
                         long timeV = (long) (Integer.parseInt(timeMatcher.group(1)) * 60 * 1000 + Integer.parseInt(timeMatcher.group(2)) * 1000);
                         if (timeMatcher.group(3).trim().length() > 0) {
-                            timeV += (long) Integer.parseInt(timeMatcher.group(3));
+                            timeV += (long) Integer.parseInt((timeMatcher.group(3) + "00").substring(0, 3));
                         }
 
                         // A repeated time tag overwrites the earlier text at that time.
@@ -206,10 +206,10 @@ public class LyricParser {
                 // this, clear() and later parses also empty what the lookups read.
                 this.targetMap = this.lyricMap;
 
+                this.offset = 0;
                 Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
-                    // The offset changes only when a tag is present. Otherwise the value from an
-                    // earlier parse remains.
+                    // The offset is taken from the tag when present. Otherwise it is 0.
                     this.offset = Integer.parseInt(offsetMatcher.group(1));
                 }
 
@@ -249,7 +249,7 @@ public class LyricParser {
                     while (timeMatcher.find()) {
                         long time = (long) (Integer.parseInt(timeMatcher.group(1)) * 60 * 1000 + Integer.parseInt(timeMatcher.group(2)) * 1000);
                         if (timeMatcher.group(3).trim().length() > 0) {
-                            time += (long) Integer.parseInt(timeMatcher.group(3));
+                            time += (long) Integer.parseInt((timeMatcher.group(3) + "00").substring(0, 3));
                         }
 
                         // Unlike the single-text parser, entries with empty text are dropped here,
@@ -270,6 +270,7 @@ public class LyricParser {
 
                 this.targetMap = this.lyricMap;
 
+                this.offset = 0;
                 Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
                     this.offset = Integer.parseInt(offsetMatcher.group(1));
@@ -301,13 +302,14 @@ public class LyricParser {
             // the original lines rather than from earlier parts.
             for (Map.Entry<Long, String> entry : this.lyricMap.entrySet()) {
                 String[] strs = this.splitString(paint, entry.getValue(), width);
+                Long end = ((TreeMap<Long, String>) this.lyricMap).higherKey(entry.getKey());
                 long delta;
-                if (strs.length == 1) {
+                if (strs.length == 1 || end == null) {
                     newLyricMap.put(entry.getKey(), entry.getValue());
                 } else {
-                    delta = this.getBeginTime((Long) entry.getKey());
+                    delta = (Long) entry.getKey();
                     // spread the line's duration over its parts by character count
-                    long timeSpace = (this.getEndTime((Long) entry.getKey()) - delta) / (long) ((String) entry.getValue()).length();
+                    long timeSpace = (end - delta) / (long) ((String) entry.getValue()).length();
 
                     for (String s : strs) {
                         newLyricMap.put(delta, s);
@@ -399,8 +401,9 @@ public class LyricParser {
             byte[] first3Bytes = new byte[3];
             boolean checked = false;
 
+            BufferedInputStream bis = null;
             try {
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileName));
+                bis = new BufferedInputStream(new FileInputStream(fileName));
                 // The mark lets reset() return to byte 0, so the UTF-8 scan below also covers the
                 // first three bytes.
                 bis.mark(4);
@@ -455,11 +458,17 @@ public class LyricParser {
                             }
                         }
                     }
-
-                    bis.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bis != null) {
+                    try {
+                        bis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return charset;

@@ -46,7 +46,7 @@ public class LyricParser {
 	public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Only non-negative digit offsets are matched. A negative or signed offset tag is ignored and
-     * leaves tagOffset unchanged.
+     * leaves tagOffset 0.
      */
     public static final Pattern PATTERN_OFFSET = Pattern.compile("\\[offset:(\\d+)]");
     /**
@@ -81,8 +81,7 @@ public class LyricParser {
 	 */
 	private Map<Long, String> currentLines = new TreeMap<>();//当前行的集合
     /**
-     * Taken from an [offset:N] tag and kept until another parsed text contains one. Parsing text
-     * without the tag does not reset it.
+     * Taken from an [offset:N] tag of the last parsed text, 0 when it has none.
      */
     private int tagOffset = 0;//歌词的Offset
     private int userOffset = 0;//用户设置的Offset
@@ -463,6 +462,7 @@ public class LyricParser {
                 // currentLines now aliases linesByTime, so later clears of either affect both
                 // until splitLrc replaces it.
                 currentLines = linesByTime;
+                tagOffset = 0;
                 Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
                     tagOffset = Integer.parseInt(offsetMatcher.group(1));
@@ -511,6 +511,7 @@ public class LyricParser {
                     }
                 }
                 currentLines = linesByTime;
+                tagOffset = 0;
                 Matcher offsetMatcher = PATTERN_OFFSET.matcher(lyricText);
                 if (offsetMatcher.find()) {
                     tagOffset = Integer.parseInt(offsetMatcher.group(1));
@@ -584,18 +585,19 @@ public class LyricParser {
         for (Map.Entry<Long, String> lineTime : linesByTime.entrySet()) {
             String[] lyricArray = StringUtil.splitString(textPaint, lineTime.getValue(), width);
             int size = lyricArray.length;
-            // A line that fits keeps its original key and text.
-            if (size == 1) {
+            Long next = ((TreeMap<Long, String>) linesByTime).higherKey(lineTime.getKey());
+            // A line that fits, or the last line (no next start to share out), keeps its original
+            // key and text.
+            if (size == 1 || next == null) {
                 splitLinesByTime.put(lineTime.getKey(), lineTime.getValue());
             } else {
-                // These lookups read the current map with both offsets added, so they depend on
-                // the current split state and on the offsets.
-                long stratTime = getBeginTime(lineTime.getKey());
-                long endTime = getEndTime(lineTime.getKey());
+                // The line runs from its own start to the next line's start.
+                long stratTime = lineTime.getKey();
+                long endTime = next;
                 long timeOffset = endTime - stratTime;
                 // Example: a line at 10000 whose next line is at 16000, 12 characters long, gives
                 // 500 ms per character. Pieces of 8 and 4 characters then start at 10000 and
-                // 14000. For the last line the end is -1, which makes the span negative.
+                // 14000.
                 long averageTimeOffset = timeOffset / lineTime.getValue().length();
                 for (String value : lyricArray) {
                     splitLinesByTime.put(stratTime, value);
@@ -742,9 +744,16 @@ public class LyricParser {
                     }
                 }
             }
-            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return charset;
     }
