@@ -3,6 +3,7 @@ package com.telmerex.imusic.controller.diy.ringedit.ringdroid;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +90,32 @@ public class RingdroidEditTest {
         CheapSoundFile decoded = CheapSoundFile.create(cut.getPath(), null);
         double length = decoded.getSamplesPerFrame() * (double) decoded.getNumFrames() / decoded.getSampleRate();
         assertEquals(to - from, length, 0.5);
+    }
+
+    /** A finger on the tempo bar at the stop (0 to 6) for the speed, lifted there. */
+    private static void tempo(RingdroidEditActivity editor, int stop) {
+        SeekBar bar = editor.findViewById(R.id.seekbar_tempo);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + stop / 6f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = at[1] + bar.getHeight() / 2f;
+        com.telmerex.imusic.service.PlayTest.drag(editor.getWindow().getDecorView(), x, y, x, y);
+    }
+
+    @Test
+    public void aSlowerTempoAfterAFasterOneIsTakenWhenTheSongStillLastsTenSeconds() throws Exception {
+        File song = RingTestEnv.mp3(new File(app.getFilesDir(), "short.mp3"), 13);
+        RingdroidEditActivity editor = RingTestEnv.open(RingdroidEditActivity.class,
+                new Intent().setData(Uri.parse(song.getPath())).putExtra("musicName", "short.mp3"));
+        WaveformView waveform = editor.findViewById(R.id.waveform);
+        RingTestEnv.until("the decoded waveform", editor, waveform::isInitialized);
+        TextView label = editor.findViewById(R.id.tv_tempo);
+
+        // the 13-s song at 1.25 lasts 10.4 s, then at 1.1 11.8 s: both at least the 10-s minimum
+        tempo(editor, 5);
+        assertEquals("2", label.getText().toString());
+        tempo(editor, 4);
+        assertEquals("1", label.getText().toString());
+        assertFalse(ShadowToast.showedToast("音频文件过短"));
     }
 }
