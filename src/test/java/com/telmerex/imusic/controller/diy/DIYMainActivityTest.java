@@ -192,6 +192,22 @@ public class DIYMainActivityTest {
     }
 
     @Test
+    public void typingInTheSearchSuggestsWordsAndATappedOneIsSearched() throws Exception {
+        DIYMainActivity screen = diy(RingTestEnv.signIn("13800000001", "123456"));
+        RingTestEnv.touch(screen.getWindow().getDecorView(), "搜索DIY作品");
+        Activity search = RingTestEnv.next();
+        shows(search, "热门搜索");
+        EditText box = search.findViewById(R.id.common_search_titlebar_edittext);
+        MainScreen.tap(box);
+        box.setText("晨");
+        ListView suggestions = search.findViewById(R.id.listview_keybox);
+        RingTestEnv.until("the suggestions", search, () -> suggestions.isShown() && RingTestEnv.drawn(search) && RingTestEnv.onScreen(suggestions, "晨光"));
+        RingTestEnv.touch(suggestions, "晨光");
+        shows(search, "播放:120");
+        assertEquals("晨光", box.getText().toString());
+    }
+
+    @Test
     public void cutsAnOnlineSongSetsItAsTheRingAndCancelsTheMembership() throws Exception {
         // 小丽's paid orders: the ring service and the DIY membership
         RingTestEnv.openService(MainScreen.server().state(), "18900000004", "2026-11-02 10:15:00");
