@@ -2,6 +2,7 @@ package com.telmerex.imusic.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * "recommend to friends" in the settings (from the menu) opens the share screen; it shares
  * through the system's share chooser. A song row's menu 分享 offers the platforms; QQ's SDK tells
- * the app's listener that QQ is missing, and the server counts the share.
+ * the app's listener that QQ is missing, and the server counts the share. A Weibo sign-in that
+ * answers with an expired token ends the Weibo share.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -66,5 +68,26 @@ public class ShareTest {
         LibraryRun.await("share counted", () -> !shares.isEmpty());
         assertEquals("qzone", shares.get(0).optString("source"));
         assertEquals(2001, shares.get(0).optLong("resId"));
+    }
+
+    @Test
+    public void aWeiboShareWhoseTokenHasExpiredEnds() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        IMusicMainActivity main = AccountRun.openMain();
+        android.view.View ranking = LibraryRun.rankingSongs(main); // 音乐库 → 排行 → 收藏榜
+        LibraryRun.touch(LibraryRun.shown(ranking, R.id.imgmore).get(2)); // 晨光 (2001)
+        LibraryRun.inDialog("分享");
+        LibraryRun.inDialog("新浪微博");
+        LibraryRun.inDialog("分享"); // the text's dialog
+        Activity share = AccountRun.started();
+        // Weibo signs the user in and answers with a token that has already expired
+        Intent toWeibo = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", toWeibo.getComponent().getPackageName());
+        shadowOf(share).receiveResult(toWeibo, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "wbtoken").putExtra("uid", "5550001").putExtra("expires_in", "0"));
+        AccountRun.waitFor(share::isFinishing);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
