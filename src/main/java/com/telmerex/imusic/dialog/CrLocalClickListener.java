@@ -487,6 +487,9 @@ public class CrLocalClickListener implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (callback != null) {
+									callback.onFailed();
+								}
 							}
 						}
 					}

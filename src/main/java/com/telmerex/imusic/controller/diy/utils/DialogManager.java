@@ -312,7 +312,11 @@ public class DialogManager {
                         View view = new View(context);
                         ll.addView(view);
                         view.getLayoutParams().width = -1;
-                        this.getItem(position).split(";");
+                        String[] arr = this.getItem(position).split(";");
+                        if(arr.length == 2) {
+                            textView.setText(arr[1]);
+                            ll.setTag(Integer.valueOf(arr[0]));
+                        }
                         return ll;
                     }
                 }
@@ -372,6 +376,7 @@ public class DialogManager {
         } else {
             final DialogManager.MyDialog dialog = createDialog(context);
             dialog.setTitle(title);
+            dialog.setMessage(message);
             setDlgViewSkin(customerView);
             dialog.setContentView(customerView);
             dialog.setOKButton(okText, okClickListener);
@@ -435,6 +440,12 @@ public class DialogManager {
                         return (Boolean)result.result;
                     } else {
                         if(KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && KeyEvent.ACTION_UP == keyEvent.getAction()) {
+                            if(keyBackClickListener != null) {
+                                if(keyBackClickListener.click(dialog, null)) {
+                                    DialogManager.closeDialog(dialog.dialog_flag);
+                                }
+                                return true;
+                            }
                             DialogManager.closeDialog(dialog.dialog_flag);
                         }
 
@@ -1270,12 +1281,14 @@ public class DialogManager {
 
             if(this.mView != null) {
                 this.btnCancelListener = btnCancelListener;
-                if("确定".equals(btnText) && this.btnCancel instanceof TextView) {
+                if(!TextUtils.isEmpty(btnText) && this.btnCancel instanceof TextView) {
                     try {
                         TextView cancelView = (TextView)this.btnCancel;
 
                         cancelView.setText(btnText);
-                        cancelView.setTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+                        if("确定".equals(btnText)) {
+                            cancelView.setTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1786,6 +1799,9 @@ public class DialogManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if(CrLocalClickListener.this.localCall != null) {
+                                    CrLocalClickListener.this.localCall.onFailed();
+                                }
                             }
                         }
 
