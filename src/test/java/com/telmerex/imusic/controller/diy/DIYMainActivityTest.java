@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -205,6 +207,32 @@ public class DIYMainActivityTest {
         RingTestEnv.touch(suggestions, "晨光");
         shows(search, "播放:120");
         assertEquals("晨光", box.getText().toString());
+    }
+
+    @Test
+    public void pullingTheHotListAtItsTopShowsAWorkPublishedMeanwhile() throws Exception {
+        DIYMainActivity screen = diy(RingTestEnv.signIn("13800000001", "123456"));
+        List<JSONObject> works = MainScreen.server().state().list("diy_works");
+        JSONObject fresh = new JSONObject(work(9002).toString()).put("diyId", 9003).put("diyName", "DIY-午后小憩.mp3").put("listens", 7);
+        works.add(fresh);
+        try {
+            // a finger put on the list's first row, moved down and lifted: the short list can't scroll
+            View list = (View) row(screen, "晨光剪辑").getParent();
+            View root = list.getRootView();
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float x = at[0] + list.getWidth() / 2f;
+            float y = at[1] + 20;
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 5; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
+            shows(screen, "午后小憩");
+        } finally {
+            works.remove(fresh);
+        }
     }
 
     @Test
