@@ -11,6 +11,8 @@ import com.telmerex.imusic.service.PlayTest;
 import com.telmerex.iting.musiclib.radio.RadioManager;
 import com.telmerex.music.Status;
 import com.telmerex.net.imusic.element.Flag;
+import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,29 @@ public class FMPlayerTest {
         fm.findViewById(R.id.fm_play_pause).performClick();
         PlayTest.idle(100);
         assertEquals(Status.paused, manager.getPlayStatus());
+    }
+
+    @Test
+    public void theNextButtonPlaysTheNextStation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] files = {PlayTest.localFile("song1.wav"), PlayTest.localFile("song2.wav"), PlayTest.localFile("song3.wav")};
+        PlayTest.startPlayerService(files);
+        List<PlayModel> stations = new ArrayList<>();
+        stations.add(station("音乐台", files[0]));
+        stations.add(station("新闻台", files[1]));
+        stations.add(station("交通台", files[2]));
+        stations.get(0).isPlaying = true;
+        MusicPlayManager manager = MusicPlayManager.getInstance(app);
+        AccountRun.authorize();
+        RadioManager.playFm(app, manager, stations);
+        assertTrue(PlayTest.awaitStarted(manager));
+
+        FMPlayerActivity fm = Robolectric.buildActivity(FMPlayerActivity.class).setup().get();
+        fm.findViewById(R.id.fm_next_btn).performClick();
+        // the radio player itself switches at once (the first station plays on for 2 s), not only the labels
+        PlayTest.idle(200);
+        assertEquals("新闻台", ((Radio) XmPlayerManager.getInstance(app).getCurrSound()).getRadioName());
+        assertTrue(PlayTest.awaitStarted(manager));
+        assertEquals("新闻台", text(fm, R.id.fm_songname_textview));
     }
 }
