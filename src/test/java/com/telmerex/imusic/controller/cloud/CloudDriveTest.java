@@ -2,7 +2,10 @@ package com.telmerex.imusic.controller.cloud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -55,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * lists and plays; its 更多 (batch manage) deletes one; 管理文件夹 renames the folder.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the upload first: after another test in this JVM its scan never ends
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CloudDriveTest {
@@ -215,5 +220,42 @@ public class CloudDriveTest {
         MainScreen.tap(rename.getWindow().getDecorView(), "确定");
         AccountRun.waitFor(() -> AccountRun.shows(manage, "常听"));
         assertEquals("常听", elsewhere.listFiles(null, 0, 0, 0, 1, "filename", false, 1, 500).fileList.folderList.get(0).name);
+    }
+
+    @Test
+    public void aWifiOnlyPhoneKeepsTheFolderOpenWhenItsNetworkChanges() throws Exception {
+        elsewhere.createFolder(null, "我的音乐");
+        // a phone with Wi-Fi alone: it has no mobile network
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+
+        AccountRun.settle();
+        MainScreen.tap(main.findViewById(R.id.more_btn));
+        View screen = main.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        AccountRun.waitFor(() -> {
+            screen.draw(frame);
+            for (View v : AccountRun.all(screen)) {
+                if (v instanceof android.support.v4.widget.DrawerLayout && !((android.support.v4.widget.DrawerLayout) v).isDrawerOpen(android.support.v4.view.GravityCompat.START)) {
+                    return false;
+                }
+            }
+            return AccountRun.shows(main, "音乐云盘");
+        });
+        MainScreen.tap(main.getWindow().getDecorView(), "音乐云盘");
+        Activity drive = next();
+        AccountRun.waitFor(() -> AccountRun.shows(drive, "我的音乐"));
+        MainScreen.tap(drive.getWindow().getDecorView(), "我的音乐");
+        Activity detail = next();
+        assertTrue(detail instanceof CloudFolderDetailActivity);
+
+        // the network changes while the folder is open (the broadcast right after registering is skipped)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AccountRun.shows(detail, "我的音乐"));
     }
 }
