@@ -816,8 +816,8 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
             fullScreenTransProgressDlg.setTitle("请稍等...");
             fullScreenTransProgressDlg.show();
         }
-        // The worker thread gets its own Looper because downFiletoSDCard may need one. Looper.loop
-        // never returns unless quit, so this thread stays alive after the download.
+        // The worker thread gets its own Looper because downFiletoSDCard may need one. The looper
+        // is quit before Looper.loop, so this thread ends after the download.
         new Thread(new Runnable() {
             @Override
             public void run() {

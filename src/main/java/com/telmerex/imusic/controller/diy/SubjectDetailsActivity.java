@@ -761,8 +761,8 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	
 	/**
 	 * Downloads on a new thread. Looper.prepare gives that thread a looper for anything created
-	 * there that needs one. Looper.loop then blocks and keeps the thread alive until its looper is
-	 * quit. The result is posted to the given handler.
+	 * there that needs one. The looper is quit before Looper.loop, so the thread ends after the
+	 * download. The result is posted to the given handler.
 	 */
 	private void downloadFile(final String url, final String fix, final Handler handler, final String songName) {
 		showPregress("请稍等...", true);

@@ -640,8 +640,7 @@ public class DiyCompletedActivity extends ProgressActivity implements OnClickLis
 
 	/**
 	 * The download runs on its own thread. Looper.prepare lets code on that thread create
-	 * Handlers, and Looper.loop then keeps the thread processing messages until its looper is
-	 * quit.
+	 * Handlers. The looper is quit before Looper.loop, so the thread ends after the download.
 	 */
 	private void downloadFile(final String url, final String type, final Handler handler) {
 		showPregress("请稍等...", true);

@@ -1732,8 +1732,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 	}
 
 	/**
-	 * Downloads on a new thread. Looper.prepare lets code on that thread create handlers; loop()
-	 * then keeps the thread alive. The result comes back through the passed handler.
+	 * Downloads on a new thread. Looper.prepare lets code on that thread create handlers; the
+	 * looper is quit before loop(), so the thread ends after the download. The result comes back
+	 * through the passed handler.
 	 */
 	private void downloadFile(final String uri, final String fix, final Handler handler, final String fileName) {
 		if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{uri, fix, handler, fileName}, this, changeQuickRedirect, false, 8472, new Class[]{String.class, String.class, Handler.class, String.class}, Void.TYPE).isSupported) {
