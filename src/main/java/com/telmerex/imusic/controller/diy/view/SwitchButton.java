@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
@@ -43,7 +44,8 @@ public class SwitchButton extends CheckBox {
             ((GradientDrawable) d).setColor(trackColor);
             ((GradientDrawable) d).setStroke((int) (2 * density), thumbColor);
         } else {
-            d.setTint(trackColor);
+            d = DrawableCompat.wrap(d);
+            DrawableCompat.setTint(d, trackColor);
         }
         return d;
     }
