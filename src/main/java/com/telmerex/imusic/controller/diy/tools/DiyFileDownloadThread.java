@@ -37,7 +37,11 @@ public class DiyFileDownloadThread extends Thread {
             // A server that ignores the range sends the whole file, so the bytes before the
             // block are skipped.
             if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                in.skip(startPosition);
+                for (long left = startPosition; left > 0; ) {
+                    long skipped = in.skip(left);
+                    if (skipped <= 0) throw new IOException("skip");
+                    left -= skipped;
+                }
             }
             out = new RandomAccessFile(file, "rw");
             out.seek(startPosition);
