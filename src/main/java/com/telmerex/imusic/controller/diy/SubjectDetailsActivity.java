@@ -270,7 +270,6 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 									// Load-more stays on only while a full page arrives, so a
 									// short page ends paging until a refresh is made.
 									xListView.setPullLoadEnable(resultObj2.response.songlist.size() >= cmd.request.size);
-									onLoad();
 								}
 								// The header is added at most once, whether the request succeeds
 								// or fails.
@@ -287,6 +286,10 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 					protected void networkError(Object resultObj,
 							String errorMessage, String errorDetail) {
 						onLoad();
+						// A failed later page is asked for again by the next load-more.
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						// The header is also added on failure, so the page still shows the topic
 						// title and image with an empty list.
 						if(!isAddHeadView){
