@@ -72,7 +72,6 @@ public class DiyContactActivity extends ProgressActivity {
 	public static final String EXTRA_DIYPRODUCT = "diy_product";
     private DiyProduct diyProduct;
     private PTTJDownLoadUtil downloadUtil;
-    private volatile int itemId;
     private volatile ContactModel selectedContact;
     private String filePath = "";
     private boolean isColorRingEnable = true;
@@ -291,7 +290,7 @@ public class DiyContactActivity extends ProgressActivity {
             //文件存在时，直接设置铃音
             if (!TextUtils.isEmpty(ring_path) && new File(ring_path).exists()) {
                 //设置铃音，并跳转到完成页
-                DiyCompletedDialogHelper.setRingtone(context, ring_path,(ContactModel)adapter.getItem(itemId));
+                DiyCompletedDialogHelper.setRingtone(context, ring_path,selectedContact);
                 isColorRingEnable = false;
                 jumpToDIYProductPublishedActivity();
             }
@@ -306,7 +305,7 @@ public class DiyContactActivity extends ProgressActivity {
                     if (file.exists()) {
                         //若文件存在，直接将该文件设置为铃音
                         System.out.println("文件已经存在" + ring_path);
-                        DiyCompletedDialogHelper.setRingtone(context, ring_path,(ContactModel)adapter.getItem(itemId));
+                        DiyCompletedDialogHelper.setRingtone(context, ring_path,selectedContact);
                         jumpToDIYProductPublishedActivity();
 
                     } else {
@@ -474,7 +473,6 @@ public class DiyContactActivity extends ProgressActivity {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                     // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
-                    itemId = position;
                     selectedContact = (ContactModel) adapter.getItem(position);
                     requestPermission(Manifest.permission.WRITE_CONTACTS, PERMISSION_WRITE_CONTACT);				
                 }
