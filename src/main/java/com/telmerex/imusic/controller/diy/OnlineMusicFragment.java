@@ -336,7 +336,9 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
                 // request. Any other what is treated as data.
                 if (msg.what == 1) {
                     isLoadingMore = false;
-                    searchIndex--;
+                    if (searchIndex > 1) {
+                        searchIndex--;
+                    }
                     AppUtils.showToast(mContext, "数据加载失败");
                 } else {
                     isLoadingMore = false;
