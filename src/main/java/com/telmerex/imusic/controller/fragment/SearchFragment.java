@@ -323,14 +323,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         private void loadHistory() {
             List<SearchHistoryModel> models = historyManager.getSearchHistories(maxHistoryCount);
-            // The whole history block is hidden when there is nothing to show. A null list would
-            // still throw in the loop below, which only the empty case avoids.
+            // The whole history block is hidden when there is nothing to show. A null list leaves
+            // the adapter empty and skips the loop below.
             if(models==null || models.size() == 0) {
                 historyRootLayout.setVisibility(View.GONE);
             } else {
                 historyRootLayout.setVisibility(View.VISIBLE);
             }
             historyListAdapter.clear();
+            if (models == null) {
+                return;
+            }
             HistoryListItem listItem;
             for (SearchHistoryModel model : models) {
                 listItem = new HistoryListItem();
