@@ -343,9 +343,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	public void onDestroyView() {
-		// The popup is only dismissed and cleared while it is showing and the activity is alive;
-		// otherwise the reference is left in place.
-		if (popupWindow!=null && popupWindow.isShowing() && getActivity()!=null && !getActivity().isFinishing()){
+		// The popup is dismissed and cleared whenever it is showing, even while the activity is
+		// finishing; otherwise the reference is left in place.
+		if (popupWindow!=null && popupWindow.isShowing()){
 			popupWindow.dismiss();
 			popupWindow=null;
 		}
