@@ -44,11 +44,11 @@ public class HomeCommontService {
     private String favoritePathKey; //收藏
 
     /**
-     * Lazy creation is unsynchronized, so two threads calling at once can each build an instance.
+     * Lazy creation is synchronized, so only one instance is built.
      * subCmds with no arguments gives an empty array, which makes syncExecute delete and fetch
      * nothing.
      */
-    public static HomeCommontService getInstance(int... subCmds) {
+    public static synchronized HomeCommontService getInstance(int... subCmds) {
 
         if (instance == null) {
             instance = new HomeCommontService();
@@ -82,10 +82,14 @@ public class HomeCommontService {
                     return;
                 }
                 //同步前删除本地原有数据
-                deleteByTypes();
+                final int[] types;
+                synchronized (HomeCommontService.class) {
+                    types = syncTypes;
+                    deleteByTypes();
+                }
                 FavoriteManager.getInstance(ImusicApplication.getInstence()).prepareOnline();
 
-                for (int syncType : syncTypes) {
+                for (int syncType : types) {
 
                     // Type 0 runs every sync; 1 favorites, 2 nothing, 3 playlists. Any other value
                     // is ignored, and duplicates trigger repeated requests.
