@@ -429,7 +429,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
                     UserInfo mUserInfo = UserInfoManager.getInstance().getUserInfo();
                     // A positive login account id means logged in. Anything else, including a null
                     // user, leads to the login screen.
-                    if (mUserInfo != null && mUserInfo.loginAccountId > 0){
+                    if (mUserInfo != null && mUserInfo.loginAccountId != null && mUserInfo.loginAccountId > 0){
                         LoginUserInfoFragment loginUserInfoFragment = new LoginUserInfoFragment();
                         FullActivity.startFullActivityAnimation(context,loginUserInfoFragment,true);
                     }else{
@@ -582,14 +582,13 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
     }
 
     /**
-     * The handler is static and created only once, so it captures the context and rootView of the
-     * first HomeMain for the life of the process. Other screens post UPDATE_USE_DATA (41),
-     * USER_AUTHORIZE (42), 43 to scroll to top, and UPDATE_PLAYLIST_INF (46).
+     * The handler is static and replaced by each HomeMain, so it uses the context and rootView of
+     * the latest one. Other screens post UPDATE_USE_DATA (41), USER_AUTHORIZE (42), 43 to scroll
+     * to top, and UPDATE_PLAYLIST_INF (46).
      */
     public static Handler homeMainHander;
 
     private void initHomeHandler() {
-        if (homeMainHander == null) {
             homeMainHander = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -613,7 +612,6 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
                 }
 
             };
-        }
     }
 
     /**
@@ -746,7 +744,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
             // config is 1. Any other type leaves both views as they were.
             switch (UserInfoManager.getInstance().getVipType()) {
                 case -1:
-                    if (mUserInfo.loginAccountId > 0) {
+                    if (mUserInfo.loginAccountId != null && mUserInfo.loginAccountId > 0) {
                         loginStateIcon.setVisibility(View.VISIBLE);
                         loginStateIcon.setBackgroundResource(R.drawable.home_vip_nor);
                     }else {
@@ -820,7 +818,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
         }else{
             // A remote head image loads only for an http(s) URL and a user who is logged in or has
             // an 11-digit mobile; every other case uses the default photo.
-            if(mUserInfo.headImage.startsWith("http") && (mUserInfo.loginAccountId > 0 || (mUserInfo.mobile != null && mUserInfo.mobile.length() == 11))){
+            if(mUserInfo.headImage.startsWith("http") && ((mUserInfo.loginAccountId != null && mUserInfo.loginAccountId > 0) || (mUserInfo.mobile != null && mUserInfo.mobile.length() == 11))){
                 loginPhoto.setImageURI(Uri.parse(mUserInfo.headImage));
             }else{
                 loginPhoto.setImageResource(R.drawable.home_photo);
@@ -922,7 +920,7 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
             final String memberId = userInfo.memberId;
             // The score is queried only for a logged-in user with a memberId. On response the
             // current user is checked again, because logout may have happened meanwhile.
-            if(!TextUtils.isEmpty(memberId) && userInfo.loginAccountId > 0){
+            if(!TextUtils.isEmpty(memberId) && userInfo.loginAccountId != null && userInfo.loginAccountId > 0){
                 CmdUserScoreRoutingAction cmd = new CmdUserScoreRoutingAction();
                 cmd.request.actionType = "queryScore";
                 cmd.request.memberId = memberId;
@@ -1074,12 +1072,23 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view reattached after a detach registers the receiver again.
+        if (!receiverRegistered && context != null && actionReceiver != null) {
+            registerBoradcastReceiver();
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The receiver is unregistered on every detach, but it is registered only once, during
-        // construction.
-        if (context != null && actionReceiver != null) {
+        // The receiver is unregistered on detach while it is registered; it is registered during
+        // construction and again on each reattach.
+        if (receiverRegistered && context != null && actionReceiver != null) {
             context.unregisterReceiver(actionReceiver);
+            receiverRegistered = false;
         }
     }
 
