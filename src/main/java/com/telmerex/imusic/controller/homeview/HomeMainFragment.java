@@ -152,9 +152,9 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 			
 			context = getActivity();
 			// The first visible call wires listeners and starts the home data request.
-			// catalogLoaded is set only when the game catalog response arrives, so until then
-			// every visible call repeats this setup and re-adds the listeners.
+			// catalogLoaded is set here, so later visible calls skip this setup.
 			if (isVisibleToUser && !catalogLoaded) {
+				catalogLoaded = true;
 				initHomeHandler();
 				registerListeners();
 				//首页请求数据
@@ -217,6 +217,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 		vipIconView.setVisibility(View.GONE);
 		
 		memberFlagIcon = (TextView) rootView.findViewById(R.id.home_login_memberflag_icon);
+		memberFlagIcon.setOnClickListener(this);
 		memberFlagIcon.setVisibility(View.GONE);
 		
 		freeFlowView = rootView.findViewById(R.id.home_free_flow);
@@ -532,10 +533,8 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 	}
 	
 	private void initHomeHandler() {
-		// homeMainHander is static and created only once. Its callbacks use the context and
-		// rootView of this instance, so a later fragment instance reuses the first instance's
-		// handler.
-		if(homeMainHander == null){
+		// homeMainHander is static and is replaced by each fragment instance, so its callbacks
+		// use the context and rootView of the current instance.
 			homeMainHander = new Handler(Looper.getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
@@ -562,7 +561,6 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 					}
 				}
 			};
-		}
 	}
 	
 	private void updateUserInfo(UserInfo userInfo) {
@@ -1036,7 +1034,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 				// is hidden for -1 and shown for 1 or 2 only when the iting4G config is 1.
 				case -1:
 					// 可以判断未开通的情况
-                    if (userInfo.loginAccountId > 0) {
+                    if (userInfo.loginAccountId != null && userInfo.loginAccountId > 0) {
                         // 未开通
                         vipIconView.setVisibility(View.VISIBLE);
                         vipIconView.setBackgroundResource(R.drawable.home_vip_nor);// 无名字未开通会员
@@ -1123,7 +1121,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 			// meaning a positive account id or an 11-digit mobile. Otherwise the default avatar is
 			// shown.
 			if (userInfo.headImage.startsWith("http") && (
-					userInfo.loginAccountId > 0
+					(userInfo.loginAccountId != null && userInfo.loginAccountId > 0)
 					|| (userInfo.mobile != null && userInfo.mobile.length() == 11))) {
 				loginPhotoView.setImageURI(Uri.parse(userInfo.headImage));
 			} else {
@@ -1240,7 +1238,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 		String memberId = userInfo.memberId;
 		// Guests and users without a memberId are not queried, and the label keeps its current
 		// text.
-		if(TextUtils.isEmpty(memberId) || userInfo.loginAccountId <= 0) {
+		if(TextUtils.isEmpty(memberId) || userInfo.loginAccountId == null || userInfo.loginAccountId <= 0) {
             return;
         }
 		
