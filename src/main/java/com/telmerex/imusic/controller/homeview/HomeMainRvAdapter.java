@@ -157,10 +157,11 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 if (!TextUtils.isEmpty(userName)) {
                     view.setText(userName + " ");
+                    view.setCompoundDrawables(null, null, null, null);
 
                     if (homePage != null && homePage.response != null && !TextUtils.isEmpty(homePage.response.sex)) {
                         // sex "0" shows the male icon and "1" the female icon; any other value
-                        // leaves the previous drawable in place.
+                        // shows no icon.
                         if ("0".equals(homePage.response.sex)) {
                             Drawable drawable = context.getResources().getDrawable(R.drawable.user_info_male);
                             // setCompoundDrawables draws nothing unless bounds are set, so bounds
@@ -199,9 +200,9 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
 
         if (isVip) {
             viewID.setTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-            // The drawable returned from resources may share state with other users of the same
-            // resource, so the stroke change can show on every view using free_btn_bg.
-            GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.free_btn_bg);
+            // The drawable is mutated so the stroke change does not show on other views using
+            // free_btn_bg.
+            GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.free_btn_bg).mutate();
             gradientDrawable.setStroke(1, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
             viewID.setBackgroundDrawable(gradientDrawable);
         } else {
@@ -217,7 +218,7 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
                 }
             } else if (AppUtil.isIMusicApp(context)) {
                 if (SkinConfig.isDownloadSkin(context)) {
-                    GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_bg);
+                    GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_bg).mutate();
                     gradientDrawable.setStroke(1, SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
                     viewID.setBackgroundDrawable(gradientDrawable);
                     viewID.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
@@ -684,7 +685,7 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
             } else {
                 playListHeaderViewHolder.gd_login_ll.setVisibility(View.VISIBLE);
 
-                GradientDrawable gradientDrawable=(GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_bg);
+                GradientDrawable gradientDrawable=(GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_bg).mutate();
                 gradientDrawable.setStroke(1, Colorful.getThemeDelegate().getPrimaryColor().getColorRes() );
                 playListHeaderViewHolder.btn_login.setBackgroundDrawable(gradientDrawable);
                 playListHeaderViewHolder.btn_login.setTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
