@@ -699,7 +699,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                     ListenHistoryService.getInstance(this.context).removeListenHistoryChangeListener(this.listenHistoryListener);
                     UserInfoManager.getInstance().removeUserInfoChangeListener(this.userInfoListener);
                     PlayListManager.getInstacne(this.context).removePlayListChangeListener(this.playListListener);
-                    MusicPlayManager.getInstance(this.context).addPlayStatusChangeListener(this.playStatusListener);
+                    MusicPlayManager.getInstance(this.context).removePlayStatusChangeListener(this.playStatusListener);
                 }
                 // EventBus and SkinManager are registered in onCreateView, so they are paired with
                 // this teardown.
@@ -824,6 +824,9 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                             }
                                         }
                                     });
+                                } else {
+                                    HomeMainRvFragment.this.scanInProgress = false;
+                                    HomeMainRvFragment.this.existingMusic = null;
                                 }
                                 break;
                             case PlayListManager.PLAYLIST_FAV:// 收藏的歌单
@@ -907,7 +910,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                         System.out.println(">>>>syncScan scan (save to db)--" + musicList.size());
                         // Nothing is inserted when no new files remain. In that case resultHandler
                         // never receives a message, so the update step after SCAN_SUCCESS does not
-                        // run and scanInProgress stays true.
+                        // run and scanInProgress is cleared below instead.
                         if ((musicList != null) && (musicList.size() > 0)) {
                             try {
                                 DefaultDAO dao = new DefaultDAO(HomeMainRvFragment.this.context);
@@ -920,6 +923,8 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                 e.printStackTrace();
                             }
                         }
+                        HomeMainRvFragment.this.scanInProgress = false;
+                        HomeMainRvFragment.this.existingMusic = null;
                     }
                 }
             }.start();
@@ -1373,6 +1378,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                             // stopScan clears scanRunning, so the walk ends
                                             // between storage roots. Message 116 is then not sent.
                                             if (!HomeMainRvFragment.this.scanRunning) {
+                                                HomeMainRvFragment.this.scanInProgress = false;
                                                 return;
                                             }
                                             File storageDir = new File(path);
