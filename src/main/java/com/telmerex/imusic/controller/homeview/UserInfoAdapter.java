@@ -365,7 +365,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
                         holder.focusStatusView.setVisibility(View.VISIBLE);
                     }
                     holder.blackView.setVisibility(View.GONE);
-                    if ("1".equals(userHomePage.response.isFollowing)) {
+                    if (!"1".equals(userHomePage.response.isFollowing)) {
                         holder.focusImage.setImageResource(R.drawable.user_info_add_focus);
                         holder.focusStatusText.setText("关注");
                     } else {
