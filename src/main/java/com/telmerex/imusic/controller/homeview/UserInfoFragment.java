@@ -157,6 +157,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	
 	private File tempPhotoFile;
 	private File tempCropFile;
+	private int pendingCaptureType = -1;
 	
 	private UserInfoManager.OnUserInfoChangeListener userInfoChangeListener = new UserInfoManager.OnUserInfoChangeListener() {
 		@Override
@@ -169,7 +170,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 * 构造函数
 	 */
 	public UserInfoFragment() {
-		screenWidth = ScreenUtils.getScreenWidth(getActivity());
 	}
 
 	@Override
@@ -186,6 +186,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.context = getActivity();
+		screenWidth = ScreenUtils.getScreenWidth(getActivity());
 		ViewUtil.avoidScreenshot(getActivity(), false);
 
 		rootView = inflater.inflate(R.layout.user_info_fragment, container, false);
@@ -1334,6 +1335,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						// Without the camera permission no capture is started here. The request is
 						// made with code 124, and onRequestPermissionsResult starts the capture
 						// when that code is granted.
+						pendingCaptureType = type;
 						ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.CAMERA }, 124);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1802,8 +1804,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 					}
 					imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderImusic.fromFile(context, tempPhotoFile));
-					// The capture started here uses 124 as its request code.
-					startActivityForResult(imageCaptureIntent, requestCode);
+					// The capture started here uses the type saved when the permission was requested.
+					startActivityForResult(imageCaptureIntent, pendingCaptureType);
 				} else {
 					Log.d("CaptureActivity", "!hasSelfPermission123");
 				}
