@@ -31,11 +31,13 @@ public class UserInfoFragmentClosure11 extends QuietHandler {
                     CmdQueryUserMemberTags cmd = (CmdQueryUserMemberTags)result;
                     List<Tags> tagList = cmd.response.tags;
                     if(tagList != null && tagList.size() > 0) {
+                        StringBuilder tagText = new StringBuilder();
                         for (Tags tag : tagList) {
-                            // Each pass replaces the text rather than adding to it, so only the
-                            // last tag's name and a trailing space stay shown.
-                            this.fragment.userNotesView.setText(tag.tag_name + " ");
+                            // Each tag's name is added with a trailing space, and the whole
+                            // list is shown once the loop ends.
+                            tagText.append(tag.tag_name).append(" ");
                         }
+                        this.fragment.userNotesView.setText(tagText.toString());
                     }
                 }
             } catch (Exception e) {
