@@ -47,6 +47,9 @@ public class LocalMusicFloderFragment extends BaseSkinFragment implements ILocal
         lay.addView(listView);
 
         initItemClickListener();
+        if (folders != null) {
+            listView.setAdapter(new FloderListAdapter(getActivity(), folders));
+        }
 
         return lay;
     }
