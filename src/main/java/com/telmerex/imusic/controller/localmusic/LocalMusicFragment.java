@@ -385,7 +385,7 @@ public class LocalMusicFragment extends BaseFragment {
 						AppUtils.showToastWarn(context, "未知错误，请重试");
 					} else if (downloadInfos.size() >= 1) {
 						hasUpgradeTask = false;
-						DownloadManager.getInstance().delAllDownloadInfo(context, downloadInfos);
+						DownloadManager.getInstance().delAllDownloadInfo(context, upgradeDownloads());
 					}
 				}
 			});
@@ -563,6 +563,10 @@ public class LocalMusicFragment extends BaseFragment {
 		if (matchHandler != null) {
 			matchHandler.removeCallbacksAndMessages(null);
 		}
+		scanning = false;
+		if (updateHandler != null) {
+			updateHandler.removeCallbacksAndMessages(null);
+		}
 		// The cache is set to null after clearing, so notifyFragmentsDataChanged and the adapter
 		// must not run after this point; the first one checks for null.
 		fragmentCache.clear();
@@ -576,9 +580,7 @@ public class LocalMusicFragment extends BaseFragment {
 		// Matching and unfinished upgrade downloads are ended here so they do not outlive the
 		// screen and keep posting to its handlers.
 		MatchLyricSongManager.getInstance().finish();
-		if (downloadInfos != null && downloadInfos.size() > 0) {
-			DownloadManager.getInstance().delAllDownloadInfo(context, downloadInfos);
-		}
+		DownloadManager.getInstance().delAllDownloadInfo(context, upgradeDownloads());
 		if (downloadStateListener != null) {
 			DownloadManager.getInstance().removeDownLoadStateChangeListener(downloadStateListener);
 		}
@@ -746,6 +748,24 @@ public class LocalMusicFragment extends BaseFragment {
 
 	};
 	private ArrayList<DownloadInfo> hqDownloadInfos = null;
+
+	/**
+	 * The reported downloads that are upgrade downloads (their song is in hqDownloadInfos).
+	 */
+	private List<DownloadInfo> upgradeDownloads() {
+		List<DownloadInfo> upgradeInfos = new ArrayList<DownloadInfo>();
+		if (downloadInfos != null && hqDownloadInfos != null) {
+			for (DownloadInfo info : downloadInfos) {
+				for (DownloadInfo hq : hqDownloadInfos) {
+					if (info.resID == hq.resID) {
+						upgradeInfos.add(info);
+						break;
+					}
+				}
+			}
+		}
+		return upgradeInfos;
+	}
 	/**
 	 * 下载更新前更新歌曲监听
 	 */
@@ -907,12 +927,12 @@ public class LocalMusicFragment extends BaseFragment {
 					// them; positions other than 0 to 2 return null.
 					if (fragmentCache.get(INDEX_SONG) == null) {
 						fragmentCache.put(INDEX_SONG, new LocalMusicSongFragment());
-					}
-					try {
-						CountlyAgent.onEvent(getActivity(),
-								"activity_my_localsongs");
-					} catch (Exception e) {
-						e.printStackTrace();
+						try {
+							CountlyAgent.onEvent(getActivity(),
+									"activity_my_localsongs");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					break;
 				case 1:
@@ -1012,7 +1032,7 @@ public class LocalMusicFragment extends BaseFragment {
 
 	private Thread scanThread = null;
 	private List<MusicInfo> scannedMusic = new ArrayList<MusicInfo>();
-	private boolean scanning = true;
+	private volatile boolean scanning = true;
 
 	/**
 	 * 扫描指定路径下面的歌曲信息
