@@ -500,13 +500,13 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 			com.telmerex.imusic.skin.SkinManager.getInstance().setStyle(descView, "TEXT_2");
 
 			// Deleting the local file can only be chosen when an SD card is present. The box is
-			// still checked by default, so with no card it stays checked but cannot be unchecked.
+			// checked by default only then; with no card it stays unchecked and cannot be changed.
 			if (PhoneUtil.isHaveSDCard()) {
 				checkBox.setEnabled(true);
 			} else {
 				checkBox.setEnabled(false);
 			}
-			checkBox.setChecked(true);
+			checkBox.setChecked(PhoneUtil.isHaveSDCard());
 			DialogManager.showDialog(activity, "提示", view, "确定", new DialogManager.IClickListener() {
 				@Override
 				public boolean click(Dialog dialog, View view) {
