@@ -331,9 +331,9 @@ public class LocalMusicSearchFragment extends SearchBuild{
                     // it could be computed once before the loop.
                     String key=keyword.toLowerCase().replaceAll("\\s*","");
                     // A song stays if the keyword is found in its title or its artist, ignoring
-                    // case. A null title or artist throws inside the try, the song is kept, and
-                    // the loop goes on.
-                    if (!name.toLowerCase().contains(key)&&!artist.toLowerCase().contains(key)) {
+                    // case. A null title or artist counts as not matching, and the other field
+                    // still decides.
+                    if (!(name!=null&&name.toLowerCase().contains(key))&&!(artist!=null&&artist.toLowerCase().contains(key))) {
                         iter.remove();
                     }
                 }catch (Exception e){
