@@ -80,16 +80,15 @@ public class LocalMusicSingerFragment extends BaseSkinFragment implements ILocal
 	}
 
 	/**
-	 * Builds one spelling per non-null artist, so with null entries the pinyin list is shorter
-	 * than the list view and its positions shift.
+	 * Builds one spelling per artist row, using an empty spelling for a null entry, so the
+	 * pinyin list stays as long as the list view.
 	 */
 	private void refreshPinyinNavigate() {
 		List<String> pinyins = new ArrayList<String>();
 		
 		if(artists != null) {
 			for(MusicInfoManager.Artist artist: artists) {
-				if(artist != null)
-				pinyins.add(Pinyin4JUtil.converterToSpell(artist.name));
+				pinyins.add(artist != null ? Pinyin4JUtil.converterToSpell(artist.name) : "");
 			}
 			if(pinyinNavigate != null && listView != null)
 			pinyinNavigate.setListViewAndPinyin(listView, pinyins);
@@ -191,6 +190,9 @@ public class LocalMusicSingerFragment extends BaseSkinFragment implements ILocal
 				holder.nameView.setText(artist.name);
 				// Assumes musicInfoList is non-null; a list of 3 shows "3首".
 				holder.numView.setText(artist.musicInfoList.size() + "首");
+			} else {
+				holder.nameView.setText("");
+				holder.numView.setText("");
 			}
 
 			return view;
