@@ -368,11 +368,11 @@ public class DIYScanFolderActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10141, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // The selection always restarts from empty. Unchecking selects nothing, and checking
+        // Only the current list's folders are reset. Unchecking deselects them, and checking
         // selects every folder currently in the list.
-        selectedModels.clear();
+        selectedModels.removeAll(folderModels);
         if (selectAllCheckBox.isChecked()) {
-            // A checked box means everything is selected, so a tap clears the selection.
+            // A checked box means the whole list is selected, so a tap clears the list's selection.
             selectAllCheckBox.setChecking(false);
             adapter.setSelectAll(false);
         } else {
@@ -380,6 +380,16 @@ public class DIYScanFolderActivity extends BaseActivity implements View.OnClickL
             adapter.setSelectAll(true);
             selectedModels.addAll(folderModels);
         }
+    }
+
+    private int countSelectedInList() {
+        int count = 0;
+        for (ScanFolderModel model : folderModels) {
+            if (selectedModels.contains(model)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // item选择监听
@@ -400,9 +410,10 @@ public class DIYScanFolderActivity extends BaseActivity implements View.OnClickL
                         selectedModels.remove(model);
                     }
                 }
-                // The select-all box follows the counts: it is checked only when a non-empty
-                // selection is the same size as the list.
-                if (selectedModels.size() != 0 && selectedModels.size() == folderModels.size()) {
+                // The select-all box follows the counts: it is checked only when every folder
+                // in a non-empty list is selected.
+                int selectedInList = countSelectedInList();
+                if (selectedInList != 0 && selectedInList == folderModels.size()) {
                     selectAllCheckBox.setChecking(true);
                 } else {
                     if (selectAllCheckBox.isChecked()) {
