@@ -288,6 +288,10 @@ public class ScanFilterActivity extends BaseActivity implements View.OnClickList
         }
 
         adapter.setData(folders);
+        // Bind every row once so saved selections off screen are reported as well.
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getView(i, null, listView);
+        }
     }
 
     /**
