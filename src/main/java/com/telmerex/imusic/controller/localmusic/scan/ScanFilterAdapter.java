@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the scanned folders with checkboxes. Paths saved in preferences are loaded once at
- * construction and show as checked every time their row is bound.
+ * construction and show as checked the first time their row is bound.
  */
 public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -54,7 +54,8 @@ public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListen
         Resources resources = context.getResources();
         String title = resources.getString(R.string.scan_music_folder_filter);
         // This reads the same preference key that ScanFilterActivity.saveFilter writes.
-        selectedPaths = (List<String>) SharedPreferencesListUtil.getConfigList("share_scan_music", title);
+        List<String> savedPaths = (List<String>) SharedPreferencesListUtil.getConfigList("share_scan_music", title);
+        selectedPaths = savedPaths == null ? null : new ArrayList<String>(savedPaths);
     }
 
     /**
@@ -132,20 +133,21 @@ public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListen
         if (!TextUtils.isEmpty(data.subtitle)) {
             holder.subtitle.setText(data.subtitle);
         }
-        // A saved path forces the box checked on every bind, even after the user unchecked it,
-        // because selectedPaths is never updated. When no paths are saved, the box is always
-        // unchecked and the isSelect value set above is overridden.
+        // A saved path checks the box and selects the model on the first bind of its row, and is
+        // then removed from selectedPaths so later binds follow isSelect. When no paths remain,
+        // the box follows the isSelect value.
         if (selectedPaths != null && selectedPaths.size() > 0) {
-            if (selectedPaths.contains(data.path)) {
+            if (selectedPaths.remove(data.path)) {
+                data.isSelect = true;
                 holder.checkBox.setChecked(true);
                 if (this.itemSelectListener != null) {
-                    // Called on each bind of a saved row. The listener has to ignore repeats,
-                    // which it does with a contains check.
+                    // Called on the first bind of a saved row. The listener ignores repeats
+                    // with a contains check.
                     this.itemSelectListener.onItemSelect(position,true);
                 }
             }
         } else {
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setChecked(data.isSelect);
         }
 
         holder.position = position;
