@@ -188,11 +188,12 @@ public class ScanFolderAdapter extends BaseAdapter implements View.OnClickListen
         if (!TextUtils.isEmpty(subTitle)){
             // Counting is a plain prefix match over every media path, repeated on each bind. For
             // example, subtitle "/sdcard/Music" with three files below it shows "3首/sdcard/Music".
-            // A sibling folder such as "/sdcard/Music2" also matches the prefix.
+            // A sibling folder such as "/sdcard/Music2" does not match, as the prefix ends with "/".
             if (mediaPaths.size() > 0){
                 int counter = 0;
+                String folderPrefix = subTitle.endsWith("/") ? subTitle : subTitle + "/";
                 for (String path : mediaPaths){
-                    if (path != null && path.startsWith(subTitle)){
+                    if (path != null && path.startsWith(folderPrefix)){
                         counter ++;
                     }
                 }
