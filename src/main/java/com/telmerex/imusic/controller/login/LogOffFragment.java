@@ -216,9 +216,9 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                         // space, step over it when typing (before == 0) or back before it when
                         // deleting.
                         int index = start + 1;
-                        // sb.charAt(start) assumes the rebuilt text is longer than start; a paste
-                        // or delete that shrinks the text below that length would throw here.
-                        if (sb.charAt(start) == ' ') {
+                        // sb.charAt(start) is read only when the rebuilt text is longer than start,
+                        // and the cursor is kept within the rebuilt text.
+                        if (start < sb.length() && sb.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -228,7 +228,7 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                             index--;
                         }
                         mobileEdit.setText(sb.toString());
-                        mobileEdit.setSelection(index);
+                        mobileEdit.setSelection(Math.min(index, sb.length()));
                     }
                 }
             }
@@ -416,7 +416,9 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                                 getCodeButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(Color.TRANSPARENT, SkinManager.getInstance().getColor(R.color.v6_light_gray_color), smallCornerRadius));
                                 // Starts the countdown at once; the first message renders the
                                 // label and queues the next one a second later.
-                                countdownHandler.sendEmptyMessage(0);
+                                if (countdownHandler != null) {
+                                    countdownHandler.sendEmptyMessage(0);
+                                }
                                 if (resultCmd != null) {
                                     // A null resInfo or the literal success text is shown as a
                                     // generic success message; any other text from the server is
