@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				AppUtils.showToast(this,"请检查网络连接");
 				return;
 			}
+			sinaLogin = null;
 			qqLogin = new QQLogin(this);
 			qqLogin.qqLogin();
 			CountlyAgent.onEvent(this, "activity_login_qq");
@@ -331,9 +332,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			return;
 		}
-        // Only one third-party handler receives the result. If a Sina login object with an SSO
-        // handler exists, a QQ result is not forwarded, even when QQ login was started later in
-        // the same activity.
+        // Only one third-party handler receives the result. Starting QQ login drops any earlier
+        // Sina login object, so a QQ result started later in the same activity reaches QQ.
         if ((sinaLogin != null) && (sinaLogin.mSsoHandler != null)) {
 			sinaLogin.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         } else if ((qqLogin != null) && (qqLogin.mTencent != null)) {
