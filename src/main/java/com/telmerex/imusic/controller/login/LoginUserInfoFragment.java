@@ -427,6 +427,9 @@ public class LoginUserInfoFragment extends BaseFragment implements
             toUserMusicTagSelectFragment();
         } else if (id == R.id.login_info_city_layout) { // 所在地
             // Changing the location requires a verified phone; mobileVerify 0 means not verified.
+            if (userInfo == null) {
+                return;
+            }
             if (userInfo.mobileVerify == 0) {
                 AppUtils.showToast(context, "请先绑定手机号码");
                 return;
@@ -824,7 +827,9 @@ public class LoginUserInfoFragment extends BaseFragment implements
                 // Refreshes the label from the userInfo held here. Only RESULT_OK reaches this, so
                 // a cancelled check leaves the label as it is.
                 case FROM_VERIFICATION:// 手机验证返回
-                    setVerificationPhone(userInfo.mobileVerify);
+                    if (userInfo != null) {
+                        setVerificationPhone(userInfo.mobileVerify);
+                    }
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -1755,9 +1760,9 @@ public class LoginUserInfoFragment extends BaseFragment implements
                 }
 
 
-                // userInfo has just been replaced by the response user. If that user is null, this
-                // line throws inside the callback.
-                if (!TextUtils.isEmpty(userInfo.province) || !TextUtils.isEmpty(userInfo.city)) {
+                // userInfo has just been replaced by the response user. If that user is null, the
+                // label is left as it is.
+                if (userInfo != null && (!TextUtils.isEmpty(userInfo.province) || !TextUtils.isEmpty(userInfo.city))) {
                     city.setText((userInfo.province == null ? "" : userInfo.province) + (userInfo.city == null ? "" : userInfo.city));
                 }
             }
