@@ -182,6 +182,8 @@ public class PasswordReset extends BaseActivity implements View.OnClickListener 
             // The +1 offsets the first tick, which decrements before display: 10 seconds elapsed
             // gives 51, so the first visible value after one second is 50.
             countdownRemaining = 60 - dur_time + 1;
+            timerHandler.removeMessages(tickMessage);
+            timerHandler.removeMessages(startCountdownMessage);
             timerHandler.sendEmptyMessage(startCountdownMessage);
         }
     }
