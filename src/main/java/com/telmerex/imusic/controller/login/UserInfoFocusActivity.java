@@ -143,6 +143,7 @@ public class UserInfoFocusActivity extends ProgressBaseActivity implements View.
 			return;
 		loading = true;
 		if (pageNum == 1) {
+			endReached = false;
 			showPregress("数据获取中，请稍候...", true);
 		}
 
@@ -211,8 +212,8 @@ public class UserInfoFocusActivity extends ProgressBaseActivity implements View.
 							}
 							listView.setVisibility(View.GONE);
 						}
-						// Once set, endReached is never cleared in this class, so a refresh
-						// through onClick or onResume still blocks paging in onBottom.
+						// A later page-1 load clears endReached, so a refresh through onClick
+						// or onResume lets onBottom page again.
 						endReached = true;
 					} else {
 						// A page shorter than PAGE_MAX_ROWS (20) means no more data, so the footer
@@ -429,7 +430,7 @@ public class UserInfoFocusActivity extends ProgressBaseActivity implements View.
 							public synchronized void onClick(View v) {
 								UserInfo currentUser = UserInfoManager.getInstance().getUserInfo();
 								CmdAddUserFav cmdAddUserEnjoy = new CmdAddUserFav();
-								UserInfo followUser = focusItems.get(position);
+								final UserInfo followUser = focusItems.get(position);
 								cmdAddUserEnjoy.request.followingMemberId = followUser.memberId;
 								// This assumes a user is still logged in when tapped. A null from
 								// getUserInfo here would throw.
@@ -455,12 +456,10 @@ public class UserInfoFocusActivity extends ProgressBaseActivity implements View.
 											AppUtils.showToast(ImusicApplication.getInstence().getApplicationContext(), message);
 
 											if("0".equals(command.response.resCode)){
-												// Removes by the position captured when the row was
-												// bound. If the list changed before the reply, for
-												// example through an earlier removal or a page-1
-												// reload, this may remove a different item or go out
-												// of range.
-												focusItems.remove(position);
+												// Removes the user the request was sent for, so a
+												// list changed before the reply still loses the
+												// right item, or nothing if it is no longer there.
+												focusItems.remove(followUser);
 												FocusAdapter.this.notifyDataSetChanged();
 												// When the last shown item is removed, the list is
 												// swapped for the same empty view a first load with
