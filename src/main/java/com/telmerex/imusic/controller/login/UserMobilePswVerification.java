@@ -104,6 +104,12 @@ public class UserMobilePswVerification extends BaseActivity implements View.OnCl
         findViewById(R.id.phone_rl).requestFocus();
     }
 
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         phoneNumTextView = (TextView) findViewById(R.id.phone_num_tv);
         nextStepButton = (Button) findViewById(R.id.next_step);
