@@ -115,7 +115,7 @@ public class UserMusicTagSelect extends BaseFragment {
         }
 
         if (!tagsLoaded) {
-            tagsLoaded = false;
+            tagsLoaded = true;
             loadUserTags();
         }
         super.onStart();
@@ -355,6 +355,7 @@ public class UserMusicTagSelect extends BaseFragment {
 
         selectedViews.clear();
         selectedTags.clear();
+        tagsLoaded = false;
         super.onDestroyView();
     }
 
@@ -417,7 +418,9 @@ public class UserMusicTagSelect extends BaseFragment {
             if (currentItems != null) {
                 for (Tags mTags : currentItems) {
                     if (mTags.tag_name.equals(tags.get(position).tag_name)) {
-                        onCheckBoxClick(tags.get(position).tag_id, clickedView);
+                        if (!selectedTags.contains(tags.get(position).tag_id)) {
+                            onCheckBoxClick(tags.get(position).tag_id, clickedView);
+                        }
                         break;
                     }
                 }
