@@ -142,6 +142,12 @@ public class Verification extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.phone_rl).requestFocus();
     }
 
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10542, new Class[0], Void.TYPE).isSupported) {
             return;
