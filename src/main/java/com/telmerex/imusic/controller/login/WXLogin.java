@@ -125,6 +125,13 @@ public class WXLogin {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        AppUtils.showToast(context, "错误：" + e.getMessage());
+                    } catch (Exception ignored) {
+                    }
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -212,6 +219,13 @@ public class WXLogin {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        AppUtils.showToast(context, "错误信息" + e.getMessage());
+                    } catch (Exception ignored) {
+                    }
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
