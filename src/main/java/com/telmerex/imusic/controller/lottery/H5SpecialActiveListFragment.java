@@ -126,10 +126,10 @@ public class H5SpecialActiveListFragment extends BaseFragment implements QLXList
                         // most one entry matches.
                         for (Integer key : keys) {
                             if (key == catalogBean.resid && activeListCache.get(key) != null) {
-                                // Reset to 1 so that a later load-more asks for page 2 of the
-                                // newly selected catalog and does not carry on the page count of
-                                // the previous tab.
-                                page = 1;
+                                // Set page from the cached item count so that a later load-more
+                                // asks for the next page of the newly selected catalog and does
+                                // not carry on the page count of the previous tab.
+                                page = Math.max(1, (activeListCache.get(key).size() + 9) / 10);
                                 activeList = activeListCache.get(key);
                                 adapter.setData(activeList);
                                 currentCatalogId = (int) catalogBean.resid;
@@ -184,6 +184,7 @@ public class H5SpecialActiveListFragment extends BaseFragment implements QLXList
     }
 
     private void loadActives(final int pageNo){
+        final int requestCatalogId = currentCatalogId;
         CmdGetH5SpecialActiveList request = new CmdGetH5SpecialActiveList();
         request.request.catalogId = currentCatalogId;
         request.request.size = 10;
@@ -192,7 +193,7 @@ public class H5SpecialActiveListFragment extends BaseFragment implements QLXList
         NetworkManager.getInstance().connector(context, request, new QuietHandler(context) {
             @Override
             public void networkEnd(Object obj) {
-                if(obj != null && obj instanceof CmdGetH5SpecialActiveList){
+                if(obj != null && obj instanceof CmdGetH5SpecialActiveList && requestCatalogId == currentCatalogId){
                     CmdGetH5SpecialActiveList response = (CmdGetH5SpecialActiveList) obj;
                     if(response.response != null && response.response.data != null){
                         if(pageNo == 1){
@@ -228,10 +229,10 @@ public class H5SpecialActiveListFragment extends BaseFragment implements QLXList
 
             @Override
             public void networkError(Object tag, String errCode, String errMsg) {
-                // The error path does not call stopLoading, so the refresh or load-more indicator
-                // keeps running after a failure.
+                // The error path also stops the refresh and load-more indicators.
                 errMsg = errMsg == null ? "加载失败" : errMsg;
                 AppUtils.showToast(context, errMsg);
+                stopLoading();
             }
         });
     }
