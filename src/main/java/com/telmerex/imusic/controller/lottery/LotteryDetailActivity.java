@@ -1,6 +1,7 @@
 package com.telmerex.imusic.controller.lottery;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -79,7 +80,10 @@ public class LotteryDetailActivity extends ProgressBaseActivity implements View.
             return;
         }
         // Both buttons read this.active, which is only set once the detail message arrives; a tap
-        // before then dereferences null.
+        // before then is ignored.
+        if (this.active == null) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.textview_status) {
             // Status strings are compared literally against the server's values, so any wording
@@ -107,13 +111,18 @@ public class LotteryDetailActivity extends ProgressBaseActivity implements View.
                         }
                         return;
                     // Entry 1 opens href in the named system browser component; where that package
-                    // is absent startActivity throws.
+                    // is absent the default handler for href is used.
                     case 1:
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(this.active.href));
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setComponent(null);
+                            startActivity(intent);
+                        }
                         return;
                     default:
                         return;
@@ -265,9 +274,13 @@ public class LotteryDetailActivity extends ProgressBaseActivity implements View.
                     String endTime = null;
                     try {
                         startTime = sdf.format(sdf.parse(LotteryDetailActivity.this.active.fromDate));
-                        endTime = sdf.format(sdf.parse(LotteryDetailActivity.this.active.endDate));
                     } catch (ParseException e3) {
                         e3.printStackTrace();
+                    }
+                    try {
+                        endTime = sdf.format(sdf.parse(LotteryDetailActivity.this.active.endDate));
+                    } catch (ParseException e4) {
+                        e4.printStackTrace();
                     }
                     LotteryDetailActivity.this.timeView.setText(startTime + " 至 " + endTime);
                     // A null content or joinRule shows placeholder text; anything else is rendered
