@@ -73,6 +73,8 @@ public class LotteryFlowViewAdapter extends BaseAdapter {
             Active active = this.activeList.get(position % this.activeList.size());
             if (!TextUtils.isEmpty(active.icon)) {
                 holder.img.setImageURI(Uri.parse(active.icon));
+            } else {
+                holder.img.setImageURI((Uri) null);
             }
             // The raw, unwrapped position is stored on the image and handed to the listener, so
             // listeners must take it modulo the list size themselves.
