@@ -88,8 +88,8 @@ public class LotteryGetDataManager {
     }
 
     /**
-     * Fetches one activity; only success is reported, as what 1 with the Active, so on error
-     * nothing is posted and the detail screen keeps its progress dialog open.
+     * Fetches one activity; the result is reported as what 1 with the Active, and on error
+     * what 0 is posted with the error message, so the detail screen closes its progress dialog.
      */
     public void getActiveDetail(final Context context, final long resId, final Handler handler) {
         if (PatchProxy.isSupport(new Object[]{context, new Long(resId), handler}, this, changeQuickRedirect, false, 4976, new Class[]{Context.class, Long.TYPE, Handler.class}, Void.TYPE)) {
@@ -107,6 +107,10 @@ public class LotteryGetDataManager {
                     mCmdGetActiveInfo.request.resId = resId;
                     NetworkManager.getInstance().connector(context, mCmdGetActiveInfo, new QuietHandler(context) {
                         public static ChangeQuickRedirect changeQuickRedirect;
+
+                        public void networkError(Object caller, String url, String message) {
+                            handler.obtainMessage(0, message).sendToTarget();
+                        }
 
                         public void networkEnd(Object result) {
                             if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 4972, new Class[]{Object.class}, Void.TYPE)) {
