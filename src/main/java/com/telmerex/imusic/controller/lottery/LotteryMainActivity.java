@@ -264,10 +264,19 @@ public class LotteryMainActivity extends ProgressBaseActivity implements Adapter
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4986, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4986, new Class[0], Void.TYPE);
         } else {
-            // Stops auto-scroll while the activity is hidden. Auto-scroll is not restarted when
-            // the activity resumes, only when new data arrives.
+            // Stops auto-scroll while the activity is hidden. Auto-scroll is restarted in onResume
+            // when more than one advertisement is shown.
             viewFlow.stopAutoFlowTimer();
             super.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (advertises != null && advertises.size() > 1) {
+            viewFlow.stopAutoFlowTimer();
+            viewFlow.startAutoFlowTimer();
         }
     }
 }
