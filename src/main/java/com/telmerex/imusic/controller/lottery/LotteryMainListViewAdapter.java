@@ -83,10 +83,10 @@ public class LotteryMainListViewAdapter extends BaseAdapter {
             Active active = items.get(i);
             holder.title.setText(active.name);
             holder.description.setText(active.desc);
+            holder.time.setText("");
             try {
                 if (active.fromDate != null) {
-                    // A date that does not parse leaves the time text as the recycled row last
-                    // showed it.
+                    // A date that does not parse leaves the time text empty.
                     String date = dateFormat.format(dateFormat.parse(active.fromDate));
                     holder.time.setText(date);
                 }
@@ -96,8 +96,8 @@ public class LotteryMainListViewAdapter extends BaseAdapter {
 
             String status = active.status;
             try {
-                // Only these three status strings change the label; any other value keeps the
-                // recycled row's previous label and style.
+                // Only these three status strings set a label; any other value clears the label
+                // and its background.
                 if ("进行中".equals(status)) {
                     holder.statusTv.setText("进行中");
                     holder.statusTv.setBackgroundResource(R.drawable.iting_v2_btn_fill_selector);
@@ -111,6 +111,9 @@ public class LotteryMainListViewAdapter extends BaseAdapter {
                     // Alpha 105 of 255 gives roughly 41% white, which dims the not-started label.
                     holder.statusTv.setTextColor(Color.argb(105, 255, 255, 255));
                     holder.statusTv.setBackgroundResource(R.drawable.iting_v2_btn_fill_selector);
+                } else {
+                    holder.statusTv.setText("");
+                    holder.statusTv.setBackgroundResource(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,14 +121,15 @@ public class LotteryMainListViewAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            // A null logo hides the image. An empty logo shows the view but loads nothing, so a
-            // recycled row may keep the previous image.
+            // A null logo hides the image. An empty logo shows the view with no image.
             if (active.logo == null) {
                 holder.img.setVisibility(View.GONE);
             } else {
                 holder.img.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(active.logo)) {
                     holder.img.setImageURI(Uri.parse(active.logo.toString()));
+                } else {
+                    holder.img.setImageURI((Uri) null);
                 }
             }
         }
