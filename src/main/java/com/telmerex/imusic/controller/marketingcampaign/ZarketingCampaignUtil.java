@@ -62,10 +62,9 @@ public class ZarketingCampaignUtil {
     public void checkZarketingCampaign(){
         Activity activity = ActivityQueueManager.getInstance().getActivity();
         boolean isShowing = false;
-        // isShowing is true only when the zero-flow dialog reference is live and showing, or its
-        // referent was collected.
+        // isShowing is true only when the zero-flow dialog reference is live and showing.
         if(ZeroFlowPackageUtil.sWeakRefDialog == null
-                || (ZeroFlowPackageUtil.sWeakRefDialog != null && ZeroFlowPackageUtil.sWeakRefDialog.get()!= null && !ZeroFlowPackageUtil.sWeakRefDialog.get().isShowing())){
+                || (ZeroFlowPackageUtil.sWeakRefDialog != null && (ZeroFlowPackageUtil.sWeakRefDialog.get() == null || !ZeroFlowPackageUtil.sWeakRefDialog.get().isShowing()))){
             isShowing = false;
         }else {
             isShowing = true;
