@@ -91,7 +91,9 @@ public abstract class MenuBuild {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                closeMenu();
+                if (d == dialog) {
+                    closeMenu();
+                }
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(d);
                 }
