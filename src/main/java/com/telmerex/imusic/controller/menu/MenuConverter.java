@@ -123,10 +123,10 @@ public class MenuConverter {
             attribute.parentPath = model.parentPath;
 
             Flag f = null;
-            // An empty or malformed flag string throws JSONException here and leaves a Flag that
-            // is only partly filled, or not filled at all, rather than null; only a null string
-            // yields a null flag.
-            if (model.flag != null) {
+            // A malformed flag string throws JSONException here and leaves a Flag that
+            // is only partly filled, or not filled at all, rather than null; a null or empty
+            // string yields a null flag.
+            if (!TextUtils.isEmpty(model.flag)) {
                 try {
                     f = new Flag();
                     f.fromJSON(new JSONObject(model.flag));
