@@ -284,6 +284,9 @@ public class MenuEvent {
                 if (!(activity instanceof PlayerActivity)) {
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (!(activity instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     activity.startActivity(intent);
                     // The transition animation needs an Activity, so a plain Context skips it.
                     if (activity instanceof Activity) {
