@@ -460,7 +460,6 @@ public abstract class MenuShareItemView extends MenuBuild {
                                 }
                             }, null);
                         }
-                        CountlyAgent.onEvent(this.context, "activity_video_play_more_list", this.menuAttribute.resId + "_" + this.menuAttribute.musicName + "_复制链接");
                         break;
                     } else {
                         copyShareLink();
@@ -620,7 +619,7 @@ public abstract class MenuShareItemView extends MenuBuild {
                                 // Progress messages carry bytes done in arg1 and the total in
                                 // arg2. For example, 30 of 120 gives 30*100/120 = 25. Multiplying
                                 // before dividing keeps the integer result from rounding to 0.
-                                int percent = (msg.arg1 * 100) / msg.arg2;
+                                int percent = msg.arg2 > 0 ? (int) ((msg.arg1 * 100L) / msg.arg2) : 0;
                                 MenuShareItemView.this.downloadDialog.setProgress(percent);
                                 return;
                             case 1:
