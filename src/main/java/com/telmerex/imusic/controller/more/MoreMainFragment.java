@@ -210,7 +210,8 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
 										private int adIndex = 0;
 
 										@Override public void handleMessage(Message msg) {
-											if (advertPicture != null) {
+											if (advertPicture != null && getView() != null
+													&& advertPicture == rootview.findViewById(R.id.adds_picture)) {
 												if (adIndex >= size) {
 													adIndex = 0;
 												}
