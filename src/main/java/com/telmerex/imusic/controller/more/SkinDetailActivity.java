@@ -77,7 +77,7 @@ public class SkinDetailActivity extends ProgressBaseActivity {
                     // 返回上一个选择的颜色的状态
                     colorView.isSelectedColor = false;
                     colorView.saveLastSwipePosition();
-                } else if (selectedColor != 0) {
+                } else if (selectedColor != 0 && selectedColor != Colorful.getThemeDelegate().getPrimaryColor().getColorRes()) {
                     // 设置了新的颜色
                     colorView.clearSavedcolor();  // 清空上一次的保存的颜色
                     // Primary and accent are both set to the same color, for both values of each
