@@ -191,9 +191,9 @@ public class SkinListActivity extends ProgressBaseActivity {
                                 // deletion on an earlier pass may have changed it.
                                 List<SkinInfo> locationSkinInfoList = SkinDownloadManager.getInstace().getDownloadList(appContext);
                                 if (locationSkinInfoList == null || locationSkinInfoList.size() <= 0) {
-                                    // This return also skips building the adapter below, so the
-                                    // grid is only set up when a local record is still present.
-                                    return;
+                                    // With no local record left, the scan stops here and the grid
+                                    // is still built below.
+                                    break;
                                 }
                                 for (int j = 0; j < locationSkinInfoList.size(); j++) {
                                     SkinInfo skinInfo = locationSkinInfoList.get(j);
@@ -789,12 +789,13 @@ public class SkinListActivity extends ProgressBaseActivity {
                                     AppUtils.showToastWarn(context, "网络不可用！");
                                 } else if (skin.isVipSkin != null && skin.isVipSkin.intValue() == 1) {//VIP皮肤
                                     // The overlay is shown before the login check. On the
-                                    // not-logged-in path it is not hidden again here.
+                                    // not-logged-in path it is hidden again before login opens.
                                     progressLayout.setVisibility(View.VISIBLE);
                                     UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
                                     // An account id that is null, zero or negative is treated as
                                     // not logged in.
                                     if (userInfo == null || userInfo.loginAccountId == null || userInfo.loginAccountId <= 0) {
+                                        progressLayout.setVisibility(View.GONE);
                                         AppUtils.showToast(context, "您还未登录，请先登录");
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         context.startActivity(intent);
@@ -833,9 +834,10 @@ public class SkinListActivity extends ProgressBaseActivity {
                                     viewHolder.downloadButton.setText("下载中");
                                 }
                             } else {
-                                // When storage is full, the record is marked failed and deleted,
-                                // so the skin goes back to "download" on the next refresh.
-                                if (com.telmerex.globalLibrary.util.PhoneUtil.isExternalDiskFull(context)) {
+                                // When storage is full, resuming a paused download marks the record
+                                // failed and deletes it, so the skin goes back to "download" on the
+                                // next refresh.
+                                if (currentSkinInfo.state == 2 && com.telmerex.globalLibrary.util.PhoneUtil.isExternalDiskFull(context)) {
                                     currentSkinInfo.state = 4;
                                     du.delAppDownloadInfo(context, currentSkinInfo);
                                     AppUtils.showToastWarn(context, "内存不足,无法下载");
@@ -1138,10 +1140,13 @@ public class SkinListActivity extends ProgressBaseActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             try {
-                // Main items subtract headerCount (1) and player items subtract 3, so each
-                // section's own items are counted from its own start.
-                int position = parent.getChildAdapterPosition(view) -
-                        (parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(view)) == SkinRecyclerAdapter.VIEW_HOLDER_ITEM_PlayerGrid ? 3 : headerCount); // item position
+                // Main items subtract headerCount (1) and player items subtract the main skin count
+                // plus both headers, so each section's own items are counted from its own start.
+                // The player header is treated as a header.
+                int adapterPosition = parent.getChildAdapterPosition(view);
+                int viewType = parent.getAdapter().getItemViewType(adapterPosition);
+                int position = viewType == SkinRecyclerAdapter.VIEW_HOLDER_TYPE_PLAYER_HEARD ? -1 : adapterPosition -
+                        (viewType == SkinRecyclerAdapter.VIEW_HOLDER_ITEM_PlayerGrid ? ((SkinRecyclerAdapter) parent.getAdapter()).skinList.size() + 2 : headerCount); // item position
                 if (position < 0) {  //如果为头部，
                     outRect.left = 0;
                     outRect.right = 0;
