@@ -121,10 +121,10 @@ public class FeedBackMineActivity extends ProgressBaseActivity implements OnClic
             public void networkError(Object errorCode, String errorMsg, String friendlyMsg) {
                 closePregress();
                 AppUtils.showToastWarn(context,friendlyMsg);
-                // The error path shows the empty panel but does not hide the list, so earlier
-                // results stay visible under it.
+                // The error path shows the empty panel and hides the list.
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyText.setText("亲，网络无信号，点击刷新");
+                listView.setVisibility(View.GONE);
             }
         });
     }
