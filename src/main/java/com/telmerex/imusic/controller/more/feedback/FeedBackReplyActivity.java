@@ -258,8 +258,10 @@ public class FeedBackReplyActivity extends ProgressBaseActivity implements OnCli
             } else {
                 AppUtils.showToast(getContext(), "补充反馈提交中，请稍候...");
                 CmdSendAdvise cmdSendAdvise = new CmdSendAdvise();
-                // This relies on currentAdvise having been set by show().
-                cmdSendAdvise.request.adviseId = currentAdvise.id;
+                // With no advise set by show(), the request goes out without an advise id.
+                if(currentAdvise != null){
+                	cmdSendAdvise.request.adviseId = currentAdvise.id;
+                }
                 cmdSendAdvise.request.content = content.toString();
                 cmdSendAdvise.request.clientId = ImusicApplication.getuiClientId;
                 NetworkManager.getInstance().connector(getContext(), cmdSendAdvise, new QuietHandler(getContext()) {
