@@ -497,7 +497,7 @@ public class FeedBackWriteActivityNew extends ProgressBaseActivity implements On
 					AppUtils.showToast(this, "请填写要提交的意见与建议");
 		    		return;
 		    	}
-		    	if(TextUtils.isEmpty(contactEdit.toString().trim())) {
+		    	if(TextUtils.isEmpty(contactEdit.getText().toString().trim())) {
 					AppUtils.showToast(this, "请填写要联系方式");
 		    		return;
 		    	}
