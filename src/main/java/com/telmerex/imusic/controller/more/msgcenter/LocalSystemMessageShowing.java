@@ -152,8 +152,9 @@ public class LocalSystemMessageShowing extends ProgressBaseActivity {
             }
             Bitmap bitmap = null;
             byte[] data = null;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = IMProxyUtil.getInstance().openAutoProxyConnection(url);
+                conn = IMProxyUtil.getInstance().openAutoProxyConnection(url);
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 long conLen = conn.getContentLength();//连接的图片大小
@@ -163,16 +164,21 @@ public class LocalSystemMessageShowing extends ProgressBaseActivity {
                     //与缓存路径中文件的保存值一致，则认为已经下载成功
                     return BitmapFactory.decodeFile(cachePath);
                 }
-                data = readInputStream(conn.getInputStream());
+                try (InputStream is = conn.getInputStream()) {
+                    data = readInputStream(is);
+                }
                 if (createEmptyFile()) {
                     // Append mode is harmless because createEmptyFile has just left the file
                     // empty.
-                    FileOutputStream os = new FileOutputStream(file, true);
-                    os.write(data, 0, data.length);
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(file, true)) {
+                        os.write(data, 0, data.length);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             // If only the caching step fails, the downloaded bytes are still decoded and shown.
             if (data != null)
@@ -194,8 +200,8 @@ public class LocalSystemMessageShowing extends ProgressBaseActivity {
         }
 
         /**
-         * Reads to end of stream in 1 KB chunks; the caller closes nothing, so the stream stays
-         * open.
+         * Reads to end of stream in 1 KB chunks; the caller is responsible for closing the
+         * stream.
          */
         public byte[] readInputStream(InputStream inputStream) throws Exception {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{inputStream}, this, changeQuickRedirect, false, 10924, new Class[]{InputStream.class}, byte[].class);
