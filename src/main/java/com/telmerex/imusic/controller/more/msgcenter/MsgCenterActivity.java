@@ -242,10 +242,11 @@ public class MsgCenterActivity extends BaseSkinFragment implements
 						if (response instanceof CmdGetRingbox) {
 							CmdGetRingbox cmd = (CmdGetRingbox) response;
 							RingBox ringBox = cmd.response.result;
-							// result is used without a null check, so a response with no ring box
-							// throws here.
-							ActivityFunctionManager.showRingBox(MsgCenterActivity.this.getContext(),
-									ringBox.toJSON(null).toString(), "");
+							// A response with no ring box opens nothing.
+							if (ringBox != null) {
+								ActivityFunctionManager.showRingBox(MsgCenterActivity.this.getContext(),
+										ringBox.toJSON(null).toString(), "");
+							}
 						}
 						progressLayout.setVisibility(View.GONE);
 					}
