@@ -240,7 +240,7 @@ public class MsgCenterFragment extends BaseSkinFragment implements LoadMoreListV
         JSONObject mvJsonObject = null;
         try {
             mvJsonObject = new JSONObject(notify.param);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // If the param does not parse, the tap does nothing. No toast is shown.
@@ -339,10 +339,10 @@ public class MsgCenterFragment extends BaseSkinFragment implements LoadMoreListV
                     // Only unread items go into the request. The ids are joined with "|", so
                     // unread ids 5, 7 and 9 produce "5|7|9".
                     if (notifications.get(i).isRead == 0) {
-                        sb.append(String.valueOf(notifications.get(i).id.intValue()));
-                        if (i < notifications.size() - 1) {
+                        if (sb.length() > 0) {
                             sb.append("|");
                         }
+                        sb.append(String.valueOf(notifications.get(i).id.intValue()));
                         pendingReadCount += 1;
                         // Keeps the index of the last unread item in list order. It becomes the
                         // current notification once the request succeeds.
@@ -484,6 +484,8 @@ public class MsgCenterFragment extends BaseSkinFragment implements LoadMoreListV
                 holder.nameText.setText(notification.resName);
             } else if (notification.kind == 18) {
                 holder.nameText.setText("视频铃声");
+            } else {
+                holder.nameText.setText("");
             }
             holder.timeText.setText(DateUtils.getOnTime(notification.createdDate));
             switch (notification.kind) {
@@ -642,6 +644,9 @@ public class MsgCenterFragment extends BaseSkinFragment implements LoadMoreListV
         // Type 0 is the first page and replaces the manager's message list. Any other type is a
         // following page and is appended.
         notifiesCmd = (CmdGetNotifies) cmd;
+        if (type == 0) {
+            notifications.clear();
+        }
         notifications.addAll(notifiesCmd.response.notifies);
         if (type == 0) {
             SystemMsgManager.getInstance().setSystemMsg(notifiesCmd.response.notifies);
