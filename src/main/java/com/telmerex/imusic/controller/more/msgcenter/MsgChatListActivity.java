@@ -381,7 +381,7 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Touching the list hides the keyboard. Returning false still lets the list
                     // scroll.
-                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    hideKeyboard(view);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -662,12 +662,12 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
 
                         try {
                             if (responseObj instanceof cmd_update_my_unread_msg) {
+                                EventBus.getDefault().post(new UpdateMsgEvent());
+
                                 // Polling for chats opened from the main list only starts once the
                                 // server has confirmed the messages are read.
                                 if (fromMainList)
                                     refreshTimer.schedule(refreshTask, 0, 3000);
-
-                                EventBus.getDefault().post(new UpdateMsgEvent());
                             }
                         } catch (Exception e) {
 
@@ -953,10 +953,10 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                 chatMsgList.add(msg);
             }
 
-            // The cursor is taken from the last element of the intent list, while the loop above
-            // adds the elements in reverse. That last element is therefore the first one appended
+            // The cursor is taken from the first element of the intent list, while the loop above
+            // adds the elements in reverse. That first element is therefore the last one appended
             // here.
-            lastMsgId = unreadContents.get(unreadContents.size() - 1).id;
+            lastMsgId = unreadContents.get(0).id;
 
             System.out.println("~~~~lastId~~~" + lastMsgId);
 
@@ -1073,9 +1073,8 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
                             chatMsg.id = ((cmd_send_personal_msg) responseObj).response.msgId;
                         }
 
-                        // A sent message also moves the poll cursor forward, so the next poll does
-                        // not return it again.
-                        lastMsgId = ((cmd_send_personal_msg) responseObj).response.msgId;
+                        // A sent message leaves the poll cursor where it is, so incoming messages
+                        // not yet polled are still returned by the next poll.
                         dataHandler.obtainMessage(3, chatMsg).sendToTarget();
                     }
                 } catch (Exception e) {
@@ -1137,7 +1136,7 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
             }
             AppUtils.showToast(context,"你已被加入黑名单");
         } else if (inputEditText.getText().length() > 0) {
-            if (!TextUtils.isEmpty(userInfo.memberId)) {
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.memberId)) {
                 sendMsg();
             } else {
                 AppUtils.showToast(context, "你的用户信息不全，请再次上传用户信息");
