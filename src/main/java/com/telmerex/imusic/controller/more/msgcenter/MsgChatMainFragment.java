@@ -136,6 +136,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
 
         rootView = inflater.inflate(R.layout.more_chat_main, container, false);
         activity = getActivity();
+        if (chatMsgList == null) chatMsgList = new ArrayList<PersonalMsg>();
         // Night mode is read once here, so a skin change while the view exists does not restyle
         // the dividers.
         nightMode = SkinManager.getInstance().isNightNodeSkin();
@@ -1372,7 +1373,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                                             return;
                                                         }
 
-                                                        refreshAdapter();
+                                                        if (adapter != null) refreshAdapter();
                                                         if (activity instanceof MsgCateActivity) {
                                                             ((MsgCateActivity) activity).setUnreadMsgCount(totalUnreadCount);
                                                         }
@@ -1539,7 +1540,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                                             return;
                                                         }
 
-                                                        refreshAdapter();
+                                                        if (adapter != null) refreshAdapter();
                                                         if (activity instanceof MsgCateActivity) {
                                                             ((MsgCateActivity) activity).setUnreadMsgCount(totalUnreadCount);
                                                         }
@@ -1556,7 +1557,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                     }
                                     chatSynced = false;
                                     cmd_update_my_unread_msg mark = new cmd_update_my_unread_msg();
-                                    mark.request.fromMemberId = selectedChatMsg.toString();
+                                    mark.request.fromMemberId = selectedChatMsg.fromMemberId;
                                     NetworkManager.getInstance().connector(activity, mark, new QuietHandler(activity) {
                                         @Override
                                         public void networkEnd(Object e) {
