@@ -57,6 +57,8 @@ import com.telmerex.net.imusic.element.Comment;
 import com.telmerex.net.imusic.element.UserInfo;
 import com.fenberen.iting.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -309,6 +311,7 @@ public class MsgCommentActivity extends BaseSkinFragment {
 	private List<ExpressionItemData> buildExpressionItems() {
 		String exImg;
 		ExpressionItemData data;
+		expressionItems.clear();
 		for (String expression : getResources().getStringArray(
 				R.array.expressions2)) {
 			data = new ExpressionItemData();
@@ -488,9 +491,10 @@ public class MsgCommentActivity extends BaseSkinFragment {
 	 */
 	private Bitmap loadExpressionBitmap(String fileName) {
 		Bitmap expBtp = null;
+		InputStream in = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open("expression/" + fileName + ".png"));
+			in = context.getAssets().open("expression/" + fileName + ".png");
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			Matrix matrix = new Matrix();
 			int bwidth = bitmap.getWidth();
 			int bheight = bitmap.getHeight();
@@ -509,6 +513,14 @@ public class MsgCommentActivity extends BaseSkinFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return expBtp;
@@ -622,6 +634,7 @@ public class MsgCommentActivity extends BaseSkinFragment {
 									mBundle.putLong("resid", resId);
 									playListFragment.setArguments(mBundle);
 									FullActivity.startFullActivityAnimation(context, playListFragment, false);
+									return dismiss;
 								} else if (resType == 44) { // 专辑
 									Intent intent = new Intent(context,
 											IMusicMainActivity.class);
@@ -804,8 +817,12 @@ public class MsgCommentActivity extends BaseSkinFragment {
 					// Only names present in expressionItems are loaded. Any other img src gives
 					// null, which Html.fromHtml draws as its default placeholder.
 					if (isExpressionImage(id)) {
-						drawable = Drawable.createFromStream(
-								context.getAssets().open("expression/"+id+".png"), "");
+						InputStream in = context.getAssets().open("expression/"+id+".png");
+						try {
+							drawable = Drawable.createFromStream(in, "");
+						} finally {
+							in.close();
+						}
 						// Inline expressions are drawn at a fixed 10 dp square, whatever the asset
 						// size.
 						drawable.setBounds(0, 0, SizeUtils.getInstance(context)
