@@ -535,7 +535,7 @@ public class ResourcesComment extends ProgressBaseActivity {
             AppUtils.showToast(context,"没有更多了");
             hasMoreComments = false;
         }else{
-            if(hasMoreComments){
+            if(hasMoreComments && !paginator.isLoading()){
                 // isLoading is set before the request so that repeated bottom-scroll events do not
                 // start overlapping page loads.
                 paginator.setIsLoading(true);
