@@ -712,9 +712,9 @@ public class SysSettingsActivity extends BaseActivity implements View.OnClickLis
                     channel.setSound(null, null);
                     notificationManager.createNotificationChannel(channel);
                 }
-                // If the user has lowered the channel's importance, the switch is reverted, a
-                // guide to the channel settings is shown, and the setting is not saved.
-                if(notificationManager !=null && notificationManager.getNotificationChannel("10002").getImportance() != NotificationManager.IMPORTANCE_HIGH){
+                // If the user has lowered the channel's importance, turning the switch on reverts
+                // it, a guide to the channel settings is shown, and the setting is not saved.
+                if(isChecked && notificationManager !=null && notificationManager.getNotificationChannel("10002").getImportance() != NotificationManager.IMPORTANCE_HIGH){
                     if(isChecked){
                         lockScreen.setCheckedImmediately(false);
                     }
