@@ -270,8 +270,9 @@ public abstract class SysSettingsQualityActivity extends BaseActivity {
             }
 
             // This field is set when the handler is created, so it exists before networkEnd runs,
-            // even though it is declared after that method. It collects one array per title key.
-            private JSONObject jobj = new JSONObject();
+            // even though it is declared after that method. It starts from the cached keys and
+            // collects one array per title key.
+            private JSONObject jobj = readCachedJson();
 
             private void addBitConfigs(List<BitConfig> bcs, int netType, boolean hasTitle, String title) {
                 if (PatchProxy.proxy(new Object[]{bcs, new Integer(netType), new Byte(hasTitle ? (byte) 1 : (byte) 0), title}, this, changeQuickRedirect, false, 11335, new Class[]{List.class, Integer.TYPE, Boolean.TYPE, String.class}, Void.TYPE).isSupported) {
@@ -322,6 +323,14 @@ public abstract class SysSettingsQualityActivity extends BaseActivity {
                 loadingProgress.setVisibility(View.GONE);
             }
         });
+    }
+
+    private JSONObject readCachedJson() {
+        try {
+            return new JSONObject(qsmManager.getJsonString());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
     private void getSettingsFromLocal() {
