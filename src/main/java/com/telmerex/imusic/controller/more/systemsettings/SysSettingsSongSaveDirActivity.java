@@ -234,16 +234,19 @@ public class SysSettingsSongSaveDirActivity extends BaseActivity {
                     holder = (ViewHolder) ret.getTag();
                 }
 
+                holder.stateTxt.setText("");
+                holder.progress.setProgress(0);
                 try {
 
 
                     StorageModel info = getItem(pos);
+                    try {
                     holder.stateTxt.setText(FileUtils.getStorageInfo(info.storagePath));
 
                     // StatFs is built on FileUtils.getStatFsPath(storagePath) rather than on
-                    // storagePath itself. Any failure here, or anywhere in this try block, is only
-                    // printed, so the row keeps whatever text and progress the recycled view last
-                    // showed.
+                    // storagePath itself. A failure in this stat section is only printed; the row
+                    // then shows empty state text and zero progress, and its label and check mark
+                    // are still set.
                     StatFs stat = new StatFs(FileUtils.getStatFsPath(info.storagePath));
                     // Despite its name, blockSize holds the total block count, not the size of a
                     // block. The percentage below is used/total in blocks, so the block size
@@ -261,6 +264,9 @@ public class SysSettingsSongSaveDirActivity extends BaseActivity {
                         cutRate = (int) (user * 100 / blockSize);
                     }
                     holder.progress.setProgress(cutRate);// 百分比
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     if (canDistinguishSDCard) {
                         if (!info.isRemovable) {
