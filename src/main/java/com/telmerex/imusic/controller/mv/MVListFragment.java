@@ -88,6 +88,8 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
         try {
             segmentGroup = (SegmentedRadioGroup) result.findViewById(R.id.segment_text);
             segmentGroup.setOnCheckedChangeListener(this);
+            hotButton = (RadioButton) result.findViewById(R.id.button_two);
+            newestButton = (RadioButton) result.findViewById(R.id.button_three);
 
             categoryButton = (Button) result.findViewById(R.id.bt_category_music);
             categoryButton.setVisibility(View.INVISIBLE);
@@ -294,7 +296,7 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
         client.request.page = pageIndex;
         client.request.size = pageSize;
         boolean isItingApp = AppUtil.isITingApp(context);
-        client.request.catalogId = isItingApp ? 63258569 : 63258564;
+        client.request.catalogId = "hot".equals(sortType) ? (isItingApp ? 63258569 : 63258564) : catalogId;
         client.request.parentPath = parentPath;
         NetworkManager.getInstance().connector(getActivity(), client, new QuietHandler(getActivity()) {
             @Override
@@ -323,14 +325,14 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                         // must already hold page 1 before a later page arrives.
                         if (pageIndex == 1) {
                             mvList = tempList;
-                        } else {
+                        } else if (tempList != null) {
                             mvList.addAll(tempList);
                         }
                         adapter.setData(mvList);
                         adapter.notifyDataSetChanged();
                         // A short page turns off pull-to-load. For example, 7 items with pageSize
                         // 10 means no more pages are requested.
-                        if (tempList.size() < pageSize) {
+                        if (tempList == null || tempList.size() < pageSize) {
                             listView.setPullLoadEnable(false);
                         } else {
                             listView.setPullLoadEnable(true);
@@ -352,9 +354,9 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                 if (PatchProxy.isSupport(new Object[]{info, errorType, errorText}, this, changeQuickRedirect, false, 11371, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatchVoid(new Object[]{info, errorType, errorText}, this, changeQuickRedirect, false, 11371, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
                 } else {
-                    // Errors only show a toast. They do not call stopRefresh, so the pull
-                    // indicators are left as they are.
+                    // Errors show a toast and stop the pull indicators.
                     AppUtils.showToast(getActivity(), errorText == null ? "加载失败" : errorText);
+                    stopRefresh();
                 }
             }
 
@@ -406,8 +408,8 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
             return;
         }
         long resid = getArguments().getLong("resid");
-        // This request asks for pages of 20. Pull-to-load is still turned off by comparing against
-        // pageSize (10).
+        // This request asks for pages of 20. Pull-to-load is turned off when fewer than 20 come
+        // back.
         SongManager.getSongRankingListDetail(context, parentPath, (int) resid, page, 20, true, new Handler() {
             @Override
             public void handleMessage(Message mes) {
@@ -415,8 +417,7 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                     PatchProxy.accessDispatchVoid(new Object[]{mes}, this, changeQuickRedirect, false, 11373, new Class[]{Message.class}, Void.TYPE);
                     return;
                 }
-                // Only what == 0 is handled. Other messages leave the list as it is and do not
-                // stop the refresh indicators.
+                // Only what == 0 is handled. Other messages leave the list as it is.
                 if (mes.what == 0) {
                     cmd_GetMusicTopSong info = (cmd_GetMusicTopSong) mes.obj;
                     // The parentPath returned by the server replaces the stored one, so later
@@ -439,7 +440,7 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                             }
                             adapter.setData(mvList);
                             adapter.notifyDataSetChanged();
-                            if (list.size() < pageSize) {
+                            if (list.size() < 20) {
                                 listView.setPullLoadEnable(false);
                             } else {
                                 listView.setPullLoadEnable(true);
@@ -448,8 +449,8 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                             listView.setVisibility(View.GONE);
                         }
                     }
-                    stopRefresh();
                 }
+                stopRefresh();
                 super.handleMessage(mes);
             }
         });
@@ -465,6 +466,7 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
             // Setting firstLoad here makes the progress crossfade run again for the newly chosen
             // tab.
             firstLoad = true;
+            page = 1;
             if (radioCheckedId == R.id.button_two) {
                 sortType = "hot";
                 boolean isItingApp = AppUtil.isITingApp(this.context);
@@ -549,7 +551,8 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                     } else {
                         mvSectionUrl = info.mv_section_url_list.get(0).mv_url;
                     }
-                } else if (info.mv_url_list != null && info.mv_url_list.size() > 0) {
+                }
+                if (info.mv_url_list != null && info.mv_url_list.size() > 0) {
                     if (info.mv_url_list.size() > 1) {
                         mvUrl = info.mv_url_list.get(1).mv_url;
                     } else {
