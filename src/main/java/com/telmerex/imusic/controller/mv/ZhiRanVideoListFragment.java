@@ -299,7 +299,7 @@ public class ZhiRanVideoListFragment extends BaseFragment implements QLXListView
                 }
                 // Runs for every successful callback, including results of an unexpected type, so
                 // the refresh and load-more indicators are always cleared on success. networkError
-                // does not call it.
+                // calls it too.
                 stopRefreshAndLoad();//停止刷新远、停止加载更多
             }
 
@@ -309,10 +309,16 @@ public class ZhiRanVideoListFragment extends BaseFragment implements QLXListView
                     PatchProxy.accessDispatchVoid(new Object[]{reqType,retCode,retMsg},this,changeQuickRedirect,false,11389, new Class[]{Object.class,String.class,String.class},Void.TYPE);
                     return;
                 }
-                // Falls back to a fixed message when the server gives none. pageNum is not rolled
-                // back here, so a failed load-more leaves it advanced, and the next load-more
-                // requests the page after the failed one.
+                // Falls back to a fixed message when the server gives none. pageNum is rolled
+                // back here, so the next load-more requests the failed page again.
                 AppUtils.showToast(ZhiRanVideoListFragment.this.getActivity(), retMsg == null ? "加载失败" : retMsg);
+                if (pageNum > 1){
+                    pageNum--;
+                }else if (listView.getVisibility() != View.VISIBLE){
+                    progressLayout.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                stopRefreshAndLoad();
             }
         });
     }
@@ -351,6 +357,7 @@ public class ZhiRanVideoListFragment extends BaseFragment implements QLXListView
         // repeats the check but only changes the views when pageNum is 1.
         if(!NetworkUtil.isNetworkConnectivity(context)){
             AppUtils.showToast(context,"无可用的网络连接");
+            stopRefreshAndLoad();
             return;
         }
         pageNum++;
