@@ -237,9 +237,9 @@ public class CommendOrPresent extends ProgressBaseActivity {
                         if (PatchProxy.proxy(new Object[]{parent, view, new Integer(pos), new Long(id)}, this, changeQuickRedirect, false, 11458, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
-                        // The insert point is the length of the selected item alone. The prefix
-                        // length is not added to it.
-                        insertStart = parent.getItemAtPosition(pos).toString().length();//当前插入起点为选择条以内
+                        // The insert point is the prefix length plus the length of the selected
+                        // item.
+                        insertStart = prefixLength + parent.getItemAtPosition(pos).toString().length();//当前插入起点为选择条以内
                         // Rebuilding the text keeps what the user typed around the wish. setText
                         // fires onTextChanged with start 0 and count equal to the whole new
                         // length, so the prefix branch above does not run for it.
