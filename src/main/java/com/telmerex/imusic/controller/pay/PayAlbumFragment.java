@@ -235,7 +235,7 @@ public class PayAlbumFragment extends BaseSkinFragment{
 		if (!PatchProxy.proxy(new Object[]{new Integer(page)},this,changeQuickRedirect,false,11400,new Class[]{Integer.TYPE},Void.TYPE).isSupported){
 			final cmd_GetUserCopyrightRecord command = new cmd_GetUserCopyrightRecord();
 			command.request.type = 5;
-			command.request.page = 0;
+			command.request.page = page;
 			command.request.size = pageSize;
 			NetworkManager.getInstance().connector(context, command, new QuietHandler(context){
 				@Override
@@ -307,7 +307,12 @@ public class PayAlbumFragment extends BaseSkinFragment{
 						if (data != null && data instanceof cmd_GetUserCopyrightRecord) {
 							AppUtils.showToast(context, msg == null ? "加载失败" : msg);
 							progressLayout.setVisibility(View.GONE);
-							emptyView.setVisibility(View.VISIBLE);
+							if (albumList.isEmpty()) {
+								emptyView.setVisibility(View.VISIBLE);
+							}
+							if (page > 1 && page == pageIndex) {
+								pageIndex--;
+							}
 							isLoading = false;
 						}
 					}
