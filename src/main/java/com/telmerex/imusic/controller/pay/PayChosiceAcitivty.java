@@ -333,7 +333,7 @@ public class PayChosiceAcitivty extends BaseActivity {
     /**
      * 付费音乐包、已购单曲、已购专辑适配器
      */
-    class ChosiceFragmentAdapter extends FragmentPagerAdapter {
+    static class ChosiceFragmentAdapter extends FragmentPagerAdapter {
         public static ChangeQuickRedirect changeQuickRedirect;
         private Map<Integer,Fragment> fragments = new HashMap<Integer, Fragment>();
 
@@ -400,7 +400,7 @@ public class PayChosiceAcitivty extends BaseActivity {
     /**
      * 已购单曲、已购专辑适配器（未订购音乐包）
      */
-    class ChosiceNoMusicPackageFragmentAdapter extends FragmentPagerAdapter {
+    static class ChosiceNoMusicPackageFragmentAdapter extends FragmentPagerAdapter {
         public static ChangeQuickRedirect changeQuickRedirect;
         private Map<Integer,Fragment> fragments = new HashMap<Integer, Fragment>();
 
