@@ -63,8 +63,8 @@ public class PayMusicFragment extends BaseSkinFragment {
 	private Handler handler;
 	private TextView playAllText;
 	/**
-	 * One-based page index; incremented only when a scroll-to-bottom load starts, never rolled
-	 * back when that load fails.
+	 * One-based page index; incremented when a scroll-to-bottom load starts, rolled back when
+	 * that load fails with a network error.
 	 */
 	private int page=1;
 	private int pageSize=10;
@@ -305,7 +305,12 @@ public class PayMusicFragment extends BaseSkinFragment {
 				if(cmd != null && cmd instanceof cmd_GetUserCopyrightRecord){
 					AppUtils.showToast(context, errorMsg==null?"加载失败":errorMsg);
 					progressLayout.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
+					if (songs.isEmpty()) {
+						emptyView.setVisibility(View.VISIBLE);
+					}
+					if (pageIndex > 1 && page == pageIndex) {
+						page--;
+					}
 					isLoadingMore = false;
 				}
 				
@@ -557,9 +562,12 @@ public class PayMusicFragment extends BaseSkinFragment {
 				return;
 			}
 			if (playList != null && playList.size() > 0) {
-				// With no song given, playback starts at the first entry; entries already marked
-				// keep isPlaying set from earlier calls.
+				// With no song given, playback starts at the first entry; every other entry is
+				// cleared.
 				if (mysong == null) {
+					for (PlayModel playModel : playList) {
+						playModel.isPlaying = false;
+					}
 					playList.get(0).isPlaying = true;
 				} else {
 					// Every entry is reset so that only the tapped song is marked playing; if its
