@@ -599,6 +599,9 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
                     } else {
                         parentContainer.addView(view);
                     }
+                    if (view.getParent() == null) {
+                        payCheckBoxes.remove(payCheckBoxes.size() - 1);
+                    }
                 }
                 // When yipay is listed, its checkbox is checked. The size test keeps the index
                 // inside payCheckBoxes.
@@ -678,7 +681,7 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
                     ((PayChosiceAcitivty) context).pay(1, product.productId);
                 }
 
-            } else if (pay.payType.equals("wxpay")) {
+            } else if (pay.payType.equals("wxpay") || pay.payType.equals("weixinpay")) {
                 if (!AppUtils.isPackageExists(context, "com.tencent.mm")) {
                     AppUtils.showToast(getContext(), "请先安装微信客户端");
                     return;
@@ -856,13 +859,13 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
 
                                                         CmdGetSmsVerifycodeSsoemp cmdRet = (CmdGetSmsVerifycodeSsoemp) resObject;
                                                         // resCode "0" means the code was sent. Any other
-                                                        // code shows the server's resInfo, or "短信验证码已发送"
+                                                        // code shows the server's resInfo, or "获取验证码失败"
                                                         // when resInfo is null.
                                                         if (cmdRet.response.resCode.equals("0")) {
                                                             AppUtils.showToast(context, "短信验证码已发送, 请查收");
                                                             CountlyAgent.onEvent(context, "activity_musicpackage_open_ok");
                                                         } else {
-                                                            String text = "短信验证码已发送";
+                                                            String text = "获取验证码失败";
                                                             if (cmdRet.response.resInfo != null) {
                                                                 text = cmdRet.response.resInfo;
                                                             }
@@ -980,9 +983,10 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
                                                         }
 
                                                         // The toast is shown for every reply of this type.
-                                                        // It falls back to "订购成功!" when resInfo is null,
-                                                        // even on a non-zero code.
-                                                        AppUtils.showToast(context, cmdRet.response.resInfo != null ? cmdRet.response.resInfo : "订购成功!");
+                                                        // It falls back to "订购成功!" or "订购失败!" by code
+                                                        // when resInfo is null.
+                                                        boolean ok = (cmdRet.response.resCode != null) && (cmdRet.response.resCode.equals("0"));
+                                                        AppUtils.showToast(context, cmdRet.response.resInfo != null ? cmdRet.response.resInfo : (ok ? "订购成功!" : "订购失败!"));
                                                     } else {
                                                         PatchProxy.accessDispatch(new Object[]{resObject}, this, changeQuickRedirect, false, 11497, new Class[]{Object.class}, Void.TYPE);
                                                     }
@@ -1028,6 +1032,15 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
                                             dialog.dismiss();
                                         } else {
                                             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 11499, new Class[]{View.class}, Void.TYPE);
+                                        }
+                                    }
+                                });
+
+                                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface d) {
+                                        if (countTimer != null) {
+                                            countTimer.cancel();
                                         }
                                     }
                                 });
@@ -1125,9 +1138,9 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
         });
 
         payNameTV.setText(pay.payName);
-        // The icon is matched on "weixinpay", while payProduct handles "wxpay". A type with no
+        // The icon is matched on "weixinpay" or "wxpay", as payProduct handles both. A type with no
         // match keeps the icon from the layout.
-        if ("weixinpay".equals(pay.payType)) {
+        if ("weixinpay".equals(pay.payType) || "wxpay".equals(pay.payType)) {
             payIconIV.setImageResource(R.drawable.vip_payment_wechat);
         } else if ("alipay".equals(pay.payType)) {
             payIconIV.setImageResource(R.drawable.vip_payment_alipay);
@@ -1298,6 +1311,9 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
     @Override
     public void onDestroy() {
         if (!PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 11476, new Class[0], Void.TYPE)) {
+            if (countTimer != null) {
+                countTimer.cancel();
+            }
             super.onDestroy();
         } else {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 11476, new Class[0], Void.TYPE);
