@@ -107,7 +107,7 @@ public class PayMusicPackageSongsFragment extends BaseFragment implements QLXLis
 	}
 
 	private void playSongAt(int pos) {
-		if (pos < 0 || pos > playModels.size())
+		if (pos < 0 || pos >= playModels.size())
 			return;
 		int size = playModels.size();
 		// Exactly one entry, the tapped one, is marked as playing, and every other entry is reset.
@@ -182,6 +182,11 @@ public class PayMusicPackageSongsFragment extends BaseFragment implements QLXLis
 				public void networkError(Object cmd, String retCode, String retMsg) {
 					super.networkError(cmd, retCode, retMsg);
 					AppUtils.showToast(context, retMsg == null ? "加载失败":retMsg);
+					if (page > 1 && page == pageNum) {
+						pageNum--;
+					}
+					stopLoading();
+					progressView.setVisibility(View.GONE);
 				}
 			});
 		} else {
@@ -234,6 +239,11 @@ public class PayMusicPackageSongsFragment extends BaseFragment implements QLXLis
 				public void networkError(Object cmd, String retCode, String retMsg) {
 					super.networkError(cmd, retCode, retMsg);
 					AppUtils.showToast(context, retMsg == null ? "加载失败":retMsg);
+					if (page > 1 && page == pageNum) {
+						pageNum--;
+					}
+					stopLoading();
+					progressView.setVisibility(View.GONE);
 				}
 			});
 		}
