@@ -328,7 +328,7 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 												"totalCount", totalCount);
 										List<Song> songlist = info.response.songlist;
 										// An empty or missing song list leaves the current queue
-										// playing and the view untouched.
+										// playing; the view is refreshed from it below.
 										if (songlist != null && songlist.size() > 0) {
 											for (int i = 0; i < songlist.size(); i++) {
 												Song s = songlist.get(i);
@@ -369,6 +369,7 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 									e.printStackTrace();
 								}
 							}
+							refreshPlayList();
 							super.handleMessage(msg);
 						}
 					});
@@ -587,8 +588,8 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 				holder.priceFlagView = (TextView) cView.findViewById(R.id.song_priceflag);
 				holder.playingLabelView = cView.findViewById(R.id.playing_label_imageview);
 				holder.deleteView = (View) cView.findViewById(R.id.player_delete_img);
-				// Delete buttons are hidden for radio queues; this is decided when the row view is
-				// first inflated, so recycled views keep that choice.
+				// Delete buttons are hidden for radio queues; this is checked again on every bind,
+				// so recycled views follow the current queue.
 				if (AppUtils.getLastPlayer(PlayerLeftPageView.this.context) == 130) {
 					holder.deleteView.setVisibility(View.GONE);
 				}
@@ -597,6 +598,8 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 			} else {
 				holder = (ViewHolder)cView.getTag();
 			}
+			holder.deleteView.setVisibility(AppUtils.getLastPlayer(PlayerLeftPageView.this.context) == 130
+					? View.GONE : View.VISIBLE);
 
 			// Positions past the end of data return the view unfilled instead of throwing.
 			if (pos < this.data.size()) {
