@@ -72,9 +72,10 @@ public class PlayerRightPageView extends FrameLayout implements View.OnClickList
                 return;
             }
             PlayModel playModel = MusicPlayManager.getInstance(context).getPlayModel();
-            // Nothing is requested without a positive resource id, so the list keeps its previous
-            // contents.
+            // Nothing is requested without a positive resource id, so the list is cleared
+            // instead.
             if (playModel == null || playModel.resID <= 0) {
+                clearGedanList();
                 return;
             }
             CmdGetSingerAlbumSongs getSingerAlbumSongs = new CmdGetSingerAlbumSongs();
@@ -92,8 +93,8 @@ public class PlayerRightPageView extends FrameLayout implements View.OnClickList
                     }
                     CmdGetSingerAlbumSongs data = (CmdGetSingerAlbumSongs) result;
                     List<MusicPlayList> musicPlayLists = data.response.musicPlayListList;
-                    // An empty or null playlist result leaves the previous list and adapter
-                    // untouched, so the playlists of the prior song stay visible.
+                    // An empty or null playlist result clears the list, so the playlists of the
+                    // prior song are not shown.
                     if (musicPlayLists != null && musicPlayLists.size() > 0) {
                         PlayerRightPageView.this.musicPlayLists = musicPlayLists;
                         // The adapter is created once on the first non-empty result and later
@@ -105,6 +106,8 @@ public class PlayerRightPageView extends FrameLayout implements View.OnClickList
                             gedanAdapter.setData(musicPlayLists);
                             gedanAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        clearGedanList();
                     }
                     // Album fields are filled from the response only when the play model lacks an
                     // album id or name, so album info already known for the song is never
@@ -206,6 +209,14 @@ public class PlayerRightPageView extends FrameLayout implements View.OnClickList
             // within one second starts a request.
             handler.removeCallbacks(fetchRunnable);
             handler.postDelayed(fetchRunnable, 1000);
+        }
+    }
+
+    private void clearGedanList() {
+        musicPlayLists = null;
+        if (gedanAdapter != null) {
+            gedanAdapter.setData(null);
+            gedanAdapter.notifyDataSetChanged();
         }
     }
 
@@ -380,6 +391,7 @@ public class PlayerRightPageView extends FrameLayout implements View.OnClickList
                 postFetchSongs();
                 showLeftContent();
             } else {
+                clearGedanList();
                 showNoAlbumNotification();
             }
         } catch (Exception e) {
