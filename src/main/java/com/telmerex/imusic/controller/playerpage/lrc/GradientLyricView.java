@@ -62,8 +62,8 @@ public class GradientLyricView extends TextView {
         super(context);
         // The colours come from shared preferences under the "imusic" file, with fixed ARGB
         // defaults when no value is stored.
-        foreColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
-        backColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
+        foreColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
+        backColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
         overflow = false;
         charSpacing = 0;
         textWidth = 0;
@@ -82,8 +82,8 @@ public class GradientLyricView extends TextView {
 
     public GradientLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        foreColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
-        backColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
+        foreColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
+        backColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
         overflow = false;
         charSpacing = 0;
         textWidth = 0;
@@ -100,8 +100,8 @@ public class GradientLyricView extends TextView {
 
     public GradientLyricView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        foreColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
-        backColor = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
+        foreColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_FORECOLOR", 0xFFF55010);
+        backColor = SharedPreferencesUtil.getIntConfig(context, "imusic", "DESKTOP_LRC_LOCK_BACKCOLOR", 0xFFFCA710);
         overflow = false;
         charSpacing = 0;
         textWidth = 0;
@@ -329,6 +329,7 @@ public class GradientLyricView extends TextView {
             clear();
         } else {
             lyricParser.parser(lyric);
+            currentIndex = -1;
         }
 
         // Re-run the current time against the newly parsed lyrics so the shown line updates
@@ -352,6 +353,7 @@ public class GradientLyricView extends TextView {
             clear();
         } else {
             lyricParser.parser(lyric, lyricTransta);
+            currentIndex = -1;
         }
 
         setMusicTime(musicTime);
@@ -372,6 +374,7 @@ public class GradientLyricView extends TextView {
             clear();
         } else {
             lyricParser.parser(file);
+            currentIndex = -1;
         }
         setMusicTime(musicTime);
     }
@@ -392,6 +395,7 @@ public class GradientLyricView extends TextView {
             clear();
         } else {
             lyricParser.parser(file, lyricTransta);
+            currentIndex = -1;
         }
         setMusicTime(musicTime);
     }
