@@ -18,7 +18,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Multi-line lyric view. It draws a window of lines starting at the current one and highlights the
+ * Multi-line lyric view. It draws a window of lines around the current one, or from the dragged
+ * position while moving, and highlights the
  * playing line either character by character (STYLE_WORLD) or whole (STYLE_LINE).
  */
 public class LyricView extends TextView {
@@ -133,7 +134,7 @@ public class LyricView extends TextView {
         List<String> alllyrics = parser.getAllLyric();
         int leng = alllyrics.size();
         int readindex = parser.getCurrentLyricIndex(musicTime);
-        int begin = index;
+        int begin = getBeginIndex();
         // Draws at most getLineSize() rows, fewer near the end of the lyrics.
         int endindex = begin + Math.min(getLineSize(), leng - begin);
         int i = begin;
