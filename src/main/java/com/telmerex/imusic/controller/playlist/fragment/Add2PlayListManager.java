@@ -126,9 +126,9 @@ public class Add2PlayListManager {
         ResBase model = new ResBase();
         model.resId = music.resID;
         model.parentId = music.parentID;
-        // The artist field is copied into resName, so the name shown for this entry is the artist,
-        // not the track title.
-        model.resName = music.artist;
+        // The title field is copied into resName, so the name shown for this entry is the track
+        // title.
+        model.resName = music.musicName;
         data.add(model);
 
         playListAddFragment.setOnlineData(data);
