@@ -137,8 +137,8 @@ public class HomePlayListAdapter extends BaseAdapter {
 			holder.titleView.setText(res.resName);
 			// The subtitle is always hidden in this list.
 			holder.subtitleView.setVisibility(View.GONE);
-			// Only PlayList items set the top icon, so a reused row showing another kind of item
-			// keeps its old top icon state.
+			// Only PlayList items can show the top icon; a reused row showing another kind of item
+			// has it hidden.
 			if(res instanceof PlayList){
 				PlayList playList = (PlayList)res;
 				if(playList.ontop == 1){
@@ -146,6 +146,8 @@ public class HomePlayListAdapter extends BaseAdapter {
 				}else{
 					holder.topIcon.setVisibility(View.GONE);
 				}
+			}else{
+				holder.topIcon.setVisibility(View.GONE);
 			}
 
 			return convertView;
