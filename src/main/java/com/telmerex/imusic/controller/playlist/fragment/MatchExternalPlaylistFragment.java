@@ -572,10 +572,10 @@ public class MatchExternalPlaylistFragment extends BaseFragment implements View.
                                 break;
                             // Any match failure shows a toast and then the empty-result screen.
                             // The default text is used when the error is not a String, for example
-                            // null.
+                            // null, or is empty.
                             case -3: {
                                 String error = "您输入的地址有误，请重新输入";
-                                if (msg.obj instanceof String) {
+                                if (msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
                                     error = (String) msg.obj;
                                 }
                                 AppUtils.showToast(activity, error);
