@@ -415,6 +415,7 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
         // This sets the top padding and image for the error look. showEmptyState sets other
         // values, so each state sets every property it depends on.
         nothingDesc.setPadding(0, ViewUtil.dip2px(context,10),0,0);
+        nothingImage.setVisibility(View.VISIBLE);
         nothingImage.setImageResource(R.drawable.ksong_empty);
 
         // The add-song button belongs to the empty state only, so it is hidden when an error is
@@ -441,7 +442,9 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
             addButton.setVisibility(View.VISIBLE);
             // Removing before adding keeps the button from being added twice to the layout, and
             // places it last.
-            nothingLayout.removeView(addButton);
+            if (addButton.getParent() instanceof ViewGroup) {
+                ((ViewGroup) addButton.getParent()).removeView(addButton);
+            }
             nothingLayout.addView(addButton);
         }
     }
@@ -474,7 +477,7 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
         // When the app uses a downloaded skin or a non-default primary color, the border drawable
         // is recolored to that color with a transparent fill.
         if (AppUtil.isIMusicApp(context) && (SkinConfig.isDownloadSkin(context) || Colorful.getThemeDelegate().getPrimaryColor().getColorRes() != Colorful.ColorValue.PRIMARYCOLOR_IMUSIC.getColorRes())) {
-            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.common_btn_border);
+            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.common_btn_border).mutate();
             drawable.setStroke(1,Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
             drawable.setColor(getResources().getColor(R.color.transparent));
             addButton.setBackgroundDrawable(drawable);
@@ -929,9 +932,8 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                             AppUtils.showToast(context, "无可用网络连接");
                         }
                     }
-                    // ring.flag is read here without a null check, unlike in playAllMusic. A null
-                    // flag ends in the catch and nothing plays.
-                    if (ring.flag.overdueFlag == 1) {
+                    // A null flag counts as playable, as in playAllMusic.
+                    if (ring.flag != null && ring.flag.overdueFlag == 1) {
                         AppUtils.showToast(context, "因版权方要求，该资源暂时下架");
                     } else {
                         // 设置播放来源
@@ -1036,9 +1038,9 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                                     AppUtils.showToast(context, "歌单描述长度需大于20个字符");
                                     return true;
                                 }
-                                // The playlist name is passed both as the title and as the
-                                // description argument.
-                                ShareManager.showShareAlbumDialog(context, playList.resId, 3, playList.resName, playList.resName);
+                                // The playlist name is passed as the title and the playlist
+                                // description as the description argument.
+                                ShareManager.showShareAlbumDialog(context, playList.resId, 3, playList.resName, playList.resDesc);
                             }
                             return true;
                         }
@@ -1387,6 +1389,14 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
     private void fillPinyinNames(List<Ring> songs) {
         // Both names are filled in one pass, so a song sort followed by a singer sort converts
         // each song only once. An empty list leaves the flag false.
+        if (pinyinReady && songs != null) {
+            for (Ring ring : songs) {
+                if (ring.songNamePinYin == null || ring.singerNamePinYin == null) {
+                    pinyinReady = false;
+                    break;
+                }
+            }
+        }
         if (!pinyinReady) {
             if (songs != null && songs.size() > 0) {
                 for (Ring ring : songs) {
