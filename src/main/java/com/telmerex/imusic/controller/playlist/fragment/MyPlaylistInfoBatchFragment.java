@@ -122,15 +122,18 @@ public class MyPlaylistInfoBatchFragment extends SelectItemBuild {
 
 	/**
 	 * A null list is ignored and keeps the previous rows and playlist. When adapter already
-	 * exists, it is only notified here, so the new items list is not handed to it.
+	 * exists, the new items list is handed to it and the previous selection is dropped.
 	 */
 	public void setData(PlayList playList, List<Ring> list) {
 		if (list == null) return;
 		
 		items = toSelectClasses(list);
 		this.playList = playList;
+		selectedItems.clear();
+		allSelected = false;
 
 		if (adapter != null) {
+			adapter.setData(items);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -377,15 +380,14 @@ public class MyPlaylistInfoBatchFragment extends SelectItemBuild {
 	 * 批量播放
 	 */
 	public void playAllMusic() {
-		// Passing type 2 means an empty selection shows the "add" prompt, not the "play" prompt
-		// (type 3).
-		List<Ring> selectItems = getSelectedRings(2);
+		// Passing type 3 means an empty selection shows the "play" prompt.
+		List<Ring> selectItems = getSelectedRings(3);
 		if(selectItems == null) return;
 		
 		List<PlayModel> playModels = new ArrayList<PlayModel>();
 		for (Ring ring : selectItems) {
-			// flag is read without a null check here, unlike addToPlaylist.
-			if(ring.flag.overdueFlag != 1) {
+			// Rows with no flag are played, as in the playlist screen's playAllMusic.
+			if(ring.flag == null || ring.flag.overdueFlag != 1) {
 				playModels.add(DataConverter.RingToPlayModule(ring, 0, false));
 			}
 		}
