@@ -533,7 +533,7 @@ public class PlayListAddFargment {
                         }
 
                         // add to the last playlist in the list
-                        playlistBatch(playLists.size() - 1);
+                        if (playLists.size() > 1) playlistBatch(playLists.size() - 1);
                         break;
                     case FavoriteManager.FAV_COUNT:
                         // arg1 carries the favorites count. The header row is rebuilt so the menu

@@ -201,9 +201,9 @@ public class PlayListAddFragment {
                             }else
                                 playLists.addAll(pls1);
                         }
-                        // After the rebuild this targets the last entry in playLists. If no
-                        // personal playlist was returned, that is index 0, the favorites entry.
-                        playlistBatch(playLists.size()-1);
+                        // After the rebuild this targets the last entry in playLists, if a
+                        // personal playlist was returned; index 0 is the favorites entry.
+                        if (playLists.size() > 1) playlistBatch(playLists.size()-1);
                         break;
                     case FavoriteManager.FAV_COUNT:
                         // Only the count is stored here and no menu is redrawn, so an open menu
