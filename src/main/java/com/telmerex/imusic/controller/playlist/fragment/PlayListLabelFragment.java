@@ -81,8 +81,8 @@ public class PlayListLabelFragment extends BaseFragment {
 
 	@Override
 	public void onStart() {
-		// The reset inside this block has no effect, and nothing shown sets the flag to true, so
-		// the tags are requested again on every start.
+		// The reset inside this block has no effect; the flag is set once the tags arrive, so they
+		// are requested again only until then or after the view is destroyed.
 		if (!dataLoaded) {
 			dataLoaded = false;
 			loadTags();
@@ -96,6 +96,7 @@ public class PlayListLabelFragment extends BaseFragment {
 			@Override
 			public void networkEnd(Object cmd) {
 				CmdGetPlaylistTagList retCmd = (CmdGetPlaylistTagList) cmd;
+				dataLoaded = true;
 				showTags(retCmd);
 			}
 
@@ -183,6 +184,7 @@ public class PlayListLabelFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		selectedViews.clear();
+		dataLoaded = false;
 		super.onDestroyView();
 	}
 
@@ -230,11 +232,11 @@ public class PlayListLabelFragment extends BaseFragment {
 				tv = (TextView) convertView.getTag();
 			}
 
-			// This runs on every bind, and onCheckBoxClick toggles, so a preselected cell that is
-			// bound twice flips back to unselected.
+			// This runs on every bind, and onCheckBoxClick toggles, so a preselected cell is only
+			// toggled when it is not already selected.
 			if (currentItems != null) {
 				for(int i=0;i<currentItems.length;i++)
-					if (currentItems[i].equals(labels.get(position))) {
+					if (currentItems[i].equals(labels.get(position)) && !selectedViews.contains(tv)) {
 						onCheckBoxClick(position, tv);
 						break;
 					}
