@@ -502,17 +502,24 @@ public class PlayListSubmitActivity extends BaseActivity implements View.OnClick
 		if (data != null) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
-				FileOutputStream bitmapStream;
+				FileOutputStream bitmapStream = null;
 				try {
 					bitmapStream = new FileOutputStream(cropFile);
 					// PNG is lossless, so the quality value 30 has no effect on the output.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 30, bitmapStream);
 					bitmapStream.flush();
-					bitmapStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (bitmapStream != null) {
+						try {
+							bitmapStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -572,6 +579,8 @@ public class PlayListSubmitActivity extends BaseActivity implements View.OnClick
 					public void onSuccessed(Object data, String toast) {
 						AppUtils.showToast(context, toast);
 						DialogManager.closeDialog(progressDialog);
+						oldTitle = "";
+						oldDesc = "";
 					}
 
 					@Override
