@@ -495,6 +495,8 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
                 if (listView != null)
                     listView.removeFooterView(progressFooter);
                 loadSearchHistory();
+                if (adapter != null)
+                    adapter.setData(historyClasses);
                 break;
         }
     }
@@ -586,6 +588,7 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
             }
 
             if (!NetworkUtil.isNetworkConnectivity(context)) {
+                suppressTextWatch = false;
                 AppUtils.showToast(context, "当前无网络");
                 return;
             }
