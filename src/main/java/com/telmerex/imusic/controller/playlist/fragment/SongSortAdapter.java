@@ -55,8 +55,8 @@ public class SongSortAdapter extends BaseAdapter {
         Ring ring = rings.get(position);
         holder.titleTextView.setText(ring.resName);
         holder.subTitleTextView.setText(ring.singer);
-        // Text colours and tag alpha are only reset when flag is present, so a recycled row for a
-        // ring without flag keeps the colours of whatever ring it showed before.
+        // Tag alpha is only reset when flag is present; a ring without flag hides the tags and
+        // uses the normal skin colours.
         if (ring.flag != null) {
             // overdueFlag == 1 greys out both lines; night skin uses a darker gray than the day
             // skin.
@@ -120,6 +120,8 @@ public class SongSortAdapter extends BaseAdapter {
                 holder.mvTagImageView.setVisibility(View.GONE);
             }
         } else {
+            holder.titleTextView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
+            holder.subTitleTextView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
             holder.hqTagImageView.setVisibility(View.GONE);
             holder.mvTagImageView.setVisibility(View.GONE);
         }
