@@ -553,7 +553,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                         && !(context instanceof Activity && ((Activity) context)
                                         .isFinishing())) {
                                     // 确定新的结果和之前发出的查询匹配
-                                    if (keyword.startsWith(query.request.keyword)) {
+                                    if (keyword.equals(query.request.keyword)) {
                                         listener.onSearchKeyTipsLoaded(query.response.result);
                                     }
                                 }
