@@ -222,6 +222,13 @@ public class SearchResultListFragment extends BaseSkinFragment {
         // Overwrites the type so that later getSearchType and searchDatas calls treat this
         // fragment as the song tab.
         type = R.string.search_result_tabs_song;
+        if (!(adapter instanceof SearchResultSongsAdapter)) {
+            adapter = new SearchResultSongsAdapter(context);
+            if (listView != null) {
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(adapter);
+            }
+        }
         SearchResultPaginator paginator = getPaginator(context);
         if (adapter != null) {
             adapter.clear();
