@@ -73,9 +73,9 @@ public class SearchHistoryManager {
     }
 
     public List<SearchHistoryModel> getSearchHistoriesByType(int type) {
-        // Unlike the other queries this orders by ascending time and caps at 10 rows, so it
-        // returns the oldest ten of that type.
-        return getDao().queryToModel(SearchHistoryModel.class, true, "type=?", new String[]{type + ""}, "time", "10");
+        // Like the other queries this orders by descending time and caps at 10 rows, so it
+        // returns the newest ten of that type.
+        return getDao().queryToModel(SearchHistoryModel.class, true, "type=?", new String[]{type + ""}, "time desc", "10");
     }
 
     public List<SearchHistoryModel> getSearchHistoriesAll() {
