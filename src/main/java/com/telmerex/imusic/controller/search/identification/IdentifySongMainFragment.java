@@ -172,6 +172,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
     private LinearLayout viewPagerContainer;
     private MusicPlayManager musicPlayManager;
     private MusicPlayManager.PlayStatusChangeListener playStatusChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private AudioManager audioManager;
     private TimeoutHandler timeoutHandler;
     private TimeOutRunnable timeOutRunnable;
@@ -356,10 +357,18 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      */
     private void stopRecording() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12376, new Class[0], Void.TYPE).isSupported) {
+            boolean wasRecording = this.isRecording;
             this.isRecording = false;
             this.pcmRecord.stop();
             if (this.timeoutHandler != null) {
                 this.timeoutHandler.removeCallbacksAndMessages(null);
+            }
+            if (wasRecording) {
+                this.audioManager.abandonAudioFocus(null);
+                if (this.isMusicPaused && !this.musicPlayManager.isPlaying()) {
+                    this.isMusicPaused = false;
+                    this.musicPlayManager.rePlay();
+                }
             }
         }
     }
@@ -523,6 +532,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             this.isRecognized = false;
+            this.currentPage = 1;
             this.isRecording = true;
             // needPlay makes the first press of a card's play button always submit the list to the
             // player, even if the same song is already loaded there.
@@ -716,7 +726,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12387, new Class[0], Void.TYPE).isSupported && this.resultList != null && this.viewPager.getCurrentItem() >= 0 && this.viewPager.getCurrentItem() < this.resultList.size()) {
             final PlayModel playModel = DataConverter.RingToPlayModule((Ring) this.resultList.get(this.viewPager.getCurrentItem()), 0, true);
             MobclickAgent.onEvent(this.activityContext, "activity_source_download", "听歌识曲页");
-            CountlyAgent.onEvent(this.activityContext, "activity_source_download", playModel.resID + "_" + "听歌识曲页");
+            if (playModel != null) {
+                CountlyAgent.onEvent(this.activityContext, "activity_source_download", playModel.resID + "_" + "听歌识曲页");
+            }
             if (playModel == null) {
                 AppUtils.showToast(this.activityContext, "暂无歌曲，去在线音乐找找");
             } else if (playModel.musicType == 0) {
@@ -799,9 +811,12 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12389, new Class[0], Void.TYPE).isSupported) {
             this.pagerAdapter = new MyPagerAdapter();
             this.viewPager.setAdapter(this.pagerAdapter);
-            // A new page change listener is added on every call, so a second recognition in the
-            // same fragment leaves the earlier listeners attached as well.
-            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // The page change listener of an earlier recognition is removed before a new one is
+            // added, so only one listener loads further pages.
+            if (this.pageChangeListener != null) {
+                this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
+            }
+            this.pageChangeListener = new ViewPager.OnPageChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onPageScrolled(int i, float f, int i1) {
@@ -849,7 +864,8 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
 
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            this.viewPager.addOnPageChangeListener(this.pageChangeListener);
             this.viewPager.setOnViewPagerTouchEventListener(new MyViewPager.OnViewPagerTouchEvent() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1099,7 +1115,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void playStatusChange(Status status) {
-                    if (!PatchProxy.proxy(new Object[]{status}, this, changeQuickRedirect, false, 12415, new Class[]{Status.class}, Void.TYPE).isSupported && status == Status.started) {
+                    if (!PatchProxy.proxy(new Object[]{status}, this, changeQuickRedirect, false, 12415, new Class[]{Status.class}, Void.TYPE).isSupported && status == Status.started && IdentifySongMainFragment.this.isRecording) {
                         IdentifySongMainFragment.this.resetRecognition();
                     }
                 }
@@ -1524,6 +1540,8 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 if (playModel != null) {
                     if (FavoriteManager.getInstance(IdentifySongMainFragment.this.activityContext).playModelIsFav(playModel)) {
                         viewHolder.collectBtn.setImageResource(R.drawable.player_fav_selected);
+                    } else {
+                        viewHolder.collectBtn.setImageResource(R.drawable.live_fav_nor);
                     }
                 } else {
                     viewHolder.collectBtn.setImageResource(R.drawable.live_fav_nor);
