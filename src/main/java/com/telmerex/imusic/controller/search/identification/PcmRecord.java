@@ -56,6 +56,7 @@ public class PcmRecord {
                     minSegmentSize = millisToBytes(16, 8000, 1, minSegmentMillis);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     if (record.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                        record.release();
                         recording = false;
                         if (listener!=null) {
                             listener.onAudioUninitialized();
@@ -83,7 +84,7 @@ public class PcmRecord {
                         int time = bytesToMillis(16, 8000, 1, overReadSize);
                         // Checked under the lock so stop() takes effect before the next chunk is
                         // delivered.
-                        synchronized (this) {
+                        synchronized (PcmRecord.this) {
                             if (!recording) {
                                 break;
                             }
