@@ -97,24 +97,22 @@ public class SearchResultPaginator extends PaginatorNoCache {
 	 * 歌词高亮，返回“关键词;高亮后的歌词”
 	 */
 	private String highlightLyric(String key, String lyric) {
-		// The key goes through the same escaping as the lyric before it is quoted as a literal, so
+		// The key is quoted as a literal and matched against the raw lyric, so
 		// "a+b" still matches "a+b" in the lyric, case-insensitively.
 		if (key != null && key.length() > 0 && lyric != null && lyric.length() > 0) {
 			try {
-				String key1 = key.replace("+", "#plus#").replace("&", "&amp;");
+				String key1 = key;
 				key1 = "(?i)" + Pattern.quote(key1);
-				lyric = lyric.replace("&", "&amp;");
-				lyric = lyric.replace("+", "#plus#");
 				StringBuffer sb = new StringBuffer();
 				Pattern pattern = Pattern.compile(key1);
 				Matcher matcher = pattern.matcher(lyric);
 				while (matcher.find()) {
-					matcher.appendReplacement(sb, "<font color='#20bf63'>" + matcher.group()
-							+ "</font>");
+					matcher.appendReplacement(sb, Matcher.quoteReplacement("<font color='#20bf63'>" + matcher.group()
+							+ "</font>"));
 				}
 				matcher.appendTail(sb);
-				// The placeholder is turned back into "+" only after the font tags are inserted.
-				lyric = sb.toString().replace("#plus#", "+");
+				// "&" is escaped only after the font tags are inserted.
+				lyric = sb.toString().replace("&", "&amp;");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

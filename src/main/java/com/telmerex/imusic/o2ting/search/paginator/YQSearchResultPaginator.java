@@ -125,12 +125,9 @@ public class YQSearchResultPaginator extends YQPaginatorNoCache {
         if (headString != null && headString.length() > 0
                 && totalString != null && totalString.length() > 0) {
             try {
-                // The search key is used as a case-insensitive regex. Before matching, "+" is
-                // swapped for a placeholder and "&" is escaped, in both the key and the text, so
-                // the two stay comparable.
-                String strRegex = ("(?i)" + headString).replace("+", "#plus#").replace("&", "&amp;");
-                totalString = totalString.replace("&", "&amp;");
-                totalString = totalString.replace("+", "#plus#");
+                // The search key is used as a case-insensitive regex on the raw text, with "+"
+                // taken literally; "&" is escaped only after the font tags are inserted.
+                String strRegex = "(?i)" + headString.replace("+", "\\+");
                 StringBuffer sb = new StringBuffer();
                 Pattern p = Pattern.compile(strRegex);
                 Matcher m = p.matcher(totalString);
@@ -138,10 +135,10 @@ public class YQSearchResultPaginator extends YQPaginatorNoCache {
                     // Each match is wrapped in a green font tag with its original case kept. Any
                     // error, such as the key not being a valid regex, returns the text after only
                     // the replacements done so far.
-                    m.appendReplacement(sb, "<font color='#20bf63'>" + m.group() + "</font>");
+                    m.appendReplacement(sb, Matcher.quoteReplacement("<font color='#20bf63'>" + m.group() + "</font>"));
                 }
                 m.appendTail(sb);
-                totalString = sb.toString().replace("#plus#", "+");
+                totalString = sb.toString().replace("&", "&amp;");
             } catch (Exception e) {
                 e.printStackTrace();
             }
