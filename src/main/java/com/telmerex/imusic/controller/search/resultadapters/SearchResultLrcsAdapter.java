@@ -136,24 +136,21 @@ public class SearchResultLrcsAdapter extends SearchSongsListAdapter {
      * key 查询的关键词，lyric 歌词；返回关键词高亮后的歌词
      */
     private String highlightLyric(String key, String lyric) {
-        // The key is escaped the same way as the lyric, so literal "+" and "&" still match; an
-        // empty key or lyric returns the lyric unchanged.
+        // The key is quoted as a literal and matched against the raw lyric, so literal "+" and
+        // "&" still match; an empty key or lyric returns the lyric unchanged.
         if (key != null && key.length() > 0 && lyric != null && lyric.length() > 0) {
             try {
-                String key1 = key.replace("+", "#plus#").replace("&", "&amp;");
-                key1 = "(?i)" + Pattern.quote(key1);
-                lyric = lyric.replace("&", "&amp;");
-                lyric = lyric.replace("+", "#plus#");
+                String key1 = "(?i)" + Pattern.quote(key);
                 StringBuffer sb = new StringBuffer();
                 Pattern pattern = Pattern.compile(key1);
                 Matcher matcher = pattern.matcher(lyric);
                 while (matcher.find()) {
                     matcher.appendReplacement(sb,
-                            "<font color='#20bf63'>" + matcher.group() + "</font>");
+                            Matcher.quoteReplacement("<font color='#20bf63'>" + matcher.group() + "</font>"));
                 }
                 matcher.appendTail(sb);
-                // "#plus#" is turned back into "+" only after the tags are inserted.
-                lyric = sb.toString().replace("#plus#", "+");
+                // "&" is escaped only after the tags are inserted.
+                lyric = sb.toString().replace("&", "&amp;");
             } catch (Exception e) {
                 e.printStackTrace();
             }
