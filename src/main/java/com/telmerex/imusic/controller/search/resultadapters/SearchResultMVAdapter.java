@@ -130,7 +130,7 @@ public class SearchResultMVAdapter extends SearchResultBaseAdapter {
 					tempRing.commentCount = mv.commentCount; 
 					tempRing.faviorCount = mv.faviorCount;
 					tempRing.flag = mv.flag;
-					tempRing.isHot = tempRing.isHot;
+					tempRing.isHot = mv.isHot;
 					tempRing.listenCount = mv.listenCount;
 					tempRing.lyric = mv.lyric;
 					tempRing.parentId = mv.parentId;
@@ -141,7 +141,7 @@ public class SearchResultMVAdapter extends SearchResultBaseAdapter {
 					tempRing.resName = mv.resName;
 					tempRing.resPic = mv.resPic;
 					tempRing.resScore = mv.resScore;
-					tempRing.resType = tempRing.resType;
+					tempRing.resType = mv.resType;
 					tempRing.shareCount = mv.shareCount;
 					tempRing.singer = mv.singer;
 					tempRing.singerId = mv.singerId;
