@@ -148,7 +148,7 @@ public class SearchResultSongsAdapter extends SearchSongsListAdapter {
 				View view = null;
 				ViewHolder holder = null;
 
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					view = LayoutInflater.from(getContext()).inflate(R.layout.search_result_list_song_item, null);
 					holder = new ViewHolder();
 					holder.popWindowIcon = (ImageView) view.findViewById(R.id.show_pop_window_icon);
