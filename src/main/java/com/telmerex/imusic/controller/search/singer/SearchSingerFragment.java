@@ -331,6 +331,7 @@ public class SearchSingerFragment extends BaseFragment {
 					}
 				}
 				//Data fill layout
+				hotListLayout.removeAllViews();
 				int currLineCount = 0;
 				int i = 0;
 				for(Singer singer : singerList){
