@@ -663,9 +663,8 @@ public class SelectBatchSongsFragment extends BaseFragment implements View.OnCli
 		super.onDestroyView();
 		try {
 			// The popup is a separate window, so it is not removed along with the fragment view.
-			// It must be dismissed here, but only while the activity is still alive.
-			if (bottomPopup != null && bottomPopup.isShowing()
-					&& getActivity() != null && !getActivity().isFinishing()) {
+			// It must be dismissed here, also while the activity is finishing.
+			if (bottomPopup != null && bottomPopup.isShowing()) {
 				bottomPopup.dismiss();
 				bottomPopup = null;
 			}
