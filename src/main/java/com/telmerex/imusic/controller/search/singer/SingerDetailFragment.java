@@ -191,6 +191,7 @@ public class SingerDetailFragment extends BaseFragment {
                 MotionEvent e = MotionEvent.obtainNoHistory(ev);
                 e.offsetLocation(0, translationY - startTranslationY);
                 velocityTracker.addMovement(e);
+                e.recycle();
                 applyTranslation(translationY);
             }
         }
@@ -726,8 +727,8 @@ public class SingerDetailFragment extends BaseFragment {
             float amountMin = 0;
             // The background image moves half as fast as the container (parallax), clamped between
             // statusBarHeight minus the overlay height and 0. A translation of -100 moves the
-            // image down by 50.
-            ViewHelper.setTranslationY(imageView, ScrollUtils.getFloat(-translationY / 2, amountMax, amountMin));
+            // image up by 50.
+            ViewHelper.setTranslationY(imageView, ScrollUtils.getFloat(translationY / 2, amountMax, amountMin));
             float amountMax1 = headerHeight - statusBarHeight - statusBarOffset;
             float amountMin1 = 0.382f;
             // Overlay alpha rises with collapse, from 0.382 at rest to 1 once translation reaches
