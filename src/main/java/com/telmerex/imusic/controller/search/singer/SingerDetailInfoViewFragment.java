@@ -122,10 +122,10 @@ public class SingerDetailInfoViewFragment extends BaseSkinFragment implements Ob
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12604, new Class[0], Void.TYPE).isSupported) {
             try {
                 // Clearing the handler stops late network callbacks from posting, because they
-                // check for null first. Passing null to removeCallbacks removes nothing on
-                // Handler, so messages already queued can still be delivered.
+                // check for null first. Passing null to removeCallbacksAndMessages drops every
+                // message and callback already queued, so none is delivered after this.
                 if (this.handler != null) {
-                    this.handler.removeCallbacks(null);
+                    this.handler.removeCallbacksAndMessages(null);
                     this.handler = null;
                 }
             } catch (Exception e) {
