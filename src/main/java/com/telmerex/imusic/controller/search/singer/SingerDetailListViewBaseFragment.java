@@ -99,6 +99,8 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
         refreshLayout = (RelativeLayout) view.findViewById(R.id.singer_refresh_layout);
         listView.setScrollViewCallbacks(this);
         dataList = new ArrayList<Object>();
+        pageNum = 1;
+        loadedAll = false;
 
         //init listData
         Bundle bundle = getArguments();
@@ -378,6 +380,9 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    if (pageNum > 1) {
+                                        pageNum--;
+                                    }
                                     loading = false;
                                     return;
                                 case 1:
@@ -487,7 +492,7 @@ public class SingerDetailListViewBaseFragment extends BaseSkinFragment implement
                 // The listeners are removed above before handler is nulled. The network callbacks
                 // check handler for null, so a late response after destroy is dropped.
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
             } catch (Exception e) {
