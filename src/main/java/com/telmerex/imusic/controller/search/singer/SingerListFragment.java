@@ -86,6 +86,8 @@ public class SingerListFragment extends BaseFragment {
     private String currentTag;
     private int page = 1;
     private String parentName = null;
+    // Bumped when a letter is picked so replies to earlier page requests are ignored.
+    private int requestGeneration = 0;
 
     // 1 means the list was opened from the K-song accompaniment entry
     private int fromFid;
@@ -258,9 +260,11 @@ public class SingerListFragment extends BaseFragment {
                 AppUtils.showToast(getActivity(), "仅限Wi-Fi联网");
             }
             hideLoading();
+            hideLoadingFooter();
             return;
         }
         loading = true;
+        final int generation = requestGeneration;
         CmdGetCatalogResList cmd = new CmdGetCatalogResList();
         // When opened from the K-song entry, the request asks only for singers that have
         // accompaniment tracks.
@@ -278,6 +282,9 @@ public class SingerListFragment extends BaseFragment {
                     @Override
                     public void networkEnd(Object cmd) {
                         if (PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 12644, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        if (generation != requestGeneration) {
                             return;
                         }
                         try {
@@ -315,6 +322,9 @@ public class SingerListFragment extends BaseFragment {
                         if (PatchProxy.proxy(new Object[]{msg, code, errMsg}, this, changeQuickRedirect, false, 12645, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             return;
                         }
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         hideLoading();
                         loading = false;
                         hideLoadingFooter();
@@ -337,6 +347,7 @@ public class SingerListFragment extends BaseFragment {
                     AppUtils.showToast(getActivity(), "仅限Wi-Fi联网");
                 }
             hideLoading();
+            hideLoadingFooter();
             return;
         }
         // A null or empty tag ends the call before the loading flag is set, so no request is sent
@@ -345,6 +356,7 @@ public class SingerListFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int generation = requestGeneration;
         CmdGetSingerCatalogByTag cmd = new CmdGetSingerCatalogByTag();
         // Same layout as the category request but with a page size of 15, for example
         // "1001_54_1_15" for the first page of a letter.
@@ -358,6 +370,9 @@ public class SingerListFragment extends BaseFragment {
                     @Override
                     public void networkEnd(Object cmd) {
                         if (PatchProxy.proxy(new Object[]{cmd}, this, changeQuickRedirect, false, 12646, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        if (generation != requestGeneration) {
                             return;
                         }
                         try {
@@ -386,6 +401,9 @@ public class SingerListFragment extends BaseFragment {
                     @Override
                     public void networkError(Object msg, String code, String errMsg) {
                         if (PatchProxy.proxy(new Object[]{msg, code, errMsg}, this, changeQuickRedirect, false, 12647, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                            return;
+                        }
+                        if (generation != requestGeneration) {
                             return;
                         }
                         hideLoading();
@@ -630,6 +648,7 @@ public class SingerListFragment extends BaseFragment {
             if (page != 1) {
                 page = 1;
             }
+            requestGeneration++;
             tagMode = true;
             currentTag = getItem(position);
             // The list is cleared in place because the adapter holds this same instance; notifying
