@@ -252,9 +252,8 @@ public class SingerSongsListAdapter extends SearchResultBaseAdapter<Object> {
                             notifyDataSetChanged();
 
                             try {
-                                // Indexes the queue by list position, which picks a different
-                                // song, or throws and is logged, once an earlier song was skipped.
-                                CountlyAgent.onEvent(mContext, "activity_source_online", playModels.get(position).resID+"_歌手页_"+position);
+                                // Reports the tapped song's id together with its list position.
+                                CountlyAgent.onEvent(mContext, "activity_source_online", ((Ring) obj).resId+"_歌手页_"+position);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
