@@ -61,7 +61,7 @@ public class VoiceRecorder {
 
 	/**
 	 * Returns true only when all eight pieces were appended; a read error inside one piece is
-	 * logged and the loop goes on.
+	 * logged and the merge ends with false.
 	 */
 	public synchronized boolean backupRecordFile(final String md5) {
 		boolean success = false;
@@ -112,6 +112,7 @@ public class VoiceRecorder {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return success;
 				} finally {
 					if (read != null) {
 						try {
@@ -124,6 +125,7 @@ public class VoiceRecorder {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return success;
 		} finally {
 			if (write != null) {
 				try {
@@ -268,14 +270,14 @@ public class VoiceRecorder {
 	public void stopRecording() {
 		if (null != mediaRecorder && isRecording) {
 			try{
-				mediaRecorder.stop();
-				// Cleared only if stop() succeeds; on failure the recorder is still dropped below
-				// but the flag stays true and beginRecording keeps returning 1.
+				// Cleared before stop() so a failed stop still lets beginRecording start again.
 				isRecording = false;
-				mediaRecorder.reset();
-				mediaRecorder.release();
+				mediaRecorder.stop();
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				mediaRecorder.reset();
+				mediaRecorder.release();
 			}
 			mediaRecorder = null;
 			Log.error("录音已停止...");
