@@ -51,8 +51,8 @@ public class VoiceSearch {
     }
 
     /**
-     * The instance is built once from the first fragment's activity. Later calls only swap in the
-     * new fragment, so the stored context stays the first activity.
+     * The instance is built once from the first fragment's activity. Later calls swap in the new
+     * fragment and its activity as the stored context.
      */
     public static VoiceSearch getInstance(SearchFragment searchFragment) {
         if (PatchProxy.isSupport(new Object[]{searchFragment}, null, changeQuickRedirect, true, 12689, new Class[]{SearchFragment.class}, VoiceSearch.class)) {
@@ -63,6 +63,7 @@ public class VoiceSearch {
         }
 
         instance.searchFragment = searchFragment;
+        instance.context = searchFragment.getActivity();
 
         return instance;
     }
