@@ -532,12 +532,17 @@ public class ShakesPlayerStandard extends ShakesPlayer {
         ObjectAnimator animatorX1 = ObjectAnimator.ofFloat(v, ImageView.SCALE_X, 1.0f, 0.8f);
         animatorY1.setDuration(150);
         animatorY1.setInterpolator(decelerateInterpolator);
+        animatorX1.setDuration(150);
+        animatorX1.setInterpolator(decelerateInterpolator);
 
         ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(v, ImageView.SCALE_Y, 0.8f, 1.0f);
         ObjectAnimator animatorX2 = ObjectAnimator.ofFloat(v, ImageView.SCALE_X, 0.8f, 1.0f);
-        animatorY1.setDuration(100);
-        animatorY1.setStartDelay(100);
-        animatorY1.setInterpolator(decelerateInterpolator);
+        animatorY2.setDuration(100);
+        animatorY2.setStartDelay(100);
+        animatorY2.setInterpolator(decelerateInterpolator);
+        animatorX2.setDuration(100);
+        animatorX2.setStartDelay(100);
+        animatorX2.setInterpolator(decelerateInterpolator);
 
         scaleAnimatorSet.playTogether(animatorY1, animatorX1, animatorY2, animatorX2);
         scaleAnimatorSet.start();
