@@ -450,8 +450,8 @@ public class RadioRecyclerAdapter extends SectionedRecyclerViewAdapter<RecyclerV
                 if (hasNewPlayTagId && findNewPlay) {
                     notifyItemChanged(newPlayIndex[0], newPlayIndex[1]);
                 }
-                if (hasOldPlayTagId && findOldPlay) {
-                    for (int i = 0; i < oldPlayPositions.length; i++) {
+                if (hasOldPlayTagId && oldPlayCount > 0) {
+                    for (int i = 0; i < oldPlayCount; i++) {
                         notifyItemChanged(oldPlaySections[i], oldPlayPositions[i]);
                     }
                 }
