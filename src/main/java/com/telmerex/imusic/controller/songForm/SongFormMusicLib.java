@@ -35,6 +35,7 @@ import com.telmerex.net.imusic.element.SongForm;
 import com.fenberen.iting.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -65,6 +66,8 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
 	String responseParentPath = "";
 
     private boolean displayed = false;
+    private boolean receiversRegistered = false;
+    private int loadGeneration = 0;
 
     class Holder {
         TextView userName;
@@ -93,7 +96,7 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
         // At start "tj" is selected, so the first button gets the highlight colour and the other
         // two the normal colour.
         if (SkinManager.getInstance().isExternalSkin()) {
-            buttonOne.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
+            buttonOne.setTextColor(SkinManager.getInstance().getColor(R.color.main_tab_select));
         } else {
             buttonOne.setTextColor(getResources().getColor(R.color.main_tab_select));
         }
@@ -146,26 +149,35 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
     }
 
     /**
-     * Unregisters both receivers registered in initData and clears the shared static tagName, so a
+     * Unregisters both receivers registered in initData or onAttachedToWindow and clears the shared static tagName, so a
      * new instance starts without a tag filter.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         displayed = false;
-        if (tagReceiver != null && context != null) {
+        if (receiversRegistered && tagReceiver != null && context != null) {
             context.unregisterReceiver(tagReceiver);
         }
-        if (refreshReceiver != null && context != null) {
+        if (receiversRegistered && refreshReceiver != null && context != null) {
             context.unregisterReceiver(refreshReceiver);
         }
+        receiversRegistered = false;
         // tagName is static and shared by every instance, so this reset affects any other instance
         // as well.
         tagName = null;
 
     }
 
-    void initData() {
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiversRegistered) {
+            registerReceivers();
+        }
+    }
+
+    private void registerReceivers() {
         // 注册接收tag搜索的广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("COM.TELMEREX.IMUSIC.CONTROLLER.SONG_FORM_TAG");
@@ -174,6 +186,11 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
         IntentFilter filterLd = new IntentFilter();
         filterLd.addAction("COM.TELMEREX.IMUSIC.CONTROLLER.SONG_FORM_REFRESH");
         context.registerReceiver(refreshReceiver, filterLd);
+        receiversRegistered = true;
+    }
+
+    void initData() {
+        registerReceivers();
         // 推荐列表优先使用已缓存的静态数据
         if (orderType != null && orderType.equals("tj")) {
             SongManager.getInstance();
@@ -181,7 +198,7 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
                 progressLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 SongManager.getInstance();
-                songForms = SongManager.dat_SongForm;
+                songForms = new ArrayList<SongForm>(SongManager.dat_SongForm);
                 adapter.setData(songForms);
                 adapter.notifyDataSetChanged();
                 // Fewer than pageSize cached items means there is no further page, so load-more
@@ -294,6 +311,10 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
      * 加载歌单数据
      */
     private void loadPlaylist(String tagName, final int page) {
+        if (page == 1) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         CmdGetSharePlaylist cmd = new CmdGetSharePlaylist();
         cmd.request.resid = orderType;
         cmd.request.page = page;
@@ -310,6 +331,9 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
 
                     @Override
                     protected void networkEnd(Object retObj) {
+                        if (page != 1 && generation != loadGeneration) {
+                            return;
+                        }
                         if (retObj instanceof CmdGetSharePlaylist) {
                             CmdGetSharePlaylist ret = (CmdGetSharePlaylist) retObj;
                             // The parent path from the response is passed on when a playlist is
@@ -391,7 +415,7 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
                                 }
                                 // Load-more is enabled only when the cached page holds at least
                                 // pageSize items.
-                                if (tmpDataSet.size() < pageSize) {
+                                if (tmpDataSet == null || tmpDataSet.size() < pageSize) {
                                     listView.setPullLoadEnable(false);
                                 } else {
                                     listView.setPullLoadEnable(true);
@@ -477,10 +501,11 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
             } else {
                 holder.userName.setText(temp.user.nick_name);
             }
-            // An empty picture URL leaves the image unchanged, so a recycled row can still show
-            // the picture of an earlier item.
+            // An empty picture URL clears the image from the recycled row.
             if (!TextUtils.isEmpty(temp.pic_url))
                 holder.image.setImageURI(Uri.parse(temp.pic_url));
+            else
+                holder.image.setImageURI((Uri) null);
 
             holder.layout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -508,6 +533,7 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
         if (group == segmentGroup) {
             // A new sort order replaces the list, so the crossfade is shown again.
             this.needCrossfade = true;
+            page = 1;
             if (checkedId == R.id.button_one) {
                 orderType = "tj";
                 loadPlaylist(tagName, 1);
