@@ -638,9 +638,9 @@ public class SongManager {
 				if(maxCount > 10){
 					List<RadioTagInfo> cacheHistory = dao.queryToModel(RadioTagInfo.class, true, null,null,"saveDate asc",String.valueOf((maxCount-10)));
 					if(cacheHistory != null && cacheHistory.size() > 0){
-						// Rows are matched on resId, tag_id and saveDate together, so only the
+						// Rows are matched on resid, tag_id and saveDate together, so only the
 						// selected oldest rows are removed.
-						dao.deleteListByField(cacheHistory, "resId=? and tag_id=? and saveDate=? ", new String[]{"resId","tag_id","saveDate"});
+						dao.deleteListByField(cacheHistory, "resid=? and tag_id=? and saveDate=? ", new String[]{"resid","tag_id","saveDate"});
 					}
 				}
 
