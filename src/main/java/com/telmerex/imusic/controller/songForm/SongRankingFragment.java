@@ -121,8 +121,8 @@ public class SongRankingFragment extends BaseFragment {
                 }
             }
 
-            // If networkCache already ran, the adapter exists and showRankings does nothing, so
-            // the fresh data is not applied.
+            // If networkCache already ran, the adapter exists and showRankings replaces its data
+            // with the fresh response.
             @Override
             public void networkEnd(Object cmdObj) {
                 try {
@@ -142,8 +142,8 @@ public class SongRankingFragment extends BaseFragment {
     }
 
     /**
-     * Only the first call builds the adapter and click listener; later calls with new data are
-     * ignored.
+     * Only the first call builds the adapter and click listener; later calls replace the adapter's
+     * data.
      */
     private void showRankings(List<RankData> data) {
         if (adapter == null) {
@@ -185,7 +185,7 @@ public class SongRankingFragment extends BaseFragment {
                         // already happened.
                         try {
                             //友盟统计
-                            MobclickAgent.onEvent(getActivity(), "page_rank_re", rankData.title+"_"+position+"_"+rankData.title);
+                            MobclickAgent.onEvent(getActivity(), "page_rank_re", rankData.musictop_type+"_"+position+"_"+rankData.title);
                             // Position here counts header rows too, so the first chart of the
                             // second section is not index 1.
                             CountlyAgent.onEvent(getActivity(), "page_rank_re", rankData.musictop_type+"_"+position+"_"+rankData.title);
@@ -196,6 +196,8 @@ public class SongRankingFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            adapter.setData(data);
         }
     }
 
@@ -311,9 +313,12 @@ public class SongRankingFragment extends BaseFragment {
 
                 ImageLoaderUtils.load(SongRankingFragment.this, holder.picture, item.pic_url);
                 ((TextView) convertView.findViewById(R.id.textview_title)).setText(item.title);
-                // At most three songs are shown; with fewer, the remaining text views keep text
-                // from a recycled row.
-                for (int i=0, j=item.songlist.size(); i<j && i<3; i++) {
+                // At most three songs are shown; with fewer, the remaining text views are left
+                // empty.
+                holder.song1.setText("");
+                holder.song2.setText("");
+                holder.song3.setText("");
+                for (int i=0, j=item.songlist == null ? 0 : item.songlist.size(); i<j && i<3; i++) {
                     switch (i) {
                         case 0:
                             holder.song1.setText("1 " +item.songlist.get(i).song_name + " - " + item.songlist.get(i).singer_name);
