@@ -76,9 +76,9 @@ public class SongRankingMusicLib extends FrameLayout implements IMusicMainActivi
                     // parentPath from each reply is sent with the next request and is passed on to
                     // the detail pages.
                     parentPath = cmd.response.parentPath;
-                    // On the first page the server list replaces rankList. bindRankings only
-                    // builds an adapter when none exists yet, so a later first-page reply does not
-                    // refresh a list that is already bound.
+                    // On the first page the server list replaces rankList. bindRankings builds an
+                    // adapter when none exists yet and otherwise resets its data, so a later
+                    // first-page reply refreshes a list that is already bound.
                     if(pageIndex == 1) {			// 第一页直接绑定到列表
                         rankList = cmd.response.data;
                         bindRankings(rankList);
@@ -144,13 +144,13 @@ public class SongRankingMusicLib extends FrameLayout implements IMusicMainActivi
                                 .onEvent(
                                         context,
                                         "page_rank_re",
-                                        data.title + "_"
+                                        data.musictop_type + "_"
                                                 + position + "_" + data.title);
                         CountlyAgent
                                 .onEvent(
                                         context,
                                         "page_rank_re",
-                                        data.title + "_"
+                                        data.musictop_type + "_"
                                                 + position + "_" + data.title);
                         // update_desc selects the target page: "mv" opens the MV list, while null,
                         // empty or any other value opens the playlist page.
@@ -192,6 +192,8 @@ public class SongRankingMusicLib extends FrameLayout implements IMusicMainActivi
 
                 }
             });
+        } else {
+            adapter.setData(rankList);
         }
     }
 
@@ -326,14 +328,19 @@ public class SongRankingMusicLib extends FrameLayout implements IMusicMainActivi
             }else{
                 holder.sectionLayout.setVisibility(View.GONE);
                 holder.rankLayout.setVisibility(View.VISIBLE);
-                // An empty pic_url leaves the image from the recycled row in place.
+                // An empty pic_url clears the image from the recycled row.
                 if(!TextUtils.isEmpty(data.pic_url)){
                     holder.picView.setImageURI(Uri.parse(data.pic_url));
+                }else{
+                    holder.picView.setImageURI((Uri) null);
                 }
                 holder.titleView.setText(data.title);
-                // Only the first three songs are shown. With fewer songs, the unused text views
-                // keep whatever a recycled row showed before, and a null songlist throws here.
-                for (int i = 0;i< data.songlist.size() && i < 3;i++){
+                // Only the first three songs are shown. With fewer songs, or a null songlist,
+                // the unused text views are left empty.
+                holder.song1View.setText("");
+                holder.song2View.setText("");
+                holder.song3View.setText("");
+                for (int i = 0;data.songlist != null && i< data.songlist.size() && i < 3;i++){
                     switch (i){
                         case 0:
                             holder.song1View.setText(1 + " " + data.songlist.get(i).song_name + " - " + data.songlist.get(i).singer_name);
