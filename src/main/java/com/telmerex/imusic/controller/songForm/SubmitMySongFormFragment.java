@@ -165,10 +165,13 @@ public class SubmitMySongFormFragment extends BaseFragment implements ISkinUpdat
                         @Override
                         public void networkError(Object cmdObj, String resCode,
                                                  String resInfo) {
-                            // Errors are only logged; the progress view stays visible and no
-                            // message reaches the user.
+                            // Errors are logged and the load-failed view replaces the progress view.
                             Log.e("NetworkHandler", "networkError>> cmdObj:" + cmdObj + " resCode:" + resCode
                                     + " resInfo:" + resInfo);
+                            scrollView.setVisibility(View.GONE);
+                            progressView.setVisibility(View.GONE);
+                            refreshLayout.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
 
 
                         }
