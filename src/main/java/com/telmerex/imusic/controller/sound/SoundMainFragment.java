@@ -154,9 +154,15 @@ public class SoundMainFragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // If parsing throws, the loading flag is cleared so the refresh
-                                // layout can start a new attempt.
+                                // If parsing throws, the loading flag is cleared and the refresh
+                                // layout is shown so the user can start a new attempt.
                                 isLoadingConfig=false;
+                                if (refreshLayout != null) {
+                                    refreshLayout.setVisibility(View.VISIBLE);
+                                }
+                                if (progressView != null) {
+                                    progressView.setVisibility(View.GONE);
+                                }
                             }
                         }
 
