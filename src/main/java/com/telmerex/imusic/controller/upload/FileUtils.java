@@ -73,18 +73,19 @@ public class FileUtils
         if (result.isSupported) {
             return (byte[]) result.result;
         }
-        // Always returns a full blocksize array, and the part not read stays zero.
+        // On success returns a full blocksize array, and the part not read stays zero.
         byte[] data = new byte[blocksize];
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "r");
             raf.seek(offset);
-            // The count of bytes read is not checked, so a short tail or a failed open still gives
-            // a padded array; use getBlock for exact lengths.
+            // The count of bytes read is not checked, so a short tail still gives a padded array;
+            // use getBlock for exact lengths. A failed open or read returns null.
             raf.read(data);
             Log.i("FileUtils", data.length + "");
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (raf != null) {
                 try {
