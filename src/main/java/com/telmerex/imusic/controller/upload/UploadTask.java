@@ -112,6 +112,7 @@ public class UploadTask implements Runnable {
                         break;
                     }
                 }
+                case 9:
                 case 4: {
                     synchronized (UploadTask.this.listeners) {
                         final List<WeakReference<UploadTaskListener>> list = new ArrayList<WeakReference<UploadTaskListener>>();
@@ -178,7 +179,7 @@ public class UploadTask implements Runnable {
      * Counts a chunk as finished. Once every chunk is finished, failure is reported only if some
      * chunk did not succeed; before that, each failure reports status 4 at once.
      */
-    private void handleChunkFailure() {
+    private synchronized void handleChunkFailure() {
         if (PatchProxy.proxy(new Object[0], this, UploadTask.changeQuickRedirect, false, 13271, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -266,16 +267,16 @@ public class UploadTask implements Runnable {
                     if (file.exists()) {
                         //求出总分片数
                         if (file.length() % this.chunkSize == 0L) {
-                            this.totalChunks = (int)file.length() / this.chunkSize;
+                            this.totalChunks = (int)(file.length() / this.chunkSize);
                         }
                         else {
-                            this.totalChunks = (int)file.length() / this.chunkSize + 1;
+                            this.totalChunks = (int)(file.length() / this.chunkSize) + 1;
                         }
                         this.log("一共分流：" + this.totalChunks);
                         //循环一片一片上传
                         for (int i = 1; i <= this.totalChunks && this.uploadStatus != 6; ++i) {
                             //取某个序列和大小截取文件
-                            final byte[] block = FileUtils.getBlock((i - 1) * this.chunkSize, file, this.chunkSize);
+                            final byte[] block = FileUtils.getBlock((long) (i - 1) * this.chunkSize, file, this.chunkSize);
                             this.uploadStatus = 2;
                             //取段的MD5
                             final String blockMd5 = MD5Util.getMD5String(block);
@@ -338,8 +339,10 @@ public class UploadTask implements Runnable {
                                         return;
                                     }
                                     Log.i("protocol", "onFailure" + ex);
-                                    UploadTask.this.failedChunks.add(seq);
-                                    UploadTask.this.handleChunkFailure();
+                                    synchronized (UploadTask.this) {
+                                        UploadTask.this.failedChunks.add(seq);
+                                        UploadTask.this.handleChunkFailure();
+                                    }
                                 }
 
                                 @Override
@@ -360,6 +363,10 @@ public class UploadTask implements Runnable {
                                 }
                             });
                         }
+                    }
+                    else {
+                        this.uploadStatus = 4;
+                        this.notifyCallback(true);
                     }
                 }
                 else {
@@ -430,10 +437,11 @@ public class UploadTask implements Runnable {
         if (PatchProxy.proxy(new Object[0], this, UploadTask.changeQuickRedirect, false, 13276, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // With no network the method returns without changing status or notifying anyone, so the
-        // task stays in status 2.
+        // With no network the task is marked failed and listeners are notified.
         if (!NetworkUtil.isNetworkConnectivity(ImusicApplication.getInstence())) {
             this.log("无网络无法通知合成");
+            this.uploadStatus = 4;
+            this.notifyCallback(true);
         }
         else if (!allChunksUploaded()) {
             this.log("分片数据出错无法通知合成");
@@ -500,6 +508,8 @@ public class UploadTask implements Runnable {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                this.uploadStatus = 4;
+                this.notifyCallback(true);
             }
         }
     }
