@@ -222,18 +222,24 @@ public class UploadVideoManager {
                                     if (cmd instanceof CmdGetUploadedfilesizeContinuelyTransfer) {
                                         CmdGetUploadedfilesizeContinuelyTransfer command = (CmdGetUploadedfilesizeContinuelyTransfer) cmd;
                                         logMessage(command.response.uploadedFileSize + "");
-                                        // Long arithmetic: remainder 0..99 divided by the file
-                                        // length in bytes truncates to 0 for any file over 99
-                                        // bytes, e.g. 57 % 100 / 1000 = 0.
-                                        double progress = (command.response.uploadedFileSize % 100L) / file.length();
+                                        // Percent of the file already uploaded (0..100), as the
+                                        // task's saved progress is.
+                                        double progress = command.response.uploadedFileSize * 100.0 / file.length();
                                         Message msg = new Message();
                                         list.get(0).progress = progress;
                                         msg.obj = list.get(0);
                                         msg.what = 1;
                                         handler.sendMessage(msg);
+                                    } else {
+                                        Message msg = new Message();
+                                        msg.what = 0;
+                                        handler.sendMessage(msg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Message msg = new Message();
+                                    msg.what = 0;
+                                    handler.sendMessage(msg);
                                 }
                             }
 
