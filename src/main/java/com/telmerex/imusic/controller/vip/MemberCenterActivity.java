@@ -108,9 +108,9 @@ public class MemberCenterActivity extends ProgressBaseActivity implements View.O
         webSettings.setJavaScriptEnabled(true);//设置webview支持java script
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mixed content is allowed so an https intro page can load http resources on Lollipop
-            // and later, where it is blocked by default.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Compatibility mode lets an https intro page load passive http resources such as
+            // images on Lollipop and later, while http scripts stay blocked.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webViewLayout.addView(webView);
     }

@@ -162,7 +162,7 @@ public class VipPaymentActivity extends ProgressBaseActivity implements View.OnC
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webViewLayout.addView(webView);
