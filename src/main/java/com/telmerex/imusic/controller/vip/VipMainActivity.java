@@ -37,7 +37,9 @@ public class VipMainActivity extends FullActivity {
         // any VIP page.
         if (user == null || user.loginAccountId == null || user.loginAccountId <= 0) {
             AppUtils.showToast(context, "您还未登录，请先登录");
-            context.startActivity(new Intent(context, LoginActivity.class));
+            Intent loginIntent = new Intent(context, LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(loginIntent);
             return;
         }
         // Users with a non-zero mobileSource and member type 0 go to the VIP sign-up screen.
