@@ -82,6 +82,9 @@ public class UnicomActivateFlowPackageActivity extends ProgressBaseActivity impl
     @Override
     public void onDestroy() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13442, new Class[0], Void.TYPE).isSupported) {
+            if (timer != null) {
+                timer.cancel();
+            }
             super.onDestroy();
         }
     }
