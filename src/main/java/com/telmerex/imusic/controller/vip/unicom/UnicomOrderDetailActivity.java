@@ -151,9 +151,9 @@ public class UnicomOrderDetailActivity extends ProgressBaseActivity {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        // Fields are not zero-padded, for example "2024-3-5 8:5:2"; this string is 14 characters
-        // only by chance, in which case translateOrderTime would split it wrongly.
-        return String.format("%s-%s-%s %s:%s:%s", year, month, day, hour, minute, second);
+        // Fields are zero-padded, for example "2024-03-05 08:05:02", so the string is always 19
+        // characters.
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
     }
 
     private void initEvent() {
