@@ -101,6 +101,9 @@ public class UnicomOrderFlowPackageActivity extends ProgressBaseActivity impleme
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13470, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
