@@ -69,7 +69,14 @@ public class VerticalSeekBar extends SeekBar {
                 }
                 if (getHeight() > 0) {
                     int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
-                    setProgress(Math.max(0, Math.min(getMax(), progress)));
+                    int value = Math.max(0, Math.min(getMax(), progress));
+                    boolean changed = value != getProgress();
+                    super.setOnSeekBarChangeListener(null);
+                    setProgress(value);
+                    super.setOnSeekBarChangeListener(listener);
+                    if (changed && listener != null) {
+                        listener.onProgressChanged(this, getProgress(), true);
+                    }
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
                     listener.onStopTrackingTouch(this);
