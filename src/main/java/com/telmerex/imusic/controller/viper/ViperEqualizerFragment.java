@@ -169,7 +169,9 @@ public class ViperEqualizerFragment extends BaseSkinFragment {
                 boolean isPostDelayEvent = viperInfo != null && !viperInfo.isFastSave;
 
                 ViperConfigUtils.getInstance().updateBandAndFastSave(viperInfo,index,floats[index]);
-                presetNameText.setText(viperInfo.name);
+                if (viperInfo != null) {
+                    presetNameText.setText(viperInfo.name);
+                }
 
                 if (!normalSoundEffectOpen){
                     openViperNormalSoundEffectSwitch();
