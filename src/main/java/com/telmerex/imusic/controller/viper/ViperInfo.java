@@ -108,12 +108,12 @@ public class ViperInfo {
                 i++;
             }
         }
-        // The index steps by two, so padding adds fewer "0" entries than there are missing bands.
-        for (; i < 10; i += 2) {
-            builder.append("0");
-            if (i < bands.length - 1) {
+        // Padding adds one "0" entry for each missing band, up to ten bands.
+        for (; i < 10; i++) {
+            if (i > 0) {
                 builder.append("#");
             }
+            builder.append("0");
         }
         return builder.toString();
     }
