@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -399,6 +400,10 @@ public class WebViewActivity extends ProgressBaseActivity {
         if (webView != null) {
             webView.loadUrl("about:blank");
             invokeWebViewMethod("onPause");
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
         }
         super.onDestroy();
     }
