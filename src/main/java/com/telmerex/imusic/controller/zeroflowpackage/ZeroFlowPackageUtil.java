@@ -115,10 +115,10 @@ public class ZeroFlowPackageUtil {
                         long lastDate = 0;
                         try {
                             if (TextUtils.isDigitsOnly(currentDate)) {
-                                currDate = Long.parseLong(currentDate);
+                                currDate = toDayNumber(currentDate);
                             }
                             if (TextUtils.isDigitsOnly(lastOrderDialogShowDate)) {
-                                lastDate = Long.parseLong(lastOrderDialogShowDate);
+                                lastDate = toDayNumber(lastOrderDialogShowDate);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -154,10 +154,10 @@ public class ZeroFlowPackageUtil {
                 long lastDate2 = 0;
                 try {
                     if (TextUtils.isDigitsOnly(currentDate)) {
-                        currDate = Long.parseLong(currentDate);
+                        currDate = toDayNumber(currentDate);
                     }
                     if (TextUtils.isDigitsOnly(lastDate)) {
-                        lastDate2 = Long.parseLong(lastDate);
+                        lastDate2 = toDayNumber(lastDate);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -402,6 +402,19 @@ public class ZeroFlowPackageUtil {
             Date date = new Date();
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
             return dateformat.format(date);
+        }
+    }
+
+    /**
+     * 将yyyyMMdd日期转换为天数
+     */
+    private static long toDayNumber(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date).getTime() / 86400000L;
+        } catch (java.text.ParseException e) {
+            throw new NumberFormatException(e.getMessage());
         }
     }
 
