@@ -115,8 +115,8 @@ public class CRPlayerNew {
 			if(this.statusListener!=null){
 				this.statusListener.onChange(this.status);
 			}
-			attachLoopListeners();
 			mediaPlayer.reset();
+			attachLoopListeners();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
@@ -697,7 +697,7 @@ public class CRPlayerNew {
 		// anything else starts the given URL on a background thread.
 		if (this.resId != resId || !mediaPlayer.isPlaying()) {
 			if (this.resId != resId && mediaPlayer.isPlaying()) {
-				CRPlayer.getInstance().release();
+				getInstance().release();
 			}
 			getInstance().adapter = adapter;
 			this.resId = resId;
@@ -712,7 +712,7 @@ public class CRPlayerNew {
 			}.start();
 			return;
 		}
-		CRPlayer.getInstance().release();
+		getInstance().release();
 	}
 
 	public void playColorRing(Context context, BaseAdapter adapter, final long resId, final String url) {
