@@ -354,13 +354,17 @@ public class ColoringHistoryFragment extends BaseSkinFragment {
             }
             try {
                 RingHistory item = (RingHistory) obj;
-                // Empty fields are left unset, so a recycled row can keep the text of the row it
+                // Empty fields are cleared, so a recycled row does not keep the text of the row it
                 // showed before.
                 if (!TextUtils.isEmpty(item.productName)) {
                     holder.mainText.setText(item.productName);
+                } else {
+                    holder.mainText.setText("");
                 }
                 if (!TextUtils.isEmpty(item.orderDate)) {
                     holder.secondText.setText("订购日期：" + item.orderDate);
+                } else {
+                    holder.secondText.setText("");
                 }
                 // These parts of the shared item layout are always hidden in this list.
                 holder.roundProgress.setVisibility(View.GONE);
