@@ -159,4 +159,28 @@ public class MessagesTest {
         assertTrue(talk instanceof MsgChatListActivity);
         drawnUntil(talk, () -> AccountRun.shows(talk, "你好呀") && chat.get(0).optInt("isRead") == 1);
     }
+
+    /** Her second message, come while he writes his reply, is still shown in his chat. */
+    @Test
+    public void herMessageComingWhileHeRepliesIsShown() throws Exception {
+        IMusicMainActivity main = signedIn();
+        List<JSONObject> chat = AccountRun.server.state().list("chat:1001");
+        chat.add(fromHer("你好呀"));
+        Activity centre = AccountRun.fromMenu(main, "消息");
+        drawnUntil(centre, () -> AccountRun.shows(centre, "私信(1)") && onScreen(centre, "你好呀"));
+        MainScreen.tap(centre.getWindow().getDecorView(), "你好呀");
+        Activity talk = AccountRun.started();
+        drawnUntil(talk, () -> AccountRun.shows(talk, "你好呀"));
+        chat.add(fromHer("在吗"));
+        ((android.widget.EditText) talk.findViewById(R.id.edt_comment)).setText("在的");
+        MainScreen.tap(talk.findViewById(R.id.img_send));
+        drawnUntil(talk, () -> AccountRun.shows(talk, "在的") && AccountRun.shows(talk, "在吗"));
+    }
+
+    private static JSONObject fromHer(String text) throws Exception {
+        String id = String.valueOf(AccountRun.server.state().nextId());
+        return new JSONObject().put("id", id).put("msgId", id).put("content", text).put("memberId", "1002")
+                .put("fromMemberId", "1002").put("fromNickName", "小红").put("isRead", 0)
+                .put("createDate", "2024-01-01 10:00:00").put("lastContent", text).put("lastContentCreateDate", "2024-01-01 10:00:00");
+    }
 }
