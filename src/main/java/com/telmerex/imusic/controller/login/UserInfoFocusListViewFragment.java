@@ -142,9 +142,9 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 	}
 
 	/**
-	 * Removes one deleted entry, searching from the end and stopping at the first match. The casts
-	 * assume focusType matches this fragment's listType: type 0 events expect UserInfo rows and
-	 * type 2 events expect Singer rows.
+	 * Removes one deleted entry, searching from the end and stopping at the first match. Only events
+	 * of this fragment's own list are applied: type 0 events to the follow list of UserInfo rows and
+	 * type 2 events to the singer list of Singer rows.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final DelFocusEvent event){
@@ -152,7 +152,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 			return;
 		}
 
-		if (event.focusType == 0) {
+		if (event.focusType == 0 && listType == 0) {
 			for (int i = focusList.size() - 1; i >= 0; i--) {
 				if (TextUtils.equals(((UserInfo) focusList.get(i)).memberId, event.memberId)) {
 					focusList.remove(i);
@@ -162,7 +162,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 					break;
 				}
 			}
-		} else if (event.focusType == 2) {
+		} else if (event.focusType == 2 && listType == 2) {
 			for (int i = focusList.size() - 1; i >= 0; i--) {
 				if (((Singer) focusList.get(i)).resId == event.resId) {
 					focusList.remove(i);
@@ -215,7 +215,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 		if(focusList == null || focusList.size() < PAGE_MAX_ROWS){
 			return;
 		}
-		// The page number is raised before the request. The user error path lowers it again so the
+		// The page number is raised before the request. Both error paths lower it again so the
 		// same page is retried on the next scroll.
 		pageNum ++;
 		
@@ -280,8 +280,8 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 						((UserFocusAdapter)adapter).setData(focusList);
 						adapter.notifyDataSetChanged();
 					}else {
-						// An empty first page shows the empty state. An empty later page only
-						// shows a toast. Either way noMoreData ends paging.
+						// An empty first page shows the empty state. An empty later page removes
+						// the footer and shows a toast. Either way noMoreData ends paging.
 						if(UserInfoFocusListViewFragment.this.pageNum == 1){
 							//显示无数据的提示语等
 							emptyLayout.setVisibility(View.VISIBLE);
@@ -328,6 +328,9 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 							
 							listView.setVisibility(View.GONE);
 						}else if(UserInfoFocusListViewFragment.this.pageNum > 1){
+							if(listView.getFooterViewsCount() > 0){
+								listView.removeFooterView(loadMoreView);
+							}
 							AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
 						}
 						noMoreData = true;
@@ -484,6 +487,10 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							// Undoes the increment made in onBottom so the failed page is requested again.
+							if (pageNum > 1) {
+								pageNum--;
 							}
 							loading = false;
 							break;
@@ -713,11 +720,11 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 											AppUtils.showToast(ImusicApplication.getInstence().getApplicationContext(), resInfo);
 											if("0".equals(((CmdAddUserFav)output).response.resCode)){
 												
-												// Removes only from the adapter's copy, after
-												// checking the position is still in range. Listeners
-												// are then told the count dropped by one.
+												// Removes from the adapter's copy and from focusList,
+												// after checking the position is still in range.
+												// Listeners are then told the count dropped by one.
 												if(position >= 0 && position<items.size()){
-													items.remove(position);
+													focusList.remove(items.remove(position));
 												}
 												UserFocusAdapter.this.notifyDataSetChanged();
 												//修改关注数
@@ -899,6 +906,9 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 										@Override
 										public void networkEnd(Object output) {
 											if (output instanceof CmdAddSingerFav) {
+												if (getActivity() == null) {
+													return;
+												}
 												CmdAddSingerFav addSingerFav = (CmdAddSingerFav) output;
 												String str = addSingerFav.response.resInfo;
 												if (TextUtils.isEmpty(str)) {
@@ -911,7 +921,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 												AppUtils.showToast(ImusicApplication.getInstence().getApplicationContext(), str);
 												if ("0".equals(addSingerFav.response.resCode)) {
 													if (items != null && position >= 0 && position < items.size()) {
-														items.remove(position);
+														focusList.remove(items.remove(position));
 													}
 													notifyDataSetChanged();
 													//修改关注数
