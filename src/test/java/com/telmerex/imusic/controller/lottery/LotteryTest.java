@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.common.R;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.lottery.view.ViewFlow;
 
@@ -56,5 +57,16 @@ public class LotteryTest {
         Activity winners = Robolectric.buildActivity(LotteryWinnersActivity.class, winnersIntent).setup().get();
         String names = ((TextView) winners.findViewById(R.id.textview_winners)).getText().toString();
         assertTrue(names, names.contains("小明 138****0001") && names.contains("小红 138****0002"));
+    }
+
+    @Test
+    public void missingActivityEndsItsLoadingAndItsButtonsDoNothing() throws Exception {
+        Intent intent = new Intent().putExtra("resId", 999L); // the server has no such activity
+        Activity detail = Robolectric.buildActivity(LotteryDetailActivity.class, intent).setup().get();
+        View winners = detail.findViewById(R.id.textview_winners);
+        AccountRun.waitFor(winners::isShown); // the failed load closes the progress
+        MainScreen.tap(winners);
+        MainScreen.tap(detail.findViewById(R.id.textview_status));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 }
