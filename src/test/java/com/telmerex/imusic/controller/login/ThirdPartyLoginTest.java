@@ -74,4 +74,25 @@ public class ThirdPartyLoginTest {
         assertEquals("5550001", UserInfoManager.getInstance().getUserInfo().userAccount);
         assertEquals(Integer.valueOf(4), UserInfoManager.getInstance().getUserInfo().type);
     }
+
+    @Test
+    public void qqLoginAfterACancelledWeiboLoginLogsIn() throws Exception {
+        for (String client : new String[]{"com.sina.weibo", "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = client;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        IMusicMainActivity main = AccountRun.openMain();
+        MainScreen.tap(main.getWindow().getDecorView(), "立即登录");
+        Activity login = AccountRun.started();
+        MainScreen.tap(login.findViewById(R.id.login_sina));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the screen's double-tap guard
+        MainScreen.tap(login.findViewById(R.id.login_qq));
+        JSONObject answer = new JSONObject().put("openid", "QQOPENID43").put("access_token", "qqtoken").put("expires_in", "7776000");
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", answer.toString()));
+        AccountRun.waitFor(login::isFinishing);
+        assertEquals("QQOPENID43", UserInfoManager.getInstance().getUserInfo().userAccount);
+    }
 }
