@@ -93,4 +93,24 @@ public class UserPageActionsTest {
         LibraryRun.await("reported", () -> ShadowToast.showedToast("举报成功"));
         assertEquals("冒充他人", MainScreen.server().state().list("userReports").get(0).getString("content"));
     }
+
+    @Test
+    public void herPageOffersToFollowHerAndTheTapFollows() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.signIn("13800000001");
+        RecyclerView home = LibraryRun.libraryHome(main);
+        LibraryRun.touch(LibraryRun.scrollTo(home, "Night Drive"));
+        LibraryRun.await("her song list", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("小红"));
+        LibraryRun.touch(LibraryRun.fragment(main, Activity_PlayList.class).getView().findViewById(R.id.playlist_userphoto));
+        LibraryRun.await("her page opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity page = LibraryRun.started();
+        LibraryRun.shown = page;
+        RecyclerView lists = LibraryRun.view(LibraryRun.fragment((FragmentActivity) page, UserInfoFragment.class).getView(), RecyclerView.class);
+        LibraryRun.await("her name", () -> LibraryRun.scrollTo(lists, "小红") != null);
+        // he does not follow her yet: the button offers 关注, and its tap makes him her follower
+        assertEquals("关注", ((android.widget.TextView) page.findViewById(R.id.focus_status_text)).getText().toString());
+        LibraryRun.touch(page.findViewById(R.id.focus_status_ll));
+        LibraryRun.await("following her", () -> MainScreen.server().state().list("follows:1002").size() == 1);
+    }
 }
