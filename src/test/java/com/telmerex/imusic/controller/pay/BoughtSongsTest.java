@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** 已购歌曲: the signed-in user's bought songs and albums, from the main screen by touch. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,68 @@ public class BoughtSongsTest {
         AccountRun.waitFor(() -> AccountRun.shows(bought, "远方的路") && AccountRun.shows(bought, "购买的专辑"));
         MainScreen.tap(bought.getWindow().getDecorView(), "购买的专辑");
         AccountRun.waitFor(() -> AccountRun.shows(bought, "Blue Road") && AccountRun.shows(bought, "2首"));
+    }
+
+    /** Eleven bought albums: a drag to the list's end loads the eleventh once, not the first page again. */
+    @Test
+    public void boughtAlbumsPastAPageLoadOnce() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        java.util.List<JSONObject> orders = AccountRun.server.state().list("orders");
+        java.util.List<JSONObject> added = new java.util.ArrayList<>();
+        org.json.JSONArray albums = AccountRun.server.state().section("albums");
+        for (int i = 0; i < 11; i++) {
+            long resId = 4410 + i;
+            albums.put(new JSONObject().put("resId", resId).put("resType", 44).put("resName", "专辑" + i).put("songs", new org.json.JSONArray().put(2001)));
+            added.add(new JSONObject().put("outTradeNo", "alipay" + AccountRun.server.state().nextId()).put("payType", "alipay")
+                    .put("loginAccountId", 1001).put("productId", "").put("resId", resId).put("price", 200).put("paid", true));
+        }
+        synchronized (orders) {
+            orders.addAll(added);
+        }
+        try {
+            View root = main.getWindow().getDecorView();
+            if (!AccountRun.shows(main, "小明 ")) { // the class's first case may have signed 小明 in
+                MainScreen.tap(root, "立即登录");
+                Activity login = AccountRun.started();
+                ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
+                ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+                MainScreen.tap(login.findViewById(R.id.login_sure));
+                AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
+            }
+            MainScreen.tap(root, "已购歌曲");
+            Activity bought = AccountRun.started();
+            AccountRun.waitFor(() -> AccountRun.shows(bought, "专辑0"));
+            android.widget.ListView list = bought.findViewById(R.id.listview_pay_album);
+            View screen = bought.getWindow().getDecorView();
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            // swipes to the left, each a page past the next one, bring 购买的专辑 (the last page) to the screen
+            for (int swipe = 0; swipe < 2 && at[0] != 0; swipe++) {
+                float mid = at[1] + list.getHeight() / 2f;
+                com.telmerex.imusic.service.PlayTest.drag(screen, screen.getWidth() - 10, mid, -screen.getWidth(), mid);
+                list.getLocationInWindow(at);
+            }
+            for (int drag = 0; drag < 3 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
+                com.telmerex.imusic.service.PlayTest.drag(screen, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 10, at[0] + list.getWidth() / 2f, at[1] + 10);
+                AccountRun.settle();
+            }
+            AccountRun.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
+            AccountRun.settle();
+            java.util.Set<Long> ids = new java.util.HashSet<>();
+            int rows = list.getAdapter().getCount() - list.getFooterViewsCount();
+            for (int i = 0; i < rows; i++) {
+                ids.add(((com.telmerex.net.imusic.element.Album) list.getAdapter().getItem(i)).resId);
+            }
+            assertEquals(rows, ids.size());
+            assertTrue(ids.contains(4420L));
+        } finally {
+            synchronized (orders) {
+                orders.removeAll(added);
+            }
+            for (int i = 0; i < 11; i++) {
+                albums.remove(albums.length() - 1);
+            }
+        }
     }
 
     /** In the shipped data no one paid: 小红 and 小丽, signed in by touch, are no members and bought nothing, and 小丽's 彩铃 is not open. */
