@@ -41,6 +41,7 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
     private WebView webView;
     private View progressView;
     private boolean showTitle;
+    private AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener;
 
     @Override
     public void initTitleBar(final TitleBar titleBar) {
@@ -236,7 +237,8 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13710, new Class[0], Void.TYPE).isSupported) {
             super.onPause();
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+            abandonAudioFocus();
+            onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -244,8 +246,28 @@ public class DIYWebViewActivity extends ProgressBaseActivity{
                 }
             };
             // Requesting transient focus on pause asks other players to pause or duck. The
-            // listener ignores focus changes, and focus is never abandoned here.
+            // listener ignores focus changes, and focus is abandoned on resume or destroy.
             am.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        abandonAudioFocus();
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        abandonAudioFocus();
+        super.onDestroy();
+    }
+
+    private void abandonAudioFocus() {
+        if (onAudioFocusChangeListener != null) {
+            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(onAudioFocusChangeListener);
+            onAudioFocusChangeListener = null;
         }
     }
 }
