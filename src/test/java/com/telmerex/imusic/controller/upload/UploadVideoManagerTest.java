@@ -94,4 +94,37 @@ public class UploadVideoManagerTest {
         assertFalse(video.exists());
         assertTrue(new DefaultDAO(app).queryToModel(MusicUpLoadTask.class, true, null, null, null).isEmpty());
     }
+
+    @Test
+    public void aTaskWhoseFileIsGoneReportsAnError() throws Exception {
+        MusicUpLoadTask task = new MusicUpLoadTask();
+        task.resId = "5002";
+        task.fileName = "gone.mp4";
+        task.filePath = new File(app.getFilesDir(), "gone.mp4").getPath();
+        task.uploadId = "up-5002";
+        final List<String> done = new ArrayList<>();
+        UploadTaskListener listener = new UploadTaskListener() {
+            @Override
+            public void onUploading(UploadTask t, double percent) {
+            }
+
+            @Override
+            public void onError(UploadTask t, int errorCode, double percent) {
+                done.add("error");
+            }
+
+            @Override
+            public void onUploadSuccess(UploadTask t, String resId) {
+                done.add(resId);
+            }
+
+            @Override
+            public void onCancel(UploadTask t) {
+            }
+        };
+        UploadVideoManager.getInstance(app).addUploadTaskListenerListeners(listener);
+        UploadVideoManager.getInstance(app).startUpLoad(task);
+        RingTestEnv.until("the upload's end", () -> !done.isEmpty());
+        assertEquals("error", done.get(0));
+    }
 }
