@@ -106,14 +106,14 @@ public class LyricParser {
     	}
     	if(currentLines == null || timeTagsByTime == null){return null;}
         List<LrcRowEntity> lrcRowList = new ArrayList<>();
-        // Rows are paired by position with timeTagList. This is only consistent while currentLines
-        // and timeTagsByTime hold the same keys in the same order.
+        // Each row takes the time tag of the parsed line at or before its start, so pieces made by
+        // splitLrc share the tag of the line they came from.
         List<Map.Entry<Long, String>> entryList = new ArrayList<>(currentLines.entrySet());
-		List<Map.Entry<Long,String>> timeTagList = new ArrayList<>(timeTagsByTime.entrySet());
+		TreeMap<Long,String> timeTagMap = (TreeMap<Long, String>) timeTagsByTime;
         LrcRowEntity row;
 
         for(int index=0;index<entryList.size();index++){
-            row = new LrcRowEntity(timeTagList.get(index).getValue(),entryList.get(index).getKey(),entryList.get(index).getValue());
+            row = new LrcRowEntity(timeTagMap.floorEntry(entryList.get(index).getKey()).getValue(),entryList.get(index).getKey(),entryList.get(index).getValue());
             lrcRowList.add(row);
         }
         return lrcRowList;
