@@ -111,8 +111,8 @@ public class CRPlayer {
 
     /**
      * Playback starts only if audio focus is granted. A url shorter than 10 characters is not
-     * played; a warning toast is shown instead. Any exception is printed and swallowed, so the
-     * caller is never told the start failed.
+     * played; a warning toast is shown instead. Any exception is printed and reported to the
+     * status listener as an error.
      */
     private void playUrl(Context context,String url){
         if (context == null) return;
@@ -138,11 +138,11 @@ public class CRPlayer {
                 if(statusListener!= null)
                     statusListener.onChange(status);
 
-                // The listeners and looping are set before reset and setDataSource, so onPrepared
-                // will call start() once prepareAsync finishes.
+                // The listeners and looping are set after reset, which would clear looping, and
+                // before setDataSource, so onPrepared will call start() once prepareAsync finishes.
                 synchronized (CRPlayer.class) {
-                    setLoopListeners();
                     mediaPlayer.reset();
+                    setLoopListeners();
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepareAsync();
                 }
@@ -151,12 +151,16 @@ public class CRPlayer {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyError();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyError();
         } catch (Exception e){
             e.printStackTrace();
+            notifyError();
         }
     }
 
@@ -219,11 +223,16 @@ public class CRPlayer {
             this.resId = resId;
             setProgress(0);
             // Audio focus, the pause of the main music player and prepareAsync run on a new
-            // thread; the threads of quick taps take the shared player one at a time.
+            // thread; the threads of quick taps take the shared player one at a time, and one
+            // whose ring is no longer current does not start it.
             new Thread(){
                 @Override
                 public void run() {
-                    playUrlLooped(context,url,flag);
+                    synchronized (CRPlayer.class) {
+                        if (CRPlayer.resId == resId) {
+                            playUrlLooped(context,url,flag);
+                        }
+                    }
                 }
             }.start();
         }
@@ -263,12 +272,16 @@ public class CRPlayer {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyError();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyError();
         } catch (Exception e){
             e.printStackTrace();
+            notifyError();
         }
     }
 	/**
@@ -308,13 +321,23 @@ public class CRPlayer {
 			
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			notifyError();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			notifyError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			notifyError();
 		}catch (Exception e){
             e.printStackTrace();
+            notifyError();
         }
+	}
+
+	private void notifyError() {
+		status = Status.error;
+		if(statusListener!= null)
+		statusListener.onChange(status);
 	}
 	
 	public void seekTo(int position) {
@@ -770,7 +793,11 @@ public class CRPlayer {
 			new Thread(){
 				@Override
 				public void run() {
-					playUrl(context,url);
+					synchronized (CRPlayer.class) {
+						if (CRPlayer.resId == resId) {
+							playUrl(context,url);
+						}
+					}
 				}
 			}.start();
 		}
@@ -795,7 +822,11 @@ public class CRPlayer {
 			new Thread(){
 				@Override
 				public void run() {
-					playUrl(context,url);
+					synchronized (CRPlayer.class) {
+						if (CRPlayer.resId == resId) {
+							playUrl(context,url);
+						}
+					}
 				}
 			}.start();
 		}
