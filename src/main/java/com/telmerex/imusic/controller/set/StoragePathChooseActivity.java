@@ -122,27 +122,28 @@ public class StoragePathChooseActivity extends BaseActivity{
                     Log.i("AAA", selectedIndex + "====onItemClick==22==" + Build.VERSION.SDK_INT);
 
                     if (selectedIndex != position) {
-                        selectedIndex = position;
                         Log.i("AAA", selectedIndex + "====onItemClick====" + Build.VERSION.SDK_INT);
                         // Picking index 0, or running below API 19, saves at once. On API 19 (4.4)
                         // and above, picking an external card first shows a warning that
                         // clear-data or uninstall will wipe its songs.
                         if (position == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                            selectedIndex = position;
                             ((BaseAdapter) storageListView.getAdapter()).notifyDataSetChanged();
                             refreshLocationText();
 
                             SharedPreferencesUtil.setConfig(getApplicationContext(),
                                     "imusic", "storagePath", storagePaths.get(selectedIndex));
                         } else {
-                            // selectedIndex is already updated before this dialog appears. If the
-                            // user cancels, the new index stays in memory but is not saved, and
-                            // the location text is not refreshed.
+                            // selectedIndex is updated only when the user confirms. If the user
+                            // cancels, the index, the saved path and the location text stay as
+                            // they were.
                             DialogManager.showAlertDialog(StoragePathChooseActivity.this, "通知", "检测到您的Android系统为4.4或以上版本，因系统原因，如果选择此扩展SD卡保存下载歌曲，当您在[设置]->[应用管理]->[" + getResources().getString(R.string.app_name) + "]中点击&lt;清除数据&gt;或&lt;卸载&gt;时，已下载的歌曲将会被系统清空，请注意。", false, "我知道了", "#cccccc", "#257e00", new DialogManager.IClickListener() {
                                 @Override
                                 public boolean click(Dialog dialog, View layout) {
                                     if (PatchProxy.isSupport(new Object[]{dialog, layout}, this, changeQuickRedirect, false, 12707, new Class[]{Dialog.class, View.class}, Boolean.TYPE)) {
                                         return (Boolean) PatchProxy.accessDispatch(new Object[]{dialog, layout}, this, changeQuickRedirect, false, 12707, new Class[]{Dialog.class, View.class}, Boolean.TYPE);
                                     }
+                                    selectedIndex = position;
                                     ((BaseAdapter) storageListView.getAdapter()).notifyDataSetChanged();
                                     refreshLocationText();
 
