@@ -1,10 +1,13 @@
 package com.telmerex.imusic.controller.playerpage.lrc;
 
+import android.text.TextPaint;
+
 import com.telmerex.imusic.controller.diy.lrc.LrcRowEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,5 +51,19 @@ public class LyricParserTest {
         assertEquals(1500L, rows.get(1).time);
         assertEquals(2250L, rows.get(2).time);
         assertEquals("A", parser.getCurrentLyric(1200));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsOfALineSplitToTheWidthKeepItsTimeTag() {
+        LyricParser parser = new LyricParser();
+        parser.parser("[00:01.00]one two three four five six\n[00:09.00]B\n");
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(20);
+        parser.splitLrc(paint, 60);
+        List<LrcRowEntity> rows = parser.getAllLyricRow();
+        assertEquals(parser.getAllLyric().size(), rows.size());
+        assertEquals("00:01", rows.get(1).strTime);
+        assertEquals("00:09", rows.get(rows.size() - 1).strTime);
     }
 }
