@@ -20,6 +20,7 @@ import java.util.Collections;
 
 import server.AppServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** DeskLrcService shows the playing song's lyric line in its floating window. */
@@ -55,5 +56,13 @@ public class DeskLyricTest {
         // the lyrics come from the server on another thread
         assertTrue(PlayTest.await(() -> line.getLyricParser() != null
                 && "照进了房间".equals(line.getLyricParser().getCurrentLyric(ReflectionHelpers.<Integer>getField(line, "musicTime")))));
+    }
+
+    @Test
+    public void theNextSongsLyricsReplaceTheLineShownAtTheSameIndex() {
+        GradientLyricView line = new GradientLyricView(RuntimeEnvironment.getApplication());
+        line.setLyric("[00:00.00]晨光");
+        line.setLyric("[00:00.00]远方的路");
+        assertEquals("远方的路", ReflectionHelpers.getField(line, "currentLyric"));
     }
 }
