@@ -62,10 +62,8 @@ public class UserPageActionsTest {
         return dialogWith("取消");
     }
 
-    @Test
-    public void herPageBlacklistsAndReportsHer() throws Exception {
-        IMusicMainActivity main = LibraryRun.main();
-        LibraryRun.login(main, "13800000001", "123456");
+    /** 小红's page, opened by touch from her song list Night Drive on the library's home. */
+    private static Activity herPage(IMusicMainActivity main) throws Exception {
         RecyclerView home = LibraryRun.libraryHome(main);
         LibraryRun.touch(LibraryRun.scrollTo(home, "Night Drive"));
         LibraryRun.await("her song list", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
@@ -76,6 +74,14 @@ public class UserPageActionsTest {
         LibraryRun.shown = page;
         RecyclerView lists = LibraryRun.view(LibraryRun.fragment((FragmentActivity) page, UserInfoFragment.class).getView(), RecyclerView.class);
         LibraryRun.await("her name", () -> LibraryRun.scrollTo(lists, "小红") != null);
+        return page;
+    }
+
+    @Test
+    public void herPageBlacklistsAndReportsHer() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.login(main, "13800000001", "123456");
+        Activity page = herPage(main);
 
         fromMore(page, "加入黑名单");
         LibraryRun.await("blacklisted", () -> LibraryRun.texts(page).contains("已拉黑"));
@@ -98,16 +104,7 @@ public class UserPageActionsTest {
     public void herPageOffersToFollowHerAndTheTapFollows() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
         LibraryRun.signIn("13800000001");
-        RecyclerView home = LibraryRun.libraryHome(main);
-        LibraryRun.touch(LibraryRun.scrollTo(home, "Night Drive"));
-        LibraryRun.await("her song list", () -> LibraryRun.fragment(main, Activity_PlayList.class) != null
-                && LibraryRun.texts(LibraryRun.fragment(main, Activity_PlayList.class).getView()).contains("小红"));
-        LibraryRun.touch(LibraryRun.fragment(main, Activity_PlayList.class).getView().findViewById(R.id.playlist_userphoto));
-        LibraryRun.await("her page opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity page = LibraryRun.started();
-        LibraryRun.shown = page;
-        RecyclerView lists = LibraryRun.view(LibraryRun.fragment((FragmentActivity) page, UserInfoFragment.class).getView(), RecyclerView.class);
-        LibraryRun.await("her name", () -> LibraryRun.scrollTo(lists, "小红") != null);
+        Activity page = herPage(main);
         // he does not follow her yet: the button offers 关注, and its tap makes him her follower
         assertEquals("关注", ((android.widget.TextView) page.findViewById(R.id.focus_status_text)).getText().toString());
         LibraryRun.touch(page.findViewById(R.id.focus_status_ll));

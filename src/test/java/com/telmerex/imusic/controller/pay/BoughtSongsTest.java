@@ -32,6 +32,22 @@ public class BoughtSongsTest {
         MainScreen.stopServer();
     }
 
+    /** Signs 小明 in by touch unless the class's first case did, and returns the main screen's root. */
+    private static View signInXiaoming(IMusicMainActivity main) throws Exception {
+        View root = main.getWindow().getDecorView();
+        if (!AccountRun.shows(main, "小明 ")) {
+            MainScreen.tap(root, "立即登录");
+            Activity login = AccountRun.started();
+            ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+            MainScreen.tap(login.findViewById(R.id.login_sure));
+            // 我的's header names the signed-in user, a space before the gender mark ("小明" alone is a
+            // singer on the K歌 tab, shown before the sign-in's user is)
+            AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
+        }
+        return root;
+    }
+
     @Test
     public void boughtSongsAndAlbumsShowWithTheirCounts() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
@@ -43,15 +59,7 @@ public class BoughtSongsTest {
                         .put("loginAccountId", 1001).put("productId", "").put("resId", resId).put("price", 200).put("paid", true));
             }
         }
-        View root = main.getWindow().getDecorView();
-        MainScreen.tap(root, "立即登录");
-        Activity login = AccountRun.started();
-        ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        MainScreen.tap(login.findViewById(R.id.login_sure));
-        // 我的's header names the signed-in user, a space before the gender mark ("小明" alone is a
-        // singer on the K歌 tab, shown before the sign-in's user is)
-        AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
+        View root = signInXiaoming(main);
 
         MainScreen.tap(root, "已购歌曲");
         Activity bought = AccountRun.started();
@@ -77,15 +85,7 @@ public class BoughtSongsTest {
             orders.addAll(added);
         }
         try {
-            View root = main.getWindow().getDecorView();
-            if (!AccountRun.shows(main, "小明 ")) { // the class's first case may have signed 小明 in
-                MainScreen.tap(root, "立即登录");
-                Activity login = AccountRun.started();
-                ((EditText) login.findViewById(R.id.login_number)).setText("13800000001");
-                ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-                MainScreen.tap(login.findViewById(R.id.login_sure));
-                AccountRun.waitFor(() -> login.isFinishing() && AccountRun.shows(main, "小明 "));
-            }
+            View root = signInXiaoming(main);
             MainScreen.tap(root, "已购歌曲");
             Activity bought = AccountRun.started();
             AccountRun.waitFor(() -> AccountRun.shows(bought, "专辑0"));
