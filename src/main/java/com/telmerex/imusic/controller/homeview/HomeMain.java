@@ -426,10 +426,8 @@ public class HomeMain extends FrameLayout implements View.OnClickListener, IMusi
                     break;
                 case R.id.home_login_photo:
                 case R.id.home_login_state_name:
-                    UserInfo mUserInfo = UserInfoManager.getInstance().getUserInfo();
-                    // A positive login account id means logged in. Anything else, including a null
-                    // user, leads to the login screen.
-                    if (mUserInfo != null && mUserInfo.loginAccountId != null && mUserInfo.loginAccountId > 0){
+                    // A logged-in user opens the user info page; anyone else gets the login screen.
+                    if (AppUtils.isUserLogin()){
                         LoginUserInfoFragment loginUserInfoFragment = new LoginUserInfoFragment();
                         FullActivity.startFullActivityAnimation(context,loginUserInfoFragment,true);
                     }else{

@@ -347,8 +347,7 @@ public class HomeMainFragment extends BaseSkinFragment implements View.OnClickLi
 					break;
 				case R.id.home_login_photo:
 				case R.id.home_login_state_name:
-					UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-					if (userInfo != null && userInfo.loginAccountId > 0) {
+					if (AppUtils.isUserLogin()) {
 						LoginUserInfoFragment loginUserInfoFragment = new LoginUserInfoFragment();
 						FullActivity.startFullActivityAnimation(context, loginUserInfoFragment, true);
 					} else {
