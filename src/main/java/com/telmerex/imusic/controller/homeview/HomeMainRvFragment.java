@@ -808,8 +808,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                                                     // Clearing scanInProgress here is what lets a later
                                                                     // startMusicScan begin a new scan. existingMusic is
                                                                     // dropped to release the snapshot.
-                                                                    HomeMainRvFragment.this.scanInProgress = false;
-                                                                    HomeMainRvFragment.this.existingMusic = null;
+                                                                    HomeMainRvFragment.this.finishScan();
                                                                     System.out.println(">>>>syncScan scan end");
                                                                     return;
                                                                 } catch (Exception e) {
@@ -825,8 +824,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                         }
                                     });
                                 } else {
-                                    HomeMainRvFragment.this.scanInProgress = false;
-                                    HomeMainRvFragment.this.existingMusic = null;
+                                    HomeMainRvFragment.this.finishScan();
                                 }
                                 break;
                             case PlayListManager.PLAYLIST_FAV:// 收藏的歌单
@@ -923,8 +921,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                 e.printStackTrace();
                             }
                         }
-                        HomeMainRvFragment.this.scanInProgress = false;
-                        HomeMainRvFragment.this.existingMusic = null;
+                        HomeMainRvFragment.this.finishScan();
                     }
                 }
             }.start();
@@ -1338,6 +1335,12 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
 
     private Thread scanThread = null;
 
+    // Ends a scan: a later startMusicScan may begin a new one, and the saved-music snapshot is dropped.
+    private void finishScan() {
+        this.scanInProgress = false;
+        this.existingMusic = null;
+    }
+
     /**
      * 开始扫描本地音乐
      */
@@ -1378,7 +1381,7 @@ public class HomeMainRvFragment extends BaseSkinFragment implements OnAppBarChan
                                             // stopScan clears scanRunning, so the walk ends
                                             // between storage roots. Message 116 is then not sent.
                                             if (!HomeMainRvFragment.this.scanRunning) {
-                                                HomeMainRvFragment.this.scanInProgress = false;
+                                                HomeMainRvFragment.this.finishScan();
                                                 return;
                                             }
                                             File storageDir = new File(path);
