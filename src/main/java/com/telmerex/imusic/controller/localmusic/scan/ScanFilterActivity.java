@@ -126,8 +126,8 @@ public class ScanFilterActivity extends BaseActivity implements View.OnClickList
         listView.setAdapter(adapter);
         // The list is hidden until the user expands the folder row.
         listView.setVisibility(ListView.INVISIBLE);
-        // The listener must be set before the scan result calls setData. getView reports rows that
-        // were saved as selected through this listener, and that is how selectedFolders gets
+        // The listener must be set before the scan result calls setData. setData reports folders
+        // that were saved as selected through this listener, and that is how selectedFolders gets
         // rebuilt.
         adapter.setOnClickListener(itemSelectListener);
     }
@@ -288,10 +288,6 @@ public class ScanFilterActivity extends BaseActivity implements View.OnClickList
         }
 
         adapter.setData(folders);
-        // Bind every row once so saved selections off screen are reported as well.
-        for (int i = 0; i < adapter.getCount(); i++) {
-            adapter.getView(i, null, listView);
-        }
     }
 
     /**
@@ -375,7 +371,7 @@ public class ScanFilterActivity extends BaseActivity implements View.OnClickList
                     // Unselecting does not clear isSelect here. Only the adapter's onClick resets
                     // it.
                     folderModel.isSelect = isSelect;
-                    // rebinding a row reports the same folder again
+                    // a folder already in the list is not added twice
                     if (!selectedFolders.contains(folderModel)) {
                         selectedFolders.add(folderModel);
                     }

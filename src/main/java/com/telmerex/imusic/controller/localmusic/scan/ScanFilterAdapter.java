@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the scanned folders with checkboxes. Paths saved in preferences are loaded once at
- * construction and show as checked the first time their row is bound.
+ * construction and select their folders when setData first receives them.
  */
 public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -44,6 +44,18 @@ public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListen
         // The caller's list is kept by reference, not copied, so the activity and the adapter
         // share one list.
         this.folders = folders;
+        // A saved path selects its folder and reports it to the listener, whether or not its row
+        // is ever bound. It is then removed from selectedPaths, so later changes follow isSelect.
+        if (selectedPaths != null && selectedPaths.size() > 0) {
+            for (int i = 0; i < folders.size(); i++) {
+                if (selectedPaths.remove(folders.get(i).path)) {
+                    folders.get(i).isSelect = true;
+                    if (this.itemSelectListener != null) {
+                        this.itemSelectListener.onItemSelect(i, true);
+                    }
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -120,7 +132,7 @@ public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListen
             holder = (ViewHolder) convertViewRef.getTag();
         }
 
-        // isSelect sets the initial check state. The saved-path rules below can then override it.
+        // The box shows isSelect.
         ScanFolderModel data = folders.get(position);
         if (data.isSelect) {
             holder.checkBox.setChecked(true);
@@ -132,22 +144,6 @@ public class ScanFilterAdapter extends BaseAdapter implements View.OnClickListen
         }
         if (!TextUtils.isEmpty(data.subtitle)) {
             holder.subtitle.setText(data.subtitle);
-        }
-        // A saved path checks the box and selects the model on the first bind of its row, and is
-        // then removed from selectedPaths so later binds follow isSelect. When no paths remain,
-        // the box follows the isSelect value.
-        if (selectedPaths != null && selectedPaths.size() > 0) {
-            if (selectedPaths.remove(data.path)) {
-                data.isSelect = true;
-                holder.checkBox.setChecked(true);
-                if (this.itemSelectListener != null) {
-                    // Called on the first bind of a saved row. The listener ignores repeats
-                    // with a contains check.
-                    this.itemSelectListener.onItemSelect(position,true);
-                }
-            }
-        } else {
-            holder.checkBox.setChecked(data.isSelect);
         }
 
         holder.position = position;
