@@ -54,8 +54,8 @@ public class HomeCommontService {
             instance = new HomeCommontService();
         }
 
-        // syncTypes is read later by the sync thread, so a getInstance call made before that
-        // thread runs changes which types it handles.
+        // syncExecute reads syncTypes when it is called, so a later getInstance call does not
+        // change the types of a sync already started.
         instance.syncTypes = subCmds;
         return instance;
     }
@@ -75,6 +75,7 @@ public class HomeCommontService {
      */
     public void syncExecute() {
 
+        final int[] types = syncTypes;
         new Thread() {
             @Override
             public void run() {
@@ -82,11 +83,7 @@ public class HomeCommontService {
                     return;
                 }
                 //同步前删除本地原有数据
-                final int[] types;
-                synchronized (HomeCommontService.class) {
-                    types = syncTypes;
-                    deleteByTypes();
-                }
+                deleteByTypes(types);
                 FavoriteManager.getInstance(ImusicApplication.getInstence()).prepareOnline();
 
                 for (int syncType : types) {
@@ -269,12 +266,12 @@ public class HomeCommontService {
      * Deletes local OnlineResource rows per sync type. Only the count of the last delete is
      * returned, not a total. Type 0 removes everything except rows with parentId 2 or resType 1.
      */
-    private long deleteByTypes() {
+    private long deleteByTypes(int[] types) {
         Context context = ImusicApplication.getInstence();
         DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
         long delCount = 0;
 
-        for (int subCmd : syncTypes) {
+        for (int subCmd : types) {
             if (subCmd == 0) {
 
                 delCount = dao.delete(OnlineResource.class, "parentId<>? and resType<>?", new String[]{"2", "1"});
