@@ -275,7 +275,6 @@ public class LotteryMainActivity extends ProgressBaseActivity implements Adapter
     public void onResume() {
         super.onResume();
         if (advertises != null && advertises.size() > 1) {
-            viewFlow.stopAutoFlowTimer();
             viewFlow.startAutoFlowTimer();
         }
     }
