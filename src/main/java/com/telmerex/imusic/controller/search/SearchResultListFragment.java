@@ -226,6 +226,7 @@ public class SearchResultListFragment extends BaseSkinFragment {
             adapter = new SearchResultSongsAdapter(context);
             if (listView != null) {
                 listView.setAdapter(adapter);
+                listView.setBaseAdapter(adapter);
                 listView.setOnItemClickListener(adapter);
             }
         }
