@@ -521,9 +521,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             if (this.pcmRecord == null) {
                 this.pcmRecord = new PcmRecord();
             }
-            // Music that is playing is paused, and isMusicPaused records this so it can be resumed
-            // on a connection error. When nothing is playing, transient audio focus is requested
-            // on the music stream instead.
+            // Music that is playing is paused, and isMusicPaused records this so stopRecording can
+            // resume it whenever recording stops. When nothing is playing, transient audio focus is
+            // requested on the music stream instead.
             if (this.musicPlayManager.isPlaying()) {
                 this.isMusicPaused = true;
                 this.musicPlayManager.pause();
@@ -1341,10 +1341,6 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                                     } else {
                                         Log.error("无法连接到语音识别服务器,再试一次");
                                         AppUtils.showToast(this.context, "无法连接到语音识别服务器,再试一次");
-                                        if (IdentifySongMainFragment.this.isMusicPaused) {
-                                            IdentifySongMainFragment.this.musicPlayManager.rePlay();
-                                        }
-                                        IdentifySongMainFragment.this.audioManager.abandonAudioFocus(null);
                                         IdentifySongMainFragment.this.resetRecognition();
                                     }
                                 }
