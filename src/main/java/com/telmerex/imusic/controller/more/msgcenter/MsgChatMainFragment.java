@@ -217,6 +217,9 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 11020, new Class[0], Void.TYPE);
             return;
         }
+        // The adapter is created by MSG_INIT_LIST and dropped in onDestroyView; without it there is
+        // nothing to refresh.
+        if (adapter == null) return;
 
         // The list is rebuilt from both sources on every refresh, so this is the only place where
         // chats and follow notices are merged. It sorts in ascending comparator order and then
@@ -226,8 +229,6 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
         mergedList.addAll(followNotifyList);
         Collections.sort(mergedList, sortComparator);
         Collections.reverse(mergedList);
-        // The adapter is created by MSG_INIT_LIST, so this method must not run before that message
-        // has been handled.
         adapter.clear();
         adapter.addAll(mergedList);
         // The empty view is switched on the size of the merged list, not on the size of the
@@ -1373,7 +1374,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                                             return;
                                                         }
 
-                                                        if (adapter != null) refreshAdapter();
+                                                        refreshAdapter();
                                                         if (activity instanceof MsgCateActivity) {
                                                             ((MsgCateActivity) activity).setUnreadMsgCount(totalUnreadCount);
                                                         }
@@ -1540,7 +1541,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                                             return;
                                                         }
 
-                                                        if (adapter != null) refreshAdapter();
+                                                        refreshAdapter();
                                                         if (activity instanceof MsgCateActivity) {
                                                             ((MsgCateActivity) activity).setUnreadMsgCount(totalUnreadCount);
                                                         }
