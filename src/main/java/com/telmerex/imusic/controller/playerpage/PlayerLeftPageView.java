@@ -362,7 +362,6 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 															PlayerLeftPageView.this.context
 																	.getApplicationContext()).play(
 															tmp);
-											refreshPlayList();
 										}
 									}
 								} catch (Exception e) {
@@ -588,16 +587,13 @@ public class PlayerLeftPageView extends FrameLayout implements View.OnClickListe
 				holder.priceFlagView = (TextView) cView.findViewById(R.id.song_priceflag);
 				holder.playingLabelView = cView.findViewById(R.id.playing_label_imageview);
 				holder.deleteView = (View) cView.findViewById(R.id.player_delete_img);
-				// Delete buttons are hidden for radio queues; this is checked again on every bind,
-				// so recycled views follow the current queue.
-				if (AppUtils.getLastPlayer(PlayerLeftPageView.this.context) == 130) {
-					holder.deleteView.setVisibility(View.GONE);
-				}
 
 				cView.setTag(holder);
 			} else {
 				holder = (ViewHolder)cView.getTag();
 			}
+			// Delete buttons are hidden for radio queues; this is checked on every bind, so recycled
+			// views follow the current queue.
 			holder.deleteView.setVisibility(AppUtils.getLastPlayer(PlayerLeftPageView.this.context) == 130
 					? View.GONE : View.VISIBLE);
 
