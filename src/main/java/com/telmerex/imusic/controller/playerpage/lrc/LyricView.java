@@ -124,7 +124,6 @@ public class LyricView extends TextView {
                 void.class).isSupported) {
             return;
         }
-        int index = parser.getCurrentLyricIndex(musicTime);
         int y = 0;
         // 设置每行最大长度，如果长度超出范围，需要拆分
         if (!parsed && getLineMaxWidth() > 0) {
