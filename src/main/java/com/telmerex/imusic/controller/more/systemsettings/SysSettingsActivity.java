@@ -715,9 +715,7 @@ public class SysSettingsActivity extends BaseActivity implements View.OnClickLis
                 // If the user has lowered the channel's importance, turning the switch on reverts
                 // it, a guide to the channel settings is shown, and the setting is not saved.
                 if(isChecked && notificationManager !=null && notificationManager.getNotificationChannel("10002").getImportance() != NotificationManager.IMPORTANCE_HIGH){
-                    if(isChecked){
-                        lockScreen.setCheckedImmediately(false);
-                    }
+                    lockScreen.setCheckedImmediately(false);
                     showSetLockScreenPermissionDialog(this);
                     return;
                 }
