@@ -134,7 +134,6 @@ public class MyPlaylistInfoBatchFragment extends SelectItemBuild {
 
 		if (adapter != null) {
 			adapter.setData(items);
-			adapter.notifyDataSetChanged();
 		}
 	}
 
