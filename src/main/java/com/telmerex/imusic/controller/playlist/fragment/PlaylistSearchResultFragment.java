@@ -276,7 +276,8 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
             return;
         }
         try {
-            // Rebuilds the list in place, keeping the same object the adapter was given.
+            // Rebuilds the list in place, keeping the same object the adapter was given; the
+            // adapter is refreshed with it at the end.
             historyClasses.clear();
             if (list != null && list.size() >= 1) {
                 setHistoryVisible(true);
@@ -291,6 +292,8 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (adapter != null)
+            adapter.setData(historyClasses);
     }
 
     @Override
@@ -495,8 +498,6 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
                 if (listView != null)
                     listView.removeFooterView(progressFooter);
                 loadSearchHistory();
-                if (adapter != null)
-                    adapter.setData(historyClasses);
                 break;
         }
     }
@@ -509,14 +510,11 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
         try {
             if (historyManager != null) {
                 // Clears storage first, then reloads, so the list reflects what is actually
-                // stored. loadSearchHistory refills historyClasses in place, so
-                // notifyDataSetChanged is enough for the adapter.
+                // stored. loadSearchHistory refills historyClasses and hands it to the adapter.
                 historyManager.clearSearchHistoryAll();
                 loadSearchHistory();
                 if (historyClasses.size() < 1)
                     cleanHistoryBtn.setVisibility(View.GONE);
-                if (adapter != null)
-                    adapter.notifyDataSetChanged();
             } else
                 Log.e(logTag, "search clean click EROR, manager is NULL");
         } catch (Exception e) {
