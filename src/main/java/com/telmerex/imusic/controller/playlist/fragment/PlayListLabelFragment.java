@@ -30,7 +30,10 @@ import com.telmerex.net.imusic.playlist.CmdGetPlaylistTagList.Tag;
 import com.fenberen.common.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Desc: 标签
@@ -41,7 +44,7 @@ public class PlayListLabelFragment extends BaseFragment {
 
 	/**
 	 * Labels that should show as already selected; each grid cell whose text equals one of these
-	 * is toggled when it is bound.
+	 * is selected when it is first bound.
 	 */
 	private String[] currentItems=null;
 	public void setCurrentItems(String[] currentItems) {
@@ -191,8 +194,11 @@ public class PlayListLabelFragment extends BaseFragment {
 	public class Mydapter extends BaseAdapter{
 
 		List<String> labels = new ArrayList<String>();
+		// Preselected labels not yet applied in this grid.
+		Set<String> preselect = new HashSet<String>();
 		public void setData(List<String> labels) {
 			this.labels = labels;
+			if (currentItems != null) preselect.addAll(Arrays.asList(currentItems));
 		}
 
 		@Override
@@ -232,14 +238,11 @@ public class PlayListLabelFragment extends BaseFragment {
 				tv = (TextView) convertView.getTag();
 			}
 
-			// This runs on every bind, and onCheckBoxClick toggles, so a preselected cell is only
-			// toggled when it is not already selected.
-			if (currentItems != null) {
-				for(int i=0;i<currentItems.length;i++)
-					if (currentItems[i].equals(labels.get(position)) && !selectedViews.contains(tv)) {
-						onCheckBoxClick(position, tv);
-						break;
-					}
+			// onCheckBoxClick toggles, so a preselected label is applied on its first bind only;
+			// later binds, including the grid's measure passes that bind spare views, neither
+			// undo a deselection nor add a second view for the label.
+			if (preselect.remove(labels.get(position)) && !selectedViews.contains(tv)) {
+				onCheckBoxClick(position, tv);
 			}
 
 			tv.setText(labels.get(position));
