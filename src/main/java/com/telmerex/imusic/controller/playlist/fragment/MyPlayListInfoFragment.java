@@ -296,10 +296,8 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                     refreshPlaylist();
                     break;
                 case 2: {
-                    // A fresh server list is always in manual order, and its pinyin names are not
-                    // yet computed, so both sort flags are reset.
+                    // A fresh server list is always in manual order, so the sort mode is reset.
                     sortMode = sortModeManual;
-                    pinyinReady = false;
                     CmdGetPlaylistSong cmd = (CmdGetPlaylistSong)msg.obj;
                     List<Ring> ringList = cmd.response.result;
                     parentPath = cmd.response.parentPath;
@@ -344,7 +342,6 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                     // On failure the list is emptied and the error view is shown. Tapping the
                     // image or the text in that view calls refreshPlaylist again.
                     sortMode = sortModeManual;
-                    pinyinReady = false;
                     songs.clear();
                     adapter.setData(songs);
                     showErrorState();
@@ -1380,30 +1377,16 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
         }.execute(copy);
     }
 
-    /**
-     * When true, every loaded Ring already has its pinyin names. It is reset whenever the list is
-     * reloaded or fails.
-     */
-    private boolean pinyinReady = false;
-
     private void fillPinyinNames(List<Ring> songs) {
-        // Both names are filled in one pass, so a song sort followed by a singer sort converts
-        // each song only once. An empty list leaves the flag false.
-        if (pinyinReady && songs != null) {
+        // Both names are filled in one pass and only for songs still missing them, so a song sort
+        // followed by a singer sort converts each song only once. A reloaded list holds new Rings,
+        // so they are converted again.
+        if (songs != null) {
             for (Ring ring : songs) {
                 if (ring.songNamePinYin == null || ring.singerNamePinYin == null) {
-                    pinyinReady = false;
-                    break;
-                }
-            }
-        }
-        if (!pinyinReady) {
-            if (songs != null && songs.size() > 0) {
-                for (Ring ring : songs) {
                     ring.songNamePinYin = Pinyin4JUtil.converterToSpell(ring.resName);
                     ring.singerNamePinYin = Pinyin4JUtil.converterToSpell(ring.singer);
                 }
-                pinyinReady = true;
             }
         }
     }
