@@ -46,7 +46,7 @@ public class VoiceSearch {
 
     private VoiceSearch(Context context) {
         this.context = context;
-        recorder = new VoiceRecorder(context);
+        recorder = new VoiceRecorder(context.getApplicationContext());
         playManager = MusicPlayManager.getInstance(context);
     }
 
