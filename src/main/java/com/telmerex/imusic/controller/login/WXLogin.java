@@ -1,6 +1,8 @@
 package com.telmerex.imusic.controller.login;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telmerex.globalLibrary.util.AppUtil;
 import com.telmerex.imusic.controller.ImusicApplication;
@@ -120,16 +122,13 @@ public class WXLogin {
                             if (null == errMsg)
                                 requestUserInfo(context, access_token, openid);
                             else {
-                                AppUtils.showToast(context, "错误：" + errMsg);
+                                showToastOnMain(context, "错误：" + errMsg);
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    try {
-                        AppUtils.showToast(context, "错误：" + e.getMessage());
-                    } catch (Exception ignored) {
-                    }
+                    showToastOnMain(context, "错误：" + e.getMessage());
                 } finally {
                     httpClient.getConnectionManager().shutdown();
                 }
@@ -213,21 +212,27 @@ public class WXLogin {
 
                                 LoginUtils.update(context, null, userInfo, null);
                             } else {
-                                AppUtils.showToast(context, "错误信息" + errMsg);
+                                showToastOnMain(context, "错误信息" + errMsg);
                             }
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    try {
-                        AppUtils.showToast(context, "错误信息" + e.getMessage());
-                    } catch (Exception ignored) {
-                    }
+                    showToastOnMain(context, "错误信息" + e.getMessage());
                 } finally {
                     httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
+    }
+
+    /** The login requests run on worker threads; Toast must be shown on the main looper. */
+    private static void showToastOnMain(final Context context, final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                AppUtils.showToast(context, msg);
+            }
+        });
     }
 }
