@@ -17,7 +17,6 @@ import com.telmerex.net.imusic.element.ColorRing;
 import com.telmerex.net.imusic.util.AutoProxyMediaPlayer;
 import com.fenberen.common.R;
 
-import java.io.IOException;
 
 /**
  * CR播放管理
@@ -114,7 +113,7 @@ public class CRPlayer {
      * played; a warning toast is shown instead. Any exception is printed and reported to the
      * status listener as an error.
      */
-    private void playUrl(Context context,String url){
+    private void playUrl(Context context,String url,long expectedResId){
         if (context == null) return;
         audioManager = (AudioManager)
                 context.getSystemService(Context.AUDIO_SERVICE);
@@ -141,6 +140,7 @@ public class CRPlayer {
                 // The listeners and looping are set after reset, which would clear looping, and
                 // before setDataSource, so onPrepared will call start() once prepareAsync finishes.
                 synchronized (CRPlayer.class) {
+                    if (CRPlayer.resId != expectedResId) return;
                     mediaPlayer.reset();
                     setLoopListeners();
                     mediaPlayer.setDataSource(url);
@@ -149,16 +149,7 @@ public class CRPlayer {
             }else{
                 AppUtils.showToastWarn(context,"\u94c3\u97f3\u5730\u5740\u4e0d\u6b63\u786e\uff01");
             }
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (IOException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (Exception e){
+        } catch (Exception e) {
             e.printStackTrace();
             notifyError();
         }
@@ -228,16 +219,12 @@ public class CRPlayer {
             new Thread(){
                 @Override
                 public void run() {
-                    synchronized (CRPlayer.class) {
-                        if (CRPlayer.resId == resId) {
-                            playUrlLooped(context,url,flag);
-                        }
-                    }
+                    playUrlLooped(context,url,flag,resId);
                 }
             }.start();
         }
     }
-    private void playUrlLooped(Context context,String url,boolean flag){
+    private void playUrlLooped(Context context,String url,boolean flag,long expectedResId){
         if (context == null) return;
         audioManager = (AudioManager)
                 context.getSystemService(Context.AUDIO_SERVICE);
@@ -259,6 +246,7 @@ public class CRPlayer {
                     statusListener.onChange(status);
 
                 synchronized (CRPlayer.class) {
+                    if (CRPlayer.resId != expectedResId) return;
                     setLoopListeners();
                     mediaPlayer.reset();
                     // setLoopListeners has already switched looping on; this call overrides it with
@@ -270,16 +258,7 @@ public class CRPlayer {
             }else{
                 AppUtils.showToastWarn(context,"\u94c3\u97f3\u5730\u5740\u4e0d\u6b63\u786e\uff01");
             }
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (IOException e) {
-            e.printStackTrace();
-            notifyError();
-        } catch (Exception e){
+        } catch (Exception e) {
             e.printStackTrace();
             notifyError();
         }
@@ -319,16 +298,7 @@ public class CRPlayer {
 			setPlayerListeners(flag,seekBarFlag,position);
             mediaPlayer.prepareAsync();
 			
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			notifyError();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			notifyError();
-		} catch (IOException e) {
-			e.printStackTrace();
-			notifyError();
-		}catch (Exception e){
+		} catch (Exception e) {
             e.printStackTrace();
             notifyError();
         }
@@ -764,7 +734,7 @@ public class CRPlayer {
                                 	// the URL request is in flight keeps the late response from
                                 	// starting playback; so does a tap on another ring since.
                                 	if(ringRequested && cmd.request.resId == resId){
-                                		playUrl(context,cmd.response.result.url);
+                                		playUrl(context,cmd.response.result.url,cmd.request.resId);
                                 	}
                                 }
                             }.start();
@@ -793,11 +763,7 @@ public class CRPlayer {
 			new Thread(){
 				@Override
 				public void run() {
-					synchronized (CRPlayer.class) {
-						if (CRPlayer.resId == resId) {
-							playUrl(context,url);
-						}
-					}
+					playUrl(context,url,resId);
 				}
 			}.start();
 		}
@@ -822,11 +788,7 @@ public class CRPlayer {
 			new Thread(){
 				@Override
 				public void run() {
-					synchronized (CRPlayer.class) {
-						if (CRPlayer.resId == resId) {
-							playUrl(context,url);
-						}
-					}
+					playUrl(context,url,resId);
 				}
 			}.start();
 		}
