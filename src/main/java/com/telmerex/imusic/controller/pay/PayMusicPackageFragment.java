@@ -681,7 +681,7 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
                     ((PayChosiceAcitivty) context).pay(1, product.productId);
                 }
 
-            } else if (pay.payType.equals("wxpay") || pay.payType.equals("weixinpay")) {
+            } else if (pay.isWechat()) {
                 if (!AppUtils.isPackageExists(context, "com.tencent.mm")) {
                     AppUtils.showToast(getContext(), "请先安装微信客户端");
                     return;
@@ -1140,7 +1140,7 @@ public class PayMusicPackageFragment extends BaseSkinFragment {
         payNameTV.setText(pay.payName);
         // The icon is matched on "weixinpay" or "wxpay", as payProduct handles both. A type with no
         // match keeps the icon from the layout.
-        if ("weixinpay".equals(pay.payType) || "wxpay".equals(pay.payType)) {
+        if (pay.isWechat()) {
             payIconIV.setImageResource(R.drawable.vip_payment_wechat);
         } else if ("alipay".equals(pay.payType)) {
             payIconIV.setImageResource(R.drawable.vip_payment_alipay);

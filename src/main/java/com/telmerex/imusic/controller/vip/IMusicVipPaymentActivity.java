@@ -372,7 +372,7 @@ public class IMusicVipPaymentActivity extends ProgressBaseActivity implements Vi
         });
 
         payName.setText(info.payName);
-        if ("weixinpay".equals(info.payType) || "wxpay".equals(info.payType)) {
+        if (info.isWechat()) {
             payIcon.setImageResource(R.drawable.vip_payment_wechat);
         } else if ("alipay".equals(info.payType)) {
             payIcon.setImageResource(R.drawable.vip_payment_alipay);
@@ -434,7 +434,7 @@ public class IMusicVipPaymentActivity extends ProgressBaseActivity implements Vi
                     isPaying = true;
                     alipay = new Alipay(this, null, null, productInfo.productId);
                     alipay.pay();
-                } else if (payInfo.payType.equals("wxpay") || payInfo.payType.equals("weixinpay")) {
+                } else if (payInfo.isWechat()) {
                     if (!AppUtils.isPackageExists(this, "com.tencent.mm")) {
                         AppUtils.showToast(getContext(), "请先安装微信客户端");
                         return;

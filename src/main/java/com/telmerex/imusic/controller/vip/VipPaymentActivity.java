@@ -523,7 +523,7 @@ public class VipPaymentActivity extends ProgressBaseActivity implements View.OnC
             });
 
             nameTv.setText(pay.payName);
-            if ("weixinpay".equals(pay.payType) || "wxpay".equals(pay.payType)) {
+            if (pay.isWechat()) {
                 iconImg.setImageResource(R.drawable.vip_payment_wechat);
             } else if ("alipay".equals(pay.payType)) {
                 iconImg.setImageResource(R.drawable.vip_payment_alipay);
@@ -584,7 +584,7 @@ public class VipPaymentActivity extends ProgressBaseActivity implements View.OnC
                 isPaying = true;
                 alipay = new Alipay(this, null, null, product.productId);
                 alipay.pay();
-            } else if (pay.payType.equals("wxpay") || pay.payType.equals("weixinpay")) {
+            } else if (pay.isWechat()) {
                 if (!AppUtils.isPackageExists(VipPaymentActivity.this, "com.tencent.mm")) {
                     AppUtils.showToast(getContext(), "请先安装微信客户端");
                     return;

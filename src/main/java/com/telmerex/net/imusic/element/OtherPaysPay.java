@@ -8,4 +8,9 @@ import java.io.Serializable;
 public class OtherPaysPay implements Serializable {
     public String payName;
     public String payType;
+
+    /** WeChat Pay comes as "weixinpay" or "wxpay". */
+    public boolean isWechat() {
+        return "weixinpay".equals(payType) || "wxpay".equals(payType);
+    }
 }
