@@ -331,7 +331,7 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
 
                     @Override
                     protected void networkEnd(Object retObj) {
-                        if (page != 1 && generation != loadGeneration) {
+                        if (generation != loadGeneration) {
                             return;
                         }
                         if (retObj instanceof CmdGetSharePlaylist) {
@@ -392,6 +392,9 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
 
                     @Override
                     protected void networkCache(Object cacheObject) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (cacheObject != null && cacheObject instanceof CmdGetSharePlaylist) {
                             CmdGetSharePlaylist ret = (CmdGetSharePlaylist) cacheObject;
                             List<SongForm> tmpDataSet = ret.response.data;
