@@ -351,8 +351,8 @@ public class MyColorRing extends ProgressBaseActivity {
 
     /**
      * Mode 1 checks the fixed-mode row and 2 the random-mode row; any other value shows fixed.
-     * Only mode 2 hides the default section, and mode 1 does not show it again; loadRingList does
-     * that.
+     * Only mode 2 hides the default section; mode 1 shows it again when the default list holds a
+     * ColorRing.
      */
     private void updatePlayModeIcons(int mode) {
         switch (mode) {
@@ -360,6 +360,10 @@ public class MyColorRing extends ProgressBaseActivity {
                 if (gudingCheck != null && suijiCheck != null && defaultLayout != null) {
                     gudingCheck.setVisibility(View.VISIBLE);
                     suijiCheck.setVisibility(View.GONE);
+                    if (defaultAdapter != null && defaultAdapter.getCount() > 0
+                            && defaultAdapter.getItem(0) instanceof ColorRing) {
+                        defaultLayout.setVisibility(View.VISIBLE);
+                    }
                 }
                 break;
             case 2:
@@ -1041,10 +1045,10 @@ public class MyColorRing extends ProgressBaseActivity {
             public void networkError(Object cmd, String resultCode, String resultMessage) {
                 closePregress();
                 AppUtils.showToast(context, resultMessage);
-                ((LinearLayout) findViewById(R.id.lincontainl)).removeAllViews();
                 // Leaves a message only when nothing was shown before; an earlier list stays
                 // visible under the toast otherwise.
                 if (listAdapter == null || listAdapter.getCount() <= 0) {
+                    ((LinearLayout) findViewById(R.id.lincontainl)).removeAllViews();
                     showPregress("未获取到彩铃数据", false);
                 }
 
@@ -1070,9 +1074,12 @@ public class MyColorRing extends ProgressBaseActivity {
                         if (cr.isDefault) {
                             List<ColorRing> myCR = new ArrayList<>();
                             myCR.add(cr);
-                            // The default section is made visible only for a ColorRing; a default
-                            // RingBox fills the adapter without changing visibility.
-                            defaultLayout.setVisibility(View.VISIBLE);
+                            // The default section is made visible only for a ColorRing outside
+                            // random mode; a default RingBox fills the adapter without changing
+                            // visibility.
+                            if (mCmdCrList.response.playmode != 2) {
+                                defaultLayout.setVisibility(View.VISIBLE);
+                            }
                             defaultAdapter.setData(myCR, null);
                             defaultAdapter.notifyDataSetChanged();
                             hasDefault = true;
@@ -1117,9 +1124,8 @@ public class MyColorRing extends ProgressBaseActivity {
     }
 
     /**
-     * Tapping the mode that is already checked does nothing. Otherwise the stored play mode flips:
-     * anything other than 1 becomes 1, and 1 becomes 2. Which row was tapped matters only for the
-     * early return.
+     * Tapping the mode that is already checked does nothing. Otherwise the tapped row's mode is
+     * sent: the fixed-mode row sends 1 and the random-mode row sends 2.
      */
     private View.OnClickListener playModeClickListener = new View.OnClickListener() {
         @Override
@@ -1132,9 +1138,9 @@ public class MyColorRing extends ProgressBaseActivity {
             } else if (v.getId() == R.id.mycr_suiji_layout && suijiCheck.getVisibility() == View.VISIBLE) {
                 return;
             } else {
-                if (MyCRingManager.getInstance().getPlayModel() != 1) {
+                if (v.getId() == R.id.mycr_guding_layout) {
                     setPlayModel(1);
-                } else if (MyCRingManager.getInstance().getPlayModel() != 2) {
+                } else {
                     setPlayModel(2);
                 }
             }
