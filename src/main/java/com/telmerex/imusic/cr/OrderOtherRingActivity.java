@@ -267,13 +267,25 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            discardFailedPlayer();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            discardFailedPlayer();
         } catch (IOException e) {
             e.printStackTrace();
+            discardFailedPlayer();
         } catch (Exception e) {
             e.printStackTrace();
+            discardFailedPlayer();
         }
+    }
+
+    private void discardFailedPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        AppUtils.showToastWarn(this, "铃音地址不正确");
     }
 
     private void bindViews() {
@@ -364,8 +376,8 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
         try {
             playingProgress.setVisibility(View.GONE);
             mediaController.setBackgroundResource(R.drawable.ic_cr_play);
-            mediaPlayer.stop();
             handler.removeMessages(1);
+            mediaPlayer.stop();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -472,6 +484,7 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
             // After repeated errors the player has been released, so it is rebuilt from the saved
             // url instead of being resumed.
             if (errored) {
+                errored = false;
                 loadUrl(sourceUrl);
                 reportSourceEvent();
                 return;
@@ -579,9 +592,13 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPause() {
-        // The player is stopped but not released, then the reference is dropped; the next
-        // controller click builds a new player through loadUrl.
+        // The player is stopped and released and audio focus is given up, then the reference is
+        // dropped; the next controller click builds a new player through loadUrl.
         stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        audioManager.abandonAudioFocus(focusListener);
         mediaPlayer = null;
         super.onPause();
     }
