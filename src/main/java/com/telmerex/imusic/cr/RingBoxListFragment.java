@@ -223,7 +223,7 @@ public class RingBoxListFragment extends BaseSkinFragment {
 		}
 	}
 
-	private void loadMyRingBoxes(boolean isRefresh, boolean isShowProgress, String msg) {
+	private void loadMyRingBoxes(final boolean isRefresh, boolean isShowProgress, String msg) {
 		if(PatchProxy.isSupport(new Object[]{new Byte(isRefresh?(byte)1:(byte)0), new Byte(isShowProgress?(byte)1:(byte)0), msg}, this, changeQuickRedirect, false, 14047, new Class[]{Boolean.TYPE, Boolean.TYPE, String.class}, Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[]{new Byte(isRefresh?(byte)1:(byte)0), new Byte(isShowProgress?(byte)1:(byte)0), msg}, this, changeQuickRedirect, false, 14047, new Class[]{Boolean.TYPE, Boolean.TYPE, String.class}, Void.TYPE);
 		} else {
@@ -240,8 +240,10 @@ public class RingBoxListFragment extends BaseSkinFragment {
 					if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE)) {
 						PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE);
 					} else {
-						// Hides the progress view whether or not the reply holds data.
-						closePregress();
+						// Hides the progress view it showed, whether or not the reply holds data.
+						if (isRefresh) {
+							closePregress();
+						}
 
 						if (obj instanceof CmdCrList) {
 							CmdCrList res = (CmdCrList) obj;
@@ -263,7 +265,9 @@ public class RingBoxListFragment extends BaseSkinFragment {
 					if (PatchProxy.isSupport(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
 						PatchProxy.accessDispatch(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
 					} else {
-						closePregress();
+						if (isRefresh) {
+							closePregress();
+						}
 						AppUtils.showToast(context, msg);
 					}
 				}
@@ -288,6 +292,7 @@ public class RingBoxListFragment extends BaseSkinFragment {
 				CmdGetMusicboxTopList cmd = new CmdGetMusicboxTopList();
 				cmd.request.ids = idPrefix + page + "_10";
 				cmd.request.parentPath = parentPath + baseId;
+				final int startSize = ringBoxes.size();
 
 				NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
 					@Override
@@ -307,15 +312,17 @@ public class RingBoxListFragment extends BaseSkinFragment {
 									// then passed on when a box is opened.
 									parentPath = res.response.parentPath;
 									if (res.response.boxlist != null) {
+										// Drops rows this page already added from the cache.
+										ringBoxes.subList(startSize, ringBoxes.size()).clear();
 										for (RingBox ringBox : res.response.boxlist) {
 											ringBoxes.add(ringBox);
 										}
 										adapter.setData(ringBoxes);
 									}
 
-									// page has already been raised to 2 or more by this point, so
-									// this empty notice is never reached as written.
-									if (ringBoxes.size() == 0 && page == 1) {
+									// page has already been raised by this point, so the first
+									// page shows here as 2.
+									if (ringBoxes.size() == 0 && page == 2) {
 										showPregress("音乐盒列表数据为空", false);
 									}
 
@@ -367,6 +374,7 @@ public class RingBoxListFragment extends BaseSkinFragment {
 									CmdGetMusicboxTopList res = (CmdGetMusicboxTopList) obj;
 									if (res.response.boxlist != null) {
 										closePregress();
+										ringBoxes.subList(startSize, ringBoxes.size()).clear();
 										for (RingBox ringBox : res.response.boxlist) {
 											ringBoxes.add(ringBox);
 										}
