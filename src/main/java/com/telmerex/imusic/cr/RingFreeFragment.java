@@ -176,12 +176,7 @@ public class RingFreeFragment extends BaseFragment {
 					public void networkEnd(Object cmd) {
 						try {
 							closePregress();
-							// Drops the last element before appending the new page, so every page
-							// after the first loses its final entry from the previous page; an
-							// empty list is left untouched.
-							if(dataList.size()>0){
-								dataList.remove(dataList.size()-1);
-							}
+							// The new page is appended after every entry already loaded.
 							CmdGetMyRing temp = (CmdGetMyRing) cmd;
 							// The server's parentPath replaces the local one and is reused by
 							// later requests and by the item menu.
