@@ -242,10 +242,7 @@ public class RingHotFragment extends BaseSkinFragment {
 
                 try {
                     closePregress();
-                    // Drops the last entry of the list before the new page is added; on an empty
-                    // list nothing is removed.
-                    if (songs.size() > 0)
-                        songs.remove(songs.size() - 1);
+                    // The new page is appended after every ring already loaded.
                     CmdGetMyRing cmdGetMyRing = (CmdGetMyRing) resultObj;
                     if (cmdGetMyRing.response.songs != null && cmdGetMyRing.response.songs.size() > 0) {
                         songs.addAll(cmdGetMyRing.response.songs);
@@ -260,8 +257,7 @@ public class RingHotFragment extends BaseSkinFragment {
                         listView.removeFooterView(footerView);
                         AppUtils.showToast(getActivity(), "没有更多了");
                     }
-                    // Rebinds even when nothing was added, so rows repaint against the list after
-                    // the removal above.
+                    // Rebinds even when nothing was added.
                     adapter.setData(songs);
                     loading = false;
                 } catch (Exception e) {
@@ -464,10 +460,10 @@ public class RingHotFragment extends BaseSkinFragment {
             tag.secondText.setText(resource.singer_name);
             tag.listenCount.setText(resource.listen_countstr);
             tag.progressRing.setProgressColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-            // Only the row whose song id matches the player's current resource shows live
+            // Only the row whose resource id matches the player's current resource shows live
             // progress; every other row is reset to play, since recycled views may still carry
             // another row's state.
-            if (resource.song_id == CRPlayer.getInstance().getResId()) {
+            if (resource.resId == CRPlayer.getInstance().getResId()) {
                 tag.progressRing.setMainProgress(CRPlayer.getInstance().getProcess());
                 // Playing shows pause; paused but not stopped shows the tinted refresh icon;
                 // stopped resets the ring to zero progress and the play icon.

@@ -26,11 +26,6 @@ public class RingHotFragmentClosure2 extends QuietHandler {
                 void.class).isSupported) {
             try {
                 fragment.closePregress();
-                if (fragment.songs.size() > 0) {
-                    // Like the fragment's handler, drops the last list entry before the new page
-                    // is appended.
-                    fragment.songs.remove(fragment.songs.size() - 1);
-                }
                 CmdGetMyRing ring = (CmdGetMyRing) resultObj;
                 // The next request's parent path is built from this response value, so an empty or
                 // missing value changes later paths.

@@ -320,10 +320,10 @@ public class LiveRecommendFragment extends Fragment {
 
                 viewHolder.circlePlay.setImageResource(R.drawable.ic_cr_play);
                 viewHolder.circlePlay.setProgressColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-                // Only the row whose song_id matches the player's current resource shows progress
+                // Only the row whose resId matches the player's current resource shows progress
                 // and state. That row shows pause while playing, a spinner while not yet playing
                 // and not stopped, and play once stopped.
-                if (song.song_id == CRPlayer.getInstance().getResId()) {
+                if (song.resId == CRPlayer.getInstance().getResId()) {
                     viewHolder.circlePlay.setMainProgress(CRPlayer.getInstance().getProcess());
                     if (CRPlayer.getInstance().GetPlayStatus()) {
                         viewHolder.circlePlay.clearColorFilter();
@@ -385,9 +385,7 @@ public class LiveRecommendFragment extends Fragment {
                         cr.resId = song.resId;
                         cr.singer = song.singer_name;
                         cr.resName = song.resName;
-                        // The adapter is handed to the player, which presumably refreshes it. The
-                        // matching in getView compares song_id, while playback is started with
-                        // resId.
+                        // The adapter is handed to the player, which presumably refreshes it.
                         CRPlayer.getInstance().playColorRing(context, recommendAdapter, song.resId, urlPath);
                     }
                 });
