@@ -83,7 +83,7 @@ public class BottomDialog extends Dialog {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (contentView.getScrollY() < -getWindow().getAttributes().height / 4
+                if (contentView.getScrollY() < -contentView.getHeight() / 4
                         && dragOffset > 0) {
                     dismiss();
                 }

@@ -174,10 +174,9 @@ public class SelectSongTypeDialog extends Dialog{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// Dismisses when the sheet has been pulled down more than a quarter of the window
-			// height and the last move was downward. The height comes from the layout params and
-			// may be a match or wrap constant rather than pixels.
-			if(container.getScrollY()<-(getWindow().getAttributes().height/4)&&dragOffset>0){
+			// Dismisses when the sheet has been pulled down more than a quarter of its height and
+			// the last move was downward.
+			if(container.getScrollY()<-(container.getHeight()/4)&&dragOffset>0){
 				dismiss();
 			}
 			View tubeView = findViewById(R.id.pop_layout);
