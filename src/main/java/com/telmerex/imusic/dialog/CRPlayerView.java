@@ -112,7 +112,7 @@ public class CRPlayerView extends LinearLayout {
 			} else if (TextUtils.equals(title, "音乐盒订购")){
 				// 音乐盒订购类型
 				this.smsType = "8";
-			} else if (TextUtils.equals(title, "提醒")){
+			} else if (title.contains("提醒")){
 				// 提醒类型
 				if(title.contains("音乐盒")){
 					this.smsType = "8";
@@ -250,12 +250,13 @@ public class CRPlayerView extends LinearLayout {
      */
     public void setInfo(String name, String desc) {
         nameText.setText(Html.fromHtml(name));
-        // An empty desc hides the description. A later non-empty desc sets the text but does not
-        // make the view visible again.
+        // An empty desc hides the description. A later non-empty desc sets the text and makes the
+        // view visible again.
         if (TextUtils.isEmpty(desc)) {
             descText.setVisibility(View.GONE);
         } else {
             descText.setText(Html.fromHtml(desc));
+            descText.setVisibility(View.VISIBLE);
         }
 	}
 
@@ -405,10 +406,10 @@ public class CRPlayerView extends LinearLayout {
 			cmd.request.phone = userInfo.mobile;
 		}else {
 			this.context.startActivity(new Intent(this.context,LoginActivity.class));
+			return;
 		}
 
-		// The type goes with the request even when no phone number is set and the login screen has
-		// been opened.
+		// The type goes with the request.
 		cmd.request.type = this.smsType;
 		// 开启状态指示器
 		final String progressDialog = DialogManager.showProgressDialog(this.context, "正在获取验证码,请稍候", null);
