@@ -221,7 +221,7 @@ public class CrDialog extends MainDialog {
 										new Class[] {DialogElement.Button.class  },
 										Void.TYPE).isSupported) {
 							// Changing the selection resets the OK text to "确定". The replacement
-							// listener here does not pass dateTime on.
+							// listener here also passes dateTime on.
 							setOKButton("确定", new DialogManager.IClickListener(){
 								public static ChangeQuickRedirect changeQuickRedirect;
 	
@@ -236,7 +236,7 @@ public class CrDialog extends MainDialog {
 											ActivityFunctionManager.showSongPaymentActivity(dialogContext, element.message, 2, TextUtils.equals(listView.getSelectedButton().icon,"purchase_album"));
 										} else {
 											CrLocalClickListener listener = new CrLocalClickListener(dialogContext, getDialog_flag(),
-													listView.getSelectedButton(),lci,isSaveText);
+													listView.getSelectedButton(),lci,isSaveText,dateTime);
 											listener.onClick(v);
 										}
 										return true;
