@@ -121,6 +121,10 @@ public class CrLocalClickListener implements View.OnClickListener {
 					switch (msg.what) {
 						// Timeout: close the progress dialog, forget its id and report failure.
 						case 1:
+							if (timer != null) {
+								timer.cancel();
+								timer = null;
+							}
 							AppUtils.showToast(context,"网络连接超时,请稍后再试");
 							if (progressDialogId != null) {
 								DialogManager.closeDialog(progressDialogId);
@@ -468,6 +472,10 @@ public class CrLocalClickListener implements View.OnClickListener {
 						}
 						// The button's dialog is closed first, whatever the response.
 						DialogManager.closeDialog(localDialogFlag);
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
 						// If the progress dialog is already gone (timeout or user cancel), the
 						// late response is dropped.
 						if (DialogManager.isProgressShowing(progressDialogId)) {
@@ -501,11 +509,15 @@ public class CrLocalClickListener implements View.OnClickListener {
 							return;
 						}
 						try {
-							// Dialog already dismissed, so no error UI is shown; the timer and
-							// failure callback below are also skipped.
+							// Dialog already dismissed, so no error UI is shown and the failure
+							// callback below is skipped; the pending timeout is cancelled.
 							if (!DialogManager.isProgressShowing(progressDialogId)) {
 								//走到这里说明dialog消失了
 								DialogManager.closeDialog(localDialogFlag);
+								if (timer != null) {
+									timer.cancel();
+									timer = null;
+								}
 								return;
 							}
 							CmdGetDialog resp = (CmdGetDialog) transObj;
