@@ -901,6 +901,7 @@ public class DialogManager {
         dialog.setContentView(progressView);
         dialog.setTitle(title);
 
+        final String[] downloadTaskId = {null};
         final String taskId = DownloadFileUtil.download(context, downURL, filePath, new Handler() {
 
             @Override
@@ -927,7 +928,7 @@ public class DialogManager {
                             // The caller's handler gets an empty message as the completion signal.
                             handler.obtainMessage().sendToTarget();
                         }
-                        DownloadFileUtil.cancelDownloadTaskByUrl(DialogManager.currentDownloadUrl);
+                        DownloadFileUtil.cancelDownloadTaskByUrl(downloadTaskId[0]);
                         break;
                     // 下载失败或释放
                     case 2:
@@ -981,8 +982,8 @@ public class DialogManager {
             }
         });
 
-        // The static field keeps the latest task id, and completion uses it to clear that task.
-        // Only one download dialog is tracked at a time.
+        // The static field keeps the latest task id. Completion clears this dialog's own task.
+        downloadTaskId[0] = taskId;
         currentDownloadUrl = taskId;
 
         boolean canShow = false;
@@ -1045,6 +1046,7 @@ public class DialogManager {
         dialog.setCancelable(false);
 
         final CRPlayerView playerView = new CRPlayerView(context);
+        dialog.getContentView().addView(playerView);
 
         // Playback can only start after the player view reports action 11, which the inline
         // comment ties to player creation. Calling play earlier would have no player.
@@ -1175,6 +1177,7 @@ public class DialogManager {
         dialog.setCancelable(false);
 
         final CRPlayerView playerView = new CRPlayerView(context);
+        dialog.getContentView().addView(playerView);
 
         playerView.setOnClickListener(new CRPlayerView.OnClickListener() {
 
@@ -1432,9 +1435,9 @@ public class DialogManager {
             line.getLayoutParams().height = ViewUtil.dip2px(context, 1);
             line.setBackgroundColor(Color.argb(255, 240, 240, 240));
         }
-        // Shown as cancelable with no title message and no OK or cancel buttons. Only the pay rows
-        // act.
-        flag = DialogManager.showDialog(context, element.title, null, payContentView, null, null, null, null, null, true);
+        // Shown with the caller's cancelable flag, no title message and no OK or cancel buttons.
+        // Only the pay rows act.
+        flag = DialogManager.showDialog(context, element.title, null, payContentView, null, null, null, null, null, cancelable);
         innerDialogFlag[0] = flag;
         return flag;
     }
