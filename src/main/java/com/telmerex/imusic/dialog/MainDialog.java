@@ -181,6 +181,7 @@ public class MainDialog extends Dialog {
         setOKButton(text, listener);
         if (textColor != 0) {
             okButton.setTextColor(textColor);
+            singleOkButton.setTextColor(textColor);
         }
     }
 
