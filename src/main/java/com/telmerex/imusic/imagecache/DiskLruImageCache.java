@@ -36,8 +36,8 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
     public DiskLruImageCache(Context context,
 			String diskCacheName, int maxSize, Bitmap.CompressFormat format,
 			int quality) {
-		// If opening fails, diskCache stays null and every later call throws a
-		// NullPointerException.
+		// If opening fails, diskCache stays null and the cache methods behave as
+		// an empty cache.
 		try {
 			// App version 1 and one value per entry. Index 0 is the only stream used.
 			diskCache = DiskLruCache.open(getCacheFile(context, diskCacheName), 1, 1,maxSize);
@@ -91,6 +91,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 	public Bitmap getBitmap(String url) {
 		Bitmap bitmap = null;
 		DiskLruCache.Snapshot snapshot = null;
+		if (diskCache == null) {
+			return null;
+		}
 		try {
 			// Keys go to DiskLruCache as given. ImageCacheManager hashes URLs before calling,
 			// because raw URLs contain characters that are not valid in cache file names.
@@ -118,6 +121,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 	@Override
 	public void putBitmap(String url, Bitmap bitmap) {
 		DiskLruCache.Editor editor = null;
+		if (diskCache == null) {
+			return;
+		}
 		try {
 			editor = diskCache.edit(url);
 			// edit returns null while another edit of the same key is open, so the put is skipped.
@@ -143,6 +149,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 	}
 
 	public boolean containsKey(String url) {
+		if (diskCache == null) {
+			return false;
+		}
 		DiskLruCache.Snapshot snapshot = null;
 		try {
 			snapshot = diskCache.get(url);
@@ -161,6 +170,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 	 * 清空硬盘上所有的缓存
 	 */
 	public void clearCache() {
+		if (diskCache == null) {
+			return;
+		}
 		try {
 			// This deletes the cache directory and closes the cache, so the instance cannot be
 			// used afterwards.
@@ -175,6 +187,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 	 * @return
 	 */
 	public File getCacheFolder() {
+		if (diskCache == null) {
+			return null;
+		}
 		return diskCache.getDirectory();
 	}
 
