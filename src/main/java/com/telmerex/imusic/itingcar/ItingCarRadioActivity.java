@@ -27,6 +27,8 @@ import com.telmerex.imusic.view.titleBar.TitleBar;
 import com.fenberen.common.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for picking an FM frequency on a horizontal ruler of 241 ticks. Tick i stands for 87.5 +
@@ -176,6 +178,10 @@ public class ItingCarRadioActivity extends ProgressBaseActivity {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         context.unregisterReceiver(bluetoothReceiver);
+        bluetoothDeviceManager.setOnBluetoothDeviceDiscoveryListener(null);
+        bluetoothDeviceManager.setOnBluetoothDeviceConnectionStateChangedListener(null);
+        bluetoothDeviceManager.setOnBluetoothDeviceManagerReadyListener(null);
+        fmSenderManager.setOnBluetoothDeviceFmSenderStatusChangedListener(null);
     }
 
 
@@ -386,7 +392,7 @@ public class ItingCarRadioActivity extends ProgressBaseActivity {
     private double totalDy = 87.5;
     private double lastPosition = 0;//有负数
     private boolean firstScroll = true;
-    DecimalFormat  formatter =new DecimalFormat("#.0");
+    DecimalFormat  formatter =new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
