@@ -87,6 +87,7 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
             if (this.adapter != null) {
                 this.adapter.getkSongMusics().clear();
                 this.page = 0;
+                this.noMoreData = false;
                 loadPage(this.page);
             }
         }
@@ -165,10 +166,11 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
 
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // This runs only when the last adapter item is on screen. The toast appears
-                    // only when that last child's bottom sits exactly at the list's bottom edge.
+                    // only when no more pages remain and that last child's bottom sits exactly at
+                    // the list's bottom edge.
                     if (!PatchProxy.proxy(new Object[]{view, new Integer(firstVisibleItem), new Integer(visibleItemCount), new Integer(totalItemCount)}, this, changeQuickRedirect, false, 14425, new Class[]{AbsListView.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported && firstVisibleItem + visibleItemCount == totalItemCount) {
                         View lastItemView = KSongAccompanyFragment.this.listView.getChildAt(KSongAccompanyFragment.this.listView.getChildCount() - 1);
-                        if (lastItemView != null && lastItemView.getBottom() == KSongAccompanyFragment.this.listView.getHeight()) {
+                        if (!KSongAccompanyFragment.this.hasMore && lastItemView != null && lastItemView.getBottom() == KSongAccompanyFragment.this.listView.getHeight()) {
                             AppUtils.showToast(KSongAccompanyFragment.this.context, "没有更多了");
                         }
                     }
@@ -225,8 +227,11 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
                     FileUtils.delAllFilesNotSubdirectory(FileUtils.getKSongRootDirPath(context));
                 }
                 this.hasMore = false;
-                // noMoreData is never reset in this class, so once it is set, onBottom stops
-                // paging for this fragment.
+                if (this.listView.getFooterViewsCount() > 0) {
+                    this.listView.removeFooterView(this.loadMoreView);
+                }
+                // noMoreData is reset only on resume, so until then onBottom stops paging for
+                // this fragment.
                 this.noMoreData = true;
             }
             this.loading = false;
