@@ -54,6 +54,7 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
     private int visibleCount;
     private int lastVisibleItem = 0;
     private int totalCount;
+    private boolean isLoading;
     List<Accompaniment> accompanies;
     private String singerName;
     private long singerId;
@@ -195,6 +196,7 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
             cmd.request.page = pageNum;
             cmd.request.size = pageSize;
 
+            isLoading = true;
             NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -202,6 +204,7 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
                 public void networkEnd(Object caller) {
                     if (!PatchProxy.proxy(new Object[]{caller}, this, changeQuickRedirect, false, 14439,
                             new Class[]{Object.class}, void.class).isSupported) {
+                        isLoading = false;
                         progressView.setVisibility(View.GONE);
 
                         if (caller instanceof CmdGetSingerAccompaniment) {
@@ -275,6 +278,10 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
                 public void networkError(Object caller, String url, String msg) {
                     if (!PatchProxy.proxy(new Object[]{caller, url, msg}, this, changeQuickRedirect, false, 14440,
                             new Class[]{Object.class, String.class, String.class}, void.class).isSupported) {
+                        isLoading = false;
+                        if (pageNum > 1) {
+                            page = pageNum - 1;
+                        }
                         // The list is swapped for the tappable empty view only when there is no
                         // connectivity; other errors leave the list shown.
                         if (!NetworkUtil.isNetworkConnectivity(context)) {
@@ -301,9 +308,9 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
             int itemsLastIndex = adapter.getCount() - 1;
             int lastIndex = itemsLastIndex + 1;
 
-            // page is incremented before the request and never reset on failure, so a failed page
-            // is skipped on the next scroll.
-            if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == lastIndex) {
+            // page is incremented before the request and rolled back on failure, so a failed page
+            // is requested again on the next scroll.
+            if (!isLoading && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == lastIndex) {
                 page++;
                 loadAccompaniments(singerId, singerName, page);
             }
