@@ -284,8 +284,10 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
         newListView.setVisibility(View.INVISIBLE);
         // These flags reset the gate in tryShowCommentInput: the comment input shows only after
         // both the chart and the new-comment list have reported, whether with data, empty or an
-        // error.
-        chartLoaded = false;
+        // error. The chart flag is reset only when the chart is loaded again below.
+        if (needsDataLoad) {
+            chartLoaded = false;
+        }
         commentsLoaded = false;
         // On the first load the ksong comes from the activity. Later calls, for example after a
         // chart entry is tapped, keep the ksong already assigned to the field.
@@ -833,7 +835,8 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
         }
         if (!isInteractionBlocked()) {
             ((KSongDetailsActivity) context).pauseMusic();
-            if (ksong != null && ksong.memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)) {
+            UserInfo loginUser = UserInfoManager.getInstance().getUserInfo();
+            if (ksong != null && loginUser != null && ksong.memberId.equals(loginUser.memberId)) {
                 KSongMineFragment sgmf = new KSongMineFragment();//我的K歌个人页面
                 FullActivity.startFullActivity(context, sgmf);
             } else {
@@ -948,7 +951,6 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                     });
                     CountlyAgent.onEvent(context, "activity_ksong_collect_cancel", ksong.ksongId + "_" + ksong.kSongName);
                 }
-                CountlyAgent.onEvent(context, "activity_ksong_collect_cancel", ksong.ksongId + "_" + ksong.kSongName);
             }
         }
     }
@@ -1756,6 +1758,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                 });
             }
             ImageLoaderUtils.load(KSongContentFragment.this, holder.sdv_header, creator.headImg);
+            holder.img_tag.setVisibility(View.VISIBLE);
             if (position == 0) {
                 holder.img_tag.setImageResource(R.drawable.ic_no1);
             } else if (position == 1) {
@@ -1763,8 +1766,8 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
             } else if (position == 2) {
                 holder.img_tag.setImageResource(R.drawable.ic_no3);
             } else {
-                // Only the top three positions get a rank badge. The else branch hides the badge
-                // and nothing shows it again, so a recycled view keeps it hidden.
+                // Only the top three positions get a rank badge. The else branch hides the badge,
+                // and it is shown again before this check for every bound view.
                 holder.img_tag.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(creator.nickName)) {

@@ -107,7 +107,7 @@ public class KSongMyCollectProductFragment extends BaseSkinFragment {
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
         // An empty memberId counts as the user's own list, so the "您" text is used; only a
         // different, non-empty id gets the "TA" wording.
-        if(!TextUtils.isEmpty(memberId) && !TextUtils.equals(memberId, UserInfoManager.getInstance().getUserInfo().memberId)){
+        if(!TextUtils.isEmpty(memberId) && !TextUtils.equals(memberId, UserInfoManager.getInstance().getUserInfo() == null ? null : UserInfoManager.getInstance().getUserInfo().memberId)){
             emptyText.setText("TA还没有收藏作品，去听听大家的好歌吧");
         }else{
             emptyText.setText("您还没有收藏作品，去听听大家的好歌吧");
@@ -218,7 +218,7 @@ public class KSongMyCollectProductFragment extends BaseSkinFragment {
         // Long-press removal is registered only when memberId is non-empty and equals the
         // logged-in user's id, so another user's list, or one with no memberId set, cannot be
         // edited here.
-        if(!TextUtils.isEmpty(memberId) && memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)){
+        if(!TextUtils.isEmpty(memberId) && UserInfoManager.getInstance().getUserInfo() != null && memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)){
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -77,7 +77,7 @@ public class KSongMyProductFragment extends BaseSkinFragment {
         TextView textView = (TextView)rootView.findViewById(R.id.empty_text);
         // The "he has no works" text is used only when memberId names someone other than the
         // signed-in user; an empty memberId keeps the layout's default text.
-        if(!TextUtils.isEmpty(memberId)&&!TextUtils.equals(memberId,UserInfoManager.getInstance().getUserInfo().memberId)){
+        if(!TextUtils.isEmpty(memberId)&&!TextUtils.equals(memberId,UserInfoManager.getInstance().getUserInfo() == null ? null : UserInfoManager.getInstance().getUserInfo().memberId)){
             textView.setText("他还没有作品，去听听大家的好歌吧");
         }
         progressView = rootView.findViewById(R.id.lin_base_progress);
@@ -185,7 +185,7 @@ public class KSongMyProductFragment extends BaseSkinFragment {
         });
 
         //TODO:这个方法非我的作品，无法删除功能
-        if (!TextUtils.isEmpty(memberId) && memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)) {
+        if (!TextUtils.isEmpty(memberId) && UserInfoManager.getInstance().getUserInfo() != null && memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)) {
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {//长按删除
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view,
