@@ -141,6 +141,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * True from launching the record screen until the delayed reload in resumeOnReturn runs.
 	 */
 	private boolean returningFromRecord = false;
+	private boolean historyRecorded = false;
 
 	//activity ui相关views
 	private IMSimpleDraweeView backgroundImage;
@@ -1025,6 +1026,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 										activity.resumePlayback();
 									}
 								}
+								resumeAfterFocusLoss = false;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1471,6 +1473,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 							public void networkError(Object annotate, String resultCode, String message) {
 								if (!PatchProxy.proxy(new Object[]{annotate, resultCode, message}, this, changeQuickRedirect, false, 14583, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
 									try {
+										detailFragment.setIsLoadingData(false);
 										commentEdit.setText("");
 										commentEdit.setHint(hintSpan);
 									} catch (Exception e) {
@@ -1767,6 +1770,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 			// playerPrepared is cleared before each load so seeks and record launches wait for the
 			// new prepare callback.
 			playerPrepared = false;
+			historyRecorded = false;
 			// resumePosition is passed as the start point; -1 means start from the beginning.
 			// Audio focus is requested and a listen record is sent on every load, including
 			// reloads after errors.
@@ -1906,14 +1910,16 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 
 			if (!returningFromRecord) {
 				try {
-					// An idle player is reloaded without autoplay only if the user had paused, so
-					// the position is restored without sound.
-					if (player.getStatus() != com.telmerex.music.Status.idle) {
+					// On resume, an idle player is reloaded without autoplay only if the user had
+					// paused, so the position is restored without sound. A play tap reloads a
+					// stopped or idle player and plays it.
+					if (player.getStatus() != com.telmerex.music.Status.idle
+							&& !(isPlay && player.getStatus() == com.telmerex.music.Status.stopped)) {
 						refreshPlayIconState();
-					} else if (ksong != null && pausedByUser) {
+					} else if (ksong != null && (pausedByUser || isPlay)) {
 						uiHandler.removeCallbacks(updateUIRunnable);
 						rebindPlayerListeners();
-						playKSong(false, true);
+						playKSong(isPlay, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2342,10 +2348,10 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 				showLrcAtTime(seekPosition);
 				showLrcView();
 				// The end-of-song window is the last 1000 ms, with position > 0 and not equal to
-				// duration. At a 30 ms tick this can fire several times per song, so the history
-				// add and event run more than once.
-				if ((ksong != null) && (seekPosition != duration) && (seekPosition > 0)
+				// duration. The history add and event run once per load of the stream.
+				if ((ksong != null) && !historyRecorded && (seekPosition != duration) && (seekPosition > 0)
 						&& (duration - seekPosition <= 1000) && (duration - seekPosition >= 0)) {//表示到达歌曲结尾
+					historyRecorded = true;
 					if (SettingManager.getInstance().getListensaveCheck(KSongDetailsActivity.this.context)) {
 						if (PhoneUtil.isExternalDiskFull(KSongDetailsActivity.this.context)) {
 							AppUtils.showToast(KSongDetailsActivity.this.context, "亲，手机存储空间不足，不能边听边缓存歌曲，请及时清理！");
