@@ -558,9 +558,9 @@ public class KSongMainFragment extends BaseSkinFragment implements View.OnClickL
 								networkResponded = true;
 
 								CmdGetGateModuleKsong requestModel = (CmdGetGateModuleKsong) response;
-								Log.d("getData", "==" + requestModel.response.accompaniment.data.size() + "==" +
-											requestModel.response.recommendKSongProduct.data.size() + "==" +
-											requestModel.response.bannerList.size());
+								Log.d("getData", "==" + (requestModel.response.accompaniment.data == null ? 0 : requestModel.response.accompaniment.data.size()) + "==" +
+											(requestModel.response.recommendKSongProduct.data == null ? 0 : requestModel.response.recommendKSongProduct.data.size()) + "==" +
+											(requestModel.response.bannerList == null ? 0 : requestModel.response.bannerList.size()));
 
 								// The comparison uses the cached JSON only once. It is cleared
 								// afterwards so any later refresh redraws all sections.
@@ -581,6 +581,10 @@ public class KSongMainFragment extends BaseSkinFragment implements View.OnClickL
 						super.networkError(args, command, errorHint);
 						Log.d("getData", "networkError");
 						loading = false;
+						if (progressView.getVisibility() == View.VISIBLE) {
+							progressView.setVisibility(View.GONE);
+							refreshLayout.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 			}
@@ -882,6 +886,8 @@ public class KSongMainFragment extends BaseSkinFragment implements View.OnClickL
                     viewHolder.playTimesView.setText(playTimes + "");
                 }
                 viewHolder.playTimesView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.playTimesView.setVisibility(View.GONE);
             }
 
             return convertView;
