@@ -111,7 +111,8 @@ public class KSongMineFragment extends BaseFragment implements View.OnClickListe
         // With no member id in the arguments, such as on the own-user path, the page falls back to
         // the logged-in user's id.
         if (TextUtils.isEmpty(memberId)) {
-            memberId = UserInfoManager.getInstance().getUserInfo().memberId;
+            UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+            memberId = userInfo != null ? userInfo.memberId : "";
         }
         initViews();
         try {
@@ -519,6 +520,9 @@ public class KSongMineFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         try {
+            // Clears the static publish callback so it no longer references this fragment after
+            // destruction.
+            KSongUtil.OnKSongPublish = null;
             // The local-recordings fragment may sit at any cached index, so each slot is checked
             // in turn. Only the first match is stopped.
             if (fragments.get(0) instanceof KSongLocalProductFragment) {
@@ -528,9 +532,6 @@ public class KSongMineFragment extends BaseFragment implements View.OnClickListe
             } else if (fragments.get(2) instanceof KSongLocalProductFragment) {
                 ((KSongLocalProductFragment) fragments.get(2)).stopLocalMedia();
             }
-            // Clears the static publish callback so it no longer references this fragment after
-            // destruction.
-            KSongUtil.OnKSongPublish = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
