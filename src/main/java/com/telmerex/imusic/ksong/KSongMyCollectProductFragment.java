@@ -419,11 +419,14 @@ public class KSongMyCollectProductFragment extends BaseSkinFragment {
                                         // the list as it is, and a null resCode is caught below.
                                         if (cmd.response.resCode.equals("0")) {
                                             List<Object> data = new ArrayList<Object>();
-                                            // The row is looked up by the position captured when
-                                            // the dialog opened; if the list reloads while the
-                                            // request runs, the index may point at a different row
-                                            // or be out of range, which the catch absorbs.
-                                            data.add(adapter.getData().get(position));
+                                            // The row is looked up by its ksongId in the current
+                                            // data, so a reload while the request runs does not
+                                            // remove a different row.
+                                            for (Object o : adapter.getData()) {
+                                                if (o instanceof KSong && ksongIds.equals("" + ((KSong) o).ksongId)) {
+                                                    data.add(o);
+                                                }
+                                            }
                                             adapter.remove(data);
 
                                             // Removing the last row switches to the empty view

@@ -271,7 +271,15 @@ public class KSongMyProductFragment extends BaseSkinFragment {
                                 // The row is removed only for resCode "0"; any other code leaves
                                 // the list unchanged. A null resCode throws and is caught below.
                                 if (cmd.response.resCode.equals("0")){
-                                    KSongMyProductFragment.this.adapter.remove(position);
+                                    // The row is found by its ksongId, as the list may have reloaded
+                                    // while the request ran.
+                                    List<Object> data = new ArrayList<Object>();
+                                    for (Object o : KSongMyProductFragment.this.adapter.getData()) {
+                                        if (o instanceof KSong && id.equals("" + ((KSong) o).ksongId)) {
+                                            data.add(o);
+                                        }
+                                    }
+                                    KSongMyProductFragment.this.adapter.remove(data);
                                     // Deleting the last row switches to the empty view instead of
                                     // leaving a blank list.
                                     if(KSongMyProductFragment.this.adapter.getData().size()==0){
