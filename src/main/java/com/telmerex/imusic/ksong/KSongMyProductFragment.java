@@ -133,8 +133,8 @@ public class KSongMyProductFragment extends BaseSkinFragment {
                                 }
                             } else {
                                 // An empty first page means the member has no works; an empty
-                                // later page keeps the loaded rows but hides the list and shows
-                                // the progress view.
+                                // later page keeps the loaded rows on screen and hides the
+                                // progress view.
                                 if(moreView==1){
                                     noNetworkView.setVisibility(View.GONE);
                                     progressView.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class KSongMyProductFragment extends BaseSkinFragment {
                                     }
                                 }else{
                                     noNetworkView.setVisibility(View.GONE);
-                                    progressView.setVisibility(View.VISIBLE);
-                                    listView.setVisibility(View.GONE);
+                                    progressView.setVisibility(View.GONE);
+                                    listView.setVisibility(View.VISIBLE);
                                     if(listView!=null){
                                         listView.loadingMoreEnd();
                                     }
