@@ -164,7 +164,8 @@ public class KSongPlayer {
             return;
         }
         releaseAudioTrack();
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO,
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+                channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize * 4, AudioTrack.MODE_STREAM);
     }
 
@@ -192,6 +193,7 @@ public class KSongPlayer {
         if (!v.exists() || !o.exists()) {
             throw new FileNotFoundException();
         }
+        release();
         sampleRate = sr;
         channels = ch;
         firstDecoder = new KSongPcmDecoder(KSongPcmDecoder.PCM_DECODER_INDEX.FIRST);
@@ -298,6 +300,8 @@ public class KSongPlayer {
         }
         if (isPlaying()) {
             stopTrack();
+        } else {
+            playedSamples = 0;
         }
         handler.sendEmptyMessage(msgStop);
     }
