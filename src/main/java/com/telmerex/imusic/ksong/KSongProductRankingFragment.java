@@ -222,37 +222,37 @@ public class KSongProductRankingFragment extends BaseFragment implements View.On
         emptyText.setText("暂无数据！");
 
         pageNum = 1;
-        // Header updates are posted as message 1 to this main-thread handler. The top three slots
-        // are filled only when topSongs holds at least three entries. Image loads are skipped for
-        // null entries, but the text setters still read all three.
+        // Header updates are posted as message 1 to this main-thread handler. Each of the top three
+        // slots is filled when topSongs holds an entry for it. Image loads are skipped for null
+        // entries, but the text setters still read every present entry.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     //此处填充listview 顶部的3个数据
-                    if (topSongs != null && topSongs.size() >= 3) {
+                    if (topSongs != null && !topSongs.isEmpty()) {
                         if (topSongs.get(0) != null) {
                             ImageLoaderUtils.load(KSongProductRankingFragment.this, headImgFirst, topSongs.get(0).headImg);
                         }
-                        if (topSongs.get(1) != null) {
+                        if (topSongs.size() > 1 && topSongs.get(1) != null) {
                             ImageLoaderUtils.load(KSongProductRankingFragment.this, headImgSecond, topSongs.get(1).headImg);
                         }
-                        if (topSongs.get(2) != null) {
+                        if (topSongs.size() > 2 && topSongs.get(2) != null) {
                             ImageLoaderUtils.load(KSongProductRankingFragment.this, headImgThird, topSongs.get(2).headImg);
                         }
                         // hotValue is turned into text by concatenation, since setText with a bare
                         // int would be read as a resource id.
                         listenCountFirst.setText(topSongs.get(0).hotValue+"");
-                        listenCountSecond.setText(topSongs.get(1).hotValue+"");
-                        listenCountThird.setText(topSongs.get(2).hotValue+"");
+                        if (topSongs.size() > 1) listenCountSecond.setText(topSongs.get(1).hotValue+"");
+                        if (topSongs.size() > 2) listenCountThird.setText(topSongs.get(2).hotValue+"");
 
                         ksongNameFirst.setText(topSongs.get(0).kSongName);
-                        ksongNameSecond.setText(topSongs.get(1).kSongName);
-                        ksongNameThird.setText(topSongs.get(2).kSongName);
+                        if (topSongs.size() > 1) ksongNameSecond.setText(topSongs.get(1).kSongName);
+                        if (topSongs.size() > 2) ksongNameThird.setText(topSongs.get(2).kSongName);
 
                         authorFirst.setText(topSongs.get(0).nickName);
-                        authorSecond.setText(topSongs.get(1).nickName);
-                        authorThird.setText(topSongs.get(2).nickName);
+                        if (topSongs.size() > 1) authorSecond.setText(topSongs.get(1).nickName);
+                        if (topSongs.size() > 2) authorThird.setText(topSongs.get(2).nickName);
                     }
                 }
             }
@@ -384,8 +384,11 @@ public class KSongProductRankingFragment extends BaseFragment implements View.On
             @Override
             public void networkError(Object req, String errorCode, String errorMsg) {
                 Log.w("NetworkHandler", "connect net wrong :" + errorMsg);
-                listView.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
+                if (pageNum == 1) {
+                    listView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 // Stepping the field back lets the next onBottom request the same page again after
                 // a failure. An error on page 1 leaves the field at 0.
                 KSongProductRankingFragment.this.pageNum--;
