@@ -315,9 +315,11 @@ public class KSongRankingListViewFragment extends BaseSkinFragment implements Ob
                 if (PatchProxy.proxy(new Object[]{command,error,msg}, this, changeQuickRedirect, false, 14917, new Class[]{Object.class,String.class,String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                listView.setVisibility(View.GONE);
-                emptyText.setText("暂无数据！");
-                emptyLayout.setVisibility(View.VISIBLE);
+                if (page == 1) {
+                    listView.setVisibility(View.GONE);
+                    emptyText.setText("暂无数据！");
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 // Rolls back the increment done in onBottom so the next scroll to the bottom
                 // retries the same page. On a first-page failure this takes pageNum from 1 to 0,
                 // and reloadData resets it to 1.
