@@ -56,6 +56,7 @@ public class KSongRecommendAccompanyFragment extends BaseFragment {
      * it back to true.
      */
     private boolean hasMore = true;
+    private boolean loading;
     /**
      * Written by onScrolled and read in onScrollStateChanged, so it holds the last position seen
      * before scrolling stopped.
@@ -135,9 +136,9 @@ public class KSongRecommendAccompanyFragment extends BaseFragment {
                 // in view. Example: with 18 items loaded, the last visible position must be 17.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItemPosition + 1) == adapter.getItemCount()) {
                     Log.d(TAG, String.valueOf(hasMore));
-                    if (hasMore) {
-                        // pageNum is raised before the request, so a failed request still leaves
-                        // it advanced and that page is not asked for again on the next scroll.
+                    if (hasMore && !loading) {
+                        // pageNum is raised before the request; an online failure steps it back
+                        // so that page is asked for again on the next scroll.
                         pageNum++;
                         Log.d(TAG, "canload" + pageNum);
                         loadRecommendList();
@@ -192,12 +193,14 @@ public class KSongRecommendAccompanyFragment extends BaseFragment {
         CmdGetKsongRecommendList cmd = new CmdGetKsongRecommendList();
         cmd.request.pageNum = pageNum;
         cmd.request.maxRows = pageSize;
+        loading = true;
         NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
             public void networkEnd(Object result) {
                 if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 14938, new Class[]{Object.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 14938, new Class[]{Object.class}, Void.TYPE);
                     return;
                 }
+                loading = false;
                 // Only a response of the same command type is handled; any other result is ignored
                 // without feedback.
                 if (result instanceof CmdGetKsongRecommendList) {
@@ -239,7 +242,10 @@ public class KSongRecommendAccompanyFragment extends BaseFragment {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     AppUtils.showToast(getActivity(), "无网络连接");
+                } else if (pageNum > 1) {
+                    pageNum--;
                 }
+                loading = false;
                 super.networkError(result, code, message);
             }
         });
