@@ -1282,9 +1282,8 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
         }
         loadingLayout.setVisibility(View.VISIBLE);
         try {
-            // fileName must contain a dot. Without one, substring throws, the catch below swallows
-            // it, and nothing is decoded or enabled.
-            String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            // A fileName without a dot is its own base name.
+            String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
             // The PCM output sits next to the downloaded file under the same base name, for
             // example song.mp3 becomes song.pcm. This path is later passed to the preview screen.
             pcmPath = FileUtils.getKSongMusicDownloadPath(context) + "/" + baseName + ".pcm";
@@ -1367,6 +1366,9 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (uiHandler != null) {
+                uiHandler.sendEmptyMessage(ENABLE_GESTURE);
+            }
         }
     }
 
