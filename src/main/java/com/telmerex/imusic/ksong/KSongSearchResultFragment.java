@@ -78,6 +78,8 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
     private RelativeLayout emptyLayout;
     private float touchStartY = 0;
     private boolean touchDown = true;
+    private int searchGeneration = 0;
+    private boolean loadingPage = false;
 
     /**
      * Focus is requested only when no zero-flow dialog is showing, so the keyboard does not pop up
@@ -264,6 +266,7 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
                 // An emptied input brings back the history and hides the results, the clear button
                 // and the empty layout.
                 if (key == null || key.length() <= 0) {
+                    lastSearchKey = null;
                     getHistories();
                     resultList.setVisibility(View.INVISIBLE);
                     cleanButton.setVisibility(View.INVISIBLE);
@@ -344,6 +347,7 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
 
         emptyLayout.setVisibility(View.GONE);
         resultList.setVisibility(View.VISIBLE);
+        searchGeneration++;
         requestSearchResults(keyword, page);
 
     }
@@ -361,7 +365,7 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
         // Only the idle state triggers loading, so one fling asks for one page. searchKey is the
         // last submitted or clicked text, not the current input.
-        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == lastIndex) {
+        if (scrollState == this.SCROLL_STATE_IDLE && lastVisibleIndex == lastIndex && !loadingPage) {
             page += 1;
 
             requestSearchResults(searchKey, page);
@@ -388,6 +392,8 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
         Log.d(TAG, "getSearchDo" + keyword);
 
         saveHistory(keyword);
+        final int generation = searchGeneration;
+        loadingPage = true;
         final CmdSearchAccompaniment cmd =
                 new CmdSearchAccompaniment();
         cmd.request.keyWord = keyword;
@@ -398,6 +404,10 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
                     @SuppressWarnings("unchecked")
                     @Override
                     public void networkEnd(Object obj) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
+                        loadingPage = false;
 
                         // lastSearchKey is set only when a response arrives. After a failed
                         // request the same text can be searched again.
@@ -447,6 +457,11 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void networkError(Object req, String code,
                                              String reason) {
+                        if (generation != searchGeneration) {
+                            super.networkError(req, code, reason);
+                            return;
+                        }
+                        loadingPage = false;
                         if (!com.telmerex.net.util.NetworkUtil.isNetworkConnectivity(context)) {
                             AppUtils.showToast(getActivity(), "无网络连接");
                             messageView.setText("无网络连接");
@@ -715,7 +730,7 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
                     float moveY = newY - touchStartY;
                     // A move past the threshold clears input focus, which hides the keyboard
                     // through the focus listener.
-                    if (moveY > 10 || moveY - touchStartY < -10) {
+                    if (moveY > 10 || moveY < -10) {
                         if (searchInput != null) {
                             searchInput.clearFocus();
                         }
