@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sourceforge.lame.Lame;
 
@@ -125,7 +126,8 @@ public class KSongUtil {
                                 long mixSize = 0L;
                                 short[] resLeftChannel = new short[1024];
                                 short[] resRightChannel = new short[1024];
-                                byte[] mp3Buf = new byte[1024];
+                                // Sized by the encoder's worst case for 1024 frames: 1.25 * frames + 7200.
+                                byte[] mp3Buf = new byte[1024 * 5 / 4 + 7200];
                                 int outputSize = 0;
                                 int sampleSize;
 
@@ -175,6 +177,8 @@ public class KSongUtil {
                                         outputStream.write(mp3Buf, 0, encodedSize);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        interrupt = true;
+                                        break;
                                     }
 
                                     outputSize += sampleSize;
@@ -183,7 +187,7 @@ public class KSongUtil {
                                     // 2048-short block adds under 0.1 percent, so most blocks
                                     // report nothing. The totalSize > 0 check avoids a division by
                                     // zero when either duration is zero.
-                                    if (callback != null && totalSize > 0 && outputSize * 100 / totalSize != progress) {
+                                    if (callback != null && totalSize > 0 && (int)(outputSize * 100L / totalSize) != progress) {
                                         progress = (int)(outputSize * 100L / totalSize);
                                         // A true return from the callback cancels the mix. The
                                         // loop breaks, the partial file is deleted below and
@@ -208,13 +212,21 @@ public class KSongUtil {
                                         outputStream.write(mp3, 0, byteSize);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        interrupt = true;
                                     }
                                 }
 
                                 // mixSize counts the encoded bytes, including the flushed tail.
-                                // onComplete runs before the stream is flushed and closed, so a
-                                // listener that reads the file straight away may see fewer bytes
-                                // on disk than mixSize reports.
+                                // The stream is flushed and closed before onComplete runs, so a
+                                // listener that reads the file straight away sees every byte.
+                                try {
+                                    outputStream.flush();
+                                    outputStream.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    interrupt = true;
+                                }
+
                                 if (!interrupt && callback != null) {
                                     callback.onProgressChange(100);
                                     callback.onComplete(mixPath, mixSize);
@@ -228,13 +240,6 @@ public class KSongUtil {
 
                                 (new File(first)).delete();
                                 (new File(second)).delete();
-
-                                try {
-                                    outputStream.flush();
-                                    outputStream.close();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
 
                                 Lame.closeEncoder();
                             }
@@ -517,6 +522,8 @@ public class KSongUtil {
                                         e.printStackTrace();
                                     }
                                 }
+                            } else if (response != null && response.body() != null) {
+                                response.body().close();
                             }
 
                             Runnable runnable;
@@ -685,10 +692,11 @@ public class KSongUtil {
                 }
 
             } else {
-                // Setting the flag first makes a decode that is still running stop at its next
+                // Taking a new generation makes a decode that is still running stop at its next
                 // buffer. The new thread then waits on decodeLock and clears the flag once the old
                 // decode has returned.
                 decodeInterrupted = true;
+                final int generation = decodeGeneration.incrementAndGet();
                 (new Thread() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -707,7 +715,8 @@ public class KSongUtil {
                                             // After an interrupt no more listener calls are made.
                                             // The size follows a fixed pattern: negative means
                                             // failure, zero means finished, positive means data.
-                                            if (!KSongUtil.decodeInterrupted && listener != null) {
+                                            boolean interrupted = KSongUtil.decodeGeneration.get() != generation;
+                                            if (!interrupted && listener != null) {
                                                 if (dataSize < 0) {
                                                     listener.onFail();
                                                 } else if (dataSize == 0) {
@@ -718,7 +727,7 @@ public class KSongUtil {
                                             }
 
                                             // Returning true tells the decoder to stop.
-                                            return KSongUtil.decodeInterrupted;
+                                            return interrupted;
                                         }
                                     }
                                 });
@@ -735,15 +744,18 @@ public class KSongUtil {
      * that decode.
      */
     public static void interrputDecode() {
+        decodeGeneration.incrementAndGet();
         decodeInterrupted = true;
     }
 
     private static final Object decodeLock = new Object();
+    /** Each decodeFile and interrputDecode call moves this on, ending any older decode. */
+    private static final AtomicInteger decodeGeneration = new AtomicInteger();
     /**
-     * The flag is not volatile, and it is written outside decodeLock by interrputDecode and
+     * The flag is volatile, and it is written outside decodeLock by interrputDecode and
      * decodeFile. It starts as true, so nothing counts as running until a decode thread clears it.
      */
-    private static boolean decodeInterrupted = true;
+    private static volatile boolean decodeInterrupted = true;
 
     public interface OnKSongPublish {
         void onSuccess();
