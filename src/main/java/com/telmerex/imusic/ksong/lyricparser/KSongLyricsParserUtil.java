@@ -66,6 +66,10 @@ public class KSongLyricsParserUtil {
                 words.add(w.group(4));
             }
         }
+        if (!words.isEmpty() && head.trim().length() > 0) {
+            words.add(0, head);
+            wordStarts.add(0, Math.min(start, wordStarts.get(0)));
+        }
         if (words.isEmpty()) {
             String text = head.trim();
             int n = text.length();
