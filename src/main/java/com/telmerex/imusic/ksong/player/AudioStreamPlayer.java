@@ -61,6 +61,9 @@ public class AudioStreamPlayer {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                if (state != State.Prepare) {
+                    return;
+                }
                 mp.start();
                 state = State.Playing;
                 if (listener != null) {
@@ -129,6 +132,11 @@ public class AudioStreamPlayer {
         handler.removeCallbacks(ticker);
         if (player != null && (state == State.Playing || state == State.Pause)) {
             player.stop();
+            state = State.Stopped;
+            if (listener != null) {
+                listener.onAudioPlayerStop(this);
+            }
+        } else if (player != null && state == State.Prepare) {
             state = State.Stopped;
             if (listener != null) {
                 listener.onAudioPlayerStop(this);
