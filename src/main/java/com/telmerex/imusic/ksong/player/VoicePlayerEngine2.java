@@ -125,14 +125,8 @@ public class VoicePlayerEngine2 {
 			// playVoice sets audioListener before calling this.
 			voicePlayer.setOnAudioStreamInterface(audioListener);
 
-			// IOException from play is caught here, so it never reaches the outer handler and
-			// never deletes the file. Only other exceptions from building or configuring the
-			// player do.
-			try {
-				voicePlayer.play();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			// An IOException from play reaches the handler below like any other failure.
+			voicePlayer.play();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,7 +186,7 @@ public class VoicePlayerEngine2 {
 			try {
 				voicePlayer.play();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			onPlaybackStarted();
 		}
