@@ -143,8 +143,9 @@ public class RecorderEngine extends BaseRecorder {
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             recorder.startRecording();
-            if (callback != null) {
-                callback.recordVoiceBegin();
+            VoiceRecorderOperateInterface begun = callback;
+            if (begun != null) {
+                begun.recordVoiceBegin();
             }
             short[] buffer = new short[2048];
             byte[] stereo = new byte[buffer.length * 4];
@@ -168,8 +169,9 @@ public class RecorderEngine extends BaseRecorder {
                 out.write(stereo, 0, n * 4);
                 samplesWritten += n;
                 calculateRealVolume(buffer, n);
-                if (callback != null) {
-                    callback.recordVoiceStateChanged(volumeLevel(mVolume), pitchOf(buffer, n),
+                VoiceRecorderOperateInterface listener = callback;
+                if (listener != null) {
+                    listener.recordVoiceStateChanged(volumeLevel(mVolume), pitchOf(buffer, n),
                             samplesWritten * 1000 / SAMPLE_RATE);
                 }
             }
@@ -195,11 +197,11 @@ public class RecorderEngine extends BaseRecorder {
                 }
             }
         }
-        if (givingUp || callback == null) {
-            return;
-        }
         // The end is reported on the main thread: the screen updates its views from it.
         final VoiceRecorderOperateInterface done = callback;
+        if (givingUp || done == null) {
+            return;
+        }
         final boolean saved = ok;
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
