@@ -607,7 +607,10 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 Date date = new Date();
-                String dateStr = dateFormat.format(date);
+                String dateStr;
+                synchronized (dateFormat) {
+                    dateStr = dateFormat.format(date);
+                }
 
                 // localTime is seeded from the device clock only once, before the first server
                 // reply arrives. After that, getHandler keeps replacing it with the server time.
@@ -644,10 +647,15 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                         if (chatList.size() > 0) {
                             // Chats are added on a separate thread. It shares danmakuTime and
                             // dateFormat with the timer task, and SimpleDateFormat is not
-                            // thread-safe, so parsing here and formatting in the timer can
-                            // overlap.
+                            // thread-safe, so both are only used while holding the dateFormat
+                            // lock.
                             Thread thread = new Thread() {
                                 public void run() {
+                                    final IDanmakuView danmakuView = mDanmakuView;
+                                    if (danmakuView == null) {
+                                        return;
+                                    }
+                                    synchronized (dateFormat) {
                                     for (int i = 0; i < chatList.size(); i++) {
                                         if (i == 0) {
                                             try {
@@ -659,7 +667,7 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
-                                            mDanmakuView.addDanmaku(danmakuManager.addDanmaku(danmakuContext,chatList.get(i).content, mDanmakuView.getCurrentTime(), mParser,false));
+                                            danmakuView.addDanmaku(danmakuManager.addDanmaku(danmakuContext,chatList.get(i).content, danmakuView.getCurrentTime(), mParser,false));
                                         } else {
                                             Date createTime = null;
                                             try {
@@ -667,6 +675,9 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                                                         .parse(chatList
                                                                 .get(i)
                                                                 .createdTime);
+                                                if (danmakuTime == null) {
+                                                    danmakuTime = createTime;
+                                                }
                                                 System.out
                                                         .println("--danmakuTime-"
                                                                 + String.valueOf(danmakuTime));
@@ -692,13 +703,13 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                                                 // 11500. If a message's createdTime fails to parse,
                                                 // that message is skipped and the anchor stays at
                                                 // the last one that parsed.
-                                                long t = mDanmakuView.getCurrentTime()
+                                                long t = danmakuView.getCurrentTime()
                                                         + (createTime.getTime() - danmakuTime
                                                         .getTime());
                                                 System.out
                                                         .println("--t-"
                                                                 + t);
-                                                mDanmakuView.addDanmaku(danmakuManager.addDanmaku(danmakuContext,chatList.get(i).content, t, mParser,false));
+                                                danmakuView.addDanmaku(danmakuManager.addDanmaku(danmakuContext,chatList.get(i).content, t, mParser,false));
                                                 // The anchor moves forward one message at a time, so
                                                 // each offset is measured from the message just
                                                 // before it, not from the first one.
@@ -707,6 +718,7 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                                                 e.printStackTrace();
                                             }
                                         }
+                                    }
                                     }
                                 }
                             };
@@ -751,7 +763,10 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
                 BaseDanmaku danmaku = danmakuManager.addDanmaku(danmakuContext, text, mDanmakuView.getCurrentTime(), mParser,false);
                 mDanmakuView.addDanmaku(danmaku);
                 Date date = new Date();
-                String dateStr = dateFormat.format(date);
+                String dateStr;
+                synchronized (dateFormat) {
+                    dateStr = dateFormat.format(date);
+                }
                 danmakuManager.saveCurrentDanmaku(mContext, text,dateStr,2, 0, 0, saveHandler);
 
             }else{
@@ -826,11 +841,21 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
         super.onStop();
 
         if (mVideoView != null) {
-            // Playback is stopped and released in onStop, not onPause, so returning from the
-            // background finds the player released.
+            // Playback is stopped and released in onStop, not onPause, so onRestart sets the
+            // stream up again when returning from the background.
             mVideoView.stopPlayback();
             mVideoView.release(true);
             IjkMediaPlayer.native_profileEnd();
+            audioManager.abandonAudioFocus(afChangeListener);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (mVideoView != null && !isInIdleState() && !TextUtils.isEmpty(url)) {
+            mVideoView.setVideoPath(url);
+            mVideoView.start();
         }
     }
 
