@@ -180,6 +180,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 // Format with milliseconds, used only for the first poll before the server
                 // supplies its own time.
                 serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+                handler.removeMessages(20);
                 handler.sendEmptyMessage(20);
             }
         } catch (Exception e) {
