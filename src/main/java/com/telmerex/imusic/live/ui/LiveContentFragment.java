@@ -348,7 +348,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
                 public void onDataAdd(Object cmd, List<?> dataList, int currentPage) {
                     // The header shows the server's totalRows rather than the loaded row count, so
                     // paging does not change it.
-                    commentNewCount = ((CmdGetResComments) cmd).response.totalRows;
+                    commentNewCount = ((CmdGetResComments) cmd).response.totalRows == null ? 0 : ((CmdGetResComments) cmd).response.totalRows;
                     tv_comment_count_new.setText("最新评论(" + commentNewCount + ")");
                     if (commentNewListView.getVisibility() == View.GONE) {
                         commentNewListView.setVisibility(View.VISIBLE);
