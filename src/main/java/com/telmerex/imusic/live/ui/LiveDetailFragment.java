@@ -44,9 +44,8 @@ public class LiveDetailFragment extends Fragment {
             super.setUserVisibleHint(isVisibleToUser);
             try {
                 super.setUserVisibleHint(isVisibleToUser);
-                // This can run before onCreateView, when context and the views are still null; the
-                // callbacks would then throw and be caught.
-                if (isVisibleToUser&&isDspProgress) {
+                // This can run before onCreateView; the fetch then waits until the view is created.
+                if (isVisibleToUser&&isDspProgress&&getView()!=null) {
                     initData();
 
                 }
@@ -70,6 +69,9 @@ public class LiveDetailFragment extends Fragment {
             if (getArguments() != null) {
                 // With no arguments, detailId stays 0 and the request asks for catalog 0.
                 detailId = getArguments().getLong("live_res_id");
+            }
+            if (getUserVisibleHint()&&isDspProgress) {
+                initData();
             }
             return view;
         }
