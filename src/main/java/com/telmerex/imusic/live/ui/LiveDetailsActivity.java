@@ -815,8 +815,8 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
         if (PatchProxy.proxy(new Object[]{resp, localProgressFlag}, this, changeQuickRedirect, false, 15637, new Class[]{Object.class, AtomicReference.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The reply response code is only used to pick the toast. The list is refreshed either
-        // way.
+        // The reply response code picks the toast and whether the newest comment is added. The
+        // count is refreshed either way.
         CmdReplyResComment cmd = (resp instanceof CmdReplyResComment) ? (CmdReplyResComment) resp : null;
         CmdReplyResComment.Response response = cmd.response;
         final String resCode = response.resCode;
@@ -848,9 +848,11 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     fragment.getNewCommentTextview().setText("最新评论(" + fragment.getCommentNewCount() + ")");
                     scrollView.setVisibility(View.VISIBLE);
 
-                    // The newest comment is put at the front of the cached list, and the adapter
-                    // is rebuilt from that list.
-                    fragment.getDataListNew().add(0, ((CmdGetResComments) resp).response.list.get(0));
+                    // When the reply succeeded, the newest comment is put at the front of the
+                    // cached list. The adapter is rebuilt from that list.
+                    if ("0".equals(resCode)) {
+                        fragment.getDataListNew().add(0, ((CmdGetResComments) resp).response.list.get(0));
+                    }
                     fragment.getCommentAdapter("new").clear();
                     fragment.getCommentAdapter("new").addAll(fragment.getDataListNew());
 
@@ -1006,9 +1008,9 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     if (PatchProxy.proxy(new Object[]{resp, errCode, errMsg}, this, changeQuickRedirect, false, 15653, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    // Unlike the reply path, this error handler does not clear the fragment's
-                    // loading flag.
+                    // Like the reply path, this error handler clears the fragment's loading flag.
                     try {
+                        fragment.setIsLoadingData(false);
                         DialogManager.closeDialog(localProgressFlag.get());
                         if ("-101".equals(errCode)) {
                             NetConfig.setConfig("isBlackList", "2", true);
