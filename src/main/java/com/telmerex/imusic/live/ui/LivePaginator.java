@@ -81,11 +81,10 @@ public class LivePaginator {
                     try {
                         if (tag instanceof CmdGetVideoList) {
                             CmdGetVideoList cmd = (CmdGetVideoList) tag;
-                            // The threshold is 10 regardless of mPageSize. With a page size of 20,
-                            // a page of 15 items still allows another request, and a page size
-                            // under 10 ends paging after the first page. A null videoList throws
-                            // here, and the catch below drops that response.
-                            if (cmd.response.videoList.size() < 10) {
+                            // A page with fewer items than mPageSize is taken as the last page.
+                            // A null videoList throws here, and the catch below drops that
+                            // response.
+                            if (cmd.response.videoList.size() < mPageSize) {
                                 isLastPage = true;
                             }
                             if (onDataRespondListener != null) {
@@ -111,13 +110,15 @@ public class LivePaginator {
                         return;
                     }
                     // Only error id 9999 is treated as no data. It also ends paging, but only
-                    // while a listener is set; other errors leave the page counter already
-                    // advanced.
+                    // while a listener is set; other errors step the page counter back so the
+                    // failed page is asked for again.
                     if (TextUtils.equals(errorId, "9999")) {
                         if (onDataRespondListener != null) {
                             onDataRespondListener.onDataNull();
                             isLastPage = true;
                         }
+                    } else {
+                        currentPageNum--;
                     }
                 }
             });
