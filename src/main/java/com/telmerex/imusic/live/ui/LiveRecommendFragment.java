@@ -74,8 +74,8 @@ public class LiveRecommendFragment extends Fragment {
         try {
             super.setUserVisibleHint(isVisibleToUser);
             // This can run before onCreateView, when context is still null and the views do not
-            // exist yet. The catch keeps that case from crashing.
-            if (isVisibleToUser && isDspProgress) {
+            // exist yet; the fetch then waits for onCreateView.
+            if (isVisibleToUser && isDspProgress && context != null) {
                 getData();
             }
         } catch (Exception e) {
@@ -101,6 +101,9 @@ public class LiveRecommendFragment extends Fragment {
             catalogId = getArguments().getLong("live_res_id");
         }
         initListView();
+        if (getUserVisibleHint() && isDspProgress) {
+            getData();
+        }
         return view;
     }
 
@@ -125,10 +128,9 @@ public class LiveRecommendFragment extends Fragment {
                     return;
                 }
 
-                // Fires once the scroll window ends one row short of the last row. For example,
-                // with position 5, 10 visible rows and 16 rows in total, 5 + 10 == 16 - 1. A fast
-                // fling can skip past this exact equality.
-                if ((visibleNum + position) == (countNum - 1)) {
+                // Fires once the scroll window reaches one row short of the last row or beyond. For
+                // example, with position 5, 10 visible rows and 16 rows in total, 5 + 10 == 16 - 1.
+                if ((visibleNum + position) >= (countNum - 1)) {
                     try {
                         // the last item is the loading placeholder when more pages exist
                         if (!isLoadingData && listData.get(countNum - 1) instanceof String) {
@@ -335,6 +337,7 @@ public class LiveRecommendFragment extends Fragment {
                     } else {
                         viewHolder.circlePlay.clearColorFilter();
                         viewHolder.circlePlay.setImageResource(crPalyPlay);
+                        viewHolder.circlePlay.clearAnimation();
                     }
                 } else {
                     viewHolder.circlePlay.setMainProgress(0);
