@@ -79,7 +79,7 @@ public class RecyclerLiveAdapter extends RecyclerView.Adapter {
                 isDataEmpty = false;
                 // The caller's list is kept as is, not copied; addData later appends to it.
                 dataList = list;
-                notifyItemRangeInserted(VIEW_HOLDER_TYPE_HEADER, dataList.size());
+                notifyItemRangeInserted(VIEW_HOLDER_TYPE_HEADER, list.size() < 10 ? dataList.size() : dataList.size() + 1);
                 // A page of fewer than 10 entries is taken as the last page, so the footer is not
                 // shown.
                 if (list.size() < 10) {
@@ -100,16 +100,17 @@ public class RecyclerLiveAdapter extends RecyclerView.Adapter {
             if (list.size() == 0) {
                 // No more pages: removes the footer, which sits at size + 1, just after the last
                 // video.
+                hasMoreData = false;
                 notifyItemRemoved(dataList.size() + 1);
             } else {
                 // Example: with 20 videos, the footer is at 21; after adding 10, row 21 changes
-                // from footer to video and rows 22 to 30 are inserted.
+                // from footer to video and rows 22 to 30 are inserted, and 31 too when the footer stays.
                 int preSize = 1 + dataList.size();
                 dataList.addAll(list);
-                // The old footer slot is reused by the first new video, which is why the insert
-                // covers only list.size() - 1 rows.
+                // The old footer slot is reused by the first new video, so the insert covers
+                // list.size() - 1 rows, plus one for the footer when another page is expected.
                 notifyItemChanged(preSize);
-                notifyItemRangeInserted(preSize + 1, list.size() - 1);
+                notifyItemRangeInserted(preSize + 1, list.size() < 10 ? list.size() - 1 : list.size());
 
                 // Unlike setData, a full page never sets hasMoreData back to true.
                 if (list.size() < 10) {
