@@ -56,12 +56,19 @@ public class AppDownloadInfo {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         } else if (object instanceof AppDownloadInfo) {
-            // Two records match on resID plus version, not id. Throws NullPointerException if the
-            // other record's version is null.
-            return ((AppDownloadInfo) object).resID == this.resID && ((AppDownloadInfo) object).version.equals(this.version);
+            // Two records match on resID plus version, not id. A null version matches only a null
+            // version.
+            AppDownloadInfo other = (AppDownloadInfo) object;
+            return other.resID == this.resID && (other.version == null ? this.version == null : other.version.equals(this.version));
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = (int) (this.resID ^ (this.resID >>> 32));
+        return 31 * hash + (this.version == null ? 0 : this.version.hashCode());
     }
 
     @Override
