@@ -54,8 +54,7 @@ public class CRBTInfo implements Parcelable {
     public String validity;//失效日期
 
     /**
-     * Reads must follow writeToParcel field for field. canUse and index are not parcelled, so a
-     * copy gets canUse true and index 0.
+     * Reads must follow writeToParcel field for field. canUse and index are parcelled last.
      */
     public static final Creator<CRBTInfo> CREATOR = new Creator<CRBTInfo>() {
         @Override
@@ -81,6 +80,8 @@ public class CRBTInfo implements Parcelable {
             rbtInfo.visitCount = parcel.readInt();
             rbtInfo.imsi = parcel.readString();
             rbtInfo.colorRingId = parcel.readString();
+            rbtInfo.canUse = parcel.readInt() == 1;
+            rbtInfo.index = parcel.readInt();
 
             return rbtInfo;
         }
@@ -119,6 +120,8 @@ public class CRBTInfo implements Parcelable {
         parcel.writeInt(visitCount);
         parcel.writeString(imsi);
         parcel.writeString(colorRingId);
+        parcel.writeInt(canUse ? 1 : 0);
+        parcel.writeInt(index);
     }
 
 
