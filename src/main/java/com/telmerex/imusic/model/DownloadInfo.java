@@ -3,6 +3,7 @@ package com.telmerex.imusic.model;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.telmerex.globalLibrary.database.annotation.Column;
 import com.telmerex.globalLibrary.database.annotation.Table;
@@ -159,12 +160,18 @@ public class DownloadInfo implements Parcelable {
             // Matches on resID and the URL path only, so links that differ only in query, for
             // example a token, count as the same file.
             if (other.resID != this.resID) return false;
-            // Only the other URL is checked; a null downloadUrl here makes Uri.parse throw.
+            // An entry without a downloadUrl on either side is never equal.
             if (other.downloadUrl == null) return false;
-            return Uri.parse(other.downloadUrl).getPath().equals(Uri.parse(this.downloadUrl).getPath());
+            if (this.downloadUrl == null) return false;
+            return TextUtils.equals(Uri.parse(other.downloadUrl).getPath(), Uri.parse(this.downloadUrl).getPath());
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (resID ^ (resID >>> 32));
     }
 
     @Override
