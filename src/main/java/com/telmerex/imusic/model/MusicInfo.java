@@ -148,6 +148,15 @@ public class MusicInfo {
 	}
     
     /**
+     * Equality may rest on resID alone or on path alone, so no single field can feed the hash
+     * without splitting items that equals treats as the same.
+     */
+    @Override
+    public int hashCode() {
+    	return 1;
+    }
+    
+    /**
      * Writes into the given object, creating one when null, and returns it; a JSONException is
      * only printed, so fields after the failing put may be absent.
      */
