@@ -82,7 +82,7 @@ public class PlayInfoManager {
 				if (playMode == PlayInfoManager.PLAY_MODE_RANDOM) {// 随机
 					// The cached random pick is dropped once it has become the current song, or
 					// when stepping backwards, so a fresh one is drawn.
-					if (nextPlayInfo != null && playModel.equals(nextPlayInfo) || !isNext) {
+					if (nextPlayInfo != null && playModel != null && playModel.equals(nextPlayInfo) || !isNext) {
 						hasGetRundom = false;					}
 					// Reuse the earlier random pick only if it is still in the list.
 					if (nextPlayInfo != null && hasGetRundom && playList.contains(nextPlayInfo)) {
@@ -170,9 +170,8 @@ public class PlayInfoManager {
                             model.type = ring.resType;
                             model.musicName = ring.resName;
                             model.songerName = ring.singer;
-                            // Assumes every ring has a flag; a null flag throws before the flag is
-                            // reset.
-                            model.flag = ring.flag.toJSON(null).toString();
+                            // A ring without a flag is stored with a null flag.
+                            model.flag = ring.flag != null ? ring.flag.toJSON(null).toString() : null;
                             model.isRadio = true;
                             models.add(model);
 
