@@ -149,9 +149,7 @@ public class PlayModel implements Serializable {
 			return (PlayModel) patchProxyResult.result;
 		}
 		// This copy is shallow and partial. lrc and translatelrc share their objects, and fields
-		// such as picInfos, singer and album data, singerId, addTime, isAddByNextPlay, price and
-		// advertiseRing keep their defaults. Because addTime and isAddByNextPlay are not copied, a
-		// clone can compare unequal to its source.
+		// such as price and advertiseRing keep their defaults.
 		PlayModel entity = new PlayModel();
 		entity.jsonRes = this.jsonRes;
 		entity.musicType = this.musicType;
@@ -182,6 +180,14 @@ public class PlayModel implements Serializable {
 		entity.isShowListenHq = this.isShowListenHq;
 		entity.isSubscribeHQ = this.isSubscribeHQ;
 		entity.favTime = this.favTime;
+		entity.singerPic = this.singerPic;
+		entity.albumPic = this.albumPic;
+		entity.albumId = this.albumId;
+		entity.album = this.album;
+		entity.singerId = this.singerId;
+		entity.picInfos = this.picInfos != null ? new ArrayList<String>(this.picInfos) : null;
+		entity.isAddByNextPlay = this.isAddByNextPlay;
+		entity.addTime = this.addTime;
 		return entity;
 	}
 
@@ -821,15 +827,13 @@ public class PlayModel implements Serializable {
 
 		JSONArray jsonArray = JSONUtil.getJSONArray(json, "picInfos");
 		// picInfos is replaced only when the key is present; otherwise the existing list is kept.
-		// Each array element is read as an object and stored as its JSON text. Entries that are
-		// not JSON objects, such as the plain strings toJson writes, throw and are skipped, so a
-		// toJson/formJson round trip yields an empty list.
+		// Each array element is stored as its text: JSON objects as their JSON text, and plain
+		// strings, such as those toJson writes, as they are.
 		if (jsonArray != null) {
 			item.picInfos = new ArrayList<String>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					item.picInfos.add(jsonObject.toString());
+					item.picInfos.add(jsonArray.get(i).toString());
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}
