@@ -196,6 +196,9 @@ public class DataConverter {
 				}
 			}
 		}
+		if (currModel==null){
+			currModel=new PlayModel();
+		}
 		model=new PlayModel();
 		model.resID = schedule.getRadioId();//电台id
 		model.type=85;//播放类型
@@ -213,23 +216,25 @@ public class DataConverter {
 				model.songerName = "未知";//主持人
 			}
 		}
-		// currModel may still be null here if the player, RadioManager.currRadio and the radio
-		// list all had nothing, in which case this dereference throws.
+		// If the player, RadioManager.currRadio and the radio list all had nothing, currModel is
+		// an empty PlayModel here.
 		model.musicName = currModel.musicName;//节目名称
 		model.playCount=schedule.getRadioPlayCount();//电台播放量
 		// Parses "HH:MM" start and end into (hourDiff*60 + minuteDiff) minutes, times 60000 for
 		// milliseconds. Example: 08:30 to 10:15 gives (2*60 + (15-30)) = 105 minutes, 6300000 ms.
 		// A negative minute difference is absorbed by the hour term; a schedule crossing midnight
-		// yields a negative duration. A time with no ":" makes indexOf return -1 and substring
+		// has one day added. A time with no ":" makes indexOf return -1 and substring
 		// throws.
 		model.duration=((int)(Long.parseLong(schedule.getEndTime().substring(0,schedule.getEndTime().indexOf(":")))-Long.parseLong(schedule.getStartTime().substring(0,schedule.getStartTime().indexOf(":"))))*60+(int)(Long.parseLong(schedule.getEndTime().substring(schedule.getEndTime().indexOf(":")+1,schedule.getEndTime().length()))-Long.parseLong(schedule.getStartTime().substring(schedule.getStartTime().indexOf(":")+1,schedule.getStartTime().length()))))*60*1000;//时长
+		if (model.duration<0){
+			model.duration+=24*60*60*1000;
+		}
 		model.updateTime = schedule.getUpdateAt();//更新时间
 		if (!TextUtils.isEmpty(currModel.singerPic)){
 			model.singerPic=currModel.singerPic;
 		}
-		// The check reads singerPic, not albumPic, so albumPic is copied only when singerPic is
-		// non-empty.
-		if (!TextUtils.isEmpty(currModel.singerPic)){
+		// albumPic is copied only when it is non-empty.
+		if (!TextUtils.isEmpty(currModel.albumPic)){
 			model.albumPic=currModel.albumPic;
 		}
 		if (currModel.picInfos!=null&&currModel.picInfos.size()>0&&!TextUtils.isEmpty(currModel.picInfos.get(0))){
