@@ -146,6 +146,7 @@ public class MultiScreenLoadMoreListView extends ListView {
                 return;
             }
             currentPage = 0;
+            hasMore = true;
         // Only a wrapped adapter reaches the inner checks, so the MultiScreenResBaseAdapter and
         // KsongBaseAdapter branches below are reached only through the HeaderViewListAdapter path.
         if(getAdapter() != null && getAdapter() instanceof  HeaderViewListAdapter){
@@ -153,6 +154,8 @@ public class MultiScreenLoadMoreListView extends ListView {
                 HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) getAdapter();
                 if(headerViewListAdapter.getWrappedAdapter() instanceof MultiScreenResBaseAdapter){
                     ((MultiScreenResBaseAdapter)headerViewListAdapter.getWrappedAdapter()).clear();
+                }else if(headerViewListAdapter.getWrappedAdapter() instanceof KsongBaseAdapter){
+                    ((KsongBaseAdapter)headerViewListAdapter.getWrappedAdapter()).clear();
                 }
             }else if(getAdapter()instanceof MultiScreenResBaseAdapter){
                 ((MultiScreenResBaseAdapter)getAdapter()).clear();
