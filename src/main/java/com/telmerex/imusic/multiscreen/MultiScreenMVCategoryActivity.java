@@ -97,9 +97,11 @@ public class MultiScreenMVCategoryActivity extends BaseActivity {
                     layout.setWeightSum(2);
                     categoryContainer.addView(layout);
                 }
-                // createCategoryItem returns null for an empty id, and that null is passed
-                // straight to addView.
-                layout.addView(createCategoryItem(billList.get(i)));
+                // createCategoryItem returns null for an empty id, and such an entry is skipped.
+                View item = createCategoryItem(billList.get(i));
+                if (null != item) {
+                    layout.addView(item);
+                }
             }
         }
     }
