@@ -222,6 +222,7 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                         // The list response's component value becomes the cacheKey sent with every
                         // page request for MV resources.
                         MultiScreenMVFragment.this.cacheKey = cmdGetScreenProjectionList.response.component;
+                        MultiScreenMVFragment.this.billboardId = null;
                         // Starts with the first billboard; switchBillboard then triggers a reload
                         // of the list for it.
                         MultiScreenMVFragment.this.switchBillboard(MultiScreenMVFragment.this.billboardIds.get(0));
