@@ -564,6 +564,9 @@ public class MultiScreenMainActivity extends BaseActivity {
 
         });
         unregisterNetworkListeners();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         CtrlPointSDKImpl.mihuaSetCallback(context, null);
     }
 
