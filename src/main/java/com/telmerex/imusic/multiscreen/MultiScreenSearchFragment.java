@@ -244,6 +244,7 @@ public class MultiScreenSearchFragment extends MultiScreenBaseFragment {
 	
 	private void loadHistory() {
 		String history = SharedPreferencesUtil.getStringConfig(getActivity(), "imusic", "multiscreensearchhistory", "");
+		this.history.clear();
 		// A value without the separator, including the default "", loads no entries. Since every
 		// save writes a trailing "##", a single saved keyword still contains the separator.
 		if (history != null && history.contains(historySeparator)) {
