@@ -87,6 +87,7 @@ public class MihuaManager {
 					UmengUtils.init(null);
 					// With no handler the init still runs and can set initialized, but nobody is
 					// told the result.
+					if(ret == 0||ret==-2) initialized=true;
 					if(handler!=null){
 						Message message = new Message();
 						// Besides 0, a return of -2 is also counted as success and marks the
@@ -125,13 +126,13 @@ public class MihuaManager {
 				super.run();
 				synchronized (lock) {
 					int ret =CtrlPointSDK.mihuaFinish();
+					if(ret == 0) initialized=false;
 					if(handler!=null){
 						Message message = new Message();
 						if(ret == 0){
 							message.what = MihuaHandler.MSG_WHAT_ONSUCCESS;
-							// Only a successful finish clears initialized. If no handler is
-							// passed, the flag stays set, because this code sits inside the
-							// handler check.
+							// Only a successful finish clears initialized, with or without a
+							// handler.
 							initialized=false;
 							
 						}
