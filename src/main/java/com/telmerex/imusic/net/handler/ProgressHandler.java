@@ -33,13 +33,13 @@ public abstract class ProgressHandler extends NetworkHandler {
     public void networkEnd(Object resultCommand) {
         // Dismissal is skipped if the context is restricted or the dialog was never shown; the
         // dismiss itself runs on the main thread.
-        if (!PatchProxy.proxy(new Object[]{resultCommand}, this, changeQuickRedirect, false, 16365, new Class[]{Object.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted() && this.progressDialog != null && this.progressDialog.isShowing()) {
+        if (!PatchProxy.proxy(new Object[]{resultCommand}, this, changeQuickRedirect, false, 16365, new Class[]{Object.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted()) {
             runOnUIThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
                 public void run() {
-                    if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16369, new Class[0], Void.TYPE).isSupported) {
+                    if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16369, new Class[0], Void.TYPE).isSupported && ProgressHandler.this.progressDialog != null && ProgressHandler.this.progressDialog.isShowing()) {
                         ProgressHandler.this.progressDialog.dismiss();
                     }
                 }
@@ -57,8 +57,8 @@ public abstract class ProgressHandler extends NetworkHandler {
 
     @Override
     public void networkBegin() {
-        // The dialog is built inside the posted task, so progressDialog may still be null when
-        // networkEnd or networkError runs soon after.
+        // The dialog is built inside the posted task; networkEnd and networkError post their
+        // dismiss after it, so it is closed even when the request ends soon after.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16367, new Class[0], Void.TYPE).isSupported && this.context != null && !this.context.isRestricted()) {
             runOnUIThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -97,9 +97,16 @@ public abstract class ProgressHandler extends NetworkHandler {
 
     @Override
     public void networkError(Object resultCommand, String commandId, String commandName) {
-        if (!PatchProxy.proxy(new Object[]{resultCommand, commandId, commandName}, this, changeQuickRedirect, false, 16368, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted() && this.progressDialog != null && this.progressDialog.isShowing()) {
-            // Unlike networkEnd this dismisses directly on the calling thread.
-            this.progressDialog.dismiss();
+        if (!PatchProxy.proxy(new Object[]{resultCommand, commandId, commandName}, this, changeQuickRedirect, false, 16368, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted()) {
+            // Like networkEnd this dismisses on the main thread, after any pending dialog build.
+            runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (ProgressHandler.this.progressDialog != null && ProgressHandler.this.progressDialog.isShowing()) {
+                        ProgressHandler.this.progressDialog.dismiss();
+                    }
+                }
+            });
         }
     }
 }
