@@ -115,10 +115,10 @@ public class BooksAdapter extends BaseAdapter implements AdapterView.OnItemClick
                 holder.muluCount.setText(books.status);
                 holder.author_or_other.setText(books.author);
                 holder.announcer.setText(books.announcer);
-                // Integer division runs before the widening to double, so 25678 gives 2 and shows
-                // "2.0万"; exactly 10000 falls to the plain branch.
+                // Floating-point division keeps the fraction, so 25678 shows "2.5678万"; exactly
+                // 10000 falls to the plain branch.
                 if(books.listenCount > 10000){
-                    double listenCount = books.listenCount/10000;
+                    double listenCount = books.listenCount/10000.0;
                     holder.listenCount.setText(listenCount + "万人收听");
                 }else{
                     holder.listenCount.setText(books.listenCount + "人收听");

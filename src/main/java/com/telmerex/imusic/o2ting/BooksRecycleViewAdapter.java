@@ -83,9 +83,9 @@ public class BooksRecycleViewAdapter extends RecyclerView.Adapter<BooksRecycleVi
                 holder.author_or_other.setText(mbooks.author);
                 holder.announcer.setText(mbooks.announcer);
                 if(mbooks.listenCount > 10000){
-                    // Integer division truncates before the conversion: 15999 listens shows
-                    // "1.0万".
-                    double listenCount = mbooks.listenCount/10000;
+                    // Floating-point division keeps the fraction: 15999 listens shows
+                    // "1.5999万".
+                    double listenCount = mbooks.listenCount/10000.0;
                     holder.listenCount.setText(listenCount + "万人收听");
                 }else{
                     holder.listenCount.setText(mbooks.listenCount + "人收听");
