@@ -428,7 +428,9 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
                     }
                 }
 
-                songnameTv.setText(fmPlayModel.musicName);
+                if (fmPlayModel != null) {
+                    songnameTv.setText(fmPlayModel.musicName);
+                }
                 // For radio, the seek bar is shown only for a scheduled program; live streams keep
                 // it hidden.
                 if (musicPlayManager.getPlayModel() != null && musicPlayManager.getPlayModel().isSchedule()) {
@@ -446,7 +448,7 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
                 }
                 // Picks the pager page that matches the current track's index in the play list; if
                 // no match is found, the last selection is kept.
-                if (playList != null && playList.size() > 0) {
+                if (playModel != null && playList != null && playList.size() > 0) {
                     for (int i = 0; i < playList.size(); i++) {
                         if (playModel.equals(playList.get(i))) {
                             currentSelectedItem = i;
@@ -721,11 +723,11 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
                                 } else {
                                     favBtn.setSelected(true);
                                 }
-                            }
 
-                            AppUtils.showToast(mContext, TextUtils.isEmpty(((CmdAddShowFav) result).response.resInfo) ? "操作成功" : ((CmdAddShowFav) result).response.resInfo);
-                            FavoriteManager.getInstance(mContext).notifyFavoriteChangeListener();
-                            EventBus.getDefault().post(new O2XimalayaFmFavEvent());
+                                AppUtils.showToast(mContext, TextUtils.isEmpty(((CmdAddShowFav) result).response.resInfo) ? "操作成功" : ((CmdAddShowFav) result).response.resInfo);
+                                FavoriteManager.getInstance(mContext).notifyFavoriteChangeListener();
+                                EventBus.getDefault().post(new O2XimalayaFmFavEvent());
+                            }
                         }
 
                         @Override
@@ -870,10 +872,10 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
                                 } else {
                                     favBtn.setSelected(true);
                                 }
+                                AppUtils.showToast(mContext, TextUtils.isEmpty(((CmdAddShowFav) result).response.resInfo) ? "操作成功" : ((CmdAddShowFav) result).response.resInfo);
+                                FavoriteManager.getInstance(mContext).notifyFavoriteChangeListener();
+                                EventBus.getDefault().post(new O2XimalayaFmFavEvent());
                             }
-                            AppUtils.showToast(mContext, TextUtils.isEmpty(((CmdAddShowFav) result).response.resInfo) ? "操作成功" : ((CmdAddShowFav) result).response.resInfo);
-                            FavoriteManager.getInstance(mContext).notifyFavoriteChangeListener();
-                            EventBus.getDefault().post(new O2XimalayaFmFavEvent());
                         }
 
                         @Override
