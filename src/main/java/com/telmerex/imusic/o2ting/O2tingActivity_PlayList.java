@@ -742,6 +742,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                 if (!PatchProxy.proxy(new Object[]{caller, resCode, resInfo}, this, changeQuickRedirect, false, 16507, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                     super.networkError(caller, resCode, resInfo);
                                     isloading = false;
+                                    mListView.removeFooterView(loadFirstView);
                                 }
                             }
 
@@ -750,11 +751,9 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                 if (!PatchProxy.proxy(new Object[]{caller}, this, changeQuickRedirect, false, 16508, new Class[]{Object.class}, Void.TYPE).isSupported) {
                                     isloading = false;
                                     firsLoad = true;
-                                    // Unlike GetO2BooksData, response.book is not null-checked
-                                    // here. A missing book throws out of networkEnd before the
-                                    // footer is removed.
-                                    List<AudioModel> M_audio_list = ((CmdO2GetAudioList) caller).response.book
-                                            .getAudio();
+                                    // As in GetO2BooksData, a missing book leaves the list null.
+                                    List<AudioModel> M_audio_list = ((CmdO2GetAudioList) caller).response.book == null ? null
+                                            : ((CmdO2GetAudioList) caller).response.book.getAudio();
                                     int Count = 0;
                                     try {
                                         Count = ((CmdO2GetAudioList) caller).response.book.getCount();
@@ -764,11 +763,10 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                         // response.
                                         initCountsView(Count);
                                         if (M_audio_list != null && M_audio_list.size() > 0) {
-                                            // tagQuantity ends up holding the size of the last
-                                            // page received, not the total. That value is what the
-                                            // play JSON and the favourite request report as the
-                                            // item count.
-                                            tagQuantity = "" + M_audio_list.size();
+                                            // tagQuantity holds the total reported by the server.
+                                            // That value is what the play JSON and the favourite
+                                            // request report as the item count.
+                                            tagQuantity = "" + Count;
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -933,10 +931,10 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                         int from = booksCounts - (toPage * page);
                         // Later descending pages end one below the previous start. For example,
                         // page 2 with 120 episodes gives 70..119, while page 1 gave 70..120. Page
-                        // 3 gives from -30, so the fallback 1..120 is used.
+                        // 3 gives from -30, so the request starts at 1 instead.
                         int to = booksCounts - toPage * (page - 1) - 1;
-                        if (to >= 0 && from >= 0) {
-                            cmdO2GetAudioList.request.FromIndex = from;
+                        if (to > 0) {
+                            cmdO2GetAudioList.request.FromIndex = from >= 0 ? from : 1;
                             cmdO2GetAudioList.request.ToIndex = to;
                         } else {
                             cmdO2GetAudioList.request.FromIndex = 1;
@@ -956,6 +954,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                 if (!PatchProxy.proxy(new Object[]{caller, resCode, resInfo}, this, changeQuickRedirect, false, 16505, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                     super.networkError(caller, resCode, resInfo);
                                     isloading = false;
+                                    mListView.removeFooterView(loadFirstView);
                                 }
                             }
 
@@ -978,7 +977,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                         booksCounts = Count;
                                         initCountsView(Count);
                                         if (M_audio_list != null && M_audio_list.size() > 0) {
-                                            tagQuantity = "" + M_audio_list.size();
+                                            tagQuantity = "" + Count;
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -1081,7 +1080,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                     // Group position p covers items p*50+1 .. (p+1)*50, capped at the total. With
                     // a total of 120: group 0 requests 1..50, group 1 requests 51..100, and group
                     // 2 requests 101..120.
-                    if (booksCounts - (position + 1) * 50 > 50) {
+                    if (booksCounts - (position + 1) * 50 >= 50) {
                         GetO2BooksDataByPage(position * 50 + 1, (position + 1) * 50);
                     } else if (booksCounts - (position + 1) * 50 < 50) {
                         Log.d("position", "position:" + (booksCounts - (position + 1) * 50));
@@ -1524,7 +1523,6 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                         @Override
                         public void networkEnd(Object object) {
                             if (!PatchProxy.proxy(new Object[]{object}, this, changeQuickRedirect, false, 16499, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                                isloading = false;
                                 if (object != null && object instanceof CmdAddShowFav) {
                                     // The icon is flipped locally after success instead of
                                     // re-querying the server.
@@ -1776,6 +1774,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                             if (!PatchProxy.proxy(new Object[]{caller, resCode, resInfo}, this, changeQuickRedirect, false, 16495, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                 super.networkError(caller, resCode, resInfo);
                                 isloading = false;
+                                mListView.removeFooterView(loadFirstView);
                             }
                         }
 
