@@ -143,7 +143,10 @@ public class O2tingCategoryActivity extends BaseActivity implements View.OnClick
                                 || tagUser.tagUserID == 4
                             ) {
                             // addItemView returns null when building the row fails.
-                            linLayoutContent.addView(addItemView(tagUser));
+                            View itemView = addItemView(tagUser);
+                            if (itemView != null) {
+                                linLayoutContent.addView(itemView);
+                            }
                         }
                     }
                 } catch (Exception e) {
