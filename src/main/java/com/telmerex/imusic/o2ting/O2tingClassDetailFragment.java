@@ -262,8 +262,8 @@ public class O2tingClassDetailFragment extends BaseFragment {
     private void initTabView(int taguserid, int tagid) {
         if (!PatchProxy.proxy(new Object[]{new Integer(taguserid), new Integer(tagid)}, this, changeQuickRedirect, false, 16543, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             if (mainViewMaps == null || viewPager == null) return;
-            // The map is filled by ClassDetailPageAdapter.getItem, so the entry is null until the
-            // pager has created that page, and setData is then skipped.
+            // The map is filled by ClassDetailPageAdapter.instantiateItem, so the entry is null
+            // until the pager has created or restored that page, and setData is then skipped.
             O2tingClassDetailTabFragment fragment = (O2tingClassDetailTabFragment) mainViewMaps.get(viewPager.getCurrentItem());
             if (fragment != null)
                 fragment.setData(taguserid, tagid);
@@ -369,9 +369,11 @@ public class O2tingClassDetailFragment extends BaseFragment {
 
                 final O2tingTag item = getItem(position);
                 if (item != null) {
-                    // An empty tag name leaves the old text of a recycled view in place.
+                    // An empty tag name clears the old text of a recycled view.
                     if (!TextUtils.isEmpty(item.tagName)) {
                         textView.setText(item.tagName);
+                    } else {
+                        textView.setText("");
                     }
 
                 }
@@ -494,6 +496,14 @@ public class O2tingClassDetailFragment extends BaseFragment {
                 // asks for.
                 return mainViewMaps.get(position);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored page fragments skip getItem, so the map is filled here as well.
+            Object object = super.instantiateItem(container, position);
+            mainViewMaps.put(position, (Fragment) object);
+            return object;
         }
 
         @Override
