@@ -123,10 +123,13 @@ public class O2tingClassDetailTabFragment extends BaseSkinFragment {
 						// Runs on the main thread; networkEnd posts here so view and list changes
 						// stay on the UI thread.
 						case 0:
+							CmdO2tingGetBookListByTag4D resp = (CmdO2tingGetBookListByTag4D) msg.obj;
+							if (resp.request.tagid != requestTag) {
+								break;
+							}
 							lin_base_progress.setVisibility(View.GONE);
 							hideLoadMoreView();
 							isLoadingData = false;
-							CmdO2tingGetBookListByTag4D resp = (CmdO2tingGetBookListByTag4D) msg.obj;
 							List<O2tingTagBooks> tempO2tingTabBookList = resp.response.tagBookList.tagBooks;
 							if (tempO2tingTabBookList != null && tempO2tingTabBookList.size() > 0) {
 								o2tingTabBookList.addAll(tempO2tingTabBookList);
