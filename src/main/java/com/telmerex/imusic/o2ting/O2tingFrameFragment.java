@@ -212,7 +212,7 @@ public class O2tingFrameFragment extends BaseSkinFragment {
             tagUserGroupDetail.tagGroupID = 0;
             tagUserGroupDetail.tagUserID = 0;
             tagUserGroupDetail.tagGroupName = "全部分类";
-            List<O2tingTagUserGroupDetail> taglist = tagUser.tagUserGroupList.tagUserGroupDetail;
+            List<O2tingTagUserGroupDetail> taglist = tagUser.tagUserGroupList == null ? null : tagUser.tagUserGroupList.tagUserGroupDetail;
             System.out.println("~~~taglist~~"+taglist);
             // At most five real groups are shown, and the "all categories" entry always comes
             // last. With 8 groups the grid gets 5 + 1 = 6 cells; with 3 groups it gets 4. If the
@@ -234,7 +234,8 @@ public class O2tingFrameFragment extends BaseSkinFragment {
         }
         // Books are requested only when none are shown yet. The request is seeded with the first
         // group's ID, whether or not that group made it into the grid.
-        if(mAdapter==null||mAdapter.getItemCount()==0){
+        if((mAdapter==null||mAdapter.getItemCount()==0) && tagUser.tagUserGroupList != null
+                && tagUser.tagUserGroupList.tagUserGroupDetail != null && !tagUser.tagUserGroupList.tagUserGroupDetail.isEmpty()){
             getTagData(tagUser.tagUserGroupList.tagUserGroupDetail.get(0).tagGroupID);
         }
     }
