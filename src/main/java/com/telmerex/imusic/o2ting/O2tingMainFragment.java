@@ -157,10 +157,12 @@ public class O2tingMainFragment extends BaseFragment implements View.OnClickList
 										// the reply are skipped.
 										if( tagUser.tagUserID == 1|| tagUser.tagUserID == 2||
 												tagUser.tagUserID == 3|| tagUser.tagUserID == 4 ){
-											// addItemView returns null on failure, and
-											// addView(null) throws, which ends the loop early
-											// through the outer catch.
-											linLayoutContent.addView(addItemView(tagUser));
+											// addItemView returns null on failure; such a row
+											// is skipped and the loop goes on.
+											View itemView = addItemView(tagUser);
+											if (itemView != null) {
+												linLayoutContent.addView(itemView);
+											}
 										}
 									}
 								}
