@@ -107,6 +107,7 @@ public class O2tingMainFragmentNew extends BaseFragment implements ViewPager.OnP
 		// Order matters: initEvent may start the request whose callbacks use the handler, so
 		// initHandler must run before it.
 		try {
+			tagUsers = new ArrayList<>();
 			initView();
 			initHandler();
 			initEvent();
