@@ -89,10 +89,9 @@ public class YQSearchHistoryManager {
         if (result.isSupported) {
             return (List) result.result;
         }
-        // Capped at 10 rows and sorted by "time" with no direction, so the order is ascending,
-        // oldest first. This differs from the other queries, which use "time desc".
+        // Capped at 10 rows and sorted by "time desc", newest first, like the other queries.
         return getDao().queryToModel(YQSearchHistoryModel.class, true,
-                "type=?", new String[]{String.valueOf(type)}, "time", String.valueOf(10));
+                "type=?", new String[]{String.valueOf(type)}, "time desc", String.valueOf(10));
     }
 
     public List<YQSearchHistoryModel> getSearchHistoriesAll() {
