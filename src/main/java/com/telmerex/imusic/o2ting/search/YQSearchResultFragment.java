@@ -96,15 +96,11 @@ public class YQSearchResultFragment extends BaseFragment implements OnClickListe
 		parentPath = "";
 		context = getActivity();
 		// Both helpers look up views under root in their constructors, so they must be built after
-		// root is inflated; the null checks keep them across view recreation, though their view
-		// references stay on the first root.
+		// root is inflated; they are rebuilt on each view creation so their view references follow
+		// the current root.
 		try {
-			if(history == null) {
-				history = new SearchHistory();
-			}
-			if(resultLayout == null) {
-				resultLayout = new SearchResultLayout();
-			}
+			history = new SearchHistory();
+			resultLayout = new SearchResultLayout();
 			searchInput = (EditText) root.findViewById(R.id.common_search_bar_edittext);
 			searchInput.setHint("书名");
             cleanSearchKey = setOnclick(R.id.common_search_bar_clean_imageview, this);
