@@ -94,9 +94,9 @@ public class YQSearchResultPaginator extends YQPaginatorNoCache {
         int count = 0;
         if (object instanceof CmdO2Search) {
             CmdO2Search cmd = (CmdO2Search) object;
-            // This always adds one page, even on an exact multiple: a count of 40 gives 3 pages
-            // and a count of 0 gives 1.
-            count = cmd.response.bookList.count / 20 + 1;
+            // This rounds up to whole pages: a count of 40 gives 2 pages and 41 gives 3. A count of
+            // 0 gives 1, the empty first page, since a total of 0 means "unknown" to the paginator.
+            count = Math.max(1, (cmd.response.bookList.count + 19) / 20);
         }
         return count;
     }
