@@ -92,9 +92,9 @@ public class YQSearchResultBookNamesAdapter extends YQSearchListAdapter {
                     holder.author_or_other.setText(song.getAuthor());
                     holder.announcer.setText(song.getAnnouncer());
                     if (song.getListenCount() > 10000) {
-                        // This is integer division before widening, so 25,000 listens shows as
-                        // "2.0万"; exactly 10,000 takes the plain branch.
-                        double tenThousands = song.getListenCount() / 10000;
+                        // This is floating-point division, so 25,000 listens shows as
+                        // "2.5万"; exactly 10,000 takes the plain branch.
+                        double tenThousands = song.getListenCount() / 10000.0;
                         holder.listenCount.setText(tenThousands + "万人收听");
                     } else {
                         holder.listenCount.setText(song.getListenCount() + "人收听");
@@ -126,17 +126,14 @@ public class YQSearchResultBookNamesAdapter extends YQSearchListAdapter {
                         ImageLoaderUtils.load(context, holder.cover_image, imageUrl);
                     }
                     holder.book_name.setText(song.getTitle());
-                    // setText(int) treats the number as a string resource id, so this throws for
-                    // most values. The catch then skips the remaining fields, leaving recycled
-                    // text in place.
-                    holder.muluCount.setText(song.getListenCount());
+                    // The listen count is shown as text, not passed as a string resource id.
+                    holder.muluCount.setText(song.getListenCount() + "");
                     holder.author_or_other.setText(song.getAuthor());
                     holder.announcer.setText(song.getAnnouncer());
                     if (song.getListenCount() > 10000) {
-                        double tenThousands = song.getListenCount() / 10000;
-                        // This prints count, the number of adapter rows, not the listen figure;
-                        // tenThousands is computed but not used.
-                        holder.listenCount.setText(count + "万人收听");
+                        double tenThousands = song.getListenCount() / 10000.0;
+                        // This prints the listen figure in ten-thousands.
+                        holder.listenCount.setText(tenThousands + "万人收听");
                     } else {
                         holder.listenCount.setText(song.getListenCount() + "人收听");
                     }
