@@ -57,7 +57,7 @@ public class YQSearchResultBookNamesAdapter extends YQSearchListAdapter {
             ViewHolder holder = null;
             // Both item types share the yq_item_book layout and ViewHolder, so a recycled row can
             // be reused for either type.
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.yq_item_book, null);
                 holder = new ViewHolder();
                 holder.book_name = (TextView) convertView.findViewById(R.id.book_name);
@@ -106,7 +106,7 @@ public class YQSearchResultBookNamesAdapter extends YQSearchListAdapter {
         } else if (o instanceof AuthorBook) {
             AuthorBook song = (AuthorBook) o;
             ViewHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.yq_item_book, null);
                 holder = new ViewHolder();
                 holder.book_name = (TextView) convertView.findViewById(R.id.book_name);

@@ -42,7 +42,7 @@ public class YQSearchResultSpeekerAdapter extends YQSearchResultBaseAdapter {
         }
         AuthorAnnouncer authorAnnouncer = (AuthorAnnouncer) object;
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.yq_search_result_list_author_item, null);
             holder = new ViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.song_name);
