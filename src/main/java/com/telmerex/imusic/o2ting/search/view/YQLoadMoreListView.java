@@ -183,6 +183,13 @@ public class YQLoadMoreListView extends ListView implements View.OnClickListener
 
 	/**设置ListView,loadMoreView的位置*/
 	public void setLoadMoreView(int loadMorePos, View loadMoreView) {
+		if(this.loadMoreView != null) {
+			if(this.loadMorePos == LOAD_MORE_POS_BOTTOM) {
+				removeFooterView(this.loadMoreView);
+			}else if(this.loadMorePos == LOAD_MORE_POS_TOP) {
+				removeHeaderView(this.loadMoreView);
+			}
+		}
 		this.loadMorePos = loadMorePos;
 		this.loadMoreView = loadMoreView;
 		// Any position other than top or bottom stores the view without attaching it to the list.
@@ -259,7 +266,7 @@ public class YQLoadMoreListView extends ListView implements View.OnClickListener
 			this.loadMoreTextView = (TextView)loadMoreTextView;
 			if(loadingTxt == null)
 				loadingTxt = "让音乐飞一会儿";
-			this.loadMoreTextView.setText(loadingTxt);
+			this.loadMoreTextView.setText(loadMoreMsg != null ? loadMoreMsg : loadingTxt);
 		}
 
 
@@ -522,9 +529,8 @@ public class YQLoadMoreListView extends ListView implements View.OnClickListener
 			}else if(emptyErrorType == EmptyErrorType.EMPTY_ERROR_TYPE_ICON){
 				removeLoadMoreView();
 				if(emptyErrorViewLayout != null) {
-					// The server's message is shown when it has one; otherwise a fixed network
-					// text is used instead of errorTxt.
-					String error = TextUtils.isEmpty(errorMessage)?"亲，找不到网络信号":errorMessage;
+					// The server's message is shown when it has one; otherwise errorTxt is used.
+					String error = TextUtils.isEmpty(errorMessage)?errorTxt:errorMessage;
 					emptyErrorText.setText(error);
 					if(emptyErrorReloadAble) setEmptyErrorViewClickable(true);
 					removeHeaderView(emptyErrorViewLayout);
@@ -533,8 +539,12 @@ public class YQLoadMoreListView extends ListView implements View.OnClickListener
 					// loaded stay visible after a failed later page.
 					if(adapter!=null&&adapter.getCount()<=0){
 						addHeaderView(emptyErrorViewLayout);
+					}else if(adapter!=null){
+						showLoadMoreView(error);
+						hideLoadMoreProgressBar();
+						if(emptyErrorReloadAble) setLoadMoreViewClickable(true);
 					}
-					canScroll = false;
+					canScroll = adapter!=null&&adapter.getCount()>0;
 				}
 			}
 		} catch (Exception e) {
