@@ -27,8 +27,7 @@ import java.util.UUID;
  */
 public class ErrorReportUtil {
     /**
-     * Lazily created singleton; getInstance has no locking, so callers on several threads may each
-     * build an instance.
+     * Lazily created singleton; getInstance is synchronized, so only one instance is built.
      */
     private static ErrorReportUtil sInstance = null;
 
@@ -57,7 +56,7 @@ public class ErrorReportUtil {
     private ErrorReportUtil() {
     }
 
-    public static ErrorReportUtil getInstance() {
+    public static synchronized ErrorReportUtil getInstance() {
         if (sInstance == null) {
             sInstance = new ErrorReportUtil();
         }
