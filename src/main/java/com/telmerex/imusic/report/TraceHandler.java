@@ -129,11 +129,11 @@ public class TraceHandler {
     }
 
     private void handlePingInfo(PingInfo info){
-        destIps.add(info.getDestIp());
+        if (!TextUtils.isEmpty(info.getDestIp()))
+            destIps.add(info.getDestIp());
         pingInfos.add(info);
         for (String ip:destIps){
-            // Substring match, so an empty destIp matches every hop and ends the trace at the
-            // first reply.
+            // Substring match; empty destIps are never added to the set.
             if (info.getTTLIp().toString().contains(ip)){
                 stopTrace();
                 return;
@@ -201,8 +201,9 @@ public class TraceHandler {
         String result = "";
         BufferedReader reader = null;
         StringBuilder output = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             // Waits before reading output; only the small output of one ping is expected.
             process.waitFor();
 
@@ -227,6 +228,9 @@ public class TraceHandler {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (process != null)
+                process.destroy();
         }
 
         // Failures yield an empty string, which the parsers turn into empty IPs.
@@ -271,37 +275,37 @@ public class TraceHandler {
             isPublicIp = false;
         } else if (ip.startsWith("10.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.16")) {
+        } else if (ip.startsWith("172.16.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.17")) {
+        } else if (ip.startsWith("172.17.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.18")) {
+        } else if (ip.startsWith("172.18.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.19")) {
+        } else if (ip.startsWith("172.19.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.20")) {
+        } else if (ip.startsWith("172.20.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.21")) {
+        } else if (ip.startsWith("172.21.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.22")) {
+        } else if (ip.startsWith("172.22.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.23")) {
+        } else if (ip.startsWith("172.23.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.24")) {
+        } else if (ip.startsWith("172.24.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.25")) {
+        } else if (ip.startsWith("172.25.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.26")) {
+        } else if (ip.startsWith("172.26.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.27")) {
+        } else if (ip.startsWith("172.27.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.28")) {
+        } else if (ip.startsWith("172.28.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.29")) {
+        } else if (ip.startsWith("172.29.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.30")) {
+        } else if (ip.startsWith("172.30.")) {
             isPublicIp = false;
-        } else if (ip.startsWith("172.31")) {
+        } else if (ip.startsWith("172.31.")) {
             isPublicIp = false;
         } else {
             isPublicIp = true;
