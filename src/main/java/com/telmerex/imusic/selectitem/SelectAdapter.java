@@ -138,8 +138,7 @@ public class SelectAdapter extends BaseAdapter {
         // A null entry leaves the recycled view untouched, so it keeps whatever text, colours and
         // listeners its previous row set.
         if (select != null) {
-            // With no flag the text colours are not reset, so a recycled row may keep the grey of
-            // an earlier overdue row.
+            // With no flag the row gets the normal text colours, as a row that is not overdue does.
             if (select.flag != null) {
                 if (select.flag.overdueFlag == 1) {
                     if(SkinManager.getInstance().isNightNodeSkin()){
@@ -153,6 +152,9 @@ public class SelectAdapter extends BaseAdapter {
                     holder.nameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
                     holder.subnameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
                 }
+            } else {
+                holder.nameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
+                holder.subnameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
             }
 
             holder.nameView.setText((select.name == null) ? "未知" : select.name);
