@@ -149,7 +149,7 @@ public class SelectConverter {
 		selectC.parentId = item.parentId;
 		selectC.name = item.musicName;
 		selectC.subname = item.songerName;
-		selectC.resType = item.musicType;
+		selectC.resType = item.type;
 		// flag stays null when the JSON string is empty; on a parse error a Flag is still set,
 		// filled only as far as fromJSON got before throwing.
 		Flag flag=null;
