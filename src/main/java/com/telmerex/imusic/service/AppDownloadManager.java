@@ -155,7 +155,9 @@ public class AppDownloadManager {
                         CmdGetAppDownload cmdResponse = (CmdGetAppDownload) msg;
                         appDownloadInfo.appUrl = cmdResponse.response.downloadUrl;
                         appDownloadInfo.version = cmdResponse.response.version;
-                        AppDownloadManager.getInstace().download(context, appDownloadInfo);
+                        if (!TextUtils.isEmpty(appDownloadInfo.appUrl)) {
+                            AppDownloadManager.getInstace().download(context, appDownloadInfo);
+                        }
                         AppDownloadManager.this.scheduleNotify();
                     }
 
@@ -265,7 +267,7 @@ public class AppDownloadManager {
         }
         String newPath = appDownloadInfo.savePath;
         if (newPath.endsWith(".dat")) {
-            newPath = newPath.replace(".dat", ".apk");
+            newPath = newPath.substring(0, newPath.length() - ".dat".length()) + ".apk";
         }
         File oldFile = new File(appDownloadInfo.savePath);
         if (oldFile.exists() && oldFile.isFile()) {
