@@ -650,14 +650,14 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 			lockDesktopLrc();
 			AppUtils.showToast(this, "解锁桌面歌词可以在系统设置里面操作");
 		} else if (id == R.id.desktop_set) {
-			// The window is moved by the panel height as the settings panel opens or closes, so
-			// the lyrics stay where they were on screen.
+			// The window is moved by the control row height as the settings panel opens or closes,
+			// by the same amount each way, so it returns to where it was.
 			if (attrLayout.getVisibility() == View.GONE) {
 				attrLayout.setVisibility(View.VISIBLE);
 				updatePositionY(positionY - setLayout.getHeight());
 				setButton.setImageResource(R.drawable.desk_site_sel);
 			} else {
-				updatePositionY(positionY + attrLayout.getHeight());
+				updatePositionY(positionY + setLayout.getHeight());
 				attrLayout.setVisibility(View.GONE);
 				setButton.setImageResource(R.drawable.desk_site_nor);
 			}
