@@ -894,19 +894,19 @@ public class DownloadManager {
 
             for (PicInfo picInfo : ring.response.pics) {
                 if (!TextUtils.isEmpty(picInfo.picUrl)) {
-                    taskFlag = DownloadFileUtil.download(context, picInfo.picUrl, dirPath + "/" + System.currentTimeMillis(), new Handler(Looper.getMainLooper()) {
+                    final String[] picTaskFlag = new String[1];
+                    picTaskFlag[0] = DownloadFileUtil.download(context, picInfo.picUrl, dirPath + "/" + System.currentTimeMillis(), new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 16984, new Class[]{Message.class}, Void.TYPE).isSupported) {
                                 return;
                             }
                             // Any terminal message (done, failed, stopped, unstable) cancels the
-                            // task by its flag. The single taskFlag field holds only the latest
-                            // picture's task.
+                            // task by its flag. Each picture's handler holds its own task's flag.
                             if (msg.what == 1 || msg.what == 2 || msg.what == 3 || msg.what == 4) {
-                                if (taskFlag != null) {
-                                    DownloadFileUtil.cancelDownloadTaskByUrl(taskFlag);
-                                    taskFlag = null;
+                                if (picTaskFlag[0] != null) {
+                                    DownloadFileUtil.cancelDownloadTaskByUrl(picTaskFlag[0]);
+                                    picTaskFlag[0] = null;
                                 }
                             }
                         }
@@ -943,20 +943,38 @@ public class DownloadManager {
                 File mFile = new File(filePath);
                 if (!mFile.exists()) {
                     HttpURLConnection conn = IMProxyUtil.getInstance().openAutoProxyConnection(picUrl);
-                    conn.setConnectTimeout(5000);//设置超时
-                    conn.setRequestMethod("GET");//使用GET方法
-                    conn.setDoInput(true);
-                    int code = conn.getResponseCode();
-                    if (code == 200) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream out = new FileOutputStream(mFile);
-                        byte[] temp = new byte[1024];
-                        int size = 0;
-                        while ((size = is.read(temp)) != -1) {
-                            out.write(temp, 0, size);
+                    InputStream is = null;
+                    FileOutputStream out = null;
+                    try {
+                        conn.setConnectTimeout(5000);//设置超时
+                        conn.setRequestMethod("GET");//使用GET方法
+                        conn.setDoInput(true);
+                        int code = conn.getResponseCode();
+                        if (code == 200) {
+                            is = conn.getInputStream();
+                            out = new FileOutputStream(mFile);
+                            byte[] temp = new byte[1024];
+                            int size = 0;
+                            while ((size = is.read(temp)) != -1) {
+                                out.write(temp, 0, size);
+                            }
                         }
-                        is.close();
-                        out.close();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        conn.disconnect();
                     }
                 }
             } catch (Exception e) {
@@ -1745,7 +1763,7 @@ public class DownloadManager {
                 }
             }
 
-            Iterator<DownloadInfo> itr = downloadList.iterator();
+            Iterator<DownloadInfo> itr = new ArrayList<DownloadInfo>(downloadList).iterator();
             while (itr.hasNext()) {
                 DownloadInfo temp = itr.next();
                 if (temp.equals(info)) {
@@ -1845,7 +1863,7 @@ public class DownloadManager {
                 e.printStackTrace();
             }
 
-            Iterator<DownloadInfo> itr = downloadList.iterator();
+            Iterator<DownloadInfo> itr = new ArrayList<DownloadInfo>(downloadList).iterator();
             while (itr.hasNext()) {
                 DownloadInfo temp = itr.next();
                 if (temp.equals(info)) {
@@ -1930,6 +1948,7 @@ public class DownloadManager {
         final boolean isSuccess = PhoneUtil.isExternalDiskFull(this.context); // 磁盘不足
         if (isNetworkSetting || isSuccess) {
             currentDownload.state = 2;
+            new DefaultDAO(context).updateByPrimaryKey(currentDownload);
 
             // 遍历应更新
             List<DownloadInfo> newList = new ArrayList<DownloadInfo>();
@@ -2151,8 +2170,15 @@ public class DownloadManager {
         try {
             // When another song (different resID) already has the same artist and name, the count
             // of such rows is appended, for example "Song-Singer(1)", so the two files do not
-            // collide. The count covers every such row, not just the existing files.
-            List<DownloadInfo> downList = new DefaultDAO(context).queryToModel(DownloadInfo.class, true, "artist=? and musicName=? and resID<>?", new String[]{info.artist, info.musicName, info.resID + ""}, "id asc");
+            // collide. The count covers every such row, not just the existing files. When the
+            // song already has a row, only rows inserted before its first row are counted.
+            List<DownloadInfo> ownList = new DefaultDAO(context).queryToModel(DownloadInfo.class, true, "artist=? and musicName=? and resID=?", new String[]{info.artist, info.musicName, info.resID + ""}, "id asc");
+            List<DownloadInfo> downList;
+            if (ownList != null && ownList.size() > 0) {
+                downList = new DefaultDAO(context).queryToModel(DownloadInfo.class, true, "artist=? and musicName=? and resID<>? and id<?", new String[]{info.artist, info.musicName, info.resID + "", ownList.get(0).id + ""}, "id asc");
+            } else {
+                downList = new DefaultDAO(context).queryToModel(DownloadInfo.class, true, "artist=? and musicName=? and resID<>?", new String[]{info.artist, info.musicName, info.resID + ""}, "id asc");
+            }
             if (downList != null && downList.size() > 0) {
                 pathSegmentsStr = resolveInDir(pathSegmentsStr, info.musicName + "-" + info.artist + "(" + downList.size() + ")");
             } else {
@@ -2416,7 +2442,7 @@ public class DownloadManager {
                 // pending item is in state 1.
                 if (!active && !find) {
                     boolean allFinished = true;
-                    for (DownloadInfo itr : getPendingList(false)) {
+                    for (DownloadInfo itr : getPendingList(pendingList == null || pendingList.isEmpty())) {
                         if (itr.state == 1) {
                             allFinished = false;
                             break;
