@@ -274,12 +274,14 @@ public class FavoriteManager {
                         if (result.isSupported) {
                             return (Integer) result.result;
                         }
-                        // A null pinYin on o1 always sorts first. If o2.pinYin is null while o1's
-                        // is not, compareToIgnoreCase throws, and the whole sort fails.
-                        if (o1.pinYin != null) {
+                        // A null pinYin always sorts before a non-null one, and two null values
+                        // compare as equal.
+                        if (o1.pinYin != null && o2.pinYin != null) {
                             return o1.pinYin.compareToIgnoreCase(o2.pinYin);
+                        } else if (o1.pinYin == null && o2.pinYin == null) {
+                            return 0;
                         } else {
-                            return -1;
+                            return o1.pinYin == null ? -1 : 1;
                         }
                     }
                 });
@@ -1066,8 +1068,8 @@ public class FavoriteManager {
                 }
             }
 
-            // The request is sent whenever local rows changed, even if no new online ids were
-            // found. In that case resIds is an empty string.
+            // The request is sent only when new online ids were found. If only local rows
+            // changed, the local result is delivered without a request.
             if (number < 1 && count < 1) {
                 msg.what = 1;
                 params.resultMsg = "歌曲已收藏过";
@@ -1076,6 +1078,11 @@ public class FavoriteManager {
                 } else {
                     AppUtils.showToastWarn(context, "歌曲已收藏过");
                 }
+            } else if (number < 1) {
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
+                notifyFavoriteChangeListener();
             } else {
 
                 CmdBatchFavorite cmd = new CmdBatchFavorite();
