@@ -201,7 +201,7 @@ public class FeeManager {
 													downloadObject.downloadUrl = downUrl;
 													downloadObject.artist = JSONUtil.getString(obj, "artist","");
 													downloadObject.musicName = JSONUtil.getString(obj, "musicName","");
-													downloadObject.resID =JSONUtil.getInt(obj, "resId", 0);;
+													downloadObject.resID =JSONUtil.getLong(obj, "resId", 0L);
 													downloadObject.parentId = JSONUtil.getLong(obj, "parentId", 0L);
 													downloadObject.resType = JSONUtil.getInt(obj,"resType", 0);
 													downloadObject.bit = JSONUtil.getInt(obj,"bit", 0);
@@ -485,7 +485,7 @@ public class FeeManager {
 				
 				try{
 					Button button = dialogElement.buttons.get(0);
-					String params = button.url;
+					String params = button.url.replace("sms://", "");
 					JSONObject obj = new JSONObject(params);
 					
 					final String port = obj.getString("port");
@@ -523,8 +523,8 @@ public class FeeManager {
 											switch (msg.what) {
 											case 1:
 												// 如果超过30秒
-												if (callBack != null) callBack.returnStatus(false);
 												if(DialogManager.isProgressShowing(progressRef.get())){
+													if (callBack != null) callBack.returnStatus(false);
 													AppUtils.showToast(context,"网络连接超时,请稍后再试");
 													DialogManager.closeDialog(progressRef.get());
 												}
@@ -833,7 +833,7 @@ public class FeeManager {
 						}
 					};
 
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 
 						public void run() {
@@ -842,6 +842,7 @@ public class FeeManager {
 								return;
 							}
 							handler.sendEmptyMessage(0);
+							timer.cancel();
 						}
 					}, Integer.parseInt(NetConfig.getStringConfig("hideColorRing", "10"))*1000);
 				}catch(Exception ex){
@@ -865,8 +866,8 @@ public class FeeManager {
 					// 发送短信
 					Button button = dialogElement.buttons.get(0);
 					String url = button.url;
-					// As in showSmsDialog, the url is parsed as JSON without stripping a prefix.
-					JSONObject obj = new JSONObject(url);
+					// As in showSmsDialog, the sms prefix is stripped before the url is parsed as JSON.
+					JSONObject obj = new JSONObject(url.replace("sms://", ""));
 					final String port = obj.getString("port");
 					final String msg = obj.getString("text");
 					DialogManager.showAlertDialog(context,
