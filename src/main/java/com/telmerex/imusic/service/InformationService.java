@@ -47,9 +47,11 @@ public class InformationService extends IntentService {
             return;
         }
         try {
-            // The task is queued in a plain ArrayList without locking, and the list is never
-            // drained here. Only taskType reaches the intent.
-            pendingTasks.add(task);
+            // The task is queued under the list's lock and is removed again when the service
+            // handles its type. Only taskType reaches the intent.
+            synchronized (pendingTasks) {
+                pendingTasks.add(task);
+            }
             Intent intent = new Intent(context, InformationService.class);
             intent.putExtra("type", task.taskType);
             context.startService(intent);
@@ -70,6 +72,14 @@ public class InformationService extends IntentService {
         // A missing "type" extra falls back to TYPE_ALL, which runs a full update. The CRBT,
         // favorite and local music info types are no-ops.
         int type = intent.getIntExtra("type", TYPE_ALL);
+        synchronized (pendingTasks) {
+            for (int i = 0; i < pendingTasks.size(); i++) {
+                if (pendingTasks.get(i).taskType == type) {
+                    pendingTasks.remove(i);
+                    break;
+                }
+            }
+        }
         switch (type) {
             case TYPE_ALL:
                 MusicInfoManager.update(this);
