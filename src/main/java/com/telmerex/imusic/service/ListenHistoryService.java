@@ -449,10 +449,13 @@ public class ListenHistoryService {
             resourceS.playCount = entry.playCount;
             resourceS.description = entry.description;
             resourceS.publishTime = entry.publishTime;
-            // category is a string here and a long in storage. Non-numeric text throws
-            // NumberFormatException, the catch below swallows it, and nothing is saved or
-            // reported.
-            resourceS.category = Long.parseLong(entry.category);
+            // category is a string here and a long in storage. Missing or non-numeric text leaves
+            // the category unset, and the entry is still saved.
+            try{
+                resourceS.category = Long.parseLong(entry.category);
+            }catch (NumberFormatException e){
+                e.printStackTrace();
+            }
             resourceS.ownerId = entry.ownerId;
             resourceS.createTime = entry.createTime;
             resourceS.tags = entry.tags;
@@ -611,7 +614,7 @@ public class ListenHistoryService {
     }
 
     /**
-     * Runs on a worker thread. The handler gets one message unless the server call fails.
+     * Runs on a worker thread. The handler gets one message.
      */
     public void deleteBatch(final List<PlayModel> models, final ServiceResultHandler handler) {
         if (PatchProxy.isSupport(new Object[]{models, handler}, this, changeQuickRedirect, false, 17072, new Class[]{List.class, ServiceResultHandler.class}, Void.TYPE)) {
@@ -680,8 +683,8 @@ public class ListenHistoryService {
                         final CmdBatchDeleteMyListenSong req = new CmdBatchDeleteMyListenSong();
                         req.request.resIds = s;
                         // Rows with an id are removed locally only after the server call ends. If
-                        // networkError fires, nothing is deleted and no message is sent, because
-                        // only networkEnd is overridden.
+                        // networkError fires, those rows stay and a failure message is sent.
+                        final long localDeleted = l;
                         NetworkManager.getInstance().connector(context, req, new QuietHandler(context) {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -704,6 +707,19 @@ public class ListenHistoryService {
                                 if (handler != null)
                                     handler.sendMessage(m);
                                 notifyListenHistoryChangeListener();
+                            }
+
+                            @Override
+                            public void networkError(Object object, String errorCode, String errorMsg) {
+                                super.networkError(object, errorCode, errorMsg);
+                                m.what = 1;
+                                params.resultObj = models;
+                                params.resultCode = errorCode;
+                                params.resultMsg = "批量删除失败";
+                                if (handler != null)
+                                    handler.sendMessage(m);
+                                if (localDeleted > 0)
+                                    notifyListenHistoryChangeListener();
                             }
                         });
                     } else {
@@ -980,9 +996,8 @@ public class ListenHistoryService {
                 }
                 try{
                     DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
-                    // All rows of the given resType are deleted whatever their parentId, so rows
-                    // outside this history are removed too.
-                    dao.delete(OnlineResource.class,"resType=?",new String[]{String.valueOf(type)});
+                    // All rows of the given resType within this history (parentId 2) are deleted.
+                    dao.delete(OnlineResource.class,"parentId=? and resType=?",new String[]{String.valueOf(2),String.valueOf(type)});
                     notifyListenHistoryChangeListener();
                 }catch(Exception exc){
                     exc.printStackTrace();
@@ -1027,7 +1042,7 @@ public class ListenHistoryService {
                                     // a ResBase. Only a Ring is converted; any other shape, or a
                                     // resType of 0, deletes the row. In the Ring case the
                                     // converted model is still added, and in the delete cases
-                                    // playModel (possibly empty) is still added below.
+                                    // the row is skipped.
                                     if(playModel.musicName==null&&playModel.songerName==null){
 
                                         int type = JSONUtil.getInt(videoJSONObject,"resType",0);
@@ -1042,10 +1057,12 @@ public class ListenHistoryService {
                                                 // database NULL.
                                                 dao.delete(OnlineResource.class, "resName=? and resId=? and resDesc=? and parentId=?",
                                                         new String[]{""+onlineResource.resName,""+onlineResource.resId,""+onlineResource.resDesc,"2"});
+                                                continue;
                                             }
                                         } else {
                                             dao.delete(OnlineResource.class, "resName=? and resId=? and resDesc=? and parentId=?",
                                                     new String[]{""+onlineResource.resName,""+onlineResource.resId,""+onlineResource.resDesc,"2"});
+                                            continue;
                                         }
                                     }
 
@@ -1126,10 +1143,12 @@ public class ListenHistoryService {
                                             } else {
                                                 dao.delete(OnlineResource.class, "resName=? and resId=? and resDesc=? and parentId=?",
                                                         new String[]{""+onlineResource.resName,""+onlineResource.resId,""+onlineResource.resDesc,"2"});
+                                                continue;
                                             }
                                         } else {
                                             dao.delete(OnlineResource.class, "resName=? and resId=? and resDesc=? and parentId=?",
                                                     new String[]{""+onlineResource.resName,""+onlineResource.resId,""+onlineResource.resDesc,"2"});
+                                            continue;
                                         }
                                     }
 
@@ -1307,7 +1326,7 @@ public class ListenHistoryService {
         // run while the list lock is held, so a listener that registers or removes a listener from
         // inside change() runs on the same thread and re-enters the lock.
         synchronized(listeners){
-            for(WeakReference<OnListenHistoryChangeListener> ref : listeners){
+            for(WeakReference<OnListenHistoryChangeListener> ref : new ArrayList<WeakReference<OnListenHistoryChangeListener>>(listeners)){
                 OnListenHistoryChangeListener listener = ref.get();
                 if(listener != null){
                     listener.change();
