@@ -79,10 +79,9 @@ public class LoadingDataManager {
         }else {
             this.context = ImusicApplication.getInstence();
         }
-        // preferences stays null when context is null, and the get/save helpers that use it will
-        // then throw; loadCachedPic reads through this.context instead.
-        if (context != null) {
-            preferences = context.getSharedPreferences("loading_dpic_config", Context.MODE_PRIVATE);
+        // preferences is read through this.context, the same context loadCachedPic uses.
+        if (this.context != null) {
+            preferences = this.context.getSharedPreferences("loading_dpic_config", Context.MODE_PRIVATE);
         }
     }
 
@@ -272,6 +271,10 @@ public class LoadingDataManager {
         Date invalidationdate = null;
         try {
             validationdate = sdf.parse(bannerBean.validationdate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             invalidationdate = sdf.parse(bannerBean.invalidationdate);
         } catch (ParseException e) {
             e.printStackTrace();
