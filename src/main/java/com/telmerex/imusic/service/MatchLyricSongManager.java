@@ -451,7 +451,7 @@ public class MatchLyricSongManager {
 					@Override
 					public void networkError(Object returnObject,
 							String exception, String message) {
-
+						error();
 					}
 				});
 	}
@@ -576,11 +576,13 @@ public class MatchLyricSongManager {
 													.cancelDownloadTaskByUrl(downloadTask);
 											downloadTask = null;
 											end();
-										} else if (msg.what == 2) {
-											Log.d(TAG, "下载图片出错，第："
-													+ position);
-											error();
 										}
+										break;
+									case 2:
+										Log.d(TAG, "下载图片出错，第："
+												+ position);
+										error();
+										break;
 									default:
 										break;
 									}
@@ -603,7 +605,7 @@ public class MatchLyricSongManager {
 		public void networkConnectivityChange(boolean connected) {
 			Log.d(TAG, "网络:" + connected + "状态:" + waitingForNetwork);
 			if (connected) {// 网络状态正常
-				if (waitingForNetwork && STATE != STATE) {
+				if (waitingForNetwork && STATE == PAUSE) {
 					start();
 					waitingForNetwork = false;
 				}
