@@ -35,6 +35,14 @@ public class KSongLyricsParserUtilTest {
     }
 
     @Test
+    public void wordsBeforeTheFirstTimedWordStayInTheLine() {
+        LyricsLineInfo line = new KSongLyricsParserUtil("[00:01.00]Oh <00:02.00>yeah\n[00:04.00]x\n").getDefLyricsLineTreeMap().get(0);
+        assertEquals("Oh yeah", line.getLineLyrics());
+        assertEquals(1000, line.getStartTime());
+        assertArrayEquals(new int[]{1000, 2000}, line.getWordsDisInterval());
+    }
+
+    @Test
     public void lineAndWordFollowThePlayTime() {
         KSongLyricsParserUtil parser = new KSongLyricsParserUtil(LYRICS);
         assertEquals(300, parser.getPlayOffset());
