@@ -118,6 +118,26 @@ public class KSongPublishingActivityTest {
         assertEquals(2, AccountRun.server.state().list("ksongs").size());
     }
 
+    /** A week with a single published work: the K歌 tab's K歌榜 shows it at the top. */
+    @Test
+    public void aWeekWithOneWorkShowsItOnTheChart() throws Exception {
+        MainScreen.startServer();
+        java.util.List<JSONObject> works = MainScreen.server().state().list("ksongs");
+        java.util.List<JSONObject> before = new java.util.ArrayList<>(works);
+        works.clear();
+        works.add(new JSONObject().put("ksongId", MainScreen.server().state().nextId()).put("resId", 0).put("memberId", "1002")
+                .put("nickName", "小红").put("kSongName", "晨光").put("listenCount", 3)
+                .put("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+        try {
+            View tab = AccountRun.openMain().getWindow().getDecorView();
+            MediaRun.tap(tab, "K歌");
+            open(tab, "K歌榜", "晨光");
+        } finally {
+            works.clear();
+            works.addAll(before);
+        }
+    }
+
     /** Taps the text on the screen and waits until the page it opens shows the expected text. */
     private static View open(View from, String tap, String expect) throws Exception {
         MediaRun.tap(from, tap);
