@@ -138,6 +138,21 @@ public class KSongPublishingActivityTest {
         }
     }
 
+    /** The K歌 search by singer, cleared by its ✕ and typed again the same, shows the singer's accompaniments again. */
+    @Test
+    public void searchClearedAndTypedAgainShowsItsResults() throws Exception {
+        View tab = AccountRun.openMain().getWindow().getDecorView();
+        MediaRun.tap(tab, "K歌");
+        View search = open(tab, "搜索今天想唱的歌", "搜索");
+        for (int round = 0; round < 2; round++) {
+            ((EditText) search.findViewById(R.id.search_input_txt)).setText("小明");
+            MainScreen.tap(search.findViewById(R.id.to_search));
+            MediaRun.await("晨光", () -> !MediaRun.shown(search, "晨光").isEmpty());
+            MainScreen.tap(search.findViewById(R.id.search_clean_search_key));
+            MediaRun.await("cleared", () -> MediaRun.shown(search, "晨光").isEmpty());
+        }
+    }
+
     /** Taps the text on the screen and waits until the page it opens shows the expected text. */
     private static View open(View from, String tap, String expect) throws Exception {
         MediaRun.tap(from, tap);
