@@ -262,9 +262,8 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 					}
 					if(playList != null && playList.size() > 0 ){
 						for (int i = 0; i < playList.size(); i++) {
-							// If the current model is null and the list is not empty, this throws,
-							// and the outer catch skips the rest of the setup.
-							if(currentModel.equals(playList.get(i))){
+							// A null current model matches nothing, so the previous index is kept.
+							if(currentModel != null && currentModel.equals(playList.get(i))){
 								currentSelectedItem = i;
 								break;
 							}
@@ -560,6 +559,7 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private DraweeHolder<GenericDraweeHierarchy> mDraweeHolder = null;
+	private DataSource<CloseableReference<CloseableImage>> mCoverDataSource = null;
 	private void updateSingerImg(String detailPicUrl) {
 		try {
 			if (!TextUtils.isEmpty(detailPicUrl)) {
@@ -583,10 +583,19 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 				final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
 						.getImagePipeline().fetchDecodedImage(imageRequest,
 								this);
+				if (mCoverDataSource != null) {
+					mCoverDataSource.close();
+				}
+				mCoverDataSource = dataSource;
 				AbstractDraweeController controller = Fresco
 						.newDraweeControllerBuilder().setOldController(mDraweeHolder.getController())
 						.setImageRequest(imageRequest)
 						.setControllerListener(new BaseControllerListener<ImageInfo>() {
+							@Override
+							public void onFailure(String id, Throwable throwable) {
+								dataSource.close();
+							}
+
 							@Override
 							public void onFinalImageSet(String id, 
 									@Nullable ImageInfo imageInfo,	@Nullable Animatable animatable) {
@@ -631,15 +640,20 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 
 	public class DisableTouchPageAdapter extends PagerAdapter{
 		private Context	context;
+		private int count = 400;
 
 		public DisableTouchPageAdapter(Context context){
 			this.context = context;
+			List<PlayModel> list = MusicPlayManager.getInstance(context).getPlayList();
+			if (list != null && list.size() > count) {
+				count = list.size();
+			}
 		}
 
 		@Override
 		public int getCount(){
-			// A fixed count of 400 pages. Any list index from 400 onward cannot be selected.
-			return 400;
+			// At least 400 pages, or the play list size when the adapter is created if larger.
+			return count;
 		}
 
 		@Override
@@ -775,6 +789,10 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 		}
 		if(musicPlayManager != null){
 			musicPlayManager= null;
+		}
+		if (mCoverDataSource != null) {
+			mCoverDataSource.close();
+			mCoverDataSource = null;
 		}
 	}
 }
