@@ -1,9 +1,11 @@
 package com.telmerex.imusic.o2ting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.fenberen.iting.R;
@@ -56,6 +58,33 @@ public class O2tingPlayerActivityTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains("氧气听书"));
         screen.findViewById(R.id.fm_next_btn).performClick();
         AccountRun.waitFor(() -> texts(screen.getWindow().getDecorView()).contains(names[1]));
+        screen.finish();
+    }
+
+    @Test
+    public void aChapterPastTheFourHundredthGetsItsPage() throws Exception {
+        AccountRun.authorize();
+        String file = AccountRun.server.fileUrl("song2.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<PlayModel> chapters = new ArrayList<>();
+        for (int i = 0; i < 401; i++) {
+            PlayModel chapter = new PlayModel();
+            chapter.resID = 9000 + i;
+            chapter.type = 82;
+            chapter.musicName = "第" + (i + 1) + "章";
+            chapter.musicUrl = file;
+            chapter.picInfos.add("");
+            chapter.isPlaying = i == 400;
+            chapters.add(chapter);
+        }
+        AppUtils.setLastPlayer(RuntimeEnvironment.getApplication(), 12);
+        MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
+        player.play(chapters);
+        AccountRun.waitFor(() -> player.getPlayModel() != null && "第401章".equals(player.getPlayModel().musicName));
+
+        O2tingPlayerActivity screen = Robolectric.buildActivity(O2tingPlayerActivity.class).setup().get();
+        AccountRun.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("第401章"));
+        assertEquals(400, ((ViewPager) screen.findViewById(R.id.fm_viewpager)).getCurrentItem());
         screen.finish();
     }
 
