@@ -103,6 +103,21 @@ public class AudioBookTest {
         }
     }
 
+    @Test
+    public void listenCountsOverTenThousandKeepTheirFraction() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        MediaRun.tap(root, "电台");
+        MediaRun.tap(root, "氧气听书");
+        // 远山剑客 has 15200 listens, 晚风与你 12000
+        MediaRun.await("no 1.52万人收听", () -> !MediaRun.shown(root, "1.52万人收听").isEmpty());
+        MediaRun.tapIcon(root, "搜索");
+        MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
+        ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("夏夏");
+        MainScreen.tap(root.findViewById(R.id.common_search_bar_search_textview));
+        MediaRun.await("no 1.2万人收听", () -> !MediaRun.shown(root, "1.2万人收听").isEmpty());
+    }
+
     /** Taps 返回 at the top left: the page on top (or the open menu) takes it. */
     private static void back(View root) throws Exception {
         MediaRun.await("no 返回", () -> !LibraryRun.shown(root, R.id.title_icon).isEmpty());
