@@ -309,7 +309,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 // For radio-type content, schedules and last player 110, the mode and favourite
                 // buttons are hidden. Last player 110 shows the fm favourite button instead, and
                 // also hides the previous button further down.
-                if (playModel.isSoundRaido() || playModel.isXimalaya() || playModel.isRadio() || playModel.isSchedule() || AppUtils.getLastPlayer(this) == 110) {
+                if ((playModel != null && (playModel.isSoundRaido() || playModel.isXimalaya() || playModel.isRadio() || playModel.isSchedule())) || AppUtils.getLastPlayer(this) == 110) {
                     this.modeButton.setVisibility(View.GONE);
                     this.favButton.setVisibility(View.GONE);
                     if (AppUtils.getLastPlayer(this) == 110) {
@@ -334,7 +334,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 registerReceiver(this.finishReceiver, new IntentFilter(AppUtil.FINISH_ALL_ACTIVITY_ACTION), "com.fenberen.iting.permission.FINISH_ALL_ACTIVITY_RECEIVE", null);
                 ActivityQueueManager.getInstance().addActivity(this);
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
-                    if (this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
+                    if (this.musicPlayManager.getPlayModel() == null || this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
                         this.lyricView.setVisibility(View.VISIBLE);
                         this.translateLyricView.setVisibility(View.GONE);
                     } else {
@@ -1215,6 +1215,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 this.calendar = null;
             }
             if (this.timer != null) {
+                this.timer.cancel();
                 this.timer = null;
             }
             // Player listeners are removed here, because the player outlives this activity and
