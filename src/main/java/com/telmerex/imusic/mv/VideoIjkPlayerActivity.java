@@ -126,6 +126,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
     private LinearLayout loadingLayout;
     private boolean pausedForNetwork = false;
     private boolean pausePending = false; // 电话状态通知后标记,准备完成后暂停
+    private boolean errorRetried = false; // 出错后已重新加载过一次
     boolean meiCamMusic=false;
 
     // 播放状态
@@ -169,20 +170,13 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16249, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            // Loops until hideSuppressed is cleared, checking once a second. It runs on the thread
+            // Reposts itself once a second until hideSuppressed is cleared. It runs on the thread
             // that owns uiHandler, where showControls posts it 5 s after the controls appear.
-            boolean waiting = true;
-            while (waiting) {
-                if (!hideSuppressed) {
-                    hideControls();
-                    hideOnTouch = false;
-                    waiting = false;
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            if (!hideSuppressed) {
+                hideControls();
+                hideOnTouch = false;
+            } else if (uiHandler != null) {
+                uiHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -686,9 +680,9 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                 seeking = true;
                 int progress = seekBar.getProgress();
                 uiHandler.obtainMessage(SHOW_LOADING).sendToTarget();
-                // Seeking is skipped for position 0 and before preparation. The loading spinner is
-                // shown either way and is cleared later by a buffering or progress callback.
-                if (progress > 0 && prepared) {
+                // Seeking is skipped before preparation. The loading spinner is shown either way
+                // and is cleared later by a buffering or progress callback.
+                if (prepared) {
                     videoView.seekTo(progress);
                 }
                 // With no network, a network video is paused at its current spot. pausedForNetwork
@@ -851,14 +845,14 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                     // Each prepare, including replay and resolution reloads, restarts the 25/50/75
                     // milestone sequence.
                     progressMilestone = 0;
+                    errorRetried = false;
                     prepared = true;
                     setVideoScale(1);
                     startPlayback();
                     ready = true;
                     uiHandler.obtainMessage(UPDATE_TIME_INFO).sendToTarget();
-                    // A phone event that arrived while prepared sets pausePending. It is applied
-                    // here after the player has been started, so a call ends with the video
-                    // paused.
+                    // A call that arrived before preparation sets pausePending. It is applied here
+                    // after the player has been started, so the video stays paused.
                     if (pausePending) {
                         pausePlayback();
                         pausePending = false;
@@ -1008,6 +1002,13 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         return (Boolean) result.result;
                     }
                     Log.d("VideoIjkPlayerActivity", "OnErrorListener what:" + what + " extra:" + extra);
+                    // With the network up, only one reload is tried until the stream prepares again.
+                    if (errorRetried && networkConnected) {
+                        uiHandler.removeMessages(UPDATE_TIME_INFO);
+                        hideLoading();
+                        return true;
+                    }
+                    errorRetried = true;
                     // Recovers from an error by reloading the same URL, through the proxy when
                     // enabled, and seeking to the last position stored by updateProgress or a
                     // pause path.
@@ -1158,13 +1159,12 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             duration = videoView.getDuration();
             seekBar.setMax(duration);
             seekBar.setProgress((int) markPosition);
-            // Guards the divisions below against a zero position at start or right after a reset.
+            // Skips the milestones at a zero position, at start or right after a reset.
             if (markPosition > 0) {
-                // Milestones use integer division of duration by position and must fire in order,
-                // since each step checks the previous value of progressMilestone. For a 200000 ms
-                // video, the quotient is 4 only while the position is between 40001 and 50000 ms.
-                // That is the 25% window, and the 1 s refresh normally lands inside it.
-                if (duration/markPosition==4) {
+                // Milestones compare the position with a quarter, half and three quarters of the
+                // duration and must fire in order, since each step checks the previous value of
+                // progressMilestone.
+                if (markPosition * 4 >= duration && markPosition * 2 < duration) {
                     if (progressMilestone == 0) {
                         try {
                             Umeng.MvPlay25(this, parentId + "", sharpnessText.getText().toString(), mvName);
@@ -1173,7 +1173,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         }
                         progressMilestone = 1;
                     }
-                } else if (duration/markPosition==2) {
+                } else if (markPosition * 2 >= duration && markPosition * 4 < duration * 3) {
                     if (progressMilestone == 1) {
                         try {
                             Umeng.MvPlay50(this, parentId + "", sharpnessText.getText().toString(), mvName);
@@ -1182,7 +1182,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         }
                         progressMilestone = 2;
                     }
-                } else if (duration/markPosition==1&&duration%markPosition>3) {
+                } else if (markPosition * 4 >= duration * 3) {
                     if (progressMilestone == 2) {
                         try {
                             Umeng.MvPlay75(this, parentId + "", sharpnessText.getText().toString(), mvName);
@@ -1467,8 +1467,8 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                         }
                         Log.d("VideoIjkPlayerActivity", "dismiss");
                         // Dismissal without confirmation resumes playback and restarts the refresh
-                        // loop. After a confirmation the flag
-                        // stays true, so later dismissals of other dialogs skip this resume.
+                        // loop. The flag is cleared on every dismissal, so later dialogs are handled
+                        // afresh.
                         if (!resolutionConfirmed) {
                             playRequested = true;
                             startPlayback();
@@ -1476,8 +1476,8 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                             if (uiHandler != null) {
                                 uiHandler.sendEmptyMessage(UPDATE_TIME_INFO);
                             }
-                            resolutionConfirmed = false;
                         }
+                        resolutionConfirmed = false;
                     }
                 }
         );
@@ -1669,7 +1669,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             unregisterTelephoneListener();
             // Sends the start broadcast once more on exit, separately from the one sent after the
             // first resume.
-            broadcastHandler.sendEmptyMessage(0);
+            broadcastHandler.handleMessage(broadcastHandler.obtainMessage(0));
             
             EventBus.getDefault().unregister(this);
             CountlyAgent.onEvent(this, "activity_mv_play_exit", "1_MV_"+(mvPosition+1)+"_"+mvName);
@@ -1858,10 +1858,15 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
                             return;
                         }
                         switch (msg.what) {
-                            case 2:
-                                // Only what 2 from the telephone monitor is handled. It marks a
-                                // pause for the next onPrepared and does not pause directly.
+                            case 0:
+                            case 1:
+                                // A ringing (0) or answered (1) call from the telephone monitor
+                                // pauses at once when prepared, otherwise marks a pause for
+                                // onPrepared.
                                 if (prepared) {
+                                    pausePlayback();
+                                    playRequested = false;
+                                } else {
                                     pausePending = true;
                                 }
                                 break;
