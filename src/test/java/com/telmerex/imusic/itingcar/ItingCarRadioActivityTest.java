@@ -100,6 +100,30 @@ public class ItingCarRadioActivityTest {
         assertEquals("频率发射成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * A phone whose language writes a decimal comma (German): the radio screen still shows the
+     * frequency with a point, and 发射频率 sends it.
+     */
+    @Test
+    public void withADecimalCommaLanguageTheFrequencyIsSent() throws Exception {
+        MainScreen.open();
+        java.util.Locale language = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ActivityController<ItingCarRadioActivity> screen = Robolectric.buildActivity(ItingCarRadioActivity.class).setup();
+            Activity radio = screen.get();
+            bluetoothInSettings(screen, false);
+            bluetoothInSettings(screen, true);
+            AccountRun.waitFor(() -> Constants.isBluetoolthConnection);
+            TextView shown = radio.findViewById(R.id.textview_num);
+            assertFalse(shown.getText().toString().contains(","));
+            MainScreen.tap(radio.findViewById(R.id.buttonSetOn));
+            assertEquals("频率发射成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            java.util.Locale.setDefault(language);
+        }
+    }
+
     /** The user leaves the screen for the phone's settings, switches Bluetooth there and comes back. */
     private static void bluetoothInSettings(ActivityController<?> screen, boolean on) throws Exception {
         screen.pause().stop();
