@@ -95,9 +95,8 @@ public class MatchLyricsTest {
         LibraryRun.inDialog(item);
     }
 
-    @Test
-    public void knownSongGetsTheCatalogueLyricAndPictureAndAnUnknownOneIsPassedOver() throws Exception {
-        // the person's songs on the card: one the catalogue doesn't know (listed first), and its 晨光 by 林一
+    /** The person's two songs on the card (爱情 by 王五, unknown to the catalogue, and its 晨光 by 林一), scanned and listed. */
+    static IMusicMainActivity twoSongsListed() throws Exception {
         song("Music/爱情.wav", "爱情", "王五");
         song("Music/晨光.wav", "晨光", "林一");
         IMusicMainActivity main = LibraryRun.main();
@@ -107,6 +106,13 @@ public class MatchLyricsTest {
         scan(main, false);
         ListView songs = (ListView) LibraryRun.fragment(main, LocalMusicSongFragment.class).getView().findViewById(R.id.local_song_listview);
         LibraryRun.await("songs listed", () -> LibraryRun.scrollTo(songs, "爱情") != null && LibraryRun.scrollTo(songs, "晨光") != null);
+        return main;
+    }
+
+    @Test
+    public void knownSongGetsTheCatalogueLyricAndPictureAndAnUnknownOneIsPassedOver() throws Exception {
+        // the person's songs on the card: one the catalogue doesn't know (listed first), and its 晨光 by 林一
+        IMusicMainActivity main = twoSongsListed();
 
         menu(main, "一键匹配歌词");
         LibraryRun.await("both songs gone through", () -> "已成功为您匹配了2首歌的歌词图片".equals(ShadowToast.getTextOfLatestToast()));
