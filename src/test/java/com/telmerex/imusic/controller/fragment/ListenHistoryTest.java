@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 最近播放 → 清空 → 确定: the songs played leave the history, on the server (batch_delete_my_listen_song) and on the screen. */
@@ -36,8 +38,8 @@ public class ListenHistoryTest {
         PlayTest.stopServer();
     }
 
-    @Test
-    public void clearingTheRecentPlaysEmptiesTheList() throws Exception {
+    /** Plays 清晨歌单, opens 最近播放 (listing what was played), then 清空 → 确定; the page's root. */
+    private static View clearRecentPlays() throws Exception {
         PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
         IMusicMainActivity main = MainScreen.open();
         PlayTest.playRecommended(main, "清晨歌单");
@@ -58,7 +60,30 @@ public class ListenHistoryTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         MainScreen.tap(dialog.getWindow().getDecorView(), "确定");
+        return root;
+    }
+
+    @Test
+    public void clearingTheRecentPlaysEmptiesTheList() throws Exception {
+        View root = clearRecentPlays();
+        java.util.List<org.json.JSONObject> listened = PlayTest.server.state().list("listened:session" + NetConfig.getIntConfig("sid", 0));
         assertTrue(PlayTest.await(() -> root.findViewById(R.id.home_song_nothing).isShown()));
         assertTrue(listened.isEmpty());
+    }
+
+    /** The server refuses the batch delete: the "正在删除中..." wait closes, the failure is told and the songs stay listed. */
+    @Test
+    public void aRefusedClearIsToldAndKeepsTheList() throws Exception {
+        PlayTest.server.command("batch_delete_my_listen_song", call -> {
+            throw new server.Call.Failure("-1", "服务器繁忙");
+        });
+        try {
+            View root = clearRecentPlays();
+            assertTrue(PlayTest.await(() -> "批量删除失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(root.findViewById(R.id.home_song_nothing).isShown());
+        } finally {
+            new server.player.PlayerCommands().register(PlayTest.server);
+        }
     }
 }
