@@ -19,24 +19,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 
 /** A live show's comment stream: the poll brings the viewers' comments onto the danmaku view, the details tab shows the show's description; sending needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
-    private static LiveActivity openLive() throws Exception {
+    private static ActivityController<LiveActivity> openLive() throws Exception {
         AccountRun.authorize();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityFunctionManager.showLiveActivity(from, "周末现场", AccountRun.server.fileUrl("song1.wav"), 9101L, false);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveActivity.class, intent).setup();
     }
 
     @Test
     public void pollBringsViewersCommentsOntoTheVideo() throws Exception {
-        LiveActivity live = openLive();
+        LiveActivity live = openLive().get();
         AccountRun.settle();
         // a comment another viewer sends to the live show (chatType 2) after the first poll
         AccountRun.server.state().list("live-chats").add(new JSONObject().put("sid", 1).put("memberId", "1002")
@@ -63,7 +66,7 @@ public class LiveActivityTest {
 
     @Test
     public void sendingWithoutLoginOpensLogin() throws Exception {
-        LiveActivity live = openLive();
+        LiveActivity live = openLive().get();
         ((EditText) live.findViewById(R.id.edittext)).setText("好听");
         live.findViewById(R.id.imageview_send).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -71,5 +74,19 @@ public class LiveActivityTest {
         AccountRun.settle();
         assertTrue(AccountRun.server.state().list("live-chats").stream().noneMatch(c -> c.optString("nickName").isEmpty()));
         live.finish();
+    }
+
+    @Test
+    public void videoPlaysAgainAfterHomeAndBack() throws Exception {
+        AccountRun.server();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl("song1.wav")), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ActivityController<LiveActivity> live = openLive();
+        WylVideoView video = live.get().findViewById(R.id.videoview);
+        AccountRun.waitFor(video::isPlaying);
+        // home, then back to the show
+        live.pause().stop();
+        live.restart().resume();
+        AccountRun.waitFor(video::isPlaying);
+        live.get().finish();
     }
 }
