@@ -96,15 +96,17 @@ public final class MusicInfoManager {
             musicDataChangeListeners = new ArrayList<>();
         }
 
-        // A listener already registered is ignored, so it receives each change only once.
-        for (WeakReference<MusicDataChangeListener> weakReference : musicDataChangeListeners) {
-            if (listener == null || weakReference.get() == listener) {
-                return;
+        synchronized (musicDataChangeListeners) {
+            // A listener already registered is ignored, so it receives each change only once.
+            for (WeakReference<MusicDataChangeListener> weakReference : musicDataChangeListeners) {
+                if (listener == null || weakReference.get() == listener) {
+                    return;
+                }
             }
-        }
 
-        WeakReference<MusicDataChangeListener> weakReference = new WeakReference<MusicDataChangeListener>(listener);
-        musicDataChangeListeners.add(weakReference);
+            WeakReference<MusicDataChangeListener> weakReference = new WeakReference<MusicDataChangeListener>(listener);
+            musicDataChangeListeners.add(weakReference);
+        }
 
     }
 
@@ -421,6 +423,7 @@ public final class MusicInfoManager {
                 if (artistInfo != null) {
                     for (MusicInfo musicInfo : artistInfo) {
                         addArtist(musicInfo);
+                        addAlbum(musicInfo);
                     }
                 }
 
@@ -527,6 +530,34 @@ public final class MusicInfoManager {
 
                     allMusicList.removeAll(temps);
                 }
+                if (artistList != null) {
+                    synchronized (sArtistLock) {
+                        Iterator<Artist> artistIt = artistList.iterator();
+                        while (artistIt.hasNext()) {
+                            Artist artist = artistIt.next();
+                            if (artist != null && artist.musicInfoList != null) {
+                                removeAddedSince(artist.musicInfoList, scanDateTime);
+                                if (artist.musicInfoList.isEmpty()) {
+                                    artistIt.remove();
+                                }
+                            }
+                        }
+                    }
+                }
+                if (folderList != null) {
+                    synchronized (sFolderLock) {
+                        Iterator<Folder> folderIt = folderList.iterator();
+                        while (folderIt.hasNext()) {
+                            Folder folder = folderIt.next();
+                            if (folder != null && folder.musicInfoList != null) {
+                                removeAddedSince(folder.musicInfoList, scanDateTime);
+                                if (folder.musicInfoList.isEmpty()) {
+                                    folderIt.remove();
+                                }
+                            }
+                        }
+                    }
+                }
 
                 System.out.println(">>>>syncScan scanDateTime=" + scanDateTime);
                 System.out.println(">>>>syncScan scan (query from DB)--" + list.size());
@@ -625,6 +656,16 @@ public final class MusicInfoManager {
             DiyMusicInfoManager.needUpdate = true;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void removeAddedSince(List<MusicInfo> list, String scanDateTime) {
+        Iterator<MusicInfo> it = list.iterator();
+        while (it.hasNext()) {
+            MusicInfo info = it.next();
+            if (info != null && !TextUtils.isEmpty(info.addTime) && info.addTime.compareTo(scanDateTime) >= 0) {
+                it.remove();
+            }
         }
     }
 
@@ -1544,7 +1585,7 @@ public final class MusicInfoManager {
                     public void handleMessage(Message msg) {
                         FavoriteManager.getInstance(context).notifyFavoriteChangeListener();
                     }
-                };
+                }.sendEmptyMessage(0);
 
                 if (handler != null) {
                     handler.obtainMessage(0, count, 0).sendToTarget();
@@ -1767,10 +1808,19 @@ public final class MusicInfoManager {
 
             List<MusicInfo> list = dao.queryToModel(MusicInfo.class, true, "path=?", new String[]{info.path}, "pinyin asc");
 
-            if (allMusicList != null) {
-                // The re-queried row is appended to allMusicList. If the path was already cached,
-                // it now appears twice.
-                allMusicList.addAll(list);
+            if (allMusicList != null && list != null) {
+                // The re-queried row is appended to allMusicList, replacing any cached entry with
+                // the same path.
+                synchronized (lock) {
+                    Iterator<MusicInfo> it = allMusicList.iterator();
+                    while (it.hasNext()) {
+                        MusicInfo cached = it.next();
+                        if (cached != null && TextUtils.equals(cached.path, info.path)) {
+                            it.remove();
+                        }
+                    }
+                    allMusicList.addAll(list);
+                }
             }
             // updateWithOutQuery rebuilds albums, artists and folders from allMusicList, so the
             // new row also shows up in those groups.
@@ -1789,9 +1839,14 @@ public final class MusicInfoManager {
             return;
         }
 
-        for (WeakReference<MusicDataChangeListener> weakReference : musicDataChangeListeners) {
-            if (weakReference.get() != null) {
-                weakReference.get().musicDataChange();
+        List<WeakReference<MusicDataChangeListener>> listeners;
+        synchronized (musicDataChangeListeners) {
+            listeners = new ArrayList<>(musicDataChangeListeners);
+        }
+        for (WeakReference<MusicDataChangeListener> weakReference : listeners) {
+            MusicDataChangeListener listener = weakReference.get();
+            if (listener != null) {
+                listener.musicDataChange();
             }
         }
     }
@@ -1914,8 +1969,9 @@ public final class MusicInfoManager {
         String album = "";
         String duration = "";
         String bitRate="";
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -1926,9 +1982,16 @@ public final class MusicInfoManager {
             }else{
                 bitRate="";
             }
-            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
@@ -2137,8 +2200,9 @@ public final class MusicInfoManager {
         String album = "";
         String duration = "";
         String bitRate="";
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -2149,9 +2213,16 @@ public final class MusicInfoManager {
             }else{
                 bitRate="";
             }
-            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
@@ -2345,14 +2416,22 @@ public final class MusicInfoManager {
     public static String generateMusicName(String path, String name) {
         String title = "";
         String artist = "";
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
