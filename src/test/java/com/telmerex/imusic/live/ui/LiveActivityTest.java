@@ -89,4 +89,29 @@ public class LiveActivityTest {
         AccountRun.waitFor(video::isPlaying);
         live.get().finish();
     }
+
+    @Test
+    public void aShortDragOnTheGiftSheetKeepsItOpen() throws Exception {
+        LiveActivity live = openLive().get();
+        AccountRun.settle();
+        live.findViewById(R.id.live_gift_pop_img).performClick();
+        AccountRun.settle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        // the sheet pulled down 10 px by its 我的积分 line and let go: it snaps back and stays
+        drag(sheet, 10);
+        assertTrue(sheet.isShowing());
+        // pulled down past a quarter of its height, it closes
+        drag(sheet, 100);
+        assertTrue(!sheet.isShowing());
+        live.finish();
+    }
+
+    private static void drag(android.app.Dialog sheet, int dy) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 20 + dy}, {android.view.MotionEvent.ACTION_UP, 20 + dy}}) {
+            sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 30, e[1], 0));
+        }
+        AccountRun.settle();
+    }
 }
