@@ -144,6 +144,7 @@ public class RingBoxListActivity extends ProgressBaseActivity {
 
     private void loadRingBoxes() {
         isLoading = true;
+        final int pageStart = ringBoxes.size();
         CmdGetMusicboxTopList cmd = new CmdGetMusicboxTopList();
         // Request ids follow idPrefix + page + "_" + 10, so page 1 asks for "63368041_33_1_10";
         // the trailing 10 is the page size that line 156 compares against.
@@ -163,6 +164,7 @@ public class RingBoxListActivity extends ProgressBaseActivity {
                 parentPath = resp.response.parentPath;
 
                 if (resp.response.boxlist != null) {
+                    ringBoxes.subList(pageStart, ringBoxes.size()).clear();
                     for (RingBox ringBox : resp.response.boxlist) {
                         ringBoxes.add(ringBox);
                     }
@@ -196,8 +198,8 @@ public class RingBoxListActivity extends ProgressBaseActivity {
                 listView.removeFooterView(footerView);
             }
 
-            // Cached rows are appended to the same list that networkEnd appends to, so if both a
-            // cache result and a network result arrive for one page, its items can appear twice.
+            // Cached rows are appended to the same list that networkEnd appends to; each callback
+            // first drops rows already added for this page, so a page's items appear only once.
             @Override public void networkCache(Object result) {
                 if (result == null || !(result instanceof CmdGetMusicboxTopList)) return;
 
@@ -207,6 +209,7 @@ public class RingBoxListActivity extends ProgressBaseActivity {
                 if (resp.response.boxlist != null) {
                     closePregress();
 
+                    ringBoxes.subList(pageStart, ringBoxes.size()).clear();
                     for (RingBox ringBox : resp.response.boxlist) {
                         ringBoxes.add(ringBox);
                     }
