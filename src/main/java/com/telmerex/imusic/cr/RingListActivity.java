@@ -160,8 +160,8 @@ public class RingListActivity extends ProgressBaseActivity{
     }
 
     private List<Object> loadCategoryRings(){
-        // The blocking progress dialog and the "no data" message are only shown when `page` is 0.
-        if (page == 0) {
+        // The blocking progress dialog and the "no data" message are only shown when `page` is 1.
+        if (page == 1) {
             showPregress("正在加载中，请稍等...", true);
         }
         CmdGetMyRing cmd = new CmdGetMyRing();
@@ -193,7 +193,7 @@ public class RingListActivity extends ProgressBaseActivity{
                     // The page only advances when songs actually arrived, so an empty response
                     // leaves the same page to be asked for again.
                     page++;
-                }else if (page == 0) {
+                }else if (page == 1) {
                     showPregress("未获取到数据!", false);
                 }
                 adapter.setData(items);
@@ -202,7 +202,7 @@ public class RingListActivity extends ProgressBaseActivity{
 
             @Override
             public void networkError(Object request, String errorCode, String errorInfo) {
-                if (page == 0) {
+                if (page == 1) {
                     closePregress();
                     if (adapter.getCount() <= 0) {
                         showPregress("未获取到数据!", false);
@@ -234,7 +234,7 @@ public class RingListActivity extends ProgressBaseActivity{
      * 默认彩铃排行
      */
     private List<Object> loadDefaultRings() {
-        if (page == 0) {
+        if (page == 1) {
             showPregress("正在加载中，请稍等...", true);
         }
         CmdGetMyRing cmd = new CmdGetMyRing();
@@ -255,7 +255,7 @@ public class RingListActivity extends ProgressBaseActivity{
                     // empty.
                     items.add(new String());
                     page++;
-                }else if (page == 0) {
+                }else if (page == 1) {
                     showPregress("未获取到数据!", false);
                 }
                 adapter.setData(items);
@@ -264,7 +264,7 @@ public class RingListActivity extends ProgressBaseActivity{
 
             @Override
             public void networkError(Object request, String errorCode, String errorInfo) {
-                if (page == 0) {
+                if (page == 1) {
                     closePregress();
                     if (adapter.getCount() <= 0) {
                         showPregress("未获取到数据!", false);
