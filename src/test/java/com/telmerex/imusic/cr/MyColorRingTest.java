@@ -105,6 +105,33 @@ public class MyColorRingTest {
     }
 
     @Test
+    public void aStoredModeOfNeitherSwitchesToRandomAndFixedShowsTheDefaultAgain() throws Exception {
+        // 小丽 (the server anew) owns 晨光, her default; her stored play mode is neither 1 nor 2, so 固定播放 shows checked
+        MainScreen.stopServer();
+        MainScreen.startServer();
+        JSONObject paid = RingTestEnv.openService(MainScreen.server().state(), "18900000004", null).put("defaultResId", 7001).put("playmode", 0);
+        paid.getJSONArray("owned").put(new JSONObject().put("resId", 7001).put("orderTime", "2026-11-02"));
+        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "我的彩铃");
+        Activity mine = RingTestEnv.next();
+        View defaults = mine.findViewById(R.id.defaultringlist);
+        RingTestEnv.until("the default ring", mine, () -> RingTestEnv.texts(defaults).contains("晨光(彩铃版)"));
+
+        Thread.sleep(600);
+        RingTestEnv.touch(mine.getWindow().getDecorView(), "随机播放");
+        RingTestEnv.until("random mode", mine, () -> mine.findViewById(R.id.mycr_suiji_gou).isShown());
+        assertEquals(2, service("18900000004").getInt("playmode"));
+        assertFalse(defaults.isShown());
+
+        // back to fixed: the default ring shows again
+        Thread.sleep(600);
+        RingTestEnv.touch(mine.getWindow().getDecorView(), "固定播放");
+        RingTestEnv.until("fixed mode", mine, () -> mine.findViewById(R.id.mycr_guding_gou).isShown());
+        assertEquals(1, service("18900000004").getInt("playmode"));
+        assertTrue(RingTestEnv.texts(defaults).contains("晨光(彩铃版)"));
+    }
+
+    @Test
     public void aClosedServiceAnswersSoOnThePresentPagesAndAnOpenOneOrdersUnpaidInTheRingZone() throws Exception {
         // 小丽 with the shipped data (the server anew: this class's other tests open her service), her 彩铃 closed: a row's 设彩铃
         // on either present page answers so in the service's dialog, whose 确定 closes it, and orders nothing
