@@ -132,6 +132,29 @@ public class MyColorRingTest {
     }
 
     @Test
+    public void theRingZonesHotTabShowsTheTappedRingPlaying() throws Exception {
+        // 音乐库 → 彩铃专区 → 热门: a tapped ring plays and its row shows the pause icon
+        IMusicMainActivity main = RingTestEnv.signIn("18900000004", "tele189");
+        RingTestEnv.touch(main.getWindow().getDecorView(), "音乐库");
+        RingTestEnv.until("the music library", main, () -> RingTestEnv.drawn(main) && RingTestEnv.onScreen(main.getWindow().getDecorView(), "排行"));
+        MainScreen.tap(RingTestEnv.scrollTo(main.getWindow().getDecorView(), "免费彩铃"));
+        Activity zone = RingTestEnv.next();
+        RingTestEnv.until("the tabs", zone, () -> RingTestEnv.onScreen(zone.getWindow().getDecorView(), "热门"));
+        RingTestEnv.touch(zone.getWindow().getDecorView(), "热门");
+        android.support.v4.view.ViewPager pager = zone.findViewById(R.id.cr_ringindex_viewpager);
+        RingTestEnv.until("the hot rings", zone, () -> RingTestEnv.drawn(zone) && pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth()
+                && RingTestEnv.onScreen(zone.getWindow().getDecorView(), "远方的路(彩铃版)"));
+        Thread.sleep(600);
+        RingTestEnv.touch(zone.getWindow().getDecorView(), "远方的路(彩铃版)");
+        RingTestEnv.until("远方的路 playing, its row showing pause", zone, () -> CRPlayer.getInstance().GetPlayStatus()
+                && CRPlayer.getInstance().getResId() == 7003 && RingTestEnv.all(zone.getWindow().getDecorView()).stream()
+                .anyMatch(view -> view instanceof ListView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                        && RingTestEnv.row((ListView) view, "远方的路(彩铃版)") != null
+                        && shadowOf(((android.widget.ImageView) RingTestEnv.row((ListView) view, "远方的路(彩铃版)").findViewById(R.id.roundBar4))
+                        .getDrawable()).getCreatedFromResId() == R.drawable.ic_cr_pause));
+    }
+
+    @Test
     public void aClosedServiceAnswersSoOnThePresentPagesAndAnOpenOneOrdersUnpaidInTheRingZone() throws Exception {
         // 小丽 with the shipped data (the server anew: this class's other tests open her service), her 彩铃 closed: a row's 设彩铃
         // on either present page answers so in the service's dialog, whose 确定 closes it, and orders nothing
