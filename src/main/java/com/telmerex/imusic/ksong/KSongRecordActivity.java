@@ -1366,9 +1366,9 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (uiHandler != null) {
-                uiHandler.sendEmptyMessage(ENABLE_GESTURE);
-            }
+            recordSeconds = 0;
+            loadingLayout.setVisibility(View.GONE);
+            playPauseButton.setOnClickListener(KSongRecordActivity.this);
         }
     }
 
