@@ -168,9 +168,13 @@ public class KSongUtil {
 
                                     // sampleSize / 2 is the number of frames per channel, which is
                                     // 1024 and matches the length of the left and right buffers.
-                                    // Lame.encode writes at most mp3Buf.length bytes, and the
-                                    // return value is used directly as the write length.
+                                    // Lame.encode writes at most mp3Buf.length bytes. A negative
+                                    // return is an encoder error and ends the mix like a write error.
                                     int encodedSize = Lame.encode(resLeftChannel, resRightChannel, sampleSize / 2, mp3Buf, mp3Buf.length);
+                                    if (encodedSize < 0) {
+                                        interrupt = true;
+                                        break;
+                                    }
                                     mixSize += (long)encodedSize;
 
                                     try {
