@@ -267,6 +267,9 @@ public class KSongSearchResultFragment extends BaseFragment implements View.OnCl
                 // and the empty layout.
                 if (key == null || key.length() <= 0) {
                     lastSearchKey = null;
+                    // A search in flight is dropped, so it cannot set lastSearchKey back.
+                    searchGeneration++;
+                    loadingPage = false;
                     getHistories();
                     resultList.setVisibility(View.INVISIBLE);
                     cleanButton.setVisibility(View.INVISIBLE);
