@@ -475,16 +475,13 @@ public class CrLocalClickListener implements View.OnClickListener {
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
+							handler.removeMessages(1);
 						}
 						// If the progress dialog is already gone (timeout or user cancel), the
 						// late response is dropped.
 						if (DialogManager.isProgressShowing(progressDialogId)) {
 							CmdGetDialog resp = (CmdGetDialog) transObj;
 							try {
-								if (timer!=null){
-									timer.cancel();
-									timer = null;
-								}
 								DialogManager.closeDialog(progressDialogId);
 								if (resp.response.result.buttons != null && resp.response.result.buttons.size() > 0 &&
 										resp.response.result.buttons.get(0).url != null && resp.response.result.buttons.get(0).url.startsWith("sdkpay://")) {
@@ -517,6 +514,7 @@ public class CrLocalClickListener implements View.OnClickListener {
 								if (timer != null) {
 									timer.cancel();
 									timer = null;
+									handler.removeMessages(1);
 								}
 								return;
 							}
@@ -548,6 +546,7 @@ public class CrLocalClickListener implements View.OnClickListener {
 						if (timer!=null){
 							timer.cancel();
 							timer = null;
+							handler.removeMessages(1);
 						}
 						DialogManager.closeDialog(progressDialogId);
 						if (callback != null) {
