@@ -188,6 +188,7 @@ public class KSongRankingListViewFragment extends BaseSkinFragment implements Ob
         }
 
         pageNum = 1;
+        noMoreData = false;
         if (type == 0) {
             loadPage(pageNum, "1");
         } else if (type == 1) {
@@ -295,8 +296,8 @@ public class KSongRankingListViewFragment extends BaseSkinFragment implements Ob
                                 listView.setVisibility(View.GONE);
                             }
                             hasMore = false;
-                            // noMoreData is never reset, so once set onBottom stops loading for
-                            // the life of this fragment.
+                            // noMoreData is reset only by reloadData, so until then onBottom
+                            // stops loading for this fragment.
                             noMoreData = true;
                             AppUtils.showToast(context, "没有更多了");
                             if (listView.getFooterViewsCount() > 0) {
