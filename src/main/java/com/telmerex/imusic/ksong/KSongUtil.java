@@ -697,9 +697,7 @@ public class KSongUtil {
 
             } else {
                 // Taking a new generation makes a decode that is still running stop at its next
-                // buffer. The new thread then waits on decodeLock and clears the flag once the old
-                // decode has returned.
-                decodeInterrupted = true;
+                // buffer. The new thread then waits on decodeLock until the old decode has returned.
                 final int generation = decodeGeneration.incrementAndGet();
                 (new Thread() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -707,7 +705,6 @@ public class KSongUtil {
                     public void run() {
                         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15084, new Class[0], Void.TYPE).isSupported) {
                             synchronized(KSongUtil.decodeLock) {
-                                KSongUtil.decodeInterrupted = false;
                                 (new FFMpegDecoder()).decodeFile(inputFilePath, outputFilePath, new FFMpegDecoder.OnFFMpegDeodeCallBack() {
                                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -749,17 +746,11 @@ public class KSongUtil {
      */
     public static void interrputDecode() {
         decodeGeneration.incrementAndGet();
-        decodeInterrupted = true;
     }
 
     private static final Object decodeLock = new Object();
     /** Each decodeFile and interrputDecode call moves this on, ending any older decode. */
     private static final AtomicInteger decodeGeneration = new AtomicInteger();
-    /**
-     * The flag is volatile, and it is written outside decodeLock by interrputDecode and
-     * decodeFile. It starts as true, so nothing counts as running until a decode thread clears it.
-     */
-    private static volatile boolean decodeInterrupted = true;
 
     public interface OnKSongPublish {
         void onSuccess();
