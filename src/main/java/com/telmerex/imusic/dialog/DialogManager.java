@@ -103,11 +103,6 @@ public class DialogManager {
     public static boolean isProgressDialogCloseByUser = false;
 
     /**
-     * Task id of the most recent download dialog, used to cancel that task once it completes.
-     */
-    private static String currentDownloadUrl = null;
-
-    /**
      * Remove the dialog reference from manager
      *
      * @param flag dialog flag
@@ -982,9 +977,8 @@ public class DialogManager {
             }
         });
 
-        // The static field keeps the latest task id. Completion clears this dialog's own task.
+        // Completion clears this dialog's own task.
         downloadTaskId[0] = taskId;
-        currentDownloadUrl = taskId;
 
         boolean canShow = false;
         if (context != null && context instanceof Activity) {
