@@ -1328,14 +1328,14 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void onReplySuccess(Object result, final AtomicReference<String> dialogKey) {
 		if (!PatchProxy.proxy(new Object[]{result, dialogKey}, this, changeQuickRedirect, false, 14560, new Class[]{Object.class, AtomicReference.class}, Void.TYPE).isSupported) {
-			// The reply result is cast without a type check. The resCode only chooses the success
-			// or failure toast shown after the refresh.
+			// The reply result is cast without a type check. The resCode chooses the success or
+			// failure toast and whether the newest comment is added.
 			final String resCode = ((CmdReplyResComment.Response) (result instanceof CmdReplyResComment ? (CmdReplyResComment) result : null).response).resCode;
 			CmdGetResComments cmdGetResComments = new CmdGetResComments();
 			cmdGetResComments.request.resId = ksong.ksongId;
 			cmdGetResComments.request.resType = TYPE_KSONG;
-			// Only the newest comment is fetched (page 1, one row) and prepended to the local
-			// "new" list, not the whole list.
+			// Only the newest comment is fetched (page 1, one row) and, when the reply succeeded,
+			// prepended to the local "new" list, not the whole list.
 			cmdGetResComments.request.pageNum = 1;
 			cmdGetResComments.request.maxRows = 1;
 			NetworkManager.getInstance().connector(context, cmdGetResComments, new QuietHandler(context) {
@@ -1353,7 +1353,9 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 							detailFragment.setCommentNewCount(((CmdGetResComments) annotate).response.totalRows);
 							detailFragment.getNewCommentTextview().setText("最新评论(" + detailFragment.getCommentNewCount() + ")");
 							scrollView.setVisibility(View.VISIBLE);
-							detailFragment.getDataListNew().add(0, ((CmdGetResComments) annotate).response.list.get(0));
+							if ("0".equals(resCode)) {
+								detailFragment.getDataListNew().add(0, ((CmdGetResComments) annotate).response.list.get(0));
+							}
 							detailFragment.getCommentAdapter("new").clear();
 							detailFragment.getCommentAdapter("new").addAll(detailFragment.getDataListNew());
 							detailFragment.fixListViewHeight(detailFragment.getCommentNewListView());
