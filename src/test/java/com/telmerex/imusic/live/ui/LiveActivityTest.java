@@ -95,7 +95,9 @@ public class LiveActivityTest {
         LiveActivity live = openLive().get();
         AccountRun.settle();
         live.findViewById(R.id.live_gift_pop_img).performClick();
-        AccountRun.settle();
+        // shown and laid out: the drag below is measured against the sheet's height
+        AccountRun.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().getHeight() > 0);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         // the sheet pulled down 10 px by its 我的积分 line and let go: it snaps back and stays
