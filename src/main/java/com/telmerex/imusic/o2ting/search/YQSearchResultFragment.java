@@ -97,10 +97,11 @@ public class YQSearchResultFragment extends BaseFragment implements OnClickListe
 		context = getActivity();
 		// Both helpers look up views under root in their constructors, so they must be built after
 		// root is inflated; they are rebuilt on each view creation so their view references follow
-		// the current root.
+		// the current root. The pager adapter is carried over, as the child fragment manager
+		// re-attaches the pages it made.
 		try {
 			history = new SearchHistory();
-			resultLayout = new SearchResultLayout();
+			resultLayout = new SearchResultLayout(resultLayout);
 			searchInput = (EditText) root.findViewById(R.id.common_search_bar_edittext);
 			searchInput.setHint("书名");
             cleanSearchKey = setOnclick(R.id.common_search_bar_clean_imageview, this);
@@ -519,7 +520,10 @@ public class YQSearchResultFragment extends BaseFragment implements OnClickListe
 		private YQSearchResultListFragmentPagerAdapter adapter;
 		private int[] tabStrings = { R.string.yq_search_result_tabs_song, R.string.yq_search_result_tabs_lrc};
 
-		private SearchResultLayout() {
+		private SearchResultLayout(SearchResultLayout previous) {
+			if(previous != null) {
+				adapter = previous.adapter;
+			}
 			try {
 				initPager();
 			}catch(Exception e) {
@@ -548,7 +552,9 @@ public class YQSearchResultFragment extends BaseFragment implements OnClickListe
 			try {
 				viewPager = (ViewPager) root.findViewById(R.id.search_result_pager);
 
-				adapter = new YQSearchResultListFragmentPagerAdapter(getChildFragmentManager(), tabStrings,getActivity());
+				if(adapter == null) {
+					adapter = new YQSearchResultListFragmentPagerAdapter(getChildFragmentManager(), tabStrings,getActivity());
+				}
 				viewPager.setAdapter(adapter);
 				viewPager.setOnPageChangeListener(SearchResultLayout.this);
 				// With a limit of 3 and only two tabs, both result pages stay alive after they are
