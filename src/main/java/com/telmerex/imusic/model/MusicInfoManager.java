@@ -530,6 +530,18 @@ public final class MusicInfoManager {
 
                     allMusicList.removeAll(temps);
                 }
+                if (albumList != null) {
+                    Iterator<Album> albumIt = albumList.iterator();
+                    while (albumIt.hasNext()) {
+                        Album album = albumIt.next();
+                        if (album != null && album.musicInfoList != null) {
+                            removeAddedSince(album.musicInfoList, scanDateTime);
+                            if (album.musicInfoList.isEmpty()) {
+                                albumIt.remove();
+                            }
+                        }
+                    }
+                }
                 if (artistList != null) {
                     synchronized (sArtistLock) {
                         Iterator<Artist> artistIt = artistList.iterator();
@@ -637,6 +649,7 @@ public final class MusicInfoManager {
                 if (artistInfo != null) {
                     for (MusicInfo musicInfo : artistInfo) {
                         addArtist(musicInfo);
+                        addAlbum(musicInfo);
                     }
                 }
 
