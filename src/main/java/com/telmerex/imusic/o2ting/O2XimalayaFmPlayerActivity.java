@@ -1220,17 +1220,20 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
 
     public class DisableTouchPageAdapter extends PagerAdapter {
         private Context context;
+        private int count = 400;
 
         public DisableTouchPageAdapter(Context context) {
             this.context = context;
+            List<PlayModel> list = MusicPlayManager.getInstance(context).getPlayList();
+            if (list != null && list.size() > count) {
+                count = list.size();
+            }
         }
 
         @Override
         public int getCount() {
-            // Fixed page count; pages are not tied to play-list size, so currentSelectedItem is
-            // used as a raw page index and a play-list position at 400 or beyond has no page to
-            // show it.
-            return 400;
+            // At least 400 pages, or the play list size when the adapter is created if larger.
+            return count;
         }
 
         @Override
