@@ -335,6 +335,13 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 	}
 
 	public void setLoadMoreView(int loadMorePos, View loadMoreView) {
+		if (this.loadMoreView != null) {
+			if (this.loadMorePos == LOAD_MORE_POS_BOTTOM) {
+				this.removeFooterView(this.loadMoreView);
+			} else if (this.loadMorePos == LOAD_MORE_POS_TOP) {
+				this.removeHeaderView(this.loadMoreView);
+			}
+		}
 		this.loadMorePos = loadMorePos;
 		this.loadMoreView = loadMoreView;
 		if (loadMorePos == LOAD_MORE_POS_BOTTOM) {
@@ -441,7 +448,9 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 				.findViewById(R.id.list_load_more_txt);
 		if (mTextView != null) {
 			loadMoreText = mTextView;
-			loadMoreText.setText(loadingText == null ? (loadingText = "让音乐飞一会儿") : loadingText);
+			if (loadingText == null)
+				loadingText = "让音乐飞一会儿";
+			loadMoreText.setText(text != null ? text : loadingText);
 		}
 		// Defaults are filled only when no text was set beforehand, so setters called earlier
 		// survive re-creation.
@@ -827,9 +836,19 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 				String textTitle = (TextUtils.isEmpty(msg) ? "亲，找不到网络信号"
 						: "亲，没有查询到任何数据");
 				emptyErrorText.setText(textTitle);
-				listIsEmptyViews();
-				// Like the empty case, this leaves auto-loading off until a new request starts.
-				this.loadEnabled = false;
+				// The error page is shown only when the list has no rows, so rows already loaded
+				// stay visible after a failed later page.
+				if (baseAdapter != null && baseAdapter.getCount() > 0) {
+					showLoadMoreView(textTitle);
+					hideLoadMoreProgressBar();
+					if (emptyErrorReloadable) {
+						setLoadMoreViewClickable(true);
+					}
+				} else {
+					listIsEmptyViews();
+					// Like the empty case, this leaves auto-loading off until a new request starts.
+					this.loadEnabled = false;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
