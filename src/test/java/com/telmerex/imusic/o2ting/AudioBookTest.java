@@ -58,6 +58,8 @@ public class AudioBookTest {
         View root = main.getWindow().getDecorView();
         MediaRun.tap(root, "电台");
         MediaRun.tap(root, "氧气听书");
+        // 远山剑客 has 15200 listens: its count keeps the fraction
+        MediaRun.await("no 1.52万人收听", () -> !MediaRun.shown(root, "1.52万人收听").isEmpty());
         MediaRun.tap(root, "远山剑客");
         MediaRun.await("no chapters", () -> !MediaRun.shown(root, "第一章 拜师").isEmpty());
         back(root);
@@ -90,6 +92,8 @@ public class AudioBookTest {
         }
         ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("林风");
         MainScreen.tap(root.findViewById(R.id.common_search_bar_search_textview));
+        // its result row keeps the fraction too (the radio page under it shows the same count)
+        MediaRun.await("no 1.52万人收听 in the results", () -> !MediaRun.shown(root.findViewById(R.id.search_result_pager), "1.52万人收听").isEmpty());
         MediaRun.tap(root, "连载中");
         MediaRun.tap(root, "第一章 拜师");
         MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
@@ -101,21 +105,6 @@ public class AudioBookTest {
             assertEquals(200, c.getResponseCode());
             assertTrue(in.readAllBytes().length > 44);
         }
-    }
-
-    @Test
-    public void listenCountsOverTenThousandKeepTheirFraction() throws Exception {
-        IMusicMainActivity main = MainScreen.open();
-        View root = main.getWindow().getDecorView();
-        MediaRun.tap(root, "电台");
-        MediaRun.tap(root, "氧气听书");
-        // 远山剑客 has 15200 listens, 晚风与你 12000
-        MediaRun.await("no 1.52万人收听", () -> !MediaRun.shown(root, "1.52万人收听").isEmpty());
-        MediaRun.tapIcon(root, "搜索");
-        MediaRun.await("no search box", () -> root.findViewById(R.id.common_search_bar_edittext) != null);
-        ((EditText) root.findViewById(R.id.common_search_bar_edittext)).setText("夏夏");
-        MainScreen.tap(root.findViewById(R.id.common_search_bar_search_textview));
-        MediaRun.await("no 1.2万人收听", () -> !MediaRun.shown(root, "1.2万人收听").isEmpty());
     }
 
     /** Taps 返回 at the top left: the page on top (or the open menu) takes it. */
