@@ -31,27 +31,8 @@ public class O2tingPlayerActivityTest {
 
     @Test
     public void playingChapterIsShownAndNextMovesOn() throws Exception {
-        AccountRun.authorize();
-        // two chapters of a book, queued as the book's chapter list queues them (type 82, player 12)
-        List<PlayModel> chapters = new ArrayList<>();
         String[] names = {"第一章 出发", "第二章 远方"};
-        String[] files = {"song2.wav", "song4.wav"};
-        for (int i = 0; i < 2; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl(files[i])), new ShadowMediaPlayer.MediaInfo(3000, 0));
-            PlayModel chapter = new PlayModel();
-            chapter.resID = 8005 + i;
-            chapter.type = 82;
-            chapter.musicName = names[i];
-            chapter.songerName = "老王";
-            chapter.musicUrl = AccountRun.server.fileUrl(files[i]);
-            chapter.picInfos.add("");
-            chapter.isPlaying = i == 0;
-            chapters.add(chapter);
-        }
-        AppUtils.setLastPlayer(RuntimeEnvironment.getApplication(), 12);
-        MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
-        player.play(chapters);
-        AccountRun.waitFor(() -> player.getPlayModel() != null && names[0].equals(player.getPlayModel().musicName));
+        playChapters(names, new String[]{"song2.wav", "song4.wav"}, 8005, 0);
 
         O2tingPlayerActivity screen = Robolectric.buildActivity(O2tingPlayerActivity.class).setup().get();
         AccountRun.waitFor(() -> texts(screen.getWindow().getDecorView()).contains(names[0]));
@@ -63,29 +44,44 @@ public class O2tingPlayerActivityTest {
 
     @Test
     public void aChapterPastTheFourHundredthGetsItsPage() throws Exception {
-        AccountRun.authorize();
-        String file = AccountRun.server.fileUrl("song2.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        List<PlayModel> chapters = new ArrayList<>();
+        String[] names = new String[401];
+        String[] files = new String[401];
         for (int i = 0; i < 401; i++) {
-            PlayModel chapter = new PlayModel();
-            chapter.resID = 9000 + i;
-            chapter.type = 82;
-            chapter.musicName = "第" + (i + 1) + "章";
-            chapter.musicUrl = file;
-            chapter.picInfos.add("");
-            chapter.isPlaying = i == 400;
-            chapters.add(chapter);
+            names[i] = "第" + (i + 1) + "章";
+            files[i] = "song2.wav";
         }
-        AppUtils.setLastPlayer(RuntimeEnvironment.getApplication(), 12);
-        MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
-        player.play(chapters);
-        AccountRun.waitFor(() -> player.getPlayModel() != null && "第401章".equals(player.getPlayModel().musicName));
+        playChapters(names, files, 9000, 400);
 
         O2tingPlayerActivity screen = Robolectric.buildActivity(O2tingPlayerActivity.class).setup().get();
         AccountRun.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("第401章"));
         assertEquals(400, ((ViewPager) screen.findViewById(R.id.fm_viewpager)).getCurrentItem());
         screen.finish();
+    }
+
+    /**
+     * Signs in and queues chapters of a book as the book's chapter list queues them (type 82,
+     * player 12): chapter i is names[i], plays files[i] and has id firstId + i. Waits until
+     * chapter playing plays.
+     */
+    private static void playChapters(String[] names, String[] files, int firstId, int playing) throws Exception {
+        AccountRun.authorize();
+        List<PlayModel> chapters = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl(files[i])), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            PlayModel chapter = new PlayModel();
+            chapter.resID = firstId + i;
+            chapter.type = 82;
+            chapter.musicName = names[i];
+            chapter.songerName = "老王";
+            chapter.musicUrl = AccountRun.server.fileUrl(files[i]);
+            chapter.picInfos.add("");
+            chapter.isPlaying = i == playing;
+            chapters.add(chapter);
+        }
+        AppUtils.setLastPlayer(RuntimeEnvironment.getApplication(), 12);
+        MusicPlayManager player = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
+        player.play(chapters);
+        AccountRun.waitFor(() -> player.getPlayModel() != null && names[playing].equals(player.getPlayModel().musicName));
     }
 
     private static List<String> texts(View view) {
