@@ -1975,6 +1975,16 @@ public final class MusicInfoManager {
         return isMessyCode;
     }
 
+    private static void release(MediaMetadataRetriever mmr) {
+        if (mmr != null) {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static MusicInfo generateMusicInfo(String path, String name, long size) {
         MusicInfo info = new MusicInfo();
         String title = "";
@@ -1998,13 +2008,7 @@ public final class MusicInfoManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mmr != null) {
-                try {
-                    mmr.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            release(mmr);
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
@@ -2229,13 +2233,7 @@ public final class MusicInfoManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mmr != null) {
-                try {
-                    mmr.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            release(mmr);
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
@@ -2438,13 +2436,7 @@ public final class MusicInfoManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mmr != null) {
-                try {
-                    mmr.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            release(mmr);
         }
         //从元数据获取的歌曲名或者歌手有空，或者有fffdfffd乱码
         boolean needLocalMatch = false;
