@@ -842,7 +842,7 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
 
         if (mVideoView != null) {
             // Playback is stopped and released in onStop, not onPause, so onRestart sets the
-            // stream up again when returning from the background.
+            // stream up again when returning from the background, unless the user had paused it.
             mVideoView.stopPlayback();
             mVideoView.release(true);
             IjkMediaPlayer.native_profileEnd();
@@ -853,7 +853,9 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
     @Override
     public void onRestart() {
         super.onRestart();
-        if (mVideoView != null && !isInIdleState() && !TextUtils.isEmpty(url)) {
+        if (mPlayState == PlayState.PAUSE) {
+            showInitStateState();
+        } else if (mVideoView != null && !isInIdleState() && !TextUtils.isEmpty(url)) {
             mVideoView.setVideoPath(url);
             mVideoView.start();
         }
