@@ -182,8 +182,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
     private HeadSetTask headSetTask = null;
     /**
      * This flag is static, so it is shared by every LockActivity instance. It is set when the
-     * first headset press arms the timer, and cleared either by a second press or by
-     * headSetHandler after the timer fires.
+     * first headset press arms the timer, and cleared by a second press, by headSetHandler after
+     * the timer fires, or when onDestroy cancels the timer.
      */
     private static boolean headSetClickPending = false;
 
@@ -1216,6 +1216,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
             }
             if (this.timer != null) {
                 this.timer.cancel();
+                headSetClickPending = false;
                 this.timer = null;
             }
             // Player listeners are removed here, because the player outlives this activity and
