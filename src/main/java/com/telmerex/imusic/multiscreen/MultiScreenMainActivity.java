@@ -566,6 +566,7 @@ public class MultiScreenMainActivity extends BaseActivity {
         unregisterNetworkListeners();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         CtrlPointSDKImpl.mihuaSetCallback(context, null);
     }
