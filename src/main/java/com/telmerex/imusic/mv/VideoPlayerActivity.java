@@ -1085,26 +1085,19 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Posted on uiHandler, so this loop and its one-second sleep run on the main thread. It waits
-     * until hideSuppressed is false, then hides the controls.
+     * Posted on uiHandler. It reposts itself once a second until hideSuppressed is false, then
+     * hides the controls.
      */
     Runnable hideControlsTask = new Runnable() {
 
         @Override
         public void run() {
 
-            boolean success = false;
-            while (!success) {
-                if (!hideSuppressed) {
-                    hideControls();
-                    hideRequested = false;
-                    success = true;
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            if (!hideSuppressed) {
+                hideControls();
+                hideRequested = false;
+            } else if (uiHandler != null) {
+                uiHandler.postDelayed(this, 1000);
             }
         }
     };
