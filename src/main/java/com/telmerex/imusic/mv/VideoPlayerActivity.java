@@ -767,11 +767,10 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                             e.printStackTrace();
                         }
                     }
-                    // The quarter milestones use integer division of duration by position.
-                    // duration/pos == 4 first holds at pos just over 20% (e.g. 100000/21000 = 4),
-                    // == 2 from just over 33%, and == 1 from just over 50%. progressMilestone
-                    // forces the order 25, 50, 75, each reported once per prepare.
-                    if (durationMs / seekPosition == 4) {
+                    // The quarter milestones compare the position with a quarter, half and three
+                    // quarters of the duration. progressMilestone forces the order 25, 50, 75,
+                    // each reported once per prepare.
+                    if (seekPosition * 4 >= durationMs && seekPosition * 2 < durationMs) {
                         if (progressMilestone == 0) {
                             try {
                                 Umeng.MvPlay25(this, parentId + "", sharpnessText.getText().toString(), mvName);
@@ -780,7 +779,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                             }
                             progressMilestone = 1;
                         }
-                    } else if (durationMs / seekPosition == 2) {
+                    } else if (seekPosition * 2 >= durationMs && seekPosition * 4 < durationMs * 3) {
                         if (progressMilestone == 1) {
                             try {
                                 Umeng.MvPlay50(this, parentId + "", sharpnessText.getText().toString(), mvName);
@@ -789,10 +788,9 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                             }
                             progressMilestone = 2;
                         }
-                    } else if (durationMs / seekPosition == 1) {
-                        // The "75" event fires at the first tick past the halfway point where
-                        // duration % position > 3. That needs milestone 2 already reached.
-                        if ((durationMs % seekPosition) > 3 && progressMilestone == 2) {
+                    } else if (seekPosition * 4 >= durationMs * 3) {
+                        // The "75" event needs milestone 2 already reached.
+                        if (progressMilestone == 2) {
                             try {
                                 Umeng.MvPlay75(this, parentId + "", sharpnessText.getText().toString(), mvName);
                             } catch (Exception e) {
