@@ -460,9 +460,8 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                 Log.d("VideoPlayerActivity", "onStopTrackingTouch");
                 int pos = seekBar.getProgress();
                 uiHandler.obtainMessage(SHOW_LOADING).sendToTarget();
-                // A seek goes through only after prepare and for positions above zero. Dragging to
-                // 0 shows the loading overlay but does not seek.
-                if (pos > 0 && prepared) {
+                // A seek goes through only after prepare.
+                if (prepared) {
                     videoView.seekTo(pos);
                 }
                 if (!localMv && !videoView.isPlaying() && !networkAvailable) {
