@@ -558,7 +558,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                     loadingEnabled = true;
                     uiHandler.obtainMessage(UPDATE_TIME_INFO).sendToTarget();
 
-                    // Set by the telephone handler when a call arrives after prepare. The video
+                    // Set by the telephone handler when a call arrives before prepare. The video
                     // starts first and is then paused immediately.
                     if (pauseOnPrepared) {
                         pausePlayback();
@@ -1340,14 +1340,18 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
      * 注册电话监听
      */
     private void registerTelephoneListener() {
-        // Message 2 from the telephone monitor marks a pause to apply at the next onPrepared, but
-        // only once playback is already prepared.
+        // A ringing (0) or answered (1) call from the telephone monitor pauses at once when
+        // prepared, otherwise marks a pause for onPrepared.
         AtomicReference<Handler> mHandler = new AtomicReference<>(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case 0:
+                    case 1:
                         if (prepared) {
+                            pausePlayback();
+                            playWhenReady = false;
+                        } else {
                             pauseOnPrepared = true;
                         }
                         break;
