@@ -485,6 +485,7 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
             // url instead of being resumed.
             if (errored) {
                 errored = false;
+                SharedPreferencesUtil.setConfig(this, "imusic", sessionId.toString(), true);
                 loadUrl(sourceUrl);
                 reportSourceEvent();
                 return;
