@@ -533,7 +533,7 @@ public class FeeManager {
 										}
 									};
 
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
 										public void run() {
 											if(PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 11459, new Class[0], Void.TYPE)){
@@ -543,6 +543,7 @@ public class FeeManager {
 											if(handler != null){
 												handler.sendEmptyMessage(1);// 向Handler发送消息
 											}
+											timer.cancel();
 										}
 									}, 30000);
 									
