@@ -1786,7 +1786,7 @@ public class FavoriteManager {
         // they run while the list lock is held. A listener that registers or removes a listener
         // from another thread inside change() will block that thread until the loop ends.
         synchronized (changeListeners) {
-            for (WeakReference<OnFavoriteChangeListener> playListReference : changeListeners) {
+            for (WeakReference<OnFavoriteChangeListener> playListReference : new ArrayList<WeakReference<OnFavoriteChangeListener>>(changeListeners)) {
                 OnFavoriteChangeListener changeListener = playListReference.get();
                 if (changeListener != null) {
                     changeListener.change();
