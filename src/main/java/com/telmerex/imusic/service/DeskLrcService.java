@@ -513,6 +513,9 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 				// INVISIBLE keeps the control row's space, so the lyrics do not jump when it is
 				// shown again.
 				setLayout.setVisibility(View.INVISIBLE);
+				if (attrLayout.getVisibility() == View.VISIBLE) {
+					updatePositionY(positionY + setLayout.getHeight());
+				}
 				attrLayout.setVisibility(View.GONE);
 			}
 		}
