@@ -144,7 +144,6 @@ public class MyColorRingTest {
         android.support.v4.view.ViewPager pager = zone.findViewById(R.id.cr_ringindex_viewpager);
         RingTestEnv.until("the hot rings", zone, () -> RingTestEnv.drawn(zone) && pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth()
                 && RingTestEnv.onScreen(zone.getWindow().getDecorView(), "远方的路(彩铃版)"));
-        Thread.sleep(600);
         RingTestEnv.touch(zone.getWindow().getDecorView(), "远方的路(彩铃版)");
         RingTestEnv.until("远方的路 playing, its row showing pause", zone, () -> CRPlayer.getInstance().GetPlayStatus()
                 && CRPlayer.getInstance().getResId() == 7003 && RingTestEnv.all(zone.getWindow().getDecorView()).stream()
