@@ -23,6 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountRun {
     public static AppServer server;
     private static int runs;
+    /** The screens that started() made in this test, for closeStarted(). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
 
     /** Starts the server once and points the app at it. */
     public static AppServer server() throws Exception {
@@ -86,6 +88,7 @@ public class AccountRun {
     public static com.telmerex.imusic.controller.IMusicMainActivity openMain() throws Exception {
         com.telmerex.imusic.controller.MainScreen.startServer();
         server = com.telmerex.imusic.controller.MainScreen.server();
+        screens.clear();
         // past the last test's times, as in authorize
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
         return com.telmerex.imusic.controller.MainScreen.open();
@@ -101,9 +104,19 @@ public class AccountRun {
             return null;
         }
         Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
-        android.app.Activity a = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        org.robolectric.android.controller.ActivityController<?> screen = org.robolectric.Robolectric.buildActivity(type, next).setup();
+        screens.add(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
+        return screen.get();
+    }
+
+    /** Destroys the screens that started() made, as Android does once they are left (a chat's polling stops), so none acts in the next test. */
+    public static void closeStarted() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.close();
+        }
+        screens.clear();
+        settle();
     }
 
     /** The main screen's menu drawer opened (as the menu button does). */

@@ -79,6 +79,11 @@ public class MessagesTest {
         AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin() && mobile.equals(UserInfoManager.getInstance().getUserInfo().mobile));
     }
 
+    @org.junit.After
+    public void leave() throws Exception {
+        AccountRun.closeStarted();
+    }
+
     @Test
     public void messageCentreShowsTheNoticesAndMarksThemRead() throws Exception {
         // the stand-in's system notices (account.json), given to him unread
