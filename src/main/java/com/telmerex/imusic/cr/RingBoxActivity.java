@@ -147,7 +147,7 @@ public class RingBoxActivity extends ProgressBaseActivity {
 		}
 		// Keeps the 720 x 320 banner ratio, e.g. a width of 1080 gives 1080 * 320 / 720 = 480;
 		// integer division drops any remainder.
-		int height = screenWidth * 320 / 720; //宽高比例720 X 320
+		int height = width * 320 / 720; //宽高比例720 X 320
 		IMSimpleDraweeView imageV = (IMSimpleDraweeView) findViewById(R.id.item_top_icon);
 	    imageV.getLayoutParams().height = height;
 		ImageLoaderUtils.load(this, imageV, ringBox.getDefaultBigPic());
