@@ -223,7 +223,7 @@ public class KSongMyCollectProductFragment extends BaseSkinFragment {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        showRemoveDialog("" + ((KSong) adapter.getData().get(position)).ksongId, position);
+                        showRemoveDialog("" + ((KSong) adapter.getData().get(position)).ksongId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -374,7 +374,7 @@ public class KSongMyCollectProductFragment extends BaseSkinFragment {
         }
     }
 
-    private void showRemoveDialog(final String ksongIds, final int position) {
+    private void showRemoveDialog(final String ksongIds) {
         View view = View.inflate(context,
                 R.layout.remove_musicinfo_dialog, null);
         CheckBox actionCheckBox = (CheckBox) view

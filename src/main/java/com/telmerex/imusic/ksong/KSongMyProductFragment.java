@@ -192,7 +192,7 @@ public class KSongMyProductFragment extends BaseSkinFragment {
                                                int position, long id) {
                     try {
                         KSong ksong = (KSong) adapter.getData().get(position);
-                        showDeleteDialog(ksong.ksongId + "", position);
+                        showDeleteDialog(ksong.ksongId + "");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -234,10 +234,10 @@ public class KSongMyProductFragment extends BaseSkinFragment {
     }
 
     /**
-     * position is the row index when the dialog opens; the response removes by that index, so the
-     * list must not change while the request is in flight.
+     * id is the ksongId of the row pressed; the response removes the rows with that ksongId from
+     * the current data, so a reload while the request is in flight does not remove a different row.
      */
-    private void showDeleteDialog(final String id, final int position) {
+    private void showDeleteDialog(final String id) {
         View view = View.inflate(context, R.layout.remove_musicinfo_dialog, null);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.remove_musicinfo_dialog_checkbox);
         checkBox.setVisibility(View.GONE);
