@@ -25,6 +25,7 @@ import com.telmerex.net.NetworkManager;
 import com.telmerex.net.handler.QuietHandler;
 import com.telmerex.net.imusic.CmdDeleteKsong;
 import com.telmerex.net.imusic.element.KSong;
+import com.telmerex.net.imusic.element.UserInfo;
 import com.telmerex.net.util.ImageLoaderUtils;
 import com.telmerex.net.util.NetworkUtil;
 import com.fenberen.common.R;
@@ -72,12 +73,16 @@ public class KSongMyProductFragment extends BaseSkinFragment {
     }
 
     private void initViews(){
+        // The signed-in user is read once, and only when memberId is set, as both checks below
+        // need it only then; myId is null when no user is signed in.
+        UserInfo me = TextUtils.isEmpty(memberId) ? null : UserInfoManager.getInstance().getUserInfo();
+        String myId = me == null ? null : me.memberId;
         noNetworkView = rootView.findViewById(R.id.ksong_nonetwork);
         emptyView = rootView.findViewById(R.id.ksong_empty);
         TextView textView = (TextView)rootView.findViewById(R.id.empty_text);
         // The "he has no works" text is used only when memberId names someone other than the
         // signed-in user; an empty memberId keeps the layout's default text.
-        if(!TextUtils.isEmpty(memberId)&&!TextUtils.equals(memberId,UserInfoManager.getInstance().getUserInfo() == null ? null : UserInfoManager.getInstance().getUserInfo().memberId)){
+        if(!TextUtils.isEmpty(memberId)&&!TextUtils.equals(memberId,myId)){
             textView.setText("他还没有作品，去听听大家的好歌吧");
         }
         progressView = rootView.findViewById(R.id.lin_base_progress);
@@ -185,7 +190,7 @@ public class KSongMyProductFragment extends BaseSkinFragment {
         });
 
         //TODO:这个方法非我的作品，无法删除功能
-        if (!TextUtils.isEmpty(memberId) && UserInfoManager.getInstance().getUserInfo() != null && memberId.equals(UserInfoManager.getInstance().getUserInfo().memberId)) {
+        if (!TextUtils.isEmpty(memberId) && memberId.equals(myId)) {
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {//长按删除
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view,
