@@ -17,6 +17,7 @@ import com.telmerex.imusic.model.VideoResource;
 import com.telmerex.imusic.model.utils.DataConverter;
 import com.telmerex.imusic.service.handlers.ServiceResultHandler;
 import com.telmerex.imusic.service.handlers.ServiceResultMessageParams;
+import com.telmerex.imusic.utils.DataConvertUtil;
 import com.telmerex.iting.musiclib.radio.RadioManager;
 import com.telmerex.net.NetworkManager;
 import com.telmerex.net.handler.QuietHandler;
@@ -450,12 +451,8 @@ public class ListenHistoryService {
             resourceS.description = entry.description;
             resourceS.publishTime = entry.publishTime;
             // category is a string here and a long in storage. Missing or non-numeric text leaves
-            // the category unset, and the entry is still saved.
-            try{
-                resourceS.category = Long.parseLong(entry.category);
-            }catch (NumberFormatException e){
-                e.printStackTrace();
-            }
+            // the category at 0, and the entry is still saved.
+            resourceS.category = DataConvertUtil.getLong(entry.category, 0L);
             resourceS.ownerId = entry.ownerId;
             resourceS.createTime = entry.createTime;
             resourceS.tags = entry.tags;
