@@ -34,17 +34,21 @@ public abstract class ProgressHandler extends NetworkHandler {
         // Dismissal is skipped if the context is restricted or the dialog was never shown; the
         // dismiss itself runs on the main thread.
         if (!PatchProxy.proxy(new Object[]{resultCommand}, this, changeQuickRedirect, false, 16365, new Class[]{Object.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted()) {
-            runOnUIThread(new Runnable() {
-                public static ChangeQuickRedirect changeQuickRedirect;
-
-                @Override
-                public void run() {
-                    if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16369, new Class[0], Void.TYPE).isSupported && ProgressHandler.this.progressDialog != null && ProgressHandler.this.progressDialog.isShowing()) {
-                        ProgressHandler.this.progressDialog.dismiss();
-                    }
-                }
-            });
+            dismissOnUiThread();
         }
+    }
+
+    private void dismissOnUiThread() {
+        runOnUIThread(new Runnable() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void run() {
+                if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 16369, new Class[0], Void.TYPE).isSupported && ProgressHandler.this.progressDialog != null && ProgressHandler.this.progressDialog.isShowing()) {
+                    ProgressHandler.this.progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     public void runOnUIThread(Runnable pAction) {
@@ -99,14 +103,7 @@ public abstract class ProgressHandler extends NetworkHandler {
     public void networkError(Object resultCommand, String commandId, String commandName) {
         if (!PatchProxy.proxy(new Object[]{resultCommand, commandId, commandName}, this, changeQuickRedirect, false, 16368, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported && this.context != null && !this.context.isRestricted()) {
             // Like networkEnd this dismisses on the main thread, after any pending dialog build.
-            runOnUIThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (ProgressHandler.this.progressDialog != null && ProgressHandler.this.progressDialog.isShowing()) {
-                        ProgressHandler.this.progressDialog.dismiss();
-                    }
-                }
-            });
+            dismissOnUiThread();
         }
     }
 }
