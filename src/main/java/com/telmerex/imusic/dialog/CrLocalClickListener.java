@@ -472,11 +472,7 @@ public class CrLocalClickListener implements View.OnClickListener {
 						}
 						// The button's dialog is closed first, whatever the response.
 						DialogManager.closeDialog(localDialogFlag);
-						if (timer != null) {
-							timer.cancel();
-							timer = null;
-							handler.removeMessages(1);
-						}
+						cancelTimeout();
 						// If the progress dialog is already gone (timeout or user cancel), the
 						// late response is dropped.
 						if (DialogManager.isProgressShowing(progressDialogId)) {
@@ -505,17 +501,13 @@ public class CrLocalClickListener implements View.OnClickListener {
 						if (PatchProxy.proxy(new Object[]{transObj, code, msg}, this, changeQuickRedirect, false, 14244, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
 							return;
 						}
+						cancelTimeout();
 						try {
 							// Dialog already dismissed, so no error UI is shown and the failure
 							// callback below is skipped; the pending timeout is cancelled.
 							if (!DialogManager.isProgressShowing(progressDialogId)) {
 								//走到这里说明dialog消失了
 								DialogManager.closeDialog(localDialogFlag);
-								if (timer != null) {
-									timer.cancel();
-									timer = null;
-									handler.removeMessages(1);
-								}
 								return;
 							}
 							CmdGetDialog resp = (CmdGetDialog) transObj;
@@ -543,16 +535,19 @@ public class CrLocalClickListener implements View.OnClickListener {
 						}
 						// Reached for every error while the progress dialog was visible, so
 						// failure is reported once after any UI above.
-						if (timer!=null){
-							timer.cancel();
-							timer = null;
-							handler.removeMessages(1);
-						}
 						DialogManager.closeDialog(progressDialogId);
 						if (callback != null) {
 							callback.onFailed();
 						}
 					}
 				});
+	}
+
+	private void cancelTimeout() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeMessages(1);
+		}
 	}
 }
