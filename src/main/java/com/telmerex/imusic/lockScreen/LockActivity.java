@@ -334,7 +334,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 registerReceiver(this.finishReceiver, new IntentFilter(AppUtil.FINISH_ALL_ACTIVITY_ACTION), "com.fenberen.iting.permission.FINISH_ALL_ACTIVITY_RECEIVE", null);
                 ActivityQueueManager.getInstance().addActivity(this);
                 if (SharedPreferencesUtil.getBooleanConfig(this, "imusic", "playertranslate", false)) {
-                    if (this.musicPlayManager.getPlayModel() == null || this.musicPlayManager.getPlayModel().translatelrc == null || TextUtils.isEmpty(this.musicPlayManager.getPlayModel().translatelrc.toString())) {
+                    if (playModel == null || playModel.translatelrc == null || TextUtils.isEmpty(playModel.translatelrc.toString())) {
                         this.lyricView.setVisibility(View.VISIBLE);
                         this.translateLyricView.setVisibility(View.GONE);
                     } else {
