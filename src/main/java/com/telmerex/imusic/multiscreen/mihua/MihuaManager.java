@@ -93,7 +93,6 @@ public class MihuaManager {
 						// Besides 0, a return of -2 is also counted as success and marks the
 						// manager initialized.
 						if(ret == 0||ret==-2){
-							initialized=true;
 							message.what = MihuaHandler.MSG_WHAT_ONSUCCESS;
 						}
 						else{
@@ -133,7 +132,6 @@ public class MihuaManager {
 							message.what = MihuaHandler.MSG_WHAT_ONSUCCESS;
 							// Only a successful finish clears initialized, with or without a
 							// handler.
-							initialized=false;
 							
 						}
 						else{
