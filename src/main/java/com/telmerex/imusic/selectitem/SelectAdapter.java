@@ -139,18 +139,13 @@ public class SelectAdapter extends BaseAdapter {
         // listeners its previous row set.
         if (select != null) {
             // With no flag the row gets the normal text colours, as a row that is not overdue does.
-            if (select.flag != null) {
-                if (select.flag.overdueFlag == 1) {
-                    if(SkinManager.getInstance().isNightNodeSkin()){
-                        holder.subnameView.setTextColor(context.getResources().getColor(R.color.gray_5d));
-                        holder.nameView.setTextColor(context.getResources().getColor(R.color.gray_5d));
-                    }else{
-                        holder.subnameView.setTextColor(context.getResources().getColor(R.color.over_gray_color));
-                        holder.nameView.setTextColor(context.getResources().getColor(R.color.over_gray_color));
-                    }
-                } else {
-                    holder.nameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
-                    holder.subnameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_light_gray_color));
+            if (select.flag != null && select.flag.overdueFlag == 1) {
+                if(SkinManager.getInstance().isNightNodeSkin()){
+                    holder.subnameView.setTextColor(context.getResources().getColor(R.color.gray_5d));
+                    holder.nameView.setTextColor(context.getResources().getColor(R.color.gray_5d));
+                }else{
+                    holder.subnameView.setTextColor(context.getResources().getColor(R.color.over_gray_color));
+                    holder.nameView.setTextColor(context.getResources().getColor(R.color.over_gray_color));
                 }
             } else {
                 holder.nameView.setTextColor(SkinManager.getInstance().getColor(R.color.v6_deep_color));
