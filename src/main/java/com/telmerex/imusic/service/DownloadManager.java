@@ -865,7 +865,6 @@ public class DownloadManager {
         private final DownloadInfo info;
         private final Context context;
         private final CmdGetRing ring;
-        private String taskFlag = null;
 
         private PicDownloadThread(Context context, DownloadInfo info, CmdGetRing ring) {
             this.info = info;
