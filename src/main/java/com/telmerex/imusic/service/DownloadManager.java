@@ -852,7 +852,7 @@ public class DownloadManager {
         if (isRefresh) {
             pendingList = dao.queryToModel(DownloadInfo.class, true, "state <> ? and visible =?", new String[]{"3", "0"}, "id asc");
         } else {
-            if (pendingList == null) {//第一次获取
+            if (pendingList == null || pendingList.isEmpty()) {//第一次获取，或列表为空时重新获取
                 pendingList = dao.queryToModel(DownloadInfo.class, true, "state <> ? and visible =?", new String[]{"3", "0"}, "id asc");
             }
         }
@@ -2441,7 +2441,7 @@ public class DownloadManager {
                 // pending item is in state 1.
                 if (!active && !find) {
                     boolean allFinished = true;
-                    for (DownloadInfo itr : getPendingList(pendingList == null || pendingList.isEmpty())) {
+                    for (DownloadInfo itr : getPendingList(false)) {
                         if (itr.state == 1) {
                             allFinished = false;
                             break;
