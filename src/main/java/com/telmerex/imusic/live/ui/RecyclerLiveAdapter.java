@@ -100,8 +100,7 @@ public class RecyclerLiveAdapter extends RecyclerView.Adapter {
             if (list.size() == 0) {
                 // No more pages: removes the footer, which sits at size + 1, just after the last
                 // video.
-                hasMoreData = false;
-                notifyItemRemoved(dataList.size() + 1);
+                dataNull();
             } else {
                 // Example: with 20 videos, the footer is at 21; after adding 10, row 21 changes
                 // from footer to video and rows 22 to 30 are inserted, and 31 too when the footer stays.
