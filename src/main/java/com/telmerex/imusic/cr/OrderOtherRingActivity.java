@@ -32,7 +32,6 @@ import com.telmerex.net.imusic.element.UserInfo;
 import com.fenberen.common.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -265,15 +264,6 @@ public class OrderOtherRingActivity extends BaseActivity implements View.OnClick
             // Preparation is asynchronous; playback starts from onPrepared, not from here.
             prepare();
 
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            discardFailedPlayer();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            discardFailedPlayer();
-        } catch (IOException e) {
-            e.printStackTrace();
-            discardFailedPlayer();
         } catch (Exception e) {
             e.printStackTrace();
             discardFailedPlayer();
