@@ -1133,14 +1133,12 @@ public class MyColorRing extends ProgressBaseActivity {
             if (!checkClickAble()) {
                 return;
             }
-            if (v.getId() == R.id.mycr_guding_layout && gudingCheck.getVisibility() == View.VISIBLE) {
-                return;
-            } else if (v.getId() == R.id.mycr_suiji_layout && suijiCheck.getVisibility() == View.VISIBLE) {
-                return;
-            } else {
-                if (v.getId() == R.id.mycr_guding_layout) {
+            if (v.getId() == R.id.mycr_guding_layout) {
+                if (gudingCheck.getVisibility() != View.VISIBLE) {
                     setPlayModel(1);
-                } else {
+                }
+            } else if (v.getId() == R.id.mycr_suiji_layout) {
+                if (suijiCheck.getVisibility() != View.VISIBLE) {
                     setPlayModel(2);
                 }
             }
