@@ -285,13 +285,11 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
         // These flags reset the gate in tryShowCommentInput: the comment input shows only after
         // both the chart and the new-comment list have reported, whether with data, empty or an
         // error. The chart flag is reset only when the chart is loaded again below.
-        if (needsDataLoad) {
-            chartLoaded = false;
-        }
         commentsLoaded = false;
         // On the first load the ksong comes from the activity. Later calls, for example after a
         // chart entry is tapped, keep the ksong already assigned to the field.
         if (needsDataLoad) {
+            chartLoaded = false;
             ksong = ((KSongDetailsActivity) context).getKSongData();//获取数据
         }
         if(ksong != null) {
