@@ -149,12 +149,17 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             }
             // The broadcast carries the STARED extra. The handler sends it each time it receives a
             // message.
-            Intent intent = new Intent("com.telmerex.imusic.mvprocessbroadcast");
-            intent.putExtra("STARED", "STARED");
-            sendBroadcast(intent);
+            sendStartedBroadcast();
             super.handleMessage(msg);
         }
     };
+
+    private void sendStartedBroadcast() {
+        Intent intent = new Intent("com.telmerex.imusic.mvprocessbroadcast");
+        intent.putExtra("STARED", "STARED");
+        sendBroadcast(intent);
+    }
+
     private boolean broadcastSent = false;
     private boolean paused = false;
     boolean pendingFlag = false;
@@ -1669,7 +1674,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             unregisterTelephoneListener();
             // Sends the start broadcast once more on exit, separately from the one sent after the
             // first resume.
-            broadcastHandler.handleMessage(broadcastHandler.obtainMessage(0));
+            sendStartedBroadcast();
             
             EventBus.getDefault().unregister(this);
             CountlyAgent.onEvent(this, "activity_mv_play_exit", "1_MV_"+(mvPosition+1)+"_"+mvName);
