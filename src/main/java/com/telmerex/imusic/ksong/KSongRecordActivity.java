@@ -1283,7 +1283,8 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
         loadingLayout.setVisibility(View.VISIBLE);
         try {
             // A fileName without a dot is its own base name.
-            String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
+            int dot = fileName.lastIndexOf('.');
+            String baseName = dot < 0 ? fileName : fileName.substring(0, dot);
             // The PCM output sits next to the downloaded file under the same base name, for
             // example song.mp3 becomes song.pcm. This path is later passed to the preview screen.
             pcmPath = FileUtils.getKSongMusicDownloadPath(context) + "/" + baseName + ".pcm";
