@@ -260,7 +260,7 @@ public class MultiSreenFavoriteManager {
 							//正常的网络流程
 							CmdAddFavSp result = (CmdAddFavSp) object;
 							// A non-null screenProjectionIdList is taken as success. If it is
-							// null, no message is sent, so the handler sees only code 2.
+							// null, code 1 is sent to the handler.
 							if (result.response.screenProjectionIdList != null) {
 								//收藏成功
 								if (!onlineMvFavIds.contains(res.screenProjectionId)) {
@@ -288,6 +288,12 @@ public class MultiSreenFavoriteManager {
 								// Listeners are notified only after the cache is updated, so a
 								// listener that calls hasOnlineFavouriteMV sees the new state.
 								notifyFavoriteChanged(resList, true);
+							} else {
+								msg.what = 1;
+								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
+								if (handler != null) {
+									handler.sendMessage(msg);
+								}
 							}
 						}
 					}
@@ -303,9 +309,9 @@ public class MultiSreenFavoriteManager {
 						if (handler != null) {
 							handler.sendMessage(msg);
 						} else {
-							// The toast uses the raw resultMsg, which can be null, and not the
-							// fallback stored in params.
-							AppUtils.showToastWarn(context, resultMsg);
+							// The toast uses params.resultMsg, which holds the fallback when
+							// resultMsg is null.
+							AppUtils.showToastWarn(context, params.resultMsg);
 						}
 					}
 				});
@@ -361,6 +367,12 @@ public class MultiSreenFavoriteManager {
 								List<MultiScreenResBase> resList = new ArrayList<MultiScreenResBase>();
 								resList.add(res);
 								notifyFavoriteChanged(resList, true);
+							} else {
+								msg.what = 1;
+								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
+								if (handler != null) {
+									handler.sendMessage(msg);
+								}
 							}
 						}
 					}
@@ -376,7 +388,7 @@ public class MultiSreenFavoriteManager {
 						if (handler != null) {
 							handler.sendMessage(msg);
 						} else {
-							AppUtils.showToastWarn(context, resultMsg);
+							AppUtils.showToastWarn(context, params.resultMsg);
 						}
 					}
 				});
@@ -434,6 +446,12 @@ public class MultiSreenFavoriteManager {
 									handler.sendMessage(msg);
 								}
 								notifyFavoriteChanged(resList, false);
+							} else {
+								msg.what = 1;
+								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
+								if(handler != null) {
+									handler.sendMessage(msg);
+								}
 							}
 						}
 					}
@@ -497,6 +515,12 @@ public class MultiSreenFavoriteManager {
 									handler.sendMessage(msg);
 								}
 								notifyFavoriteChanged(resList, false);
+							} else {
+								msg.what = 1;
+								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
+								if(handler != null) {
+									handler.sendMessage(msg);
+								}
 							}
 						}
 					}
