@@ -1745,6 +1745,8 @@ public class MusicPlayManager {
 												return;
 											}
 											updateNotificationPlayState(Status.error);
+											pendingOperation = 0;
+											return;
 										} else {
 											// Network playback is refused early when network use
 											// is not allowed, before any service is bound.
@@ -1816,7 +1818,12 @@ public class MusicPlayManager {
 									commandFilter.addAction("yulong.alert.finish");
 									commandFilter.addAction("android.intent.action.EVENT_REMINDER_FIRED");
 									commandFilter.addAction("com.android.music.musicservicecommand.pause");
-									// The receiver is registered again each time a song starts.
+									// Any earlier registration is dropped first, so the receiver
+									// stays registered once while songs change.
+									try {
+										context.unregisterReceiver(commandReceiver);
+									} catch (IllegalArgumentException e) {
+									}
 									context.registerReceiver(commandReceiver, commandFilter);
 									MusicPlayerServiceManager.registerPlayerStatusChangeHandler(
 											getPlayerStatusChangeHandler(context));
@@ -2028,19 +2035,22 @@ public class MusicPlayManager {
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 // Only the first row is read; if there is none or no DATA column, musicUrl stays
                 // unset and musicName keeps the URI path.
-                if (cursor != null && cursor.moveToNext()) {
-                    int columnCount = cursor.getColumnCount();
-                    for (int index = 0; index < columnCount; index++) {
-                        String columnName = cursor.getColumnName(index);
-                        if (columnName.equals(MediaStore.Audio.Media.DATA)) {
-                            playModel.musicUrl = cursor.getString(index);
-                            File file = new File(playModel.musicUrl);
-                            if (file.exists()) playModel.musicName = file.getName();
-                            break;
+                try {
+                    if (cursor != null && cursor.moveToNext()) {
+                        int columnCount = cursor.getColumnCount();
+                        for (int index = 0; index < columnCount; index++) {
+                            String columnName = cursor.getColumnName(index);
+                            if (columnName.equals(MediaStore.Audio.Media.DATA)) {
+                                playModel.musicUrl = cursor.getString(index);
+                                File file = new File(playModel.musicUrl);
+                                if (file.exists()) playModel.musicName = file.getName();
+                                break;
+                            }
                         }
                     }
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
-                if (cursor != null) cursor.close();
             } else {
                 // http/https 流媒体或其他协议 URI 直接传给播放器
                 playModel.musicUrl = uri.toString();
@@ -2668,6 +2678,7 @@ public class MusicPlayManager {
             // the database.
             if (!(this.playList == null || this.playList.size() <= 0 || this.playList.get(0).isSchedule() || this.context == null)) {
                 synchronized (list) {
+                    final List<PlayModel> snapshot = new ArrayList<PlayModel>(list);
                     new Thread() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -2677,12 +2688,12 @@ public class MusicPlayManager {
                             }
                             try {
                                 DefaultDAO dao = new DefaultDAO(MusicPlayManager.this.context);
-                                // The field is read when the thread runs, so a later change to
-                                // playList is what gets saved; the lock keeps the playing song's
+                                // A copy taken at call time is saved, so later changes to
+                                // playList do not reach this thread; the lock keeps the playing song's
                                 // own row write from falling between the delete and the insert.
                                 synchronized (PlayModel.class) {
                                     dao.delete(PlayModel.class, null, null);
-                                    dao.insertList(MusicPlayManager.this.playList);
+                                    dao.insertList(snapshot);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2945,7 +2956,7 @@ public class MusicPlayManager {
                     // The kept history is capped near 400 items so the list cannot grow without
                     // bound across pages.
                     if (playlist.size() > 400) {
-                        collectList.addAll(playlist.subList(playlist.size() - 400, playlist.size() - 1));
+                        collectList.addAll(playlist.subList(playlist.size() - 400, playlist.size()));
                     } else {
                         collectList.addAll(playlist);
                     }
@@ -4356,9 +4367,9 @@ public class MusicPlayManager {
                         String musicDownloadPathNoSuffix = FileUtils.getMusicDownloadPathDetailNoSuffix(context, playModel);
                         // save lrc
                         String lrcPath = musicDowanloadPath + ".lrc";
-                        // The existence check and delete act on the base download path, not on
-                        // lrcPath; the new lyric file is written only when lrc is non-empty.
-                        File lrcFile = new File(musicDowanloadPath);
+                        // The existence check and delete act on lrcPath; the new lyric file is
+                        // written only when lrc is non-empty.
+                        File lrcFile = new File(lrcPath);
                         if (lrcFile.exists()) {
                             lrcFile.delete();
                         }
@@ -4369,7 +4380,7 @@ public class MusicPlayManager {
                         // A second copy of the lyrics goes to the detail path that has no suffix,
                         // so both naming schemes find a lyric file.
                         String lrcDetailPath = musicDownloadPathNoSuffix + ".lrc";
-                        File lrcDetailFile = new File(musicDownloadPathNoSuffix);
+                        File lrcDetailFile = new File(lrcDetailPath);
                         if (lrcDetailFile.exists()) {
                             lrcDetailFile.delete();
                         }
@@ -4379,7 +4390,7 @@ public class MusicPlayManager {
 
                         // save translatelrc
                         String translatePath = musicDowanloadPath + ".transaltelrc";
-                        File translateLrcFile = new File(musicDowanloadPath);
+                        File translateLrcFile = new File(translatePath);
                         if (translateLrcFile.exists()) {
                             translateLrcFile.delete();
                         }
@@ -4388,7 +4399,7 @@ public class MusicPlayManager {
                         }
 
                         String translateDetailPath = musicDownloadPathNoSuffix + ".transaltelrc";
-                        File translateDetailLrcFile = new File(musicDownloadPathNoSuffix);
+                        File translateDetailLrcFile = new File(translateDetailPath);
                         if (translateDetailLrcFile.exists()) {
                             translateDetailLrcFile.delete();
                         }
