@@ -55,7 +55,7 @@ public class MusicURL404List {
 		}
 	}
 
-	public static void clearAllSessions() {
+	synchronized  public static void clearAllSessions() {
 		urlInfos.clear();
 	}
 	/**
