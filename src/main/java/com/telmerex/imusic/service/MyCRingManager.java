@@ -69,9 +69,10 @@ public class MyCRingManager {
         if (!PatchProxy.proxy(new Object[]{rsp}, this, changeQuickRedirect, false, 17283, new Class[]{CmdCrList.class}, Void.TYPE).isSupported) {
             setCurrentCRingType(0);
             setCurrentCRingName(null);
+            setCurrentCRingSinger(null);
             // The ring box list is set after the color ring list, so if both hold a default entry,
-            // type 2 and the box name win. The singer is not reset and may keep the value from the
-            // last default color ring.
+            // type 2 and the box name win. The singer is reset too and is set only by a default
+            // color ring.
             setMyCRingList(rsp.response.colorRingList);
             setRingBoxList(rsp.response.ringBoxList);
             // playmode and isOpen are read from the response as they are; a null isOpen leaves the
