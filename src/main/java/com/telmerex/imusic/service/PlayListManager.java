@@ -728,6 +728,7 @@ public class PlayListManager {
                                         if (PatchProxy.isSupport(new Object[]{cmd}, this, changeQuickRedirect, false, 17338, new Class[]{Object.class}, Void.TYPE)){
                                             PatchProxy.accessDispatch(new Object[]{cmd}, this, changeQuickRedirect, false, 17338, new Class[]{Object.class}, Void.TYPE);
                                         }else{
+                                            boolean sent = false;
                                             try {
 
                                                 if (cmd instanceof CmdBatchAddSongToPlaylist) {
@@ -752,6 +753,7 @@ public class PlayListManager {
                                                     params.resultObj = row;
                                                     if (playListHandler != null) {
                                                         playListHandler.sendMessage(msg);
+                                                        sent = true;
                                                     }
                                                     PlayListManager.notifyMyPlayListChangeListener();
                                                     String newUrl = null;
@@ -764,6 +766,11 @@ public class PlayListManager {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                if (!sent && playListHandler != null) {
+                                                    msg.what = PlayListHandler.MSG_FAILURED;
+                                                    params.strMsg = "出错啦, 无法添加";
+                                                    playListHandler.sendMessage(msg);
+                                                }
                                             }
 
                                         }
@@ -846,6 +853,14 @@ public class PlayListManager {
                                             if (cmd instanceof CmdAddSongToPlaylist) {
                                                 CmdAddSongToPlaylist addSongToPlaylist = (CmdAddSongToPlaylist) cmd;
                                                 PlayList respPlayList = addSongToPlaylist.response.playlist;
+                                                if (respPlayList == null) {
+                                                    msg.what = PlayListHandler.MSG_FAILURED;
+                                                    params.strMsg = "出错啦, 无法添加";
+                                                    if (playListHandler != null) {
+                                                        playListHandler.sendMessage(msg);
+                                                    }
+                                                    return;
+                                                }
                                                 OnlineResource onlineResourcePlayList = OnlineResource.getInstance(respPlayList);
                                                 onlineResourcePlayList.beforeSave();
                                                 onlineResourcePlayList.parentId = 3L;
@@ -1054,9 +1069,8 @@ public class PlayListManager {
                         }else{
                             super.networkError(cmd, error, errorInfo);
                             msg.what = PlayListHandler.MSG_FAILURED;
-                            // The failure text is taken from the command's response, not from
-                            // errorInfo.
-                            params.strMsg = cmdUserDeletePlaylist.response.resInfo;
+                            // The failure text is taken from errorInfo.
+                            params.strMsg = errorInfo;
                             if (playListHandler != null) {
                                 playListHandler.sendMessage(msg);
                             }
