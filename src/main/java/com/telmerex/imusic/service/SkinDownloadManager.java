@@ -273,7 +273,9 @@ public class SkinDownloadManager {
         String downloadFlag = DownloadFileUtil.download(context,info.fileUrl,savePath,info.downloadSize,info.fileSize,handler);
         // The returned flag is what cancelDownload and the progress filter above identify this
         // task by.
-        downloadTags.put(info.skinId,downloadFlag);
+        synchronized (downloadTags) {
+            downloadTags.put(info.skinId,downloadFlag);
+        }
     }
 
     private void markDownloadCompleted(Context context,SkinInfo info){
@@ -361,8 +363,14 @@ public class SkinDownloadManager {
         }
 
         //先暂停线程
-        if(downloadTags!=null && downloadTags.size()>0) {
-            DownloadFileUtil.cancelDownload(downloadTags.get(info.skinId));
+        String tag = null;
+        synchronized (downloadTags) {
+            if(downloadTags!=null && downloadTags.size()>0) {
+                tag = downloadTags.get(info.skinId);
+            }
+        }
+        if(tag != null) {
+            DownloadFileUtil.cancelDownload(tag);
         }
         DefaultDAO dao = new DefaultDAO(context);
         dao.deleteByPrimaryKey(info);
