@@ -281,7 +281,7 @@ public class UserInfoManager {
 
     public void notifyUserInfoChangeListener(UserInfo userInfo) {
         synchronized (listeners) {
-            for (WeakReference<OnUserInfoChangeListener> wc : listeners) {
+            for (WeakReference<OnUserInfoChangeListener> wc : new ArrayList<WeakReference<OnUserInfoChangeListener>>(listeners)) {
                 OnUserInfoChangeListener listener = wc.get();
                 if (listener != null) {
                     // Callbacks run while the lock is held. A listener that registers or removes
