@@ -450,9 +450,9 @@ public class XmPlayerServiceManager {
                 if("Player Status Exception, what = 8, extra = -1004".equals(e.getMessage()) ||
                         "Player Status Exception, what = 8, extra = 1".equals(e.getMessage())){
                     //稍后重试播放，仍失败则提示网络繁忙
-                    clearMainHandlerMessages();
                     Handler handler = getMainHandler();
-                    if(handler != null){
+                    if(handler != null && !handler.hasMessages(2)){
+                        clearMainHandlerMessages();
                         // Two delayed follow-ups: after 5 s, message 1 retries playback if the
                         // player status is still 7; after 10 s, message 2 shows the busy-network
                         // toast if the status has fallen back to 0. Both are dropped by any later
@@ -526,7 +526,7 @@ public class XmPlayerServiceManager {
                         switch (msg.what) {
                             case 1:
                                 if (isUsingXimalayaPlayer() && XmPlayerManager.getInstance(context).getPlayerStatus() == 7) {
-                                    rePlay();
+                                    XmPlayerManager.getInstance(context).play();
                                 }
                                 break;
                             case 2:
