@@ -253,6 +253,7 @@ public class SinaWeiboV2 extends Activity implements WbShareCallback {
                     shareHandler.shareMessage(multiMessage, false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onWbShareFail();
                 }
             }
         });
