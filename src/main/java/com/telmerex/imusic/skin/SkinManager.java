@@ -220,8 +220,10 @@ public final class SkinManager {
 		}
 		
 		// Entries are soft references; a collected bitmap counts as absent and is decoded again.
-		if (bitmapCache.containsKey(fileName)&&bitmapCache.get(fileName) !=null&&bitmapCache.get(fileName).get()!=null) {
-			return bitmapCache.get(fileName).get();
+		SoftReference<Bitmap> cachedRef = bitmapCache.get(fileName);
+		Bitmap cached = cachedRef != null ? cachedRef.get() : null;
+		if (cached != null) {
+			return cached;
 		}
 
 		try {
@@ -249,7 +251,17 @@ public final class SkinManager {
 			// A missing file gives a null stream; decodeStream then returns null and a null entry
 			// is cached, which the lookup above treats as a miss, so the file is retried next
 			// time.
-			bmp = BitmapFactory.decodeStream(is, null, opts);
+			try {
+				bmp = BitmapFactory.decodeStream(is, null, opts);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 
 			bitmapCache.put(fileName, new SoftReference<Bitmap>(bmp));
 		} catch (OutOfMemoryError e) {
@@ -313,6 +325,23 @@ public final class SkinManager {
 	 *	@param styleName
 	 */
 	private void applyStyle(final View view, final String styleName, boolean makeBinding) {
+		if (makeBinding) {
+			synchronized (viewStyles) {
+				boolean bound = false;
+				for (ViewStyle existing : viewStyles) {
+					if (existing.refView != null && existing.refView.get() == view && TextUtils.equals(existing.styleName, styleName)) {
+						bound = true;
+						break;
+					}
+				}
+				if (!bound) {
+					ViewStyle binding = new ViewStyle();
+					binding.styleName = styleName;
+					binding.refView = new WeakReference<View>(view);
+					viewStyles.add(binding);
+				}
+			}
+		}
 		// Styling before initialisation triggers a full theme load here, which also reapplies
 		// every bound view and sends the skin-change broadcast.
 		if (!isInit()) {
@@ -387,12 +416,12 @@ public final class SkinManager {
 
 		// set margins
 		if (theme.margin > 0) {
-			// These assignments leave every margin unchanged; the shorthand margin value itself is
-			// never applied.
-			theme.margin_left = theme.margin_left == 0 ? 0 : theme.margin_left;
-			theme.margin_top = theme.margin_top == 0 ? 0 : theme.margin_top;
-			theme.margin_right = theme.margin_right == 0 ? 0 : theme.margin_right;
-			theme.margin_bottom = theme.margin_bottom == 0 ? 0 : theme.margin_bottom;
+			// Each side left at zero takes the shorthand margin value; sides set explicitly keep
+			// their own.
+			theme.margin_left = theme.margin_left == 0 ? theme.margin : theme.margin_left;
+			theme.margin_top = theme.margin_top == 0 ? theme.margin : theme.margin_top;
+			theme.margin_right = theme.margin_right == 0 ? theme.margin : theme.margin_right;
+			theme.margin_bottom = theme.margin_bottom == 0 ? theme.margin : theme.margin_bottom;
 		}
 
 		// Margins only take effect when the parent uses MarginLayoutParams; otherwise they are
@@ -495,10 +524,10 @@ public final class SkinManager {
 
 		// set margins
 		if (theme.margin > 0) {
-			theme.margin_left = theme.margin_left == 0 ? 0 : theme.margin_left;
-			theme.margin_top = theme.margin_top == 0 ? 0 : theme.margin_top;
-			theme.margin_right = theme.margin_right == 0 ? 0 : theme.margin_right;
-			theme.margin_bottom = theme.margin_bottom == 0 ? 0 : theme.margin_bottom;
+			theme.margin_left = theme.margin_left == 0 ? theme.margin : theme.margin_left;
+			theme.margin_top = theme.margin_top == 0 ? theme.margin : theme.margin_top;
+			theme.margin_right = theme.margin_right == 0 ? theme.margin : theme.margin_right;
+			theme.margin_bottom = theme.margin_bottom == 0 ? theme.margin : theme.margin_bottom;
 		}
 
 		if ((theme.margin_left > 0 || theme.margin_top > 0 || theme.margin_right > 0 || theme.margin_bottom > 0) && (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
@@ -738,17 +767,33 @@ public final class SkinManager {
 	public void removeTheme(Context context, String skinId) {
 		String dirPath = getSkinPath(context, skinId);
 		File file = new File(dirPath);
-		// File.delete removes only empty directories, so a skin folder that still holds files
-		// stays in place.
+		// The skin folder is removed together with everything it contains.
 		if (file.exists()) {
-			file.delete();
+			deleteRecursively(file);
 		}
+	}
+
+	private void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	public void themeParser(Context context) {
 		ThemeXmlParser parser = new ThemeXmlParser();
 		InputStream indexIs = getThemeResInputStream(context, "skin.xml");
 		parser.parser(context, indexIs);
+		if (indexIs != null) {
+			try {
+				indexIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		name2theme = parser.getThemes();
 		animations = parser.getAnimations();
 
@@ -771,6 +816,11 @@ public final class SkinManager {
 		if (is != null) {
 			parser = new ThemeXmlParser();
 			parser.parser(context, is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Map<String, ThemeInfo> ths = parser.getThemes();
 			// The base skin.xml may have produced no map; create one so overlay entries still
 			// land.
