@@ -54,12 +54,17 @@ public class StateListDrawableWrapper extends View{
 		Shader.TileMode tileMode_vertical = null,tileMode_horizontal = null;
 		boolean istiled = false;
 		Bitmap tempBitmap = null;
-		// The tile mode string has to contain a comma. Without one, indexOf returns -1 and
-		// substring throws.
+		// The tile mode string is normally two modes separated by a comma. A single mode name
+		// without a comma applies to both axes.
 		if(config.backgroundImage_tileMode != null){
 			// 格式为"水平平铺方式,垂直平铺方式"
-			tileMode_horizontal = tileModeParser(config.backgroundImage_tileMode.substring(0, config.backgroundImage_tileMode.indexOf(",")));
-			tileMode_vertical = tileModeParser(config.backgroundImage_tileMode.substring(config.backgroundImage_tileMode.indexOf(",")+1, config.backgroundImage_tileMode.length()));
+			if(config.backgroundImage_tileMode.indexOf(",") < 0){
+				tileMode_horizontal = tileModeParser(config.backgroundImage_tileMode);
+				tileMode_vertical = tileMode_horizontal;
+			}else{
+				tileMode_horizontal = tileModeParser(config.backgroundImage_tileMode.substring(0, config.backgroundImage_tileMode.indexOf(",")));
+				tileMode_vertical = tileModeParser(config.backgroundImage_tileMode.substring(config.backgroundImage_tileMode.indexOf(",")+1, config.backgroundImage_tileMode.length()));
+			}
 			// Tiling happens when at least one axis parses. The axis that fails to parse is
 			// stretched by getTiledBitmap.
 			if(tileMode_horizontal != null || tileMode_vertical != null){
