@@ -101,6 +101,7 @@ public class ThemeInfo implements Cloneable{
 			config.backgroundImage_normal = this.backgroundImage_normal;
 			config.backgroundImage_pressed = this.backgroundImage_pressed;
 			config.backgroundImage_selected = this.backgroundImage_selected;
+			config.backgroundImage_disenable = this.backgroundImage_disenable;
 			config.backgroundImage_tileMode = this.backgroundImage_tileMode;
 			config.height = this.height;
 			config.imageSource = this.imageSource;
@@ -114,6 +115,7 @@ public class ThemeInfo implements Cloneable{
 			config.backgroundColor_normal = this.backgroundColor_normal;
 			config.backgroundColor_pressed = this.backgroundColor_pressed;
 			config.backgroundColor_selected = this.backgroundColor_selected;
+			config.backgroundColor_disenable = this.backgroundColor_disenable;
 
 			config.textSize = this.textSize;
 			config.textColor = this.textColor;
@@ -121,6 +123,7 @@ public class ThemeInfo implements Cloneable{
 			config.textColor_normal = this.textColor_normal;
 			config.textColor_pressed = this.textColor_pressed;
 			config.textColor_selected = this.textColor_selected;
+			config.textColor_disenable = this.textColor_disenable;
 
 			config.margin = this.margin;
 			config.margin_bottom = this.margin_bottom;
