@@ -62,7 +62,7 @@ public class ThemeXmlParser {
 	
 	/**
 	 * Opens the file and hands it to the stream overload. An empty path or a missing file only
-	 * logs and leaves earlier results untouched, and the opened stream is never closed here.
+	 * logs and leaves earlier results untouched, and the opened stream is closed once parsing returns.
 	 */
 	public void parser(final Context context, String xmlPath) {
 		if( PatchProxy.proxy(new Object[]{context,xmlPath}, this, changeQuickRedirect, false, 17647, new Class[]{Context.class,String.class}, Void.TYPE).isSupported){
@@ -80,7 +80,17 @@ public class ThemeXmlParser {
             e.printStackTrace();
         }
         if (inStream != null) {
-            this.parser(context, (InputStream)inStream);
+            try {
+                this.parser(context, (InputStream)inStream);
+            }
+            finally {
+                try {
+                    inStream.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 	
