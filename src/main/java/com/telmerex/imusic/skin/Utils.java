@@ -29,23 +29,22 @@ public class Utils{
 		if(valueString == null){
 			return value;
 		}
-		String regex = "^(\\d*)(\\D*)$";
+		String regex = "^(\\d+)(\\D*)$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(valueString);
 		if (m.find()){
 			String mv = m.group(1);
 			String ma = m.group(2);
-			// An empty digit part, as in "dp", makes parseInt throw NumberFormatException, which
-			// is not caught here.
+			// The digit part is never empty here, so a string such as "dp" does not reach parseInt.
 			value = Integer.parseInt(mv);
-			// Conversion happens only when defaultUnit is dip, dp or px. Both branches call
-			// dip2px, so a px suffix with a dp default is also scaled as dp.
+			// Conversion happens only when defaultUnit is dip, dp or px. A dp value is scaled to px
+			// for a px default, and a px value is scaled back to dp for a dp default.
 			if(defaultUnit != null && Arrays.asList("dip", "dp", "px").contains(defaultUnit)){
 				List<String> dpList = Arrays.asList("dip", "dp");
 				if (dpList.contains(ma.toLowerCase()) && !dpList.contains(defaultUnit)) {
 					value = ViewUtil.dip2px(context, value);
 				}else if("px".equals(ma.toLowerCase()) && !"px".equals(defaultUnit)){
-					value = ViewUtil.dip2px(context, value);
+					value = ViewUtil.px2dip(context, value);
 				}
 			}
 		}
