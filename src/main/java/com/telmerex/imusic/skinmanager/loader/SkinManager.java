@@ -146,6 +146,7 @@ public class SkinManager implements ISkinLoader {
 
     public void load(final String skinPackagePath, final ILoaderListener callback) {
         new AsyncTask<String, Void, Resources>() {
+            private String loadedPackageName;
 
             @Override
             public void onPreExecute() {
@@ -178,7 +179,7 @@ public class SkinManager implements ISkinLoader {
                         // getPackageArchiveInfo returns null for a file it cannot parse. The
                         // resulting exception is caught below and the load counts as failed.
                         PackageInfo packageArchiveInfo = appContext.getPackageManager().getPackageArchiveInfo(skinPkgPath, PackageManager.GET_ACTIVITIES);
-                        skinPackageName =packageArchiveInfo.packageName;
+                        loadedPackageName = packageArchiveInfo.packageName;
                         AssetManager assetManager = AssetManager.class.newInstance();
                         // addAssetPath is not public API, so it is reached by reflection.
                         Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
@@ -188,11 +189,9 @@ public class SkinManager implements ISkinLoader {
                         // The app's display metrics and configuration are reused so qualifiers in
                         // the skin resolve the same way as in the app.
                         Resources mResources = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
-                        // The path and flags are set on the background thread before onPostExecute
-                        // publishes the Resources.
+                        // The path is saved here; the package name and flags are set when
+                        // onPostExecute publishes the Resources.
                         SkinConfig.saveSkinPath(appContext, skinPkgPath);
-                        skinPath = skinPkgPath;
-                        useDefaultTheme = false;
                         return mResources;
                     }
                 } catch (Exception e) {
@@ -204,15 +203,20 @@ public class SkinManager implements ISkinLoader {
             @Override
             public void onPostExecute(Resources resources) {
                 // Runs on the main thread. On success the callback runs before observers are
-                // notified. On failure skinResources stays null and observers are not notified.
-                skinResources = resources;
-                if (skinResources != null) {
+                // notified. On failure the skin in use is kept and observers are not notified.
+                if (resources != null) {
+                    skinResources = resources;
+                    skinPackageName = loadedPackageName;
+                    skinPath = skinPackagePath;
+                    useDefaultTheme = false;
                     if (callback != null) {
                         callback.onSuccess();
                     }
                     notifySkinUpdate();
                 } else {
-                    useDefaultTheme = true;
+                    if (skinResources == null) {
+                        useDefaultTheme = true;
+                    }
                     if (callback != null) {
                         callback.onFailed();
                     }
@@ -342,7 +346,7 @@ public class SkinManager implements ISkinLoader {
 
     public Drawable tintDrawableWithColor(@DrawableRes int drawableId, @ColorInt int color) {
         // The tint is applied to the returned instance.
-        Drawable originDrawable = ContextCompat.getDrawable(appContext, drawableId);
+        Drawable originDrawable = ContextCompat.getDrawable(appContext, drawableId).mutate();
         DrawableCompat.setTint(originDrawable, color);
         return originDrawable;
     }
