@@ -150,6 +150,7 @@ public class SkinPlayerManager implements ISkinLoader {
             return;
         }
         new AsyncTask<String, Void, Resources>() {
+			private String pkgName;
 
 			@Override
 			public void onPreExecute() {
@@ -170,7 +171,7 @@ public class SkinPlayerManager implements ISkinLoader {
 					if (params.length == 1) {
 						String skinPkgPath = params[0];
 						// "skin_default" marks the built-in skin. Returning null makes
-						// onPostExecute set usingDefaultSkin and call onFailed, not onSuccess.
+						// onPostExecute call onFailed, not onSuccess.
 						if (skinPkgPath.equals("skin_default")) {
 							return null;
 						}
@@ -189,9 +190,9 @@ public class SkinPlayerManager implements ISkinLoader {
 						PackageInfo mInfo = mPm.getPackageArchiveInfo(skinPkgPath,
 								PackageManager.GET_ACTIVITIES);
                         Log.d("Colorful", "skinPkgPath:" + skinPkgPath);
-						// skinPackageName is needed later: getColor, getDrawable and getLayout
-						// pass it to getIdentifier.
-						skinPackageName = mInfo.packageName;
+						// The package name becomes skinPackageName later: getColor, getDrawable
+						// and getLayout pass it to getIdentifier.
+						pkgName = mInfo.packageName;
 
 						// An AssetManager is created and pointed at the skin package through the
 						// reflected addAssetPath. The Resources built on it resolve against the
@@ -211,10 +212,8 @@ public class SkinPlayerManager implements ISkinLoader {
 						// load leaves the saved path unchanged.
 						SkinConfig.savePlayerSkinPath(context, skinPkgPath);
 
-						// These fields are written on the background thread. resources itself is
-						// set later in onPostExecute.
-						skinPath = skinPkgPath;
-						usingDefaultSkin = false;
+						// The fields and resources are set later in onPostExecute, on the main
+						// thread.
 						return skinResource;
 					}
                 }catch(Exception e){
@@ -228,16 +227,21 @@ public class SkinPlayerManager implements ISkinLoader {
                 if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 17778, new Class[]{Resources.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // This runs on the main thread. resources is replaced even when result is null,
+                // This runs on the main thread. resources is replaced only when a skin loaded,
                 // and listeners are notified only when a skin actually loaded.
-                resources = result;
-                if (resources != null) {
+                if (result != null) {
+                    resources = result;
+                    skinPackageName = pkgName;
+                    skinPath = skinPkgPath;
+                    usingDefaultSkin = false;
 					if (listener != null) {
 						listener.onSuccess();
 					}
                     notifySkinUpdate();
 				} else {
-					usingDefaultSkin = true;
+					if (resources == null) {
+						usingDefaultSkin = true;
+					}
 					if (listener != null) {
 						listener.onFailed();
 					}
@@ -353,14 +357,14 @@ public class SkinPlayerManager implements ISkinLoader {
             return ((Integer) proxyResult.result).intValue();
         }
         // The returned id belongs to the skin package, not the app. If the skin has no layout of
-        // that name, getIdentifier gives 0.
+        // that name, getIdentifier gives 0 and the original id is returned.
         if (resources != null && !usingDefaultSkin ) {
             final String resName = context.getResources().getResourceEntryName(originalResID);
             com.telmerex.net.Log.debug("getLayout resName:"+resName+" context.getPackageName():"+context.getPackageName()+" skinPackageName:"+skinPackageName);
             final int targetResID = resources
                     .getIdentifier(resName, "layout", skinPackageName);
             com.telmerex.net.Log.debug("getLayout layoutID:"+targetResID);
-            return targetResID;
+            return targetResID != 0 ? targetResID : originalResID;
         }
         return originalResID;
 
