@@ -97,11 +97,11 @@ public class ITingDrawableFactory {
                     drawable = createRadius18GradientDrawable();
                     break;
                 default:
-                    // An unknown style returns null and resets the flag, but every known style
-                    // leaves the flag set after the call returns.
+                    // An unknown style returns null; the flag is reset after every call.
                     useFixedColors = false;
                     break;
             }
+            useFixedColors = false;
             return drawable;
         }
     }
