@@ -78,12 +78,14 @@ public class Adapter_SoundProgram extends BaseAdapter {
             holder=(ViewHolder)itemView.getTag();
         }
         holder.tagName.setText(tagsItem.tag_type_name);
-        // With a null tag list the grid keeps whatever adapter the recycled row had.
+        // With a null tag list the grid is emptied, so a recycled row shows no other category's radios.
         if(tagsItem.tag!=null){
             // A new inner adapter per bind; the grid shows only the first three entries.
             final Adapter_SoundRadio adapter_SoundRadio=new Adapter_SoundRadio(context, tagsItem.tag, tagsItem.tag_type_name);
             holder.gridView.setAdapter(adapter_SoundRadio);
             adapter_SoundRadio.notifyDataSetChanged();
+        }else{
+            holder.gridView.setAdapter(null);
         }
         holder.enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
