@@ -78,7 +78,7 @@ public class Adapter_SoundRadio extends BaseAdapter {
             holder=(ViewHolder)itemView.getTag();
         }
         // A parse failure in playlist_time lands in the catch after the earlier fields are already
-        // set, leaving the timestamp's visibility as the recycled view had it.
+        // set, and the catch hides the timestamp.
         try{
             holder.listenCount.setText(tag.listen_count);
             holder.desc.setText(tag.tag_name);
@@ -96,6 +96,7 @@ public class Adapter_SoundRadio extends BaseAdapter {
                 holder.timestamp.setVisibility(View.INVISIBLE);
             }
         }catch (Exception e){
+            holder.timestamp.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
         holder.logo.setOnClickListener(new View.OnClickListener() {
