@@ -112,10 +112,12 @@ public class Adapter_SoundRadioDetail extends BaseAdapter{
         holder.title.setText(item.tag_name);
         holder.listenCount.setText(item.listen_count);
         ImageLoaderUtils.load(this.context, holder.picture, item.pic_url);
-        // The timestamp is only written when playlist_time is non-empty, so a reused row keeps the
-        // previous row's time text when this item has none.
+        // The timestamp is only formatted when playlist_time is non-empty; otherwise its text is
+        // cleared.
         if (!TextUtils.isEmpty(item.playlist_time)) {
             FormatTimeStampUtil.formatCreateTime(this.context, holder.timestamp, item.playlist_time);
+        } else {
+            holder.timestamp.setText("");
         }
         // A fresh listener is set on every bind so that the click always uses the item at the
         // current position, not the item the row first showed.
