@@ -45,6 +45,7 @@ public final class AnimationUtil {
                 // Starting from alpha 0 makes the fade-in begin from fully transparent even if the
                 // view was already visible.
                 show.setAlpha(0.0f);
+                show.setVisibility(View.VISIBLE);
                 show.animate().alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
