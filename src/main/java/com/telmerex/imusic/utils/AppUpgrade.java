@@ -29,8 +29,8 @@ public final class AppUpgrade {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Set by each upgrade call and read only by isWorked. It holds whatever Context was last
-     * passed, kept in a static field.
+     * Set by each upgrade call and read only by isWorked. It holds the application Context of
+     * whatever Context was last passed, kept in a static field.
      */
     private static Context appContext;
 
@@ -47,7 +47,7 @@ public final class AppUpgrade {
             PatchProxy.accessDispatchVoid(new Object[]{context, new Byte(showResult ? (byte) 1 : (byte) 0), dialogTag}, null, changeQuickRedirect, true, 17899, new Class[]{Context.class, Boolean.TYPE, String.class}, Void.TYPE);
             return;
         }
-        appContext = context;
+        appContext = context.getApplicationContext();
         CmdGetUpdate cmd = new CmdGetUpdate();
         // channelFlag is 0 when the config has no entry.
         cmd.request.channelFlag = NetConfig.getIntConfig("channelFlag", 0);
@@ -121,7 +121,7 @@ public final class AppUpgrade {
             PatchProxy.accessDispatchVoid(new Object[]{context, new Byte(showResult ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 17900, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
-        appContext = context;
+        appContext = context.getApplicationContext();
         CmdGetUpdate cmd = new CmdGetUpdate();
         cmd.request.channelFlag = NetConfig.getIntConfig("channelFlag", 0);
         NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
