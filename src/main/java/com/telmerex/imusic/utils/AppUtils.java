@@ -286,13 +286,12 @@ public final class AppUtils {
                 musicName = nowPlayingMusicModel.musicName;
             }
 
-            // replaceAll treats the replacement as a regex replacement. A "$" or "\" in a name or
-            // encoded value changes or breaks the result. #singer# and #song# receive URL-encoded
+            // replace inserts each value literally. #singer# and #song# receive URL-encoded
             // values, while #artist# and #musicname# receive raw ones.
-            shareText = shareText.replaceAll("#artist#", singerName)
-                    .replaceAll("#musicname#", musicName)
-                    .replaceAll("#singer#", URLEncoder.encode(singerName))
-                    .replaceAll("#song#", URLEncoder.encode(musicName));
+            shareText = shareText.replace("#artist#", singerName)
+                    .replace("#musicname#", musicName)
+                    .replace("#singer#", URLEncoder.encode(singerName))
+                    .replace("#song#", URLEncoder.encode(musicName));
         }
         return shareText;
     }
@@ -642,7 +641,7 @@ public final class AppUtils {
 
                         notification.contentView.setImageViewBitmap(id, cover_img_disc);
                         notification.bigContentView.setImageViewBitmap(id, cover_img_disc_big);
-                    } else if (obj.equals(null)) {
+                    } else if (obj == null) {
                         Bitmap disBitmap = BitmapUtil.readBitMap(context, R.drawable.music_no_pic_def);
                         notification.contentView.setImageViewBitmap(id, disBitmap);
                         notification.bigContentView.setImageViewBitmap(id, disBitmap);
@@ -680,6 +679,19 @@ public final class AppUtils {
                         notification.bigContentView.setTextViewText(id, musicName);
                         notification.contentView.setTextViewText(R.id.trackInfo_singer, songerName);  // 歌手名
                         notification.bigContentView.setTextViewText(R.id.trackInfo_singer, songerName);
+                    } else if (obj instanceof Track) {
+                        Track track = (Track) obj;
+
+                        String title;
+                        if (TextUtils.isEmpty(track.getTrackTitle())) {
+                            title = "未知";
+                        } else {
+                            title = track.getTrackTitle();
+                        }
+                        notification.contentView.setTextViewText(id, title);
+                        notification.bigContentView.setTextViewText(id, title);
+                        notification.contentView.setTextViewText(R.id.trackInfo_singer, "");
+                        notification.bigContentView.setTextViewText(R.id.trackInfo_singer, "");
                     } else if (obj instanceof Radio) {
                         Radio radio = (Radio) obj;
 
@@ -722,7 +734,7 @@ public final class AppUtils {
                     } else if (obj instanceof Drawable) {
                         Bitmap disBitmap = ((BitmapDrawable) (Drawable) obj).getBitmap();
                         notification.contentView.setImageViewBitmap(id, disBitmap);
-                    } else if (obj.equals(null)) {
+                    } else if (obj == null) {
                         Bitmap disBitmap = BitmapUtil.readBitMap(context, R.drawable.music_no_pic_def);
                         notification.contentView.setImageViewBitmap(id, disBitmap);
                     }
@@ -815,10 +827,10 @@ public final class AppUtils {
             Notification.Builder builder = new Notification.Builder(context);
 
             if (Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("vivo")) {
-                builder.setDefaults(32);
+                builder.setAutoCancel(false);
                 builder.setOngoing(true);   // 不可撤销
             } else {
-                builder.setDefaults(16);
+                builder.setAutoCancel(true);
             }
 
             builder.setContentTitle(contentTitle);
@@ -837,10 +849,10 @@ public final class AppUtils {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             if (Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("vivo")) {
-                builder.setDefaults(32);
+                builder.setAutoCancel(false);
                 builder.setOngoing(true);   // 不可撤销
             } else {
-                builder.setDefaults(16);
+                builder.setAutoCancel(true);
             }
 
             builder.setContentTitle(contentTitle);
@@ -1397,7 +1409,7 @@ public final class AppUtils {
                                             bundle.putString("mvPath", url);
                                             bundle.putInt("type", 2);
                                             System.out.println("-------bitRate:" + bitRate);
-                                            bundle.putInt("bitRate", 2);
+                                            bundle.putInt("bitRate", bitRate);
                                             intent.putExtras(bundle);
                                             // This is set before startActivity, so a later Back
                                             // release on the loading dialog closes only the
