@@ -36,9 +36,9 @@ public class BitmapUtils {
                 int bWidth = bitmap.getWidth();
                 int bHeight = bitmap.getHeight();
                 Matrix m = new Matrix();
-                // Integer division compares truncated aspect ratios, e.g. 300x200 gives 1 and
-                // 100x100 gives 1, so both take the else branch.
-                if ((bWidth / bHeight) > (width / Pheight)) {
+                // Aspect ratios are compared as floats, e.g. 300x200 gives 1.5 and 100x100
+                // gives 1, so the wider source takes the first branch.
+                if ((((float) bWidth) / ((float) bHeight)) > (((float) width) / ((float) Pheight))) {
                     float sCurr = ((float) width) / ((float) bWidth);
                     m.postScale(sCurr, sCurr);
                     // Fit to width, then centre vertically, e.g. Pheight 100 with a scaled height
@@ -63,8 +63,10 @@ public class BitmapUtils {
                 canvas.drawBitmap(roundcornerbp, 0.0f, 0.0f, brush);
             } catch (Exception e) {
                 e.printStackTrace();
+                output = null;
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
+                output = null;
             }
             return output;
         }
