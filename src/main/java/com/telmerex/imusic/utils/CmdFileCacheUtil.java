@@ -122,6 +122,15 @@ public class CmdFileCacheUtil {
                                 Log.d("CmdFileCacheUtil", "CmdFileCacheUtil >>> onFail[" + cmdName.getSimpleName() + "]");
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        try {
+                                            callBack.onError();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
                             }
                         }
                     }
