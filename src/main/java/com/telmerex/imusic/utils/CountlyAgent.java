@@ -323,9 +323,10 @@ public class CountlyAgent {
    */
   public static String getDefaultAPN(Context context) {
     String apn = null;
+    Cursor mCursor = null;
     try {
       Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-      Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
+      mCursor = context.getContentResolver().query(uri, null, null, null, null);
       while (mCursor != null && mCursor.moveToNext()) {
         String user = mCursor.getString(mCursor.getColumnIndex("user"));
         if (user.toLowerCase().contains("ctwap")) {
@@ -336,13 +337,16 @@ public class CountlyAgent {
           apn = null;
         }
       }
-      // The cursor is closed only on the normal path; an exception inside the loop skips this
-      // close.
+      // The cursor is closed here on the normal path; an exception inside the loop closes it in
+      // the catch.
       if (mCursor != null) {
         mCursor.close();
       }
     } catch (Exception e) {
       e.printStackTrace();
+      if (mCursor != null) {
+        mCursor.close();
+      }
     }
     return apn;
   }
@@ -529,7 +533,7 @@ public class CountlyAgent {
               if (userInfo != null) {
                 kv.put("phone", TextUtils.isEmpty(userInfo.mobile) ? "Unknown" : userInfo.mobile);
                 kv.put("user_id", TextUtils.isEmpty(userInfo.userId + "") ? "Unknown" : userInfo.userId + "");
-                kv.put("encrypted_user_name", TextUtils.isEmpty(userInfo.mobile) ? "Unknown" : userInfo.nickName);
+                kv.put("encrypted_user_name", TextUtils.isEmpty(userInfo.nickName) ? "Unknown" : userInfo.nickName);
               } else {
                 kv.put("phone", "Unknown");
                 kv.put("user_id", "Unknown");
@@ -557,8 +561,8 @@ public class CountlyAgent {
               }
               kv.put("total_bytes", "" + NetworkUtil.getTotalBytes(appContext));
               kv.put("os", "android");
-              kv.put("os_version", Build.MODEL + "");
-              kv.put("phone_model", Build.VERSION.RELEASE + "");
+              kv.put("os_version", Build.VERSION.RELEASE + "");
+              kv.put("phone_model", Build.MODEL + "");
               kv.put("manufacturer", Build.MANUFACTURER + "");
               kv.put("platform", "android");
               kv.put("app_platform", "android");
@@ -601,7 +605,7 @@ public class CountlyAgent {
           if (userInfo != null) {
             kv.put("phone", TextUtils.isEmpty(userInfo.mobile) ? "Unknown" : userInfo.mobile);
             kv.put("user_id", TextUtils.isEmpty(userInfo.userId + "") ? "Unknown" : userInfo.userId + "");
-            kv.put("encrypted_user_name", TextUtils.isEmpty(userInfo.mobile) ? "Unknown" : userInfo.nickName);
+            kv.put("encrypted_user_name", TextUtils.isEmpty(userInfo.nickName) ? "Unknown" : userInfo.nickName);
           } else {
             kv.put("phone", "Unknown");
             kv.put("user_id", "Unknown");
@@ -626,8 +630,8 @@ public class CountlyAgent {
           }
           kv.put("total_bytes", "" + NetworkUtil.getTotalBytes(appContext));
           kv.put("os", "android");
-          kv.put("os_version", Build.MODEL + "");
-          kv.put("phone_model", Build.VERSION.RELEASE + "");
+          kv.put("os_version", Build.VERSION.RELEASE + "");
+          kv.put("phone_model", Build.MODEL + "");
           kv.put("manufacturer", Build.MANUFACTURER + "");
           kv.put("platform", "android");
           kv.put("app_platform", "android");
