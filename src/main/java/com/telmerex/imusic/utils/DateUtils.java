@@ -45,12 +45,19 @@ public class DateUtils {
             return diff / MINUTE + "分钟前";
         } else if (diff < DAY && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
             return diff / HOUR + "小时前";
-        } else if (diff < 2 * DAY) {
+        } else if (diff < 2 * DAY && isYesterday(now, then)) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
         } else if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date);
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+    }
+
+    private static boolean isYesterday(Calendar now, Calendar then) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isNumeric(String str) {
