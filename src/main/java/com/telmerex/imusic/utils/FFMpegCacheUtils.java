@@ -148,7 +148,7 @@ public class FFMpegCacheUtils {
                                 }
 
                                 // 在下载目录下创建文件
-                                String itingCachePath = downloadPath + "/" + playModel.musicName + "-" + playModel.songerName;
+                                String itingCachePath = downloadPath + "/" + safeFileNamePart(playModel.musicName) + "-" + safeFileNamePart(playModel.songerName);
                                 // Only flac, ape and wav URLs are copied. Other formats stop here
                                 // and keep only the renamed play cache.
                                 if (url.contains(".flac")) {
@@ -235,6 +235,10 @@ public class FFMpegCacheUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String safeFileNamePart(String name) {
+        return name == null ? null : name.replace('/', '_').replace('\\', '_');
     }
 
     /**
