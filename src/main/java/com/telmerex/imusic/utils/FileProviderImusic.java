@@ -100,11 +100,15 @@ public class FileProviderImusic {
             // An image already in MediaStore is found by its file path, and its _ID is added to
             // the external images URI.
             if (cursor != null && cursor.moveToFirst()) {
-                // The cursor is not closed on either branch.
+                // The cursor is closed once the _ID has been read.
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                cursor.close();
                 Uri baseUri = Uri.parse("content://media/external/images/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // An image not yet indexed but present on disk is inserted into MediaStore, and
                 // the new row's URI is returned. A missing file gives null.
                 if (imageFile.exists()) {
