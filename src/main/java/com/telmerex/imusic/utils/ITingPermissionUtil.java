@@ -214,9 +214,9 @@ public class ITingPermissionUtil {
                 // Null arrays or a length mismatch are not reported to the callback at all; the
                 // caller just gets false.
                 if (permissions != null && grantResults != null && permissions.length == grantResults.length) {
-                    boolean granted = true;
+                    boolean granted = grantResults.length > 0;
                     // All-or-nothing: one non-granted entry makes the whole request denied. An
-                    // empty result array counts as granted.
+                    // empty result array counts as denied.
                     for (int i : grantResults) {
                         if (PackageManager.PERMISSION_GRANTED != i) {
                             granted = false;
