@@ -15,7 +15,7 @@ public class LocationUtil {
         double latitude = 0.0;
         double longitude = 0.0;
         try {
-            LocationManager locationManager;
+            final LocationManager locationManager;
             String provider;
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // With GPS enabled only the cached GPS fix is read; no update is requested, so the
@@ -29,18 +29,18 @@ public class LocationUtil {
                     longitude = location.getLongitude();
                 }
             } else {
-                // Updates are requested with a listener that does nothing and is never removed, so
-                // it stays registered after this returns. The network fix read right after is the
+                // Updates are requested with a listener that removes itself on its first fix or when
+                // the provider is disabled. The network fix read right after is the
                 // last cached one, not one produced by this request.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000,
                         0, new LocationListener() {
 
                             public void onLocationChanged(Location location) {
-
+                                locationManager.removeUpdates(this);
                             }
 
                             public void onProviderDisabled(String provider) {
-
+                                locationManager.removeUpdates(this);
                             }
 
                             public void onProviderEnabled(String provider) {
