@@ -75,7 +75,14 @@ public class NetworkDrawable
         }
         // Anything that is not an http(s) URL is treated as a local file path.
         if (URLUtil.isNetworkUrl(url) == false) { // 不是一个合法的网络地址
-            loadLocalDrawable(url,handler);
+            Drawable drawable = null;
+            try {
+                drawable = BitmapDrawable.createFromPath(url);
+            } catch (OutOfMemoryError e) {
+                System.gc();
+                e.printStackTrace();
+            }
+            sendResult(handler, drawable == null ? STATE_ERROR : STATE_SURRESS, drawable, null);
             return;
         }
 
@@ -153,23 +160,22 @@ public class NetworkDrawable
                                     freesize = filesize - 4*1024*1024;
                                     try {
                                         List<File> list = new ArrayList<File>(Arrays.asList(imagepath.listFiles()));
-                                        // Oldest files are deleted first. Casting the millisecond
-                                        // difference to int can overflow when the timestamps are
-                                        // about 24 days or more apart.
+                                        // Oldest files are deleted first.
                                         Collections.sort(list, new Comparator<File>() {
                                             @Override
                                             public int compare(File file1, File file2) {
-                                                return (int)(file1.lastModified() - file2.lastModified());
+                                                return Long.valueOf(file1.lastModified()).compareTo(file2.lastModified());
                                             }
                                         });
                                         long deletesize = 0;
                                         Iterator<File> iter = list.iterator();
                                         while(iter.hasNext()) {
                                             File f = iter.next();
-                                            // The size is read after delete(), when the file is
-                                            // already gone.
+                                            // The size is read before delete(), while the file
+                                            // still exists.
+                                            long size = FileUtil.getFileSize(f);
                                             if (f.delete()) {
-                                                deletesize += FileUtil.getFileSize(f);
+                                                deletesize += size;
                                             }
                                             if (deletesize >= freesize)
                                                 break;
@@ -180,7 +186,7 @@ public class NetworkDrawable
                                 }
                                 cacheCleaning = false;
                             }
-                        }.run();
+                        }.start();
                     }
                     DownloadFileUtil.cancelDownloadTaskByUrl(urls[0]);
                     System.out.println("DownloadFileUtil getDrawableAndCache");
