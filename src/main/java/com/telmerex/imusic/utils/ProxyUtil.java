@@ -125,6 +125,7 @@ public class ProxyUtil {
             proxyHostField.set(requestQueueObj, proxyServer);
         } catch (Exception ex) {
             Log.e("ProxyUtil", "error setting proxy host");
+            return false;
         } finally {
             proxyHostField.setAccessible(temp);
         }
@@ -342,7 +343,7 @@ public class ProxyUtil {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             String exceptionAsString = sw.toString();
-            Log.v("ProxyUtil", e.getMessage());
+            Log.v("ProxyUtil", String.valueOf(e.getMessage()));
             Log.v("ProxyUtil", exceptionAsString);
         }
 
