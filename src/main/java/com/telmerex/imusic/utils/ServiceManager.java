@@ -967,6 +967,7 @@ public final class ServiceManager {
                             public void networkError(Object req, String code, String msg) {
                                 if (!PatchProxy.proxy(new Object[]{req, code, msg}, this, changeQuickRedirect, false, 18249, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                     AppUtils.showToastWarn(context, "网络异常, 请稍后重试");
+                                    notifyResult(handler, false);
                                 }
                             }
                         });
@@ -1134,6 +1135,7 @@ public final class ServiceManager {
                             public void networkError(Object req, String code, String msg) {
                                 if (!PatchProxy.proxy(new Object[]{req, code, msg}, this, changeQuickRedirect, false, 18253, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                     AppUtils.showToastWarn(context, "网络异常，请稍后重试");
+                                    notifyResult(handler, false);
                                 }
                             }
                         });
