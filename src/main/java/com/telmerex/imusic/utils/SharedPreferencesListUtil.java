@@ -11,7 +11,6 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +85,7 @@ public class SharedPreferencesListUtil {
 				Log.e("SharedPreferencesUtil", "list is NULL");
 				return;
 			}
+			synchronized (SharedPreferencesListUtil.class) {
 			SharedPreferences sharedata = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor sharedataEditor = sharedata.edit();
 			// The stored count under the bare key tells how many "list_<key>_<i>" entries the
@@ -130,6 +130,7 @@ public class SharedPreferencesListUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
 			}
 		}
 	}
@@ -198,15 +199,12 @@ public class SharedPreferencesListUtil {
 		if (last_size != 0) {
 			list = new ArrayList<Object>();
 			String fragment_key = "list_" + key + "_";
-			// Entries come from the whole file's map, whose iteration order is not the index
-			// order, so the returned order may differ from the saved one. Any other key sharing
-			// the "list_<key>_" prefix, such as one from the key "a" when "a_1" is also in use, is
-			// picked up too.
+			// Entries are read by index, so the returned order is the saved one and only this
+			// list's own entries are picked up.
 			Map<String, ?> all = sharedata.getAll();
-			Iterator<String> iterator = all.keySet().iterator();
-			while (iterator.hasNext()) {
-				String tempKey = iterator.next();
-				if (tempKey.startsWith(fragment_key)) {
+			for (int i = 0; i < last_size; i++) {
+				String tempKey = fragment_key + i;
+				if (all.containsKey(tempKey)) {
 					list.add(all.get(tempKey));
 				}
 			}
