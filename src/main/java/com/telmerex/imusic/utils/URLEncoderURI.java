@@ -21,6 +21,10 @@ public class URLEncoderURI {
                 sb.append(c);
             } else if (c == ' ') {
                 sb.append("%20");
+            } else if (Character.isHighSurrogate(c) && i + 1 < url.length()
+                    && Character.isLowSurrogate(url.charAt(i + 1))) {
+                sb.append(URLEncoder.encode(url.substring(i, i + 2), charset));
+                i++;
             } else {
                 sb.append(URLEncoder.encode(String.valueOf(c), charset));
             }
