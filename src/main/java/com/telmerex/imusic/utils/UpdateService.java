@@ -74,7 +74,7 @@ public class UpdateService extends Service {
         activityIntent.setComponent(new ComponentName(this.getPackageName(),
                 "com.telmerex.imusic.controller.IMusicMainActivity"));
         pendingIntent = PendingIntent.getActivity(this, 0, activityIntent,
-                PendingIntent.FLAG_NO_CREATE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notification.icon = R.drawable.icon;
         notification.tickerText = "\u7231\u542c4G\u5347\u7ea7\u5305\u6b63\u5728\u4e0b\u8f7d";// 爱听4G升级包正在下载
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -207,7 +207,7 @@ public class UpdateService extends Service {
                 /*每当增加%1时通知进行更新*/
                 // 划分进度条
                 if (updateCount == 0
-                        || (((int) (downloadCount * 100 / totalSize) - down_step) >= updateCount)) {
+                        || (totalSize > 0 && ((int) (downloadCount * 100 / totalSize) - down_step) >= updateCount)) {
 
                     updateCount++;
                     Message message = handler.obtainMessage();
