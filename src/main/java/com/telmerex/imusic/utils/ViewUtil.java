@@ -289,7 +289,7 @@ public class ViewUtil {
 			// state matches, so the pressed and selected entries must stay ahead of the plain
 			// enabled entry. The colors array is matched to states by index, so any reorder must
 			// change both arrays together.
-			int[] colors = new int[] { pressed, focused, unable, normal, unable, window_focused, normal };
+			int[] colors = new int[] { pressed, focused, focused, normal, unable, window_focused, normal };
 			int[][] states = new int[7][];
 			states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
 			states[1] = new int[] { android.R.attr.state_selected, android.R.attr.state_enabled };
