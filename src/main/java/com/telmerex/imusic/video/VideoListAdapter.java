@@ -92,8 +92,8 @@ public class VideoListAdapter extends BaseAdapter {
                 ViewUtil.getScreenWidth(context), thumbHeight);
         holderView.videoPlayer.tv_name.setText(entry.name);
         holderView.videoPlayer.tv_time.setText(DateUtils.getTimeFormat(entry.trackLength));
-        // With no user, the row keeps the previous entry's name, avatar and click listener from
-        // the recycled view, since nothing here clears them.
+        // With no user, the row clears the name, avatar and click listener left from the
+        // recycled view.
         if (entry.user != null) {
             holderView.userName.setText(entry.user.nickName);
             ImageLoaderUtils.load(context, holderView.userImg, entry.user.picUrl);
@@ -111,6 +111,10 @@ public class VideoListAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            holderView.userName.setText("");
+            holderView.userImg.setImageDrawable(null);
+            holderView.userImg.setOnClickListener(null);
         }
         // Listeners are reassigned on every bind so a recycled row never opens the entry it showed
         // before; the final flag selects comments (true) or details (false).
