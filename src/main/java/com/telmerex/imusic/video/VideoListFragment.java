@@ -35,6 +35,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -144,13 +145,13 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                     if (entry == null || entry.type == categoryType)//当前item的type为现在要请求的type就return
                         return;
                     // Compared by value because the Integer key is unboxed against the int type. A
-                    // key mapped to null counts as a miss. On a hit, page resets to 1 so the next
-                    // load-more asks for page 2 of the cached list.
+                    // key mapped to null counts as a miss. On a hit, page is set from the cached
+                    // list's size so the next load-more asks for the page after it.
                     for (Integer integer : typeCache.keySet()) {
                         //遍历缓存,缓存值为空时按未命中处理
                         if (integer == entry.type && typeCache.get(integer) != null) {
                             exit = true;
-                            page = 1;
+                            page = Math.max(1, (typeCache.get(integer).size() + pageSize - 1) / pageSize);
                             videoEntries = typeCache.get(integer);//缓存里的值赋值给videoEntries
                             adapter.setData(videoEntries);//用新的设置adapter数据
                             categoryType = entry.type;//type变更
@@ -267,7 +268,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             return;
         }
         // page is only incremented after the connectivity and in-flight checks pass. A failed
-        // load-more does not roll page back, so the next attempt requests the page after it.
+        // load-more rolls page back, so the next attempt requests the same page again.
         if (!NetworkUtil.isNetworkConnectivity(activity)) {
             AppUtils.showToast(activity, "无可用的网络连接");
             return;
@@ -297,6 +298,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             return;
         }
         isLoading = true;
+        final int requestType = categoryType;
         final CmdGetVideoList videoList = new CmdGetVideoList();
         videoList.request.pagenum = pageNum;
         videoList.request.pagesize = pageSize;
@@ -309,17 +311,17 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                 }
                 try {
                     isLoading = false;
-                    if (request instanceof CmdGetVideoList) {
+                    if (request instanceof CmdGetVideoList && requestType == categoryType) {
                         List<VideoEntry> data = ((CmdGetVideoList) request).response.videoList;
-                        // An empty or null first page changes nothing, and the previous list stays
-                        // on screen. Later pages always go through, even when they are empty.
-                        if (data != null && data.size() != 0 || pageNum != 1) {
+                        // An empty or null first page changes nothing when the tab already has a
+                        // cached list, and the previous list stays on screen. Later pages always
+                        // go through, even when they are empty.
+                        if (data != null && data.size() != 0 || pageNum != 1 || !typeCache.containsKey(categoryType)) {
                             if (pageNum == 1) {
-                                videoEntries = data;
-                                // The cache key is categoryType at the time the response arrives,
-                                // not at the time of the request. If the tab changes while a
-                                // request is in flight, the data is filed under the new tab.
-                                typeCache.put(categoryType, data);
+                                videoEntries = data != null ? data : new ArrayList<VideoEntry>();
+                                // Responses for a type other than the current one are ignored
+                                // above, so the data is filed under the tab that requested it.
+                                typeCache.put(categoryType, videoEntries);
                             } else {
                                 // The cached list is the same object as videoEntries, so appending
                                 // here also grows the cache entry.
@@ -363,6 +365,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                     isLoading = false;
                     if (request != null && request instanceof CmdGetVideoList) {
                         stopRefreshing();
+                        if (pageNum != 1 && pageNum == page && requestType == categoryType)
+                            page = pageNum - 1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
