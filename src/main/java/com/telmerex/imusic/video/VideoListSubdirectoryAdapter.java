@@ -209,11 +209,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             viewHolder.player.tv_comment.setText(String.valueOf(videoEntry.commentsNum));
             long playcount = videoEntry.playCount;
             if (playcount >= 10000) {
-                if (playcount + (playcount / 10000) > 10000) {
-                    playcount = 1;
-                } else {
-                    playcount = 0;
-                }
+                playcount = playcount / 10000;
                 viewHolder.player.tv_watchCount.setText(playcount + "万");
             } else {
                 viewHolder.player.tv_watchCount.setText("" + playcount);
@@ -334,8 +330,8 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                     }
                 }
             });
-            // User views are only shown, not hidden, when user is null. A recycled row then keeps
-            // the previous visibility and text.
+            // User views are shown when there is a user and hidden otherwise, so a recycled row
+            // does not keep the previous visibility and text.
             if (videoEntry.user != null) {
                 viewHolder.player.userName.setVisibility(View.VISIBLE);
                 viewHolder.player.tv_user.setVisibility(View.VISIBLE);
@@ -345,6 +341,11 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 viewHolder.player.tv_user.setText(videoEntry.user.nickName);
                 ImageLoaderUtils.load(this.activity, viewHolder.player.userImg, videoEntry.user.picUrl);
                 ImageLoaderUtils.load(this.activity, viewHolder.player.idv_userImg, videoEntry.user.picUrl);
+            } else {
+                viewHolder.player.userName.setVisibility(View.GONE);
+                viewHolder.player.tv_user.setVisibility(View.GONE);
+                viewHolder.player.userImg.setVisibility(View.GONE);
+                viewHolder.player.idv_userImg.setVisibility(View.GONE);
             }
         } else if (obj instanceof MVInfo) {
             final MVInfo mvInfo = (MVInfo) obj;
@@ -390,7 +391,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             viewHolder.player.tv_comment.setVisibility(View.GONE);
             long playcount = (long) mvInfo.play_count;
             if (playcount >= 10000) {
-                text = mvInfo.play_count + (mvInfo.play_count / 10000) > 10000 ? "1" : "0";
+                text = String.valueOf(playcount / 10000);
                 TextView textView = viewHolder.player.tv_watchCount;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(text);
@@ -502,18 +503,19 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 bundle.putLong("resId", info.resId);
                 bundle.putLong("parentId", info.parentId);
                 bundle.putInt("position", position);
-                if (info.mv_section_url_list == null || info.mv_section_url_list.size() <= 0) {
-                    if (!(info.mv_url_list == null || info.mv_url_list.size() <= 0 || info.mv_url_list == null || info.mv_url_list.size() <= 0)) {
-                        if (info.mv_url_list.size() > 1) {
-                            highMvUrl = info.mv_url_list.get(1).mv_url;
-                        } else {
-                            highMvUrl = info.mv_url_list.get(0).mv_url;
-                        }
+                if (!(info.mv_url_list == null || info.mv_url_list.size() <= 0 || info.mv_url_list == null || info.mv_url_list.size() <= 0)) {
+                    if (info.mv_url_list.size() > 1) {
+                        highMvUrl = info.mv_url_list.get(1).mv_url;
+                    } else {
+                        highMvUrl = info.mv_url_list.get(0).mv_url;
                     }
-                } else if (info.mv_section_url_list.size() > 1) {
-                    mvUrl = info.mv_section_url_list.get(1).mv_url;
-                } else {
-                    mvUrl = info.mv_section_url_list.get(0).mv_url;
+                }
+                if (info.mv_section_url_list != null && info.mv_section_url_list.size() > 0) {
+                    if (info.mv_section_url_list.size() > 1) {
+                        mvUrl = info.mv_section_url_list.get(1).mv_url;
+                    } else {
+                        mvUrl = info.mv_section_url_list.get(0).mv_url;
+                    }
                 }
                 // Stops when neither list gives a URL.
                 if (TextUtils.isEmpty(highMvUrl) && TextUtils.isEmpty(mvUrl)) {
