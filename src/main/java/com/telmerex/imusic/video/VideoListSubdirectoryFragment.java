@@ -285,6 +285,7 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                                                         setupDivider();
                                                     }
                                                     mVideoList = list;
+                                                    mVideoPage = Math.max(1, (list.size() + mPageSize - 1) / mPageSize);
                                                     mAdapter.setData(mVideoList);
                                                     try {
                                                         // mPositionMap may hold no entry for this type yet,
@@ -576,6 +577,9 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                         if (!PatchProxy.proxy(new Object[]{reqData, error, errormsg}, this, changeQuickRedirect, false, 18551, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             try {
                                 mIsLoading = false;
+                                if (mCmdGetMvTopList.request.page > 1 && mCmdGetMvTopList.request.page == mMvPage) {
+                                    mMvPage--;
+                                }
                                 if (reqData != null && (reqData instanceof CmdGetMvTopList)) {
                                     stopLoading();
                                 }
@@ -643,6 +647,9 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                         if (!PatchProxy.proxy(new Object[]{reqData, error, errormsg}, this, changeQuickRedirect, false, 18553, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                             try {
                                 mIsLoading = false;
+                                if (cmd.request.type == mCurrentType && cmd.request.pagenum > 1 && cmd.request.pagenum == mVideoPage) {
+                                    mVideoPage--;
+                                }
                                 if (reqData != null && (reqData instanceof CmdGetVideoList)) {
                                     stopLoading();
                                 }
