@@ -193,8 +193,10 @@ public class VideoPlayerStandard extends VideoPlayer {
                 changeUiToNormal();
                 break;
             case CURRENT_STATE_PREPAREING:
-            case CURRENT_STATE_PLAYING_BUFFERING_START:
                 changeUiToPreparing();
+                break;
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
+                show(INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
                 break;
             case CURRENT_STATE_PLAYING:
                 changeUiToPlaying();
