@@ -23,13 +23,15 @@ public class DialogListView extends ListView {
     public static ChangeQuickRedirect changeQuickRedirect;
     private ListItem[] items;
     private DlgListAdapter adapter;
+    private OnItemClick onClick;
 
     /**
-     * onClick is not stored. A tap only moves the check mark.
+     * onClick is stored and told the position of each tapped clickable row.
      */
     public DialogListView(Context context, ListItem[] items, OnItemClick onClick) {
         super(context);
         this.items = items;
+        this.onClick = onClick;
         adapter = new DlgListAdapter();
         setAdapter(adapter);
         setOnItemClickListener(new OnItemClickListener() {
@@ -46,12 +48,19 @@ public class DialogListView extends ListView {
                 // Any exception thrown here is swallowed.
                 try {
                     if (DialogListView.this.items != null) {
+                        if (position >= 0 && position < DialogListView.this.items.length
+                                && !DialogListView.this.items[position].clickAble) {
+                            return;
+                        }
                         for (ListItem item : DialogListView.this.items) {
                             item.showG = false;
                         }
                         if (position >= 0 && position < DialogListView.this.items.length) {
                             DialogListView.this.items[position].showG = true;
                             adapter.notifyDataSetChanged();
+                            if (DialogListView.this.onClick != null) {
+                                DialogListView.this.onClick.onItemClick(position);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -138,11 +147,12 @@ public class DialogListView extends ListView {
                         holder = createViewHolder(convertView);
                     }
                 }
-                // When itemIconId is 0 or less, the icon is left as the layout or a previously
-                // bound row set it.
+                // When itemIconId is 0 or less, the icon is hidden.
                 if (item.itemIconId > 0) {
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setImageResource(item.itemIconId);
+                } else {
+                    holder.icon.setVisibility(View.GONE);
                 }
                 // Empty or null text is written as "" so a recycled row does not keep the old
                 // text.
@@ -163,8 +173,8 @@ public class DialogListView extends ListView {
     }
 
     /**
-     * itemIconImg and clickAble are stored, but the adapter in this file never reads them.
-     * clickAble defaults to true.
+     * itemIconImg is stored, but the adapter in this file never reads it. A row whose clickAble
+     * is false ignores taps; clickAble defaults to true.
      */
     public static class ListItem {
         public int itemIconId;
