@@ -141,8 +141,11 @@ public class DlgListView extends ListView {
                 }
             }
 
-            // This loop sits outside the null and empty guard, so a null list reaches iterator()
-            // and throws; an empty list leaves selectedButton null.
+            // This loop sits outside the null and empty guard, so a null list returns here
+            // and an empty list leaves selectedButton null.
+            if(buttons == null) {
+                return;
+            }
             Iterator iterator = buttons.iterator();
 
             while(iterator.hasNext()) {
