@@ -19,13 +19,13 @@ public class DrawController {
 
     private ViewControllable controlledView;
     // 绘制线程
-    public Thread mThread;
+    public volatile Thread mThread;
     public Bitmap mCacheBitmap;
     public Canvas mCacheCanvas;
 
     public DrawableView mDrawableView;
     // 绘制线程的控制开关
-    public boolean isRefreshThread = false;
+    public volatile boolean isRefreshThread = false;
 
     public Handler uiHandler;
     public Class<Thread> ThreadClass;
@@ -156,7 +156,7 @@ public class DrawController {
             long T_delay = 0;
             // Each pass ticks and then draws, then sleeps 30 ms, which comes to roughly 33 frames
             // per second or fewer.
-            while (isRefreshThread) {
+            while (isRefreshThread && mThread == this) {
                 if (mDrawableView != null) {
                     // milliseconds elapsed since the previous frame, 0 on the first one
                     int delay;
