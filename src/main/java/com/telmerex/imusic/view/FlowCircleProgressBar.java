@@ -39,6 +39,7 @@ public class FlowCircleProgressBar extends View {
 
 	public FlowCircleProgressBar(Context context) {
 		super(context);
+		initAttributes(context, null);
 	}
 	//初始化属性以及进度条画笔
 	private void initAttributes(Context context, AttributeSet attrs) {
