@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.fenberen.common.R;
 
 /**
@@ -41,7 +44,7 @@ public class GifView extends View {
 	}
 
 	public GifView(Context context, AttributeSet attrs) {
-		this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+		this(context, attrs, R.attr.gifViewStyle);
 	}
 
 	public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -62,7 +65,20 @@ public class GifView extends View {
 		paused = array.getBoolean(R.styleable.GifView_paused, false);
 		array.recycle();
 		if (movieResId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+			movie = decodeMovie(movieResId);
+		}
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+				// nothing to do
+			}
 		}
 	}
 
@@ -71,7 +87,7 @@ public class GifView extends View {
 	 * */
 	public void setMovieResource(int movieResId) {
 		this.movieResId = movieResId;
-		movie = Movie.decodeStream(getResources().openRawResource(this.movieResId));
+		movie = decodeMovie(this.movieResId);
 		requestLayout();
 	}
 
