@@ -44,7 +44,7 @@ public class IMLoadingProgressBar extends ProgressBar {
         if(getContext() == null ||getContext().getResources() == null){
             return;
         }
-        Drawable drawable = getContext().getResources().getDrawable(R.drawable.im_indeterminate_drawable);
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.im_indeterminate_drawable).mutate();
 
         // Tinting happens only outside the layout editor and only when the drawable is a rotating
         // gradient. Any other drawable is installed as it is.
