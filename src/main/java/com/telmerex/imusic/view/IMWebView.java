@@ -56,7 +56,7 @@ public class IMWebView extends WebView {
         // they are looked up by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             WebSettings setting = this.getSettings();
-            setting.setAllowFileAccessFromFileURLs(false);
+            setting.setAllowFileAccessFromFileURLs(allow);
             return;
         }
         try {
@@ -76,7 +76,7 @@ public class IMWebView extends WebView {
     public void setAllowUniversalAccessFromFileURLs(boolean allow){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// Api >=16
             WebSettings setting = this.getSettings();
-            setting.setAllowUniversalAccessFromFileURLs(false);
+            setting.setAllowUniversalAccessFromFileURLs(allow);
             return;
         }
         try {
