@@ -437,7 +437,7 @@ public class KSongLyricView extends View {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 18814, new Class[]{MotionEvent.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (!this.hasLrc || !this.isTouchEnable) {
+        } else if (!this.hasLrc || !this.isTouchEnable || this.lyricsLines == null) {
             return false;
         } else {
             // Every event, including the down event, is recorded for the velocity calculation.
@@ -924,8 +924,7 @@ public class KSongLyricView extends View {
         this.isResizing = true;
         updateTextSizes();
         this.lyricsLines = this.lyricsParser.getReconstructLyricsLineTreeMap(getMeasuredWidth(), this.normalPaint);
-        time += this.lyricsParser.getPlayOffset();
-        int lineNumber = this.lyricsParser.getLineNumber(time);
+        int lineNumber = this.lyricsParser.getLineNumber(time + this.lyricsParser.getPlayOffset());
         // The scroll position jumps directly to the line for this time, without animation. showLrc
         // then updates the word state.
         this.offsetY = (float) (getLineHeight(this.normalPaint) * lineNumber);
