@@ -57,19 +57,19 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     private int lastScrollY = 0;
     /**
-     * Polls getScrollY every 20 ms. When the value matches the previous sample, the scroll is
+     * Polls getScrollX every 20 ms. When the value matches the previous sample, the scroll is
      * taken as stopped and the end is reported once.
      */
     Handler scrollStopHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (lastScrollY == getScrollY()) {//停止状态
+            if (lastScrollY == getScrollX()) {//停止状态
                 // listener must be set before any touch; it is called without a null check.
                 listener.ScrollViewTouchEnd();
             } else {
                 scrollStopHandler.sendEmptyMessageDelayed(0, 20);
-                lastScrollY = getScrollY();
+                lastScrollY = getScrollX();
             }
         }
     };
