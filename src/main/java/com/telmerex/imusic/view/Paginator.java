@@ -67,8 +67,8 @@ public abstract class Paginator {
 	public Object reqObj; // request cmd
 	private List<OnLoadPageListener> onLoadPageListeners = new ArrayList<OnLoadPageListener>();
 	/**
-	 * Set when a request is sent and cleared only in notifyLoadPageFinished or
-	 * notifyLoadPageError, so at most one page request is in flight at a time.
+	 * Set when a request is sent and cleared in notifyLoadPageFinished, notifyLoadPageError or
+	 * just before the page-0 retry, so at most one page request is in flight at a time.
 	 */
 	protected boolean isLoading;
 
@@ -169,6 +169,7 @@ public abstract class Paginator {
             reqObj = getCmdObject(page);
             if(reqObj == null){
                 Log.e(TAG,"can't send request for page data, the request cmd object is null",new NullPointerException());
+                notifyLoadPageError(null, null, "the request cmd object is null");
                 return;
             }
             // Only page 0 goes through the cache-first handler; later pages always use a plain
@@ -261,6 +262,7 @@ public abstract class Paginator {
                 if (this.reqObj == null) {
                     Log.e(TAG, "can't send request for page data, the request cmd object is null",
                             new NullPointerException());
+                    notifyLoadPageError(null, null, "the request cmd object is null");
                     return;
                 }
                 if (page == 0) {
@@ -404,8 +406,9 @@ public abstract class Paginator {
             if (ob instanceof CmdGetCatalog){
                 if ("loading_cache".equals(((CmdGetCatalog) ob).request.tag)){
                     if (NetworkUtil.isNetworkConnectivity(context)){
-                        // isLoading is still true at this point, so request returns at once
-                        // without sending anything.
+                        // isLoading is cleared first, so request sends the retry instead of
+                        // returning at once.
+                        isLoading = false;
                         Paginator.this.request(0);
                         return;
                     }
