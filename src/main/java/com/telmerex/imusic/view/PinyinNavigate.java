@@ -120,6 +120,7 @@ public class PinyinNavigate extends View {
             PatchProxy.accessDispatchVoid(new Object[]{context, attrs}, this, changeQuickRedirect, false, 19117, new Class[]{Context.class, AttributeSet.class}, Void.TYPE);
             return;
         }
+        overlayTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, overlayTextSize, context.getResources().getDisplayMetrics());
         if(attrs != null){
             // XML attributes override the field defaults; any attribute that is missing keeps its
             // default.
@@ -226,7 +227,8 @@ public class PinyinNavigate extends View {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 /**手指离开后字母设置为未选中模式*/
                 selectedIndex = -1;
                 invalidate();
@@ -250,7 +252,7 @@ public class PinyinNavigate extends View {
             overlay.setBackgroundDrawable(overlayBg);
         }
         overlay.setTextColor(overlayTextColor);
-        overlay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overlayTextSize);
+        overlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, overlayTextSize);
 
         overlay.setGravity(Gravity.CENTER);
         overlay.setText(text);
@@ -290,13 +292,16 @@ public class PinyinNavigate extends View {
             /**#字符在所有字母的后面*/
             if ("#".equals(letter)) {
                 /**先获取第一个非英文开头项的位置*/
-                int position = 0;
+                int position = -1;
                 for (int j = 0; j < pinyinList.size(); j ++) {
                      if (StringUtil.isStartWithEnglish(pinyinList.get(j))) {
                          continue;
                      }
                     position = j;
                     break;
+                }
+                if (position < 0) {
+                    return;
                 }
 
                 // A wrapped adapter is taken to have one header, so positions shift by one; more
@@ -327,7 +332,7 @@ public class PinyinNavigate extends View {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 19122, new Class[0], Void.TYPE);
             return;
         }
-        dismissHandler.removeMessages(0);
+        dismissHandler.removeMessages(1);
         if (overlayWindow != null && overlayWindow.isShowing()) {
             overlayWindow.dismiss();
             overlayWindow = null;
