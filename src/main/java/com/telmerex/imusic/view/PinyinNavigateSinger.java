@@ -100,6 +100,7 @@ public class PinyinNavigateSinger extends View {
 
     private void init(Context context, AttributeSet attrs) {
         if (!PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 19124, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) {
+            overlayTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, overlayTextSize, context.getResources().getDisplayMetrics());
             if(attrs != null) {
                 TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.pinyinNavigate);
                 selectBg = ta.getColor(R.styleable.pinyinNavigate_selectBg, selectBg);
@@ -192,14 +193,16 @@ public class PinyinNavigateSinger extends View {
             int action = event.getAction();
             final float y = event.getY();
             final int oldSelected = selectedIndex;
-            // This divides by length, not length + 1 as in onDraw, so the touched entry does not
-            // match the drawn slot exactly. At y = 290 of 580 it gives 14, which is entry "M".
+            // This divides by length + 1 as in onDraw; slots 0 and 1 map to entry 0 and slot k
+            // (k >= 2) to entry k - 1. At y = 290 of 580 it gives slot 14, which is entry "L".
             // Negative y truncates toward zero and gives 0, so only the upper bound can fail, for
             // y at or past the height.
-            final int newSelected = (int) (y / getHeight() * indexLetters.length);
+            final int slot = (int) (y / getHeight() * (indexLetters.length + 1));
+            final int newSelected = slot <= 0 ? slot : slot - 1;
 
             switch (action) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Clears the highlight on lift, but the popup stays until the delayed message
                     // 1 fires.
                     selectedIndex = -1;
@@ -239,7 +242,7 @@ public class PinyinNavigateSinger extends View {
                 textView.setBackgroundDrawable(overlayBg);//设置该悬浮框背景
             }
             textView.setTextColor(overlayTextColor);//设置该悬浮框中的字符的颜色
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, overlayTextSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, overlayTextSize);
             textView.setGravity(Gravity.CENTER);
             textView.setText(s);
             if (overlayPopup == null) {
@@ -296,9 +299,8 @@ public class PinyinNavigateSinger extends View {
 
     public void closeOverlay() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19129, new Class[0], Void.TYPE).isSupported) {
-            // This removes what = 0, while the hide timer uses what = 1, so a pending hide message
-            // may still fire later.
-            handler.removeMessages(0);
+            // This removes the pending hide message (what = 1) before dismissing the popup.
+            handler.removeMessages(1);
             if (overlayPopup != null && overlayPopup.isShowing()) {
                 overlayPopup.dismiss();
                 overlayPopup = null;
