@@ -210,10 +210,12 @@ public class ScrollUpOutLayout extends FrameLayout {
         }
         Rect hitRect = new Rect();
         for (ViewPager viewPager : viewPagers) {
-            viewPager.getHitRect(hitRect);
-            // Coordinates are local to this layout while the hit rect is in the pager's parent
-            // coordinates, so the test matches only when the pager is a direct child.
-            if (hitRect.contains((int) ev.getX(), (int) ev.getY())) {
+            int[] location = new int[2];
+            viewPager.getLocationOnScreen(location);
+            hitRect.set(location[0], location[1], location[0] + viewPager.getWidth(), location[1] + viewPager.getHeight());
+            // Both the pager's bounds and the touch point are in screen coordinates, so the test
+            // matches however deeply the pager is nested.
+            if (hitRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                 return viewPager;
             }
         }
