@@ -155,7 +155,7 @@ public class VideoSlidingTabStrip extends HorizontalScrollView {
         // The indexes follow the order of textAttrs. Keep textSize before textColor, because
         // obtainStyledAttributes expects attribute ids in ascending order. The app colours chosen
         // above are only defaults, so android:textColor in XML still overrides textColor.
-        textSize = a.getDimensionPixelSize(0, textSize);
+        textSize = Math.round(a.getDimension(0, textSize * dm.density) / dm.density);
         textColor = a.getColor(1, textColor);
 
         // Each TypedArray must be recycled before the next one is obtained.
@@ -234,15 +234,16 @@ public class VideoSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Clears and rebuilds every tab from items. Only VideoCatagoryEntry (typeName) and CatalogBean
-     * (name) produce a tab, but tabCount counts every item, skipped or not. A null list removes
-     * all tabs and leaves tabCount as it was.
+     * Clears and rebuilds every tab from items. VideoCatagoryEntry (typeName) and CatalogBean
+     * (name) produce a titled tab and any other item an untitled one, so tabCount matches the
+     * tabs. A null list removes all tabs and sets tabCount to 0.
      */
     public void notifyDataSetChanged() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19305, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         tabContainer.removeAllViews();
+        tabCount = 0;
         if (null != items) {
             tabCount = items.size();
             for (int i = 0; i < tabCount; i++) {
@@ -251,6 +252,8 @@ public class VideoSlidingTabStrip extends HorizontalScrollView {
                     addTextTab(i, ((VideoCatagoryEntry) item).typeName);
                 } else if (item instanceof CatalogBean) {
                     addTextTab(i, ((CatalogBean) item).name);
+                } else {
+                    addTextTab(i, "");
                 }
             }
             updateTabStyles();
