@@ -172,7 +172,11 @@ public class TitleBarImpl implements TitleBar{
 				if(menuItem.isCheckable()){
 					// A checkable item's view is stored on the item, so it is reused each time the
 					// menu is rebuilt.
-					menuItemView.addView(menuItem.getView());
+					View checkView = menuItem.getView();
+					if(checkView.getParent() instanceof ViewGroup){
+						((ViewGroup)checkView.getParent()).removeView(checkView);
+					}
+					menuItemView.addView(checkView);
 				}else if(menuItem.getIcon()!=null){
 					iv_MenuItem = new ImageView(context);
 					LinearLayout.LayoutParams ivLayoutParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(context, 25),
