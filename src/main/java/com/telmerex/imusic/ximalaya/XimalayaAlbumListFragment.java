@@ -59,6 +59,8 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
 
     private int lastVisiblePosition = 0;
 
+    private boolean isLoading = false;
+
     @Override
     public boolean isShowTitleBar() {
         return true;
@@ -176,7 +178,15 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
                             case 1:
                                 // Any reply hides the spinner, including an empty one.
                                 progressLayout.setVisibility(View.GONE);
+                                isLoading = false;
                                 showAlbums(msg.obj);
+                                break;
+                            case 2:
+                                progressLayout.setVisibility(View.GONE);
+                                isLoading = false;
+                                if (page > 1) {
+                                    page--;
+                                }
                                 break;
                         }
                     } catch (Exception ex) {
@@ -227,8 +237,8 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
                 dataList.addAll(albums.getAlbums());
                 adapter.setData(dataList);
                 // Keeps the view near where the user was after appending. Example: first visible
-                // 30, last visible 39 gives setSelection(10).
-                listView.setSelection(lastVisiblePosition - firstVisiblePosition + 1);
+                // 30 gives setSelection(30).
+                listView.setSelection(firstVisiblePosition);
             }
         } else {
             // An empty reply with totalPage 0 means the category has nothing at all.
@@ -283,7 +293,11 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
 
             @Override
             public void onError(int code, String message) {
-
+                try {
+                    handler.obtainMessage(2).sendToTarget();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
@@ -301,7 +315,8 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
         if (scrollState == SCROLL_STATE_IDLE) {
             // This can only match while the footer is attached and visible. Without the footer,
             // the last position is at most count - 1, so no further page is requested.
-            if (lastVisiblePosition == lastIndex) {
+            if (lastVisiblePosition == lastIndex && !isLoading) {
+                isLoading = true;
                 page++;
                 // page is advanced now, and the request runs after a 500 ms delay once the scroll
                 // has settled.
@@ -337,8 +352,10 @@ public class XimalayaAlbumListFragment extends BaseFragment implements AbsListVi
         // Dropping the adapter makes showAlbums and onScrollStateChanged return early for anything
         // that arrives after the view is gone.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        isLoading = false;
         if (adapter != null) {
             adapter = null;
         }
