@@ -183,9 +183,8 @@ public class XimalayaGridAdpter extends BaseAdapter {
 									args.putLong("albumPlayCount", album.getPlayCount());
 									args.putLong("albumTrackCount", album.getIncludeTrackCount());
 									args.putString("albumIntro", album.getAlbumIntro());
-									// Throws NullPointerException when the album has no announcer;
-									// the catch below then drops the navigation.
-									args.putString("albumNickname", album.getAnnouncer().getNickname());
+									// The nickname is left null when the album has no announcer.
+									args.putString("albumNickname", album.getAnnouncer() != null ? album.getAnnouncer().getNickname() : null);
 									args.putString("tag_name", tagName);
 									args.putLong("category_id", categoryId);
 									soundradioChannelDetailFragment.setArguments(args);
