@@ -527,11 +527,12 @@ public class XimalayaListenHistoryFragment extends BaseFragment implements View.
                         holder.txt_song_time.setText(playModel.playCount/10000+"万");
                     }
                     try {
-                        // The play-count view is only ever made visible here; nothing in this
-                        // adapter hides it again, so a recycled row that was once shown stays
-                        // visible.
+                        // The play-count view is shown only for entries with a duration, so a
+                        // recycled row is hidden again for one without.
                         if (playModel.duration > 0) {
                             holder.txt_song_time.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.txt_song_time.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -602,8 +603,8 @@ public class XimalayaListenHistoryFragment extends BaseFragment implements View.
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19917, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // empty is set only by loadHandler, so this check shows the state after the most recent
-        // completed load.
+        // empty is set by loadHandler and by a completed clear, so this check shows the state
+        // after the most recent load or clear.
         if (empty) {
             AppUtils.showToast(context, "暂无历史记录可删除");
             return;
@@ -631,6 +632,7 @@ public class XimalayaListenHistoryFragment extends BaseFragment implements View.
                     // so the adapter goes on showing the list object it already holds; the layouts
                     // are switched to the empty view by hand below.
                     historyList = RadioManager.getInstance(getActivity()).getXIMALAYAHistory(null);
+                    empty = true;
                     if (clearDialog != null) DialogManager.closeDialog(clearDialog);
                     adapter.notifyDataSetChanged();
                     listLayout.setVisibility(View.GONE);
