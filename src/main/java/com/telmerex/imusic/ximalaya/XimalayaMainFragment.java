@@ -764,12 +764,11 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
                         recommendAlbums.addAll(albums);
                     } else {
                         recommendAlbums = new ArrayList<>();
-                        recommendAlbums.addAll(albums);
                     }
-                    // Exactly six entries are read. Fewer than six recommend groups, or a group
-                    // with an empty album list, throws inside the loop. That skips the delayed
-                    // init and loadVipCategory, and any controls already added remain.
-                    for (int i = 0; i < 6; i++){
+                    // At most six entries are read; a missing group list shows none. A group with
+                    // an empty album list throws inside the loop. That skips the delayed init and
+                    // loadVipCategory, and any controls already added remain.
+                    for (int i = 0; i < 6 && i < recommendAlbums.size(); i++){
                         Log.d("getyRecommendAlbumsList", "id:" + recommendAlbums.get(i).getAlbumList().get(0).getId() + "===" + recommendAlbums.get(i).getAlbumList().get(0).getAlbumTitle());
                         if (i < 2){
                             Ctrl_Ximalaya ximalaya = new Ctrl_Ximalaya(getActivity(), recommendAlbums.get(i), true);
@@ -792,7 +791,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
                             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19962, new Class[0], Void.TYPE).isSupported) {
                                 return;
                             }
-                            for (int i = 0; i < 6; i++) {
+                            for (int i = 0; i < 6 && i < recommendCtrls.size(); i++) {
                                 recommendCtrls.get(i).initItem();
                             }
                             loadVipCategory();
