@@ -395,7 +395,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
 
             @Override public void networkError(Object sender, String errorCode, String info) {
                 try {
-                    playListHead.favImg.setImageResource(R.drawable.player_fav_pressed);
+                    playListHead.favImg.setSelected(false);
                     playListHead.favImg.clearColorFilter();
                     favLoaded = true;
                 } catch (Exception e) {
@@ -612,11 +612,14 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                     }
                 }
 
-                // On error only the footer and the loading flag are reset. page stays incremented,
-                // so the next bottom load asks for the page after it.
+                // On error the footer and the loading flag are reset, and a failed bottom load
+                // steps page back, so the next bottom load asks for the same page again.
                 @Override public void onError(int code, String message) {
                     try {
                         listView.removeFooterView(loadMoreView);
+                        if (allowBottomLoad && page > 1) {
+                            page--;
+                        }
                         loading = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -868,7 +871,6 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
 
                 NetworkManager.getInstance().connector(context, cmdAddShowFav, new QuietHandler(context) {
                     @Override public void networkEnd(Object sender) {
-                        loading = false;
                         if(sender != null && sender instanceof CmdAddShowFav) {
                             // On success the icon is flipped locally rather than re-queried from
                             // the server.
@@ -1105,7 +1107,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                                             if (cmd.response.resCode.equals("0")) {
                                                 AppUtils.showToast(context, "短信验证码已发送, 请查收");
                                             } else {
-                                                AppUtils.showToast(context, cmd.response.resInfo != null ? cmd.response.resInfo : "短信验证码已发送");
+                                                AppUtils.showToast(context, cmd.response.resInfo != null ? cmd.response.resInfo : "获取验证码失败");
                                             }
                                         }
                                     }
