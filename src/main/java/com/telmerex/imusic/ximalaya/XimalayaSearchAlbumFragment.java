@@ -48,6 +48,7 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
     private String keyword="";
 
     private  int lastVisiblePosition = 0, visibleItemCount;
+    private boolean isLoadingMore = false;
     private TextView loadMoreText;
 
     @SuppressLint("HandlerLeak")
@@ -116,6 +117,7 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
                      try{
                          // Every message first hides the loading view and shows the list, so each
                          // branch below starts from the list being visible.
+                         isLoadingMore = false;
                          loadingView.setVisibility(View.GONE);
                          listView.setVisibility(View.VISIBLE);
                          emptyView.setVisibility(View.GONE);
@@ -380,13 +382,14 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
         // visible row. With 20 albums loaded, itemsLastIndex is 20, the footer's position.
         int itemsLastIndex = adapter.getCount() - 1 + 1; // 数据集最后一项的索引
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisiblePosition == itemsLastIndex) {
+                && lastVisiblePosition == itemsLastIndex && !isLoadingMore) {
 
             // pageIndex is advanced before the request and is never rolled back on failure or an
             // empty page, so a failed page is skipped on the next scroll.
+            isLoadingMore = true;
             pageIndex++;
-            // The 500 ms delay lets the scroll settle before fetching; each idle stop on the
-            // footer posts another search, so repeated stops can queue several pages.
+            // The 500 ms delay lets the scroll settle before fetching; further idle stops on the
+            // footer are ignored until the pending page has been answered.
             handler.postDelayed(searchRunnable, 500);
         }
 
@@ -406,16 +409,19 @@ public class XimalayaSearchAlbumFragment extends BaseSkinFragment implements
         if (proxy.isSupported) {
             return;
         }
-        // Clearing these lets the fragment release its views; callbacks still pending afterwards
-        // reach a null handler and are swallowed by their catch blocks.
+        // Clearing these lets the fragment release its views; queued searches are dropped, and
+        // callbacks still pending afterwards reach a null handler and are swallowed by their
+        // catch blocks.
+        isLoadingMore = false;
         if(handler!=null){
+            handler.removeCallbacksAndMessages(null);
             handler=null;
         }
         if(adapter!=null){
             adapter=null;
         }
         if(albums!=null){
-            albums=null;
+            albums.clear();
         }
         super.onDestroyView();
     }
