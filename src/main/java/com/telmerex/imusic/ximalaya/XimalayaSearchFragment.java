@@ -431,6 +431,15 @@ public class XimalayaSearchFragment extends BaseFragment implements View.OnClick
             }
             return fragmentCache.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                fragmentCache.put(position, (Fragment) item);
+            }
+            return item;
+        }
     }
 
     public static final int INDEX_ALBUM = 0;
