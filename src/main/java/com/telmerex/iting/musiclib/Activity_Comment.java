@@ -32,8 +32,8 @@ public class Activity_Comment extends ProgressBaseActivity {
     int scrollY = 0;
     List<CommentData> comments = new ArrayList<CommentData>();
     /**
-     * Next page to request. It is set to -1 once the last page has loaded, but the touch handler
-     * still increments and requests from it.
+     * Next page to request. It is set to -1 once the last page has loaded, after which the touch
+     * handler no longer requests.
      */
     int pageNum = 1;
     private final int maxRows = 10;
@@ -48,6 +48,8 @@ public class Activity_Comment extends ProgressBaseActivity {
 
         container = (LinearLayout) findViewById(R.id.lincontainer);
         scrollView = (ScrollView) findViewById(com.mivatec.fclib.R.id.scrollview);
+        showPregress("数据加载中，请稍等...", true);
+        loadComments(pageNum++, maxRows);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -56,12 +58,11 @@ public class Activity_Comment extends ProgressBaseActivity {
                     scrollY = scrollView.getScrollY();
                     // Triggers only when released exactly at the bottom, i.e. scroll offset equals
                     // content height minus viewport height.
-                    if(scrollY == (container.getHeight()-scrollView.getHeight())){
+                    if(pageNum > 0 && scrollY == (container.getHeight()-scrollView.getHeight())){
                         if(comments.size() <= 0) {
                             showPregress("数据加载中，请稍等...", true);
                         }
-                        pageNum++;
-                        loadComments(pageNum, maxRows);
+                        loadComments(pageNum++, maxRows);
                     }
                 }
                 return false;
@@ -103,8 +104,11 @@ public class Activity_Comment extends ProgressBaseActivity {
                             comments.clear();
                             tmp = new CommentData();
                             tmp.isHeader = true;
-                        } else {
+                        } else if (!comments.isEmpty() && comments.get(comments.size() - 1).isHeader) {
                             tmp = comments.remove(comments.size() - 1);
+                        } else {
+                            tmp = new CommentData();
+                            tmp.isHeader = true;
                         }
                         for (Comment data : response.response.list) {
                             CommentData cdata = toCommentData(data);
@@ -143,10 +147,10 @@ public class Activity_Comment extends ProgressBaseActivity {
     }
 
     /**
-     * Adds a view for every entry in comments without clearing container, so rows shown earlier
-     * are added again on each load.
+     * Clears container and adds a view for every entry in comments.
      */
     private void showComments() {
+        container.removeAllViews();
         if (comments.size() > 0) {
             for (CommentData data : comments) {
                 Ctrl_Comment item = new Ctrl_Comment(this);
@@ -157,8 +161,7 @@ public class Activity_Comment extends ProgressBaseActivity {
     }
 
     /**
-     * Converts recursively through parent; a null comment ends the chain. The id is cast to int,
-     * so values beyond int range wrap before being stored in the long field.
+     * Converts recursively through parent; a null comment ends the chain.
      */
     private CommentData toCommentData(Comment comment) {
         if (comment == null) return null;
@@ -172,7 +175,7 @@ public class Activity_Comment extends ProgressBaseActivity {
             data.userId = comment.userId;
             data.loginAccountId = comment.loginAccountId;
             data.commentUpCount = comment.commentUpCount;
-            data.id = (int) comment.id;
+            data.id = comment.id;
             data.canUp = comment.canUp;
             data.canReply = comment.canReply;
             data.parent = toCommentData(comment.parent);
