@@ -406,9 +406,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 		if (isFullMode() && isFirstLoad && ss!=null) {
 			if(listType == 2){
 				sortByNamePinyin(ss);
+				updateSongList(ss);
 				isFirstLoad = false;
 			}else if(listType == 3){
 				sortBySingerPinyin(ss);
+				updateSongList(ss);
 				isFirstLoad = false;
 			}
 		}
@@ -833,11 +835,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 						int listenCount = guessYouLike.listen_count;
 						if (listenCount > 0) {
 							if (listenCount > 10000) {
-								// Counts above 10000 are shown in units of 万, always rounded up by
-								// one. For example, 25000 gives 25000/10000 + 1 = 3, shown as
-								// "3万". Exactly 10000 is not above the limit and is shown as
+								// Counts above 10000 are shown in whole units of 万, rounded
+								// down. For example, 25000 gives 25000/10000 = 2, shown as
+								// "2万". Exactly 10000 is not above the limit and is shown as
 								// "10000".
-								int newNumber = ((listenCount / 10000)) + 1;
+								int newNumber = ((listenCount / 10000));
 								playListHead.listenCount.setText(newNumber + "万");
 							} else {
 								playListHead.listenCount.setText("" + listenCount);
@@ -1180,10 +1182,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                         if(playListHead.favCount!=null && favCount>0){
                             if(favCount>10000){
                                 // Counts above 10000 are shown in units of 万 (ten thousand),
-                                // rounded up by one: 12345 gives 12345/10000+1 = 2万, and exactly
-                                // 20000 gives 3万. Counts of 10000 or fewer are shown as the plain
+                                // rounded down: 12345 gives 12345/10000 = 1万, and exactly
+                                // 20000 gives 2万. Counts of 10000 or fewer are shown as the plain
                                 // number.
-                                playListHead.favCount.setText((favCount/10000+1)+"万");
+                                playListHead.favCount.setText((favCount/10000)+"万");
                             }else {
                                 playListHead.favCount.setText(""+favCount);
                             }
@@ -1232,9 +1234,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                         // reaches 0 or less the label is left unchanged instead of being cleared.
                         if (playListHead.favCount != null && favCount > 0) {
                             if (favCount > 10000) {
-                                // Same 万 formatting as when adding a favorite: integer division
-                                // plus one, so 10001 shows as 2万.
-                                playListHead.favCount.setText((favCount / 10000 + 1) + "万");
+                                // Same 万 formatting as when adding a favorite: integer division,
+                                // so 10001 shows as 1万.
+                                playListHead.favCount.setText((favCount / 10000) + "万");
                             } else {
                                 playListHead.favCount.setText("" + favCount);
                             }
@@ -1290,7 +1292,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         favCount++;
                         if(playListHead.favCount!=null && favCount>0){
                             if(favCount>10000){
-                                playListHead.favCount.setText((favCount/10000+1)+"万");
+                                playListHead.favCount.setText((favCount/10000)+"万");
                             }else {
                                 playListHead.favCount.setText(""+favCount);
                             }
@@ -1327,7 +1329,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         favCount--;
                         if (playListHead.favCount != null && favCount > 0) {
                             if (favCount > 10000) {
-                                playListHead.favCount.setText((favCount / 10000 + 1) + "万");
+                                playListHead.favCount.setText((favCount / 10000) + "万");
                             } else {
                                 playListHead.favCount.setText("" + favCount);
                             }
@@ -1453,6 +1455,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // handed to the handler as message 7.
                 sendRefreshMessage();
                 isLoading=false;
+                isLoading2=false;
                 // A null result, or no handler, means nothing is posted, although loading is still
                 // marked finished.
                 if (handler != null && result!=null) {
@@ -1475,6 +1478,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                     handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                 }
                 isLoading=false;
+                isLoading2=false;
                 AppUtils.showToast(context, msg==null?"加载失败":msg);
             }
 
@@ -1511,6 +1515,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
                 sendRefreshMessage();
                 isLoading=false;
+                isLoading2=false;
                 if (handler != null && result!=null) {
                     Message message = new Message();
                     // New song results are handed to the handler as message 2, while catalog songs
@@ -1535,6 +1540,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                     }
                     isLoading = false;
+                    isLoading2 = false;
                     AppUtils.showToast(context, msg==null?"加载失败":msg);
                 }
             }
@@ -1671,6 +1677,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                                         // page is advanced before loadListData, so the request
                                         // reads the new page number.
                                         ++Activity_PlayList.this.page;
+                                        Activity_PlayList.this.isLoading2 = true;
                                         if (Activity_PlayList.this.listType2 == 11) {
                                             // For list type 11 the isRequesting guard is cleared
                                             // so the next request is not blocked.
@@ -2088,6 +2095,7 @@ public class Activity_PlayList extends PlaylistBuild implements
         // header was built; a missing key defaults to false, which means "desc".
         SharedPreferences sp_soundRadio = context.getSharedPreferences("mSoundRadio", context.MODE_PRIVATE);
         isLoading = sp_soundRadio.getBoolean("isSoundRaidoReverse" + radioKeySuffix, false);
+        isReversed = isLoading;
         if (isLoading) {
             sortOrder = "asc";
         } else {
@@ -2430,8 +2438,9 @@ public class Activity_PlayList extends PlaylistBuild implements
         model.resID = ring.resId;
         model.parentId = ring.parentId;
         model.type = ring.resType;
-        // No try/catch here: a null flag or a failure in toJSON propagates to the caller.
-        model.flag = ring.flag.toJSON(null).toString();
+        // No try/catch here: a failure in toJSON propagates to the caller. A missing flag is
+        // written as a default Flag.
+        model.flag = (ring.flag != null ? ring.flag : new Flag()).toJSON(null).toString();
         model.musicName = ring.resName;
         model.songerName = ring.singer;
         model.parentPath = parentPath;
@@ -2710,7 +2719,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 						edit.putBoolean("isSoundRaidoReverse" + radioKeySuffix, true);
 						edit.commit();
 						Drawable drawableTop = context.getResources().getDrawable(R.drawable.playlist_reverse_up);
-						nameTextView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
+						descTextView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
 					} else {
 						isReversed = false;
 						SharedPreferences mSoundRaido = context.getSharedPreferences("mSoundRadio", Activity.MODE_PRIVATE);
@@ -2718,7 +2727,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 						edit.putBoolean("isSoundRaidoReverse" + radioKeySuffix, false);
 						edit.commit();
 						Drawable drawableTop = context.getResources().getDrawable(R.drawable.playlist_reverse_down);
-						nameTextView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
+						descTextView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
 					}
 					
 					// Reversing changes the order from the first item, so paging restarts at page
@@ -2808,8 +2817,8 @@ public class Activity_PlayList extends PlaylistBuild implements
 		// Runs the shorter overload first so the type-10 hiding rule also applies here.
 		onPlayAndBactLayout(tvSongCount, bgImageView, coverView);
 		subtitleView = nameTextView;
-		// The nameTextView field actually holds the favourite view; the reverse button updates its
-		// icon.
+		// The nameTextView field actually holds the favourite view; the reverse icon is kept on
+		// descTextView.
 		this.nameTextView = favTextView;
 		this.descTextView = descTextView;
 	}
@@ -3496,10 +3505,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                 bitrate = 640;
             }
             // 取第一个码率不高于当前配置、且以M计的服务器返回大小
-            for (int j = 0; j < mySong.m_qqlist.size(); j++) {
+            for (int j = 0; mySong.m_qqlist != null && j < mySong.m_qqlist.size(); j++) {
                 QQlist qQlist = mySong.m_qqlist.get(j);
                 if (qQlist.bitrate <= bitrate) {
-                    if (qQlist.size.contains("M"))
+                    if (qQlist.size != null && qQlist.size.contains("M"))
                         return Double.parseDouble(qQlist.size.split("M")[0]);
                 }
             }
@@ -4239,6 +4248,8 @@ public class Activity_PlayList extends PlaylistBuild implements
                         if(!TextUtils.isEmpty(mySong.singer_pic_url)){
                             holder.mini_singer_img.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.load(Activity_PlayList.this, holder.mini_singer_img,mySong.singer_pic_url);
+                        }else{
+                            holder.mini_singer_img.setVisibility(View.GONE);
                         }
                     }else{
                         if(listType2==5){
