@@ -39,10 +39,11 @@ public class Activity_RecentCollertors extends BaseFragment {
     Context context;
     long resId = 0;
     /**
-     * Page index sent with each request; it starts at 1 and only ever grows, so a page that fails
-     * to load is not fetched again.
+     * Page index sent with each request; it starts at 1 and grows only after a page loads, so a
+     * page that fails to load is fetched again.
      */
     int pageNum = 1;
+    boolean loading = false;
 
     ListView listView;
     ProgressBar progressBar;
@@ -96,11 +97,9 @@ public class Activity_RecentCollertors extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Fires once the list stops with its last row visible; nothing stops this from
-                // firing again while a page is still loading, and each time pageNum advances.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
+                // Fires once the list stops with its last row visible and no page is loading.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
-                    pageNum++;
                     loadCollectors();
                     // This refresh only redraws current rows; the new page shows up later when
                     // setData runs in the callback.
@@ -115,6 +114,7 @@ public class Activity_RecentCollertors extends BaseFragment {
      * 请求资源收藏人列表
      */
     private void loadCollectors() {
+        loading = true;
         CmdGetPlaylistCollectorList cmd = new CmdGetPlaylistCollectorList();
         cmd.request.resId = resId;
         cmd.request.pageNum = pageNum;
@@ -128,16 +128,19 @@ public class Activity_RecentCollertors extends BaseFragment {
                 // Every outcome removes the footer; it is never added back, so later pages load
                 // with no indicator.
                 container.removeView(loadMoreView);
+                loading = false;
                 if (co instanceof CmdGetPlaylistCollectorList) {
                     List<UserInfo> users = ((CmdGetPlaylistCollectorList) co).response.result;
                     // setData appends, so pages stack in the order their responses arrive.
                     adapter.setData(users);
+                    pageNum++;
                 }
             }
 
             @Override
             public void networkError(Object co, String code, String message) {
                 container.removeView(loadMoreView);
+                loading = false;
                 AppUtils.showToast(context, message);
             }
 
