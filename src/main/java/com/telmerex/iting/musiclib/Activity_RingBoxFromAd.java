@@ -47,7 +47,10 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
             @Override
             public void onMenuItemClick(MenuItem item) {
                 // ringBox is null until a matching box has loaded, so tapping share before then
-                // throws.
+                // does nothing.
+                if (ringBox == null) {
+                    return;
+                }
                 ShareManager.showShareAlbumDialog(getBaseContext(), ringBox.resId, 2, ringBox.resName, ringBox.resDesc);
             }
         });
@@ -97,8 +100,11 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
                         boolean ringBoxIsExist = false;
                         // First match wins. If nothing matches, ringBox keeps its previous value,
                         // which may be null, and that value is handed to the adapter. A box whose
-                        // colorRingList is null throws here.
+                        // colorRingList is null is skipped.
                         for (RingBox temp : cmd.response.boxlist) {
+                            if (temp.colorRingList == null) {
+                                continue;
+                            }
                             for (ColorRing cr : temp.colorRingList) {
                                 if (cr.parentId == resId) {
                                     ringBox = temp;
@@ -129,6 +135,9 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
                     if (cmd.response.boxlist != null) {
                         boolean ringBoxIsExist = false;
                         for (RingBox temp : cmd.response.boxlist) {
+                            if (temp.colorRingList == null) {
+                                continue;
+                            }
                             for (ColorRing cr : temp.colorRingList) {
                                 if (cr.parentId == resId) {
                                     ringBox = temp;
@@ -165,6 +174,7 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
     class ListAdapter extends BaseAdapter {
 
         private RingBox ringBox;
+        private RingBox headerBox;
 
         public ListAdapter(RingBox ringBox) {
             this.ringBox = ringBox;
@@ -225,17 +235,19 @@ public class Activity_RingBoxFromAd extends ProgressBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // The header row never reuses a ring row: it rebuilds unless the recycled view is
-            // tagged as a RingBoxTitle. A reused header keeps the box it was first built with.
+            // tagged as a RingBoxTitle built for the current box.
             if (position == 0) {
                 if (convertView == null) {
                     RingBoxTitle view = new RingBoxTitle(Activity_RingBoxFromAd.this, ringBox, width);
                     view.setTag(view);
+                    headerBox = ringBox;
                     return view;
                 }
-                if (convertView.getTag() instanceof RingBoxTitle) {
+                if (convertView.getTag() instanceof RingBoxTitle && headerBox == ringBox) {
                 } else {
                     RingBoxTitle view = new RingBoxTitle(Activity_RingBoxFromAd.this, ringBox, width);
                     view.setTag(view);
+                    headerBox = ringBox;
                     return view;
                 }
                 return convertView;
