@@ -197,11 +197,12 @@ public class Activity_UserHome extends ProgressBaseActivity {
             try {
                 final ResBase item = items.get(position);
                 // The first picture's small image is used. Otherwise a default background is set,
-                // but any URI set earlier on a recycled view is not cleared.
+                // and any URI set earlier on a recycled view is cleared.
                 if (item.picture != null && item.picture.size() > 0 && item.picture.get(0).smallImage != null) {
                     Uri uri = Uri.parse(item.picture.get(0).smallImage);
                     holder.image.setImageURI(uri);
                 } else {
+                    holder.image.setImageURI((Uri) null);
                     holder.image.setBackgroundResource(R.drawable.default_image);
                 }
                 holder.title.setText(item.resName);
