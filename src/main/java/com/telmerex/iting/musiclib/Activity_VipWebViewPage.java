@@ -348,7 +348,7 @@ public class Activity_VipWebViewPage extends BaseFragment {
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1263,9 +1263,9 @@ public class Activity_VipWebViewPage extends BaseFragment {
         String[] items = url.split("&");
         HashMap<String, String> params = new HashMap<String, String>();
         for (String item : items) {
-            String[] obj = item.split("=");
+            String[] obj = item.split("=", 2);
             if (obj != null && obj.length > 1) {
-                params.put(obj[0], obj[1]);
+                params.put(obj[0], Uri.decode(obj[1]));
             }
         }
         return params;
