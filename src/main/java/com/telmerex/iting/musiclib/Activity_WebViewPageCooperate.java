@@ -293,7 +293,7 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
             }
             //兼容5.0 Mixed HTTP/HTTPS问题
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,10 +487,11 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
                                 System.out.println("webView，收到超时消息");
                                 try {
                                     String url = msg.getData().getString("url");
-                                    // The timeout message carries the URL that started it, so a
-                                    // timer from the first load can never trigger a reload after
-                                    // the page has moved elsewhere.
-                                    if (pageUrl != null && pageUrl.equals(url)) {
+                                    // The timeout message carries the URL that started it, and it
+                                    // is compared with the URL the WebView now shows, so a timer
+                                    // from the first load can never trigger a reload after the
+                                    // page has moved elsewhere.
+                                    if (pageUrl != null && pageUrl.equals(url) && webView != null && url.equals(webView.getUrl())) {
                                         // Reloads only if the page is still under 100% progress
                                         // and the retry budget is left. With maxRetryCount 2, the
                                         // page can be reloaded at most twice, about 10 s apart.
@@ -771,7 +772,7 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
                                         if (cmd.response.resCode.equals("0")) {
                                             AppUtils.showToast(context, "短信验证码已发送, 请查收");
                                         } else {
-                                            AppUtils.showToast(context, cmd.response.resInfo != null ? cmd.response.resInfo : "短信验证码已发送");
+                                            AppUtils.showToast(context, cmd.response.resInfo != null ? cmd.response.resInfo : "获取验证码失败");
                                         }
                                     }
 
