@@ -69,10 +69,10 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
 	private boolean replying = false;
 	private boolean loading = false;
 	/**
-	 * This field is static, so its value is shared by every instance of this activity and is kept
-	 * from one opening to the next until the first page loads again.
+	 * This field belongs to each instance of this activity and holds the next page to request for
+	 * its own resource.
 	 */
-	private static int nextPage = 1;
+	private int nextPage = 1;
 	private final int pageSize = 10;
 	private boolean refreshAll = true;
 	
@@ -670,7 +670,7 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
     		return;
     	}
 		// loading stays true until updateListViewUI clears it. If the request fails, networkError
-		// does not reset it, so further scroll paging stops.
+		// resets it, so scroll paging can try again.
 		loading = true;
     	NetworkManager.getInstance().connector(this.context, cmd,new QuietHandler(this.context){
 			@Override
@@ -720,6 +720,7 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
 			@Override
 			public void networkError(Object cmd, String resultCode, String resultInfo) {
 				closePregress();
+				Activty_ResourcesComment.this.loading = false;
 				AppUtils.showToast(getApplicationContext(), resultInfo);
 			}
 		});
