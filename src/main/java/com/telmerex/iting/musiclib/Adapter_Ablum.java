@@ -76,16 +76,19 @@ public class Adapter_Ablum extends BaseAdapter {
         
         if(!TextUtils.isEmpty(album.pic_url))
             holder.image.setImageURI(Uri.parse(album.pic_url));
+        else
+            holder.image.setImageURI((Uri) null);
 
         // tagDesc is "label_color"; the part after the first underscore must be a colour accepted
-        // by Color.parseColor, or the call throws. Alpha 180 of 255 makes the badge partly
+        // by Color.parseColor, otherwise the tag is hidden. Alpha 180 of 255 makes the badge partly
         // transparent.
-        if(!TextUtils.isEmpty(album.tagDesc) && album.tagDesc.contains("_")) {
-                String[] tagStr = album.tagDesc.split("_");
+        String[] tagStr = TextUtils.isEmpty(album.tagDesc) ? null : album.tagDesc.split("_");
+        Integer tagColor = parseTagColor(tagStr);
+        if(tagColor != null) {
                 int yuanjiao = PhoneUtil.getInstance(context).dp2px(10);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(yuanjiao);
-                gradientDrawable.setColor(Color.parseColor(tagStr[1]));
+                gradientDrawable.setColor(tagColor);
                 gradientDrawable.setAlpha(180);
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setBackgroundDrawable(gradientDrawable);
@@ -114,6 +117,15 @@ public class Adapter_Ablum extends BaseAdapter {
         // Keeps the row unfocusable so clicks reach the image rather than being taken by the row.
         convertView.setFocusable(false);
         return convertView;
+    }
+
+    private static Integer parseTagColor(String[] tagStr) {
+        if (tagStr == null || tagStr.length < 2 || TextUtils.isEmpty(tagStr[1])) return null;
+        try {
+            return Color.parseColor(tagStr[1]);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     void bindViews(View row, ViewHolder holder){
