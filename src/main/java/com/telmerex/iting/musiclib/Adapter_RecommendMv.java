@@ -58,13 +58,14 @@ public class Adapter_RecommendMv extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are inflated and filled only when convertView is null; a recycled view is returned as
-	 * it is.
+	 * Rows are inflated only when convertView is null; every row, recycled or not, is filled for
+	 * its position.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		final Recommendmv temp=recommendList.get(position);
 		if(convertView==null){
-			final Recommendmv temp=recommendList.get(position);
 			convertView=LayoutInflater.from(context).inflate(R.layout.musiclibrary_ctrl_recommendmv, null);
+		}
 			SimpleDraweeView mvImage =(SimpleDraweeView) convertView.findViewById(R.id.imglogo);
 			TextView mvTitle = (TextView) convertView.findViewById(R.id.txt_desc);
 			TextView listenCount = (TextView) convertView.findViewById(R.id.mv_play_count);
@@ -98,10 +99,11 @@ public class Adapter_RecommendMv extends BaseAdapter {
 			String picurl=temp.pic_url;
 			if(!TextUtils.isEmpty(picurl)){
 		        mvImage.setImageURI(Uri.parse(picurl));
+			}else{
+				mvImage.setImageURI((Uri)null);
 			}
 			mvTitle.setText(temp.name);
 			listenCount.setText(String.valueOf(temp.listen_count));
-		}
 		return convertView;
 	}
 	/**
