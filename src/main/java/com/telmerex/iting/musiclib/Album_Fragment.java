@@ -89,6 +89,7 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
         }
         final cmd_get_album_more_list cmd = new cmd_get_album_more_list();
         cmd.request.page = page;
+        final int requestPage = page;
         cmd.request.sid = pageSize;
         cmd.request.parentPath = parentPath;
         NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
@@ -98,6 +99,9 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
             @Override
             public void networkEnd(Object Element) {
                 if (PatchProxy.proxy(new Object[]{Element}, this, changeQuickRedirect, false, 20416, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                    return;
+                }
+                if (requestPage != page) {
                     return;
                 }
 
@@ -139,6 +143,12 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
                 }
 
                 AppUtils.showToast(Album_Fragment.this.context,resultMsg);
+                if (requestPage == page) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    finishLoading();
+                }
             }
 
             @Override
@@ -315,11 +325,13 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
                     }
                 });
             }
-            // The right cell is only filled when an odd count leaves a partner album; a recycled
-            // view may keep the previous right cell.
+            // The right cell is only filled when a partner album exists; otherwise it is hidden so
+            // a recycled view does not keep the previous right cell.
+            holder.rightContainer.setVisibility(View.INVISIBLE);
             if (position * 2 + 1 < albums.size()) {
                 final Album album1 = albums.get(position * 2 + 1);
                 if (album1 != null) {
+                    holder.rightContainer.setVisibility(View.VISIBLE);
                     holder.rightListenCount.setText(String
                             .valueOf(album1.listenCount));
                     holder.rightSinger.setText(String.valueOf(album1.singer));
