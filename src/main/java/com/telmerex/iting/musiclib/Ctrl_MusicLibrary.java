@@ -72,6 +72,8 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 	int recommendPage=1;
 	/**缓存的数据*/
 	String cacheData=null;
+	/**首页网络数据是否已经显示*/
+	boolean networkLoaded=false;
 	/**加载缓存数据的消息*/
 	protected static final int INIT_CACHE_DATA=1;
 	private String placeholderText="";
@@ -145,10 +147,10 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 		// main looper, so cached content can appear before the network reply.
 		new Thread(){
 		
-			// cacheData is shared with the network callback, which nulls it once the diff is done.
+			// The data read here is handed to the handler, which sets cacheData on the main thread.
 			public void run(){
-				cacheData=FileManager.getFileData("itingcache");
-				handler.sendEmptyMessage(INIT_CACHE_DATA);
+				String data=FileManager.getFileData("itingcache");
+				handler.obtainMessage(INIT_CACHE_DATA, data).sendToTarget();
 			}
 		}.start();
 		// This request is started right after the cache thread, and either may finish first. The
@@ -187,19 +189,29 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 						}
 					}
 					applyCachedDiff(json1,json2,gateModule);
-					// The snapshot is cleared so a later INIT_CACHE_DATA message finds nothing to
-					// render.
+					// The snapshot is cleared and a later INIT_CACHE_DATA message is ignored.
 					cacheData=null;
+					networkLoaded=true;
 				}
 				
 				@Override
 				public void networkError(Object respObj,String status,String highlightMsg) {
+					if(contentContainer.getVisibility()!=View.VISIBLE){
+						progressView.setVisibility(View.GONE);
+						refreshIcon.setVisibility(View.VISIBLE);
+						refreshIcon.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								requestHomeData();
+							}
+						});
+					}
 				}
 			});
 		} catch (Exception e) {
 		    // On a thrown request error the spinner is replaced by the refresh icon. networkError
-		    // itself leaves the view unchanged.
-		    Log.d("neterror",e.getMessage());
+		    // does the same when no content is shown.
+		    Log.d("neterror",String.valueOf(e.getMessage()));
 			progressView.setVisibility(View.GONE);
 			refreshIcon.setVisibility(View.VISIBLE);
 		}
@@ -208,6 +220,8 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			case INIT_CACHE_DATA://处理数据加载
+				if(networkLoaded) break;
+				cacheData=(String) msg.obj;
 				// The refresh button is shown only when there is no cache and no connection. With
 				// a cache, the cached content is shown instead.
 				if(TextUtils.isEmpty(cacheData) && !NetworkUtil.isNetworkConnectivity(context))
@@ -599,8 +613,8 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 					// The parameters are joined with "&" if the URL already has a query. For
 					// example, "p?a=1" becomes "p?a=1&title=…&picUrl=…&content=…"; "p" becomes
 					// "p?title=…".
-					String newUrl = active.url.contains("?") ? active.url+"&title="+active.name+"&picUrl="+picUrl+"&content="+active.nameremark : 
-						active.url+"?title="+active.name+"&picUrl="+picUrl+"&content="+active.nameremark;
+					String newUrl = active.url.contains("?") ? active.url+"&title="+Uri.encode(active.name)+"&picUrl="+Uri.encode(picUrl)+"&content="+Uri.encode(active.nameremark) : 
+						active.url+"?title="+Uri.encode(active.name)+"&picUrl="+Uri.encode(picUrl)+"&content="+Uri.encode(active.nameremark);
 					bundle.putString("shareNote", newUrl);
 				}
 				fragment.setArguments(bundle);
@@ -619,6 +633,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 			if((todayRecommend!=null && todayRecommend.data!=null && todayRecommend.data.size() > 0) || 
 					(recommend1!=null && recommend1.data!=null && recommend1.data.size() > 0)){
 				todayContainer.removeAllViews();
+				todayContainer.setVisibility(View.VISIBLE);
 				//插入头部
 				LayoutInflater inflater=LayoutInflater.from(context);
 				View view=inflater.inflate(R.layout.musiclibrary_ctrl_head, null);
@@ -834,10 +849,11 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 			final Guessyoulike bean=guessLikes.get(i);
 			holder.listenCount.setVisibility(View.VISIBLE);
 				holder.listenCount.setText(String.valueOf(bean.listen_count));
-				// Only http(s) picture URLs are loaded. Otherwise the recycled view keeps its
-				// previous image.
+				// Only http(s) picture URLs are loaded. Otherwise the image is cleared.
 				if(!TextUtils.isEmpty(bean.pic_url) && bean.pic_url.startsWith("http"))
 					holder.image.setImageURI(Uri.parse(bean.pic_url));
+				else
+					holder.image.setImageURI((Uri) null);
 				holder.title.setText(bean.name);
 				holder.desc.setText(bean.desc);
 			return convertView;
