@@ -138,11 +138,12 @@ public class Ctrl_NewMusics extends FrameLayout {
             }
             songNameView.setText(content);
             singerNameView.setText(songer);
-            // Only playtype 2 shows the singer image; with an empty URL the view is shown without
-            // a new image.
+            // Only playtype 2 shows the singer image; with an empty URL the view is shown with
+            // its image cleared.
             if (playtype == 2) {
                 if (TextUtils.isEmpty(this.song.singer_pic_url)) {
                     this.singerImageView.setVisibility(View.VISIBLE);
+                    singerImageView.setImageURI((Uri) null);
                 } else {
                     this.singerImageView.setVisibility(View.VISIBLE);
                     singerImageView.setImageURI(Uri.parse(song.singer_pic_url));
@@ -150,9 +151,11 @@ public class Ctrl_NewMusics extends FrameLayout {
             } else {
                 this.singerImageView.setVisibility(View.GONE);
             }
-            // The MV icon is never hidden here, so a reused row can keep it from an earlier song.
+            // The MV icon is shown only for songs with an MV and hidden otherwise.
             if (song.mv_tag == 1) {
                 this.mvImageView.setVisibility(View.VISIBLE);
+            } else {
+                this.mvImageView.setVisibility(View.GONE);
             }
             // Only one badge is shown, in order of precedence: lossless, then SQ, then HQ.
             if (song.surpass_tag == 1) {
