@@ -41,12 +41,14 @@ public class Ctrl_RecommendActs extends FrameLayout
 			subtitleText.setVisibility(GONE);
 		}
 		// The large picture is preferred. The plain picture is used only when the large one is
-		// empty or does not start with "http"; if neither qualifies, the image is left untouched.
+		// empty or does not start with "http"; if neither qualifies, the image is cleared.
 		if (!TextUtils.isEmpty(itemClass.large_pic_url) && itemClass.large_pic_url.startsWith("http")) {
 			logoImage.setImageURI(Uri.parse(itemClass.large_pic_url));
 		} else {
 			if (!TextUtils.isEmpty(itemClass.pic_url) && itemClass.pic_url.startsWith("http")) {
 				logoImage.setImageURI(Uri.parse(itemClass.pic_url));
+			} else {
+				logoImage.setImageURI((Uri) null);
 			}
 		}
 		
