@@ -92,11 +92,14 @@ public class Dialog_AlertDownload extends Activity {
 	}
 	
 	/**
-	 * Consumes every key, back included, so the user can leave only through the dialog's own
-	 * controls.
+	 * Consumes every key except back, which is left to the default handling so the screen can
+	 * close.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
     	return true;
 	}
 	
