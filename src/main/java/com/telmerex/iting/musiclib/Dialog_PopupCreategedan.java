@@ -67,6 +67,7 @@ public class Dialog_PopupCreategedan extends Activity {
 				}
 
 				// 把当前歌曲创建称一个新的歌单
+				playList.resName = playListName;
 				issueMyPlayList(playList, new PlayListHandler(Dialog_PopupCreategedan.this.getMainLooper()) {
 					@Override
 					public void onSuccessed(Object resultObj, String msg) {
