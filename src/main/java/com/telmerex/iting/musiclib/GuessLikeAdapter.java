@@ -58,21 +58,25 @@ class GuessLikeAdapter extends BaseAdapter{
 		try {
 			Guessyoulike guessyoulike = this.guessList.get(position);
 			int listenCount = guessyoulike.listen_count;
-			// The count view is made visible only for positive counts and is never hidden again,
-			// so a recycled row with a zero count keeps its previous text.
+			// The count view is made visible only for positive counts and hidden otherwise,
+			// so a recycled row with a zero count shows no count.
 			if(listenCount>0){
 				hold.listenCountText.setVisibility(View.VISIBLE);
-				// Counts above 10000 are shown in units of 万 rounded up by one. For example, 25000
-				// gives 2+1 = "3万", and exactly 10000 shows "10000".
+				// Counts above 10000 are shown in whole units of 万, rounded down. For example, 25000
+				// gives "2万", and exactly 10000 shows "10000".
 				if (listenCount > 10000) {
 					int wanQuo = listenCount/10000;
-					hold.listenCountText.setText((wanQuo+1)+"万");
+					hold.listenCountText.setText(wanQuo+"万");
 				} else {
 					hold.listenCountText.setText(listenCount+"");
 				}
+			}else{
+				hold.listenCountText.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(guessyoulike.pic_url) && guessyoulike.pic_url.startsWith("http")) {
 				hold.logoImage.setImageURI(Uri.parse(guessyoulike.pic_url));
+			}else{
+				hold.logoImage.setImageURI((Uri) null);
 			}
 			hold.titleText.setText(guessyoulike.name);
 			hold.descText.setText(guessyoulike.desc);
