@@ -20,6 +20,12 @@ public class LoginUserInfoActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.full_activity);
+		if(savedInstanceState != null){
+			fragment = (LoginUserInfoFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+			if(fragment != null){
+				return;
+			}
+		}
 		fragment = new LoginUserInfoFragment();
 		Bundle fragmentArg = new Bundle();
 		fragmentArg.putBoolean("isHideTittleBar",isHideTittleBar);
