@@ -276,7 +276,7 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 	/**
 	 * Draws the cached response at once, when there is one, and then asks the server for the same
 	 * modules. On success the result replaces the cache file. On a network error the cache is
-	 * bound again, so with no cache an error leaves the progress view showing.
+	 * bound again, or with no cache the retry view is shown.
 	 */
 	private void requestData() {
 		final cmd_getgatemodule cmd = new cmd_getgatemodule();
@@ -319,6 +319,17 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 									// Clearing cachedJson makes a later retry skip the cache bind
 									// and, on success, bind every section in full.
 									cachedJson = null;
+								} else {
+									progressView.setVisibility(View.GONE);
+									refreshView.setVisibility(View.VISIBLE);
+									refreshView.setOnClickListener(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											progressView.setVisibility(View.VISIBLE);
+											refreshView.setVisibility(View.GONE);
+											requestData();
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -859,11 +870,11 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 							// query and with "?" otherwise. For example "a?x=1" becomes
 							// "a?x=1&title=...".
 							if(active.url.contains("?")){
-								shareNote = active.url + "&title=" + active.name
-										+ "&picUrl=" + picUrl+ "&content=" + active.nameremark;
+								shareNote = active.url + "&title=" + Uri.encode(active.name)
+										+ "&picUrl=" + Uri.encode(picUrl)+ "&content=" + Uri.encode(active.nameremark);
 							}else{
-								shareNote= active.url + "?title=" + active.name
-										+ "&picUrl=" + picUrl+ "&content=" + active.nameremark;
+								shareNote= active.url + "?title=" + Uri.encode(active.name)
+										+ "&picUrl=" + Uri.encode(picUrl)+ "&content=" + Uri.encode(active.nameremark);
 							}
 							b.putString("shareNote", shareNote);
 						}
