@@ -213,10 +213,13 @@ public class MusicRecommendFragment extends BaseSkinFragment implements ISkinUpd
                             // requests.
                             if (!loadingPersonaliseModule) {
                                 loadPersonaliseModule(false);
+                            } else {
+                                handler.removeMessages(msgUserInfo);
+                                handler.sendEmptyMessageDelayed(msgUserInfo, 200L);
                             }
                             break;
                         case msgPlayModel:
-                            if (msg.obj instanceof PlayModel) {
+                            if (msg.obj == null || msg.obj instanceof PlayModel) {
                                 PlayModel playModel = (PlayModel) msg.obj;
                                 // changedFlag starts true and stays true when the old model is
                                 // non-null and the new one is null. This clears the highlight when
@@ -613,9 +616,13 @@ public class MusicRecommendFragment extends BaseSkinFragment implements ISkinUpd
                 @Override
                 public void networkError(Object error, String errorCode, String errorMsg) {
                     super.networkError(error, errorCode, errorMsg);
-                    // On error, only the flag is reset. The views keep whatever the cache load
-                    // showed.
+                    // On error, the flag is reset. The views keep whatever the cache load
+                    // showed, and if nothing was shown the refresh button replaces the spinner.
                     loadingGateModule = false;
+                    if (progressView.getVisibility() == View.VISIBLE) {
+                        progressView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
