@@ -371,6 +371,7 @@ public class PlaylistSongSearchResultFragment extends BaseFragment implements Vi
                 if (keyword != null && keyword.length() > 0) {
                     cleanKeyView.setVisibility(View.VISIBLE);
                 } else {
+                    recordKey = null;
                     getHistories();
                     resultListView.setVisibility(View.INVISIBLE);
                     cleanKeyView.setVisibility(View.INVISIBLE);
@@ -421,6 +422,7 @@ public class PlaylistSongSearchResultFragment extends BaseFragment implements Vi
             return;
         }
 
+        recordKey = key;
         searchInput.clearFocus();
         historyLayout.setVisibility(View.INVISIBLE);
         // searchSongs appends to resultSongs, so clearing it here stops results from piling up
@@ -623,6 +625,7 @@ public class PlaylistSongSearchResultFragment extends BaseFragment implements Vi
         }
         if (historyKeys != null && historyKeys.size() > 0) {
             historyAdapter.setData(historyKeys);
+            historyLayout.setVisibility(View.VISIBLE);
         } else {
             historyLayout.setVisibility(View.INVISIBLE);
         }
