@@ -97,12 +97,13 @@ public class CMDGetSongsById {
                         if(qQInfoJson != null) {
                             for (int j = 0; j < qQInfoJson.length(); j++) {
                                 try {
-                                    // This reuses jsobj, so a failed read leaves the previous
-                                    // element (or the song object itself) in place and a QQlist
-                                    // entry is still built from it.
+                                    // This reuses jsobj; an element that cannot be read as an
+                                    // object is logged and skipped, so no QQlist entry is built
+                                    // for it.
                                     jsobj = qQInfoJson.getJSONObject(j);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 QQlist listen = new QQlist();
                                 listen.type = JSONUtil.getInt(jsobj, "type", 0);
