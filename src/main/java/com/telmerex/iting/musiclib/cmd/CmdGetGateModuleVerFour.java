@@ -301,6 +301,7 @@ public class CmdGetGateModuleVerFour {
                                     jsb = qqUrlList.getJSONObject(j);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 QQlist list = new QQlist();
                                 list.type = JSONUtil.getInt(jsb, "type", 0);
@@ -403,7 +404,7 @@ public class CmdGetGateModuleVerFour {
                         info.urlTag = JSONUtil.getString(jsb, "urlTag", "");
                         info.domainUrl = JSONUtil.getString(jsb, "domainUrl", "");
                         info.enquity = JSONUtil.getString(jsb, "enquity", "");
-                        info.isOpenGoApp = JSONUtil.getString(jsb, "enquity", "");
+                        info.isOpenGoApp = JSONUtil.getString(jsb, "isOpenGoApp", "");
                         int isweb = JSONUtil.getInt(jsb, "isweb", 0);
                         info.isweb = isweb;
                         this.itingPlusList.add(info);
