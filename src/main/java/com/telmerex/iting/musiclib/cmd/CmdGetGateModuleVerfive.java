@@ -265,7 +265,7 @@ public class CmdGetGateModuleVerfive {
                             // empty or default qq list.
                             if (qqUrlObj != null) {
                                 for (int j = 0; j <  qqUrlObj .length(); j++) {
-                                    // on a parse failure the previously read object is reused
+                                    // an entry that fails to parse is skipped
                                     try {
                                         // obj is the song element from the outer loop and is
                                         // reassigned here. After this loop it points at the last
@@ -274,6 +274,7 @@ public class CmdGetGateModuleVerfive {
                                         obj = qqUrlObj.getJSONObject(j);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
                                     QQlist qqList = new QQlist();
                                     qqList.type=JSONUtil.getInt(obj, "type", 0);
@@ -467,7 +468,7 @@ public class CmdGetGateModuleVerfive {
                         	findBean.urlTag = JSONUtil.getString(obj,"urlTag", "");
                         	findBean.domainUrl = JSONUtil.getString(obj,"domainUrl", "");
                         	findBean.enquity = JSONUtil.getString(obj,"enquity", "");
-                        	findBean.isOpenGoApp = JSONUtil.getString(obj,"enquity", "");
+                        	findBean.isOpenGoApp = JSONUtil.getString(obj,"isOpenGoApp", "");
                         	findBean.isweb = JSONUtil.getInt(obj,"isweb", 0);
                         	itingAdd.add(findBean);
                         }
