@@ -88,11 +88,12 @@ public class CmdGetMusicPackageSongs {
 					JSONArray qlist = JSONUtil.getJSONArray(qqobj, "qq_url_list");
 					for (int j = 0; j < qlist.length(); j++) {
 						try {
-							// This reuses objItem; if getJSONObject fails, the previous object is
-							// read again, so a bad entry yields a copy of the prior one.
+							// This reuses objItem; an entry that getJSONObject cannot read is
+							// skipped.
 							objItem = qlist.getJSONObject(j);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 
 						QQlist qq = new QQlist();
