@@ -95,11 +95,11 @@ public class CmdGetSoundRadioSongs {
 					JSONArray qlist = JSONUtil.getJSONArray(qqobj, "qq_url_list");
 					for(int j = 0; j < qlist.length(); j++){
 						try {
-							// A failed getJSONObject leaves objItem holding the previous object,
-							// whose fields are then copied into the QQlist entry.
+							// An entry that getJSONObject cannot read is skipped.
 							objItem = qlist.getJSONObject(j);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 						
 						QQlist qq = new QQlist();
