@@ -105,11 +105,12 @@ public class CmdGetVideoMusic {
 					JSONArray qlist = JSONUtil.getJSONArray(qqobj, "qq_url_list");
 					for(int j=0; j<qlist.length(); j++){
 						try {
-							// This overwrites songItem with the URL entry; if parsing fails, the
-							// previous object is read again.
+							// This overwrites songItem with the URL entry; an entry that fails to
+							// parse is skipped.
 							songItem = qlist.getJSONObject(j);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 
 						QQlist qq = new QQlist();
