@@ -101,18 +101,19 @@ public class CmdMatchExternalPlaylist {
                         mysong.listen_subscribe_tag = JSONUtil.getInt(jsonObject, "listen_subscribe_tag", 0);
                         mysong.overdueFlag = JSONUtil.getInt(jsonObject, "overdueFlag", 0);
                         mysong.popular = JSONUtil.getString(jsonObject, "popular", "");  //热度值
-                        // If "qqInfo" or its "qq_url_list" is missing, this yields no array, and
-                        // the loop below would call length() on it.
+                        // If "qqInfo" or its "qq_url_list" is missing, this yields an empty array,
+                        // and the loop below is skipped.
                         JSONArray qq_url_list = JSONUtil.getJSONArray(JSONUtil.getJSONObject(jsonObject, "qqInfo"), "qq_url_list");
 
                         // qq_url_list
                         for (int j = 0; j < qq_url_list.length(); j++) {
                             try {
-                                // jsonObject is reused for each URL entry; if one entry fails to
-                                // parse, the previous object is read again and that entry repeats.
+                                // jsonObject is reused for each URL entry; an entry that fails to
+                                // parse is skipped.
                                 jsonObject = qq_url_list.getJSONObject(j);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             QQlist mqqlist = new QQlist();
                             mqqlist.type = JSONUtil.getInt(jsonObject, "type", 0);
