@@ -91,18 +91,19 @@ public class cmd_GetMusicTopSong {
 						mysong.listen_subscribe_tag = JSONUtil.getInt(jsonObject, "listen_subscribe_tag", 0);
 						mysong.overdueFlag = JSONUtil.getInt(jsonObject, "overdueFlag", 0);
 						mysong.popular = JSONUtil.getString(jsonObject, "popular", "");  //热度值
-						// If "qqInfo" or "qq_url_list" is missing, the loop below gets no array to
-						// call length() on.
+						// If "qqInfo" or "qq_url_list" is missing, the loop below adds no
+						// entries.
 						JSONArray qq_url_list = JSONUtil.getJSONArray(JSONUtil.getJSONObject(jsonObject, "qqInfo"), "qq_url_list");
 
 						// qq_url_list
 						for (int j = 0; j < qq_url_list.length(); j++) {
 							try {
-								// jsonObject is reused across the URL entries; if one fails to
-								// parse, the previous entry's values are copied again.
+								// jsonObject is reused across the URL entries; one that fails to
+								// parse is skipped.
 								jsonObject = qq_url_list.getJSONObject(j);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								continue;
 							}
 							QQlist mqqlist = new QQlist();
 							mqqlist.type = JSONUtil.getInt(jsonObject, "type", 0);
