@@ -83,18 +83,19 @@ public class cmd_GetUserCopyrightRecord {
 						mSong.singer_name = JSONUtil.getString(jobject, "singer_name", "");
 						mSong.mv_url = JSONUtil.getString(jobject, "mv_url", "");
 						mSong.listen_subscribe_tag = JSONUtil.getInt(jobject, "listen_subscribe_tag", 0);
-						// There is no check here; a missing "qqInfo" or "qq_url_list" leaves the
-						// loop below calling length() on nothing.
+						// A missing "qqInfo" or "qq_url_list" leaves the song without URL
+						// entries.
 						JSONArray qq_url_list = JSONUtil.getJSONArray(JSONUtil.getJSONObject(jobject, "qqInfo"), "qq_url_list");
 
 						// qq_url_list
 						for (int j = 0; j < qq_url_list.length(); j++) {
 							try {
-								// jobject is reused for the URL entries; a failed parse repeats
-								// the last good one. Bitrate is not read in this command.
+								// jobject is reused for the URL entries; an entry that fails to
+								// parse is skipped. Bitrate is not read in this command.
 								jobject = qq_url_list.getJSONObject(j);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								continue;
 							}
 							QQlist mqqlist = new QQlist();
 							mqqlist.type = JSONUtil.getInt(jobject, "type", 0);
