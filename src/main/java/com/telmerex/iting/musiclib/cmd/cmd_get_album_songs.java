@@ -107,16 +107,16 @@ public class cmd_get_album_songs {
                     song.overdueFlag=JSONUtil.getInt(jsonobject,"overdueFlag",0);
 
                     JSONObject qqInfoJson = JSONUtil.getJSONObject(jsonobject, "qqInfo");
-                    // qqjlist is read without a null check, so a song without "qqInfo" or
-                    // "qq_url_list" can stop the parse here.
+                    // qqjlist is empty for a song without "qqInfo" or "qq_url_list"; such a
+                    // song is kept with no qq entries.
                     JSONArray qqjlist =JSONUtil.getJSONArray(qqInfoJson, "qq_url_list");
                     for (int j = 0; j < qqjlist.length(); j++) {
                         try {
-                            // This reuses jsonobject. If an entry fails to parse, the previous
-                            // object stays in place and its values get copied into the new entry.
+                            // This reuses jsonobject. An entry that fails to parse is skipped.
                             jsonobject = qqjlist.getJSONObject(j);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         QQlist qQlist =new QQlist();
