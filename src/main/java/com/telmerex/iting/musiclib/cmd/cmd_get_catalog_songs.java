@@ -87,16 +87,16 @@ public class cmd_get_catalog_songs {
 
 
                     JSONObject qqInfoJson = JSONUtil.getJSONObject(jsonobject, "qqInfo");
-                    // There is no null check here, so a song without "qqInfo" or "qq_url_list" can
-                    // stop the parse.
+                    // A song without "qqInfo" or "qq_url_list" gets no quality entries.
                     JSONArray qqjlist =JSONUtil.getJSONArray(qqInfoJson, "qq_url_list");
                     for (int j = 0; j < qqjlist.length(); j++) {
                         try {
-                            // This overwrites the outer song object. If parsing fails, the prior
-                            // object's values are reused for this entry.
+                            // This overwrites the outer song object. An entry that fails to parse
+                            // is skipped.
                             jsonobject = qqjlist.getJSONObject(j);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         QQlist qQlist =new QQlist();
