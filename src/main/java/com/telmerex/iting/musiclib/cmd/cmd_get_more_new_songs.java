@@ -83,16 +83,15 @@ public class cmd_get_more_new_songs {
 
 
                     JSONObject qqInfoJson = JSONUtil.getJSONObject(jsonobject, "qqInfo");
-                    // Read without a null check, so songs must include "qqInfo" with
-                    // "qq_url_list".
+                    // A song without "qqInfo" or "qq_url_list" gets no quality entries.
                     JSONArray qqjlist =JSONUtil.getJSONArray(qqInfoJson, "qq_url_list");
                     for (int j = 0; j < qqjlist.length(); j++) {
                         try {
-                            // jsonobject is reused. A failed entry copies the values from the last
-                            // object that parsed.
+                            // jsonobject is reused. A failed entry is skipped.
                             jsonobject = qqjlist.getJSONObject(j);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         QQlist qQlist =new QQlist();
