@@ -86,16 +86,15 @@ public class cmd_get_privatefm_songs {
 
 
                     JSONObject qqInfoJson = JSONUtil.getJSONObject(jsonobject, "qqInfo");
-                    // No null check here, so a song lacking "qqInfo" or "qq_url_list" can stop the
-                    // parse.
+                    // A song lacking "qqInfo" or "qq_url_list" gets no quality entries.
                     JSONArray qqjlist =JSONUtil.getJSONArray(qqInfoJson, "qq_url_list");
                     for (int j = 0; j < qqjlist.length(); j++) {
                         try {
-                            // jsonobject is reused. A failed entry copies the previous object's
-                            // values.
+                            // jsonobject is reused. A failed entry is skipped.
                             jsonobject = qqjlist.getJSONObject(j);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         QQlist qQlist =new QQlist();
