@@ -153,7 +153,8 @@ public class MrlHotMVController extends MrlBaseController<MVInfo> implements Mrl
 					}else{
 						proxyUrl = mvInfo.mv_section_url_list.get(0).mv_url;
 					}
-				}else if(mvInfo.mv_url_list!=null&&mvInfo.mv_url_list.size()>0){
+				}
+				if(mvInfo.mv_url_list!=null&&mvInfo.mv_url_list.size()>0){
 					if(mvInfo.mv_url_list.size()>1){
 						playUrl = mvInfo.mv_url_list.get(1).mv_url;
 					}else{
