@@ -747,6 +747,11 @@ public class MusicFragmentV5 extends BaseSkinFragment implements OnAppBarChangeL
                             // Releases the refresh guard on failure. gateModuleLoaded stays false,
                             // so a cache result that arrives later can still fill the page.
                             loadingGateModule = false;
+                            //没有内容时显示刷新界面
+                            if (!gateModuleLoaded && progressView.getVisibility() == View.VISIBLE) {
+                                progressView.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });
