@@ -207,8 +207,7 @@ public class MusicColorRingViewHolder extends MusicBaseViewHolder {
                             startActivity(i);
                         }
                     } else {
-                        // Unknown titles, and a null title from an unfilled slot, open the DIY
-                        // screen.
+                        // Unknown titles, and a null title, open the DIY screen.
                         ActivityFunctionManager.showDIYMain(getContext());
                     }
                     // The logged position is 1-based. For example, the second slot with the title
@@ -260,10 +259,12 @@ public class MusicColorRingViewHolder extends MusicBaseViewHolder {
                     }
 
                 } else {
-                    // Slots past the end of the list get position 0 and a null title. A null title
-                    // matches none of the known titles, so the slot stays visible and shows the
-                    // DIY image with empty text. Clicking it still reports position 1.
-                    itemViewHolders.get(i).bindData(0, null);
+                    // Slots past the end of the list get their own position and a null title, and
+                    // are hidden so they cannot be clicked.
+                    itemViewHolders.get(i).bindData(i, null);
+                    if (itemViewHolders.get(i).itemView != null) {
+                        itemViewHolders.get(i).itemView.setVisibility(View.GONE);
+                    }
                 }
             }
         }
