@@ -365,6 +365,7 @@ public class MusicCombinationPlayListViewHolder extends MusicBasePlayListViewHol
                                 CmdFileCacheUtil.cacheCmd(CmdGetCombinationPlaylist.class, cmdGetMusicPlayAdFree.response.jsobject);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                stopRefreshAnimation();
                             }
 
                         }
