@@ -97,11 +97,11 @@ public class MusicH5ViewHolder extends MusicBaseViewHolder {
                                 String shareUrl = "";
                                 // Parameters are appended with "&" if the url already has a query,
                                 // else with "?". For example, "a?x=1" becomes "a?x=1&title=...".
-                                // Values are appended as they are, without encoding.
+                                // Values are URL-encoded before they are appended.
                                 if (item.url.contains("?")) {
-                                    shareUrl = item.url + "&title=" + item.name + "&picUrl=" + picUrl + "&content=" + item.nameremark;
+                                    shareUrl = item.url + "&title=" + Uri.encode(item.name) + "&picUrl=" + Uri.encode(picUrl) + "&content=" + Uri.encode(item.nameremark);
                                 } else {
-                                    shareUrl = item.url + "?title=" + item.name + "&picUrl=" + picUrl + "&content=" + item.nameremark;
+                                    shareUrl = item.url + "?title=" + Uri.encode(item.name) + "&picUrl=" + Uri.encode(picUrl) + "&content=" + Uri.encode(item.nameremark);
                                 }
                                 bundle.putString("shareNote", shareUrl);
                             }
