@@ -55,8 +55,7 @@ public class MusicMvViewHolder extends MusicBaseViewHolder {
 
             @Override
             public void onClick(int position, MVInfo mvInfo) {
-                // Stays null when section URLs exist, so in that case only path4G can become the
-                // play path.
+                // Set from the plain URL list; path4G is set from the section URLs.
                 String mvPath = null;
                 if (PatchProxy.proxy(new Object[]{new Integer(position), mvInfo}, this, changeQuickRedirect, false, 20837, new Class[]{Integer.TYPE, MVInfo.class}, Void.TYPE).isSupported) {
                     return;
@@ -80,15 +79,16 @@ public class MusicMvViewHolder extends MusicBaseViewHolder {
                     bundle.putLong("resId", mvInfo.resId);
                     bundle.putLong("parentId", mvInfo.parentId);
                     String path4G = null;
-                    // Section URLs win over the plain URL list; with two or more entries the
-                    // second one (index 1) is taken, else the only one.
+                    // Each list gives its second entry (index 1) when it has two or more, else
+                    // the only one.
                     if (mvInfo.mv_section_url_list != null && mvInfo.mv_section_url_list.size() > 0) {
                         if (mvInfo.mv_section_url_list.size() > 1) {
                             path4G = mvInfo.mv_section_url_list.get(1).mv_url;
                         } else {
                             path4G = mvInfo.mv_section_url_list.get(0).mv_url;
                         }
-                    } else if (mvInfo.mv_url_list != null && mvInfo.mv_url_list.size() > 0) {
+                    }
+                    if (mvInfo.mv_url_list != null && mvInfo.mv_url_list.size() > 0) {
                         if (mvInfo.mv_url_list.size() > 1) {
                             mvPath = mvInfo.mv_url_list.get(1).mv_url;
                         } else {
