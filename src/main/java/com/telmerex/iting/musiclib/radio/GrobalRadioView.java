@@ -3,6 +3,7 @@ package com.telmerex.iting.musiclib.radio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,7 @@ public class GrobalRadioView extends BaseSkinFragment {
 	private MusicPlayManager musicPlayManager;
 	private String provinceCode = "440000";
 	private int page = 1;
+	private int requestSeq = 0;
 	/**
 	 * Sentinel values: -2 means nothing saved yet, -1 means no usable province, so the default
 	 * list is requested instead of a province list.
@@ -87,6 +89,11 @@ public class GrobalRadioView extends BaseSkinFragment {
 			EventBus.getDefault().register(this);
 			musicPlayManager = MusicPlayManager.getInstance(activity);
 			adapter = new ListAdapter();
+			requestSeq++;
+			items.clear();
+			page = 1;
+			hasMore = true;
+			isLoading = false;
 			listView = (ListView) view.findViewById(R.id.listview);
 			// The header must be built before loadSavedProvince runs, since that method writes to
 			// categoryText, which only createHeaderView assigns.
@@ -217,6 +224,7 @@ public class GrobalRadioView extends BaseSkinFragment {
 				try {
 					switch (msg.what) {
 						case 0:
+							final int seq = requestSeq;
 							// request the next page of radios for the current region
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("radio_type", "1");
@@ -234,6 +242,9 @@ public class GrobalRadioView extends BaseSkinFragment {
 									if (PatchProxy.isSupport(new Object[]{radioList}, this, changeQuickRedirect, false, 20911, new Class[]{RadioList.class}, Void.TYPE)){
 										PatchProxy.accessDispatch(new Object[]{radioList}, this, changeQuickRedirect, false, 20911, new Class[]{RadioList.class}, Void.TYPE);
 									} else {
+										if (seq != requestSeq) {
+											return;
+										}
 										try {
 											isLoading = false;
 											if (radioList != null && radioList.getRadios() != null && radioList.getRadios().size() > 0) {
@@ -275,10 +286,13 @@ public class GrobalRadioView extends BaseSkinFragment {
 									if (PatchProxy.isSupport(new Object[]{i, s}, this, changeQuickRedirect, false, 20912, new Class[]{int.class, String.class}, Void.TYPE)){
 										PatchProxy.accessDispatch(new Object[]{i, s}, this, changeQuickRedirect, false, 20912, new Class[]{int.class, String.class}, Void.TYPE);
 									} else {
+										if (seq != requestSeq) {
+											return;
+										}
 										isLoading = false;
 										// After an error no more pages load until the region
-										// changes, because only onEventMainThread sets hasMore
-										// back to true.
+										// changes or the view is created again, since only then
+										// is hasMore set back to true.
 										hasMore = false;
 										listView.removeFooterView(footerView);
 										AppUtils.showToast(activity, "服务器连接失败，请稍后重试");
@@ -362,6 +376,8 @@ public class GrobalRadioView extends BaseSkinFragment {
 					} else {
 						hasProvince = false;
 					}
+					requestSeq++;
+					isLoading = false;
 					page = 1;
 					items.clear();
 					adapter.setData(items);
@@ -473,6 +489,8 @@ public class GrobalRadioView extends BaseSkinFragment {
 					if (model != null) {
 						if (!TextUtils.isEmpty(model.musicName)) {
 							holder.title.setText(model.musicName);
+						} else {
+							holder.title.setText("");
 						}
 						int count = model.playCount;
 						// Counts above 10000 are shown in units of 万, rounded down: 123456 shows
@@ -486,6 +504,8 @@ public class GrobalRadioView extends BaseSkinFragment {
 						if (!TextUtils.isEmpty(model.singerPic)) {
 							String url = AppUtils.setUrlDomainProxy(model.singerPic);
 							ImageLoaderUtils.load(GrobalRadioView.this, holder.image, url);
+						} else {
+							holder.image.setImageURI((Uri) null);
 						}
 						// The playing icon is always hidden here; the isPlaying flags set on click
 						// do not change it.
