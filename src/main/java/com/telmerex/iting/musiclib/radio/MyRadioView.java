@@ -245,6 +245,7 @@ public class MyRadioView extends BaseSkinFragment {
                         // only called here with a non-empty list.
                         setListViewHeightBasedOnChildren(listView);
                     } else {
+                        adapter.setData(new ArrayList<RadioInfo>());
                         recentText.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
@@ -388,12 +389,12 @@ public class MyRadioView extends BaseSkinFragment {
                         holder = createViewHolder(view);
                     }
                 }
-                // The title is only set when musicName is non-empty, so a recycled row can keep
-                // the previous title.
                 PlayModel playModel = DataConverter.radioInfo2PlayModel(radioModel);
                 if (playModel != null) {
                     if (!TextUtils.isEmpty(playModel.musicName)) {
                         holder.titleText.setText(playModel.musicName);
+                    } else {
+                        holder.titleText.setText("");
                     }
                     int count = playModel.playCount;
                     // Counts above 10000 are shown in units of 万 with integer division. For
