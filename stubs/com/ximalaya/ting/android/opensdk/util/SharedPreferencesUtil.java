@@ -22,4 +22,8 @@ public class SharedPreferencesUtil {
     public String getString(String key) {
         return prefs.getString(key, "");
     }
+
+    public void saveString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

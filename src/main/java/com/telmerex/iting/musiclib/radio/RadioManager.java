@@ -469,6 +469,7 @@ public class RadioManager {
         // Both the v2 and v1 keys are cleared, so a later merge cannot bring the old history back.
         SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory_v2", "ximalayahistory_v2", "");
         SharedPreferencesUtil.setConfig(ImusicApplication.getInstence(), "ximalayahistory", "ximalayahistory", "");
+        com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil.getInstance(ImusicApplication.getInstence()).saveString("ximalayahistory", "");
         ListenHistoryService.getInstance(ImusicApplication.getInstence()).notifyListenHistoryChangeListener();
     }
 
