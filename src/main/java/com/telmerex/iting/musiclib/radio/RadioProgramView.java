@@ -48,6 +48,8 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
     private ArrayList<PlayModel> playModels = new ArrayList<PlayModel>();
     private int weekday;
     private boolean loading = false; // 防止重复加载
+    private boolean reloadPending = false; // 加载中收到的重新加载请求
+    private String shownRadioId; // 当前列表所属电台
     private MusicPlayManager musicPlayManager; // 播放器管理
     private Handler handler;
     private int selectedPosition;
@@ -158,6 +160,7 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
             // Only one request may be in flight at a time. Every exit path below must reset
             // loading, or no further loads ever run.
             if (loading) {
+                reloadPending = true;
                 return;
             }
             loading = true;
@@ -180,7 +183,8 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
-            params.put("radio_id", "" + radioModel.resID);
+            final String radioId = "" + radioModel.resID;
+            params.put("radio_id", radioId);
             // With listType 2 the weekday is left out, so the server returns today's schedule.
             if (listType != 2) {
                 params.put("weekday", "" + weekday);
@@ -192,6 +196,11 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                         // Reset first so that a conversion failure below does not block later
                         // loads.
                         loading = false;
+                        if (reloadPending) {
+                            reloadPending = false;
+                            getData();
+                            return;
+                        }
                         if (list != null && list.getmScheduleList() != null && list.getmScheduleList().size() > 0) {
                             List<PlayModel> playModels = new ArrayList<PlayModel>();
                             for (Schedule schedule : list.getmScheduleList()) {
@@ -203,8 +212,10 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                             programList.clear();
                             programList.addAll(playModels);
                             adapter.setData(programList);
+                            shownRadioId = radioId;
                             locateCurrentSchedule(programList);
                         } else {
+                            clearIfStationChanged(radioId);
                             AppUtils.showToast(context, "没有搜索结果");
                         }
                     } catch (Exception e) {
@@ -244,11 +255,25 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                 @Override
                 public void onError(int code, String msg) {
                     loading = false;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        getData();
+                        return;
+                    }
+                    clearIfStationChanged(radioId);
                     AppUtils.showToast(context, "没有搜索结果");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void clearIfStationChanged(String radioId) {
+        if (!TextUtils.equals(shownRadioId, radioId)) {
+            programList.clear();
+            adapter.notifyDataSetChanged();
+            shownRadioId = radioId;
         }
     }
 
