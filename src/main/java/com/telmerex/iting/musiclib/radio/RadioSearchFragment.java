@@ -64,6 +64,7 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 	 * search.
 	 */
 	private int pageIndex = 1;//页索引 从1开始
+	private int searchSeq = 0;
 
 	@Override
 	public boolean isShowTitleBar() {
@@ -234,6 +235,8 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 			// an earlier search may have removed it, and adding it blindly could leave two
 			// footers.
 			hasMore = true;
+			searchSeq++;
+			isLoading = false;
 			listView.removeFooterView(footerView);
 			listView.addFooterView(footerView, null, false);
 			//分页加载
@@ -254,11 +257,12 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 		}
 		try {
 			// Together with the onScroll guard, this stops a second request for the same page
-			// while one is pending. isLoading is cleared only in the callbacks.
+			// while one is pending. isLoading is cleared in the callbacks and by a new search.
 			if (isLoading || !hasMore) {
 				return;
 			}
 			isLoading = true;
+			final int requestSeq = searchSeq;
 
 			//调喜马拉雅sdk加载数据
 			Map<String, String> map = new HashMap<String, String>();
@@ -271,6 +275,9 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 
 				public void onSuccess(RadioList object) {
 					if (PatchProxy.proxy(new Object[]{object}, this, changeQuickRedirect, false, 20983, new Class[]{RadioList.class}, Void.TYPE).isSupported) {
+						return;
+					}
+					if (requestSeq != searchSeq) {
 						return;
 					}
 					isLoading = false;
@@ -313,6 +320,9 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 
 				public void onError(int code, String message) {
 					if (PatchProxy.proxy(new Object[]{new Integer(code), message}, this, changeQuickRedirect, false, 20984, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+						return;
+					}
+					if (requestSeq != searchSeq) {
 						return;
 					}
 					isLoading = false;
@@ -458,6 +468,8 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 				if (!TextUtils.isEmpty(songVo.singerPic)) {
 					String avaterUrl = AppUtils.setUrlDomainProxy(songVo.singerPic);
 					ImageLoaderUtils.load(RadioSearchFragment.this, viewHolder.imageView,avaterUrl);
+				} else {
+					viewHolder.imageView.setImageDrawable(null);
 				}
 
 				targetView.setOnClickListener(new View.OnClickListener() {
