@@ -84,12 +84,15 @@ public class RadioView extends BaseSkinFragment {
 
         musicPlayManager = MusicPlayManager.getInstance(context);
         adapter = new ListAdapter();
+        adapter.setData(playModels);
         listView.setAdapter(adapter);
         footerView = LayoutInflater.from(context).inflate(R.layout.song_comment_item_progress, null);
         footerView.findViewById(R.id.split).setVisibility(View.VISIBLE);
         // The footer is a loading row that cannot be selected. It is removed once no more pages
         // are expected.
-        listView.addFooterView(footerView, null, false);
+        if (hasMore) {
+            listView.addFooterView(footerView, null, false);
+        }
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -275,6 +278,8 @@ public class RadioView extends BaseSkinFragment {
                 if (model != null) {
                     if (!TextUtils.isEmpty(model.musicName)) {
                         holder.name.setText(model.musicName);
+                    } else {
+                        holder.name.setText("");
                     }
 
                     int playCount = model.playCount;
@@ -291,6 +296,8 @@ public class RadioView extends BaseSkinFragment {
                     if (!TextUtils.isEmpty(model.singerPic)) {
                         String url = AppUtils.setUrlDomainProxy(model.singerPic);
                         ImageLoaderUtils.load(RadioView.this, holder.cover, url);
+                    } else {
+                        holder.cover.setImageDrawable(null);
                     }
                     // The playing icon is hidden on every bind, whatever the isPlaying flag says.
                     holder.playingIcon.setVisibility(View.GONE);
