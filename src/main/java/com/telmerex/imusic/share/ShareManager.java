@@ -26,6 +26,7 @@ import com.tencent.tauth.IUiListener;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
 
 public class ShareManager {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -80,9 +81,9 @@ public class ShareManager {
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // #artist# and #musicname# take the plain names, while #singer# and #song# take
             // URL-encoded forms for use inside links. URLEncoder.encode(String) uses the platform
-            // default charset and turns spaces into '+'. replaceAll treats its second argument as
-            // regex replacement text, so '$' or '\' in a name has special meaning there.
-            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName));
+            // default charset and turns spaces into '+'. The plain names are quoted, so '$' or '\'
+            // in a name is inserted as it is.
+            text = text.replaceAll("#artist#", Matcher.quoteReplacement(singer)).replaceAll("#musicname#", Matcher.quoteReplacement(musicName)).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName));
         }
         return text;
     }
@@ -114,7 +115,7 @@ public class ShareManager {
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // The #colorRingId# value is inserted without URL encoding, unlike #singer# and
             // #song#.
-            text = text.replaceAll("#artist#", singer).replaceAll("#musicname#", musicName).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", colorRingId);
+            text = text.replaceAll("#artist#", Matcher.quoteReplacement(singer)).replaceAll("#musicname#", Matcher.quoteReplacement(musicName)).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", Matcher.quoteReplacement(colorRingId));
         }
         return text;
     }
