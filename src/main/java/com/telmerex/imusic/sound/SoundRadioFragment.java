@@ -82,7 +82,8 @@ public class SoundRadioFragment extends BaseFragment {
                     }
                 }
             });
-            // The spinner stays up until a non-empty page arrives.
+            // The spinner stays up until a non-empty page arrives or the first request fails or
+            // comes back empty.
             this.progressLayout.setVisibility(View.VISIBLE);
             loadNextPage();
         } catch (Exception e) {
@@ -100,7 +101,7 @@ public class SoundRadioFragment extends BaseFragment {
     private void initHandler() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17883, new Class[0], Void.TYPE).isSupported && this.handler == null) {
             // Receives request results: what 0 carries the finished command, what 1 marks a
-            // failure and only clears the loading flag.
+            // failure, clears the loading flag and hides the spinner.
             this.handler = new Handler() {
             	 public static ChangeQuickRedirect changeQuickRedirect;
                 public void handleMessage(Message msg) {
@@ -119,6 +120,7 @@ public class SoundRadioFragment extends BaseFragment {
                                     // is empty; later empty pages end paging silently.
                                     if (SoundRadioFragment.this.page == 1) {
                                         AppUtils.showToast(SoundRadioFragment.this.context, "未获取到数据");
+                                        SoundRadioFragment.this.progressLayout.setVisibility(View.GONE);
                                     }
                                 } else {
                                     SoundRadioFragment.this.progressLayout.setVisibility(View.GONE);
@@ -137,6 +139,7 @@ public class SoundRadioFragment extends BaseFragment {
                                 SoundRadioFragment.this.loading = false;
                             } else if (msg.what == 1) {
                                 SoundRadioFragment.this.loading = false;
+                                SoundRadioFragment.this.progressLayout.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -165,9 +168,9 @@ public class SoundRadioFragment extends BaseFragment {
                 // reference.
                 if (this.adapter == null) {
                     this.adapter = new Adapter_SoundProgram(this.context, data, AppUtil.isITingApp(this.context) ? "catalog_90000363" : "catalog_63920462");
+                    // Set only once, so later pages keep the list's scroll position.
+                    this.listView.setAdapter(this.adapter);
                 }
-                // Setting the adapter again on every page resets the list's scroll position.
-                this.listView.setAdapter(this.adapter);
                 this.adapter.setData(data);
                 this.adapter.notifyDataSetChanged();
             }
