@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -64,5 +66,22 @@ public class DeskLyricTest {
         line.setLyric("[00:00.00]晨光");
         line.setLyric("[00:00.00]远方的路");
         assertEquals("远方的路", ReflectionHelpers.getField(line, "currentLyric"));
+    }
+
+    /** A song's lyric files are saved as it plays; a translation kept from before goes when the server has none. */
+    @Test
+    public void aTranslationKeptFromBeforeGoesWhenTheSongHasNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTest.startPlayerService(server.fileUrl("song1.wav"));
+        MusicPlayManager manager = MusicPlayManager.getInstance(app);
+        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
+        assertTrue(PlayTest.awaitStarted(manager));
+        String path = DownloadManager.getInstance().getMusicDowanloadPath(app, 2001, manager.getPlayModel().musicName, manager.getPlayModel().songerName);
+        assertTrue(PlayTest.await(() -> new File(path + ".lrc").exists()));
+        File translation = new File(path + ".transaltelrc");
+        Files.write(translation.toPath(), "[00:00.00]Morning light".getBytes("UTF-8"));
+
+        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
+        assertTrue(PlayTest.await(() -> !translation.exists()));
     }
 }
