@@ -11,6 +11,8 @@ import com.telmerex.imusic.controller.more.systemsettings.SysSettingsActivity;
 
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
+import com.telmerex.imusic.model.PlayModel;
+import com.telmerex.imusic.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +91,14 @@ public class ShareTest {
                 new Intent().putExtra("access_token", "wbtoken").putExtra("uid", "5550001").putExtra("expires_in", "0"));
         AccountRun.waitFor(share::isFinishing);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSingerNamedWithADollarSignIsPutInTheShareText() {
+        PlayModel song = new PlayModel();
+        song.musicName = "Tik Tok";
+        song.songerName = "Ke$ha";
+        assertEquals("我正在用爱听听Ke$ha的《Tik Tok》，一起来听吧！",
+                AppUtils.getShareText(RuntimeEnvironment.getApplication(), song));
     }
 }
