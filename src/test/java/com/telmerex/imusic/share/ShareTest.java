@@ -3,6 +3,9 @@ package com.telmerex.imusic.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.fenberen.common.R;
 import com.telmerex.imusic.controller.login.AccountRun;
@@ -13,12 +16,20 @@ import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.utils.AppUtils;
+import com.telmerex.imusic.utils.NetworkDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,5 +111,23 @@ public class ShareTest {
         song.songerName = "Ke$ha";
         assertEquals("我正在用爱听听Ke$ha的《Tik Tok》，一起来听吧！",
                 AppUtils.getShareText(RuntimeEnvironment.getApplication(), song));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture does not decode
+    public void aLocalPictureThatDoesNotDecodeIsKept() throws Exception {
+        File notAPicture = File.createTempFile("cover", ".jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        List<Integer> states = new ArrayList<>();
+        NetworkDrawable.getNetworkDrawable(RuntimeEnvironment.getApplication(), notAPicture.getPath(),
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        states.add(msg.what);
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(NetworkDrawable.STATE_ERROR), states);
+        assertTrue(notAPicture.exists());
     }
 }
