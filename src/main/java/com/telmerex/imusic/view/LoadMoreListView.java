@@ -210,7 +210,8 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				// This runs only when the scroll stops with the last row, footer included, on
 				// screen.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)
+						&& !paginator.isLoading()) {
 					currentPage++;
 					// The counter is advanced before this check, so it stays advanced even when
 					// nothing is requested. With pageSize 20 and totalRows 50, page 2 gives 40 <
@@ -255,6 +256,9 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 									@Override
 									public void networkError(Object cmd, String state, String msg) {
 										AppUtils.showToast(context, "无法连接到服务器获取数据,再试一次");
+										currentPage--;
+										paginator.setIsLoading(false);
+										hideLoadMoreView();
 									}
 								});
 					} else {
@@ -643,6 +647,7 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 				// singer row at position 0 counts as content, so the empty view is not shown.
 				if (!cmdSearch.request.key.equals(lastKeyword)) {
 					lastKeyword = cmdSearch.request.key;
+					hasSingerAttr = false;
 					((SearchResultSongsAdapter) baseAdapter)
 							.setResponseAttrbute(cmdSearch.response);
 					if (baseAdapter.getCount() > 0
@@ -686,6 +691,7 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 								lastKeyword = cmdSearch.request.key;
 								((SearchResultSongsAdapter) baseAdapter)
 										.setResponseAttrbute(cmdSearch.response);
+								hasSingerAttr = false;
 								if (baseAdapter.getCount() > 0
 										&& baseAdapter.getItem(0) instanceof Singer) {
 									hasSingerAttr = true;
@@ -748,7 +754,7 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 					if (o1 != null && o2 != null) {
 						if (o1.listenCount < o2.listenCount) {
 							return 1;
-						} else {
+						} else if (o1.listenCount > o2.listenCount) {
 							return -1;
 						}
 					}
@@ -835,7 +841,6 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 				// shown.
 				String textTitle = (TextUtils.isEmpty(msg) ? "亲，找不到网络信号"
 						: "亲，没有查询到任何数据");
-				emptyErrorText.setText(textTitle);
 				// The error page is shown only when the list has no rows, so rows already loaded
 				// stay visible after a failed later page.
 				if (baseAdapter != null && baseAdapter.getCount() > 0) {
@@ -846,6 +851,7 @@ public class LoadMoreListView extends ListView implements OnClickListener,
 					}
 				} else {
 					listIsEmptyViews();
+					emptyErrorText.setText(textTitle);
 					// Like the empty case, this leaves auto-loading off until a new request starts.
 					this.loadEnabled = false;
 				}
