@@ -131,17 +131,22 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 					String uri = AppUtils.setUrlDomainProxy(album.getCoverUrlSmall());
 					ImageLoaderUtils.load(context,holder.image,uri);
 				} else {
+					ImageLoaderUtils.load(context,holder.image,"");
 					holder.image.setPlaceholderImageResourceId(R.drawable.album_default_bg);
 				}
 
-				// Rows are recycled, so when a field is empty the previous row's text stays; the
-				// same holds for desc and count below.
+				// Rows are recycled, so when a field is empty the previous row's text is cleared;
+				// the same holds for desc and count below.
 				if (!TextUtils.isEmpty(album.getAlbumTitle())) {
 					holder.title.setText(album.getAlbumTitle());
+				} else {
+					holder.title.setText("");
 				}
 
 				if (!TextUtils.isEmpty(album.getAlbumIntro())) {
 					holder.desc.setText(album.getAlbumIntro());
+				} else {
+					holder.desc.setText("");
 				}
 
 				if (album.getPlayCount() > 0) {
@@ -153,8 +158,12 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 					} else {
 						holder.count.setText(String.valueOf(album.getPlayCount()));
 					}
+				} else {
+					holder.count.setText("");
 				}
 
+				holder.logo.setVisibility(View.VISIBLE);
+				holder.size.setCompoundDrawables(null, null, null, null);
 				holder.size.setText(String.valueOf(album.getIncludeTrackCount()) + "集");
 				// Album rows hide the timestamp; PlayModel rows turn it back on, and both are
 				// needed because rows are recycled.
@@ -216,13 +225,16 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 				}
 				if (!TextUtils.isEmpty(model.musicName)) {
 					holder.title.setText(model.musicName);
+				} else {
+					holder.title.setText("");
 				}
 				if (!TextUtils.isEmpty(model.songerName)) {
 					holder.desc.setText("by " + model.songerName + "\t\t\t\t内容来自喜马拉雅FM");
 					holder.desc.setSingleLine();
+				} else {
+					holder.desc.setText("");
 				}
-				// Hides the logo for tracks, but album rows never make it visible again, so a
-				// recycled row keeps it hidden.
+				// Hides the logo for tracks; album rows show it again.
 				holder.logo.setVisibility(View.GONE);
 
 				if (model.playCount > 0) {
@@ -233,6 +245,8 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 						holder.count.setText("" + model.playCount);
 					}
 
+				} else {
+					holder.count.setText("");
 				}
 
 				// Errors from the drawable or the date formatting are only logged, leaving the
@@ -260,12 +274,13 @@ public class XimalayaCommonListAdapter extends BaseAdapter {
 							try {
 								if (musicPlayManager != null) {
 									List<PlayModel> tmpList = new ArrayList<PlayModel>();
-									// Casts every element to PlayModel, so a list that mixes in
-									// Album entries throws ClassCastException here, which the
-									// catch below swallows before anything is played.
+									// Only PlayModel elements are queued, so Album entries in a
+									// mixed list are skipped.
 									for (int i = 0; i < data.size(); i++) {
-										((PlayModel) data.get(i)).isPlaying = position == i ? true : false;
-										tmpList.add((PlayModel) data.get(i));
+										if (data.get(i) instanceof PlayModel) {
+											((PlayModel) data.get(i)).isPlaying = position == i ? true : false;
+											tmpList.add((PlayModel) data.get(i));
+										}
 									}
 									// Saves the current play state before switching to the new
 									// list; 111 is handed to setLastPlayer as the last-player
