@@ -58,6 +58,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
     private String keyword = "";
     private int lastVisibleItem = 0;
     private int visibleItemCount;
+    private boolean loading = false;
 
     /**
      * Always loads for the current keyword and page, so one instance serves both a fresh search
@@ -132,6 +133,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
                         return;
                     }
 
+                    loading = false;
                     try {
                         emptyLayout.setVisibility(View.GONE);
                         switch (msg.what) {
@@ -159,6 +161,9 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20060,
                 new Class[0], Void.TYPE).isSupported) {
             return;
+        }
+        if (tracks == null) {
+            tracks = new ArrayList<Object>();
         }
         adapter = new XimalayaCommonListAdapter(context, null, 0L, "");
         listView.setAdapter(adapter);
@@ -246,8 +251,8 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
                 listView.setSelection(lastVisibleItem - visibleItemCount + 1);
             }
         } else {
-            // An empty page only shows a message when the total page count is 0; otherwise nothing
-            // changes.
+            // An empty first page only shows a message when the total page count is 0; an empty
+            // later page removes the footer and ends paging.
             if (page == 1) {
                 if (searchTrackList.getTotalPage() == 0) {
                     if (listView.getFooterViewsCount() > 0) {
@@ -257,12 +262,10 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
                     AppUtils.showToast(context, "没有搜索结果", Toast.LENGTH_SHORT);
                 }
             } else {
-                if (searchTrackList.getTotalPage() == 0) {
-                    if (listView.getFooterViewsCount() > 0) {
-                        listView.removeFooterView(loadMoreView);
-                    }
-                    AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
+                if (listView.getFooterViewsCount() > 0) {
+                    listView.removeFooterView(loadMoreView);
                 }
+                AppUtils.showToast(context, "没有更多了", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -326,7 +329,9 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
             // adapter.getCount() - 1 is the last data row; the + 1 moves the index to the footer
             // row, so a load starts only when the footer itself is visible.
             int itemsLastIndex = adapter.getCount() - 1 + 1; //数据集最后一项的索引（含加载更多）
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == itemsLastIndex) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == itemsLastIndex
+                    && !loading) {
+                loading = true;
                 page++;
                 // Delayed 500 ms; page is already increased, so the runnable asks for the
                 // following page.
@@ -352,8 +357,10 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
         // Clearing these makes the network callbacks and setKeyword skip their work after the view
         // is gone.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        loading = false;
         if (adapter != null) {
             adapter = null;
         }
