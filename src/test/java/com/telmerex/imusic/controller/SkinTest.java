@@ -2,10 +2,13 @@ package com.telmerex.imusic.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -106,6 +110,23 @@ public class SkinTest {
                 Colorful.ColorValue.PINK.getDarkColorRes()));
         Colorful.init(context);
         assertEquals(orange, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+    }
+
+    /** The theme colour put on an icon (song recognition's favourite) stays on it: the same icon elsewhere (the live screen's) is drawn as before. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTintedIconLeavesTheSameIconElsewhereAsItWas() {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap before = drawn(ContextCompat.getDrawable(context, R.drawable.live_fav_nor));
+        SkinManager.getInstance().tintDrawableWithColor(R.drawable.live_fav_nor, Color.RED);
+        assertTrue(before.sameAs(drawn(ContextCompat.getDrawable(context, R.drawable.live_fav_nor))));
+    }
+
+    private static Bitmap drawn(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** 夜间版 → 立即使用 loads the night skin package that the assets ship: the app's colours turn to its night ones. */
