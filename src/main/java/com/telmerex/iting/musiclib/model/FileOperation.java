@@ -250,11 +250,9 @@ public class FileOperation {
             if (!this.file.exists()) {
                 return false;
             }
-            try {
-                // Without the append flag this truncates the file first.
-                FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            // Without the append flag this truncates the file first.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
                 fileOutputStream.write(line);
-                fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 System.out.println("写存储卡错误");
                 e.printStackTrace();
@@ -284,8 +282,8 @@ public class FileOperation {
     }
 
     /**
-     * Reads the whole file into memory. Returns null for a missing or zero-length file; on a read
-     * error it returns the buffer, which may be only partly filled.
+     * Reads the whole file into memory. Returns null for a missing or zero-length file, and also
+     * on a read error.
      */
     public byte[] getData() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20633, new Class[0], byte[].class);
@@ -299,14 +297,14 @@ public class FileOperation {
             // Casting to int limits this to files under 2 GiB.
             int length = (int) this.file.length();
             byte[] buffer = new byte[length];
-            try {
-                FileInputStream fileInputStream = new FileInputStream(this.file);
+            try (FileInputStream fileInputStream = new FileInputStream(this.file)) {
                 fileInputStream.read(buffer, 0, length);
-                fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                return null;
             }
             return length == 0 ? null : buffer;
         }
@@ -402,19 +400,17 @@ public class FileOperation {
             }
             int length = (int) this.file.length();
             byte[] buffer = new byte[length];
-            try {
-                FileInputStream fileInputStream = new FileInputStream(this.file);
+            try (FileInputStream fileInputStream = new FileInputStream(this.file)) {
                 fileInputStream.read(buffer, 0, length);
-                fileInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                return false;
             }
-            try {
-                // The file is truncated here, so if the earlier read failed the previous contents
-                // are lost.
-                FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            // The file is truncated here and rewritten with the previous contents read above.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
                 if (buffer != null) {
                     fileOutputStream.write(buffer);
                 }
@@ -657,7 +653,7 @@ public class FileOperation {
         }
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            file = new File("/ssdadad");
+            file = new File(outputFile);
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             bufferedOutputStream.write(b);
         } catch (Exception e2) {
