@@ -186,4 +186,30 @@ public class MusicHomeTest {
         LibraryRun.await("subscribed", () -> !again.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
         assertFalse(again.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
     }
+
+    /** 爱听+ → 酷我畅听 flagged by the server to open its app: a subscriber's page offers 打开酷我音乐畅听. */
+    @Test
+    public void kuwoListenOffersItsAppToASubscriber() throws Exception {
+        org.json.JSONObject kuwo = com.telmerex.imusic.controller.MainScreen.server().state().find("itingAdd", "productId", "kuwo_listen_1");
+        java.util.List<org.json.JSONObject> orders = com.telmerex.imusic.controller.MainScreen.server().state().list("orders");
+        org.json.JSONObject paid = new org.json.JSONObject().put("loginAccountId", 1001).put("productId", "kuwo_listen_1").put("paid", true);
+        kuwo.put("isOpenGoApp", "1");
+        synchronized (orders) {
+            orders.add(paid);
+        }
+        try {
+            IMusicMainActivity main = LibraryRun.main();
+            LibraryRun.signIn("13800000001");
+            RecyclerView list = LibraryRun.libraryHome(main);
+            LibraryRun.touch((View) LibraryRun.scrollTo(list, "酷我畅听").getParent());
+            android.app.Activity page = LibraryRun.started();
+            LibraryRun.await("subscribed", () -> !page.findViewById(com.fenberen.common.R.id.title_cooperate_layout).isShown());
+            assertTrue(page.findViewById(com.fenberen.common.R.id.title_goapp_layout).isShown());
+        } finally {
+            kuwo.remove("isOpenGoApp");
+            synchronized (orders) {
+                orders.remove(paid);
+            }
+        }
+    }
 }
