@@ -119,11 +119,12 @@ public class CmdGetFavoriteMusicVideo {
                         if(qQInfoJson != null) {
                             for (int j = 0; j < qQInfoJson.length(); j++) {
                                 try {
-                                    // As in CMDGetSongsById, a failed read reuses the previous
-                                    // jsobj. No bitrate is read for these entries.
+                                    // jsobj is reused; an entry that fails to read is skipped.
+                                    // No bitrate is read for these entries.
                                     jsobj = qQInfoJson.getJSONObject(j);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 QQlist listen = new QQlist();
                                 listen.type = JSONUtil.getInt(jsobj, "type", 0);
