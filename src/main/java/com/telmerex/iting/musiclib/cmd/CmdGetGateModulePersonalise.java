@@ -152,6 +152,7 @@ public class CmdGetGateModulePersonalise {
 							ja=qlArray.getJSONObject(j);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 						QQlist m_qqlist=new QQlist();
 						m_qqlist.type = JSONUtil.getInt(ja, "type", 0);
