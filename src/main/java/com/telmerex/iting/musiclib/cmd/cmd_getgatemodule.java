@@ -212,15 +212,13 @@ public class cmd_getgatemodule {
 						JSONObject qqObject = JSONUtil.getJSONObject(songsObject, "qqInfo");
 						JSONArray qqlist = JSONUtil.getJSONArray(qqObject, "qq_url_list");
 						JSONObject qqObjectInfo = songsObject;
-						// When an element of qq_url_list cannot be read, qqObjectInfo keeps its
-						// previous value (the song object itself for the first element, otherwise
-						// the prior list item), so a QQlist entry is still added for every index
-						// and copies those fields instead of being skipped.
+						// An element of qq_url_list that cannot be read is skipped.
 						for (int j = 0; qqlist != null && j < qqlist.length(); j++) {
 							try {
 								qqObjectInfo = qqlist.getJSONObject(j);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								continue;
 							}
 							QQlist listitem = new QQlist();
 							listitem.type = JSONUtil.getInt(qqObjectInfo, "type", 0);
