@@ -147,12 +147,11 @@ public class cmd_getgedan_detail {
 						if (qqlist != null) {
 							for (int j = 0; j < qqlist.length(); j++) {
 								try {
-									// This reuses sub; if an entry fails to parse, sub keeps the
-									// previous value and a QQlist is still built from it, so the
-									// count always matches qq_url_list.
+									// This reuses sub; an entry that fails to parse is skipped.
 									sub = qqlist.getJSONObject(j);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									continue;
 								}
 								QQlist qq = new QQlist();
 								qq.type = JSONUtil.getInt(sub, "type", 0);
