@@ -83,18 +83,18 @@ public class cmd_getrecommendsongs {
                             song.mv_url = JSONUtil.getString(sub, "mv_url", "");
                             song.listen_subscribe_tag = JSONUtil.getInt(sub, "listen_subscribe_tag", 0);
                             JSONObject qqinfo = JSONUtil.getJSONObject(sub, "qqInfo");
-                            // Runs even when qqInfo is absent, relying on JSONUtil to return null
-                            // for a null parent.
+                            // Runs even when qqInfo is absent, relying on JSONUtil to return an
+                            // empty array for a null parent.
                             JSONArray qqlist = JSONUtil.getJSONArray(qqinfo, "qq_url_list");
                             if (qqlist != null) {
                                 for (int j = 0; j < qqlist.length(); j++) {
                                     try {
-                                        // This overwrites sub; when an entry fails to parse, the
-                                        // QQlist is built from whatever sub held last, so one item
-                                        // is still added for every index.
+                                        // This overwrites sub; an entry that fails to parse is
+                                        // skipped.
                                         sub = qqlist.getJSONObject(j);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
                                     QQlist qq = new QQlist();
                                     qq.type = JSONUtil.getInt(sub, "type", 0);
