@@ -111,12 +111,12 @@ public class CmdGetDIYCatalogResList {
 								if (urlListArr != null) {
 									for (int k = 0; k < urlListArr.length(); k++) {
 										try {
-											// This reuses the song's own variable; if an entry is
-											// not an object, the previous object is parsed again
-											// and added as a duplicate QQlist.
+											// This reuses the song's own variable; an entry that
+											// is not an object is skipped.
 											object = urlListArr.getJSONObject(k);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											continue;
 										}
 										QQlist items = new QQlist();
 										items.type = JSONUtil.getInt(object, "type",
