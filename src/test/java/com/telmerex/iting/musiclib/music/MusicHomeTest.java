@@ -114,6 +114,30 @@ public class MusicHomeTest {
         LibraryRun.await("found song plays", () -> player.getPlayModel().resID == 2003L);
     }
 
+    /** The home request fails with nothing stored: the loading view gives way to 点击重试, whose tap loads the home. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedHomeRequestOffersARetry() throws Exception {
+        java.lang.reflect.Field commands = server.AppServer.class.getDeclaredField("commands");
+        commands.setAccessible(true);
+        server.Command gate = ((java.util.Map<String, server.Command>) commands.get(com.telmerex.imusic.controller.MainScreen.server())).get("get_gate_module_verfive");
+        com.telmerex.imusic.controller.MainScreen.server().command("get_gate_module_verfive", call -> {
+            throw new server.Call.Failure("-1", "服务器繁忙");
+        });
+        IMusicMainActivity main = LibraryRun.main();
+        LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+        View page = LibraryRun.fragment(main, MusicFragmentV5.class).getView();
+        View retry = page.findViewById(com.fenberen.common.R.id.mrl_refresh_layout);
+        try {
+            LibraryRun.await("retry offered", retry::isShown);
+        } finally {
+            com.telmerex.imusic.controller.MainScreen.server().command("get_gate_module_verfive", gate);
+        }
+        LibraryRun.touch(retry);
+        RecyclerView list = LibraryRun.view(page, RecyclerView.class);
+        LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2 && list.isShown());
+    }
+
     @Test
     public void newAlbumsMoreOpensAnAlbumThatPlays() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
