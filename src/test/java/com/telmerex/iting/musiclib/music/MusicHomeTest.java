@@ -138,6 +138,31 @@ public class MusicHomeTest {
         LibraryRun.await("home sections", () -> list.getAdapter().getItemCount() > 2 && list.isShown());
     }
 
+    /** A song list sorted by song name (its menu's 调整歌曲顺序) opens again in that order. */
+    @Test
+    public void aSongListSortedBySongNameOpensAgainInThatOrder() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        RecyclerView home = LibraryRun.libraryHome(main);
+        LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
+        LibraryRun.await("song list songs", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView()).contains("(共3首)"));
+        LibraryRun.touch(LibraryRun.shown(main.getWindow().getDecorView(), com.fenberen.common.R.id.title_more).get(0));
+        LibraryRun.inDialog("调整歌曲顺序");
+        LibraryRun.inDialog("按歌曲名排序");
+        LibraryRun.inDialog("确定");
+        main.onBackPressed();
+        LibraryRun.await("back home", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) == null);
+
+        LibraryRun.touch(LibraryRun.scrollTo(home, "清晨歌单"));
+        LibraryRun.await("song list songs again", () -> LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class) != null
+                && LibraryRun.texts(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView()).contains("(共3首)"));
+        android.widget.ListView songs = LibraryRun.view(LibraryRun.fragment(main, com.telmerex.iting.musiclib.Activity_PlayList.class).getView(), android.widget.ListView.class);
+        int blueRoad = songs.getPositionForView(LibraryRun.scrollTo(songs, "Blue Road"));
+        int chenGuang = songs.getPositionForView(LibraryRun.scrollTo(songs, "晨光"));
+        int yuanFang = songs.getPositionForView(LibraryRun.scrollTo(songs, "远方的路"));
+        assertTrue(blueRoad + " " + chenGuang + " " + yuanFang, blueRoad < chenGuang && chenGuang < yuanFang);
+    }
+
     @Test
     public void newAlbumsMoreOpensAnAlbumThatPlays() throws Exception {
         IMusicMainActivity main = LibraryRun.main();
