@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * A layout that lets a listener take over vertical drags before its children see them (to move
  * a header, for instance): shouldInterceptTouchEvent decides, then the listener gets the down,
- * move (with the distance since the down) and up events.
+ * move (with the distance since the previous move) and up events.
  */
 public class TouchInterceptionFrameLayout extends FrameLayout {
     public interface TouchInterceptionListener {
