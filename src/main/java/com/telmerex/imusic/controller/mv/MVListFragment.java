@@ -224,10 +224,10 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                 holder.titleText.setText(info.title);
                 holder.singerText.setText(info.singer_name);
                 if (info.play_count > 10000) {
-                    // Counts above 10000 show in units of 万 and always round up. For example,
-                    // 25000 becomes 25000 / 10000 + 1 = 3, so it shows "3万". Exactly 10000 is not
+                    // Counts above 10000 show in whole units of 万, rounded down. For example,
+                    // 25000 becomes 25000 / 10000 = 2, so it shows "2万". Exactly 10000 is not
                     // above the limit and shows as "10000".
-                    int temp = info.play_count / 10000 + 1;
+                    int temp = info.play_count / 10000;
                     holder.playCountText.setText(String.valueOf(temp) + "万");
                 } else {
                     holder.playCountText.setText(String.valueOf(info.play_count));
