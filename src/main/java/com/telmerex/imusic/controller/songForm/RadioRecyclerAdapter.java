@@ -114,10 +114,10 @@ public class RadioRecyclerAdapter extends SectionedRecyclerViewAdapter<RecyclerV
                 mainVH.listenCountView.setVisibility(View.GONE);
 				if (listenCount > 0) {
                     mainVH.listenCountView.setVisibility(View.VISIBLE);
-					// Counts above 10000 are shown in units of 万 with one added. For example,
-					// 25000 shows as "3万" and 10000 shows as "10000".
+					// Counts above 10000 are shown in whole units of 万, rounded down. For example,
+					// 25000 shows as "2万" and 10000 shows as "10000".
 					if (listenCount > 10000) {
-						mainVH.listenCountView.setText(listenCount / 10000 + 1 + "万");
+						mainVH.listenCountView.setText(listenCount / 10000 + "万");
 					} else {
 						mainVH.listenCountView.setText(listenCount + "");
 					}
