@@ -189,10 +189,10 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                     holder.titleA.setText(itemA.songlistname);
                     long listenCount = itemA.listen_count;
                     if (listenCount > 10000) {
-                        // Counts above 10000 are shown in units of 万 by integer division plus one.
-                        // For example, 25000 gives 2 + 1 = 3万, and 10001 gives 2万. Exactly 10000
+                        // Counts above 10000 are shown in units of 万 by integer division.
+                        // For example, 25000 gives 2万, and 10001 gives 1万. Exactly 10000
                         // falls through to the plain number.
-                        holder.listenCountA.setText(((listenCount / 10000) + 1) + "万");
+                        holder.listenCountA.setText((listenCount / 10000) + "万");
                     } else {
                         holder.listenCountA.setText(listenCount + "");
                     }
@@ -222,7 +222,7 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                     holder.titleB.setText(itemB.songlistname);
                     long listenCount2 = itemB.listen_count;
                     if (listenCount2 > 10000) {
-                        holder.listenCountB.setText(((listenCount2 / 10000) + 1) + "万");
+                        holder.listenCountB.setText((listenCount2 / 10000) + "万");
                     } else {
                         holder.listenCountB.setText(listenCount2 + "");
                     }
