@@ -567,11 +567,11 @@ public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                 // from the recycled row.
                 int favoriteCount = Integer.valueOf(songFormA.favorite_count).intValue();	//标记次数
                 int listenCount = Integer.valueOf(songFormA.listen_count).intValue();		//数量
-                if(listenCount > 10000){	//大于一万时除以一万再加 1，以万为单位显示
-                    // Counts above ten thousand are shown in units of ten thousand, rounded up by
-                    // adding one. 25000 shows as "3万" and 10001 as "2万". Exactly 10000 is not
+                if(listenCount > 10000){	//大于一万时除以一万，以万为单位显示
+                    // Counts above ten thousand are shown in units of ten thousand, rounded
+                    // down. 25000 shows as "2万" and 10001 as "1万". Exactly 10000 is not
                     // above the limit, so it shows as "10000".
-                    int listenCountConvert = (listenCount / 10000) + 1;
+                    int listenCountConvert = (listenCount / 10000);
                     holder.listenCountA.setText(listenCountConvert + "万");
                 } else {
                     holder.listenCountA.setText(listenCount + "");
@@ -607,7 +607,7 @@ public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                     int favoriteCount = Integer.valueOf(songFormB.favorite_count).intValue();
                     int listenCount = Integer.valueOf(songFormB.listen_count).intValue();
                     if(listenCount > 10000){
-                        int listenCountConvert = (listenCount / 10000) + 1;
+                        int listenCountConvert = (listenCount / 10000);
                         holder.listenCountB.setText(listenCountConvert + "万");
                     } else {
                         holder.listenCountB.setText(listenCount + "");
