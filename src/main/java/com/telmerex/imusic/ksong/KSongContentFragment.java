@@ -338,10 +338,10 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
             int count = (int) ksong.listenCount;
             if (count >= 0) {
                 if (count > 10000) {
-                    // Counts above 10000 are shown in units of ten thousand and always rounded up
-                    // by one: 10001 and 19999 both show 2万, and 25000 shows 3万. Exactly 10000 is
+                    // Counts above 10000 are shown in whole units of ten thousand, rounded down:
+                    // 10001 and 19999 both show 1万, and 25000 shows 2万. Exactly 10000 is
                     // not above the limit and shows as 10000.
-                    int listenCount = (int) (count / 10000) + 1;
+                    int listenCount = (int) (count / 10000);
                     playCountView.setText(listenCount + "万");
                 } else {
                     playCountView.setText(count + "");
