@@ -876,11 +876,11 @@ public class KSongMainFragment extends BaseSkinFragment implements View.OnClickL
             // The listen count is cast to int before formatting.
             int playTimes = (int) song.listenCount;
             if (playTimes > 0) {
-                // Counts above 10000 are shown in units of 万, rounded down and then incremented.
-                // For example, 25000 gives 2 + 1 = "3万", and 10001 gives "2万". Exactly 10000 is
+                // Counts above 10000 are shown in units of 万, rounded down.
+                // For example, 25000 gives "2万", and 10001 gives "1万". Exactly 10000 is
                 // shown as the plain number.
                 if (playTimes > 10000) {
-                    int times = (playTimes / 10000) + 1;
+                    int times = (playTimes / 10000);
                     viewHolder.playTimesView.setText(times + "万");
                 } else {
                     viewHolder.playTimesView.setText(playTimes + "");
