@@ -441,11 +441,10 @@ public class YQLoadMoreListView extends ListView implements View.OnClickListener
 				@Override
 				public int compare(PlayList left, PlayList right) {
 					if (left != null && right != null) {
-						// Sorts by listen count, highest first; equal counts return -1 both ways,
-						// so the order of ties is not stable.
+						// Sorts by listen count, highest first; equal counts compare as 0.
 						if (left.listenCount < right.listenCount)
 							return 1;
-						return -1;
+						return left.listenCount > right.listenCount ? -1 : 0;
 					} else {
 						return 0;
 					}
