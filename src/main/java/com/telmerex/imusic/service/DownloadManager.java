@@ -1180,8 +1180,6 @@ public class DownloadManager {
             intent.setComponent(new ComponentName(mContext.getPackageName(), "com.telmerex.imusic.controller.IMusicMainActivity"));
             intent.setAction("action_goto_download");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // The builder defaults values are passed as raw ints and
-            // are kept as given.
             intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
             remoteViews.setTextViewText(R.id.tv_name, tip + DownloadNotification.musicName);
@@ -1190,10 +1188,10 @@ public class DownloadManager {
                 Notification.Builder builder = new Notification.Builder(mContext);
 
                 if (Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("vivo")) {
-                    builder.setDefaults(32);
+                    builder.setAutoCancel(false);
                     builder.setOngoing(true);
                 } else {
-                    builder.setDefaults(16);
+                    builder.setAutoCancel(true);
                 }
 
                 builder.setContentTitle(tip + DownloadNotification.musicName);
@@ -1207,10 +1205,10 @@ public class DownloadManager {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
                 if (Build.MANUFACTURER.toLowerCase().contains("oppo")
                         || Build.MANUFACTURER.toLowerCase().contains("vivo")) {
-                    builder.setDefaults(32);
+                    builder.setAutoCancel(false);
                     builder.setOngoing(true);
                 } else {
-                    builder.setDefaults(16);
+                    builder.setAutoCancel(true);
                 }
                 builder.setContentTitle(tip + DownloadNotification.musicName);
                 builder.setContentText(tip + DownloadNotification.musicName);
@@ -1233,7 +1231,7 @@ public class DownloadManager {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.Builder builder = new Notification.Builder(mContext);
-                builder.setDefaults(16);
+                builder.setAutoCancel(true);
                 builder.setContentTitle(text);
                 builder.setContentText(text);
                 builder.setTicker(text);
@@ -1242,7 +1240,7 @@ public class DownloadManager {
                 NotificationManagerCompat.from(mContext).notify(100002, builder.build());
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
-                builder.setDefaults(16);
+                builder.setAutoCancel(true);
                 builder.setContentTitle(text);
                 builder.setContentText(text);
                 builder.setTicker(text);
