@@ -263,12 +263,12 @@ public class H5SpecialActiveListFragment extends BaseFragment implements QLXList
 
                     String content = "";
                     // The share fields are added as extra query parameters. "&" is used when the
-                    // url already has a query and "?" otherwise. The values are joined as they
-                    // are, without encoding. For example, "a?x=1" gives "a?x=1&title=...".
+                    // url already has a query and "?" otherwise. The values are URL-encoded.
+                    // For example, "a?x=1" gives "a?x=1&title=...".
                     if(active.url.contains("?")){
-                        content = active.url + "&title=" + active.name + "&picUrl=" + picUrl + "&content=" + active.nameremark;
+                        content = active.url + "&title=" + Uri.encode(active.name) + "&picUrl=" + Uri.encode(picUrl) + "&content=" + Uri.encode(active.nameremark);
                     }else{
-                        content = active.url + "?title=" + active.name + "&picUrl=" + picUrl + "&content=" + active.nameremark;
+                        content = active.url + "?title=" + Uri.encode(active.name) + "&picUrl=" + Uri.encode(picUrl) + "&content=" + Uri.encode(active.nameremark);
                     }
                     bundle.putString("shareNote", content);
                 }
