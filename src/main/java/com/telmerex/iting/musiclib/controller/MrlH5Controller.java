@@ -247,12 +247,11 @@ public class MrlH5Controller extends MrlBaseController<H5SpecialActive> {
                                 }
 
                                 // The share fields go after "&" if the url already has a query
-                                // string and after "?" otherwise. The values are joined in as they
-                                // are, without URL encoding.
+                                // string and after "?" otherwise. The values are URL-encoded.
                                 if (item.url.contains("?")) {
-                                    bundle.putString("shareNote", item.url + "&title=" + item.name + "&picUrl=" + title + "&content=" + item.nameremark);
+                                    bundle.putString("shareNote", item.url + "&title=" + Uri.encode(item.name) + "&picUrl=" + Uri.encode(title) + "&content=" + Uri.encode(item.nameremark));
                                 } else {
-                                    bundle.putString("shareNote", item.url + "?title=" + item.name + "&picUrl=" + title + "&content=" + item.nameremark);
+                                    bundle.putString("shareNote", item.url + "?title=" + Uri.encode(item.name) + "&picUrl=" + Uri.encode(title) + "&content=" + Uri.encode(item.nameremark));
                                 }
                             }
 
