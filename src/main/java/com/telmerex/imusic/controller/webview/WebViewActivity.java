@@ -193,7 +193,7 @@ public class WebViewActivity extends ProgressBaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //如果是内部URL，则携带登陆信息打开
         boolean carriesLoginInfo = isInternalUrl(url) || isZhiran;
