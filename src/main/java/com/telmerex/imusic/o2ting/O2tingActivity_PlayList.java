@@ -2101,7 +2101,7 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                                     AppUtils.showToast(context, "短信验证码已发送, 请查收");
                                     return;
                                 }
-                                AppUtils.showToast(context, ((CmdGetSmsVerifycodeSsoemp.Response) cmd.response).resInfo != null ? ((CmdGetSmsVerifycodeSsoemp.Response) cmd.response).resInfo : "短信验证码已发送");
+                                AppUtils.showToast(context, ((CmdGetSmsVerifycodeSsoemp.Response) cmd.response).resInfo != null ? ((CmdGetSmsVerifycodeSsoemp.Response) cmd.response).resInfo : "获取验证码失败");
                             }
                         }
 
