@@ -470,7 +470,7 @@ public class PurchaseHQActivity extends ProgressBaseActivity implements View.OnC
 											if (cGetyZM.response.resCode.equals("0")) {
 												AppUtils.showToast(context, "短信验证码已发送, 请查收");
 											} else {
-												AppUtils.showToast(context, (cGetyZM.response.resInfo != null) ? cGetyZM.response.resInfo : "短信验证码已发送");
+												AppUtils.showToast(context, (cGetyZM.response.resInfo != null) ? cGetyZM.response.resInfo : "获取验证码失败");
 											}
 										}
 									};
