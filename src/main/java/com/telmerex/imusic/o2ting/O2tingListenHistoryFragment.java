@@ -411,9 +411,10 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
                 }
                 String showProgressDialog = DialogManager.showProgressDialog(O2tingListenHistoryFragment.this.context, "正在删除中...", null);
                 try {
-                    // After the delete call the empty view is shown without waiting for a reload;
-                    // dataList itself is not cleared here.
+                    // After the delete call dataList is cleared and the empty view is shown
+                    // without waiting for a reload.
                     ListenHistoryService.getInstance(O2tingListenHistoryFragment.this.context).deleteO2History(82);
+                    O2tingListenHistoryFragment.this.dataList.clear();
                     O2tingListenHistoryFragment.this.listviewLayout.setVisibility(View.GONE);
                     O2tingListenHistoryFragment.this.nothing.setVisibility(View.VISIBLE);
                     if (showProgressDialog != null) {
