@@ -365,13 +365,11 @@ public class SkinDownloadManager {
         //先暂停线程
         String tag = null;
         synchronized (downloadTags) {
-            if(downloadTags!=null && downloadTags.size()>0) {
+            if(downloadTags.size()>0) {
                 tag = downloadTags.get(info.skinId);
             }
         }
-        if(tag != null) {
-            DownloadFileUtil.cancelDownload(tag);
-        }
+        DownloadFileUtil.cancelDownload(tag);
         DefaultDAO dao = new DefaultDAO(context);
         dao.deleteByPrimaryKey(info);
         scheduleDataChangeNotify();
