@@ -98,7 +98,6 @@ public class ITingDrawableFactory {
                     break;
                 default:
                     // An unknown style returns null; the flag is reset after every call.
-                    useFixedColors = false;
                     break;
             }
             useFixedColors = false;
