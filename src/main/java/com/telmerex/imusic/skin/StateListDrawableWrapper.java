@@ -58,12 +58,14 @@ public class StateListDrawableWrapper extends View{
 		// without a comma applies to both axes.
 		if(config.backgroundImage_tileMode != null){
 			// 格式为"水平平铺方式,垂直平铺方式"
-			if(config.backgroundImage_tileMode.indexOf(",") < 0){
-				tileMode_horizontal = tileModeParser(config.backgroundImage_tileMode);
+			String mode = config.backgroundImage_tileMode;
+			int comma = mode.indexOf(',');
+			if(comma < 0){
+				tileMode_horizontal = tileModeParser(mode);
 				tileMode_vertical = tileMode_horizontal;
 			}else{
-				tileMode_horizontal = tileModeParser(config.backgroundImage_tileMode.substring(0, config.backgroundImage_tileMode.indexOf(",")));
-				tileMode_vertical = tileModeParser(config.backgroundImage_tileMode.substring(config.backgroundImage_tileMode.indexOf(",")+1, config.backgroundImage_tileMode.length()));
+				tileMode_horizontal = tileModeParser(mode.substring(0, comma));
+				tileMode_vertical = tileModeParser(mode.substring(comma + 1));
 			}
 			// Tiling happens when at least one axis parses. The axis that fails to parse is
 			// stretched by getTiledBitmap.
