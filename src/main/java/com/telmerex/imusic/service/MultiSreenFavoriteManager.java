@@ -289,11 +289,7 @@ public class MultiSreenFavoriteManager {
 								// listener that calls hasOnlineFavouriteMV sees the new state.
 								notifyFavoriteChanged(resList, true);
 							} else {
-								msg.what = 1;
-								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
-								if (handler != null) {
-									handler.sendMessage(msg);
-								}
+								sendRetryError(msg, params, handler);
 							}
 						}
 					}
@@ -368,11 +364,7 @@ public class MultiSreenFavoriteManager {
 								resList.add(res);
 								notifyFavoriteChanged(resList, true);
 							} else {
-								msg.what = 1;
-								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
-								if (handler != null) {
-									handler.sendMessage(msg);
-								}
+								sendRetryError(msg, params, handler);
 							}
 						}
 					}
@@ -447,11 +439,7 @@ public class MultiSreenFavoriteManager {
 								}
 								notifyFavoriteChanged(resList, false);
 							} else {
-								msg.what = 1;
-								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
-								if(handler != null) {
-									handler.sendMessage(msg);
-								}
+								sendRetryError(msg, params, handler);
 							}
 						}
 					}
@@ -516,11 +504,7 @@ public class MultiSreenFavoriteManager {
 								}
 								notifyFavoriteChanged(resList, false);
 							} else {
-								msg.what = 1;
-								params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
-								if(handler != null) {
-									handler.sendMessage(msg);
-								}
+								sendRetryError(msg, params, handler);
 							}
 						}
 					}
@@ -541,6 +525,18 @@ public class MultiSreenFavoriteManager {
 					}
 				});
 			}
+		}
+	}
+
+	/**
+	 * Answers a response without screenProjectionIdList with code 1 and the generic retry text.
+	 * Without a handler nothing is sent and nothing is toasted.
+	 */
+	private static void sendRetryError(Message msg, ServiceResultMessageParams params, ServiceResultHandler handler) {
+		msg.what = 1;
+		params.resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
+		if (handler != null) {
+			handler.sendMessage(msg);
 		}
 	}
 
