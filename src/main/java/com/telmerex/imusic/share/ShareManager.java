@@ -26,7 +26,6 @@ import com.tencent.tauth.IUiListener;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
 
 public class ShareManager {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -81,9 +80,9 @@ public class ShareManager {
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // #artist# and #musicname# take the plain names, while #singer# and #song# take
             // URL-encoded forms for use inside links. URLEncoder.encode(String) uses the platform
-            // default charset and turns spaces into '+'. The plain names are quoted, so '$' or '\'
-            // in a name is inserted as it is.
-            text = text.replaceAll("#artist#", Matcher.quoteReplacement(singer)).replaceAll("#musicname#", Matcher.quoteReplacement(musicName)).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName));
+            // default charset and turns spaces into '+'. replace inserts each value literally, so
+            // '$' or '\' in a name is inserted as it is.
+            text = text.replace("#artist#", singer).replace("#musicname#", musicName).replace("#singer#", URLEncoder.encode(singer)).replace("#song#", URLEncoder.encode(musicName));
         }
         return text;
     }
@@ -91,7 +90,7 @@ public class ShareManager {
     /**
      * This works like the two-argument overload, but musicType 2 uses the ring-box template and
      * #colorRingId# is filled as well. When playModel is non-null, colorRingId must be non-null,
-     * because replaceAll rejects a null replacement.
+     * because replace rejects a null replacement.
      */
     public static String getShareText(Context ctx, PlayModel playModel, String colorRingId) {
         String singer;
@@ -115,7 +114,7 @@ public class ShareManager {
             String musicName = TextUtils.isEmpty(playModel.musicName) ? "未知" : playModel.musicName;
             // The #colorRingId# value is inserted without URL encoding, unlike #singer# and
             // #song#.
-            text = text.replaceAll("#artist#", Matcher.quoteReplacement(singer)).replaceAll("#musicname#", Matcher.quoteReplacement(musicName)).replaceAll("#singer#", URLEncoder.encode(singer)).replaceAll("#song#", URLEncoder.encode(musicName)).replaceAll("#colorRingId#", Matcher.quoteReplacement(colorRingId));
+            text = text.replace("#artist#", singer).replace("#musicname#", musicName).replace("#singer#", URLEncoder.encode(singer)).replace("#song#", URLEncoder.encode(musicName)).replace("#colorRingId#", colorRingId);
         }
         return text;
     }
