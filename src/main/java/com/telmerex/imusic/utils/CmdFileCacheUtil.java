@@ -106,32 +106,25 @@ public class CmdFileCacheUtil {
                                     Log.d("CmdFileCacheUtil", "CmdFileCacheUtil >>> onSuccess[" + cmdName.getSimpleName() + "]");
                                     return;
                                 }
-                                handler.post(new Runnable() {
-                                    public static ChangeQuickRedirect changeQuickRedirect;
-
-                                    public void run() {
-                                        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17990, new Class[0], Void.TYPE).isSupported) {
-                                            try {
-                                                callBack.onError();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }
-                                });
                                 Log.d("CmdFileCacheUtil", "CmdFileCacheUtil >>> onFail[" + cmdName.getSimpleName() + "]");
                             } catch (Exception e2) {
                                 e2.printStackTrace();
-                                handler.post(new Runnable() {
-                                    public void run() {
+                            }
+                            // Every path that did not return above, including an exception, posts
+                            // onError once here.
+                            handler.post(new Runnable() {
+                                public static ChangeQuickRedirect changeQuickRedirect;
+
+                                public void run() {
+                                    if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17990, new Class[0], Void.TYPE).isSupported) {
                                         try {
                                             callBack.onError();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     }
                 }.start();
