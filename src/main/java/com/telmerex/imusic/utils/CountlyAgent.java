@@ -337,13 +337,10 @@ public class CountlyAgent {
           apn = null;
         }
       }
-      // The cursor is closed here on the normal path; an exception inside the loop closes it in
-      // the catch.
-      if (mCursor != null) {
-        mCursor.close();
-      }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      // The cursor is closed on the normal path and after an exception inside the loop.
       if (mCursor != null) {
         mCursor.close();
       }
