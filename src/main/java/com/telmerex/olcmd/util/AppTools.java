@@ -123,9 +123,10 @@ public class AppTools {
 		}
 		// Returns only "ctwap", "ctnet" or null.
 		String defaultApn = null;
+		Cursor c = null;
 		try {
 			final Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
-			Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+			c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 			// Every row overwrites the previous one, so only the last row of the cursor decides
 			// the result.
 			while (c != null && c.moveToNext()) {
@@ -138,11 +139,13 @@ public class AppTools {
 					defaultApn = null;
 				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// The cursor is closed on the normal path and after an exception inside the loop.
 			if (c != null) {
 				c.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return defaultApn;
 	}
