@@ -75,14 +75,8 @@ public class NetworkDrawable
         }
         // Anything that is not an http(s) URL is treated as a local file path.
         if (URLUtil.isNetworkUrl(url) == false) { // 不是一个合法的网络地址
-            Drawable drawable = null;
-            try {
-                drawable = BitmapDrawable.createFromPath(url);
-            } catch (OutOfMemoryError e) {
-                System.gc();
-                e.printStackTrace();
-            }
-            sendResult(handler, drawable == null ? STATE_ERROR : STATE_SURRESS, drawable, null);
+            // No savepath, so a file that does not decode is not deleted.
+            loadLocalDrawable(url, null, handler);
             return;
         }
 
@@ -95,7 +89,7 @@ public class NetworkDrawable
             if (f.exists() && f.isDirectory()) { // 存在存储路径，检查缓存
                 f = new File(cachePath);
                 if (f.exists() && f.isFile()) { // 存在缓存，从缓存读取
-                    loadLocalDrawable(cachePath, handler);
+                    loadLocalDrawable(cachePath, cachePath, handler);
                 } else {
                     downloadAndCache(context, url, cachePath, handler);
                 }
@@ -143,7 +137,7 @@ public class NetworkDrawable
             {
                 // 下载完成，保存到本地并从本地获取
                 if (msg.what == 1) { //加载本地图片并回调
-                    loadLocalDrawable(cachePath, handler);  
+                    loadLocalDrawable(cachePath, cachePath, handler);  
                     
                     // The cache trim only runs after a successful download.
                     if (cacheCleaning == false) { // 清除缓存
@@ -246,9 +240,10 @@ public class NetworkDrawable
     /**
      * 加载本地图片
      * @param url
+     * @param savepath  passed to sendResult, which deletes it on error; null keeps the file
      * @param handler
      */
-    private static void loadLocalDrawable(String url, Handler handler)
+    private static void loadLocalDrawable(String url, String savepath, Handler handler)
     {
         try{
             File f = new File(url);
@@ -258,7 +253,7 @@ public class NetworkDrawable
                     drawable = BitmapDrawable.createFromPath(url);
                 } catch (OutOfMemoryError e) {
                     // Out of memory is swallowed after a GC hint. A null drawable then reports an
-                    // error, which also deletes the file.
+                    // error, which also deletes savepath when one is given.
                     System.gc();  
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -266,9 +261,9 @@ public class NetworkDrawable
                 }
             }
             if (drawable == null) {
-                sendResult(handler, STATE_ERROR, null, url);
+                sendResult(handler, STATE_ERROR, null, savepath);
             } else {
-                sendResult(handler, STATE_SURRESS, drawable, url);
+                sendResult(handler, STATE_SURRESS, drawable, savepath);
             }
         }catch (Exception e) {
         	e.printStackTrace();
