@@ -209,8 +209,8 @@ public class ScrollUpOutLayout extends FrameLayout {
             return null;
         }
         Rect hitRect = new Rect();
+        int[] location = new int[2];
         for (ViewPager viewPager : viewPagers) {
-            int[] location = new int[2];
             viewPager.getLocationOnScreen(location);
             hitRect.set(location[0], location[1], location[0] + viewPager.getWidth(), location[1] + viewPager.getHeight());
             // Both the pager's bounds and the touch point are in screen coordinates, so the test
