@@ -298,7 +298,6 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             return;
         }
         isLoading = true;
-        final int requestType = categoryType;
         final CmdGetVideoList videoList = new CmdGetVideoList();
         videoList.request.pagenum = pageNum;
         videoList.request.pagesize = pageSize;
@@ -311,7 +310,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                 }
                 try {
                     isLoading = false;
-                    if (request instanceof CmdGetVideoList && requestType == categoryType) {
+                    if (request instanceof CmdGetVideoList && videoList.request.type == categoryType) {
                         List<VideoEntry> data = ((CmdGetVideoList) request).response.videoList;
                         // An empty or null first page changes nothing when the tab already has a
                         // cached list, and the previous list stays on screen. Later pages always
@@ -365,7 +364,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                     isLoading = false;
                     if (request != null && request instanceof CmdGetVideoList) {
                         stopRefreshing();
-                        if (pageNum != 1 && pageNum == page && requestType == categoryType)
+                        if (pageNum != 1 && pageNum == page && videoList.request.type == categoryType)
                             page = pageNum - 1;
                     }
                 } catch (Exception e) {
