@@ -503,7 +503,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 bundle.putLong("resId", info.resId);
                 bundle.putLong("parentId", info.parentId);
                 bundle.putInt("position", position);
-                if (!(info.mv_url_list == null || info.mv_url_list.size() <= 0 || info.mv_url_list == null || info.mv_url_list.size() <= 0)) {
+                if (info.mv_url_list != null && info.mv_url_list.size() > 0) {
                     if (info.mv_url_list.size() > 1) {
                         highMvUrl = info.mv_url_list.get(1).mv_url;
                     } else {
