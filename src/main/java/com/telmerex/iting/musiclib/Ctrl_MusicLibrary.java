@@ -197,14 +197,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				@Override
 				public void networkError(Object respObj,String status,String highlightMsg) {
 					if(contentContainer.getVisibility()!=View.VISIBLE){
-						progressView.setVisibility(View.GONE);
-						refreshIcon.setVisibility(View.VISIBLE);
-						refreshIcon.setOnClickListener(new OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								requestHomeData();
-							}
-						});
+						showRefreshIcon();
 					}
 				}
 			});
@@ -215,6 +208,19 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 			progressView.setVisibility(View.GONE);
 			refreshIcon.setVisibility(View.VISIBLE);
 		}
+	}
+	/**隐藏加载进度，显示刷新按钮*/
+	private void showRefreshIcon(){
+		progressView.setVisibility(View.GONE);
+		refreshIcon.setVisibility(View.VISIBLE);
+		refreshIcon.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Retrying calls requestHomeData again, and its success callback
+				// redraws every section.
+				requestHomeData();
+			}
+		});
 	}
 	private Handler handler=new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg){
@@ -227,16 +233,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				if(TextUtils.isEmpty(cacheData) && !NetworkUtil.isNetworkConnectivity(context))
 				{
 					contentContainer.setVisibility(View.GONE);
-					progressView.setVisibility(View.GONE);
-					refreshIcon.setVisibility(View.VISIBLE);
-					refreshIcon.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// Retrying calls requestHomeData again, and its success callback
-							// redraws every section.
-							requestHomeData();
-						}
-					});
+					showRefreshIcon();
 				}
 				if (cacheData != null && !cacheData.equals("")) {
 					JSONObject json = null;
