@@ -65,6 +65,17 @@ public class Adapter_RecommendMv extends BaseAdapter {
 		final Recommendmv temp=recommendList.get(position);
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.musiclibrary_ctrl_recommendmv, null);
+			//图片宽度平分
+			SimpleDraweeView newImage =(SimpleDraweeView) convertView.findViewById(R.id.imglogo);
+			ViewGroup.LayoutParams lp=newImage.getLayoutParams();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
+			// Each image takes half the screen width. For example, with a 1080 px wide screen, 540
+			// px gives a height of 540/3*2-25 = 335 and a width of 525, using integer division.
+			// The size does not depend on the item, so a recycled row keeps it.
+			int screenWidth = dm.widthPixels/2;
+			lp.height=screenWidth/3*2-25;
+			lp.width=screenWidth-15;
+			newImage.setLayoutParams(lp);
 		}
 			SimpleDraweeView mvImage =(SimpleDraweeView) convertView.findViewById(R.id.imglogo);
 			TextView mvTitle = (TextView) convertView.findViewById(R.id.txt_desc);
@@ -87,15 +98,6 @@ public class Adapter_RecommendMv extends BaseAdapter {
 					checkNetworkAndPlay(recommendmv);
 				}
 			});
-			//图片宽度平分
-			ViewGroup.LayoutParams lp=mvImage.getLayoutParams();
-			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			// Each image takes half the screen width. For example, with a 1080 px wide screen, 540
-			// px gives a height of 540/3*2-25 = 335 and a width of 525, using integer division.
-			int screenWidth = dm.widthPixels/2;
-			lp.height=screenWidth/3*2-25;
-			lp.width=screenWidth-15;
-			mvImage.setLayoutParams(lp);
 			String picurl=temp.pic_url;
 			if(!TextUtils.isEmpty(picurl)){
 		        mvImage.setImageURI(Uri.parse(picurl));
