@@ -97,14 +97,11 @@ public class Activity_Comment extends ProgressBaseActivity {
                         }
                     } else {
                         CommentData tmp;
-                        // On page 1 a new header entry is made; on later pages the trailing entry
-                        // added by the previous page is taken off, so it can be re-appended after
-                        // the new rows.
-                        if (p == 1) {
-                            comments.clear();
-                            tmp = new CommentData();
-                            tmp.isHeader = true;
-                        } else if (!comments.isEmpty() && comments.get(comments.size() - 1).isHeader) {
+                        // Page 1 starts from an empty list. The trailing header entry added by the
+                        // previous page is taken off, so it can be re-appended after the new rows;
+                        // without one (always so on page 1) a new header entry is made.
+                        if (p == 1) comments.clear();
+                        if (!comments.isEmpty() && comments.get(comments.size() - 1).isHeader) {
                             tmp = comments.remove(comments.size() - 1);
                         } else {
                             tmp = new CommentData();
