@@ -89,7 +89,6 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
         }
         final cmd_get_album_more_list cmd = new cmd_get_album_more_list();
         cmd.request.page = page;
-        final int requestPage = page;
         cmd.request.sid = pageSize;
         cmd.request.parentPath = parentPath;
         NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
@@ -101,7 +100,7 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
                 if (PatchProxy.proxy(new Object[]{Element}, this, changeQuickRedirect, false, 20416, new Class[]{Object.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (requestPage != page) {
+                if (cmd.request.page != page) {
                     return;
                 }
 
@@ -143,7 +142,7 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
                 }
 
                 AppUtils.showToast(Album_Fragment.this.context,resultMsg);
-                if (requestPage == page) {
+                if (cmd.request.page == page) {
                     if (page > 1) {
                         page--;
                     }
