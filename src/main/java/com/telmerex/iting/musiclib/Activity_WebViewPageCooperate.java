@@ -495,7 +495,7 @@ public class Activity_WebViewPageCooperate extends BaseActivity {
                                         // Reloads only if the page is still under 100% progress
                                         // and the retry budget is left. With maxRetryCount 2, the
                                         // page can be reloaded at most twice, about 10 s apart.
-                                        if (webView != null && webView.getProgress() < 100 && retryCount < maxRetryCount) {
+                                        if (webView.getProgress() < 100 && retryCount < maxRetryCount) {
                                             System.out.println("webView，reload again url=" + pageUrl);
                                             webView.reload();
                                             retryCount++;
