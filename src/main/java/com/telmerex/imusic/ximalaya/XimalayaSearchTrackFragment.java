@@ -162,9 +162,6 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
                 new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (tracks == null) {
-            tracks = new ArrayList<Object>();
-        }
         adapter = new XimalayaCommonListAdapter(context, null, 0L, "");
         listView.setAdapter(adapter);
         // A keyword set before the view existed only stored the text, so the search starts here
@@ -365,7 +362,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
             adapter = null;
         }
         if (tracks != null) {
-            tracks = null;
+            tracks.clear();
         }
         super.onDestroyView();
     }
