@@ -195,10 +195,7 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                     try {
                         // Reset first so that a conversion failure below does not block later
                         // loads.
-                        loading = false;
-                        if (reloadPending) {
-                            reloadPending = false;
-                            getData();
+                        if (finishLoad()) {
                             return;
                         }
                         if (list != null && list.getmScheduleList() != null && list.getmScheduleList().size() > 0) {
@@ -254,10 +251,7 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
 
                 @Override
                 public void onError(int code, String msg) {
-                    loading = false;
-                    if (reloadPending) {
-                        reloadPending = false;
-                        getData();
+                    if (finishLoad()) {
                         return;
                     }
                     clearIfStationChanged(radioId);
@@ -267,6 +261,20 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Ends the request in flight. If another load was asked for meanwhile, starts it and returns
+     * true, and the caller must then leave the result alone.
+     */
+    private boolean finishLoad() {
+        loading = false;
+        if (reloadPending) {
+            reloadPending = false;
+            getData();
+            return true;
+        }
+        return false;
     }
 
     private void clearIfStationChanged(String radioId) {
