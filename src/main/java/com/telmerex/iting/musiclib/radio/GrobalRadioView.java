@@ -89,11 +89,7 @@ public class GrobalRadioView extends BaseSkinFragment {
 			EventBus.getDefault().register(this);
 			musicPlayManager = MusicPlayManager.getInstance(activity);
 			adapter = new ListAdapter();
-			requestSeq++;
-			items.clear();
-			page = 1;
-			hasMore = true;
-			isLoading = false;
+			resetPaging();
 			listView = (ListView) view.findViewById(R.id.listview);
 			// The header must be built before loadSavedProvince runs, since that method writes to
 			// categoryText, which only createHeaderView assigns.
@@ -131,6 +127,18 @@ public class GrobalRadioView extends BaseSkinFragment {
 			loadSavedProvince();
 			return view;
 		}
+	}
+
+	/**
+	 * Starts the list again from page 1. Bumping requestSeq makes callbacks of requests already
+	 * sent drop their result.
+	 */
+	private void resetPaging() {
+		requestSeq++;
+		isLoading = false;
+		page = 1;
+		items.clear();
+		hasMore = true;
 	}
 
 	private void loadSavedProvince() {
@@ -376,12 +384,8 @@ public class GrobalRadioView extends BaseSkinFragment {
 					} else {
 						hasProvince = false;
 					}
-					requestSeq++;
-					isLoading = false;
-					page = 1;
-					items.clear();
+					resetPaging();
 					adapter.setData(items);
-					hasMore = true;
 					// Removing the footer first keeps it from being added twice when it is still
 					// attached.
 					listView.removeFooterView(footerView);
