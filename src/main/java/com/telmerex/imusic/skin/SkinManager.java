@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telmerex.imusic.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -769,18 +771,8 @@ public final class SkinManager {
 		File file = new File(dirPath);
 		// The skin folder is removed together with everything it contains.
 		if (file.exists()) {
-			deleteRecursively(file);
+			FileUtils.deleteDirectory(dirPath);
 		}
-	}
-
-	private void deleteRecursively(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteRecursively(child);
-			}
-		}
-		file.delete();
 	}
 
 	public void themeParser(Context context) {
