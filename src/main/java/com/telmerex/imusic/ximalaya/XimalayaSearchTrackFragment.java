@@ -45,7 +45,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
     private View emptyLayout;
 
     private XimalayaCommonListAdapter adapter;
-    private List<Object> tracks = new ArrayList<Object>();
+    private final List<Object> tracks = new ArrayList<Object>();
 
     private Handler handler;
 
@@ -185,9 +185,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
             return;
         }
         this.keyword = keyword;
-        if (tracks != null) {
-            tracks.clear();
-        }
+        tracks.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -209,7 +207,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
         if (obj == null) {
             return;
         }
-        if (adapter == null || tracks == null) {
+        if (adapter == null) {
             return;
         }
         SearchTrackList searchTrackList = (SearchTrackList) obj;
@@ -361,9 +359,7 @@ public class XimalayaSearchTrackFragment extends BaseSkinFragment implements Abs
         if (adapter != null) {
             adapter = null;
         }
-        if (tracks != null) {
-            tracks.clear();
-        }
+        tracks.clear();
         super.onDestroyView();
     }
 }
