@@ -181,12 +181,13 @@ public class MrlRadioItemViewHolder {
                 this.tagTextView.setVisibility(View.GONE);
             } else {
                 // The split is on every underscore, so only the first two pieces are used. tag[1]
-                // goes to Color.parseColor, so it must be a color string such as "#FF5500".
-                String[] tag = info.tagDesc.split("_"); // 格式为两项：标签文字_标签背景色
+                // goes to Color.parseColor; if it is not a color string such as "#FF5500", the tag
+                // gets no background color.
+                String[] tag = info.tagDesc.split("_", -1); // 格式为两项：标签文字_标签背景色
                 int radiusPx = ViewUtil.dip2px(ImusicApplication.getInstence(), 10);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(radiusPx);
-                drawable.setColor(Color.parseColor(tag[1]));
+                setTagColor(drawable, tag[1]);
                 // An alpha of 220 out of 255 keeps the tag background slightly see-through.
                 drawable.setAlpha(220);
                 this.tagTextView.setVisibility(View.VISIBLE);
@@ -208,11 +209,11 @@ public class MrlRadioItemViewHolder {
             if (TextUtils.isEmpty(info.tagDesc) || !info.tagDesc.contains("_")) {    // 没有填充数据时，隐藏掉标签布局
                 this.tagTextView.setVisibility(View.GONE);
             } else {
-                String[] tag = info.tagDesc.split("_"); // 格式为两项：标签文字_标签背景色
+                String[] tag = info.tagDesc.split("_", -1); // 格式为两项：标签文字_标签背景色
                 int radiusPx = ViewUtil.dip2px(ImusicApplication.getInstence(), 10);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(radiusPx);
-                drawable.setColor(Color.parseColor(tag[1]));
+                setTagColor(drawable, tag[1]);
                 drawable.setAlpha(220);
                 this.tagTextView.setVisibility(View.VISIBLE);
                 this.tagTextView.setBackgroundDrawable(drawable);
@@ -241,6 +242,16 @@ public class MrlRadioItemViewHolder {
 
     public Object getItemObj() {
         return this.itemData;
+    }
+
+    private static void setTagColor(GradientDrawable drawable, String color) {
+        try {
+            drawable.setColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // 颜色格式不对时不设置背景色
+        } catch (IndexOutOfBoundsException e) {
+            // 颜色为空时不设置背景色
+        }
     }
 
     public interface OnClickListener {
