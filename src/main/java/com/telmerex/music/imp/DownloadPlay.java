@@ -114,6 +114,7 @@ public class DownloadPlay {
     public static void downloadMusic(final Context context, PlayerBase player, final String url){
     	com.telmerex.globalLibrary.util.NetworkUtil.registNetworkConnectivityChangeListener(context, networkListener);
     	DownloadPlayTask task = null;
+    	synchronized (taskMap) {
 		if(taskMap.containsKey(url)){
 			task = taskMap.get(url);
 		}else{
@@ -141,6 +142,7 @@ public class DownloadPlay {
 		task.url = url;
 		task.context = context;
 		taskMap.put(url, task);
+    	}
 		if (downloadThread == null) {
 			downloadThread = new HandlerThread("music_download_play_thread");
 		}
@@ -314,6 +316,7 @@ public class DownloadPlay {
 	 * This may insert a placeholder task into the map for a URL not yet downloaded.
 	 */
 	public static String getCacheFile(Context context, String url) {
+		synchronized (taskMap) {
 		DownloadPlayTask task = null;
 		if(taskMap.containsKey(url)){
 			task = taskMap.get(url);
@@ -327,6 +330,7 @@ public class DownloadPlay {
 			taskMap.put(url, task);
 		}
 		return task.cacheFileFullPath;
+		}
 	}
 
 	private static class DownloadPlayTask {
