@@ -37,6 +37,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 	Handler dataHandler;
 	Object dataCommand;
 	Context dataContext;
+	private RetryPolicy retryPolicy;
 
 	/**
 	 * 带缓存键的请求</br>
@@ -114,6 +115,10 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 				byte[] deepCopy = response.data.clone();
 				jsonString = new String(deepCopy, HttpHeaderParser.parseCharset(response.headers));
 				Log.debug("<<<<<<<-=-=-=-=- response jsonString:" + jsonString);
+			}
+			if (dataCmd == null) {
+				return Response.success(new JSONObject(jsonString),
+						HttpHeaderParser.parseCacheHeaders(response));
 			}
 			Log.info("<<<<<< response " + dataCmd.getCmdId() + " start");
 			JSONObject json = new JSONObject(jsonString);
@@ -214,11 +219,15 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// One retry with backoff multiplier 1.0, so with the default 20000 ms a request may take
-		// about 40 seconds before failing.
-		return new DefaultRetryPolicy(NetConfig.getIntConfig("socketTimeout",
-				20000), 1,
-				1.0F);
+		// One retry with backoff multiplier 1.0; the policy is kept, so its retry count grows and
+		// a request that keeps timing out fails after that retry. The connection's timeout is
+		// the request's own policy's (Volley's 2500 ms), not socketTimeout.
+		if (retryPolicy == null) {
+			retryPolicy = new DefaultRetryPolicy(NetConfig.getIntConfig("socketTimeout",
+					20000), 1,
+					1.0F);
+		}
+		return retryPolicy;
 	}
 
 	@Override

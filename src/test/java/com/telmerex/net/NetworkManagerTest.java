@@ -182,6 +182,21 @@ public class NetworkManagerTest {
     }
 
     @Test
+    public void serverThatNeverAnswersTakesErrorPath() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            NetConfig.setConfig("httpUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/iting/api", false);
+            CmdGetMobile cmd = new CmdGetMobile();
+            cmd.request.imsi = "460030000000001";
+            Recorder handler = new Recorder(context);
+
+            NetworkManager.getInstance().connector(context, cmd, handler);
+            await(handler);
+
+            assertEquals("[begin, error:" + ResponseCode.ERROR + ":" + ResponseCode.MSG_ERROR + "]", handler.events.toString());
+        }
+    }
+
+    @Test
     public void commandSentDuringAuthorizeWaitsAndCarriesTheNewSession() throws Exception {
         final CmdUserAuthorize authorize = new CmdUserAuthorize();
         authorize.request.imsi = "460030000000001";
