@@ -102,11 +102,11 @@ public class WaitUserAuthCmdInfo {
             return (Boolean) result.result;
         }
         // Valid needs both a handler and a command, and, when the handler is a NetworkHandler
-        // holding an Activity, that Activity must be neither finishing nor restricted. Handlers of
+        // holding an Activity, that Activity must be neither finishing, destroyed nor restricted. Handlers of
         // other types, or ones with a non-Activity context, pass that last check.
         return getCmdHandler() != null && getCommand() != null
                 &&
-                !(getCmdHandler() instanceof NetworkHandler && ((NetworkHandler) getCmdHandler()).context != null && ((NetworkHandler) getCmdHandler()).context instanceof Activity && (((Activity) ((NetworkHandler) getCmdHandler()).context).isFinishing() || ((Activity) ((NetworkHandler) getCmdHandler()).context).isRestricted()));
+                !(getCmdHandler() instanceof NetworkHandler && ((NetworkHandler) getCmdHandler()).context != null && ((NetworkHandler) getCmdHandler()).context instanceof Activity && (((Activity) ((NetworkHandler) getCmdHandler()).context).isFinishing() || ((Activity) ((NetworkHandler) getCmdHandler()).context).isDestroyed() || ((Activity) ((NetworkHandler) getCmdHandler()).context).isRestricted()));
     }
 
     /**
