@@ -57,7 +57,8 @@ public class HttpClient {
         }
         // A null or empty url yields no header at all, so the caller gets null bytes.
         if (url != null && !url.equals("")) {
-            sb.append(url.replaceFirst("http://" + domain, ""));
+            String path = url.replaceFirst("http://" + domain, "");
+            sb.append(path.equals("") ? "/" : path);
             sb.append(" HTTP/1.0\r\n");
             sb.append("Host: ").
                append(domain).append("\r\n");
@@ -223,17 +224,19 @@ public class HttpClient {
                 Tracer.debug("[body]available:......" + available);
 
                 String contentEncoding = getResponseProperty("Content-Encoding");
-                byte[] bytes = new byte[4096];
+                char[] chars = new char[4096];
                 int len = 0;
                 // A gzip body is read through a decompressing wrapper; the raw stream is read
                 // until EOF in both branches, ignoring Content-Length.
                 if ((contentEncoding != null) && (contentEncoding.equalsIgnoreCase("gzip"))) {
                     this.zis = new GZIPInputStream(this.dis);
-                    while ((len = this.zis.read(bytes)) != -1)
-                        sb.append(new String(bytes, 0, len, getCharset()));
+                    InputStreamReader reader = new InputStreamReader(this.zis, getCharset());
+                    while ((len = reader.read(chars)) != -1)
+                        sb.append(chars, 0, len);
                 } else {
-                    while ((len = this.dis.read(bytes)) != -1)
-                        sb.append(new String(bytes, 0, len, getCharset()));
+                    InputStreamReader reader = new InputStreamReader(this.dis, getCharset());
+                    while ((len = reader.read(chars)) != -1)
+                        sb.append(chars, 0, len);
                 }
             } else {
                 Tracer.debug("Received nothing from.....");
