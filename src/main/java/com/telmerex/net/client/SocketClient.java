@@ -13,8 +13,7 @@ import java.net.Socket;
 public class SocketClient {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * The defaults are in milliseconds: 10 s to connect and 30 s to read, though createSocket uses
-     * the connect value for both.
+     * The defaults are in milliseconds: 10 s to connect and 30 s to read.
      */
     public static int DEFAULT_CONNECT_TIME_OUT = 10000;
     public static int DEFAULT_READ_TIME_OUT = 30000;
@@ -44,23 +43,26 @@ public class SocketClient {
         Socket skt = null;
         try {
             Tracer.debug("connect....." + host + ":" + port);
-            // A zero or negative connect timeout falls back to the default; readTimeout is
-            // accepted but not applied.
+            // A zero or negative connect or read timeout falls back to its default.
             if (connectionTimeout <= 0) {
                 connectionTimeout = DEFAULT_CONNECT_TIME_OUT;
+            }
+            if (readTimeout <= 0) {
+                readTimeout = DEFAULT_READ_TIME_OUT;
             }
             skt = new Socket();
             skt.setTcpNoDelay(true);
             // Asks the socket to rank connection time highest, ahead of latency and bandwidth;
             // this is only a hint.
             skt.setPerformancePreferences(1, 0, 0);
-            skt.setSoTimeout(connectionTimeout);
+            skt.setSoTimeout(readTimeout);
             skt.connect(new InetSocketAddress(host, port), connectionTimeout);
             Tracer.debug("receiveBufferSize():....." + String.valueOf(skt.getReceiveBufferSize()));
             Tracer.debug("sendBufferSize():....." + String.valueOf(skt.getSendBufferSize()));
         } catch (Exception e) {
             // Any failure gives a null socket instead of an exception, so callers must check for
             // null.
+            closeSocket(skt);
             skt = null;
             e.printStackTrace();
         }
