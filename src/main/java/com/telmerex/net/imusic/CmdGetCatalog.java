@@ -51,12 +51,13 @@ public class CmdGetCatalog extends CmdBase {
             }
             // Header fields are read first, then the request fields.
             super.headerFromJSON(json);
-            // Every missing key falls back to 0, or to null for tag.
+            // Every missing key falls back to 0, or to null for parentPath and tag.
             resId = JSONUtil.getLong(json, "resId", 0L);
             resType = JSONUtil.getInt(json, "resType", 0);
             pageNum = JSONUtil.getInt(json, "pageNum", 0);
             maxRows = JSONUtil.getInt(json, "maxRows", 0);
             parentId = JSONUtil.getLong(json, "parentId", 0L);
+            parentPath = JSONUtil.getString(json, "parentPath", null);
             tag = JSONUtil.getString(json, "tag", null);
         }
 
@@ -144,7 +145,7 @@ public class CmdGetCatalog extends CmdBase {
         }
 
         /**
-         * Writes the header, paging fields and resList; each item is written through its own
+         * Writes the header, paging fields, parentPath and resList; each item is written through its own
          * toJSON.
          */
         @Override
@@ -160,6 +161,7 @@ public class CmdGetCatalog extends CmdBase {
             try {
                 json.put("totalPage", totalPage);
                 json.put("pageNum", pageNum);
+                json.put("parentPath", parentPath);
                 // A null resList is written as an empty array, so "resList" is always present.
                 JSONArray array = new JSONArray();
                 if (resList != null) {
