@@ -143,11 +143,12 @@ public class CmdGetSingerInfo {
 				json.put("pageNum", pageNum);
 				json.put("totalRows", totalRows);
 				JSONArray mArray = new JSONArray();
-				// resList must be non-null here, or the loop throws a NullPointerException that
-				// this catch does not handle.
-				for (ResBase resBase : resList) {
-					// Each item is serialised into a new object.
-					mArray.put(resBase.toJSON(null));
+				// A null resList is written as an empty array.
+				if (resList != null) {
+					for (ResBase resBase : resList) {
+						// Each item is serialised into a new object.
+						mArray.put(resBase.toJSON(null));
+					}
 				}
 				json.put("resList", mArray);
 
