@@ -70,8 +70,8 @@ public class CmdGetUserHome {
                     }
                 }
 
-                // Written under "resList", while fromJSON reads "playlist", so output from this
-                // method does not round-trip its list.
+                // Written under "resList"; fromJSON reads this key when "playlist" is absent, so
+                // output from this method round-trips its list.
                 jsObject.put("resList",resListArray);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -98,6 +98,9 @@ public class CmdGetUserHome {
             favorite= new Catalog();
             favorite.fromJSON(JSONUtil.getJSONObject(jsObject,"favorite"));
             JSONArray resArray =JSONUtil.getJSONArray(jsObject,"playlist");
+            if (!jsObject.has("playlist")) {
+                resArray = JSONUtil.getJSONArray(jsObject,"resList");
+            }
             if (resArray !=  null) {
                 playlist = ResBase.getResListFormJSONArray(resArray);
             }
