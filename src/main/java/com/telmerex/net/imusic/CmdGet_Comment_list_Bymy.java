@@ -67,8 +67,8 @@ public class CmdGet_Comment_list_Bymy {
 			super.headerFromJSON(json);
 			// A missing count reads as 0.
 			totalRows = JSONUtil.getInt(json, "count", 0);
-			// Page count assumes 10 rows per page, e.g. 25 rows gives 25/10 + 1 = 3 pages.
-			totalPage = totalRows/10 + 1;
+			// Page count assumes 10 rows per page, e.g. 25 rows gives (25 + 9)/10 = 3 pages.
+			totalPage = (totalRows + 9)/10;
 			
 			// The list is always non-null after a non-null body, even when "comments" is missing.
 			list = new ArrayList<Comment>();
@@ -108,14 +108,14 @@ public class CmdGet_Comment_list_Bymy {
 							parentComment.id = JSONUtil.getLong(parentJson, "id", 0);
 							parentComment.userId = JSONUtil.getLong(parentJson, "userId", 0);
 							parentComment.loginAccountId = JSONUtil.getLong(parentJson, "loginAccountId", 0);
-							parentComment.user = JSONUtil.getString(commentJson, "user", "");
+							parentComment.user = JSONUtil.getString(parentJson, "user", "");
 							parentComment.headImage = JSONUtil.getString(parentJson, "headImage", "");
 							parentComment.content = JSONUtil.getString(parentJson, "content", "");
 							parentComment.createdDate = JSONUtil.getString(parentJson, "createdDate", "");
 							parentComment.source = JSONUtil.getString(parentJson, "source", "");
 							parentComment.resid = JSONUtil.getLong(parentJson, "resid", 0);
 							parentComment.restype = JSONUtil.getInt(parentJson, "restype", 0);
-							comment.memberId = JSONUtil.getString(commentJson, "memberId", "");
+							parentComment.memberId = JSONUtil.getString(parentJson, "memberId", "");
 							comment.parent = parentComment;
 						}
 						list.add(comment);
