@@ -143,8 +143,10 @@ public class CmdNewVoiceSearch {
 				
 				JSONArray resListArray = new JSONArray();
 				// Each resource serialises itself into its own object.
-				for (ResBase resBase : resList) {
-					resListArray.put(resBase.toJSON(null));
+				if (resList != null) {
+					for (ResBase resBase : resList) {
+						resListArray.put(resBase.toJSON(null));
+					}
 				}
 				json.put("resList", resListArray);
 				
