@@ -151,9 +151,11 @@ public class CmdSearch {
 			}
 			headerToJSON(jso);
 			try {
+				jso.put("parentPath", parentPath);
 				jso.put("totalPage", totalPage);
 				jso.put("pageNum", pageNum);
 				jso.put("totalRows", totalRows);
+				jso.put("singer", singer == null ? null : singer.toJSON(null));
 				JSONArray jsa = new JSONArray();
 				for (ResBase b : resList){
 					jsa.put(b.toJSON(null));
