@@ -92,8 +92,8 @@ public class CmdUserAuthorize extends CmdBase {
                 // networkType is not declared in this class, so it is taken from the header.
                 result.put("networkType", this.networkType);
                 result.put("msid", this.msid);
-                // Written as "softversion", but fromJSON reads "softVersion", so this value does
-                // not survive a round trip.
+                // Written as "softversion"; fromJSON reads this key and falls back to
+                // "softVersion".
                 result.put("softversion", this.softVersion);
                 result.put("appdata", this.appdata);
                 result.put("memory", this.memory);
@@ -171,7 +171,7 @@ public class CmdUserAuthorize extends CmdBase {
                 // These keys are read with defaults, so a missing key resets the field to null, 0L
                 // or 0.
                 this.msid = JSONUtil.getString(json, "msid", null);
-                this.softVersion = JSONUtil.getString(json, "softVersion", null);
+                this.softVersion = JSONUtil.getString(json, "softversion", JSONUtil.getString(json, "softVersion", null));
                 this.appdata = JSONUtil.getString(json, "appdata", null);
                 this.memory = JSONUtil.getLong(json, "memory", 0L);
                 this.cpu = JSONUtil.getString(json, "cpu", null);
@@ -185,8 +185,8 @@ public class CmdUserAuthorize extends CmdBase {
     }
 
     /**
-     * toJSON writes catalogs under "topCatalog" but fromJSON reads "topCatalogs", so catalogs are
-     * lost on a round trip.
+     * toJSON writes catalogs under "topCatalog"; fromJSON reads "topCatalogs" and falls back to
+     * "topCatalog".
      */
     public static class Response extends ResponseHeader implements JSONAble {
         public static ChangeQuickRedirect changeQuickRedirect = null;
@@ -248,16 +248,20 @@ public class CmdUserAuthorize extends CmdBase {
                 }
                 result.put("pluginList", pluginArray);
                 JSONObject configJson = new JSONObject();
-                // config must not be null here; fromJSON always sets it, but a Response that was
-                // never parsed still has it null.
-                for (String key : this.config.keySet()) {
-                    configJson.put(key, this.config.get(key));
+                // fromJSON always sets config, but a Response that was never parsed still has it
+                // null; it is then written as an empty object.
+                if (this.config != null) {
+                    for (String key : this.config.keySet()) {
+                        configJson.put(key, this.config.get(key));
+                    }
                 }
                 result.put("config", configJson);
                 JSONObject unicomJson = new JSONObject();
                 // The same rule applies to unicomUserAuthorize.
-                for (String key : this.unicomUserAuthorize.keySet()) {
-                    unicomJson.put(key, this.unicomUserAuthorize.get(key));
+                if (this.unicomUserAuthorize != null) {
+                    for (String key : this.unicomUserAuthorize.keySet()) {
+                        unicomJson.put(key, this.unicomUserAuthorize.get(key));
+                    }
                 }
                 result.put("unicomUserAuthorize", unicomJson);
                 // userInfo is left out entirely when it is null.
@@ -320,6 +324,9 @@ public class CmdUserAuthorize extends CmdBase {
                     }
                 }
                 JSONArray catalogArray = JSONUtil.getJSONArray(json, "topCatalogs");
+                if (!json.has("topCatalogs")) {
+                    catalogArray = JSONUtil.getJSONArray(json, "topCatalog");
+                }
                 if (catalogArray != null) {
                     this.topCatalogs = new ArrayList();
                     for (int i = 0; i < catalogArray.length(); i++) {
