@@ -49,7 +49,7 @@ public class CmdVoiceSearch {
 		
 		
 		/**
-		 * Only checks that the string parses; nothing from it is stored, and bad JSON is just
+		 * Parses the string and fills the fields from it; bad JSON is just
 		 * logged.
 		 */
 		public void fromJSON(String str) {
@@ -60,7 +60,7 @@ public class CmdVoiceSearch {
 			if (str == null || str.length() == 0)
 				return;
 			try {
-				new JSONObject(str);
+				fromJSON(new JSONObject(str));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -76,10 +76,10 @@ public class CmdVoiceSearch {
 			if (value == null)
 				return;
 			headerFromJSON(value);
-			// Reading uses the keys "type" and "key", while toJSON writes "voiceType" and
-			// "searchKey", so a request written and read back loses these two fields.
-			this.voiceType = JSONUtil.getInt(value, "type", 0);
-			this.searchKey = JSONUtil.getString(value, "key", "");
+			// Reading uses the keys "voiceType" and "searchKey" that toJSON writes, and falls
+			// back to the keys "type" and "key".
+			this.voiceType = JSONUtil.getInt(value, "voiceType", JSONUtil.getInt(value, "type", 0));
+			this.searchKey = JSONUtil.getString(value, "searchKey", JSONUtil.getString(value, "key", ""));
 			// Missing numbers become 0, not null, even though the fields are Integer.
 			this.pageNum = JSONUtil.getInt(value, "pageNum", 0);
 			this.maxRows = JSONUtil.getInt(value, "maxRows", 0);
