@@ -48,6 +48,7 @@ public class CmdCrList {
                 headerFromJSON(object);
                 this.playmode = Integer.valueOf(object.optInt("playmode"));
                 this.isOpen = Integer.valueOf(object.optInt("isOpen"));
+                this.parentPath = JSONUtil.getString(object, "parentPath", "");
                 // Each array is parsed in its own try, so a JSON error in ringBoxList still lets
                 // colorRingList be read.
                 try {
@@ -97,10 +98,8 @@ public class CmdCrList {
             }
             JSONObject target = object == null ? new JSONObject() : object;
             headerToJSON(target);
-            // This reads parentPath back from the target into the field instead of writing it out,
-            // using "" when the key is absent.
-            this.parentPath = JSONUtil.getString(target, "parentPath", "");
             try {
+                target.put("parentPath", this.parentPath);
                 // With a null value, put removes the key, so an unset playmode or isOpen is left
                 // out of the output.
                 target.put("playmode", this.playmode);
