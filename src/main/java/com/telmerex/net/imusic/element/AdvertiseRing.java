@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class AdvertiseRing extends ResBase {
     /**
-     * Ring advert; the ad id is written under "advertiseId" but read back into resId.
+     * Ring advert; the ad id is written and read back under "advertiseId".
      */
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
@@ -64,8 +64,7 @@ public class AdvertiseRing extends ResBase {
         try {
             // Base keys go first, so the subclass keys below win on any name clash.
             super.toJSON(jsonObj);
-            // Writes advertiseId, while fromJSON fills resId from this key, so a round trip leaves
-            // advertiseId at its old value.
+            // Writes advertiseId, which fromJSON reads back from this key.
             jsonObj.put("advertiseId", this.advertiseId);
             jsonObj.put("ringPlayTime", this.ringPlayTime);
             jsonObj.put("canSkip", this.canSkip);
@@ -92,8 +91,8 @@ public class AdvertiseRing extends ResBase {
         }
         if (jsonObj == null) return;
         super.fromJSON(jsonObj);
-        // The "advertiseId" key lands in resId; advertiseId itself is never read here.
-        this.resId = JSONUtil.getLong(jsonObj, "advertiseId", 0L);
+        // The "advertiseId" key lands in advertiseId.
+        this.advertiseId = JSONUtil.getLong(jsonObj, "advertiseId", 0L);
         this.ringPlayTime = JSONUtil.getInt(jsonObj, "ringPlayTime", 0);
         this.canSkip = JSONUtil.getInt(jsonObj, "canSkip", 0);
         this.advertiseName = JSONUtil.getString(jsonObj, "advertiseName", null);
