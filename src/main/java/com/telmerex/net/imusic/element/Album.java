@@ -79,10 +79,8 @@ public class Album extends ResBase implements Parcelable {
         super.fromJSON(jsonObj);
         this.publishTime = JSONUtil.getString(jsonObj, "publishTime", null);
         this.singer = JSONUtil.getString(jsonObj, "singer", null);
-        // language is read from the "album" key and areaName from "playTime", but both are written
-        // under their own names, so they do not survive a round trip.
-        this.language = JSONUtil.getString(jsonObj, "album", null);
-        this.areaName = JSONUtil.getString(jsonObj, "playTime", null);
+        this.language = JSONUtil.getString(jsonObj, "language", null);
+        this.areaName = JSONUtil.getString(jsonObj, "areaName", null);
         // A missing songNum becomes 0, never null, although the field is a boxed Integer.
         this.songNum = JSONUtil.getInt(jsonObj, "songNum", 0);
         this.pic_url = JSONUtil.getString(jsonObj, "pic_url", null);
