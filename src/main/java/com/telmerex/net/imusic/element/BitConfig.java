@@ -126,6 +126,6 @@ public class BitConfig implements JSONAble {
 
         // dialog is always replaced with a new element here, so after parsing it is never null.
         this.dialog = new DialogElement();
-        this.dialog.fromJSON(JSONUtil.getJSONObject("dialog"));
+        this.dialog.fromJSON(JSONUtil.getJSONObject(jsonObject, "dialog"));
     }
 }
