@@ -62,7 +62,7 @@ public class Category extends ResBase {
             return;
         }
         super.fromJSON(jsonObject);
-        this.childrenCount = JSONUtil.getInt(jsonObject, "resScore", 0);
+        this.childrenCount = JSONUtil.getInt(jsonObject, "childrenCount", 0);
         this.childrenType = JSONUtil.getInt(jsonObject, "childrenType", 0);
         this.updateData = JSONUtil.getString(jsonObject, "updateData", null);
         this.listenCount = JSONUtil.getLong(jsonObject, "listenCount", 0);
