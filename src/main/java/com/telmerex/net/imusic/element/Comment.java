@@ -65,4 +65,14 @@ public class Comment {
                     (isDelete != null ? isDelete.equals(comment.isDelete) : comment.isDelete == null);
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (int) (userId ^ (userId >>> 32));
+        result = 31 * result + (int) (resid ^ (resid >>> 32));
+        result = 31 * result + restype;
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        return result;
+    }
 }
