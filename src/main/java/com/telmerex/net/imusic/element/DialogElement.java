@@ -152,13 +152,11 @@ public class DialogElement implements JSONAble {
 			}
 			
 			sureButtonString = new Button();
-			// This call passes only a key name and not obj, so what it reads does not come from
-			// this dialog's JSON.
-			sureButtonString.fromJSON(JSONUtil.getJSONObject("sureButtonString"));
+			sureButtonString.fromJSON(JSONUtil.getJSONObject(obj, "sureButtonString"));
 
 			miniPlayer = new MiniPlayer();
 			// The mini player is created even when displayPlayer is 0.
-			miniPlayer.fromJSON(JSONUtil.getJSONObject("miniPlayer"));
+			miniPlayer.fromJSON(JSONUtil.getJSONObject(obj, "miniPlayer"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
