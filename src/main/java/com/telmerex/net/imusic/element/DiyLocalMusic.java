@@ -165,12 +165,17 @@ public class DiyLocalMusic {
 				return (boolean)patchProxyResult.result;
 			}
 		}
-    	// A non-DiyLocalMusic argument throws ClassCastException, and a null argument throws
-    	// NullPointerException when a field is read. hashCode is not overridden to match.
+    	// A null or non-DiyLocalMusic argument gives false. hashCode is not overridden to match.
+    	if (this == o) {
+    		return true;
+    	}
+    	if (!(o instanceof DiyLocalMusic)) {
+    		return false;
+    	}
     	DiyLocalMusic loc = (DiyLocalMusic) o;
 		// resID takes priority: with resID 5, two entries are equal only if the other also has
 		// resID 5, whatever the paths. With resID 0, paths are compared, and with no path the
-		// result is false, even against itself.
+		// result is false unless it is the same object.
 		if (resID > 0) {
 			return resID == loc.resID;
 		} else if (!TextUtils.isEmpty(path)) {
@@ -226,8 +231,8 @@ public class DiyLocalMusic {
         musicName = JSONUtil.getString(obj, "musicName", null);
         path = JSONUtil.getString(obj, "path", null);
         pinyin = JSONUtil.getString(obj, "pinyin", null);
-        // fromIMusic and isOnline are written by toJSON but not read back here, so they keep their
-        // current values.
+        fromIMusic = JSONUtil.getBoolean(obj, "fromIMusic", false);
+        isOnline = JSONUtil.getBoolean(obj, "isOnline", false);
         size = JSONUtil.getLong(obj, "size", 0);
         resID = JSONUtil.getLong(obj, "resID", 0);
         parentID = JSONUtil.getLong(obj, "parentID", 0);
