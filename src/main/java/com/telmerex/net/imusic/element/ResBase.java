@@ -223,7 +223,7 @@ public class ResBase implements JSONAble {
 		if(result.isSupported){
 			return ((Boolean) result.result).booleanValue();
 		}
-		// Two resources count as equal when both resId and resType match. hashCode is not
+		// Two resources count as equal when both resId and resType match. hashCode is
 		// overridden to match.
 		if (o instanceof ResBase) {
 			ResBase res = (ResBase) o;
@@ -233,6 +233,11 @@ public class ResBase implements JSONAble {
 
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (resId ^ (resId >>> 32)) * 31 + resType;
 	}
 
 	/**
