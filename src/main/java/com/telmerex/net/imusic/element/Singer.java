@@ -65,10 +65,9 @@ public class Singer extends ResBase {
 		subscriptionCount = JSONUtil.getLong(json,"subscriptionCount",0);
 		moduleKey = JSONUtil.getString(json,"moduleKey",null);
 		moduleVersion = JSONUtil.getString(json,"moduleVersion",null);
-		// gender is read from the "resScore" key, and areaName is then overwritten with the
-		// "playTime" value. Keep this in mind before depending on either field.
-		gender = JSONUtil.getString(json, "resScore", null);
-		areaName = JSONUtil.getString(json, "playTime", null);
+		// gender is read from the "gender" key, and areaName keeps the "areaName" value read
+		// above.
+		gender = JSONUtil.getString(json, "gender", null);
 		songNum = JSONUtil.getInt(json,"songNum",0);
 		resPic = JSONUtil.getString(json,"resPic",null);
 		JSONObject flagJsonObject = JSONUtil.getJSONObject(json,"flag");
