@@ -37,6 +37,7 @@ public class AutoProxyMediaPlayer extends MediaPlayer{
             super.setDataSource(actual);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
