@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtil {
@@ -36,8 +37,12 @@ public class BitmapUtil {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		// The stream from openRawResource is handed to the decoder and not closed here.
-		return BitmapFactory.decodeStream(is, null, opt);
+		// The stream from openRawResource is handed to the decoder and closed afterwards.
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 
 	/**
@@ -60,8 +65,10 @@ public class BitmapUtil {
 			e.printStackTrace();
 		}
 		Bitmap bmp = null;
-		if (is != null)
+		if (is != null) {
 			bmp = BitmapFactory.decodeStream(is, null, opt);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 		return bmp;
 	}
 
@@ -84,7 +91,7 @@ public class BitmapUtil {
 		target = Bitmap.createBitmap(bp, 0, 0, iWidth, iHeight, matrix, true);
 		// This null test comes after bp was already dereferenced above, so a null bp throws before
 		// reaching it.
-		if (bp != null && !bp.isRecycled()) {
+		if (bp != null && bp != target && !bp.isRecycled()) {
 			bp.recycle();
 		}
 		return target;
@@ -226,8 +233,8 @@ public class BitmapUtil {
 		return bitmap;
 	}
 	/**
-	 * As above but picks PNG or JPEG for the first encode; on the over-1024 KB path the format is
-	 * switched.
+	 * As above but picks PNG or JPEG for the first encode; on the over-1024 KB path it re-encodes
+	 * as JPEG.
 	 */
 	public static Bitmap comppressBitmap(Context context, Bitmap image,int reqWidth, int reqHeight,boolean isPng) {
     	PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, image, new Integer(reqWidth), new Integer(reqHeight), new Byte(isPng ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 21687, new Class[]{Context.class, Bitmap.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE}, Bitmap.class);
@@ -247,7 +254,7 @@ public class BitmapUtil {
 			if (isPng)
 				image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
 			else
-				image.compress(Bitmap.CompressFormat.PNG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
+				image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 
