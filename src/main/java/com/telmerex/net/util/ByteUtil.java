@@ -58,7 +58,7 @@ public final class ByteUtil {
 		// 基础条件验证.
 		if (buffers == null || start < 0 || end >= buffers.length
 		// 截取长度错误.
-				|| start >= end) {
+				|| start > end) {
 			return null;
 		}
 		// 采用系统调用剪裁字节长度.
