@@ -160,15 +160,15 @@ public class ChannelDetect {
         	    synchronized(Lock) {
         	        try {
         	            String appSidDirPath = getAppSidDirPath(mAppContext);
-        	            FileUtil.deleteFile(appSidDirPath);
+        	            FileUtil.removeDir(new File(appSidDirPath));
         	            
         	            String externalSidDirPath = getExternalSidDirPath(mAppContext);
-        	            FileUtil.deleteFile(externalSidDirPath);
+        	            FileUtil.removeDir(new File(externalSidDirPath));
         	        }catch (Exception e) { e.printStackTrace(); }
         	    }
             }
             
-        };
+        }.start();
         printlnLog("onAppUpdate");
     }
     
@@ -369,9 +369,10 @@ public class ChannelDetect {
                 // Start as modified so any file that cannot be fully verified is reported rather
                 // than passed.
                 sidFileInfo.isFileModify = true;
+                BufferedReader reader = null;
                 try {
                     FileReader fileReader = new FileReader(sidFile);
-                    BufferedReader reader = new BufferedReader(fileReader);
+                    reader = new BufferedReader(fileReader);
                     String tmp = null;
                     int index = 0;
                     // Lines are read in order: sid, subChannelId, appVerCode, record time. If
@@ -414,9 +415,15 @@ public class ChannelDetect {
                         }
                         index++;
                     }
-                    reader.close();
                 }
                 catch (IOException e) {e.printStackTrace();}
+                finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        }catch (IOException e) {e.printStackTrace();}
+                    }
+                }
             }catch (Exception e) {e.printStackTrace();}
         }
         return sidFileInfo;
