@@ -25,6 +25,16 @@ public class GZipDecoder {
     private static int getShort(byte[] data) {
         return (data[0] << 8) | (data[1] & 0xff);
     }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (Exception ignored) {
+        }
+    }
     /**
      * 获取解压缩数据
      * @param  data 解压之前数据
@@ -36,10 +46,11 @@ public class GZipDecoder {
             return (String) result.result;
         }
         //通过第一和第二个字节判断是否为GZIP数据，否则按原始数据读取
-        boolean useGZIP = getShort(new byte[]{data[0], data[1]}) == 0x1f8b;
+        boolean useGZIP = data.length >= 2 && getShort(new byte[]{data[0], data[1]}) == 0x1f8b;
         StringBuilder outStr = new StringBuilder();
+        InputStream inStream = null;
         try {
-            InputStream inStream = new ByteArrayInputStream(data);
+            inStream = new ByteArrayInputStream(data);
             if (useGZIP) {
                 inStream = new GZIPInputStream(inStream);
             }
@@ -56,6 +67,7 @@ public class GZipDecoder {
             inStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeQuietly(inStream);
         }
         return outStr.toString();
     }
@@ -70,10 +82,11 @@ public class GZipDecoder {
             return (byte[]) result.result;
         }
         //通过第一和第二个字节判断是否为GZIP数据，否则按原始数据读取
-        boolean useGZIP = getShort(new byte[]{data[0], data[1]}) == 0x1f8b;
+        boolean useGZIP = data.length >= 2 && getShort(new byte[]{data[0], data[1]}) == 0x1f8b;
         byte[] realByte = null;
+        InputStream inStream = null;
         try {
-            InputStream inStream = new ByteArrayInputStream(data);
+            inStream = new ByteArrayInputStream(data);
             if (useGZIP) {
                 inStream = new GZIPInputStream(inStream);
             }
@@ -90,6 +103,7 @@ public class GZipDecoder {
         } catch (Exception ex) {
             // On failure realByte stays null, so callers must handle a null result.
             ex.printStackTrace();
+            closeQuietly(inStream);
         }
         return realByte;
     }
