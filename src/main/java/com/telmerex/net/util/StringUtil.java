@@ -137,12 +137,12 @@ public final class StringUtil {
                 new Class[]{String.class}, String.class);
         String _result = null;
         if(!_proxy.isSupported) {
-            // Charsets are tried in a fixed order and the first one whose bytes, read back as
-            // UTF-16, equal str is returned. If none matches, "" is returned. Reordering the
+            // Charsets are tried in a fixed order and the first one whose bytes, read back with
+            // the same charset, equal str is returned. If none matches, "" is returned. Reordering the
             // blocks changes which name wins when more than one matches.
             _result = "ISO-8859-1";
             try {
-                if(str.equals(new String(str.getBytes("ISO-8859-1"), "UTF-16"))) {
+                if(str.equals(new String(str.getBytes("ISO-8859-1"), "ISO-8859-1"))) {
                     return _result;
                 }
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public final class StringUtil {
 
             _result = "GB2312";
             try {
-                if(str.equals(new String(str.getBytes("GB2312"), "UTF-16"))) {
+                if(str.equals(new String(str.getBytes("GB2312"), "GB2312"))) {
                     return _result;
                 }
             } catch (Exception e) {
@@ -160,7 +160,7 @@ public final class StringUtil {
 
             _result = "GBK";
             try {
-                if(str.equals(new String(str.getBytes("GBK"), "UTF-16"))) {
+                if(str.equals(new String(str.getBytes("GBK"), "GBK"))) {
                     return _result;
                 }
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public final class StringUtil {
 
             _result = "UTF-8";
             try {
-                if(str.equals(new String(str.getBytes("UTF-8"), "UTF-16"))) {
+                if(str.equals(new String(str.getBytes("UTF-8"), "UTF-8"))) {
                     return _result;
                 }
             } catch (Exception e) {
