@@ -65,11 +65,11 @@ public class WXUtils {
         bm.compress(Bitmap.CompressFormat.PNG, 90, baos);
         byte[] bytes = baos.toByteArray();
         // A PNG over 36864 bytes (36 KB) is shrunk to 3/4 of its width and encoded again,
-        // recursively, until it fits. The scaled image is square (pn x pn) whatever the source
-        // aspect, and the source bitmap is recycled.
+        // recursively, until it fits. The height is scaled by 3/4 as well, so the source aspect
+        // is kept, and the source bitmap is recycled.
         if (bytes.length > 36864) {
             final int pn = bm.getWidth() * 3 / 4;
-            final Bitmap t = Bitmap.createScaledBitmap(bm, pn, pn, true);
+            final Bitmap t = Bitmap.createScaledBitmap(bm, pn, bm.getHeight() * 3 / 4, true);
             if (bm != null) {
                 try {
                     if (!bm.isRecycled()) {
@@ -156,14 +156,18 @@ public class WXUtils {
         byte[] b = null;
         try {
             final RandomAccessFile in = new RandomAccessFile(fileName, "r");
-            b = new byte[len]; // 创建合适文件大小的数组
-            in.seek(offset);
-            in.readFully(b);
-            in.close();
+            try {
+                b = new byte[len]; // 创建合适文件大小的数组
+                in.seek(offset);
+                in.readFully(b);
+            } finally {
+                in.close();
+            }
 
         } catch (final Exception e) {
             Log.e(TAG, "readFromFile : errMsg = " + e.getMessage());
             e.printStackTrace();
+            b = null;
         }
         return b;
     }
@@ -246,7 +250,7 @@ public class WXUtils {
             Log.i(TAG, "bitmap decoded size=" + bitmap.getWidth() + "x"
                     + bitmap.getHeight());
             final Bitmap tmp = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            if (null != tmp && !bitmap.isRecycled()) {
+            if (null != tmp && tmp != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 bitmap = null;
                 bitmap = tmp;
@@ -258,7 +262,7 @@ public class WXUtils {
                 final Bitmap cropTmp = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) >> 1, (bitmap.getHeight() - height) >> 1,
                         width, height);
                 if (null != cropTmp) {
-                    if (null != bitmap && !bitmap.isRecycled()) {
+                    if (null != bitmap && bitmap != cropTmp && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         bitmap = null;
                     }

@@ -199,11 +199,10 @@ public class WXShareUtil {
 		try {
 			// Anything over 32 KB (32 * 1024 bytes) is shrunk to three quarters of its width and
 			// encoded again, until it fits. For example, a 400 px bitmap is tried at 300, then
-			// 225, then 168. Both sides take the new width, so a non-square bitmap comes out
-			// square.
+			// 225, then 168. The height shrinks by the same factor, so the aspect is kept.
 			if (result.length > 32 * 1024) {
 				int newSize = bm.getWidth() * 3 / 4;
-				Bitmap newBm = Bitmap.createScaledBitmap(bm, newSize, newSize, true);
+				Bitmap newBm = Bitmap.createScaledBitmap(bm, newSize, bm.getHeight() * 3 / 4, true);
 				// The caller's bitmap is recycled once a smaller copy exists, so callers must not
 				// draw with the bitmap they passed in after an oversized result.
 				if (bm != null && !bm.isRecycled()) {
