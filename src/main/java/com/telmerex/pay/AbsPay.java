@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 /**
  * Shared payment flow: subclasses implement payMonery() to place an order, then call paySuccess()
- * or payError(). The constructors decide whether an order is built from musicResId or from
- * mProductId.
+ * or payError(). The constructors decide whether an order is built from musicResId (or, without
+ * one, from downloadInfo's resID) or from mProductId.
  */
 public abstract class AbsPay {
 
@@ -241,7 +241,7 @@ public abstract class AbsPay {
 		// Without a product id, the feedback identifies a single resource (resType 5). With one,
 		// it identifies the product plus the external trade number from the payment callback.
 		if (TextUtils.isEmpty(mProductId)) {
-			cmd.request.resId = Long.valueOf(musicResId);
+			cmd.request.resId = musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
 			cmd.request.resType = 5;
 			cmd.request.purchaseType = purchaseType;
 		} else {
@@ -348,9 +348,11 @@ public abstract class AbsPay {
 											// 下载并打开网页
 											if (!TextUtils.isEmpty(url)) {
 												// Reuses the current downloadInfo and overrides
-												// resID and url. Both musicResId and open_web must
+												// url, and resID when musicResId is set. open_web must
 												// be present, or the exception skips the rest.
-												downloadInfo.resID = Long.parseLong(musicResId);
+												if (musicResId != null) {
+													downloadInfo.resID = Long.parseLong(musicResId);
+												}
 												downloadInfo.downloadUrl = url;
 												DownloadManager.getInstance().download(mContext, downloadInfo);
 											}
