@@ -10,7 +10,6 @@ import com.telmerex.imusic.controller.ImusicApplication;
 import com.telmerex.imusic.model.DownloadInfo;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.UserInfoManager;
-import com.telmerex.imusic.utils.AppUtils;
 import com.telmerex.imusic.utils.CountlyAgent;
 import com.telmerex.imusic.utils.Umeng;
 import com.telmerex.net.NetConfig;
@@ -202,9 +201,9 @@ public class WXPay extends AbsPay {
                     return;
                 }
                 closeProgressDialog();
-                // Network errors only show a toast and do not call payEnd, so the registration
-                // with the application and api stay in place.
-                AppUtils.showToast(context, msg);
+                // Network errors are reported as a payment failure: payError shows the message and
+                // clears the app-level state through payEnd.
+                payError(msg);
             }
         });
 
