@@ -120,9 +120,8 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	Map<String, Boolean> curSelectMap;
 	
 	private void saveLocalCopy(Bitmap bitmap , String path, int index) {
-		// The bitmap argument is not used. The file is cut from whatever the window shows at this
-		// moment.
-		File localFile = FileUtils.saveImg(captureClipBitmap(), FileUtils.getFileName(path));
+		// The file is written from the given bitmap.
+		File localFile = FileUtils.saveImg(bitmap, FileUtils.getFileName(path));
 		System.out.println("==========localFile.getAbsolutePath()====="+localFile.getAbsolutePath() );
 		savedPaths.put(path, localFile.getAbsolutePath());
 		savedPositions.put(path, index);
@@ -180,9 +179,8 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 		Bitmap bitmap = imageLoader.loadDrawable(1, imagePath.toLowerCase(), new SDCardImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap) {
-				// The callback only acts when the synchronous branch below has not already set
-				// loadState to busy. Once busy, later async results for this activity are ignored,
-				// because nothing shown here resets the state to idle.
+				// The callback does not act while the synchronous branch below has loadState set
+				// to busy. That branch sets it back to idle when it is done.
 				if (bitmap != null && loadState != stateBusy) {
 					currentBitmap = bitmap;
 					loadState = stateIdle;
@@ -202,6 +200,7 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 			} else {
 				switchImage(imagePath, index);
 			}
+			loadState = stateIdle;
 		}
 	}
 	
@@ -422,6 +421,11 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	private void loadUnsavedImages(){
 		
 		//得到未保存的路径
+		if (clipView != null && !TextUtils.isEmpty(currentPath)) {
+			File currentFile = FileUtils.saveImg(captureClipBitmap(), FileUtils.getFileName(currentPath));
+			savedPaths.put(currentPath, currentFile.getAbsolutePath());
+			savedPositions.put(currentPath, currentIndex);
+		}
 		
 		for(int i = 0 ; i < imagePaths.size() ; i++){
 			String path = imagePaths.get(i);

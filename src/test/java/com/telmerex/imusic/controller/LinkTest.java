@@ -6,11 +6,14 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.telmerex.imusic.service.MusicPlayManager;
 import com.telmerex.imusic.service.UserInfoManager;
 import com.telmerex.net.NetConfig;
 import com.telmerex.net.util.SecurityUtil;
+import com.welnodor.activity.cat.ClipPictureActivity;
 import com.welnodor.activity.cat.MakePostCardActivity;
 import com.welnodor.activity.cat.MakePostCardModeActivity;
 import com.welnodor.activity.cat.MakePostCardPreviewActivity;
@@ -44,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +225,37 @@ public class LinkTest {
         assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("VIP会员需支付，尚未支付，开通未完成")));
         assertEquals("emp", orders.get(orders.size() - 1).getString("payType"));
         assertFalse(orders.get(orders.size() - 1).getBoolean("paid"));
+    }
+
+    @Test
+    public void eachClippedPhotoIsSavedFromItsOwnPicture() throws Exception {
+        // two photos picked, the clip screen shows the first: 下一步 hands the maker each one's own picture
+        if (card == null) {
+            card = Files.createTempDirectory("card");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(card);
+        AppStart.startServer();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "dcim");
+        dcim.mkdirs();
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[] {0xffcc3333, 0xff3366cc}) {
+            Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            File photo = new File(dcim, Integer.toHexString(color) + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(photo.getPath());
+        }
+        Activity clip = new AppStart().start(new Intent(RuntimeEnvironment.getApplication(), ClipPictureActivity.class)
+                .putExtra("code", 100).putStringArrayListExtra("paths", photos).putExtra("curSelectMap", new HashMap<String, Boolean>()));
+        ViewGroup content = clip.findViewById(android.R.id.content);
+        assertTrue(AppStart.waitFor(() -> content.getChildCount() == 2)); // the clip frame over the first photo
+        AppStart.tap(clip.findViewById(R.id.main_title_button));
+        List<String> saved = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayListExtra("paths");
+        Bitmap second = BitmapFactory.decodeFile(saved.get(1));
+        int pixel = second.getPixel(second.getWidth() / 2, second.getHeight() / 2);
+        assertTrue(Color.blue(pixel) > 150 && Color.red(pixel) < 100);
     }
 
     /** The screen that the last tap started, once started. */
