@@ -74,9 +74,9 @@ public class DIYLyricShowMusicActivity extends DIYMusicActivity {
 				}
 				if (msg.obj instanceof CmdGetDIYLyricShowCatalogResList) {
 					CmdGetDIYLyricShowCatalogResList cmd = (CmdGetDIYLyricShowCatalogResList) msg.obj;
-					// This throws if catalogResList is empty. The local variable is not used
+					// This is null if catalogResList is empty. The local variable is not used
 					// anywhere else.
-					List<MySong> list = cmd.response.catalogResList.get(0);
+					List<MySong> list = cmd.response.catalogResList.isEmpty() ? null : cmd.response.catalogResList.get(0);
 
 					mAdapter = new BgMusicFragmentAdapter(getSupportFragmentManager(), cmd.response.catalogResList);
 					mViewPager.setAdapter(mAdapter);
