@@ -271,6 +271,7 @@ public class DIYMusicActivity extends DiyBaseFragmentActivity implements View.On
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if(this != searchHandler) return;
 					try {
 						switch (msg.what) {
 						case 0:
@@ -295,11 +296,10 @@ public class DIYMusicActivity extends DiyBaseFragmentActivity implements View.On
 							searchPage++;
 							break;
 						case 1:
-							// Failure branch: the footer is removed and the page counter is moved
-							// back by one.
+							// Failure branch: the footer is removed and the page counter stays on
+							// the failed page.
 							if(searchListView.getFooterViewsCount() > 0) searchListView.removeFooterView(loadingMoreView);
 							loadingSearch = false;
-							searchPage--;
 							AppUtils.showToast(mContext, msg.obj==null?"搜索失败，请稍后再试":msg.obj.toString());
 							break;
 						default:
@@ -612,6 +612,8 @@ public class DIYMusicActivity extends DiyBaseFragmentActivity implements View.On
 				if(!searchKeyword.equals(searchText)){
 					searchPage = 1;
 					searchKeyword = searchText;
+					searchHandler = null;
+					initSearchHandler();
 					mLinearLayoutTabContainer.removeAllViews();
 					mViewPager.removeAllViews();
 					mHorizontalScrollView.setVisibility(View.GONE);
@@ -714,10 +716,14 @@ public class DIYMusicActivity extends DiyBaseFragmentActivity implements View.On
 			if(!TextUtils.isEmpty(ring.resName)){
 				holder.nameView.setTextColor(getResources().getColor(R.color.v6_deep_color));;
 				holder.nameView.setText(ring.resName);
+			} else {
+				holder.nameView.setText("");
 			}
 			if(!TextUtils.isEmpty(ring.singer)){
 				holder.singerView.setTextColor(getResources().getColor(R.color.v6_gray_color));;
 				holder.singerView.setText(ring.singer);
+			} else {
+				holder.singerView.setText("");
 			}
 			
 			// Keeps the row from taking focus so buttons inside it keep theirs.
