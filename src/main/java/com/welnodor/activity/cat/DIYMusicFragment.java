@@ -234,12 +234,15 @@ public class DIYMusicFragment extends Fragment {
 				}
 			});
 		} catch (IllegalArgumentException e1) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e1.printStackTrace();
 		} catch (IllegalStateException e1) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			e1.printStackTrace();
 		} catch (IOException e) {
-			// Only the IO failure discards the player. After the other two exceptions the
-			// unprepared player is kept in the field.
+			// Every failure discards the player, so no unprepared player is kept in the field.
 			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
@@ -412,7 +415,7 @@ public class DIYMusicFragment extends Fragment {
 			}
 			// Covers the playing row: the ring shows the shared percent value. Since there is one
 			// persent for the whole adapter, only the active row is meant to display it.
-			if(mediaPlayer != null && mediaPlayer.isPlaying() && (sound.isPlaying || sound == playingSong)){
+			if(mediaPlayer != null && mediaPlayer.isPlaying() && sound.isPlaying){
 				//设置播放按钮及停止按钮
 				viewHolder.roundProgressBar.setProgress(persent);
 				viewHolder.roundProgressBar.setVisibility(View.VISIBLE);
@@ -429,27 +432,28 @@ public class DIYMusicFragment extends Fragment {
 				public void onClick(View v) {
 					System.out.println("~~~music~" + sound.url);
 					// A second tap on the playing song stops it directly, without stopPlayback.
-					// Because of that, the progress timer and audio focus are left as they are.
+					// Because of that, the progress timer is left as it is.
 					if(mediaPlayer != null && mediaPlayer.isPlaying() && sound.isPlaying){
 						System.out.println("~~~stop~~");
 						mediaPlayer.stop();
 						mediaPlayer.release();
 						mediaPlayer = null;
+						audioManager.abandonAudioFocus(focusListener);
 						sound.isPlaying = false;
 						sound.isLoading = false;
 						viewHolder.roundProgressBar.setVisibility(View.GONE);
 						viewHolder.imageview_play.setVisibility(View.VISIBLE);
 					}else{
-						// playSong runs first, then the flags are cleared and this song is marked.
-						// As a result, the prepared callback later flips isLoading off for this
-						// song only.
+						// playSong runs first, then the flags are cleared and this song is marked
+						// if its player was created. As a result, the prepared callback later
+						// flips isLoading off for this song only.
 						playSong(sound,viewHolder);
 						for (MySong mySong : songs) {
 							mySong.isPlaying = false;
 							mySong.isLoading = false;
 						}
-						sound.isPlaying = true;
-						sound.isLoading = true;
+						sound.isPlaying = mediaPlayer != null;
+						sound.isLoading = mediaPlayer != null;
 						viewHolder.progressbar.setVisibility(View.VISIBLE);
 						viewHolder.roundProgressBar.setVisibility(View.VISIBLE);
 						viewHolder.imageview_stop.setVisibility(View.VISIBLE);
@@ -462,11 +466,14 @@ public class DIYMusicFragment extends Fragment {
 			viewHolder.imageview_stop.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mediaPlayer != null && mediaPlayer.isPlaying() && sound.isPlaying){
+					if(mediaPlayer != null && sound.isPlaying){
 						System.out.println("~~~stop~~");
-						mediaPlayer.stop();
+						if(mediaPlayer.isPlaying()){
+							mediaPlayer.stop();
+						}
 						mediaPlayer.release();
 						mediaPlayer = null;
+						audioManager.abandonAudioFocus(focusListener);
 						sound.isPlaying = false;
 						sound.isLoading = false;
 						viewHolder.roundProgressBar.setVisibility(View.GONE);
