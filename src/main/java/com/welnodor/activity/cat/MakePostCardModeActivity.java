@@ -317,7 +317,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
-					JsResult result) {
+					final JsResult result) {
 				// A script alert is shown as a non-cancelable native dialog with the page's
 				// message.
 				AlertDialog.Builder builder = new AlertDialog.Builder(MakePostCardModeActivity.this);
@@ -326,6 +326,7 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 				builder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						result.confirm();
 
 					}
 				});
@@ -336,19 +337,21 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 			}
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
-					JsResult result) {
+					final JsResult result) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MakePostCardModeActivity.this);
 				builder.setTitle("提示");
 				builder.setMessage(message);
 				builder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						result.confirm();
 
 					}
 				});
 				builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						result.cancel();
 
 					}
 				});
@@ -386,12 +389,14 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 			@Override
 			public void run () {
 				CmdCrDiyAudioVideoSave cr = new CmdCrDiyAudioVideoSave();
-				// Each clip is re-encoded as a lossless PNG and Base64 encoded with DEFAULT flags,
+				// Each decodable clip is re-encoded as a lossless PNG and Base64 encoded with DEFAULT flags,
 				// which insert line breaks. Only the first five clips map to pic1 to pic5; any
 				// beyond five are encoded but not sent.
 				for (int i = 0; i < KKMusicFmApplication.mClipPaths.size(); i++) {
 					String picStream;
 					Bitmap bitmap = BitmapFactory.decodeFile(KKMusicFmApplication.mClipPaths.get(i));
+					if (bitmap == null)
+						continue;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] imageByte = baos.toByteArray();
@@ -538,10 +543,11 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 	
 	public String getFromAssets(String fileName){ 
 		String result = null;
+		InputStreamReader inputReader = null;
 		try { 
 		   // Lines are joined without their line breaks. Any read failure returns null rather than
 		   // partial text.
-		   InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+		   inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
 		   BufferedReader bufReader = new BufferedReader(inputReader); 
 		   String line=""; 
 		   result="";
@@ -552,6 +558,13 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 			e.printStackTrace(); 
 			result = null;
 		}   
+		if (inputReader != null) {
+			try {
+				inputReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return result;
 	}
 	
@@ -620,9 +633,12 @@ public class MakePostCardModeActivity extends DiyBaseActivity implements View.On
 
         OutputStream os = new FileOutputStream(destinationFile);
         OutputStreamWriter osw = new OutputStreamWriter(os);
-        osw.write(content);
-        osw.close();
-        os.close();
+        try {
+                osw.write(content);
+        } finally {
+                osw.close();
+                os.close();
+        }
         return destinationPath;
 	}
 	private void adjustStatusBarHeight() {
