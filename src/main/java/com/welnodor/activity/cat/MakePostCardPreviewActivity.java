@@ -74,6 +74,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 	private int index = 0;
 	private String shareImageUrl; // 分享图片链接地址
 	private String shareLink; // 分享页面链接地址
+	private AudioManager.OnAudioFocusChangeListener afChangeListener;
 
 	private void initViews() {
 		userButton = (ImageButton) findViewById(R.id.main_title_user);
@@ -211,7 +212,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
-					JsResult result) {
+					final JsResult result) {
 				// Returning true replaces the WebView's own alert with this non-cancelable dialog.
 				AlertDialog.Builder b = new AlertDialog.Builder(MakePostCardPreviewActivity.this);
 				b.setTitle("提示");
@@ -220,7 +221,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-
+								result.confirm();
 							}
 						});
 				b.setCancelable(false);
@@ -232,7 +233,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 			// This has no @Override but still overrides WebChromeClient.onJsConfirm, and returning
 			// true replaces the default confirm dialog.
 			public boolean onJsConfirm(WebView view, String url,
-					String message, JsResult result) {
+					String message, final JsResult result) {
 				AlertDialog.Builder b = new AlertDialog.Builder(MakePostCardPreviewActivity.this);
 				b.setTitle("提示");
 				b.setMessage(message);
@@ -240,6 +241,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								result.confirm();
 							}
 						});
 
@@ -247,6 +249,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								result.cancel();
 							}
 						});
 				b.setCancelable(false);
@@ -271,10 +274,11 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 	// 读取assets目录下指定文件的内容
 	public String getFromAssets(String fileName) {
 		String result = null;
+		BufferedReader bufReader = null;
 		try {
 			// readLine strips line endings, so the asset's lines are joined with no separator. Any
 			// read error returns null, and the caller then skips loading the page.
-			BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName)));
+			bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName)));
 			String line = "";
 			result = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -283,6 +287,14 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -377,7 +389,8 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+		abandonFocus();
+		afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 			public void onAudioFocusChange(int focusChange) {
 				
 			}
@@ -391,6 +404,15 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
+		abandonFocus();
+	}
+
+	@SuppressWarnings("deprecation")
+	private void abandonFocus() {
+		if (afChangeListener != null) {
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(afChangeListener);
+			afChangeListener = null;
+		}
 	}
 
 	@Override
@@ -404,6 +426,7 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 
 	@Override
 	protected void onDestroy() {
+		abandonFocus();
 		// Passing null clears the window manager that onCreate stored in the static callback.
 		setConfigCallback(null);
 		// Detaches the WebView from its container before it is destroyed.
@@ -460,9 +483,12 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 		}
 		OutputStream os = new FileOutputStream(f);
 		OutputStreamWriter ows = new OutputStreamWriter(os);
-		ows.write(html);
-		ows.close();
-		os.close();
+		try {
+			ows.write(html);
+		} finally {
+			ows.close();
+			os.close();
+		}
 		return path;
 	}
 
