@@ -84,6 +84,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 		// starts with the same photos checked.
 		KKMusicFmApplication.selectedMap.clear();
 		KKMusicFmApplication.selectedMap.putAll(selectedStates);
+		compressedPaths.clear();
 		ArrayList<String> imgs;
 		Intent intent;
 
@@ -101,8 +102,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 		ArrayList<String> pathArr = new ArrayList<String>();
 		ArrayList<String> localPaths = new ArrayList<String>();
 		// Walking photoPaths keeps both output lists in grid order and index-aligned: paths[i] is
-		// the compressed copy of localPaths[i]. Entries left in compressedPaths from an earlier
-		// save are also picked up if their photo is still listed.
+		// the compressed copy of localPaths[i]. compressedPaths holds only this save's entries.
 		for (int i = 0;i<photoPaths.size();i++){
 			if (compressedPaths.get(photoPaths.get(i)) != null){
                 pathArr.add(compressedPaths.get(photoPaths.get(i)));
@@ -162,7 +162,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 	 * groupCode is not read here; every caller gets all JPEG and PNG images on external storage.
 	 */
 	private ArrayList<String> queryGalleryImages(int groupCode){
-		ArrayList<String> result = null;
+		ArrayList<String> result = new ArrayList<String>();
 		
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver contentResolver = getContentResolver(); 
@@ -180,7 +180,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 		if(projection != null){
 			// Rows come back sorted by modification date ascending; reading from the last row
 			// backwards puts the newest image first. When the cursor is empty the method returns
-			// null, not an empty list.
+			// an empty list.
 			if(cursor.moveToLast()){
 				result = new ArrayList<String>();
 				do{
@@ -223,7 +223,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 			break;
 		case 200:
 			titleText.setText("所有照片");
-			// queryGalleryImages returns null when no images exist, which addAll does not accept.
+			// queryGalleryImages returns an empty list when no images exist.
 			photoPaths.addAll(queryGalleryImages(100));
 			break;
 		}
