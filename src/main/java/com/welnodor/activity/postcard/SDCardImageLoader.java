@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Caches sampled bitmaps by file path and decodes them off the UI thread on a pool of two threads;
+ * Caches sampled bitmaps by file path and sample and decodes them off the UI thread on a pool of two threads;
  * callbacks run on the thread that created the loader, through its Handler.
  */
 public class SDCardImageLoader {
@@ -60,9 +60,11 @@ public class SDCardImageLoader {
     public Bitmap loadDrawable(final int sample, final String path, final ImageCallback callback) {
         Bitmap bitmap;
 
+        final String key = path + "#" + sample;
+
         // On a cache hit the bitmap is returned at once and the callback is never called.
-        if (memoryCache.get(path) != null) {
-            bitmap = memoryCache.get(path);
+        if (memoryCache.get(key) != null) {
+            bitmap = memoryCache.get(key);
         } else {
             // On a miss this returns null straight away, and the callback runs later only if
             // decoding succeeds.
@@ -87,7 +89,7 @@ public class SDCardImageLoader {
                         options.inSampleSize = sample;
                         options.inJustDecodeBounds = false;
                         final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                        memoryCache.put(path, bitmap);
+                        memoryCache.put(key, bitmap);
 
                         handler.post(new Runnable() {
                             public void run() {
@@ -141,9 +143,10 @@ public class SDCardImageLoader {
         Bitmap bitmap;
         final String path1 = path;
         final int sample1 = sample;
+        final String key = path + "#" + sample1 + "#preview";
 
-        if (memoryCache.get(path) != null) {
-            bitmap = memoryCache.get(path);
+        if (memoryCache.get(key) != null) {
+            bitmap = memoryCache.get(key);
         } else {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -172,7 +175,7 @@ public class SDCardImageLoader {
                 }
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(path1, options);
-                memoryCache.put(path1, bitmap);
+                memoryCache.put(key, bitmap);
                 return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
