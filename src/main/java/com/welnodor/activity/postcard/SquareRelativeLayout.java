@@ -29,7 +29,7 @@ public class SquareRelativeLayout extends RelativeLayout {
         setMeasuredDimension(width, height);
         //使宽高相同
         int childWidthSize = getMeasuredWidth();
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.AT_MOST);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         // The children are measured against the width only; the height spec is ignored.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
