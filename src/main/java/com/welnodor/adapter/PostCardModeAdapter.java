@@ -16,7 +16,7 @@ public class PostCardModeAdapter extends BaseAdapter {
     private String[] titles = { "淡出", "百叶窗", "旋转木马", "切片", "翻书" };
     private int[] icons = { R.drawable.diy_danchu, R.drawable.diy_baiyechuang, R.drawable.diy_xuanzhuan, R.drawable.diy_qiepian,
             R.drawable.diy_book };
-    private static Activity activity;
+    private Activity activity;
 
     public PostCardModeAdapter(Activity act) {
         activity = act;

@@ -18,7 +18,7 @@ import com.welnodor.KKMusicFmApplication;
  * A mode tile; it is highlighted when its position matches the global play type.
  */
 public class PostCardModeAdapterView extends LinearLayout {
-    private static Context context;
+    private Context context;
     private ImageView modeView, itemView;
     private TextView nameView;
 
