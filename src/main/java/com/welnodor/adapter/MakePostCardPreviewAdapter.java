@@ -14,10 +14,7 @@ import java.util.List;
  * Lists postcard preview thumbnails; each row is bound with its path and the delete listener.
  */
 public class MakePostCardPreviewAdapter extends BaseAdapter {
-    /**
-     * The field is static, so each new adapter replaces the activity used by every instance.
-     */
-    private static Activity activity;
+    private Activity activity;
 
     private List<String> items;
     private String currentItem = null;

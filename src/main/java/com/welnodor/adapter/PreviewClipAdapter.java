@@ -13,11 +13,7 @@ import java.util.List;
  * Lists clip preview thumbnails by path.
  */
 public class PreviewClipAdapter extends BaseAdapter {
-    /**
-     * The field is static and is shared by every instance, so the last adapter created decides the
-     * context.
-     */
-    private static Activity activity;
+    private Activity activity;
 
     private List<String> paths;
     private String currentPath = null;

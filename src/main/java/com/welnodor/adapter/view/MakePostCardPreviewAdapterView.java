@@ -18,10 +18,7 @@ import com.welnodor.listener.MakePostCardPreviewDeleteClickListener;
  * A thumbnail tile; clicking the image or the delete icon reports the bound path to the listener.
  */
 public class MakePostCardPreviewAdapterView extends LinearLayout implements View.OnClickListener {
-    /**
-     * The context field is static, so the last view created sets it for all instances.
-     */
-    private static Context context;
+    private Context context;
     private ImageView thumbnailView, deleteView;
     private SDCardImageLoader imageLoader;
     private String path;

@@ -17,7 +17,7 @@ import com.welnodor.activity.postcard.SDCardImageLoader;
  * A clip thumbnail; clicks do nothing and the delete view is never set up.
  */
 public class PreviewClipAdapterView extends LinearLayout implements View.OnClickListener {
-    private static Context context;
+    private Context context;
     private ImageView thumbnailView, deleteView;
     private SDCardImageLoader imageLoader;
     private String path;
