@@ -59,7 +59,7 @@ public class AndroidUtils {
 	 * 将px值转换为sp值，保证文字大小不变
 	 */
 	public static int px2sp(Context con, float pxValue) {
-		final float scale = con.getResources().getDisplayMetrics().density;
+		final float scale = con.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (pxValue / scale + 0.5f);
 	}
 
@@ -67,7 +67,7 @@ public class AndroidUtils {
 	 * 将sp值转换为px值，保证文字大小不变
 	 */
 	public static int sp2px(Context con, float spValue) {
-		final float scale = con.getResources().getDisplayMetrics().density;
+		final float scale = con.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
 	}
 
@@ -165,8 +165,8 @@ public class AndroidUtils {
 	}
 	
 	public static String getAppName(Context context) {
-		return context.getResources()
-				.getText(R.id.action_bar_activity_content).toString();
+		return context.getApplicationInfo()
+				.loadLabel(context.getPackageManager()).toString();
 
 	}
 
