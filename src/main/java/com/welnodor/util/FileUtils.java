@@ -8,6 +8,7 @@ import com.welnodor.GlobalContanst;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 
  /**
@@ -23,7 +24,6 @@ public class FileUtils {
      */
     private static String baseDir = null;
     private String        storageRoot = null;
-    private static FileOutputStream outputStream;
 
     public FileUtils() {
 
@@ -39,6 +39,9 @@ public class FileUtils {
     public static int countFile(String url){
         File efile  = new File(url);
         File[] listFiles = efile.listFiles();
+        if (listFiles == null) {
+            return 0;
+        }
         int folder = 0;
         int file = 0;
         for(int i = 0; i < listFiles.length; i++) {
@@ -180,6 +183,7 @@ public class FileUtils {
 
 	public static File saveImg(Bitmap bitmap, String urls) {
 		File file = null;
+		FileOutputStream outputStream = null;
 		try {
 			createFolder(GlobalContanst.IMG_FOLDER_PATH);
 			file = new File(GlobalContanst.IMG_FOLDER_PATH,
@@ -188,18 +192,25 @@ public class FileUtils {
 			if (file.exists()) {
 				file.delete();
 			}
-			// The stream is kept in a static field, so calls from more than one thread at once
-			// share it.
+			// The stream is kept in a local variable, so each call uses its own.
 			outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+				throw new IOException("compress failed");
+			}
 			outputStream.flush();
 			outputStream.close();
 			file = new File(file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
+			file = null;
 		}
-		// If an exception occurs after the File is created, the File object is still returned even
-		// though it may not have been written.
+		// If saving fails, null is returned.
 		return file;
 	}
 	
@@ -210,11 +221,10 @@ public class FileUtils {
 	 */
 	public static String getFileName(String filePath) {
 		String fileName = null;
-		// Returns null when the path has no '/' or no '.'; a dot inside a folder name but not in
-		// the file name gives a bad range.
+		// Returns null when the path has no '/' or when the file name itself has no '.'.
 		int lastIndexOf = filePath.lastIndexOf("/");
 		int lastIndexOf2 = filePath.lastIndexOf(".");
-		if(lastIndexOf != -1 && lastIndexOf2 != -1){
+		if(lastIndexOf != -1 && lastIndexOf2 > lastIndexOf){
 			fileName = filePath.substring(lastIndexOf+1, lastIndexOf2);
 		}
 		return  fileName;

@@ -122,6 +122,9 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	private void saveLocalCopy(Bitmap bitmap , String path, int index) {
 		// The file is written from the given bitmap.
 		File localFile = FileUtils.saveImg(bitmap, FileUtils.getFileName(path));
+		if (localFile == null) {
+			return;
+		}
 		System.out.println("==========localFile.getAbsolutePath()====="+localFile.getAbsolutePath() );
 		savedPaths.put(path, localFile.getAbsolutePath());
 		savedPositions.put(path, index);
@@ -365,8 +368,10 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	private void switchImage(String nextPath, int nextIndex){
 		//先保存当前 改动后的 图片
 		File localFile = FileUtils.saveImg(captureClipBitmap() , FileUtils.getFileName(imagePaths.get(currentIndex)));
-		savedPaths.put(currentPath, localFile.getAbsolutePath());
-		savedPositions.put(currentPath, currentIndex);
+		if (localFile != null) {
+			savedPaths.put(currentPath, localFile.getAbsolutePath());
+			savedPositions.put(currentPath, currentIndex);
+		}
 		currentIndex = nextIndex;
 		currentPath = nextPath;
 		
@@ -423,8 +428,10 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 		//得到未保存的路径
 		if (clipView != null && !TextUtils.isEmpty(currentPath)) {
 			File currentFile = FileUtils.saveImg(captureClipBitmap(), FileUtils.getFileName(currentPath));
-			savedPaths.put(currentPath, currentFile.getAbsolutePath());
-			savedPositions.put(currentPath, currentIndex);
+			if (currentFile != null) {
+				savedPaths.put(currentPath, currentFile.getAbsolutePath());
+				savedPositions.put(currentPath, currentIndex);
+			}
 		}
 		
 		for(int i = 0 ; i < imagePaths.size() ; i++){

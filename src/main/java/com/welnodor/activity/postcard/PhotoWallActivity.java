@@ -76,7 +76,9 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
         file = FileUtils.saveImg(image, FileUtils.getFileName(photoPath));
 		// Maps the original path to the saved copy; saveSelection later reads this map to pair
 		// compressed and original paths.
-		compressedPaths.put(photoPath,file.getAbsolutePath());
+		if (file != null) {
+			compressedPaths.put(photoPath,file.getAbsolutePath());
+		}
     }
 
 	private void saveSelection(){
@@ -91,7 +93,7 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 		SDCardImageLoader photoLoader = new SDCardImageLoader(ScreenUtils.getScreenWidth(PhotoWallActivity.this)/4,ScreenUtils.getScreenWidth(PhotoWallActivity.this)/4);
         for (int i = 0; i < getSelectedPaths().size(); i++) {
             String photoPath = getSelectedPaths().get(i);
-            // Images that fail to load are skipped, so the lists sent onward may hold fewer
+            // Images that fail to load or save are skipped, so the lists sent onward may hold fewer
             // entries than were selected.
             Bitmap image = photoLoader.loadDrawable(1, photoPath);
 			if (image != null) {
