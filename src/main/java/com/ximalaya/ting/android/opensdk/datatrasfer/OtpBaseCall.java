@@ -43,7 +43,7 @@ public class OtpBaseCall {
 					Request.Builder requestBuilder;
 					try {
 						requestBuilder = BaseBuilder.urlPost(
-								"http://api.ximalaya.com/openapi-platformcoorp-authenticate-app/platformcoorp/generate_otp", CommonRequest
+								"https://api.ximalaya.com/openapi-platformcoorp-authenticate-app/platformcoorp/generate_otp", CommonRequest
 										.getInstanse().assembleCommonParams(),
 								CommonRequest.getInstanse().getAppsecret());
 					} catch (Exception e2) {
@@ -132,7 +132,7 @@ public class OtpBaseCall {
 						Request.Builder requestBuilder;
 						try {
 							requestBuilder = BaseBuilder.urlPost(
-									"http://api.ximalaya.com/openapi-platformcoorp-authenticate-app/platformcoorp/generate_otp", CommonRequest
+									"https://api.ximalaya.com/openapi-platformcoorp-authenticate-app/platformcoorp/generate_otp", CommonRequest
 											.getInstanse().assembleCommonParams(),
 									CommonRequest.getInstanse().getAppsecret());
 						} catch (Exception e2) {
