@@ -57,7 +57,7 @@ public final class BluetoothDeviceCommandUtils {
 
 	public static List<Integer> convertByteArrayToIntegerList(byte[] bytes) {
 		StringBuffer stringBuffer = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++) {
+		for (int i = 0; bytes != null && i < bytes.length; i++) {
 			stringBuffer.append(bytes[i] + " ");
 		}
 		Log.d("convertByteArrayToIntegerList", stringBuffer.toString());
