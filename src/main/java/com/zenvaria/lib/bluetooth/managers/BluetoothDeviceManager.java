@@ -168,10 +168,9 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
             throw new RuntimeException("The context is null!");
         }
         BluetoothDeviceManager.context = context.getApplicationContext();
-        // sManager is non-null after class initialisation, so every call makes a new instance. All
-        // state is static, so the instances share it; after release() sets sManager to null, it
-        // stays null.
-        if (sManager != null) {
+        // sManager is created at class initialisation and reused; a new instance is made only
+        // when sManager is null, for example after release().
+        if (sManager == null) {
             sManager = new BluetoothDeviceManager();
         }
         return sManager;
@@ -456,8 +455,10 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         // A new Timer thread is created on every call. The timeout callback is posted to mHandler,
         // so build() must have run first. It fires only if no accepted connection event has
         // arrived, because bTimeoutNotice is cleared on the first one.
-        new Timer().schedule(new TimerTask() {
+        final Timer timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
             public void run() {// 5秒后仍未收到连接状态则通知超时
+                timeoutTimer.cancel();
                 if (bTimeoutNotice) {
                     if (sConnectionStateListener != null) {
                         // The listener is called on the thread that created mHandler in build(),
@@ -1246,21 +1247,6 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                         }
                     }
                     
-                    // 睡眠倒计时
-                    if (data[1] == 8 && data[2] == 255 && data[3] == 4 && data[4] == 5) {
-                        if (data[6] == 1) {
-                            if (sSleepCountdownListener != null) {
-                                sSleepCountdownListener.onBluetoothDeviceSleepCountdownNoticeChanged(data[5], true);
-                            }
-                        } else if (data[6] == 2) {
-                            if (sSleepCountdownListener != null) {
-                                sSleepCountdownListener.onBluetoothDeviceSleepCountdownNoticeChanged(data[5], false);
-                            }
-                        } else {
-                            LogManager.d("The command is invalid!");
-                        }
-                    }
-                    
                     // Every packet for a configured device type is also passed to the resolver,
                     // including those handled above.
                     BluetoothDeviceCommandResolver.parse(data);
@@ -1350,6 +1336,21 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                                 break;
                             default:
                                 break;
+                            }
+                        }
+                        break;
+                    case 5:// 睡眠倒计时
+                        if (data[1] == 8) {
+                            if (data[6] == 1) {
+                                if (sSleepCountdownListener != null) {
+                                    sSleepCountdownListener.onBluetoothDeviceSleepCountdownNoticeChanged(data[5], true);
+                                }
+                            } else if (data[6] == 2) {
+                                if (sSleepCountdownListener != null) {
+                                    sSleepCountdownListener.onBluetoothDeviceSleepCountdownNoticeChanged(data[5], false);
+                                }
+                            } else {
+                                LogManager.d("The command is invalid!");
                             }
                         }
                         break;
@@ -1760,8 +1761,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         sBluzAlarmManager = null;
         sBluzAuxManager = null;
         sBluzManager = null;
-        // After this, getInstance keeps returning null, because it only replaces a non-null
-        // instance.
+        // After this, getInstance creates a new instance on its next call.
         sManager = null;
     }
     

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandProtocol;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmEntity;
 
 import org.junit.Test;
@@ -91,5 +92,24 @@ public class BluetoothDeviceManagerTest {
         until(() -> SpeakerSocketShadow.speaker.alarms.containsKey(1));
         assertEquals(7, SpeakerSocketShadow.speaker.alarms.get(1)[2]);
         assertEquals(2, manager.getBluetoothDeviceAlarmManager().getSupportRingList().size());
+    }
+
+    /** The speaker's answer to the sleep countdown notice (type 0xFF, set reply 4, item 5) reaches its listener. */
+    @Test
+    public void reportsTheSleepCountdownNotice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance(RuntimeEnvironment.getApplication())
+                .setDeviceType(BluetoothDeviceManager.DeviceType.SOUND_BOX).build();
+        final AtomicInteger ready = new AtomicInteger();
+        final List<String> notices = new ArrayList<>();
+        manager.setOnBluetoothDeviceManagerReadyListener(ready::incrementAndGet);
+        manager.setOnBluetoothDeviceSleepCountdownNoticeChangedListener((type, changed) -> notices.add(type + " " + changed));
+        manager.connect(adapter.getRemoteDevice("C9:11:22:33:44:55"));
+        until(() -> ready.get() == 1);
+
+        manager.onReady(BluetoothDeviceCommandProtocol.COMMAND_KEY_RECEIVE, 0, 0, new byte[]{13, 8, (byte) 0xFF, 4, 5, 1, 1, 14});
+        assertEquals(Arrays.asList("1 true"), notices);
     }
 }
