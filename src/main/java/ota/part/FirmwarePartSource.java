@@ -24,14 +24,16 @@ public class FirmwarePartSource implements PartSource {
     private String date;
     public static long fileSize;
     public static RandomAccessFile file;
+    private RandomAccessFile reader;
     private final UpdatePartConfig config;
 
     public FirmwarePartSource(String firmwarePath, UpdatePartConfig config) {
         this.config = config;
         try {
-            file = new RandomAccessFile(firmwarePath,
+            reader = new RandomAccessFile(firmwarePath,
                     "r");
-            fileSize = file.length();
+            file = reader;
+            fileSize = reader.length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,6 +45,7 @@ public class FirmwarePartSource implements PartSource {
     public byte[] readBlock(byte partId, short blockId) {
         long MAX_BLOCK_SIZE = 512;
         byte[] buffer = new byte[(int) MAX_BLOCK_SIZE];
+        RandomAccessFile file = reader;
         try {
             int offset = getPartOffset(partId);
             // The block position is the part's offset plus blockId times 512, e.g. offset 4096 and
@@ -83,7 +86,7 @@ public class FirmwarePartSource implements PartSource {
     @Override
     public void close() {
         try {
-            if (file != null) file.close();
+            if (reader != null) reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,6 +99,7 @@ public class FirmwarePartSource implements PartSource {
     private void parseHeader() {
         try {
             byte[] tmp = new byte[4];
+            RandomAccessFile file = reader;
             file.seek(0);
             file.read(tmp);
             magic = new String(tmp, "GB2312");
