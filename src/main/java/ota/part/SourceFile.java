@@ -15,6 +15,7 @@ public class SourceFile {
     private short checkSum;
     private int blockCount;
     private String path;
+    private long size;
     /**
      * These are static, so they are shared by every SourceFile; a newer instance replaces the file
      * and size seen by older ones.
@@ -28,6 +29,7 @@ public class SourceFile {
             file = new RandomAccessFile(path,
                     "r");
             this.fileSize = file.length();
+            this.size = fileSize;
             long MAX_BLOCK_SIZE = 512;
             // Rounds up to whole blocks, e.g. a 1025-byte file gives 3 blocks.
             this.blockCount = (int) (Math.ceil(fileSize * 1.0d / MAX_BLOCK_SIZE));
@@ -77,7 +79,7 @@ public class SourceFile {
     }
 
     public int getFileSize() {
-        return (int) fileSize;
+        return (int) size;
     }
 
     public void close() {
