@@ -33,7 +33,8 @@ public class FileNameUtils {
      * @return new File name for storing
      */
     public static String buildShortName(String fileName) {
-        String extension = getExtension(fileName).toUpperCase();
+        String extension = getExtension(fileName);
+        extension = extension.equals(fileName) ? "" : extension.toUpperCase();
         String name = removeExtension(fileName).toUpperCase();
         // Pads the name to eight characters with spaces; a longer name keeps its last eight, e.g.
         // "FIRMWARE01" becomes "RMWARE01".
@@ -56,8 +57,8 @@ public class FileNameUtils {
                 return filePath.substring(i + 1);
             }
         }
-        // With no usable dot, the whole input is returned as the extension, so a name without an
-        // extension has its name doubled in buildShortName.
+        // With no usable dot, the whole input is returned as the extension; buildShortName treats
+        // that as no extension.
         return filePath;
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,5 +119,21 @@ public class OTAUpdaterTest {
         byte[] filePart = SpeakerSocketShadow.speaker.otaParts.get(16).toByteArray();
         assertEquals("DATA", new String(filePart, 0, 4, "US-ASCII"));
         assertEquals(1536, filePart.length);
+    }
+
+    /** A file without an extension is named once in its file head: the name, then no extension. */
+    @Test
+    public void namesAFileWithoutExtensionOnceInItsHead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File ring = write(new File(app.getFilesDir(), "ring"), pattern(100, 3));
+        final AtomicReference<String> partPath = new AtomicReference<>();
+        FilePartGenerator.generateFilePart(Collections.singletonList(ring.getPath()), app,
+                new FilePartGenerator.FilePartGenerateListener() {
+                    public void onGenerateSuccess(String path) { partPath.set(path); }
+                    public void onGenerateFail(int code) { fail("generate failed " + code); }
+                });
+        until(() -> partPath.get() != null);
+        byte[] part = Files.readAllBytes(new File(partPath.get()).toPath());
+        assertEquals("RING    \0\0\0", new String(part, 32, 11, "US-ASCII"));
     }
 }
