@@ -43,18 +43,24 @@ public class MergeUtils {
         Log.i("MergeUtils", "mergeFiles: files");
         FileOutputStream fos = new FileOutputStream(mergeFile);
         FileChannel fc = fos.getChannel();
-        // Leaves room for the head; the head is written over this space once the contents are in
-        // place.
-        fc.position(head.length);
-        for (String filePath : inputFilePaths) {
-            File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
-            FileChannel fic = fis.getChannel();
-            fic.transferTo(0, fic.size(), fc);
-            fic.close();
+        try {
+            // Leaves room for the head; the head is written over this space once the contents are in
+            // place.
+            fc.position(head.length);
+            for (String filePath : inputFilePaths) {
+                File file = new File(filePath);
+                FileInputStream fis = new FileInputStream(file);
+                FileChannel fic = fis.getChannel();
+                try {
+                    fic.transferTo(0, fic.size(), fc);
+                } finally {
+                    fic.close();
+                }
+            }
+        } finally {
+            fos.close();
+            fc.close();
         }
-        fos.close();
-        fc.close();
 
         RandomAccessFile randomFile = new RandomAccessFile(mergeFile,
                 "rw");
