@@ -342,8 +342,8 @@ public class MusicPlayerService extends Service {
                     Iterator<Handler> it = MusicPlayerService.pendingHandlers.iterator();
                     while (it.hasNext()) {
                         // Each handler is removed as it is attached. A later initPlayer therefore
-                        // never registers the same handler twice, but handlers attached to a
-                        // released player are not carried over to the new one.
+                        // never registers the same handler twice; a new player still notifies
+                        // them, as every player shares PlayerBase's handler list.
                         MusicPlayerService.player.registerPlayerStatusChangeHandler(it.next());
                         it.remove();
                     }
@@ -452,6 +452,15 @@ public class MusicPlayerService extends Service {
                     }
                     initPlayer(needType);
                     this.playerType = needType;
+                    // An enabled equalizer moves to the new player's audio session.
+                    if (MusicPlayerService.equalizer != null) {
+                        try {
+                            MusicPlayerService.setEqEnable(false);
+                            MusicPlayerService.setEqEnable(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Log.d("MusicPlayerAIDL", "MusicPlayerAIDL initPlayerAIDL=" + needType);
                 }
                 // Foreground mode is entered only when a notification has been provided, and only
@@ -555,7 +564,7 @@ public class MusicPlayerService extends Service {
             if (proxyResult.isSupported) {
                 return (String) proxyResult.result;
             }
-            return MusicPlayerService.player.getMusicUrl();
+            return MusicPlayerService.player != null ? MusicPlayerService.player.getMusicUrl() : null;
         }
 
         @Override
@@ -578,7 +587,7 @@ public class MusicPlayerService extends Service {
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }
-            return MusicPlayerService.player.getAudioSessionId();
+            return MusicPlayerService.player != null ? MusicPlayerService.player.getAudioSessionId() : 0;
         }
     }
 
@@ -610,12 +619,14 @@ public class MusicPlayerService extends Service {
     }
 
     /**
-     * Handlers still waiting in the pending list are not removed by this call. It affects only a
-     * player that already exists.
+     * The handler is removed from the pending list and from a player that already exists.
      */
     public static void unregisterPlayerStatusChangeHandler(Handler handler) {
-        if (!PatchProxy.proxy(new Object[]{handler}, null, changeQuickRedirect, true, 21198, new Class[]{Handler.class}, Void.TYPE).isSupported && player != null) {
-            player.unregisterPlayerStatusChangeHandler(handler);
+        if (!PatchProxy.proxy(new Object[]{handler}, null, changeQuickRedirect, true, 21198, new Class[]{Handler.class}, Void.TYPE).isSupported) {
+            pendingHandlers.remove(handler);
+            if (player != null) {
+                player.unregisterPlayerStatusChangeHandler(handler);
+            }
         }
     }
 
@@ -793,6 +804,11 @@ public class MusicPlayerService extends Service {
                 if (this.playerAidl != null) {
                     System.out.println("===>>>MusicPlayerService musicPlayerAIDL onDestroy");
                     this.playerAidl.stop();
+                }
+                setEqEnable(false);
+                if (player != null) {
+                    player.release();
+                    player = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
