@@ -356,7 +356,7 @@ public class AppTools {
 		// Returns 0 if the file is missing or unreadable, or the first frame cannot be parsed.
 		int totaltime = 0;
 		File file = new File(filePath);
-		FileInputStream audiofile;
+		FileInputStream audiofile = null;
 		try {
 			audiofile = new FileInputStream(file);
 			// available() is used as the file length in bytes for the duration estimate.
@@ -365,7 +365,9 @@ public class AppTools {
 			Header h = bt.readFrame();
 			// The duration comes from the byte count and the first frame's header alone.
 			// Variable-bitrate files therefore give an estimate, not an exact length.
-			totaltime = (int) h.total_ms(b);
+			if (h != null) {
+				totaltime = (int) h.total_ms(b);
+			}
 			Log.e("IMusic_Client", "totaltime==" + totaltime);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -373,7 +375,15 @@ public class AppTools {
 			e.printStackTrace();
 		} catch (BitstreamException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (audiofile != null) {
+				try {
+					audiofile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		
 		return totaltime;
 	}
