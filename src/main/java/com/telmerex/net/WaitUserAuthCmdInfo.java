@@ -2,6 +2,7 @@ package com.telmerex.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -104,9 +105,11 @@ public class WaitUserAuthCmdInfo {
         // Valid needs both a handler and a command, and, when the handler is a NetworkHandler
         // holding an Activity, that Activity must be neither finishing, destroyed nor restricted. Handlers of
         // other types, or ones with a non-Activity context, pass that last check.
+        // isDestroyed exists from API 17 on.
+        Context context = getContext();
         return getCmdHandler() != null && getCommand() != null
                 &&
-                !(getCmdHandler() instanceof NetworkHandler && ((NetworkHandler) getCmdHandler()).context != null && ((NetworkHandler) getCmdHandler()).context instanceof Activity && (((Activity) ((NetworkHandler) getCmdHandler()).context).isFinishing() || ((Activity) ((NetworkHandler) getCmdHandler()).context).isDestroyed() || ((Activity) ((NetworkHandler) getCmdHandler()).context).isRestricted()));
+                !(context instanceof Activity && (((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) || ((Activity) context).isRestricted()));
     }
 
     /**
