@@ -356,7 +356,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             // plain-list URL wins over a section URL when both are set, but only one is ever
             // filled here.
             if (mvInfo.mv_section_url_list == null || mvInfo.mv_section_url_list.size() <= 0) {
-                if (!(mvInfo.mv_url_list == null || mvInfo.mv_url_list.size() <= 0 || mvInfo.mv_url_list == null || mvInfo.mv_url_list.size() <= 0)) {
+                if (mvInfo.mv_url_list != null && mvInfo.mv_url_list.size() > 0) {
                     if (mvInfo.mv_url_list.size() > 1) {
                         listUrl = mvInfo.mv_url_list.get(1).mv_url;
                     } else {
