@@ -86,21 +86,20 @@ public class Activity_Comment extends ProgressBaseActivity {
                 closePregress();
                 if (result instanceof CmdGetResComments) {
                     CmdGetResComments response = (CmdGetResComments) result;
-                    // An empty or missing page undoes the increment made before the request. A
-                    // first page with no data also drops any existing list.
+                    // Page 1 starts from an empty list, whether or not it brought rows.
+                    if (p == 1) {
+                        comments.clear();
+                    }
+                    // An empty or missing page undoes the increment made before the request.
                     if (response == null || response.response == null || response.response.list == null || response.response.list.isEmpty()) {
                         if (pageNum > 0) {
                             pageNum--;
                         }
-                        if (p == 1) {
-                            comments.clear();
-                        }
                     } else {
                         CommentData tmp;
-                        // Page 1 starts from an empty list. The trailing header entry added by the
-                        // previous page is taken off, so it can be re-appended after the new rows;
-                        // without one (always so on page 1) a new header entry is made.
-                        if (p == 1) comments.clear();
+                        // The trailing header entry added by the previous page is taken off, so it
+                        // can be re-appended after the new rows; without one (always so on page 1)
+                        // a new header entry is made.
                         if (!comments.isEmpty() && comments.get(comments.size() - 1).isHeader) {
                             tmp = comments.remove(comments.size() - 1);
                         } else {
