@@ -51,14 +51,10 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	private ImageView srcImageView;
 	
 	/*放大缩小参数 开始*/
-	private final int stateIdle = 0;
-	private final int stateBusy = 1;
 	//第一次进入界面
 	private boolean firstLoad = true;
 	//当前缩略图索引
 	private int currentIndex = 0;
-	//当前加载图片资源指向状态值
-	private int loadState = stateIdle;
 	//保存缩放后 的图片路径
 	private Map<String, String> savedPaths = new HashMap<String, String>();
 	private Map<String, Integer> savedPositions = new HashMap<String, Integer>(); 
@@ -182,11 +178,8 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 		Bitmap bitmap = imageLoader.loadDrawable(1, imagePath.toLowerCase(), new SDCardImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap) {
-				// The callback does not act while the synchronous branch below has loadState set
-				// to busy. That branch sets it back to idle when it is done.
-				if (bitmap != null && loadState != stateBusy) {
+				if (bitmap != null) {
 					currentBitmap = bitmap;
-					loadState = stateIdle;
 					if (!firstLoad) {
 						switchImage(imagePath, index);
 					} else {
@@ -197,13 +190,11 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 		});
 		if (bitmap != null) {
 			currentBitmap = bitmap;
-			loadState = stateBusy;
 			if (firstLoad) {
 				initClipView();
 			} else {
 				switchImage(imagePath, index);
 			}
-			loadState = stateIdle;
 		}
 	}
 	
@@ -367,11 +358,7 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	 */
 	private void switchImage(String nextPath, int nextIndex){
 		//先保存当前 改动后的 图片
-		File localFile = FileUtils.saveImg(captureClipBitmap() , FileUtils.getFileName(imagePaths.get(currentIndex)));
-		if (localFile != null) {
-			savedPaths.put(currentPath, localFile.getAbsolutePath());
-			savedPositions.put(currentPath, currentIndex);
-		}
+		saveLocalCopy(captureClipBitmap(), currentPath, currentIndex);
 		currentIndex = nextIndex;
 		currentPath = nextPath;
 		
@@ -427,11 +414,7 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 		
 		//得到未保存的路径
 		if (clipView != null && !TextUtils.isEmpty(currentPath)) {
-			File currentFile = FileUtils.saveImg(captureClipBitmap(), FileUtils.getFileName(currentPath));
-			if (currentFile != null) {
-				savedPaths.put(currentPath, currentFile.getAbsolutePath());
-				savedPositions.put(currentPath, currentIndex);
-			}
+			saveLocalCopy(captureClipBitmap(), currentPath, currentIndex);
 		}
 		
 		for(int i = 0 ; i < imagePaths.size() ; i++){
