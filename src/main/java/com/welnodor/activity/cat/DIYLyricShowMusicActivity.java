@@ -16,8 +16,6 @@ import com.telmerex.net.imusic.element.CatalogBean;
 import com.telmerex.iting.musiclib.model.MySong;
 import com.fenberen.imusicdiy.R;
 
-import java.util.List;
-
 public class DIYLyricShowMusicActivity extends DIYMusicActivity {
 	public static final String MSG_ID = "MSG_ID", MSG_NAME = "MSG_NAME", MSG_URL = "MSG_URL", MSG_SINGER = "MSG_SINGER";
 	private Handler handler = new Handler() {
@@ -74,9 +72,6 @@ public class DIYLyricShowMusicActivity extends DIYMusicActivity {
 				}
 				if (msg.obj instanceof CmdGetDIYLyricShowCatalogResList) {
 					CmdGetDIYLyricShowCatalogResList cmd = (CmdGetDIYLyricShowCatalogResList) msg.obj;
-					// This is null if catalogResList is empty. The local variable is not used
-					// anywhere else.
-					List<MySong> list = cmd.response.catalogResList.isEmpty() ? null : cmd.response.catalogResList.get(0);
 
 					mAdapter = new BgMusicFragmentAdapter(getSupportFragmentManager(), cmd.response.catalogResList);
 					mViewPager.setAdapter(mAdapter);
