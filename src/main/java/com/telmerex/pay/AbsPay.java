@@ -129,6 +129,11 @@ public abstract class AbsPay {
 		return mProductId;
 	}
 
+	// A single-song order is for musicResId, or for downloadInfo's resID without one.
+	protected long singleSongResId() {
+		return musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
+	}
+
 	// JSONObject 转 DownloadInfo
 	public static DownloadInfo json2DownloadInfo(JSONObject jObject) {
 		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{jObject}, null, changeQuickRedirect, true, 22239, new Class[]{JSONObject.class}, DownloadInfo.class);
@@ -241,7 +246,7 @@ public abstract class AbsPay {
 		// Without a product id, the feedback identifies a single resource (resType 5). With one,
 		// it identifies the product plus the external trade number from the payment callback.
 		if (TextUtils.isEmpty(mProductId)) {
-			cmd.request.resId = musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
+			cmd.request.resId = singleSongResId();
 			cmd.request.resType = 5;
 			cmd.request.purchaseType = purchaseType;
 		} else {

@@ -90,7 +90,7 @@ public class Alipay extends AbsPay {
 		// Same split as in paySuccess: resource-based when there is no product id, product-based
 		// otherwise.
 		if (TextUtils.isEmpty(mProductId)) {
-			cmd.request.resId = musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
+			cmd.request.resId = singleSongResId();
 			cmd.request.purchaseType = purchaseType;
 			cmd.request.resType = 5;
 		} else {

@@ -123,7 +123,7 @@ public class WXPay extends AbsPay {
         if (TextUtils.isEmpty(mProductId)) { //单音乐购买
             // Long.valueOf throws NumberFormatException when musicResId is not numeric, which
             // aborts before any request is sent.
-            cmdWXPaySubscribe.request.resId = musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
+            cmdWXPaySubscribe.request.resId = singleSongResId();
             cmdWXPaySubscribe.request.purchaseType = purchaseType;
             cmdWXPaySubscribe.request.resType = 5;
 

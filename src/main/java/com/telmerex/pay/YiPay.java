@@ -73,7 +73,7 @@ public class YiPay extends AbsPay {
         // An empty product id selects a single-track purchase with resType 5; a non-numeric
         // musicResId makes Long.valueOf throw.
         if (TextUtils.isEmpty(mProductId)) { //单音乐购买
-            cmdYipaySubscribe.request.resId = musicResId != null ? Long.valueOf(musicResId) : downloadInfo.resID;
+            cmdYipaySubscribe.request.resId = singleSongResId();
             cmdYipaySubscribe.request.purchaseType = purchaseType;
             cmdYipaySubscribe.request.resType = 5;
 
