@@ -74,7 +74,7 @@ public class BitmapUtil {
 
 	/**
 	 * Stretches to exactly desWidth by desHeight without keeping aspect ratio, then recycles the
-	 * source, so the caller must not use bp afterwards.
+	 * source unless createBitmap returned it unchanged; the caller must use only the returned bitmap.
 	 */
 	public static Bitmap rescaleBitmap(Bitmap bp, int desWidth, int desHeight) {
     	PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{bp, new Integer(desWidth), new Integer(desHeight)}, null, changeQuickRedirect, true, 21682, new Class[]{Bitmap.class, Integer.TYPE, Integer.TYPE}, Bitmap.class);
@@ -251,10 +251,7 @@ public class BitmapUtil {
 		if (baos.toByteArray().length / 1024 > 1024) {// 判断如果图片大于1M,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
 			android.util.Log.i("BitmapUtil", "comppressBitmap reduce bitmap.. 50%");
 			baos.reset();// 重置baos即清空baos
-			if (isPng)
-				image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
-			else
-				image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
+			image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 这里压缩50%，把压缩后的数据存放到baos中
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 
