@@ -22,18 +22,16 @@ public class FirmwarePartSource implements PartSource {
     private String sdkVersion;
     private String caseVersion;
     private String date;
-    public static long fileSize;
-    public static RandomAccessFile file;
-    private RandomAccessFile reader;
+    private long fileSize;
+    private RandomAccessFile file;
     private final UpdatePartConfig config;
 
     public FirmwarePartSource(String firmwarePath, UpdatePartConfig config) {
         this.config = config;
         try {
-            reader = new RandomAccessFile(firmwarePath,
+            file = new RandomAccessFile(firmwarePath,
                     "r");
-            file = reader;
-            fileSize = reader.length();
+            fileSize = file.length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +43,6 @@ public class FirmwarePartSource implements PartSource {
     public byte[] readBlock(byte partId, short blockId) {
         long MAX_BLOCK_SIZE = 512;
         byte[] buffer = new byte[(int) MAX_BLOCK_SIZE];
-        RandomAccessFile file = reader;
         try {
             int offset = getPartOffset(partId);
             // The block position is the part's offset plus blockId times 512, e.g. offset 4096 and
@@ -86,7 +83,7 @@ public class FirmwarePartSource implements PartSource {
     @Override
     public void close() {
         try {
-            if (reader != null) reader.close();
+            if (file != null) file.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +96,6 @@ public class FirmwarePartSource implements PartSource {
     private void parseHeader() {
         try {
             byte[] tmp = new byte[4];
-            RandomAccessFile file = reader;
             file.seek(0);
             file.read(tmp);
             magic = new String(tmp, "GB2312");

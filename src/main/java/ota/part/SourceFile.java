@@ -15,12 +15,11 @@ public class SourceFile {
     private short checkSum;
     private int blockCount;
     private String path;
-    private long size;
+    private long fileSize;
     /**
-     * These are static, so they are shared by every SourceFile; a newer instance replaces the file
-     * and size seen by older ones.
+     * The file is static, so it is shared by every SourceFile; a newer instance replaces the file
+     * seen by older ones.
      */
-    public static long fileSize;
     public static RandomAccessFile file;
 
     public SourceFile(String path) {
@@ -29,7 +28,6 @@ public class SourceFile {
             file = new RandomAccessFile(path,
                     "r");
             this.fileSize = file.length();
-            this.size = fileSize;
             long MAX_BLOCK_SIZE = 512;
             // Rounds up to whole blocks, e.g. a 1025-byte file gives 3 blocks.
             this.blockCount = (int) (Math.ceil(fileSize * 1.0d / MAX_BLOCK_SIZE));
@@ -79,7 +77,7 @@ public class SourceFile {
     }
 
     public int getFileSize() {
-        return (int) size;
+        return (int) fileSize;
     }
 
     public void close() {
