@@ -184,7 +184,6 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 			// backwards puts the newest image first. When the cursor is empty the method returns
 			// an empty list.
 			if(cursor.moveToLast()){
-				result = new ArrayList<String>();
 				do{
 					String path = cursor.getString(0);
 					result.add(path);
