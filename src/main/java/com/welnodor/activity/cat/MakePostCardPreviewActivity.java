@@ -389,7 +389,6 @@ public class MakePostCardPreviewActivity extends DiyBaseActivity implements View
 	@Override
 	protected void onPause() {
 		super.onPause();
-		abandonFocus();
 		afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 			public void onAudioFocusChange(int focusChange) {
 				
