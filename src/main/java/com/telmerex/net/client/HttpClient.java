@@ -8,6 +8,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -228,16 +229,14 @@ public class HttpClient {
                 int len = 0;
                 // A gzip body is read through a decompressing wrapper; the raw stream is read
                 // until EOF in both branches, ignoring Content-Length.
+                InputStream in = this.dis;
                 if ((contentEncoding != null) && (contentEncoding.equalsIgnoreCase("gzip"))) {
                     this.zis = new GZIPInputStream(this.dis);
-                    InputStreamReader reader = new InputStreamReader(this.zis, getCharset());
-                    while ((len = reader.read(chars)) != -1)
-                        sb.append(chars, 0, len);
-                } else {
-                    InputStreamReader reader = new InputStreamReader(this.dis, getCharset());
-                    while ((len = reader.read(chars)) != -1)
-                        sb.append(chars, 0, len);
+                    in = this.zis;
                 }
+                InputStreamReader reader = new InputStreamReader(in, getCharset());
+                while ((len = reader.read(chars)) != -1)
+                    sb.append(chars, 0, len);
             } else {
                 Tracer.debug("Received nothing from.....");
             }
