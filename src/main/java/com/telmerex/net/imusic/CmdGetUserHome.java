@@ -97,10 +97,7 @@ public class CmdGetUserHome {
             recentListen.fromJSON(JSONUtil.getJSONObject(jsObject, "recentListen"));
             favorite= new Catalog();
             favorite.fromJSON(JSONUtil.getJSONObject(jsObject,"favorite"));
-            JSONArray resArray =JSONUtil.getJSONArray(jsObject,"playlist");
-            if (!jsObject.has("playlist")) {
-                resArray = JSONUtil.getJSONArray(jsObject,"resList");
-            }
+            JSONArray resArray =JSONUtil.getJSONArray(jsObject,jsObject.has("playlist") ? "playlist" : "resList");
             if (resArray !=  null) {
                 playlist = ResBase.getResListFormJSONArray(resArray);
             }

@@ -323,10 +323,7 @@ public class CmdUserAuthorize extends CmdBase {
                         }
                     }
                 }
-                JSONArray catalogArray = JSONUtil.getJSONArray(json, "topCatalogs");
-                if (!json.has("topCatalogs")) {
-                    catalogArray = JSONUtil.getJSONArray(json, "topCatalog");
-                }
+                JSONArray catalogArray = JSONUtil.getJSONArray(json, json.has("topCatalogs") ? "topCatalogs" : "topCatalog");
                 if (catalogArray != null) {
                     this.topCatalogs = new ArrayList();
                     for (int i = 0; i < catalogArray.length(); i++) {
@@ -340,8 +337,7 @@ public class CmdUserAuthorize extends CmdBase {
                     }
                 }
                 JSONObject configJson = JSONUtil.getJSONObject(json, "config");
-                // Always replaced with a new map, even when the key is missing, so toJSON can read
-                // it without a null check.
+                // Always replaced with a new map, even when the key is missing.
                 this.config = new HashMap();
                 if (configJson != null) {
                     Iterator<String> configKeys = configJson.keys();
