@@ -286,9 +286,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 // Set by justShowKeywork so that filling the box in code does not start a tips
                 // request or reset the panels; the flag is cleared after one text change.
                 if (!skipNextTextChange) {
-                    String str = s.toString();
+                    String text = s.toString();
                     // An emptied box brings back history and hot words and hides the clear button.
-                    if (str != null && str.length() == 0) {
+                    if (text != null && text.length() == 0) {
                         searchResultLayout.hideTabs();
                         searchHistory.showHistory();
                         hotWordsLayout.setVisibility(View.VISIBLE);
@@ -397,8 +397,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             changeTextView.setTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    if (PatchProxy.proxy(new Object[]{arg0}, this, changeQuickRedirect, false, 12318, new Class[]{View.class}, Void.TYPE).isSupported) {
+                public void onClick(View v) {
+                    if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 12318, new Class[]{View.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     if (hotWordsData != null) {
@@ -638,12 +638,12 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     showingSuggestions = true;
                 }
                 historyAdapter.clear();
-                for (String str : suggestions) {
+                for (String suggestion : suggestions) {
                     HistoryListItem model = new HistoryListItem();
                     // Type 1 marks a suggestion and type 0 a stored history entry. Click logging
                     // uses the difference between them.
                     model.type = 1;
-                    model.key = str;
+                    model.key = suggestion;
                     model.isHistory = false;
                     historyAdapter.add(model);
                 }
@@ -706,7 +706,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if (historyAdapter != null && historyAdapter.getCount() > 0) {
                 try {
                     REQUEST_TYPE = SEARCH_KEY_EXTRAL;
-                    currentKeyword=((HistoryListItem)historyAdapter.getItem(position)).key;
+                    currentKeyword=historyAdapter.getItem(position).key;
                     // Setting the text starts the watcher, but currentKeyword is assigned first,
                     // so no tips request is sent for it.
                     searchInput.setText(currentKeyword);
@@ -714,7 +714,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     searchFromInput();
                     // History clicks and suggestion clicks are logged as separate events, each
                     // with keyword and position, for example "jay_2".
-                    if(((HistoryListItem)historyAdapter.getItem(position)).isHistory){
+                    if(historyAdapter.getItem(position).isHistory){
                         CountlyAgent.onEvent(getActivity(),
                                 "activity_search_history",
                                 currentKeyword + "_"
@@ -849,7 +849,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -866,7 +866,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -819,7 +819,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             this.pageChangeListener = new ViewPager.OnPageChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
-                public void onPageScrolled(int i, float f, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 public void onPageSelected(int i) {

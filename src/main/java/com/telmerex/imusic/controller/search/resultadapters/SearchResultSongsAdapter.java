@@ -281,7 +281,7 @@ public class SearchResultSongsAdapter extends SearchSongsListAdapter {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		MobclickAgent.onEvent(getContext(), "activity_search_result_song", String.valueOf(position));
 		viewType = getItemViewType(position);
 		if (viewType == typeSinger) {
@@ -314,7 +314,7 @@ public class SearchResultSongsAdapter extends SearchSongsListAdapter {
 			}
 			// The shared handler builds the play queue from every Ring row. The header row is
 			// skipped by its instanceof check.
-			super.onItemClick(adapterView, view, position, arg3);
+			super.onItemClick(adapterView, view, position, id);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public abstract class SearchSongsListAdapter extends SearchResultBaseAdapter imp
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The queue is rebuilt from scratch on each click. Only Ring items are included, so
         // indexes in playModels can differ from adapter positions when a header row is present.
         playModels.clear();

@@ -374,7 +374,7 @@ public class SingerDetailFragment extends BaseFragment {
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
