@@ -140,9 +140,9 @@ public class SearchResultLrcsAdapter extends SearchSongsListAdapter {
         // "&" still match; an empty key or lyric returns the lyric unchanged.
         if (key != null && key.length() > 0 && lyric != null && lyric.length() > 0) {
             try {
-                String key1 = "(?i)" + Pattern.quote(key);
+                String regex = "(?i)" + Pattern.quote(key);
                 StringBuffer sb = new StringBuffer();
-                Pattern pattern = Pattern.compile(key1);
+                Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(lyric);
                 while (matcher.find()) {
                     matcher.appendReplacement(sb,
