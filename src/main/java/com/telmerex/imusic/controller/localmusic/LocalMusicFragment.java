@@ -307,7 +307,7 @@ public class LocalMusicFragment extends BaseFragment {
 		context = getActivity();
 		rootView = layoutInflater.inflate(R.layout.home_local_music, null);
 		try {
-			initViews5();
+			initViews();
 			MusicInfoManager.addMusicDataChangeListeners(musicDataListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,7 +336,7 @@ public class LocalMusicFragment extends BaseFragment {
 	/**
 	 * 初始化view
 	 */
-	private void initViews5() {
+	private void initViews() {
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10010, new Class[0], Void.TYPE).isSupported) {
 			return;
 		}
@@ -439,12 +439,12 @@ public class LocalMusicFragment extends BaseFragment {
 			tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 

@@ -176,10 +176,10 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
-		// The views are built in a fixed order. initViews6 needs rootView, and setupPinyinNavigate
+		// The views are built in a fixed order. initViews needs rootView, and setupPinyinNavigate
 		// needs listView, pinyinNavigate and playModels already set.
 		rootView = inflater.inflate(R.layout.local_music_song, null);
-		initViews6();
+		initViews();
 		setupPinyinNavigate();
 		// All three listeners registered here are removed in onDestroyView. Both methods must stay
 		// paired, or a destroyed view would keep receiving callbacks.
@@ -263,23 +263,23 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-								long arg3) {
-			// Row 0 of the list is the header view added in initViews6, so a click on it plays
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+								long id) {
+			// Row 0 of the list is the header view added in initViews, so a click on it plays
 			// nothing and a song row maps to playModels index position - 1.
-			if (postion != 0) {
+			if (position != 0) {
 				try {
 					// The full list is always passed, not just the clicked song, so playback can
 					// move on through the other songs after the selected one.
 					List<PlayModel> list = new ArrayList<>();
 					if (list != null && playModels != null) {
-						Umeng.position = postion;
+						Umeng.position = position;
 						for(int i=0;i<playModels.size();i++){
 							PlayModel playModel = playModels.get(i);
 							// Only the clicked song is flagged as playing; every other model is
 							// reset, so a flag left by an earlier click is cleared before the
 							// whole list goes to the player.
-							if(i == postion-1){
+							if(i == position-1){
 								playModel.isPlaying = true;
 							}else{
 								playModel.isPlaying = false;
@@ -315,7 +315,7 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 	 * 初始化View
 	 * 
 	 */
-	void initViews6() {
+	void initViews() {
 		if (rootView == null) {
 			return;
 		}
@@ -411,7 +411,7 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 			if (v.getId() == R.id.edit) {
 				openEditFragment();
 			} else if (v.getId() == R.id.random_textview) {
-				playRandom2();
+				playRandom();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,7 +437,7 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 	/**
 	 * 随机播放
 	 */
-	private void playRandom2() {
+	private void playRandom() {
 		try {
 			List<PlayModel> list = new ArrayList<PlayModel>();
 			// The player gets a copy, so later removals here do not change the list handed to
@@ -512,7 +512,7 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 				public boolean click(Dialog dialog, View view) {
 					// The list, count and adapter are updated only when MusicInfoManager.remove
 					// signals this handler, not when the dialog is confirmed.
-					Handler handler1 = new Handler() {
+					Handler removedHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							playModels.removeAll(deletePlayModels);
@@ -527,7 +527,7 @@ public class LocalMusicOtherSongFragment extends BaseFragment implements
 							}
 						}
 					};
-					MusicInfoManager.remove(activity,deletePlayModels,handler1,checkBox.isChecked());
+					MusicInfoManager.remove(activity,deletePlayModels,removedHandler,checkBox.isChecked());
 					// Returning true lets the dialog close right away while the removal is still
 					// running.
 					return true;

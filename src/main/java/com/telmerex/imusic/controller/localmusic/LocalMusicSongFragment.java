@@ -598,7 +598,7 @@ public class LocalMusicSongFragment extends BaseSkinFragment
 			if (v.getId() == R.id.edit) {
 				openEditFragment();
 			} else if (v.getId() == R.id.random_textview) {
-				playRandom3();
+				playRandom();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -655,7 +655,7 @@ public class LocalMusicSongFragment extends BaseSkinFragment
 	 * Shuffle-plays the whole local list. It records the same last-player value, 100, that a row
 	 * click does.
 	 */
-	private void playRandom3() {
+	private void playRandom() {
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
 				10115, new Class[0], Void.TYPE).isSupported) {
 			return;

@@ -63,12 +63,12 @@ public class ScanFolderAdapter extends BaseAdapter implements View.OnClickListen
                 Collections.sort(models,new Comparator <ScanFolderModel>(){
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
-                    public int compare(ScanFolderModel arg0, ScanFolderModel arg1) {
-                        PatchProxyResult result = PatchProxy.proxy(new Object[]{arg0, arg1}, this, changeQuickRedirect, false, 10207, new Class[]{ScanFolderModel.class, ScanFolderModel.class}, Integer.TYPE);
+                    public int compare(ScanFolderModel lhs, ScanFolderModel rhs) {
+                        PatchProxyResult result = PatchProxy.proxy(new Object[]{lhs, rhs}, this, changeQuickRedirect, false, 10207, new Class[]{ScanFolderModel.class, ScanFolderModel.class}, Integer.TYPE);
                         if (result.isSupported) {
                             return ((Integer) result.result).intValue();
                         }
-                        return arg0.path.compareTo(arg1.path);
+                        return lhs.path.compareTo(rhs.path);
                     }
                 });
             }catch (Exception e){
