@@ -525,7 +525,7 @@ public class PlayListEditFragment extends BaseFragment implements View.OnClickLi
      * Sends the current resList order to the server. A failure shows a toast, and success does
      * nothing further.
      */
-    void sortPlayList2(int type){
+    void sortPlayList(int type){
         if(resList == null || resList.size()==0){
             return;
         }
@@ -553,10 +553,10 @@ public class PlayListEditFragment extends BaseFragment implements View.OnClickLi
         // once. Type 2 sorts with mode 2, type 3 with mode 1, and other types send nothing.
         if(orderChanged){
             if(listType == 2){
-                sortPlayList2(2);
+                sortPlayList(2);
             }
             else if (listType==3){ //编辑创建歌单
-                sortPlayList2(1);
+                sortPlayList(1);
             }
             orderChanged = false;
         }
@@ -570,10 +570,10 @@ public class PlayListEditFragment extends BaseFragment implements View.OnClickLi
 
         if(orderChanged){
             if(listType == 2){
-                sortPlayList2(2);
+                sortPlayList(2);
             }
             else if (listType==3){ //编辑创建歌单
-                sortPlayList2(1);
+                sortPlayList(1);
             }
             orderChanged = false;
         }
