@@ -368,8 +368,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void searchClickListener(int position) {
             try {
-                toSearchResult(((HistoryListItem) historyListAdapter.getItem(position)).key);
-                CountlyAgent.onEvent(getActivity(),"activity_search_history",position+"_"+((HistoryListItem) historyListAdapter.getItem(position)).key);
+                toSearchResult(historyListAdapter.getItem(position).key);
+                CountlyAgent.onEvent(getActivity(),"activity_search_history",position+"_"+historyListAdapter.getItem(position).key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
