@@ -146,17 +146,17 @@ public class DownloadEditFragment extends BaseFragment implements View.OnClickLi
      * the intrinsic-bounds variant, draws nothing without bounds.
      */
     private void initDrawables() {
-        selectedDeleteIcon = (Drawable) SkinManager.getInstance().getDrawable(R.drawable.menu_delete_selected);
+        selectedDeleteIcon = SkinManager.getInstance().getDrawable(R.drawable.menu_delete_selected);
         selectedDeleteIcon.setColorFilter(new PorterDuffColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes(),
                 PorterDuff.Mode.SRC_ATOP));
         selectedDeleteIcon.setBounds(0, 0, selectedDeleteIcon.getMinimumWidth(),
                 selectedDeleteIcon.getMinimumHeight());
-        selectedAddIcon = (Drawable) SkinManager.getInstance().getDrawable(R.drawable.menu_add_selected);
+        selectedAddIcon = SkinManager.getInstance().getDrawable(R.drawable.menu_add_selected);
         selectedAddIcon.setColorFilter(new PorterDuffColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes(),
                 PorterDuff.Mode.SRC_ATOP));
         selectedAddIcon.setBounds(0, 0, selectedAddIcon.getMinimumWidth(),
                 selectedAddIcon.getMinimumHeight());
-        selectedPlayIcon = (Drawable) SkinManager.getInstance().getDrawable(R.drawable.playlist_play);
+        selectedPlayIcon = SkinManager.getInstance().getDrawable(R.drawable.playlist_play);
         selectedPlayIcon.setColorFilter(new PorterDuffColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes(),
                 PorterDuff.Mode.SRC_ATOP));
         selectedPlayIcon.setBounds(0, 0, selectedPlayIcon.getMinimumWidth(),

@@ -116,7 +116,7 @@ public class ListenHistoryTabO2tingFragment extends BaseSkinFragment implements 
                             12);
                     adapter.notifyDataSetChanged();
                     // The event records the position before the move, not the new index 0.
-                    CountlyAgent.onEvent(getActivity(), "activity_played_list", ((PlayModel)data).musicName + "_" + position + "_O2ting");
+                    CountlyAgent.onEvent(getActivity(), "activity_played_list", data.musicName + "_" + position + "_O2ting");
 
                 } catch (Exception e) {
                     e.printStackTrace();

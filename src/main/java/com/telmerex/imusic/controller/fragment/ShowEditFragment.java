@@ -377,7 +377,7 @@ public class ShowEditFragment extends BaseFragment implements View.OnClickListen
                                                     CmdAddShowFav cmd = (CmdAddShowFav) result;
                                                     AppUtils.showToast(
                                                             context,
-                                                            ((CmdAddShowFav.Response) cmd.response).resInfo != null ? ((CmdAddShowFav.Response) cmd.response).resInfo : "操作成功");
+                                                            cmd.response.resInfo != null ? cmd.response.resInfo : "操作成功");
                                                     FavoriteManager.getInstance(context).notifyFavoriteChangeListener();
                                                 }
                                                 // The list is only trimmed after a reply. The

@@ -69,7 +69,7 @@ public class ShowEditFragmentClosure2 extends Handler {
                 case 1:
                     DialogManager.closeDialog((String) this.progressKeyRef.get());
                     MusicPlayManager.getInstance(this.fragment.getActivity()).play(this.playList);
-                    AppUtils.showToast(this.fragment.context, (int) R.string.added_to_playlist);
+                    AppUtils.showToast(this.fragment.context, R.string.added_to_playlist);
                     ((MainBaseActivity) this.fragment.context).removeFragment(this.fragment);
                     return;
                 case 2:
