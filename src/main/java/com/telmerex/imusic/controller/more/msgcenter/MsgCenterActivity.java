@@ -294,7 +294,7 @@ public class MsgCenterActivity extends BaseSkinFragment implements
 
 			ViewHolder holder = null;
 			// Only Notification items are rendered; any other item yields a null view.
-			final Object object = (Object) getItem(position);
+			final Object object = getItem(position);
 
 			if (!(object instanceof Notification)) {
 				return null;
@@ -403,7 +403,7 @@ public class MsgCenterActivity extends BaseSkinFragment implements
 			// The tag is the adapter position; it indexes the manager's notify list, which must
 			// stay in the same order as the adapter.
 			int index = (Integer) v.getTag();
-			Notification notify = (Notification) SystemMsgManager.getInstance().getNotifies().get(index);
+			Notification notify = SystemMsgManager.getInstance().getNotifies().get(index);
 			// A null isRead counts as unread.
 			if (notify.isRead == null || notify.isRead == 0) {
 				readNotify(v, notify);

@@ -1287,7 +1287,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                 return (View) PatchProxy.accessDispatch(new Object[]{position, convertView, parent}, this, changeQuickRedirect, false, 11059, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
             }
 
-            Object model = (Object) getItem(position);
+            Object model = getItem(position);
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.more_chat_main_item, null);
@@ -1450,7 +1450,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                         try {
                                             if (response instanceof CmdGetUserHomePage) {
                                                 CmdGetUserHomePage ub = (CmdGetUserHomePage) response;
-                                                blacklistFlag = ((CmdGetUserHomePage) ub).response.isBlacklist;
+                                                blacklistFlag = ub.response.isBlacklist;
                                                 // The menu opens only after the home-page lookup
                                                 // returns. Blacklist state "1" changes the third
                                                 // item to its undo action. On error no menu is
@@ -1635,7 +1635,7 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                         try {
                                             if (response instanceof CmdGetUserHomePage) {
                                                 CmdGetUserHomePage ub = (CmdGetUserHomePage) response;
-                                                blacklistFlag = ((CmdGetUserHomePage) ub).response.isBlacklist;
+                                                blacklistFlag = ub.response.isBlacklist;
                                                 showItemMenu(holder.itemLayout, false, TextUtils.equals(blacklistFlag, "1"));
                                             }
                                         } catch (Exception e) {
@@ -1725,19 +1725,19 @@ public class MsgChatMainFragment extends BaseSkinFragment implements LoadMoreLis
                                     try {
                                         if (response instanceof CmdPullUserBlack) {
                                             CmdPullUserBlack mp = (CmdPullUserBlack) response;
-                                            String msg = ((CmdPullUserBlack.Response) mp.response).resInfo;
+                                            String msg = mp.response.resInfo;
                                             // The server's own message is shown when present.
                                             // Otherwise resCode "0" is success and any other value
                                             // is failure.
                                             if (TextUtils.isEmpty(msg)) {
                                                 if (isBlacklist) {
-                                                    if ("0".equals(((CmdPullUserBlack.Response) mp.response).resCode)) {
+                                                    if ("0".equals(mp.response.resCode)) {
                                                         msg = "取消成功";
                                                     } else {
                                                         msg = "取消失败";
                                                     }
                                                 } else {
-                                                    if ("0".equals(((CmdPullUserBlack.Response) mp.response).resCode)) {
+                                                    if ("0".equals(mp.response.resCode)) {
                                                         msg = "拉黑成功";
                                                     } else {
                                                         msg = "拉黑失败";

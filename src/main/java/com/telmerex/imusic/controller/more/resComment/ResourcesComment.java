@@ -989,8 +989,8 @@ public class ResourcesComment extends ProgressBaseActivity {
         } else {
             cmd = null;
         }
-        final ResBase resObject = ((CmdReplyResComment.Response) cmd.response).resObject;
-        final String resCode = ((CmdReplyResComment.Response) cmd.response).resCode;
+        final ResBase resObject = cmd.response.resObject;
+        final String resCode = cmd.response.resCode;
 
         CmdGetResComments getComments = new CmdGetResComments();
         getComments.request.resId = resId;
@@ -1062,7 +1062,7 @@ public class ResourcesComment extends ProgressBaseActivity {
             cmd = null;
         }
 
-        final String resCode = ((CmdSendResComment.Response) cmd.response).resCode;
+        final String resCode = cmd.response.resCode;
 
         CmdGetResComments getComments = new CmdGetResComments();
         getComments.request.resId = resId;
