@@ -532,7 +532,7 @@ public class WidgetDesktopManager {
                         PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 11669, new Class[]{Object.class}, Void.TYPE);
                     } else {
                         if (obj != null && obj instanceof CmdAddShowFav) {
-                            String resCode = ((CmdAddShowFav.Response)((CmdAddShowFav)obj).response).resCode;
+                            String resCode = ((CmdAddShowFav)obj).response.resCode;
                             handleFavResult(resCode, ((CmdAddShowFav)obj).request.type);
                         }
                         // The change listener is notified and the event is posted even when obj is
@@ -616,7 +616,7 @@ public class WidgetDesktopManager {
                                         if (obj != null) {
                                             try {
                                                 if (obj instanceof CmdAddShowFav) {
-                                                    String resCode = ((CmdAddShowFav.Response) ((CmdAddShowFav) obj).response).resCode;
+                                                    String resCode = ((CmdAddShowFav) obj).response.resCode;
                                                     handleFavResult(resCode, ((CmdAddShowFav) obj).request.type);
                                                     // Unlike the tag and track paths, the notify and the
                                                     // post run only when obj is a CmdAddShowFav.
@@ -677,7 +677,7 @@ public class WidgetDesktopManager {
                         return;
                     }
                     if (obj != null && obj instanceof CmdAddShowFav) {
-                        String resCode = ((CmdAddShowFav.Response) ((CmdAddShowFav) obj).response).resCode;
+                        String resCode = ((CmdAddShowFav) obj).response.resCode;
                         handleFavResult(resCode, ((CmdAddShowFav) obj).request.type);
                     }
                     FavoriteManager.getInstance(WidgetDesktopManager.context).notifyFavoriteChangeListener();
