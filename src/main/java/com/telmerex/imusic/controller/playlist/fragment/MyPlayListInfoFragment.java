@@ -322,7 +322,7 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                     }
                     // childrenCount is kept equal to the list size. For example, 12 returned songs
                     // give childrenCount 12 and the label "(12首)".
-                    try{((PlayList)playList).childrenCount = playList.childrens.size();}catch (Exception e){e.printStackTrace();}
+                    try{playList.childrenCount = playList.childrens.size();}catch (Exception e){e.printStackTrace();}
                     if(songs.size()<1){
                         showEmptyState();
                     }else{
