@@ -784,38 +784,38 @@ public class LyricParser {
      * decode round trip gives back the same string. Pure ASCII text therefore always reports
      * GB2312. The order matters. A null argument falls through every check and returns "".
      */
-    public static String getEncoding(String str) {
-    	PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 11709, new Class[]{String.class}, String.class);
+    public static String getEncoding(String text) {
+    	PatchProxyResult result = PatchProxy.proxy(new Object[]{text}, null, changeQuickRedirect, true, 11709, new Class[]{String.class}, String.class);
     	if(result.isSupported){
     		return (String)result.result;
     	}
     	String encode = "GB2312";
     	try {
-    		if (str.equals(new String(str.getBytes(encode), encode))) {
+    		if (text.equals(new String(text.getBytes(encode), encode))) {
     			return encode;
     		}
     	} catch (Exception exception) {
     	}
     	encode = "ISO-8859-1";
     	try {
-    		if (str.equals(new String(str.getBytes(encode), encode))) {
+    		if (text.equals(new String(text.getBytes(encode), encode))) {
     			return encode;
     		}
-    	} catch (Exception exception1) {
+    	} catch (Exception exception) {
     	}
     	encode = "UTF-8";
     	try {
-    		if (str.equals(new String(str.getBytes(encode), encode))) {
+    		if (text.equals(new String(text.getBytes(encode), encode))) {
     			return encode;
     		}
-    	} catch (Exception exception2) {
+    	} catch (Exception exception) {
     	}
     	encode = "GBK";
     	try {
-    		if (str.equals(new String(str.getBytes(encode), encode))) {
+    		if (text.equals(new String(text.getBytes(encode), encode))) {
     			return encode;
     		}
-    	} catch (Exception exception3) {
+    	} catch (Exception exception) {
     	}
     	// "" means no listed charset could represent the string. getGBKString would then ask for
     	// bytes in an unnamed charset and catch the resulting exception.

@@ -152,19 +152,18 @@ public class MarqueeLyricView extends TextView {
                 }
 
                 if (!content.equals(lastText)) {
-                    String str = singleLine ? content : content + "\n"
+                    String shownText = singleLine ? content : content + "\n"
                             + nextcontent;
-                    SpannableString sp1 = new SpannableString(str);
-                    final String last = str;
+                    SpannableString styledText = new SpannableString(shownText);
                     // Everything after the current line, including the newline, is coloured
                     // semi-transparent white, while the current line keeps highlightColor.
-                    sp1.setSpan(
+                    styledText.setSpan(
                             new ForegroundColorSpan(Color
                                     .parseColor("#80ffffff")), content.length(),
-                            last.length(),
+                            shownText.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     setTextColor(highlightColor);
-                    setText(sp1);
+                    setText(styledText);
                     // Storing the line, not the combined string, means a change only to the next
                     // line does not refresh the text.
                     lastText = content;
