@@ -389,8 +389,8 @@ public class PlayerCenterPageView extends FrameLayout implements View.OnClickLis
 			mp.topMargin = ViewUtil.dip2px(context, 0);   //修改上边距
 			if(ScreenUtils.getScreenHeight(context) > 800){
 				musicImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				MarginLayoutParams mp1 = (MarginLayoutParams) musicImg.getLayoutParams();//得到当前控件布局属性
-				mp1.bottomMargin = ViewUtil.dip2px(context, 0);   //修改下边距
+				MarginLayoutParams musicImgParams = (MarginLayoutParams) musicImg.getLayoutParams();//得到当前控件布局属性
+				musicImgParams.bottomMargin = ViewUtil.dip2px(context, 0);   //修改下边距
 			}
 		}
 		if (playModel!=null && playModel.translatelrc != null && !TextUtils.isEmpty(playModel.translatelrc.toString())) {

@@ -161,10 +161,9 @@ public class PlayerSmallWidgetProvider extends PlayerBaseWidgetProvider {
                     if (PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 11637, new Class[]{Bitmap.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    Bitmap localBitmap = bitmap;
                     // The bitmap is given rounded corners with a 4dp radius, turned into pixels
                     // for the current screen density, and then pushed to every widget instance.
-                    views.setImageViewBitmap(imgViewId, PicUtils.getRoundedCornerBitmap(localBitmap, ViewUtil.dip2px(mContext, 4)));
+                    views.setImageViewBitmap(imgViewId, PicUtils.getRoundedCornerBitmap(bitmap, ViewUtil.dip2px(mContext, 4)));
                     // 更新UI
                     pushWidgetUpdate(mContext, views);
                 }
