@@ -191,8 +191,8 @@ public class SkinDetailActivity extends ProgressBaseActivity {
         imageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
-                if (PatchProxy.proxy(new Object[]{adapterView, view, new Integer(pos), new Long(arg3)}, this, changeQuickRedirect, false, 10761, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+                if (PatchProxy.proxy(new Object[]{adapterView, view, new Integer(pos), new Long(id)}, this, changeQuickRedirect, false, 10761, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 // The last position is the custom entry; every other position is a preset.

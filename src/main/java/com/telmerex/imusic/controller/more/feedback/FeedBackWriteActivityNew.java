@@ -244,9 +244,9 @@ public class FeedBackWriteActivityNew extends ProgressBaseActivity implements On
 			View itemView = LayoutInflater.from(this).inflate(R.layout.more_feedback_popup_item, null);
         	menuLayout.addView(itemView);
 			final FeedBackMessage temp = list.get(i);
-			final String temp1 = temp.title;
+			final String title = temp.title;
 			TextView text = (TextView) itemView.findViewById(R.id.text_arrowright_item_txt);
-			text.setText(temp1);
+			text.setText(title);
 			final IconCheckBox checkBox = (IconCheckBox) itemView.findViewById(R.id.feedback_checkbox);
 			// The message whose title equals the current type text starts out checked, and the
 			// rows built before it are unchecked.
@@ -288,7 +288,7 @@ public class FeedBackWriteActivityNew extends ProgressBaseActivity implements On
 					checkBox.setChecking(true);
 					// A choice records both the title and the server's commentType. The
 					// commentType is sent later as adviseType.
-					selectedTitle = temp1;
+					selectedTitle = title;
 					adviseType = temp.commentType;
 
 				}

@@ -413,13 +413,13 @@ public class MsgChatListActivity extends BaseActivity implements View.OnClickLis
 
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (PatchProxy.proxy(new Object[]{charSequence, i, i1, i2}, this, changeQuickRedirect, false, 10998, new Class[]{CharSequence.class, int.class, int.class, int.class}, Void.TYPE).isSupported) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (PatchProxy.proxy(new Object[]{charSequence, start, before, count}, this, changeQuickRedirect, false, 10998, new Class[]{CharSequence.class, int.class, int.class, int.class}, Void.TYPE).isSupported) {
                     return;
                 }
 

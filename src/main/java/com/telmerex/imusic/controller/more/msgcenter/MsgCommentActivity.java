@@ -690,14 +690,14 @@ public class MsgCommentActivity extends BaseSkinFragment {
 			TextView oldContent = (TextView) cView
 					.findViewById(R.id.comment_item_old_cotent);
 			oldContent.setText(fromHtml(comment.content));
-			FrameLayout oldCommentLayout2 = (FrameLayout) cView
+			FrameLayout nestedCommentLayout = (FrameLayout) cView
 					.findViewById(R.id.comment_item_oldcomment);
 			// The nesting goes on for every parent comment. Only below SDK 14 is it cut at depth
 			// 4, where time starts at 1 for the first parent.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && time == 4) {
-				oldCommentLayout2.setVisibility(View.GONE);
+				nestedCommentLayout.setVisibility(View.GONE);
 			} else {
-				showOldComment(oldCommentLayout2, comment.parent, time + 1);
+				showOldComment(nestedCommentLayout, comment.parent, time + 1);
 			}
 			// Old views are removed first, so a recycled row does not stack quoted comments.
 			oldCommentLayout.removeAllViews();

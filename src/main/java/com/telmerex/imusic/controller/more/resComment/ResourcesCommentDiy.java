@@ -1608,13 +1608,13 @@ public class ResourcesCommentDiy extends ProgressBaseActivity {
                 ListAdapter listAdapter = newListView.getAdapter();
                 if (listAdapter == null) return;
                 if (hotContainer.getVisibility() == View.VISIBLE) {
-                    ListAdapter listAdapter2 = hotListView.getAdapter();
-                    if (listAdapter2 == null) return;
+                    ListAdapter hotListAdapter = hotListView.getAdapter();
+                    if (hotListAdapter == null) return;
                     int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels -
                             ViewUtil.dip2px(context, 0),  View.MeasureSpec.AT_MOST);
 
-                    for (int i = 0; i < listAdapter2.getCount(); i++) {
-                        ViewGroup listItem = (ViewGroup) listAdapter2.getView(i, null, hotListView);
+                    for (int i = 0; i < hotListAdapter.getCount(); i++) {
+                        ViewGroup listItem = (ViewGroup) hotListAdapter.getView(i, null, hotListView);
                         listItem.measure(widthMeasureSpec, 0);
                         hotListHeight = hotListHeight + listItem.getMeasuredHeight();
                     }

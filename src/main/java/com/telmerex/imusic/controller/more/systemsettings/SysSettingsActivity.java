@@ -234,10 +234,10 @@ public class SysSettingsActivity extends BaseActivity implements View.OnClickLis
         // the row hidden.
         if (userInfo != null && userInfo.loginAccountId != null && userInfo.loginAccountId > 0) {
             this.findViewById(R.id.login_info_exit).setVisibility(View.VISIBLE);
-            GradientDrawable drawable = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5);
-            GradientDrawable drawable1 = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5);
-            StateListDrawable drawable2= SkinManager.getInstance().getSelector(drawable,drawable1);
-            this.findViewById(R.id.login_info_exit).setBackgroundDrawable(drawable2);
+            GradientDrawable normalDrawable = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5);
+            GradientDrawable pressedDrawable = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5);
+            StateListDrawable selector= SkinManager.getInstance().getSelector(normalDrawable,pressedDrawable);
+            this.findViewById(R.id.login_info_exit).setBackgroundDrawable(selector);
         }
     }
 
