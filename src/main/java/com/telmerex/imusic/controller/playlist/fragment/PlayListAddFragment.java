@@ -189,17 +189,17 @@ public class PlayListAddFragment {
                         showPlayListMenu();
                         break;
                     case PlayListManager.PLAYLIST_MY_UPDATE:
-                        List<PlayList> pls1 = (List<PlayList>) msg.obj;
+                        List<PlayList> updatedPls = (List<PlayList>) msg.obj;
                         playLists.clear();
                         updateFavoriteEntry();
-                        if (null != pls1 && pls1.size() > 0) {
+                        if (null != updatedPls && updatedPls.size() > 0) {
                             if(excludeResId > 0){
-                                for(PlayList item : pls1){
+                                for(PlayList item : updatedPls){
                                     if(excludeResId != item.resId)
                                         playLists.add(item);
                                 }
                             }else
-                                playLists.addAll(pls1);
+                                playLists.addAll(updatedPls);
                         }
                         // After the rebuild this targets the last entry in playLists, if a
                         // personal playlist was returned; index 0 is the favorites entry.

@@ -162,16 +162,16 @@ public class PlaylistSearchResultFragment extends SearchBuild implements View.On
                     searchKeyword(model.key);
                 } else {
                     if (historyClasses.size() > location) {
-                        SearchClass model1 = historyClasses.get(location);
+                        SearchClass historyClass = historyClasses.get(location);
                         if (isSelect) {
-                            model1.isSelect = isSelect;
+                            historyClass.isSelect = isSelect;
                             // The contains check keeps a song from being listed twice when the
                             // same row reports selected again.
-                            if (!selectedClasses.contains(model1))
-                                selectedClasses.add(model1);
+                            if (!selectedClasses.contains(historyClass))
+                                selectedClasses.add(historyClass);
                         } else {
-                            if (selectedClasses.contains(model1))
-                                selectedClasses.remove(model1);
+                            if (selectedClasses.contains(historyClass))
+                                selectedClasses.remove(historyClass);
                         }
                     } else {
                         Log.e(logTag, "selectItem ERROR, historyList.size():" + historyClasses.size()
