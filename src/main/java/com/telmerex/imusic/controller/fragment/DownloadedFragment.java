@@ -533,9 +533,9 @@ public class DownloadedFragment extends BaseSkinFragment  implements  View.OnCli
         final CheckBox checkBox = (CheckBox)view.findViewById(R.id.remove_musicinfo_dialog_checkbox);
         TextView textView = (TextView)view.findViewById(R.id.remove_musicinfo_dialog_content);
         textView.setText("已选中1首歌曲，确定要删除？");
-        TextView textView1 = (TextView)view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc);
-        textView1.setText("同时删除本地文件");
-        com.telmerex.imusic.skin.SkinManager.getInstance().setStyle(textView1, "TEXT_2");
+        TextView checkboxDescView = (TextView)view.findViewById(R.id.remove_musicinfo_dialog_checkbox_desc);
+        checkboxDescView.setText("同时删除本地文件");
+        com.telmerex.imusic.skin.SkinManager.getInstance().setStyle(checkboxDescView, "TEXT_2");
         // The "also delete local file" option can only be toggled when an SD card is present. It
         // starts checked either way.
         checkBox.setEnabled(PhoneUtil.isHaveSDCard());

@@ -449,8 +449,8 @@ public class LocalMusicListAdapter extends MusicListAdapter {
                     showMenu((ViewHolder2) tag);
                     break;
                 case R.id.local_fav_icon:
-                    Object tag2 = v.getTag();
-                    if (tag2 == null) {
+                    Object favTag = v.getTag();
+                    if (favTag == null) {
                         Log.e("LocalMusicAdapter", "favorite OnClickListener v.getTag is ERROR!");
                         return;
                     }

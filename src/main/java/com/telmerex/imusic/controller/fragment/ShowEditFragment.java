@@ -344,18 +344,18 @@ public class ShowEditFragment extends BaseFragment implements View.OnClickListen
                                         null);
                         CmdAddShowFav cmd = new CmdAddShowFav();
                                 StringBuilder builder = new StringBuilder();
-                                StringBuilder builder2 = new StringBuilder();
+                                StringBuilder resTypeBuilder = new StringBuilder();
                                 for (ShowModel showModel : selectedShows) {
                                     // Ids and types are joined with "_" in the same order, so the
                                     // nth id pairs with the nth type. For example, shows (11,a)
                                     // and (12,b) give "11_12" and "a_b".
                                     if(builder.length()>0) builder.append("_");
-                                    if(builder2.length()>0) builder2.append("_");
+                                    if(resTypeBuilder.length()>0) resTypeBuilder.append("_");
                                     builder.append(showModel.showId);
-                                    builder2.append(showModel.resType);
+                                    resTypeBuilder.append(showModel.resType);
                                 }
                                 cmd.request.showId = builder.toString();
-                                cmd.request.resType = builder2.toString();
+                                cmd.request.resType = resTypeBuilder.toString();
                                 // type "1" is sent with this request; the value is taken as it
                                 // stands.
                                 cmd.request.type = "1";

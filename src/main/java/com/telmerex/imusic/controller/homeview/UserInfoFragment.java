@@ -841,15 +841,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			}else {
 				List<MenuDataItem> items = new ArrayList<>();
 				//isBlackList   黑名单  1 取消   0 加入黑名单
-				MenuDataItem popItem1;
+				MenuDataItem blacklistItem;
 				if (isBlacklisted) {
-					popItem1 = new MenuDataItem(R.drawable.user_info_black, "取消黑名单", 1);
+					blacklistItem = new MenuDataItem(R.drawable.user_info_black, "取消黑名单", 1);
 				}else {
-					popItem1 = new MenuDataItem(R.drawable.user_info_black, "加入黑名单", 1);
+					blacklistItem = new MenuDataItem(R.drawable.user_info_black, "加入黑名单", 1);
 				}
-				MenuDataItem popItem2 = new MenuDataItem(R.drawable.user_info_report, "举报", 2);
-				items.add(popItem1);
-				items.add(popItem2);
+				MenuDataItem reportMenuItem = new MenuDataItem(R.drawable.user_info_report, "举报", 2);
+				items.add(blacklistItem);
+				items.add(reportMenuItem);
 				DialogManager.PopupDialog popuDialog = DialogManager.getPopuDialog((BaseActivity) getActivity(), true, items, new DialogManager.IPopuClickListener() {
 					@Override
 					public boolean click(int which, View view) {
