@@ -590,19 +590,19 @@ public class MainFragment extends BaseFragment2 implements
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             switch (position) {
-                case 0:
+                case PAGE_MINE:
                     if (pageCache.get(0) == null || pageCache.get(0).get() == null) {
                         HomeMain mHomeMain = new HomeMain(getActivity());
                         pageCache.put(0, new SoftReference<View>(mHomeMain));
                     }
                     break;
-                case 1:
+                case PAGE_ONLINE:
                     if (pageCache.get(1) == null || pageCache.get(1).get() == null) {
                         Ctrl_MusicLibrary_2 mMusicLibrary = new Ctrl_MusicLibrary_2(getActivity());
                         pageCache.put(1, new SoftReference<View>(mMusicLibrary));
                     }
                     break;
-                case 2:
+                case PAGE_COLOR_RING:
                     if (pageCache.get(2) == null || pageCache.get(2).get() == null) {
                         CrIndexView mCrIndexView = new CrIndexView(getId(), getActivity());
                         pageCache.put(2, new SoftReference<View>(mCrIndexView));

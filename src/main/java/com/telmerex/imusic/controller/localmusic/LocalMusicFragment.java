@@ -916,13 +916,13 @@ public class LocalMusicFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int postion) {
-			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{postion}, this, changeQuickRedirect, false, 10039, new Class[]{Integer.TYPE}, Fragment.class);
+		public Fragment getItem(int position) {
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{position}, this, changeQuickRedirect, false, 10039, new Class[]{Integer.TYPE}, Fragment.class);
 			if (proxyResult.isSupported) {
 				return (Fragment) proxyResult.result;
 			}
-			switch (postion) {
-				case 0:
+			switch (position) {
+				case INDEX_SONG:
 					// Fragments are cached by position so notifyFragmentsDataChanged can reach
 					// them; positions other than 0 to 2 return null.
 					if (fragmentCache.get(INDEX_SONG) == null) {
@@ -935,7 +935,7 @@ public class LocalMusicFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 1:
+				case INDEX_SINGER:
 					if (fragmentCache.get(INDEX_SINGER) == null) {
 						fragmentCache.put(INDEX_SINGER, new LocalMusicSingerFragment());
 					}
@@ -946,7 +946,7 @@ public class LocalMusicFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case INDEX_FLODER:
 					if (fragmentCache.get(INDEX_FLODER) == null) {
 						fragmentCache.put(INDEX_FLODER, new LocalMusicFloderFragment());
 					}
@@ -958,7 +958,7 @@ public class LocalMusicFragment extends BaseFragment {
 					}
 					break;
 			}
-			return fragmentCache.get(postion);
+			return fragmentCache.get(position);
 		}
 
 		@Override
