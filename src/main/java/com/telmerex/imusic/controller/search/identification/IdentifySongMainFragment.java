@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -968,10 +969,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      */
     private void startRecognizeAnimation() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12391, new Class[0], Void.TYPE).isSupported) {
-            // Type 1 is Animation.RELATIVE_TO_SELF, so both rotate around their own center (0.5,
-            // 0.5).
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -360.0f, 1, 0.5f, 1, 0.5f);
-            RotateAnimation rotateAnimation2 = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            // Both rotate around their own center (0.5, 0.5).
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            RotateAnimation rotateAnimation2 = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             configureRotation(rotateAnimation);
             configureRotation(rotateAnimation2);
             rotateAnimation2.setDuration(2000);
@@ -1020,7 +1020,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
         if (!PatchProxy.proxy(new Object[]{rotateAnimation}, this, changeQuickRedirect, false, 12394, new Class[]{RotateAnimation.class}, Void.TYPE).isSupported) {
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(4000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
     }
 
