@@ -554,11 +554,11 @@ public class MyPlayListInfoFragment extends PlaylistBuild implements Handler.Cal
                         // The cast assumes the decoded drawable is a BitmapDrawable. A failed
                         // decode gives null and falls into the catch, and the header is left
                         // unchanged.
-                        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-                        if(b!=null && !b.isRecycled()){
-                            Bitmap bb = BitmapUtils.fastblur(context, b, 80);
-                            if(bb!=null){
-                                headerHolder.topBackgroundImg.setImageBitmap(bb);
+                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                        if(bitmap!=null && !bitmap.isRecycled()){
+                            Bitmap blurred = BitmapUtils.fastblur(context, bitmap, 80);
+                            if(blurred!=null){
+                                headerHolder.topBackgroundImg.setImageBitmap(blurred);
                             }
                         }
                     }catch (Exception e){
