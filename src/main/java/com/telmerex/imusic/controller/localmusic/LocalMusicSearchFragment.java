@@ -399,7 +399,7 @@ public class LocalMusicSearchFragment extends SearchBuild{
             public boolean click(Dialog dialog, View view) {
                 // This Handler is built while the dialog click runs, so it binds to the main
                 // looper. It runs when the removal is finished.
-                Handler temp = new Handler() {
+                Handler removedHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         // The outer field is named explicitly here because the parameter
@@ -410,7 +410,7 @@ public class LocalMusicSearchFragment extends SearchBuild{
                         AppUtils.showToastOK(context, "歌曲删除成功");
                     }
                 };
-                MusicInfoManager.remove(context, musicInfos, temp, checkBox.isChecked());
+                MusicInfoManager.remove(context, musicInfos, removedHandler, checkBox.isChecked());
                 // Returning true after starting the removal lets the dialog close without waiting
                 // for it to finish.
                 return true;
