@@ -147,7 +147,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void loadOnPageFinished(Object serverResponse, List<Object> obj, List<?> oldData) {
+            public void loadOnPageFinished(Object serverResponse, List<Object> results, List<?> oldData) {
                 // The cast assumes the paginator always reports a CmdGetSearchKeysNew as the
                 // server response.
                 CmdGetSearchKeysNew cgk = (CmdGetSearchKeysNew) serverResponse;
@@ -155,8 +155,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // Replaces the grid contents with the current page instead of appending to it.
                 // Works because the refresh click clears hotWords before requesting the next page.
                 adapter.clear();
-                for (Object ob : hotWords) {
-                    adapter.add(ob);
+                for (Object hotWord : hotWords) {
+                    adapter.add(hotWord);
                 }
             }
 
