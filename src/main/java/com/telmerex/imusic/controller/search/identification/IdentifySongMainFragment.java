@@ -386,7 +386,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             int pageWidth = (int) ((((float) screenWidth) * 2.9f) / 5.0f);
             ViewGroup.LayoutParams layoutParams = this.viewPager.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(pageWidth, -1);
+                layoutParams = new ViewGroup.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 layoutParams.width = pageWidth;
             }
@@ -1518,7 +1518,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 // Only the height is forced to itemWidth when layout params exist. Without params,
                 // new ones are created at itemWidth × MATCH_PARENT.
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(this.itemWidth, -1);
+                    layoutParams = new ViewGroup.LayoutParams(this.itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     layoutParams.height = this.itemWidth;
                 }
