@@ -153,9 +153,9 @@ public class ListenHistoryTabVideoFragment extends BaseSkinFragment implements V
                     baseBgView.setVisibility(View.GONE);
                 } else {
                     // 空界面
-                    ArrayList<VideoEntry> arrayList = new ArrayList<VideoEntry>();
-                    videoList = arrayList;
-                    adapter.setFavVideoList(arrayList);
+                    ArrayList<VideoEntry> emptyList = new ArrayList<VideoEntry>();
+                    videoList = emptyList;
+                    adapter.setFavVideoList(emptyList);
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     baseBgView.setVisibility(View.GONE);
