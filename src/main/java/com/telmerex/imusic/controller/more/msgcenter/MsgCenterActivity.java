@@ -409,8 +409,8 @@ public class MsgCenterActivity extends BaseSkinFragment implements
 				readNotify(v, notify);
 				//同步内存
 				SystemMsgManager.getInstance().minusUnReadCount();
-				Notification notify2 = (Notification) getItem(index);
-				notify2.isRead = 1;
+				Notification adapterNotify = (Notification) getItem(index);
+				adapterNotify.isRead = 1;
 			}
 			SystemMsgManager.getInstance().setCurrentNotify(notify);
 			onNotifyClick(notify);
