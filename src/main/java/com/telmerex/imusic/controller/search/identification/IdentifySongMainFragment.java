@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -385,7 +386,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             int pageWidth = (int) ((((float) screenWidth) * 2.9f) / 5.0f);
             ViewGroup.LayoutParams layoutParams = this.viewPager.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(pageWidth, -1);
+                layoutParams = new ViewGroup.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 layoutParams.width = pageWidth;
             }
@@ -819,7 +820,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
             this.pageChangeListener = new ViewPager.OnPageChangeListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
-                public void onPageScrolled(int i, float f, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 public void onPageSelected(int i) {
@@ -968,10 +969,9 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
      */
     private void startRecognizeAnimation() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12391, new Class[0], Void.TYPE).isSupported) {
-            // Type 1 is Animation.RELATIVE_TO_SELF, so both rotate around their own center (0.5,
-            // 0.5).
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -360.0f, 1, 0.5f, 1, 0.5f);
-            RotateAnimation rotateAnimation2 = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            // Both rotate around their own center (0.5, 0.5).
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            RotateAnimation rotateAnimation2 = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             configureRotation(rotateAnimation);
             configureRotation(rotateAnimation2);
             rotateAnimation2.setDuration(2000);
@@ -1020,7 +1020,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
         if (!PatchProxy.proxy(new Object[]{rotateAnimation}, this, changeQuickRedirect, false, 12394, new Class[]{RotateAnimation.class}, Void.TYPE).isSupported) {
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(4000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
     }
 
@@ -1518,7 +1518,7 @@ public class IdentifySongMainFragment extends BaseFragment implements View.OnCli
                 // Only the height is forced to itemWidth when layout params exist. Without params,
                 // new ones are created at itemWidth × MATCH_PARENT.
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(this.itemWidth, -1);
+                    layoutParams = new ViewGroup.LayoutParams(this.itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     layoutParams.height = this.itemWidth;
                 }
