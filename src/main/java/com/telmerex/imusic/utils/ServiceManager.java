@@ -124,13 +124,13 @@ public final class ServiceManager {
             // returns without a dialog. Type 33 is worded as a music box, every other type as a
             // colour ring.
             if (context != null && music != null && music.musicType == 2) {
-                final String str;
+                final String itemKind;
                 if (music.type == 33) {
-                    str = "音乐盒";
+                    itemKind = "音乐盒";
                 } else {
-                    str = "彩铃";
+                    itemKind = "彩铃";
                 }
-                DialogManager.showAlertDialog(context, "提示", String.format("确定删除当前%s？", str), "确定", new DialogManager.IClickListener() {
+                DialogManager.showAlertDialog(context, "提示", String.format("确定删除当前%s？", itemKind), "确定", new DialogManager.IClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     public boolean click(Dialog parent, View v) {
@@ -147,17 +147,17 @@ public final class ServiceManager {
                                 if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 18242, new Class[]{Object.class}, Void.TYPE).isSupported) {
                                     if (obj instanceof CmdCrDelete) {
                                         CmdCrDelete result = (CmdCrDelete) obj;
-                                        String info = ((CmdCrDelete.Response) result.response).resInfo;
+                                        String info = result.response.resInfo;
                                         if (TextUtils.isEmpty(info)) {
                                             Object[] objArr = new Object[1];
-                                            objArr[0] = str;
+                                            objArr[0] = itemKind;
                                             // The server's resInfo text wins. The generic success
-                                            // or failure text is built from str ("音乐盒" or "彩铃")
+                                            // or failure text is built from itemKind ("音乐盒" or "彩铃")
                                             // only when resInfo is empty.
-                                            info = String.format("0".equals(((CmdCrDelete.Response) result.response).resCode) ? "删除%s成功" : "删除%s失败", objArr);
+                                            info = String.format("0".equals(result.response.resCode) ? "删除%s成功" : "删除%s失败", objArr);
                                         }
                                         AppUtils.showToast(context, info);
-                                        if ("0".equals(((CmdCrDelete.Response) result.response).resCode)) {
+                                        if ("0".equals(result.response.resCode)) {
                                             // Local CRBT rows are keyed by resID and IMSI. If the
                                             // IMSI cannot be read, the fixed fifteen-digit
                                             // placeholder is used, so rows written without an IMSI
@@ -175,7 +175,7 @@ public final class ServiceManager {
                                         if (handler != null) {
                                             // Sends what = 1 on resCode "0" and 0 otherwise. A
                                             // response that is not a CmdCrDelete also sends 0.
-                                            handler.obtainMessage("0".equals(((CmdCrDelete.Response) result.response).resCode) ? 1 : 0).sendToTarget();
+                                            handler.obtainMessage("0".equals(result.response.resCode) ? 1 : 0).sendToTarget();
                                         }
                                     } else if (handler != null) {
                                         handler.sendEmptyMessage(0);
@@ -835,18 +835,18 @@ public final class ServiceManager {
                         // A non-empty nextHtml skips both the toast and the handler message, so
                         // the caller gets no result in that case.
                         if (TextUtils.isEmpty(result.response.nextHtml)) {
-                            String info = ((CmdCrSetDefault.Response) result.response).resInfo;
+                            String info = result.response.resInfo;
                             if (TextUtils.isEmpty(info)) {
-                                info = "0".equals(((CmdCrSetDefault.Response) result.response).resCode) ? "设置默认彩铃成功" : "设置默认彩铃失败";
+                                info = "0".equals(result.response.resCode) ? "设置默认彩铃成功" : "设置默认彩铃失败";
                             }
                             AppUtils.showToast(context2, info);
-                            if ("0".equals(((CmdCrSetDefault.Response) result.response).resCode)) {
+                            if ("0".equals(result.response.resCode)) {
                                 CountlyAgent.onEvent(context2, "activity_rbt_default");
                             }
                             if (handler2 != null) {
                                 // Sends what = 1 when resCode is "0" and 0 otherwise. A network
                                 // error also sends 0.
-                                handler2.sendEmptyMessage("0".equals(((CmdCrSetDefault.Response) result.response).resCode) ? 1 : 0);
+                                handler2.sendEmptyMessage("0".equals(result.response.resCode) ? 1 : 0);
                             }
                         }
                     }
@@ -876,10 +876,10 @@ public final class ServiceManager {
                     // Nothing happens without a handler, not even the toast. The response is read
                     // from the captured request object, not from obj.
                     if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 18246, new Class[]{Object.class}, Void.TYPE).isSupported && (obj instanceof CmdCrDelete) && handler != null) {
-                        AppUtils.showToast(context2, ((CmdCrDelete.Response) request.response).resInfo);
+                        AppUtils.showToast(context2, request.response.resInfo);
                         // Converts resCode "0" to what 1 and everything else to 0.
-                        handler.sendEmptyMessage(Integer.valueOf("0".equals(((CmdCrDelete.Response) request.response).resCode) ? "1" : "0").intValue());
-                        if ("0".equals(((CmdCrDelete.Response) request.response).resCode)) {
+                        handler.sendEmptyMessage(Integer.valueOf("0".equals(request.response.resCode) ? "1" : "0").intValue());
+                        if ("0".equals(request.response.resCode)) {
                             CountlyAgent.onEvent(context2, "activity_rbt_delete_ok");
                         }
                     }
@@ -1007,7 +1007,7 @@ public final class ServiceManager {
                     }
                     final PlayModel playModel2 = music;
                     final Context context2 = context;
-                    final String str = path;
+                    final String ringPath = path;
                     final Handler handler2 = handler;
                     // The download dialog calls this handler when it finishes. Before setting the
                     // ring, a download notice is sent with resType 2 and its response is ignored.
@@ -1022,8 +1022,8 @@ public final class ServiceManager {
                                 request.request.resType = 2;
                                 NetworkManager.getInstance().connector(context2, request, null);
                                 AppUtils.showToast(context2, "来电铃声设置中...");
-                                ServiceManager.this.saveRingRecord(context2, playModel2, str);
-                                if (RingUtil.setDefaultRing(context2, str, music)) {
+                                ServiceManager.this.saveRingRecord(context2, playModel2, ringPath);
+                                if (RingUtil.setDefaultRing(context2, ringPath, music)) {
                                     AppUtils.showToastOK(context2, "来电铃声设置成功");
                                     CountlyAgent.onEvent(context2, "activity_source_ring_ok", Umeng.orderCRID + "_" + Umeng.source + "_" + Umeng.position);
                                     ServiceManager.this.notifyResult(handler2, true);
@@ -1169,7 +1169,7 @@ public final class ServiceManager {
                     }
                     final PlayModel playModel2 = music;
                     final Context context2 = context;
-                    final String str = path;
+                    final String ringPath = path;
                     final Handler handler2 = handler;
                     DialogManager.showDownloadDlg(context, music.musicName + "-" + music.songerName, music.downloadUrl, path, true, new Handler(context.getMainLooper()) {
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -1181,8 +1181,8 @@ public final class ServiceManager {
                                 request.request.resType = 2;
                                 NetworkManager.getInstance().connector(context2, request, null);
                                 AppUtils.showToast(context2, "来电铃声设置中...");
-                                ServiceManager.this.saveRingRecord(context2, playModel2, str);
-                                if (RingUtil.setDefaultRing(context2, str, music)) {
+                                ServiceManager.this.saveRingRecord(context2, playModel2, ringPath);
+                                if (RingUtil.setDefaultRing(context2, ringPath, music)) {
                                     AppUtils.showToastOK(context2, "来电铃声设置成功");
                                     // The analytics tag here uses the song's resID, where
                                     // setDefaultRing uses Umeng.orderCRID.
@@ -1539,14 +1539,14 @@ public final class ServiceManager {
                         CmdCrSetPlaymode result = (CmdCrSetPlaymode) obj;
                         // what 1 means success and 0 failure. Both carry the server's resInfo as
                         // obj; on a network error obj may be null.
-                        if ("0".equals(((CmdCrSetPlaymode.Response) result.response).resCode)) {
+                        if ("0".equals(result.response.resCode)) {
                             if (handler != null) {
-                                handler.obtainMessage(1, ((CmdCrSetPlaymode.Response) result.response).resInfo).sendToTarget();
+                                handler.obtainMessage(1, result.response.resInfo).sendToTarget();
                             }
                             return;
                         }
                         if (handler != null) {
-                            handler.obtainMessage(0, ((CmdCrSetPlaymode.Response) result.response).resInfo).sendToTarget();
+                            handler.obtainMessage(0, result.response.resInfo).sendToTarget();
                         }
                     }
                 }
@@ -1555,7 +1555,7 @@ public final class ServiceManager {
                     if (!PatchProxy.proxy(new Object[]{req, code, msg}, this, changeQuickRedirect, false, 18267, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                         String reason = null;
                         if (req instanceof CmdCrSetPlaymode) {
-                            reason = ((CmdCrSetPlaymode.Response) ((CmdCrSetPlaymode) req).response).resInfo;
+                            reason = ((CmdCrSetPlaymode) req).response.resInfo;
                         }
                         if (handler != null) {
                             handler.obtainMessage(0, reason).sendToTarget();
@@ -1583,11 +1583,11 @@ public final class ServiceManager {
                     public void networkEnd(Object obj) {
                         if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 18268, new Class[]{Object.class}, Void.TYPE).isSupported && (obj instanceof CmdEvaluateRing)) {
                             CmdEvaluateRing ret = (CmdEvaluateRing) obj;
-                            String info = ((CmdEvaluateRing.Response) ret.response).resInfo;
+                            String info = ret.response.resInfo;
                             if (TextUtils.isEmpty(info)) {
-                                info = "0".equals(((CmdEvaluateRing.Response) ret.response).resCode) ? "顶+1" : "顶操作失败";
+                                info = "0".equals(ret.response.resCode) ? "顶+1" : "顶操作失败";
                             }
-                            if ("0".equals(((CmdEvaluateRing.Response) ret.response).resCode)) {
+                            if ("0".equals(ret.response.resCode)) {
                                 AppUtils.showToastOK(context, info);
                                 return;
                             } else {
