@@ -3180,7 +3180,7 @@ public class DialogManager {
      * Bottom-sheet report picker. The first four options send a fixed reason, and the fifth asks
      * for free text.
      */
-    public static void showReportDialog(final Context context, final Object obj, final int type, final ReportHandler reportHandler) {
+    public static void showReportDialog(final Context context, final Object reportedId, final int type, final ReportHandler reportHandler) {
         //创建举报弹出框
         final int styleRes = SkinManager.getInstance().isNightNodeSkin() ? R.style.BottomSheet_CustomDialogDark : R.style.BottomSheet_CustomDialog;
         final Dialog dialog = new AlertDialog.Builder(context, styleRes).create();
@@ -3267,21 +3267,21 @@ public class DialogManager {
                                 Object cmd = null;
                                 // Type 127 reports a comment and needs a Long id. Type 126 reports
                                 // a user and needs a String id. Any other type reports a resource
-                                // with a Long id, and the type is forwarded. A mismatched obj
+                                // with a Long id, and the type is forwarded. A mismatched reportedId
                                 // makes the cast throw.
                                 if (127 == type) {
                                     final CmdReporResComment cmdReporResComment = new CmdReporResComment();
-                                    cmdReporResComment.request.commentId = (Long) obj;
+                                    cmdReporResComment.request.commentId = (Long) reportedId;
                                     cmdReporResComment.request.content = content.getText().toString();
                                     cmd = cmdReporResComment;
                                 } else if (126 == type) {
                                     final CmdUserReport cmdUserReport = new CmdUserReport();
-                                    cmdUserReport.request.memberId = (String) obj;
+                                    cmdUserReport.request.memberId = (String) reportedId;
                                     cmdUserReport.request.content = content.getText().toString();
                                     cmd = cmdUserReport;
                                 } else {
                                     final CmdResReport cmdResReport = new CmdResReport();
-                                    cmdResReport.request.resId = (Long) obj;
+                                    cmdResReport.request.resId = (Long) reportedId;
                                     cmdResReport.request.type = type;
                                     cmdResReport.request.content = content.getText().toString();
                                     cmd = cmdResReport;
@@ -3295,14 +3295,14 @@ public class DialogManager {
                                             String resInfo = null;
                                             String resCode = null;
                                             if (cmd instanceof CmdReporResComment) {
-                                                resInfo = ((CmdReporResComment.Response) ((CmdReporResComment) cmd).response).resInfo;
-                                                resCode = ((CmdReporResComment.Response) ((CmdReporResComment) cmd).response).resCode;
+                                                resInfo = ((CmdReporResComment) cmd).response.resInfo;
+                                                resCode = ((CmdReporResComment) cmd).response.resCode;
                                             } else if (cmd instanceof CmdUserReport) {
-                                                resInfo = ((CmdUserReport.Response) ((CmdUserReport) cmd).response).resInfo;
-                                                resCode = ((CmdUserReport.Response) ((CmdUserReport) cmd).response).resCode;
+                                                resInfo = ((CmdUserReport) cmd).response.resInfo;
+                                                resCode = ((CmdUserReport) cmd).response.resCode;
                                             } else if (cmd instanceof CmdResReport) {
-                                                resInfo = ((CmdResReport.Response) ((CmdResReport) cmd).response).resInfo;
-                                                resCode = ((CmdResReport.Response) ((CmdResReport) cmd).response).resCode;
+                                                resInfo = ((CmdResReport) cmd).response.resInfo;
+                                                resCode = ((CmdResReport) cmd).response.resCode;
                                             }
                                             // With no server text, resCode "0" means success. Bare
                                             // success or failure words are expanded into the full
@@ -3389,17 +3389,17 @@ public class DialogManager {
                             Object cmd = null;
                             if (127 == type) {
                                 final CmdReporResComment cmdReporResComment = new CmdReporResComment();
-                                cmdReporResComment.request.commentId = (Long) obj;
+                                cmdReporResComment.request.commentId = (Long) reportedId;
                                 cmdReporResComment.request.content = reportStirng;
                                 cmd = cmdReporResComment;
                             } else if (126 == type) {
                                 final CmdUserReport cmdUserReport = new CmdUserReport();
-                                cmdUserReport.request.memberId = (String) obj;
+                                cmdUserReport.request.memberId = (String) reportedId;
                                 cmdUserReport.request.content = reportStirng;
                                 cmd = cmdUserReport;
                             } else {
                                 final CmdResReport cmdResReport = new CmdResReport();
-                                cmdResReport.request.resId = (Long) obj;
+                                cmdResReport.request.resId = (Long) reportedId;
                                 cmdResReport.request.type = type;
                                 cmdResReport.request.content = reportStirng;
                                 cmd = cmdResReport;
@@ -3412,14 +3412,14 @@ public class DialogManager {
                                         String resInfo = null;
                                         String resCode = null;
                                         if (cmd instanceof CmdReporResComment) {
-                                            resInfo = ((CmdReporResComment.Response) ((CmdReporResComment) cmd).response).resInfo;
-                                            resCode = ((CmdReporResComment.Response) ((CmdReporResComment) cmd).response).resCode;
+                                            resInfo = ((CmdReporResComment) cmd).response.resInfo;
+                                            resCode = ((CmdReporResComment) cmd).response.resCode;
                                         } else if (cmd instanceof CmdUserReport) {
-                                            resInfo = ((CmdUserReport.Response) ((CmdUserReport) cmd).response).resInfo;
-                                            resCode = ((CmdUserReport.Response) ((CmdUserReport) cmd).response).resCode;
+                                            resInfo = ((CmdUserReport) cmd).response.resInfo;
+                                            resCode = ((CmdUserReport) cmd).response.resCode;
                                         } else if (cmd instanceof CmdResReport) {
-                                            resInfo = ((CmdResReport.Response) ((CmdResReport) cmd).response).resInfo;
-                                            resCode = ((CmdResReport.Response) ((CmdResReport) cmd).response).resCode;
+                                            resInfo = ((CmdResReport) cmd).response.resInfo;
+                                            resCode = ((CmdResReport) cmd).response.resCode;
                                         }
                                         if (TextUtils.isEmpty(resInfo)) {
                                             resInfo = (("0".equals(resCode)) ? "举报成功" : "举报失败");
