@@ -996,9 +996,9 @@ public final class AppUtils {
             // If that fails, the public status_bar_height lookup is tried, then density: 2.0 gives
             // 50, 1.5 gives 38, 1.0 gives 25 and 0.75 gives 19. Any other density returns 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = Integer.parseInt(field.get(dimenInstance).toString());
             statusHeight = context.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1449,7 +1449,7 @@ public final class AppUtils {
                                     CmdGetMvUrl cmdGetMvUrl = (CmdGetMvUrl) cmd;
                                     // The error toast shows the response's resInfo, not errInfo.
                                     // The listener receives "" to signal failure.
-                                    AppUtils.showToast(context, ((CmdGetMvUrl.Response) cmdGetMvUrl.response).resInfo);
+                                    AppUtils.showToast(context, cmdGetMvUrl.response.resInfo);
                                     if (networkEndInterface != null) {
                                         networkEndInterface.onEnd("");
                                     }
@@ -1571,7 +1571,7 @@ public final class AppUtils {
                                 CmdGetMvUrl cmdGetMvUrl = (CmdGetMvUrl) cmd;
 
                                 AppUtils.showToast(activity,
-                                        ((CmdGetMvUrl.Response) cmdGetMvUrl.response).resInfo);
+                                        cmdGetMvUrl.response.resInfo);
                                 if (networkEndInterface != null) {
                                     networkEndInterface.onEnd("");
                                 }
