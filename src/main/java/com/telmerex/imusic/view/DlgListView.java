@@ -95,7 +95,7 @@ public class DlgListView extends ListView {
                     // The range check is repeated because a click out of range still clears every
                     // flag above, leaving no row marked and selectedButton unchanged.
                     if(i >= 0 && i < DlgListView.this.buttons.size()) {
-                        DlgListView.this.selectedButton = (DialogElement.Button)DlgListView.this.buttons.get(i);
+                        DlgListView.this.selectedButton = DlgListView.this.buttons.get(i);
                         DlgListView.this.selectedButton.isDefault = true;
                         DlgListView.this.adapter.notifyDataSetChanged();
                         DlgListView.this.notifyItemChange(DlgListView.this.selectedButton);
@@ -137,7 +137,7 @@ public class DlgListView extends ListView {
                 // For flags {false, false} the first button becomes the default; for {false, true,
                 // true} nothing changes here and the loop below picks the second entry.
                 if(!isFound) {
-                    ((DialogElement.Button)buttons.get(0)).isDefault = true;
+                    buttons.get(0).isDefault = true;
                 }
             }
 
@@ -218,7 +218,7 @@ public class DlgListView extends ListView {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 18739, new Class[]{Integer.TYPE}, DialogElement.Button.class);
             // Positions beyond the list, or a null list, give null, and getView then returns the
             // given view untouched.
-            return result.isSupported?(DialogElement.Button)result.result:DlgListView.this.buttons != null && DlgListView.this.buttons.size() > position ?(DialogElement.Button)DlgListView.this.buttons.get(position):null;
+            return result.isSupported?(DialogElement.Button)result.result:DlgListView.this.buttons != null && DlgListView.this.buttons.size() > position ?DlgListView.this.buttons.get(position):null;
         }
 
         public int getCount() {

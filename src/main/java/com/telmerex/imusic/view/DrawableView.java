@@ -129,7 +129,7 @@ public abstract class DrawableView {
             this.draw(canvas);
             if(this.children != null && this.children.size() != 0) {
                 for(int i = 0; i < this.children.size(); ++i) {
-                    DrawableView child = (DrawableView)this.children.get(i);
+                    DrawableView child = this.children.get(i);
                     child.enterframe(canvas, delayMillis);
                 }
             }
@@ -177,7 +177,7 @@ public abstract class DrawableView {
             this.lastTickTime = 0L;
             if(this.children != null && this.children.size() != 0) {
                 for(int i = 0; i < this.children.size(); ++i) {
-                    DrawableView child = (DrawableView)this.children.get(i);
+                    DrawableView child = this.children.get(i);
                     child.reset();
                 }
 
@@ -189,7 +189,7 @@ public abstract class DrawableView {
         if(!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18755, new Class[0], Void.TYPE).isSupported) {
             if(this.children != null && this.children.size() != 0) {
                 for(int i = 0; i < this.children.size(); ++i) {
-                    DrawableView child = (DrawableView)this.children.get(i);
+                    DrawableView child = this.children.get(i);
                     child.onCreate();
                 }
 
@@ -201,7 +201,7 @@ public abstract class DrawableView {
         if(!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18756, new Class[0], Void.TYPE).isSupported) {
             if(this.children != null && this.children.size() != 0) {
                 for(int i = 0; i < this.children.size(); ++i) {
-                    DrawableView child = (DrawableView)this.children.get(i);
+                    DrawableView child = this.children.get(i);
                     child.onDestory();
                 }
 

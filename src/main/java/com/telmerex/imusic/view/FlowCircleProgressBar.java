@@ -129,8 +129,8 @@ public class FlowCircleProgressBar extends View {
 			// Gives the end angle in degrees. For example, 25 of 100 gives 90 - 90 = 0, which puts
 			// the dot at 3 o'clock on the ring's centerline (radius - strokeWidth/2).
 			double angle = getCousumeProgressForOnDraw() * 360.0 / maxProgress + startAngle;
-			int dotX = (int) (radius + (radius - strokeWidth/2) * Math.cos((double) (Math.PI * angle / 180)));
-			int dotY = (int) (radius + (radius - strokeWidth/2) * Math.sin((double) (Math.PI * angle / 180)));
+			int dotX = (int) (radius + (radius - strokeWidth/2) * Math.cos(Math.PI * angle / 180));
+			int dotY = (int) (radius + (radius - strokeWidth/2) * Math.sin(Math.PI * angle / 180));
 			canvas.drawCircle(dotX, dotY, strokeWidth/2, dotPaint);
 		}
 	}

@@ -154,8 +154,8 @@ public class GifView extends View {
 			// The movie is scaled to the full available width. A 200x100 movie in a 600px spec
 			// gives scale 3 and a 600x300 view. The height spec is not consulted.
 			movieScale = 1/((float) movieWidth/ (float) maxWidth);
-			viewWidth= (int) maxWidth;
-			viewHeight = (int) ((int)movieHeight * movieScale);
+			viewWidth= maxWidth;
+			viewHeight = (int) (movieHeight * movieScale);
 			setMeasuredDimension( viewWidth, viewHeight);
 		} else {
 			setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());

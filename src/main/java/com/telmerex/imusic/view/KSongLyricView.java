@@ -870,7 +870,7 @@ public class KSongLyricView extends View {
             if (this.lyricsLines == null || lineNumber >= this.lyricsLines.size()) {
                 return "";
             }
-            LyricsLineInfo lyricsLineInfo = (LyricsLineInfo) this.lyricsLines.get(Integer.valueOf(lineNumber));
+            LyricsLineInfo lyricsLineInfo = this.lyricsLines.get(Integer.valueOf(lineNumber));
             if (lyricsLineInfo == null) {
                 return "";
             }

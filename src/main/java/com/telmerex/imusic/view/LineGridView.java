@@ -55,7 +55,7 @@ public class LineGridView extends GridView {
         int width = getWidth();
         // Integer division of the grid width by the first cell's width. For example, 1080 / 360
         // gives 3.
-        int columns = w == 0 ? 0 : (int) width / w;
+        int columns = w == 0 ? 0 : width / w;
         int childCount = getChildCount();
 
         System.out.println("子view的总数childCount==" + childCount);

@@ -146,7 +146,7 @@ public class ScrollUpOutLayout extends FrameLayout {
             int rawY = (int) event.getRawY();
             // moveY is the step since the last event, positive when the finger moves up, which
             // scrolls the content up by the same amount.
-            int moveY =(int)( lastY-rawY);
+            int moveY = lastY-rawY;
             lastY=rawY;
             if (Math.abs(rawY - downY) >= touchSlop
                     || Math.abs((int) event.getRawX() - downX) >= touchSlop)

@@ -100,7 +100,7 @@ public class SelectSongTypeDialog extends Dialog{
         Display display = activity.getWindowManager().getDefaultDisplay();  
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();  
         // The window width is set to the full display width so the sheet spans the screen.
-        lp.width = (int)display.getWidth(); //设置宽度  
+        lp.width = display.getWidth(); //设置宽度  
         this.getWindow().setAttributes(lp); 
 	}
 	View.OnClickListener clickListener=new View.OnClickListener() {
