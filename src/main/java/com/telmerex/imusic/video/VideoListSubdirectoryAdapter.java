@@ -487,7 +487,7 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             // Looks up a download record for this MV (resType "6"). A local copy is used only when
             // the first record's file still exists on disk.
             List<DownloadInfo> downloadInfoList = new DefaultDAO(this.activity).queryToModel(DownloadInfo.class, true, "resID = ? and resType = ?", new String[]{(info.resId) + "", "6"}, "");
-            if (downloadInfoList == null || downloadInfoList.size() <= 0 || !FileUtil.fileExists(((DownloadInfo) downloadInfoList.get(0)).savePath)) {
+            if (downloadInfoList == null || downloadInfoList.size() <= 0 || !FileUtil.fileExists(downloadInfoList.get(0).savePath)) {
                 String mvUrl = null;
                 String highMvUrl = null;
                 // Streaming needs a connection, so without one a toast is shown and nothing opens.
@@ -549,8 +549,8 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 MusicPlayManager.getInstance(this.activity).pause();
                 return;
             }
-            Log.d(TAG, "downloadInfoList" + downloadInfoList.size() + ((DownloadInfo) downloadInfoList.get(0)).savePath);
-            DownloadInfo fileInfo = (DownloadInfo) downloadInfoList.get(0);
+            Log.d(TAG, "downloadInfoList" + downloadInfoList.size() + downloadInfoList.get(0).savePath);
+            DownloadInfo fileInfo = downloadInfoList.get(0);
             Intent intent1 = new Intent(this.activity, VideoIjkPlayerActivity.class);
             Bundle bundle1 = new Bundle();
             bundle1.putString("mvName", fileInfo.musicName);

@@ -248,7 +248,7 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                                         // restarts the timer.
                                         if((System.currentTimeMillis() - mLastClickTime) > 2000) {
                                             // 超过2秒，提示双击回到顶部
-                                            AppUtils.showToast((Activity) mActivity, "双击回到顶部");
+                                            AppUtils.showToast(mActivity, "双击回到顶部");
                                         } else {
                                             mQLXListView.setSelection(0);
                                             smoothScroll(1, 1, 100);
@@ -535,7 +535,7 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18536, new Class[0], Void.TYPE).isSupported) {
             // With no connection, the page counter stays unchanged and nothing is requested.
             if (!NetworkUtil.isNetworkConnectivity(mActivity)) {
-                AppUtils.showToast((Activity) mActivity, "无可用的网络连接");
+                AppUtils.showToast(mActivity, "无可用的网络连接");
             } else {
                 // The page counter is raised only when no request is in flight, so overlapping
                 // load-more calls do not skip pages.
@@ -765,8 +765,8 @@ public class VideoListSubdirectoryFragment extends BaseFragment implements QLXLi
                         @Override
                         public void onClick(View v) {
                             if (!PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 18554, new Class[]{View.class}, Void.TYPE).isSupported) {
-                                if (!NetworkUtil.isNetworkConnectivity((Activity) mActivity)) {
-                                    AppUtils.showToast((Activity) mActivity, "网络不可用");
+                                if (!NetworkUtil.isNetworkConnectivity(mActivity)) {
+                                    AppUtils.showToast(mActivity, "网络不可用");
                                 } else {
                                     showProgressView();
                                     loadCategories();
