@@ -46,7 +46,7 @@ public class ItingCarMainActivity extends ProgressBaseActivity {
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.itingcar_main_activity);
+        setContentView(R.layout.itingcar_main_activity);
         // Kept so the anonymous click listener can start the next activity from it.
         this.context = this;
         initCarSetButton();

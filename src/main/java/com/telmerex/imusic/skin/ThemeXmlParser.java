@@ -69,7 +69,7 @@ public class ThemeXmlParser {
 			return;
 		}
         if (TextUtils.isEmpty((CharSequence)xmlPath)) {
-            Log.e((String)"ThemeXmlParser", (String)"The xml file path is null");
+            Log.e("ThemeXmlParser", "The xml file path is null");
             return;
         }
         FileInputStream inStream = null;
@@ -127,7 +127,7 @@ public class ThemeXmlParser {
             e.printStackTrace();
         }
         if (dom == null) {
-            Log.e((String)"SkinManager", (String)"can't parse the skin document");
+            Log.e("SkinManager", "can't parse the skin document");
             return;
         }
         Node theme = null;

@@ -353,9 +353,9 @@ public class CountlyAgent {
     String LocalIp = null;
     try {
       for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements() && LocalIp == null; ) {
-        NetworkInterface intf = (NetworkInterface) en.nextElement();
+        NetworkInterface intf = en.nextElement();
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-          InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+          InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
             LocalIp = inetAddress.getHostAddress();
             break;

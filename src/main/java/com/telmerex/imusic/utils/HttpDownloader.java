@@ -203,7 +203,7 @@ public class HttpDownloader {
                             notifyError();
                             return;
                         }
-                        dataSize = (long) client.getContentLength();
+                        dataSize = client.getContentLength();
                         inputStream = client.getDataInputStream();
                     }
                     downloadFile = FileUtils.createFile(filePath);
@@ -606,7 +606,7 @@ public class HttpDownloader {
                             task = this.taskManager.getNextTask(this.context);
                             continue;
                         }
-                        dataSize = (long) client.getContentLength();
+                        dataSize = client.getContentLength();
                         inputStream = client.getDataInputStream();
                     }
                     downloadFile = new File(task.filePath);

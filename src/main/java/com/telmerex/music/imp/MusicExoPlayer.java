@@ -130,7 +130,7 @@ public class MusicExoPlayer extends PlayerBase {
     }
 
     public static String musicTimeFormat(int milliseconds) {
-        int mi = (int) (milliseconds / 1000 / 60);
+        int mi = milliseconds / 1000 / 60;
         // Seconds round half up, but minutes do not carry. Example: 59600 ms gives 00:60, and
         // 61000 ms gives 01:01.
         return String.format("%1$02d:%2$02d", mi, (int) (milliseconds / 1000 - mi * 60 + 0.5));

@@ -27,7 +27,7 @@ public class CmdUserResetPassword {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21522,
                 new Class[0], Object.class);
         if (proxyResult.isSupported) {
-            return (Object) proxyResult.result;
+            return proxyResult.result;
         }
         // Shallow copy: the clone shares this object's request and response, so changing one
         // changes the other.
