@@ -81,7 +81,7 @@ public class DialogListView extends ListView {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0, so the id passed to click listeners cannot identify a row.
             return 0;
         }
@@ -125,8 +125,8 @@ public class DialogListView extends ListView {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), convertView, arg2}, this, changeQuickRedirect, false, 18730, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), convertView, parent}, this, changeQuickRedirect, false, 18730, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
             if (result.isSupported) {
                 return (View) result.result;
             }

@@ -74,10 +74,10 @@ public class DlgListView extends ListView {
 
                             }else{
                                 deal = deal.replace("msg://", "");
-                                JSONObject obj = JSONUtil.getJSONObject(deal);
-                                if(obj != null){
-                                    String resId = JSONUtil.getString(obj, "resId", "0");
-                                    int bit = JSONUtil.getInt(obj, "bit", 0);
+                                JSONObject json = JSONUtil.getJSONObject(deal);
+                                if(json != null){
+                                    String resId = JSONUtil.getString(json, "resId", "0");
+                                    int bit = JSONUtil.getInt(json, "bit", 0);
                                     Umeng.selectDownType(getContext(), resId, bit);
                                 }
                             }
@@ -226,8 +226,8 @@ public class DlgListView extends ListView {
             return result.isSupported?((Integer)result.result).intValue():DlgListView.this.buttons != null?DlgListView.this.buttons.size():0;
         }
 
-        public View getView(int position, View view, ViewGroup arg2) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), view, arg2}, this, changeQuickRedirect, false, 18738, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+        public View getView(int position, View view, ViewGroup parent) {
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), view, parent}, this, changeQuickRedirect, false, 18738, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
             if(result.isSupported) {
                 return (View)result.result;
             } else {

@@ -127,9 +127,9 @@ public class KSongLyricView extends View {
         // the Constants defaults.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ksonglyricview, defStyle, 0);
         int indexCount = array.getIndexCount();
-        int i2 = 0;
-        while (i2 < indexCount) {
-            int index = array.getIndex(i2);
+        int i = 0;
+        while (i < indexCount) {
+            int index = array.getIndex(i);
             if (index == R.styleable.ksonglyricview_currentFontSize) {
                 float dimension = array.getDimension(index, Constants.lrcFontSize);
                 this.currentPaint.setTextSize(dimension);
@@ -145,7 +145,7 @@ public class KSongLyricView extends View {
             } else if (index == R.styleable.ksonglyricview_isTouchEnable) {
                 this.isTouchEnable = array.getBoolean(index, true);
             }
-            i2++;
+            i++;
         }
         array.recycle();
     }
@@ -396,17 +396,17 @@ public class KSongLyricView extends View {
                     } else {
                         String[] lyricsWords = lyricsLineInfo.getLyricsWords();
                         int[] wordsDisInterval = lyricsLineInfo.getWordsDisInterval();
-                        String str = "";
+                        String sungWords = "";
                         int i = 0;
                         while (i < this.currentWordIndex) {
-                            str = str + lyricsWords[i];
+                            sungWords = sungWords + lyricsWords[i];
                             i++;
                         }
-                        String trim = lyricsWords[this.currentWordIndex].trim();
+                        String currentWord = lyricsWords[this.currentWordIndex].trim();
                         // Partial-word width = word width * currentWordInterval /
                         // wordsDisInterval[word]. Example: a 40px word with 300 of 600 elapsed
                         // adds 20px. A zero interval would give an infinite or NaN width.
-                        this.currentLineWidth = this.titlePaint.measureText(str) + (this.titlePaint.measureText(trim) / ((float) wordsDisInterval[this.currentWordIndex]) * ((float) this.currentWordInterval));
+                        this.currentLineWidth = this.titlePaint.measureText(sungWords) + (this.titlePaint.measureText(currentWord) / ((float) wordsDisInterval[this.currentWordIndex]) * ((float) this.currentWordInterval));
                     }
                     int textHeight = (int) getTextHeight(this.currentPaint);
                     float width = (((float) getWidth()) - measureText) / 2.0f;

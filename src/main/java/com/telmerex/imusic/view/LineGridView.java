@@ -46,12 +46,12 @@ public class LineGridView extends GridView {
         }
         super.dispatchDraw(canvas);
         // An empty adapter gives no children, so nothing is drawn on top.
-        View localView = getChildAt(0);
-        if (localView == null) {
+        View firstChild = getChildAt(0);
+        if (firstChild == null) {
             return;
         }
 
-        int w = localView.getWidth();
+        int w = firstChild.getWidth();
         int width = getWidth();
         // Integer division of the grid width by the first cell's width. For example, 1080 / 360
         // gives 3.

@@ -1007,11 +1007,11 @@ public class VideoSlidingTabStrip extends HorizontalScrollView {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        Object obj = items.get(selectedPosition);
-        if (obj instanceof VideoCatagoryEntry) {
-            return ((VideoCatagoryEntry) obj).typeName;
-        } else if (obj instanceof CatalogBean) {
-            return ((CatalogBean) obj).name;
+        Object item = items.get(selectedPosition);
+        if (item instanceof VideoCatagoryEntry) {
+            return ((VideoCatagoryEntry) item).typeName;
+        } else if (item instanceof CatalogBean) {
+            return ((CatalogBean) item).name;
         }
         return "";
     }
