@@ -138,13 +138,13 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Reads data directly, so it assumes setData has run before the list asks for views.
-        Object obj = this.data.get(position);
+        Object item = this.data.get(position);
         final ViewHolder viewHolder;
         final VideoEntry videoEntry;
         String text;
-        if (obj instanceof VideoEntry) {
+        if (item instanceof VideoEntry) {
             viewHolder = holder;
-            videoEntry = (VideoEntry) obj;
+            videoEntry = (VideoEntry) item;
             // An empty avatar URL is passed when there is no user or picture. VideoEntry itself is
             // already non-null past instanceof.
             if (videoEntry == null || videoEntry.user == null || TextUtils.isEmpty(videoEntry.user.picUrl)) {
@@ -347,8 +347,8 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
                 viewHolder.player.userImg.setVisibility(View.GONE);
                 viewHolder.player.idv_userImg.setVisibility(View.GONE);
             }
-        } else if (obj instanceof MVInfo) {
-            final MVInfo mvInfo = (MVInfo) obj;
+        } else if (item instanceof MVInfo) {
+            final MVInfo mvInfo = (MVInfo) item;
             String listUrl = null;
             String sectionUrl = null;
             // The URL choice prefers the section list over the plain list. Within either list, the
@@ -551,19 +551,19 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             }
             Log.d(TAG, "downloadInfoList" + downloadInfoList.size() + downloadInfoList.get(0).savePath);
             DownloadInfo fileInfo = downloadInfoList.get(0);
-            Intent intent1 = new Intent(this.activity, VideoIjkPlayerActivity.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("mvName", fileInfo.musicName);
-            bundle1.putString("mvSinger", fileInfo.artist);
-            bundle1.putLong("resId", fileInfo.resID);
-            bundle1.putLong("parentId", fileInfo.parentId);
-            bundle1.putString("mvPath", fileInfo.savePath);
+            Intent intent = new Intent(this.activity, VideoIjkPlayerActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("mvName", fileInfo.musicName);
+            bundle.putString("mvSinger", fileInfo.artist);
+            bundle.putLong("resId", fileInfo.resID);
+            bundle.putLong("parentId", fileInfo.parentId);
+            bundle.putString("mvPath", fileInfo.savePath);
             // The localMv flag tells the player that mvPath is a file path. The title and artist
             // come from the download record, not from the MVInfo.
-            bundle1.putBoolean("localMv", true);
-            bundle1.putInt("position", position);
-            intent1.putExtras(bundle1);
-            this.activity.startActivityForResult(intent1, 0);
+            bundle.putBoolean("localMv", true);
+            bundle.putInt("position", position);
+            intent.putExtras(bundle);
+            this.activity.startActivityForResult(intent, 0);
             MusicPlayManager.getInstance(this.activity).pause();
         }
     }
