@@ -172,9 +172,9 @@ public class AlarmLocalRingFragment extends BaseSkinFragment {
 			dataLoaded = true;
 			musicList.clear();
 			if (tmpMusicList.size() > 0) {
-				for (MusicInfo obj : tmpMusicList) {
-					if (new File(obj.path).exists()) {
-						musicList.add(obj);
+				for (MusicInfo musicInfo : tmpMusicList) {
+					if (new File(musicInfo.path).exists()) {
+						musicList.add(musicInfo);
 					}
 				}
 			}
@@ -201,9 +201,9 @@ public class AlarmLocalRingFragment extends BaseSkinFragment {
 			dataLoaded = true;
 			musicList.clear();
 			if (tmpMusicList.size() > 0) {
-				for (MusicInfo obj : tmpMusicList) {
-					if (new File(obj.path).exists()) {
-						musicList.add(obj);
+				for (MusicInfo musicInfo : tmpMusicList) {
+					if (new File(musicInfo.path).exists()) {
+						musicList.add(musicInfo);
 					}
 				}
 			}

@@ -36,18 +36,18 @@ public class ListDialog extends Dialog {
 		public boolean showG = false;
 		public boolean clickAble = true;
 		
-		public ListItem(int id, Bitmap img, String str, boolean showG) {
+		public ListItem(int id, Bitmap img, String text, boolean showG) {
 			itemIconId=id;
 			itemIconImg = img;
-			itemStr=str;
+			itemStr=text;
 			this.showG = showG;
 			
 		}
 		
-		public ListItem(int id, Bitmap img, String str, boolean showG, boolean clickAble) {
+		public ListItem(int id, Bitmap img, String text, boolean showG, boolean clickAble) {
 			itemIconId=id;
 			itemIconImg = img;
-			itemStr=str;
+			itemStr=text;
 			this.showG = showG;
 			this.clickAble = clickAble;
 		}

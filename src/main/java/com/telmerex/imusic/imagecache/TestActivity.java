@@ -63,18 +63,18 @@ public class TestActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return imageUrls.get(arg0);
+        public Object getItem(int position) {
+            return imageUrls.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every item has id 0, so the ids cannot tell rows apart.
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is built on every call and the recycled convertView is ignored.
             LinearLayout linearLayout=new LinearLayout(TestActivity.this);
             NetworkImageView networkImageView=new NetworkImageView(TestActivity.this);
@@ -82,7 +82,7 @@ public class TestActivity extends Activity {
 
             networkImageView.setDefaultImageResId(R.drawable.icon);
 
-            String url=imageUrls.get(arg0);
+            String url=imageUrls.get(position);
             // This setImageUrl overload has an empty body, so every row keeps showing the default
             // icon.
             ImageCacheManager.getInstance().setImageUrl(networkImageView, url);
