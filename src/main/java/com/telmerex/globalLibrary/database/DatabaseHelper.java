@@ -129,9 +129,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public static String getDbName(Context context) {
 		String dbName = null;
-		Object obj = getDatabaseConfig(DB_NAME);
-		if (obj != null)
-			dbName = obj.toString();
+		Object configValue = getDatabaseConfig(DB_NAME);
+		if (configValue != null)
+			dbName = configValue.toString();
 		if (TextUtils.isEmpty(dbName)) {
 			Bundle bundle = getAppMetaData(context);
 			if (bundle != null)
@@ -168,10 +168,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static int getDbVersion(Context context) {
 		int dbVersion = -1;
-		Object obj = getDatabaseConfig(DB_VERSION);
+		Object configValue = getDatabaseConfig(DB_VERSION);
 		try {
-			if (obj instanceof Integer) {
-				dbVersion = Integer.parseInt(obj.toString());
+			if (configValue instanceof Integer) {
+				dbVersion = Integer.parseInt(configValue.toString());
 			}
 			if (dbVersion <= 0) {
 				Bundle bundle = getAppMetaData(context);
@@ -848,9 +848,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			//Entity类的包
 			String dbFilter = null;
-			Object obj = getDatabaseConfig(DB_FILTER);
-			if (obj != null)
-				dbFilter = obj.toString();
+			Object configValue = getDatabaseConfig(DB_FILTER);
+			if (configValue != null)
+				dbFilter = configValue.toString();
 			if (dbFilter == null) {
 				Bundle bundle = getAppMetaData(context);
 				if (bundle != null)
@@ -947,15 +947,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public static boolean isAutoCreateTable(Context context) {
-		Object obj = getDatabaseConfig(AUTOCREATE);
-		if (obj == null) {
+		Object configValue = getDatabaseConfig(AUTOCREATE);
+		if (configValue == null) {
 			Bundle bundle = getAppMetaData(context);
-			obj = bundle == null ? null : bundle.getBoolean(AUTOCREATE);
+			configValue = bundle == null ? null : bundle.getBoolean(AUTOCREATE);
 		}
-		if (obj == null)
+		if (configValue == null)
 			return false;
-		if (obj instanceof Boolean) {
-			return Boolean.parseBoolean(obj.toString());
+		if (configValue instanceof Boolean) {
+			return Boolean.parseBoolean(configValue.toString());
 		}
 		return false;
 	}
