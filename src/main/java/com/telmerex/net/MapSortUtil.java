@@ -36,9 +36,9 @@ public class MapSortUtil {
     static class MapKeyComparator implements Comparator<String> {
 
         @Override
-        public int compare(String str1, String str2) {
+        public int compare(String key1, String key2) {
             // 忽略大小写
-            return str1.compareToIgnoreCase(str2);
+            return key1.compareToIgnoreCase(key2);
         }
     }
 }

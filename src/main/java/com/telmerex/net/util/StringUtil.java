@@ -247,11 +247,11 @@ public final class StringUtil {
                 for(int i = 0; i < length; ++i) {
                     char c = ch[i];
                     if(!Character.isLetterOrDigit(c)) {
-                        String str1 = "" + ch[i];
+                        String charText = "" + ch[i];
                         // A remaining char that is neither a letter nor a digit makes the result
                         // true unless it lies in U+4E00 to U+9FA5. A null str throws inside the
                         // try, is caught and gives false.
-                        if(!str1.matches("[\u4e00-\u9fa5]+")) {
+                        if(!charText.matches("[\u4e00-\u9fa5]+")) {
                             return true;
                         }
                     }

@@ -139,8 +139,8 @@ public class UserInfoManager {
         if (info != null) {
             UserInfo userInfo = new UserInfo();
             try {
-                JSONObject obj = new JSONObject(info);
-                userInfo.fromJSON(obj);
+                JSONObject json = new JSONObject(info);
+                userInfo.fromJSON(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
