@@ -2681,7 +2681,7 @@ public class DialogManager {
      */
     public static String showPrivacyDialog(Context context, String title, String msg, View customView, String oKText, IClickListener okBtnClickListener,
                                            String cancelText, IClickListener cancelBtnClickListener, IClickListener backKeyListener, boolean cancelable,
-                                           ICheckboxChangeListener listener3) {
+                                           ICheckboxChangeListener checkboxListener) {
         String flag;
         final MainDialog dialog = createDialog(context);
         dialog.setTitle(title);
@@ -2719,8 +2719,8 @@ public class DialogManager {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     dialog.setOKButtonEnable(isChecked);
-                    if (listener3 != null) {
-                        listener3.onCheckedChanged(isChecked);
+                    if (checkboxListener != null) {
+                        checkboxListener.onCheckedChanged(isChecked);
                     }
                 }
             });
