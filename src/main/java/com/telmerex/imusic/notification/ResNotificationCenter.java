@@ -105,8 +105,8 @@ public class ResNotificationCenter {
                     // Cleared references are collected first and removed after the loop, since
                     // removing while iterating would throw ConcurrentModificationException.
                     if (deleted != null) {
-                        for (WeakReference<ResObserver> ref2 : deleted) {
-                            this.observers.remove(ref2);
+                        for (WeakReference<ResObserver> clearedRef : deleted) {
+                            this.observers.remove(clearedRef);
                         }
                     }
                 }

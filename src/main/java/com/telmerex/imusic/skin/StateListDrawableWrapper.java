@@ -253,10 +253,10 @@ public class StateListDrawableWrapper extends View{
 			// the intermediate bitmap holds exactly one scaled tile.
 			int nwidth = xscale == 1.0f ? source.getWidth():width;
 			int nheight = yscale == 1.0f?source.getHeight():height;
-			Bitmap temp2 = Bitmap.createBitmap(nwidth, nheight,Bitmap.Config.ARGB_8888);
-			Canvas canvas2 = new Canvas(temp2);
-			canvas2.drawBitmap(source, matrix, null);
-			bitmapshader = new BitmapShader(temp2, horizontalMode, verticalMode);
+			Bitmap scaledTile = Bitmap.createBitmap(nwidth, nheight,Bitmap.Config.ARGB_8888);
+			Canvas tileCanvas = new Canvas(scaledTile);
+			tileCanvas.drawBitmap(source, matrix, null);
+			bitmapshader = new BitmapShader(scaledTile, horizontalMode, verticalMode);
 		}
 		paint.setShader(bitmapshader);
 		canvas.drawPaint(paint);

@@ -263,8 +263,8 @@ public class PinyinNavigate extends View {
                     LinearLayout.LayoutParams.WRAP_CONTENT, false);
             overlayWindow.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
         }else{
-            TextView text2 = (TextView) overlayWindow.getContentView();
-            text2.setText(text);
+            TextView overlayText = (TextView) overlayWindow.getContentView();
+            overlayText.setText(text);
         }
 
         // Restarts the 1 s hide timer so continuous dragging keeps the popup visible.
