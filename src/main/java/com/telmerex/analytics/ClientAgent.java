@@ -554,7 +554,7 @@ public class ClientAgent {
         }
         try {
             String pkgPath = "";
-            boolean fl1 = false, fl2 = false;
+            boolean hasException = false, hasPackageLine = false;
 
             String package_name = context.getPackageName();
 
@@ -575,8 +575,8 @@ public class ClientAgent {
                 String line = reader.readLine();
                 while (null != line) {
                     if (line.indexOf("thread attach failed") < 0) pkgPath += line + '\n';
-                    if (!fl1) if (line.toLowerCase().indexOf("exception") >= 0) fl1 = true;
-                    if (!fl2) if (line.indexOf(package_name) >= 0) fl2 = true;
+                    if (!hasException) if (line.toLowerCase().indexOf("exception") >= 0) hasException = true;
+                    if (!hasPackageLine) if (line.indexOf(package_name) >= 0) hasPackageLine = true;
 
                     line = reader.readLine();
                 }
@@ -585,7 +585,7 @@ public class ClientAgent {
                 logcatProcess.destroy();
             }
 
-            if (pkgPath.length() <= 0 || fl1 == false || fl2 == false) pkgPath = "";
+            if (pkgPath.length() <= 0 || hasException == false || hasPackageLine == false) pkgPath = "";
 
             try {
                 Runtime.getRuntime().exec("logcat -c");
