@@ -148,17 +148,17 @@ public class HttpClient {
                 if (line == null) {
                     break;
                 }
-                String[] s1 = line.split(": ");
+                String[] headerParts = line.split(": ");
                 // Only lines that split into exactly two parts on ": " are stored as headers,
                 // keyed in lower case; a value that itself contains ": " is skipped.
-                if (s1.length == 2) {
-                    this.resHeader.put(s1[0].toLowerCase(), s1[1]);
+                if (headerParts.length == 2) {
+                    this.resHeader.put(headerParts[0].toLowerCase(), headerParts[1]);
                 } else {
-                    String[] s2 = line.split(" ");
+                    String[] statusParts = line.split(" ");
                     // A line with three or more space-separated parts, such as "HTTP/1.0 200 OK",
                     // sets statusCode from its second part; a non-numeric part throws and sets -1.
-                    if (s2.length >= 3) {
-                        String s = s2[1];
+                    if (statusParts.length >= 3) {
+                        String s = statusParts[1];
                         if ((s != null) && (!s.equals(""))) {
                             this.statusCode = Integer.parseInt(s.trim());
                         }

@@ -102,50 +102,50 @@ public class CmdGetRadioTags  {
             data = new ArrayList<RadioTags>();
             // optString yields "" when parentPath is absent.
             parentPath = json.optString("parentPath");
-            JSONArray json0 = json.optJSONArray("data");
-            if (json0 != null) {
-                for (int j = 0; j < json0.length(); j++) {
-                    JSONObject json1 = null;
+            JSONArray groupArray = json.optJSONArray("data");
+            if (groupArray != null) {
+                for (int j = 0; j < groupArray.length(); j++) {
+                    JSONObject groupJson = null;
                     try {
-                        json1 = json0.getJSONObject(j);
+                        groupJson = groupArray.getJSONObject(j);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (json1 != null) {
-                        RadioTags data_json = new RadioTags();
+                    if (groupJson != null) {
+                        RadioTags group = new RadioTags();
 
-                        data_json.tag = new ArrayList<TagClassily>();
-                        data_json.tag_type_name = JSONUtil.getString(json1, "tag_type_name", "");
-                        JSONArray my_json = null;
+                        group.tag = new ArrayList<TagClassily>();
+                        group.tag_type_name = JSONUtil.getString(groupJson, "tag_type_name", "");
+                        JSONArray tagArray = null;
                         try {
                             // A group without a "tag" array keeps an empty tag list.
-                            my_json = json1.getJSONArray("tag");
+                            tagArray = groupJson.getJSONArray("tag");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (my_json != null) {
-                            for (int i = 0; i < my_json.length(); i++) {
-                                JSONObject res_json_o = null;
+                        if (tagArray != null) {
+                            for (int i = 0; i < tagArray.length(); i++) {
+                                JSONObject tagJson = null;
                                 try {
-                                    res_json_o = my_json.getJSONObject(i);
+                                    tagJson = tagArray.getJSONObject(i);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                                 // A tag entry that is not an object is still added, with every
                                 // field at its default, null strings and isplaying false, because
-                                // res_json_o is not checked for null.
-                                TagClassily res_json = new TagClassily();
+                                // tagJson is not checked for null.
+                                TagClassily tagItem = new TagClassily();
 
-                                res_json.tag_id = JSONUtil.getString(res_json_o, "tag_id", null);
-                                res_json.resid = JSONUtil.getString(res_json_o, "resid", null);
-                                res_json.tag_name = JSONUtil.getString(res_json_o, "tag_name", null);
-                                res_json.quantity = JSONUtil.getString(res_json_o, "quantity", null);
-                                res_json.pic_url = JSONUtil.getString(res_json_o, "pic_url", null);
-                                res_json.listen_count = JSONUtil.getString(res_json_o, "listen_count", null);
-                                res_json.isplaying = JSONUtil.getBoolean(res_json_o, "isplaying",false);
+                                tagItem.tag_id = JSONUtil.getString(tagJson, "tag_id", null);
+                                tagItem.resid = JSONUtil.getString(tagJson, "resid", null);
+                                tagItem.tag_name = JSONUtil.getString(tagJson, "tag_name", null);
+                                tagItem.quantity = JSONUtil.getString(tagJson, "quantity", null);
+                                tagItem.pic_url = JSONUtil.getString(tagJson, "pic_url", null);
+                                tagItem.listen_count = JSONUtil.getString(tagJson, "listen_count", null);
+                                tagItem.isplaying = JSONUtil.getBoolean(tagJson, "isplaying",false);
 
-                                data_json.tag.add(res_json);
+                                group.tag.add(tagItem);
                             }
                         }
 
@@ -153,7 +153,7 @@ public class CmdGetRadioTags  {
                         // add(j, ...) inserts at the source index; if an earlier element was
                         // skipped as non-object, j exceeds the list size and add throws
                         // IndexOutOfBoundsException.
-                        data.add(j, data_json);
+                        data.add(j, group);
                     }
                 }
             }

@@ -100,11 +100,11 @@ public class BitmapUtil {
 	/**
 	 * 将Drawable绘制为Bitmap
 	 * 
-	 * @param drawable1
+	 * @param drawable
 	 * @return
 	 */
-	public static Bitmap drawableToBitmap(Drawable drawable1) {
-    	PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{drawable1}, null, changeQuickRedirect, true, 21683, new Class[]{Drawable.class}, Bitmap.class);
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+    	PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{drawable}, null, changeQuickRedirect, true, 21683, new Class[]{Drawable.class}, Bitmap.class);
     	if (proxyResult.isSupported) {
             return (Bitmap) proxyResult.result;
         }
@@ -112,14 +112,14 @@ public class BitmapUtil {
 		// turned into a bitmap here; translucent drawables get ARGB_8888 to keep alpha.
 		Bitmap bitmap = Bitmap
 				.createBitmap(
-						drawable1.getIntrinsicWidth(),
-						drawable1.getIntrinsicHeight(),
-						drawable1.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+						drawable.getIntrinsicWidth(),
+						drawable.getIntrinsicHeight(),
+						drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 								: Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
-		drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(),
-				drawable1.getIntrinsicHeight());
-		drawable1.draw(canvas);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+				drawable.getIntrinsicHeight());
+		drawable.draw(canvas);
 		return bitmap;
 	}
 
