@@ -2920,7 +2920,7 @@ public class DialogManager {
                 mainLayout.addView(downloadType, matchParams);
             }
             downloadType.setOrientation(LinearLayout.HORIZONTAL);
-            downloadType.setGravity(128);
+            downloadType.setGravity(Gravity.CLIP_VERTICAL);
             downloadType.setPadding(0, padding_left, padding_right, padding_left);
             String string = listData[i];
             //加入文字
@@ -2935,7 +2935,7 @@ public class DialogManager {
                 text.setTextColor(textColor);
             }
             text.setText(string);
-            text.setGravity(128);
+            text.setGravity(Gravity.CLIP_VERTICAL);
             ((LinearLayout.LayoutParams) text.getLayoutParams()).setMargins(padding_left, 0, 0, 0);
 
             // 添加分割线
@@ -3016,7 +3016,7 @@ public class DialogManager {
                 mainLayout.addView(downloadType, matchParams);
             }
             downloadType.setOrientation(LinearLayout.HORIZONTAL);
-            downloadType.setGravity(128);
+            downloadType.setGravity(Gravity.CLIP_VERTICAL);
             downloadType.setPadding(0, padding_left, padding_right, padding_left);
             String string = listData[i];
             //加入文字
@@ -3025,7 +3025,7 @@ public class DialogManager {
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             text.setTextColor(textColor);
             text.setText(string);
-            text.setGravity(128);
+            text.setGravity(Gravity.CLIP_VERTICAL);
             ((LinearLayout.LayoutParams) text.getLayoutParams()).setMargins(padding_left, 0, 0, 0);
 
             // 添加分割线
