@@ -275,8 +275,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 if (controlLayout != null && ScreenUtils.getScreenWidth(this) <= 540) {
                     controlLayout.setPadding(0, ViewUtil.dip2px(this, 150), 0, 0);
                 }
-            } catch (Exception e2) {
-                IMLog.printStackTrace(e2);
+            } catch (Exception e) {
+                IMLog.printStackTrace(e);
             }
             try {
                 this.musicPlayManager = MusicPlayManager.getInstance(this);
@@ -345,8 +345,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     this.lyricView.setVisibility(View.VISIBLE);
                     this.translateLyricView.setVisibility(View.GONE);
                 }
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -570,8 +570,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     // replaces any previous lyric rather than being merged into it.
                     try {
                         this.lyricView.setLyricStr("");
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.lyricView.setLyricStr("[00:00.00]暂无歌词[00:00.01]爱音乐，爱生活");
                 }
@@ -587,14 +587,14 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         if (lrc instanceof File) {
                             try {
                                 this.translateLyricView.setLyricFile((File) lrc, (File) translateLrc);
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else if (lrc != null && (lrc instanceof String)) {
                             try {
                                 this.translateLyricView.setLyricFile(lrc.toString(), (File) translateLrc);
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     } else {
@@ -610,8 +610,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                 } else {
                     try {
                         this.translateLyricView.setLyricStr("");
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.translateLyricView.setLyricStr("[00:00.00]暂无歌词[00:00.01]爱音乐，爱生活");
                     this.translateLyricView.resetPath();
@@ -705,8 +705,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                             });
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -838,11 +838,11 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                             // later align the two again.
                             this.favButton.setSelected(!this.favButton.isSelected());
                             ImageView imageView = this.favButtonFm;
-                            boolean z = false;
+                            boolean fmSelected = false;
                             if (!this.favButton.isSelected()) {
-                                z = true;
+                                fmSelected = true;
                             }
-                            imageView.setSelected(z);
+                            imageView.setSelected(fmSelected);
                             toggleFavorite(playModel);
                         }
                         return;
@@ -870,7 +870,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_next");
                             return;
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else {
@@ -879,7 +879,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_next");
                             return;
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             return;
                         }
                     }
@@ -890,7 +890,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_stop");
                             return;
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else if (status == Status.paused) {
@@ -899,7 +899,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_play");
                             return;
-                        } catch (Exception e5) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else if (playModel != null) {
@@ -908,7 +908,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_play");
                             return;
-                        } catch (Exception e6) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else {
@@ -921,7 +921,7 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_previous");
                             return;
-                        } catch (Exception e7) {
+                        } catch (Exception e) {
                             return;
                         }
                     } else {
@@ -930,13 +930,13 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                         try {
                             CountlyAgent.onEvent(this, "activity_lock_previous");
                             return;
-                        } catch (Exception e8) {
+                        } catch (Exception e) {
                             return;
                         }
                     }
                 }
-            } catch (Exception e9) {
-                e9.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1043,11 +1043,11 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     });
                     try {
                         CountlyAgent.onEvent(this, "activity_lock_collect");
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1207,8 +1207,8 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                     }
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (this.calendar != null) {
@@ -1238,16 +1238,16 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
             releaseWakeLock();
             try {
                 unregisterReceiver(this.finishReceiver);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 PlayListManager.removeContext(this);
                 MiniPlayerManager.removeContext(this);
                 RadioManager.removeContext(this);
                 ActivityQueueManager.getInstance().removeActivity(this);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The pending lyric and image runnables are removed before the handler reference is
             // dropped, so they cannot run after destroy.
