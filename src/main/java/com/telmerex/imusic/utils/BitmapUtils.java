@@ -64,8 +64,8 @@ public class BitmapUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 output = null;
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 output = null;
             }
             return output;
@@ -87,8 +87,8 @@ public class BitmapUtils {
             // If scaling fails, a mutable full-size copy is blurred instead; after
             // OutOfMemoryError the original bitmap itself is passed to the blur.
             temp = sentBitmap.copy(sentBitmap.getConfig(), true);
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         }
         return blurProcess.blur(temp, radius);
     }

@@ -107,8 +107,8 @@ public class CmdFileCacheUtil {
                                     return;
                                 }
                                 Log.d("CmdFileCacheUtil", "CmdFileCacheUtil >>> onFail[" + cmdName.getSimpleName() + "]");
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             // Every path that did not return above, including an exception, posts
                             // onError once here.
@@ -169,8 +169,8 @@ public class CmdFileCacheUtil {
                         }
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

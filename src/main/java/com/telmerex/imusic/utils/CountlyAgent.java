@@ -409,8 +409,8 @@ public class CountlyAgent {
           if (subChannelId != null && subChannelId.trim() != "") {
             channel = subChannelId.trim();
           }
-        } catch (Exception e1) {
-          e1.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         } finally {
           if (inputStream != null) {
             try {

@@ -83,8 +83,8 @@ public class HttpDownloader {
             while ((temp = reader.readLine()) != null) {
                 sb.append(temp);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // The connection is closed before the reader. Both steps run even when reading failed,
             // so neither is left open.
@@ -94,8 +94,8 @@ public class HttpDownloader {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -227,14 +227,14 @@ public class HttpDownloader {
                     if (downloadFile.exists() && downloadFile.length() > 0) {
                         try {
                             downLoadListener.onFinished(strUrl, downloadFile.toString());
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         notifyError();
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     notifyError();
                     // A partial file is deleted after a failure, so later callers never see half a
                     // download under this path.
@@ -255,8 +255,8 @@ public class HttpDownloader {
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -284,15 +284,15 @@ public class HttpDownloader {
                 return -1;
             }
             return 0;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return -1;
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -374,8 +374,8 @@ public class HttpDownloader {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Huh, MD5 should be supported?", e);
-        } catch (UnsupportedEncodingException e2) {
-            throw new RuntimeException("Huh, UTF-8 should be supported?", e2);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Huh, UTF-8 should be supported?", e);
         }
     }
 
@@ -652,8 +652,8 @@ public class HttpDownloader {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     if (client != null) {

@@ -51,8 +51,8 @@ public abstract class CachePriorHandler extends QuietHandler {
             String markID = null;
             try {
                 markID = getNetCommand().getMarkID();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             CacheEntity entity = new CacheEntity();
             entity.cacheKey = markID;
@@ -79,11 +79,11 @@ public abstract class CachePriorHandler extends QuietHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (Error e2) {
+                    } catch (Error e) {
                         // Errors such as running out of memory while parsing a large cache value
                         // are swallowed after a GC request instead of crashing.
                         System.gc();
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -138,8 +138,8 @@ public abstract class CachePriorHandler extends QuietHandler {
                         didFetchedData(resultCommand, false);
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
