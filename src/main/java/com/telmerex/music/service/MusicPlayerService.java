@@ -108,8 +108,8 @@ public class MusicPlayerService extends Service {
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                         return;
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 // On a permanent loss, the flag is cleared, so the gain branch
@@ -126,8 +126,8 @@ public class MusicPlayerService extends Service {
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                         return;
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 // Playback is resumed only when both markers say the pause came
@@ -163,11 +163,11 @@ public class MusicPlayerService extends Service {
                                         } else {
                                             return;
                                         }
-                                    } catch (RemoteException e3) {
-                                        e3.printStackTrace();
+                                    } catch (RemoteException e) {
+                                        e.printStackTrace();
                                         return;
-                                    } catch (Exception e4) {
-                                        e4.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 default:
@@ -242,8 +242,8 @@ public class MusicPlayerService extends Service {
                     MusicPlayerService.this.playerAidl.setVolume(this.fadeVolume);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -310,8 +310,8 @@ public class MusicPlayerService extends Service {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -666,8 +666,8 @@ public class MusicPlayerService extends Service {
                         // PlayerManager is used instead.
                         playerType = PlayerManager.playType;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     playerType = null;
                 }
             } else if (!TextUtils.isEmpty(PlayerManager.playType)) {
@@ -682,8 +682,8 @@ public class MusicPlayerService extends Service {
                 // listener reads it from the config.
                 MusicPlayerConfig.setConfig("ua", Build.MODEL);
                 initServices();
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -743,8 +743,8 @@ public class MusicPlayerService extends Service {
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                     return;
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     return;
                                 }
                             case PhoneListener.TYPE_IDLE:
@@ -775,11 +775,11 @@ public class MusicPlayerService extends Service {
                                     } else {
                                         return;
                                     }
-                                } catch (RemoteException e3) {
-                                    e3.printStackTrace();
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
                                     return;
-                                } catch (Exception e22) {
-                                    e22.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     return;
                                 }
                             default:
@@ -821,8 +821,8 @@ public class MusicPlayerService extends Service {
                     audioFocus(false);
                 }
                 stopForeground(true);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
