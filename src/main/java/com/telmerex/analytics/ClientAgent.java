@@ -1139,7 +1139,7 @@ public class ClientAgent {
                 try {
                     JSONObject json = new JSONObject(s_json);
                     return json;
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     fs.close();
                     flushCache(context);
                 }
@@ -1239,7 +1239,7 @@ public class ClientAgent {
                 version_code = packageInfo.versionCode;
                 header.put("app_version", app_version);
                 header.put("version_code", version_code);
-            } catch (PackageManager.NameNotFoundException e10) {
+            } catch (PackageManager.NameNotFoundException e) {
                 header.put("app_version", "unknown");
                 header.put("version_code", "unknown");
             }

@@ -59,8 +59,8 @@ public class CmdGetCatalogResList {
 				// Only the first inner array is read; any later groups in "catalogResList" are
 				// ignored, and an empty outer array leaves singerList empty.
 				originalArray = resArray.getJSONArray(0);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if (originalArray !=null) {
 				for (int i = 0; i < originalArray.length(); i++) {

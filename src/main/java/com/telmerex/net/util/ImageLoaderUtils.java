@@ -354,8 +354,8 @@ public class ImageLoaderUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
     }
     
