@@ -392,17 +392,17 @@ public class VideoListSubdirectoryAdapter<T> extends BaseAdapter {
             long playcount = (long) mvInfo.play_count;
             if (playcount >= 10000) {
                 text = String.valueOf(playcount / 10000);
-                TextView textView = viewHolder.player.tv_watchCount;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(text);
-                stringBuilder.append("万");
-                textView.setText(stringBuilder.toString());
+                TextView watchCountView = viewHolder.player.tv_watchCount;
+                StringBuilder countText = new StringBuilder();
+                countText.append(text);
+                countText.append("万");
+                watchCountView.setText(countText.toString());
             } else {
-                TextView textView2 = viewHolder.player.tv_watchCount;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("");
-                stringBuilder2.append(playcount);
-                textView2.setText(stringBuilder2.toString());
+                TextView watchCountView = viewHolder.player.tv_watchCount;
+                StringBuilder countText = new StringBuilder();
+                countText.append("");
+                countText.append(playcount);
+                watchCountView.setText(countText.toString());
             }
             ImageLoaderUtils.load(this.activity, viewHolder.player.thumbImageView, mvInfo.pic_url, ViewUtil.getScreenWidth(this.activity), this.playerHeight);
             viewHolder.player.tv_name.setText(mvInfo.title);
