@@ -149,12 +149,12 @@ public final class ServiceManager {
                                         CmdCrDelete result = (CmdCrDelete) obj;
                                         String info = result.response.resInfo;
                                         if (TextUtils.isEmpty(info)) {
-                                            Object[] objArr = new Object[1];
-                                            objArr[0] = itemKind;
+                                            Object[] formatArgs = new Object[1];
+                                            formatArgs[0] = itemKind;
                                             // The server's resInfo text wins. The generic success
                                             // or failure text is built from itemKind ("音乐盒" or "彩铃")
                                             // only when resInfo is empty.
-                                            info = String.format("0".equals(result.response.resCode) ? "删除%s成功" : "删除%s失败", objArr);
+                                            info = String.format("0".equals(result.response.resCode) ? "删除%s成功" : "删除%s失败", formatArgs);
                                         }
                                         AppUtils.showToast(context, info);
                                         if ("0".equals(result.response.resCode)) {
