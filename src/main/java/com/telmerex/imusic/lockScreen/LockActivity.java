@@ -658,9 +658,9 @@ public class LockActivity extends AppCompatActivity implements MusicPlayManager.
                                     return;
                                 }
                             }
-                            File lrcFile2 = new File(FileUtils.getMusicDownloadPath(context) + "/" + playModel.musicName + "-" + playModel.songerName + ".lrc");
-                            if (lrcFile2.exists() && lrcFile2.isFile()) {
-                                playModel.lrc = lrcFile2;
+                            File namedLrcFile = new File(FileUtils.getMusicDownloadPath(context) + "/" + playModel.musicName + "-" + playModel.songerName + ".lrc");
+                            if (namedLrcFile.exists() && namedLrcFile.isFile()) {
+                                playModel.lrc = namedLrcFile;
                                 updateLyric(false);
                                 return;
                             }
