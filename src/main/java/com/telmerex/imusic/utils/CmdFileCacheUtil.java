@@ -160,12 +160,12 @@ public class CmdFileCacheUtil {
             }
             try {
                 synchronized (CmdGetCombinationPlaylist.class) {
-                    String customizeCache2 = FileManager.getFileData(getCacheKey(CmdGetCombinationPlaylist.class));
-                    if (!TextUtils.isEmpty(customizeCache2)) {
-                        JSONArray dataJson2 = new JSONObject(customizeCache2).getJSONObject("data").getJSONArray("data");
-                        JSONObject customizeArray2 = moduleJson.getJSONObject("combinationPlaylist");
-                        if (customizeArray2 != null) {
-                            customizeArray2.put("data", dataJson2);
+                    String combinationCache = FileManager.getFileData(getCacheKey(CmdGetCombinationPlaylist.class));
+                    if (!TextUtils.isEmpty(combinationCache)) {
+                        JSONArray combinationData = new JSONObject(combinationCache).getJSONObject("data").getJSONArray("data");
+                        JSONObject combinationModule = moduleJson.getJSONObject("combinationPlaylist");
+                        if (combinationModule != null) {
+                            combinationModule.put("data", combinationData);
                         }
                     }
                 }
