@@ -554,7 +554,7 @@ public class ClientAgent {
         }
         try {
             String pkgPath = "";
-            boolean fl1 = false, fl2 = false;
+            boolean hasException = false, hasPackageLine = false;
 
             String package_name = context.getPackageName();
 
@@ -575,8 +575,8 @@ public class ClientAgent {
                 String line = reader.readLine();
                 while (null != line) {
                     if (line.indexOf("thread attach failed") < 0) pkgPath += line + '\n';
-                    if (!fl1) if (line.toLowerCase().indexOf("exception") >= 0) fl1 = true;
-                    if (!fl2) if (line.indexOf(package_name) >= 0) fl2 = true;
+                    if (!hasException) if (line.toLowerCase().indexOf("exception") >= 0) hasException = true;
+                    if (!hasPackageLine) if (line.indexOf(package_name) >= 0) hasPackageLine = true;
 
                     line = reader.readLine();
                 }
@@ -585,7 +585,7 @@ public class ClientAgent {
                 logcatProcess.destroy();
             }
 
-            if (pkgPath.length() <= 0 || fl1 == false || fl2 == false) pkgPath = "";
+            if (pkgPath.length() <= 0 || hasException == false || hasPackageLine == false) pkgPath = "";
 
             try {
                 Runtime.getRuntime().exec("logcat -c");
@@ -1139,7 +1139,7 @@ public class ClientAgent {
                 try {
                     JSONObject json = new JSONObject(s_json);
                     return json;
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     fs.close();
                     flushCache(context);
                 }
@@ -1239,7 +1239,7 @@ public class ClientAgent {
                 version_code = packageInfo.versionCode;
                 header.put("app_version", app_version);
                 header.put("version_code", version_code);
-            } catch (PackageManager.NameNotFoundException e10) {
+            } catch (PackageManager.NameNotFoundException e) {
                 header.put("app_version", "unknown");
                 header.put("version_code", "unknown");
             }

@@ -74,10 +74,10 @@ public class DlgListView extends ListView {
 
                             }else{
                                 deal = deal.replace("msg://", "");
-                                JSONObject obj = JSONUtil.getJSONObject(deal);
-                                if(obj != null){
-                                    String resId = JSONUtil.getString(obj, "resId", "0");
-                                    int bit = JSONUtil.getInt(obj, "bit", 0);
+                                JSONObject json = JSONUtil.getJSONObject(deal);
+                                if(json != null){
+                                    String resId = JSONUtil.getString(json, "resId", "0");
+                                    int bit = JSONUtil.getInt(json, "bit", 0);
                                     Umeng.selectDownType(getContext(), resId, bit);
                                 }
                             }
@@ -95,7 +95,7 @@ public class DlgListView extends ListView {
                     // The range check is repeated because a click out of range still clears every
                     // flag above, leaving no row marked and selectedButton unchanged.
                     if(i >= 0 && i < DlgListView.this.buttons.size()) {
-                        DlgListView.this.selectedButton = (DialogElement.Button)DlgListView.this.buttons.get(i);
+                        DlgListView.this.selectedButton = DlgListView.this.buttons.get(i);
                         DlgListView.this.selectedButton.isDefault = true;
                         DlgListView.this.adapter.notifyDataSetChanged();
                         DlgListView.this.notifyItemChange(DlgListView.this.selectedButton);
@@ -137,7 +137,7 @@ public class DlgListView extends ListView {
                 // For flags {false, false} the first button becomes the default; for {false, true,
                 // true} nothing changes here and the loop below picks the second entry.
                 if(!isFound) {
-                    ((DialogElement.Button)buttons.get(0)).isDefault = true;
+                    buttons.get(0).isDefault = true;
                 }
             }
 
@@ -218,7 +218,7 @@ public class DlgListView extends ListView {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 18739, new Class[]{Integer.TYPE}, DialogElement.Button.class);
             // Positions beyond the list, or a null list, give null, and getView then returns the
             // given view untouched.
-            return result.isSupported?(DialogElement.Button)result.result:DlgListView.this.buttons != null && DlgListView.this.buttons.size() > position ?(DialogElement.Button)DlgListView.this.buttons.get(position):null;
+            return result.isSupported?(DialogElement.Button)result.result:DlgListView.this.buttons != null && DlgListView.this.buttons.size() > position ?DlgListView.this.buttons.get(position):null;
         }
 
         public int getCount() {
@@ -226,8 +226,8 @@ public class DlgListView extends ListView {
             return result.isSupported?((Integer)result.result).intValue():DlgListView.this.buttons != null?DlgListView.this.buttons.size():0;
         }
 
-        public View getView(int position, View view, ViewGroup arg2) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), view, arg2}, this, changeQuickRedirect, false, 18738, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+        public View getView(int position, View view, ViewGroup parent) {
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position), view, parent}, this, changeQuickRedirect, false, 18738, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
             if(result.isSupported) {
                 return (View)result.result;
             } else {
