@@ -356,12 +356,12 @@ public class DIYComment extends ProgressActivity {
                                 PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 15647, new Class[]{Object.class}, Void.TYPE);
                             } else if(result instanceof CmdReplyResComment) {
                                 CmdReplyResComment response = (CmdReplyResComment)result;
-                                String errorMsg = ((CmdReplyResComment.Response)response.response).resInfo;
+                                String errorMsg = response.response.resInfo;
                                 // The server's resInfo message is shown when present. Otherwise
                                 // resCode "0" chooses the success text and any other code the
                                 // failure text.
                                 if(TextUtils.isEmpty(errorMsg)) {
-                                    if("0".equals(((CmdReplyResComment.Response)response.response).resCode)) {
+                                    if("0".equals(response.response.resCode)) {
                                         errorMsg = "回复评论发送成功";
                                     } else {
                                         errorMsg = "回复评论发送失败";
@@ -432,9 +432,9 @@ public class DIYComment extends ProgressActivity {
                                 PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 15649, new Class[]{Object.class}, Void.TYPE);
                             } else if(result instanceof CmdSendResComment) {
                                 CmdSendResComment response = (CmdSendResComment)result;
-                                String errorMsg = ((com.telmerex.net.imusic.CmdSendResComment.Response)response.response).resInfo;
+                                String errorMsg = response.response.resInfo;
                                 if(TextUtils.isEmpty(errorMsg)) {
-                                    if("0".equals(((com.telmerex.net.imusic.CmdSendResComment.Response)response.response).resCode)) {
+                                    if("0".equals(response.response.resCode)) {
                                         errorMsg = "歌曲评论发送成功";
                                     } else {
                                         errorMsg = "歌曲评论发送失败";
@@ -562,10 +562,10 @@ public class DIYComment extends ProgressActivity {
                                         element = DIYComment.this.new CommentData();
                                         element.isLast = true;
                                     } else {
-                                        element = (DIYComment.CommentData)DIYComment.this.listData.remove(DIYComment.this.listData.size() - 1);
+                                        element = DIYComment.this.listData.remove(DIYComment.this.listData.size() - 1);
                                     }
 
-                                    for(Comment comment : ((com.telmerex.net.imusic.CmdGetResComments.Response)response.response).list) {
+                                    for(Comment comment : response.response.list) {
                                         DIYComment.this.listData.add(DIYComment.this.copyCommentData(comment));
                                     }
 
@@ -574,9 +574,9 @@ public class DIYComment extends ProgressActivity {
                                     // plus the placeholder (11 rows) and sets nextPage to 2. Page
                                     // 3 adds its comments without a placeholder and sets nextPage
                                     // to -1.
-                                    if(((com.telmerex.net.imusic.CmdGetResComments.Response)response.response).pageNum.intValue() < ((com.telmerex.net.imusic.CmdGetResComments.Response)response.response).totalPage.intValue()) {
+                                    if(response.response.pageNum.intValue() < response.response.totalPage.intValue()) {
                                         DIYComment.this.listData.add(element);
-                                        DIYComment.nextPage = ((com.telmerex.net.imusic.CmdGetResComments.Response)response.response).pageNum.intValue() + 1;
+                                        DIYComment.nextPage = response.response.pageNum.intValue() + 1;
                                     } else {
                                         DIYComment.nextPage = -1;
                                     }

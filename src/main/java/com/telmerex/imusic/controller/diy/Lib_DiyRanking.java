@@ -889,7 +889,7 @@ public class Lib_DiyRanking extends LinearLayout implements
                                             // Only a response code of "0" changes the like state.
                                             // A failed cast or missing response is caught and
                                             // ignored.
-                                            if (stuff instanceof CmdCrDiyLikeNew && "0".equals(((CmdCrDiyLikeNew.Response) (((CmdCrDiyLikeNew) stuff).response)).resCode)) {
+                                            if (stuff instanceof CmdCrDiyLikeNew && "0".equals(((CmdCrDiyLikeNew) stuff).response.resCode)) {
                                                 if ("1".equals(product.likeBefore)) {
                                                     product.likeBefore = "2";
                                                     product.zans = product.zans - 1;
@@ -919,7 +919,7 @@ public class Lib_DiyRanking extends LinearLayout implements
                                         try {
                                             if (stuff instanceof CmdCrDiyLikeNew) {
                                                 CmdCrDiyLikeNew cmd = (CmdCrDiyLikeNew) stuff;
-                                                AppUtils.showToast(mContext, ((CmdCrDiyLikeNew.Response) cmd.response).resInfo);
+                                                AppUtils.showToast(mContext, cmd.response.resInfo);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -591,7 +591,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	 */
 	private void setPlayProgress(int currentTime,int totlaTime){
 		if (totlaTime != 0 && currentTime != 0) {
-			int persent = (int) ((currentTime * 100)/ totlaTime);
+			int persent = (currentTime * 100)/ totlaTime;
 			mSubjectItemAdapter.setPersent(persent);
 			mSubjectItemAdapter.notifyDataSetChanged();
 		}

@@ -307,9 +307,9 @@ public class LyricParser {
                 if (strs.length == 1 || end == null) {
                     newLyricMap.put(entry.getKey(), entry.getValue());
                 } else {
-                    delta = (Long) entry.getKey();
+                    delta = entry.getKey();
                     // spread the line's duration over its parts by character count
-                    long timeSpace = (end - delta) / (long) ((String) entry.getValue()).length();
+                    long timeSpace = (end - delta) / (long) entry.getValue().length();
 
                     for (String s : strs) {
                         newLyricMap.put(delta, s);
@@ -337,7 +337,7 @@ public class LyricParser {
                 list.add(text.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i)));
             }
 
-            return (String[]) list.toArray(new String[list.size()]);
+            return list.toArray(new String[list.size()]);
         }
     }
 

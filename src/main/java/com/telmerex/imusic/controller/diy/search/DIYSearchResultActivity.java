@@ -1404,7 +1404,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 
 										// The count and icon change only after the server answers
 										// resCode "0". A failed call changes nothing locally.
-										if ("0".equals(((CmdCrDiyLikeNew.Response) ccdln.response).resCode)) {
+										if ("0".equals(ccdln.response.resCode)) {
 											if ("1".equals(product.likeBefore)) {
 												product.likeBefore = "2";
 												product.zans = product.zans - 1;
@@ -1433,7 +1433,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 								try {
 									if (result instanceof CmdCrDiyLikeNew) {
 										CmdCrDiyLikeNew ccdln = (CmdCrDiyLikeNew) result;
-										AppUtils.showToast(context, ((CmdCrDiyLikeNew.Response) ccdln.response).resInfo);
+										AppUtils.showToast(context, ccdln.response.resInfo);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

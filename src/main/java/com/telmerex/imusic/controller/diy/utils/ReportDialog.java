@@ -155,9 +155,9 @@ public class ReportDialog implements View.OnClickListener {
 											// The server's resInfo is shown when present.
 											// Otherwise resCode "0" means success and any other
 											// code means failure.
-											String info = ((CmdDiyUserReport.Response)response.response).resInfo;
+											String info = response.response.resInfo;
 											if(TextUtils.isEmpty(info)){
-												if("0".equals(((CmdDiyUserReport.Response)response.response).resCode)){
+												if("0".equals(response.response.resCode)){
 													info = "举报成功";
 												}else{
 													info = "举报失败";
@@ -219,9 +219,9 @@ public class ReportDialog implements View.OnClickListener {
 					public void networkEnd(Object returnObject) {
 						if(returnObject instanceof CmdDiyUserReport){
 							CmdDiyUserReport response = (CmdDiyUserReport)returnObject;
-							String info = ((CmdDiyUserReport.Response)response.response).resInfo;
+							String info = response.response.resInfo;
 							if(TextUtils.isEmpty(info)){
-								if("0".equals(((CmdDiyUserReport.Response)response.response).resCode)){
+								if("0".equals(response.response.resCode)){
 									info = "举报成功";
 								}else{
 									info = "举报失败";
