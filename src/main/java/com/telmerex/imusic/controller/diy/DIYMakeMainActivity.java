@@ -185,11 +185,11 @@ public class DIYMakeMainActivity extends DiyBaseFragmentActivity implements Comp
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// The screen opens on page 1 and tab 1. The middle button's selected background and

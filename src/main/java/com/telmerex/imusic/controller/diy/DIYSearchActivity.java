@@ -127,7 +127,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 
         powerReceiver=new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 String action=intent.getAction();
                 if(Intent.ACTION_SCREEN_ON.equals(action)){
                 }else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -225,7 +225,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
    private void initEvent(){
    	//初始化监听
 		historyCleanBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//清除数据
 				spf.edit().clear().commit();
 				//更新历史记录数据
@@ -263,7 +263,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		
 		//回车键触发搜索
 		searchBox.setOnKeyListener(new View.OnKeyListener() {
-			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only ACTION_DOWN is handled. Without that check a single Enter press would run
 				// the search twice, once for the down event and once for the up event.
 				if (keyCode == KeyEvent.KEYCODE_ENTER&& event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -281,8 +281,8 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		//历史框点击ListView
 		listview_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					// The clear button is a footer at position size(). get() then throws, and the
 					// catch below absorbs it, so the button's own click listener does the work.
@@ -305,7 +305,7 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		});
 		
 		imagebutton_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -723,8 +723,8 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					if(searchKeyList==null||searchKeyList.isEmpty()){
 						return;

@@ -399,7 +399,7 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 			}
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		@Override

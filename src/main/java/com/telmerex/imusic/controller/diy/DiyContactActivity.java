@@ -471,7 +471,7 @@ public class DiyContactActivity extends ProgressActivity {
         // 绑定数据，监听事件
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
                     selectedContact = (ContactModel) adapter.getItem(position);
                     requestPermission(Manifest.permission.WRITE_CONTACTS, PERMISSION_WRITE_CONTACT);				

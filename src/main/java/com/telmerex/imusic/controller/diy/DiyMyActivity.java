@@ -378,7 +378,7 @@ public class DiyMyActivity extends ProgressActivity implements DIYMainActivity.M
         if (!isOtherUser) {
             mDiyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // isPlay is cleared before playback stops, so a pending prepare cannot start
                     // audio once the manager screen opens.
                     isPlay = false;

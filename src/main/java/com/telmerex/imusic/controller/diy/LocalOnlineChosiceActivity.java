@@ -117,11 +117,11 @@ public class LocalOnlineChosiceActivity extends DiyBaseFragmentActivity implemen
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

@@ -157,12 +157,12 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
         });
         edittext_local_searchbox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -385,7 +385,7 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         this.visibleItemCount = visibleItemCount;
         // Last visible adapter position. For example, the first visible row 13 with 8 rows shown
@@ -561,7 +561,7 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
                 @Override
-                public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+                public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
                     if (isValid) {
                     }
                 }

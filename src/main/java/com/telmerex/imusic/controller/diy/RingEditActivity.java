@@ -1835,7 +1835,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 
 			mPlayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
-				public synchronized void onCompletion(MediaPlayer arg0) {
+				public synchronized void onCompletion(MediaPlayer mp) {
 					// On completion audio focus is given up as well as pausing.
 					mAm.abandonAudioFocus(afChangeListener);
 					handlePause();
@@ -2723,7 +2723,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 	private OnClickListener mBackListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			DialogManager.showAlertDialog(context, "提示", "您要取消裁剪吗", "确定", 
 					new IClickListener() {
 				@Override

@@ -102,7 +102,7 @@ public class DubListActivity extends ProgressActivity{
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// Only non-negative positions open the recorder.
 							if(position >= 0){
 								String resId = String.valueOf(list.get(position).resId);
