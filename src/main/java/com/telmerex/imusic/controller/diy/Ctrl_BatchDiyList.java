@@ -95,8 +95,7 @@ public class Ctrl_BatchDiyList extends RelativeLayout {
                 // Adds the "DIY-" prefix only when the name lacks it anywhere, so "song" shows as
                 // "DIY-song" while "DIY-song" is not doubled to "DIY-DIY-song".
                 if (!diy.diyName.contains("DIY-")) {
-                    String str = "DIY-" + diy.diyName;
-                    txtsong.setText(str);
+                    txtsong.setText("DIY-" + diy.diyName);
                 } else {
                     txtsong.setText(diy.diyName);
                 }

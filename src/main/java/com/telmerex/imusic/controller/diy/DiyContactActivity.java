@@ -689,8 +689,8 @@ public class DiyContactActivity extends ProgressActivity {
             return datas.get(position).getSortLetters().charAt(0);
         }
 
-        private String getAlpha(String str) {
-            String sortStr = str.trim().substring(0, 1).toUpperCase();
+        private String getAlpha(String name) {
+            String sortStr = name.trim().substring(0, 1).toUpperCase();
             if (sortStr.matches("[A-Z]")) { // 正则表达式，判断首字母是否是英文字母
                 return sortStr;
             } else {

@@ -98,18 +98,18 @@ public class DiyHistoryAdapter extends BaseAdapter {
                     String[] arr=s.split(",");
                     SharedPreferences.Editor editor=spf.edit();
                     // rebuild the stored comma-separated keyword list without the deleted entry
-                    String s2="";
+                    String remaining="";
                     // Every stored entry equal to the deleted keyword is dropped, so duplicates go
                     // together, e.g. "a,b,a," with "a" removed becomes "b,".
-                    for(String str:arr){
-                        if(!str.equals(info)){
-                            s2+=(str+",");
+                    for(String keyword:arr){
+                        if(!keyword.equals(info)){
+                            remaining+=(keyword+",");
                         }
                     }
-                    if(s2==null){
+                    if(remaining==null){
                         editor.putString("keyword",s);
                     }else{
-                        editor.putString("keyword",s2);
+                        editor.putString("keyword",remaining);
                     }
                     editor.commit();
                     notifyDataSetChanged();

@@ -292,11 +292,11 @@ public class LocalMusicFragment extends BaseSkinFragment {
      * Removes every character in the class and trims the result. An input made only of these
      * characters returns "".
      */
-    public static String StringFilter(String str) throws PatternSyntaxException {
+    public static String StringFilter(String input) throws PatternSyntaxException {
         String regEx = "[`@#$%^&*()+=|{}':;'\\[\\]<>/@#￥%……&*（）——+|{}【】‘；：”“’]";
         //清除掉所有特殊字符
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(input);
         return m.replaceAll("").trim();
 
     }

@@ -1939,13 +1939,13 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 		else
 			outPath = rootDir;
 
-		String str="";
+		String baseName="";
 		// Only letters, digits, '-' and '_' are kept: "DIY-My Song!" gives "DIY-MySong".
 		for (int i = 0; i < title.length(); i++) {
 			if (Character.isLetterOrDigit(title.charAt(i)))
-				str = str + title.charAt(i);
+				baseName = baseName + title.charAt(i);
 			else if (title.charAt(i) == '-' || title.charAt(i) == '_')
-				str = str + title.charAt(i);
+				baseName = baseName + title.charAt(i);
 		}
 
 		// Tries name, name1, name2 and so on until a path cannot be opened for reading, which is
@@ -1955,9 +1955,9 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 		while (true) {
 			String testPath;
 			if (i > 0)
-				testPath = outPath + "/"+ str + i + extension;
+				testPath = outPath + "/"+ baseName + i + extension;
 			else
-				testPath = outPath + "/"+ str + extension;
+				testPath = outPath + "/"+ baseName + extension;
 
 			try {
 				RandomAccessFile existing = new RandomAccessFile(new File(testPath), "r");
@@ -1967,7 +1967,7 @@ public class RingEditActivity extends DiyBaseFragmentActivity implements MarkerL
 				}
 			} catch (Exception e) {
 				// Good, the file didn't exist
-				fileName = str + (i > 0 ? i : "");
+				fileName = baseName + (i > 0 ? i : "");
 				return testPath;
 			}
 			i++;

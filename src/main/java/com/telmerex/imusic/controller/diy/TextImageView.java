@@ -182,9 +182,9 @@ public class TextImageView extends ImageView {
             // measureStringLength is used only to choose the widest line. The pixel width is
             // measured afterwards with the paint.
             while (index < lyricsCount && selectedLyricList != null && index < selectedLyricList.size()) {
-                String str = selectedLyricList.get(index);
-                if (measureStringLength(str) > measureStringLength(nowMaxStr)) {
-                    nowMaxStr = str;
+                String line = selectedLyricList.get(index);
+                if (measureStringLength(line) > measureStringLength(nowMaxStr)) {
+                    nowMaxStr = line;
                 }
                 index++;
             }
@@ -565,16 +565,16 @@ public class TextImageView extends ImageView {
         this.singerName = singerName;
     }
 
-    public int measureStringLength(String str) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7912, new Class[]{String.class}, Integer.TYPE);
+    public int measureStringLength(String text) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 7912, new Class[]{String.class}, Integer.TYPE);
         if (patchProxyResult.isSupported) {
             return ((Integer) patchProxyResult.result).intValue();
         }
         int value = 0;
         // Characters from 'Α' to '￥' count as 2 and all others as 1, so wide CJK-range text weighs
         // more when choosing the longest line.
-        for (int i = 0; i < str.length(); i++) {
-            String temp = str.substring(i, i + 1);
+        for (int i = 0; i < text.length(); i++) {
+            String temp = text.substring(i, i + 1);
             if (temp.matches("[Α-￥]")) {
                 value = value + 2;
             } else {
