@@ -1005,11 +1005,11 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
 
         MobclickAgent.onEvent(mContext, "activity_diy_dubbing_ok");
         CountlyAgent.onEvent(mContext, "activity_diy_dubbing_ok");
-        File file1 = new File(filePath);
+        File recordedFile = new File(filePath);
         String name;
         name = DIYManager.getInstance().makeRingtoneFilename(mContext, "DIY-未命名录音", ".mp3");
-        File file2 = new File(Settings.getRecordingPath(mContext) + name);
-        file1.renameTo(file2);
+        File savedFile = new File(Settings.getRecordingPath(mContext) + name);
+        recordedFile.renameTo(savedFile);
 
         // 保存到数据库
         DIYCoRing ring = new DIYCoRing();
@@ -1029,13 +1029,13 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         ring.ringStyle = 1;
 
 
-        String md5 = MD5Util.getFileMD5String(file2);
+        String md5 = MD5Util.getFileMD5String(savedFile);
         String diyName = name.replace(".mp3", "");
-        int fileSize = (int) file2.length();
-        String uploadFilePath = null;
+        int fileSize = (int) savedFile.length();
+        String fileBase64 = null;
         String string = getResources().getText(R.string.artist_name) + "";
         try {
-            FileInputStream inStream = new FileInputStream(file2);
+            FileInputStream inStream = new FileInputStream(savedFile);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             int len;
@@ -1044,7 +1044,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
             }
             inStream.close();
             outStream.close();
-            uploadFilePath = Base64.encodeToString(outStream.toByteArray(),
+            fileBase64 = Base64.encodeToString(outStream.toByteArray(),
                     Base64.DEFAULT);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -1053,7 +1053,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         }
         ring.MD5 = md5;
         ring.fileSize = fileSize;
-        ring.uploadFile = uploadFilePath;
+        ring.uploadFile = fileBase64;
 
         try {
             DIYCoRingTable.insert(mContext, ring);
@@ -1066,7 +1066,7 @@ public class RecordMainActivity extends Fragment implements View.OnClickListener
         loadingText.setText("正在保存....");
         long albumId = Long.parseLong("63827683");
         DIYManager.getInstance().updloadRecordAndSave(mContext, albumId,
-                diyName, uploadFilePath, uploadHandler);
+                diyName, fileBase64, uploadHandler);
 
         isSave = true;
         // The take has already been renamed away, so deleteFile in reStart finds nothing at the

@@ -787,10 +787,10 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
 
     // 初始化发音人适配器
     private void initSpeakerListAdapter(List<Speaker> mdata,
-                                        HorizontalListView singerlist1) {
+                                        HorizontalListView listView) {
         System.out.println("-----------adapter-------" + adapter);
         adapter = new SpeakerAdapter(mContext, mdata);
-        singerlist1.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     private String speakerUrl;
@@ -959,8 +959,8 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
             int dis = speakerList.getNextX() - ViewUtil.dip2px(mContext, 90);
             speakerList.scrollTo(dis);
         } else if (id == R.id.iv_scroll_to_right) {
-            int dis2 = speakerList.getNextX() + ViewUtil.dip2px(mContext, 90);
-            speakerList.scrollTo(dis2);
+            int dis = speakerList.getNextX() + ViewUtil.dip2px(mContext, 90);
+            speakerList.scrollTo(dis);
         } else if (id == R.id.imageview_diy_back) {
             stopMusic();
         }
@@ -1248,9 +1248,9 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
         private boolean mBusy = false;// 用来判断是否异步加载图片用
         private QLAsyncImage asyncImage;
 
-        public SpeakerAdapter(Context context, List<Speaker> data1) {
+        public SpeakerAdapter(Context context, List<Speaker> data) {
             this.context = context;
-            this.data = data1;
+            this.data = data;
             asyncImage = new QLAsyncImage((Activity) context);
         }
 
@@ -1258,8 +1258,8 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
             mBusy = flag;
         }
 
-        public void setData(List<Speaker> data1) {
-            this.data = data1;
+        public void setData(List<Speaker> data) {
+            this.data = data;
             this.notifyDataSetChanged();
         }
 
@@ -1402,13 +1402,13 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
     }
 
     /*************** 过滤非法字符串 ***************/
-    public static String StringFilter(String str) throws PatternSyntaxException {
+    public static String StringFilter(String input) throws PatternSyntaxException {
         // The character class lists the ASCII and full-width punctuation that gets stripped from
         // typed input. Backslash, dot, comma and the Chinese full stop are not in it, so those
         // pass through. Editing the class changes what onTextChanged rejects.
         String regEx = "[`@#$%^&*()+=|{}':;'\\[\\]<>/@#￥%……&*（）——+|{}【】‘；：”“’]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(input);
         // The result is trimmed, so input made only of filtered symbols and spaces reduces to "".
         // onTextChanged depends on exactly that empty result to discard the typed text.
         return m.replaceAll("").trim();

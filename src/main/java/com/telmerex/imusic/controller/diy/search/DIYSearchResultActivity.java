@@ -260,8 +260,8 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 					try {
 						adapter.clear();
 						if (keysCmd.response.keyList != null) {
-							for (String str : keysCmd.response.keyList) {
-								adapter.add(str);
+							for (String key : keysCmd.response.keyList) {
+								adapter.add(key);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -302,9 +302,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				if (Intent.ACTION_SCREEN_ON.equals(action)) {
 
 				} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-					InputMethodManager imm2 = (InputMethodManager) DIYSearchResultActivity.this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					if (imm2.isActive()) {
-						imm2.hideSoftInputFromWindow(((EditText) findViewById(R.id.common_search_titlebar_edittext)).getApplicationWindowToken(), 0);
+					InputMethodManager inputMethodManager = (InputMethodManager) DIYSearchResultActivity.this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (inputMethodManager.isActive()) {
+						inputMethodManager.hideSoftInputFromWindow(((EditText) findViewById(R.id.common_search_titlebar_edittext)).getApplicationWindowToken(), 0);
 					}
 				} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 					System.out.println("~~!!~~~~ACTION_USER_PRESENT~~");

@@ -152,25 +152,25 @@ public class DIYMusicScanHelper {
 													// split again into title and artist, and the first
 													// part is dropped. For example "X-Title-Singer"
 													// gives title "Title" and artist "Singer".
-													String[] musicInfo1 = null;
+													String[] titleAndArtist = null;
 													if (musicInfo[1]
 															.contains("-")) {
-														musicInfo1 = musicInfo[1].split("-", 2);
+														titleAndArtist = musicInfo[1].split("-", 2);
 													} else {
-														musicInfo1 = musicInfo[1].split("_", 2);
+														titleAndArtist = musicInfo[1].split("_", 2);
 													}
 													try {
-														if (musicInfo1 != null && musicInfo1[0] != null && musicInfo1[0].startsWith(" ")) {
-															musicInfo1[0] = musicInfo1[0].replaceFirst("\\s+", "");
+														if (titleAndArtist != null && titleAndArtist[0] != null && titleAndArtist[0].startsWith(" ")) {
+															titleAndArtist[0] = titleAndArtist[0].replaceFirst("\\s+", "");
 														}
-														if (musicInfo1 != null && musicInfo1[1] != null && musicInfo1[1].startsWith(" ")) {
-															musicInfo1[1] = musicInfo1[1].replaceFirst("\\s+", "");
+														if (titleAndArtist != null && titleAndArtist[1] != null && titleAndArtist[1].startsWith(" ")) {
+															titleAndArtist[1] = titleAndArtist[1].replaceFirst("\\s+", "");
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
-													music.musicName = musicInfo1[0];
-													music.artist = musicInfo1[1];
+													music.musicName = titleAndArtist[0];
+													music.artist = titleAndArtist[1];
 												}
 											} catch (Exception e) {
 												e.printStackTrace();

@@ -162,10 +162,10 @@ public final class AppUtils {
             try {
                 // Reads the internal status_bar_height resource id through reflection; any failure
                 // falls through to the density table below.
-                Class<?> class1 = Class.forName("com.android.internal.R$dimen");
-                Object obj = class1.newInstance();
-                int i = Integer.parseInt(class1.getField("status_bar_height")
-                        .get(obj).toString());
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                int i = Integer.parseInt(dimenClass.getField("status_bar_height")
+                        .get(dimen).toString());
                 result = context.getResources().getDimensionPixelSize(i);
             } catch (Exception e) {
                 e.printStackTrace();

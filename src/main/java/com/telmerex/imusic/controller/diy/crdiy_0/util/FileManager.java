@@ -258,8 +258,8 @@ public class FileManager {
                     if (fileName.indexOf("null") != -1) {
                         return fileInfo;
                     }
-                    HttpGet httpget2 = IMProxyUtil.getInstance().createHttpGet(fileName);
-                    HttpResponse httpResponse = client.execute(httpget2);
+                    HttpGet httpGet = IMProxyUtil.getInstance().createHttpGet(fileName);
+                    HttpResponse httpResponse = client.execute(httpGet);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         fileInfo[0] = "true";
                         // getContentLength returns -1 when the server sends no length, so "true"
@@ -299,11 +299,11 @@ public class FileManager {
         }
         try {
             File file = new File(fileName);
-            File file2 = new File(out);
+            File renamedFile = new File(out);
             if (file.exists() && file.isFile()) {
                 // The rename result is ignored; the new name is returned even when the file did
                 // not move or was absent.
-                file.renameTo(file2);
+                file.renameTo(renamedFile);
             }
         } catch (Exception e) {
             Tracer.error(e.getMessage());
@@ -325,18 +325,18 @@ public class FileManager {
                 if (fileName.indexOf("null") != -1) {
                     return file_size;
                 }
-                HttpGet httpget2 = IMProxyUtil.getInstance().createHttpGet(fileName);
-                HttpResponse response = client.execute(httpget2);
+                HttpGet httpGet = IMProxyUtil.getInstance().createHttpGet(fileName);
+                HttpResponse response = client.execute(httpGet);
                 // A missing status line or any non-200 status reports size 0, the same as an empty
                 // file.
                 if (response.getStatusLine() == null || response.getStatusLine().getStatusCode() != 200) {
                     return file_size;
                 }
-                HttpEntity resEntity2 = response.getEntity();
-                if (resEntity2 != null) {
+                HttpEntity resEntity = response.getEntity();
+                if (resEntity != null) {
                     // May be -1 when the server gives no length, which callers testing "> 0" treat
                     // as empty.
-                    file_size = resEntity2.getContentLength();
+                    file_size = resEntity.getContentLength();
                 }
                 return file_size;
             } catch (Exception e) {
@@ -358,11 +358,11 @@ public class FileManager {
     }
 
     //内置sdcard的目录
-    public static String getSDPath(String str) {
+    public static String getSDPath(String path) {
         // Keeps the leading slash of the last segment, so "/x/y/song.bmp" gives
         // "/sdcard/iMusicBox/shared/song.bmp"; a name with no slash gets index -1 and substring
         // throws.
-        return PatchProxy.isSupport(new Object[]{str}, null, changeQuickRedirect, true, 15524, new Class[]{String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{str}, null, changeQuickRedirect, true, 15524, new Class[]{String.class}, String.class) : "/sdcard/iMusicBox/shared" + str.substring(str.lastIndexOf("/"));
+        return PatchProxy.isSupport(new Object[]{path}, null, changeQuickRedirect, true, 15524, new Class[]{String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{path}, null, changeQuickRedirect, true, 15524, new Class[]{String.class}, String.class) : "/sdcard/iMusicBox/shared" + path.substring(path.lastIndexOf("/"));
     }
 
     /**
