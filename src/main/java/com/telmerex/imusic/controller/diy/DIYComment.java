@@ -693,9 +693,9 @@ public class DIYComment extends ProgressActivity {
                         // The catch then ends the scan, and the text is rendered as it stands.
                         String key = replaceStr.substring(startIndex, startIndex + replaceStrLen);
 
-                        for(DIYComment.ExpressionItemData data1 : this.expressionDatas) {
-                            if(data1.exName.equals(key)) {
-                                replaceStr = replaceStr.replace(key, "<img src=\"" + data1.imgName + "\" />");
+                        for(DIYComment.ExpressionItemData expression : this.expressionDatas) {
+                            if(expression.exName.equals(key)) {
+                                replaceStr = replaceStr.replace(key, "<img src=\"" + expression.imgName + "\" />");
                                 break;
                             }
                         }

@@ -333,9 +333,9 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 					// Reflection keeps this module from linking directly against the host app's
 					// class. If that class or method is missing, the exception is caught and the
 					// tap does nothing.
-					Class<?> class4 = Class.forName("com.telmerex.iting.musiclib.model.CommonData");
-				    Method method4 = class4.getDeclaredMethod("RunToUserHeadPortrait",params);
-				    method4.invoke(null,mContext,extraUserImg);
+					Class<?> commonDataClass = Class.forName("com.telmerex.iting.musiclib.model.CommonData");
+				    Method headPortraitMethod = commonDataClass.getDeclaredMethod("RunToUserHeadPortrait",params);
+				    headPortraitMethod.invoke(null,mContext,extraUserImg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -541,9 +541,9 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 				Class[] params = { Context.class, String.class,String.class };
 				// The web view is opened through the host app's manager by reflection; a failure
 				// is only logged.
-				Class<?> class4 = Class.forName("com.telmerex.imusic.service.ActivityFunctionManager");
-				Method method4 = class4.getMethod("showWebViewUI",params);
-				method4.invoke(null,this,"DIY使用说明",helpUrl);
+				Class<?> functionManagerClass = Class.forName("com.telmerex.imusic.service.ActivityFunctionManager");
+				Method showWebViewMethod = functionManagerClass.getMethod("showWebViewUI",params);
+				showWebViewMethod.invoke(null,this,"DIY使用说明",helpUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

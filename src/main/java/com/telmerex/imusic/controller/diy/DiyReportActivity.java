@@ -165,10 +165,10 @@ public class DiyReportActivity extends ProgressActivity implements View.OnClickL
                         // A server message takes priority; without one, resCode "0" counts as
                         // success and anything else as failure.
                         if (respObj instanceof CmdReporResComment) {
-                            CmdReporResComment obj = (CmdReporResComment) respObj;
-                            String message = obj.response.resInfo;
+                            CmdReporResComment reportCmd = (CmdReporResComment) respObj;
+                            String message = reportCmd.response.resInfo;
                             if (TextUtils.isEmpty(message)) {
-                                if ("0".equals(obj.response.resCode)) {
+                                if ("0".equals(reportCmd.response.resCode)) {
                                     message = "举报成功";
                                 } else {
                                     message = "举报失败";

@@ -300,14 +300,14 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
         NetworkManager.getInstance().connector(this, ccddn, new QuietHandler(this) {
 
             @Override
-            public void networkEnd(Object obj) {
-                if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 16249, new Class[]{Object.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 16249, new Class[]{Object.class}, Void.TYPE);
+            public void networkEnd(Object resObj) {
+                if (PatchProxy.isSupport(new Object[]{resObj}, this, changeQuickRedirect, false, 16249, new Class[]{Object.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{resObj}, this, changeQuickRedirect, false, 16249, new Class[]{Object.class}, Void.TYPE);
                     return;
                 }
                 closePregress();
-                if (obj instanceof CmdCrDiyDelNew) {
-                    CmdCrDiyDelNew ccddn = (CmdCrDiyDelNew) obj;
+                if (resObj instanceof CmdCrDiyDelNew) {
+                    CmdCrDiyDelNew ccddn = (CmdCrDiyDelNew) resObj;
                     // A resInfo of "0" means the deletion succeeded; any other non-empty text is
                     // shown to the user as the server message.
                     if (ccddn.response != null && "0".equals(ccddn.response.resInfo)) {
@@ -322,9 +322,9 @@ public class ManagerPersonDiyActivity extends ProgressActivity {
             }
 
             @Override
-            public void networkError(Object obj, String errorNo, String message) {
-                if (PatchProxy.isSupport(new Object[]{obj, errorNo, message}, this, changeQuickRedirect, false, 16250, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{obj, errorNo, message}, this, changeQuickRedirect, false, 16250, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
+            public void networkError(Object resObj, String errorNo, String message) {
+                if (PatchProxy.isSupport(new Object[]{resObj, errorNo, message}, this, changeQuickRedirect, false, 16250, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{resObj, errorNo, message}, this, changeQuickRedirect, false, 16250, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
                     return;
                 }
                 closePregress();

@@ -917,10 +917,10 @@ public class OnlineMusicFragment extends BaseSkinFragment implements AbsListView
                         switch (msg.what) {
                             case 0:
                                 System.out.println("~~~play~~");
-                                HashMap<String, Object> hashMap1 = (HashMap<String, Object>) msg.obj;
+                                HashMap<String, Object> replyMap = (HashMap<String, Object>) msg.obj;
                                 // On what 0 the reply is a map, and the stream address is read
                                 // from "fullListUrl". An empty or missing address plays nothing.
-                                String fullpath = (String) hashMap1.get("fullListUrl");
+                                String fullpath = (String) replyMap.get("fullListUrl");
                                 if (fullpath != null && !"".equals(fullpath)) {
                                     playingId = ring.resId;
                                     play(fullpath, finalViewHolder, ring);

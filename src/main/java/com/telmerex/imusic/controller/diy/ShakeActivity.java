@@ -757,11 +757,11 @@ public class ShakeActivity extends DiyBaseFragmentActivity implements View.OnCli
                     // Any URL not containing ".mp3" is saved with a .wav extension.
                     String fileType = diyUrl.contains(".mp3") ? ".mp3" : ".wav";// 尝试下载
                     String fileName = fileNameOf(ringName);
-                    File file1 = new File(Settings.getRingtonePath(ShakeActivity.this) + fileName + fileType);
+                    File ringFile = new File(Settings.getRingtonePath(ShakeActivity.this) + fileName + fileType);
                     // An old copy with the same name is deleted so the download writes a fresh
                     // file. Both branches then download the same way.
-                    if (file1.isFile()) {
-                        file1.delete();
+                    if (ringFile.isFile()) {
+                        ringFile.delete();
                         if (fullScreenTransProgressDlg != null && !fullScreenTransProgressDlg.isShowing()) {
                             fullScreenTransProgressDlg.setTitle("下载中，请稍等...");
                             fullScreenTransProgressDlg.show();

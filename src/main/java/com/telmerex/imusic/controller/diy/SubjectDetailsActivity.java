@@ -242,25 +242,25 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 					protected void networkEnd(Object resultObj) {
 						onLoad();
 						if(resultObj instanceof CmdCrDiyCmdGetCatlogSongs){
-							CmdCrDiyCmdGetCatlogSongs resultObj2=(CmdCrDiyCmdGetCatlogSongs) resultObj;
-							if(resultObj2.response!=null){
+							CmdCrDiyCmdGetCatlogSongs songsCmd=(CmdCrDiyCmdGetCatlogSongs) resultObj;
+							if(songsCmd.response!=null){
 								// Page 1 replaces the list; later pages are appended to it.
 								if(currentPage == 1){
 									diyList.clear();
 								}
 								
-								if(resultObj2.response.songlist!=null&&resultObj2.response.songlist.size()>0){
-									for (int i = 0; i < resultObj2.response.songlist.size(); i++) {
+								if(songsCmd.response.songlist!=null&&songsCmd.response.songlist.size()>0){
+									for (int i = 0; i < songsCmd.response.songlist.size(); i++) {
 										DiyProduct product =new DiyProduct();
 										// Songs without a listen URL are dropped, so every product
 										// in this list has diyUrl set from the start.
-										if(resultObj2.response.songlist.get(i) != null
-												&& resultObj2.response.songlist.get(i).zlListenURL != null
-												&& resultObj2.response.songlist.get(i).zlListenURL.url !=null){
-											product.diyId=resultObj2.response.songlist.get(i).song_id;
-											product.diyName=resultObj2.response.songlist.get(i).song_name;
-											product.diyUrl=resultObj2.response.songlist.get(i).zlListenURL.url;
-											product.userName=resultObj2.response.songlist.get(i).singer_name;
+										if(songsCmd.response.songlist.get(i) != null
+												&& songsCmd.response.songlist.get(i).zlListenURL != null
+												&& songsCmd.response.songlist.get(i).zlListenURL.url !=null){
+											product.diyId=songsCmd.response.songlist.get(i).song_id;
+											product.diyName=songsCmd.response.songlist.get(i).song_name;
+											product.diyUrl=songsCmd.response.songlist.get(i).zlListenURL.url;
+											product.userName=songsCmd.response.songlist.get(i).singer_name;
 											diyList.add(product);
 										}
 										
@@ -269,7 +269,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 									mSubjectItemAdapter.notifyDataSetChanged();
 									// Load-more stays on only while a full page arrives, so a
 									// short page ends paging until a refresh is made.
-									xListView.setPullLoadEnable(resultObj2.response.songlist.size() >= cmd.request.size);
+									xListView.setPullLoadEnable(songsCmd.response.songlist.size() >= cmd.request.size);
 								}
 								// The header is added at most once, whether the request succeeds
 								// or fails.

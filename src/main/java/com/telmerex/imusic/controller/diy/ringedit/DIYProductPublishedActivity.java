@@ -121,9 +121,9 @@ public class DIYProductPublishedActivity extends DiyBaseFragmentActivity {
         if (getIntent().hasExtra(EXTRA_DIYPRODUCT_OBJECT)) {
             // Only a real DiyProduct is kept. Anything else leaves mDiyProduct null, which sends
             // the colour-ring click down the upload path instead of the direct-set path.
-            Serializable obj = getIntent().getSerializableExtra(EXTRA_DIYPRODUCT_OBJECT);
-            if (obj instanceof DiyProduct) {
-                mDiyProduct = (DiyProduct) obj;
+            Serializable extra = getIntent().getSerializableExtra(EXTRA_DIYPRODUCT_OBJECT);
+            if (extra instanceof DiyProduct) {
+                mDiyProduct = (DiyProduct) extra;
             }
         }
         mTotalOutputByteLength = getIntent().getLongExtra(EXTRA_TOTAL_BYTE_LENGTH, 0);
