@@ -268,7 +268,7 @@ public class BackgoundOnlineActivity extends DiyBaseFragmentActivity implements
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotate.setDuration(1000);
-		rotate.setRepeatCount(-1);
+		rotate.setRepeatCount(Animation.INFINITE);
 		sandglassImg.setAnimation(rotate);
 		rotate.start();
 

@@ -496,7 +496,7 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 		try {
 			// Page 0 is the works list and page 1 is the favourites list; any other index drops
 			// the event.
-			if(viewpager.getCurrentItem() ==0 ){
+			if(viewpager.getCurrentItem() == INDEX_DIY_PRODUCT ){
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 					@Override
@@ -510,7 +510,7 @@ public class DIYUserMainActivity extends DiyBaseFragmentActivity implements
 						}
 					}
 				}, 500);
-			}else if(viewpager.getCurrentItem() == 1){
+			}else if(viewpager.getCurrentItem() == INDEX_DIY_FAV){
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 					@Override

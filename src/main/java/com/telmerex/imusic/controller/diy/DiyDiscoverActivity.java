@@ -186,11 +186,11 @@ public class DiyDiscoverActivity extends DiyBaseFragmentActivity implements View
         switch (type) {
             case PAGE_HOT:
                 CountlyAgent.onEvent(this, "page_tab_diy", "0_热门");
-                main_viewpager.setCurrentItem(0, true);
+                main_viewpager.setCurrentItem(PAGE_HOT, true);
                 break;
             case PAGE_NEW:
                 CountlyAgent.onEvent(this, "page_tab_diy", "1_最新");
-                main_viewpager.setCurrentItem(1, true);
+                main_viewpager.setCurrentItem(PAGE_NEW, true);
                 break;
             case PAGE_RANK:
                 CountlyAgent.onEvent(this, "page_tab_diy", "2_周榜");

@@ -92,7 +92,7 @@ public class Lib_Discover_Subject extends LinearLayout implements XLListView.IXL
         sandglassImg = (ImageView) findViewById(R.id.sandglassImg);
         RotateAnimation operatingAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        operatingAnim.setRepeatCount(-1);
+        operatingAnim.setRepeatCount(Animation.INFINITE);
         operatingAnim.setDuration(1000);
         sandglassImg.setAnimation(operatingAnim);
         operatingAnim.start();
