@@ -43,9 +43,7 @@ public class DIYCoRingTable
 
     try
     {
-      long l = db.insertOrThrow("DIYCoRing", null, values);
-
-      return l;
+      return db.insertOrThrow("DIYCoRing", null, values);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -95,9 +93,7 @@ public class DIYCoRingTable
       // stores it as given and getInt reads it back.
       values.put("fileSize", Integer.valueOf(fileSize));
       values.put("uploadFile", uploadFile);
-      long l = db.insertOrThrow("DIYCoRing", null, values);
-
-      return l;
+      return db.insertOrThrow("DIYCoRing", null, values);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

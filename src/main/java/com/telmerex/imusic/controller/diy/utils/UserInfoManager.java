@@ -82,9 +82,9 @@ public class UserInfoManager {
 
     private UserInfo getIshangUserInfo() throws Exception {
         Class<?> clz = Class.forName("com.fenberen.ishang.util.UserInfoUtil");
-        Object object = clz.newInstance();
+        Object userInfoUtil = clz.newInstance();
         Method getInfo = clz.getMethod("getUserInfo");
-        UserInfo ui = (UserInfo)getInfo.invoke(object);
+        UserInfo ui = (UserInfo)getInfo.invoke(userInfoUtil);
         return ui;
     }
 
