@@ -66,7 +66,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	private MediaPlayer mediaPlayer;
 	private int duration = 0;
 	private List<DiyProduct> diyList;
-	private long 	id_2 = 0;
+	private long 	subjectId = 0;
 	private View headView;
 	private QLAsyncImage asyncImage;
  	private Lib_Discover_Hot.ProgressImpl progressImpl;
@@ -114,8 +114,8 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		asyncImage = new QLAsyncImage(this);
 		downloadUtil = new PTTJDownLoadUtil(this);
 		if(getIntent().hasExtra("id")){
-			// Without an "id" extra id_2 stays 0 and that value is still sent as the catalog id.
-			id_2= getIntent().getLongExtra("id", 0);
+			// Without an "id" extra subjectId stays 0 and that value is still sent as the catalog id.
+			subjectId= getIntent().getLongExtra("id", 0);
 		}
 		title_ll = (RelativeLayout) findViewById(R.id.title_ll);
 		back_icon = (ImageView) findViewById(R.id.diy_back);
@@ -234,7 +234,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		final CmdCrDiyCmdGetCatlogSongs cmd =new  CmdCrDiyCmdGetCatlogSongs();
 		cmd.request.page =currentPage;
 		cmd.request.size = 10;
-		cmd.request.catalogId =id_2+"";
+		cmd.request.catalogId =subjectId+"";
 		NetworkManager.getInstance().connector(this, cmd,
 				new QuietHandler(this) {
 
@@ -313,7 +313,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		cmd.request.maxRows = 10;
 		cmd.request.resType = 5;
 		cmd.request.parentId = 63831016;
-		cmd.request.resId = id_2;
+		cmd.request.resId = subjectId;
 		NetworkManager.getInstance().connector(this, cmd,
 				new QuietHandler(this) {
 					@Override

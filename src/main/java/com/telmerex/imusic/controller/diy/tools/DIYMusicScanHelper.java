@@ -217,17 +217,17 @@ public class DIYMusicScanHelper {
 					// Both methods are looked up by name through reflection. If either is absent,
 					// no volumes are listed.
 					Method[] methods = mStorageManager.getClass().getMethods();
-					boolean isVersion = false;
-					boolean isVersion2 = false;
+					boolean hasGetVolumeList = false;
+					boolean hasGetVolumeState = false;
 					for (Method method : methods) {
 						if ("getVolumeList".equals(method.getName())) {
-							isVersion = true;
+							hasGetVolumeList = true;
 						}
 						if ("getVolumeState".equals(method.getName())) {
-							isVersion2 = true;
+							hasGetVolumeState = true;
 						}
 					}
-					if (isVersion && isVersion2) {
+					if (hasGetVolumeList && hasGetVolumeState) {
 
 						Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
 						Method getVolumeState = mStorageManager.getClass().getMethod("getVolumeState", String.class);
@@ -289,17 +289,17 @@ public class DIYMusicScanHelper {
 				StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 				try {
 					Method[] methods = mStorageManager.getClass().getMethods();
-					boolean isVersion = false;
-					boolean isVersion2 = false;
+					boolean hasGetVolumeList = false;
+					boolean hasGetVolumeState = false;
 					for (Method method : methods) {
 						if ("getVolumeList".equals(method.getName())) {
-							isVersion = true;
+							hasGetVolumeList = true;
 						}
 						if ("getVolumeState".equals(method.getName())) {
-							isVersion2 = true;
+							hasGetVolumeState = true;
 						}
 					}
-					if (isVersion && isVersion2) {
+					if (hasGetVolumeList && hasGetVolumeState) {
 
 						Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
 						Method getVolumeState = mStorageManager.getClass().getMethod("getVolumeState", String.class);
