@@ -168,9 +168,9 @@ public class SoundTouchMp3Encoder {
         } else {
             shortPerMilliSeconds = 0l;
         }
-        // Despite its name, this holds the fade length in shorts, not milliseconds: 44 shorts per
-        // ms times 3000 ms gives 132000.
-        long FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS = shortPerMilliSeconds * FADE_IN_OUT_LENGTH_IN_SECONDS * 1000;
+        // The fade length in shorts, not milliseconds: 44 shorts per ms times 3000 ms gives
+        // 132000.
+        long fadeLengthInShorts = shortPerMilliSeconds * FADE_IN_OUT_LENGTH_IN_SECONDS * 1000;
 
         // The gain changes once per block of this many shorts, about one source frame's worth,
         // instead of once per sample.
@@ -187,25 +187,25 @@ public class SoundTouchMp3Encoder {
 
             read = mSoundFile.readSamples(shortBuffer, 0, read_bytes / 2) * 2;
 
-            if (mIsFadeInOut && FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS > 0 && fadeLoopFrame > 0) {
-                if (totalSampleRead / 2 < FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS) {
+            if (mIsFadeInOut && fadeLengthInShorts > 0 && fadeLoopFrame > 0) {
+                if (totalSampleRead / 2 < fadeLengthInShorts) {
                     for (int i = 0; i < read / 2; i = i + fadeLoopFrame) {
-                        if (totalSampleRead / 2 + i < FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS) {
+                        if (totalSampleRead / 2 + i < fadeLengthInShorts) {
                             for (int j = i; j < i + fadeLoopFrame && j < (read / 2); j++) {
                                 // The gain rises from 0.3 to 1.0 over the fade-in, and trap keeps
                                 // it within 0 to 1.
-                                double k = 0.3 + (totalSampleRead / 2 + i) * 1.0 / FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS * 7.0 / 10.0;
+                                double k = 0.3 + (totalSampleRead / 2 + i) * 1.0 / fadeLengthInShorts * 7.0 / 10.0;
                                 shortBuffer[j] *= trap(k);
                             }
                         }
                     }
-                } else if (remainingBytes / 2 < FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS || (remainingBytes - read_bytes) / 2.0 < FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS) {
+                } else if (remainingBytes / 2 < fadeLengthInShorts || (remainingBytes - read_bytes) / 2.0 < fadeLengthInShorts) {
                     for (int i = 0; i < read / 2; i = i + fadeLoopFrame) {
-                        if (remainingBytes / 2 - i < FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS) {
+                        if (remainingBytes / 2 - i < fadeLengthInShorts) {
                             for (int j = i; j < i + fadeLoopFrame && j < (read / 2); j++) {
                                 // The fade-out mirrors the fade-in, falling from 1.0 toward 0.3 as
                                 // the remaining bytes shrink.
-                                double k = 0.3 + 1.0 * (remainingBytes / 2 - i) / FADE_IN_OUT_LENGTH_IN_MILLIE_SECONDS * 7.0 / 10.0;
+                                double k = 0.3 + 1.0 * (remainingBytes / 2 - i) / fadeLengthInShorts * 7.0 / 10.0;
                                 shortBuffer[j] *= trap(k);
                             }
                         }

@@ -366,9 +366,9 @@ public class FileManager {
     }
 
     /**
-     * True only for an existing directory, despite the name.
+     * True only for an existing directory.
      */
-    public static boolean isFileExists(String path) {
+    public static boolean isDirectoryExists(String path) {
         if (PatchProxy.isSupport(new Object[]{path}, null, changeQuickRedirect, true, 15525, new Class[]{String.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{path}, null, changeQuickRedirect, true, 15525, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }

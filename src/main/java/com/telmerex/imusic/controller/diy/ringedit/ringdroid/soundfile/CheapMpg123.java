@@ -380,11 +380,10 @@ public class CheapMpg123 extends CheapSoundFile {
     }
 
     /**
-     * Writes several frame ranges into one file in turn. numberOfFrames is the number of ranges,
-     * not the number of frames.
+     * Writes several frame ranges into one file in turn; numberOfRanges says how many.
      */
-    public void WriteFile(File outputFile, int[] startFrames, int[] numFrames, int numberOfFrames) throws IOException {
-        if(!PatchProxy.proxy(new Object[]{outputFile, startFrames, numFrames, new Integer(numberOfFrames)}, this, changeQuickRedirect, false, 8439, new Class[]{File.class, int[].class, int[].class, Integer.TYPE}, Void.TYPE).isSupported) {
+    public void WriteFile(File outputFile, int[] startFrames, int[] numFrames, int numberOfRanges) throws IOException {
+        if(!PatchProxy.proxy(new Object[]{outputFile, startFrames, numFrames, new Integer(numberOfRanges)}, this, changeQuickRedirect, false, 8439, new Class[]{File.class, int[].class, int[].class, Integer.TYPE}, Void.TYPE).isSupported) {
             outputFile.createNewFile();
             FileInputStream inputStream = new FileInputStream(this.mInputFile);
             FileOutputStream outputStream = null;
@@ -394,7 +393,7 @@ public class CheapMpg123 extends CheapSoundFile {
             // offset order; a range starting before the current position is not rewound to.
             long nSkipLen = 0L;
 
-            for(int segment = 0; segment < numberOfFrames; ++segment) {
+            for(int segment = 0; segment < numberOfRanges; ++segment) {
                 int maxLen = 0;
 
                 for(int i = 0; i < numFrames[segment]; ++i) {
