@@ -471,7 +471,7 @@ public class DiyContactActivity extends ProgressActivity {
         // 绑定数据，监听事件
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
                     selectedContact = (ContactModel) adapter.getItem(position);
                     requestPermission(Manifest.permission.WRITE_CONTACTS, PERMISSION_WRITE_CONTACT);				
@@ -689,8 +689,8 @@ public class DiyContactActivity extends ProgressActivity {
             return datas.get(position).getSortLetters().charAt(0);
         }
 
-        private String getAlpha(String str) {
-            String sortStr = str.trim().substring(0, 1).toUpperCase();
+        private String getAlpha(String name) {
+            String sortStr = name.trim().substring(0, 1).toUpperCase();
             if (sortStr.matches("[A-Z]")) { // 正则表达式，判断首字母是否是英文字母
                 return sortStr;
             } else {

@@ -66,7 +66,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	private MediaPlayer mediaPlayer;
 	private int duration = 0;
 	private List<DiyProduct> diyList;
-	private long 	id_2 = 0;
+	private long 	subjectId = 0;
 	private View headView;
 	private QLAsyncImage asyncImage;
  	private Lib_Discover_Hot.ProgressImpl progressImpl;
@@ -114,8 +114,8 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		asyncImage = new QLAsyncImage(this);
 		downloadUtil = new PTTJDownLoadUtil(this);
 		if(getIntent().hasExtra("id")){
-			// Without an "id" extra id_2 stays 0 and that value is still sent as the catalog id.
-			id_2= getIntent().getLongExtra("id", 0);
+			// Without an "id" extra subjectId stays 0 and that value is still sent as the catalog id.
+			subjectId= getIntent().getLongExtra("id", 0);
 		}
 		title_ll = (RelativeLayout) findViewById(R.id.title_ll);
 		back_icon = (ImageView) findViewById(R.id.diy_back);
@@ -234,7 +234,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		final CmdCrDiyCmdGetCatlogSongs cmd =new  CmdCrDiyCmdGetCatlogSongs();
 		cmd.request.page =currentPage;
 		cmd.request.size = 10;
-		cmd.request.catalogId =id_2+"";
+		cmd.request.catalogId =subjectId+"";
 		NetworkManager.getInstance().connector(this, cmd,
 				new QuietHandler(this) {
 
@@ -242,25 +242,25 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 					protected void networkEnd(Object resultObj) {
 						onLoad();
 						if(resultObj instanceof CmdCrDiyCmdGetCatlogSongs){
-							CmdCrDiyCmdGetCatlogSongs resultObj2=(CmdCrDiyCmdGetCatlogSongs) resultObj;
-							if(resultObj2.response!=null){
+							CmdCrDiyCmdGetCatlogSongs songsCmd=(CmdCrDiyCmdGetCatlogSongs) resultObj;
+							if(songsCmd.response!=null){
 								// Page 1 replaces the list; later pages are appended to it.
 								if(currentPage == 1){
 									diyList.clear();
 								}
 								
-								if(resultObj2.response.songlist!=null&&resultObj2.response.songlist.size()>0){
-									for (int i = 0; i < resultObj2.response.songlist.size(); i++) {
+								if(songsCmd.response.songlist!=null&&songsCmd.response.songlist.size()>0){
+									for (int i = 0; i < songsCmd.response.songlist.size(); i++) {
 										DiyProduct product =new DiyProduct();
 										// Songs without a listen URL are dropped, so every product
 										// in this list has diyUrl set from the start.
-										if(resultObj2.response.songlist.get(i) != null
-												&& resultObj2.response.songlist.get(i).zlListenURL != null
-												&& resultObj2.response.songlist.get(i).zlListenURL.url !=null){
-											product.diyId=resultObj2.response.songlist.get(i).song_id;
-											product.diyName=resultObj2.response.songlist.get(i).song_name;
-											product.diyUrl=resultObj2.response.songlist.get(i).zlListenURL.url;
-											product.userName=resultObj2.response.songlist.get(i).singer_name;
+										if(songsCmd.response.songlist.get(i) != null
+												&& songsCmd.response.songlist.get(i).zlListenURL != null
+												&& songsCmd.response.songlist.get(i).zlListenURL.url !=null){
+											product.diyId=songsCmd.response.songlist.get(i).song_id;
+											product.diyName=songsCmd.response.songlist.get(i).song_name;
+											product.diyUrl=songsCmd.response.songlist.get(i).zlListenURL.url;
+											product.userName=songsCmd.response.songlist.get(i).singer_name;
 											diyList.add(product);
 										}
 										
@@ -269,7 +269,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 									mSubjectItemAdapter.notifyDataSetChanged();
 									// Load-more stays on only while a full page arrives, so a
 									// short page ends paging until a refresh is made.
-									xListView.setPullLoadEnable(resultObj2.response.songlist.size() >= cmd.request.size);
+									xListView.setPullLoadEnable(songsCmd.response.songlist.size() >= cmd.request.size);
 								}
 								// The header is added at most once, whether the request succeeds
 								// or fails.
@@ -313,7 +313,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 		cmd.request.maxRows = 10;
 		cmd.request.resType = 5;
 		cmd.request.parentId = 63831016;
-		cmd.request.resId = id_2;
+		cmd.request.resId = subjectId;
 		NetworkManager.getInstance().connector(this, cmd,
 				new QuietHandler(this) {
 					@Override
@@ -591,7 +591,7 @@ public class SubjectDetailsActivity extends ProgressActivity implements
 	 */
 	private void setPlayProgress(int currentTime,int totlaTime){
 		if (totlaTime != 0 && currentTime != 0) {
-			int persent = (int) ((currentTime * 100)/ totlaTime);
+			int persent = (currentTime * 100)/ totlaTime;
 			mSubjectItemAdapter.setPersent(persent);
 			mSubjectItemAdapter.notifyDataSetChanged();
 		}

@@ -260,8 +260,8 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 					try {
 						adapter.clear();
 						if (keysCmd.response.keyList != null) {
-							for (String str : keysCmd.response.keyList) {
-								adapter.add(str);
+							for (String key : keysCmd.response.keyList) {
+								adapter.add(key);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -302,9 +302,9 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 				if (Intent.ACTION_SCREEN_ON.equals(action)) {
 
 				} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-					InputMethodManager imm2 = (InputMethodManager) DIYSearchResultActivity.this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					if (imm2.isActive()) {
-						imm2.hideSoftInputFromWindow(((EditText) findViewById(R.id.common_search_titlebar_edittext)).getApplicationWindowToken(), 0);
+					InputMethodManager inputMethodManager = (InputMethodManager) DIYSearchResultActivity.this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (inputMethodManager.isActive()) {
+						inputMethodManager.hideSoftInputFromWindow(((EditText) findViewById(R.id.common_search_titlebar_edittext)).getApplicationWindowToken(), 0);
 					}
 				} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 					System.out.println("~~!!~~~~ACTION_USER_PRESENT~~");
@@ -1404,7 +1404,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 
 										// The count and icon change only after the server answers
 										// resCode "0". A failed call changes nothing locally.
-										if ("0".equals(((CmdCrDiyLikeNew.Response) ccdln.response).resCode)) {
+										if ("0".equals(ccdln.response.resCode)) {
 											if ("1".equals(product.likeBefore)) {
 												product.likeBefore = "2";
 												product.zans = product.zans - 1;
@@ -1433,7 +1433,7 @@ public class DIYSearchResultActivity extends ProgressActivity implements AbsList
 								try {
 									if (result instanceof CmdCrDiyLikeNew) {
 										CmdCrDiyLikeNew ccdln = (CmdCrDiyLikeNew) result;
-										AppUtils.showToast(context, ((CmdCrDiyLikeNew.Response) ccdln.response).resInfo);
+										AppUtils.showToast(context, ccdln.response.resInfo);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
