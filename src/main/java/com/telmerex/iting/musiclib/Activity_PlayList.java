@@ -163,7 +163,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 	
 	private String sortDialogId;
 	// sort order saved for this list: 1 = default, 2 = by song name, 3 = by singer name
-	private int listType;
+	private int sortType;
 	private ArrayList<MySong> cachedSongs;
 
 	int mode = 0;
@@ -181,12 +181,12 @@ public class Activity_PlayList extends PlaylistBuild implements
 	int page = 1;
 
 	/**
-	 * isLoading2 blocks overlapping page loads. isEmpty makes the end-of-list toast show only
+	 * isLoadingNextPage blocks overlapping page loads. isEmpty makes the end-of-list toast show only
 	 * once.
 	 */
 	boolean hasMore = false;
 
-	boolean isLoading2 = false;
+	boolean isLoadingNextPage = false;
 
 	boolean isEmpty = false;
 
@@ -401,14 +401,14 @@ public class Activity_PlayList extends PlaylistBuild implements
 	}
 
 	private void dispatchSongList(List<MySong> ss) {
-		// Sorts only once, on the first load in full mode. List type 2 sorts by song name pinyin
+		// Sorts only once, on the first load in full mode. Sort type 2 sorts by song name pinyin
 		// and type 3 by singer pinyin. Any other type leaves isFirstLoad set.
 		if (isFullMode() && isFirstLoad && ss!=null) {
-			if(listType == 2){
+			if(sortType == 2){
 				sortByNamePinyin(ss);
 				updateSongList(ss);
 				isFirstLoad = false;
-			}else if(listType == 3){
+			}else if(sortType == 3){
 				sortBySingerPinyin(ss);
 				updateSongList(ss);
 				isFirstLoad = false;
@@ -635,8 +635,8 @@ public class Activity_PlayList extends PlaylistBuild implements
 				case 2:
 					cmd_get_more_new_songs getNewSongsCmd = (cmd_get_more_new_songs) msg.obj;
 					parentPath = getNewSongsCmd.response.parentPath;
-					final ArrayList<MySong> songList2 = getNewSongsCmd.response.songs;
-					if (songList2 == null || songList2.size() == 0) {
+					final ArrayList<MySong> newSongs = getNewSongsCmd.response.songs;
+					if (newSongs == null || newSongs.size() == 0) {
 						hasMore = true;
 						if (page > 1) {
 							page = page - 1;
@@ -651,22 +651,22 @@ public class Activity_PlayList extends PlaylistBuild implements
 							mode = 0;
 							playModels.clear();
 						}
-						songs.addAll(songList2);
+						songs.addAll(newSongs);
 						refreshSongList();
 						runDelayed(new Runnable() {
 							@Override
 							public void run() {
-								for (MySong song : songList2) {
+								for (MySong song : newSongs) {
 									addPlayModel(song);
 								}
-								dispatchSongList(songList2);
+								dispatchSongList(newSongs);
 							}
 						}, 50);
 					}
 					// 更新头部
-					if (page == 1 && songList2 != null && songList2.size() > 1) {
+					if (page == 1 && newSongs != null && newSongs.size() > 1) {
 						String name = getArguments().getString("name", "");
-						String avatar = songList2.get(0).singer_pic_url;
+						String avatar = newSongs.get(0).singer_pic_url;
 						final String finalAvatar = avatar;
 						runDelayed(new Runnable() {
 							@Override
@@ -935,8 +935,8 @@ public class Activity_PlayList extends PlaylistBuild implements
 						if (tmp_songlist != null) {
 							// The cast assumes the response list is an ArrayList. Any other List
 							// type throws and the message is dropped.
-							final ArrayList<MySong> songlist1 = (ArrayList<MySong>) tmp_songlist;
-							if (songlist1 != null) {
+							final ArrayList<MySong> topSongs = (ArrayList<MySong>) tmp_songlist;
+							if (topSongs != null) {
 								FavoriteManager favoriteManager2 = FavoriteManager
 										.getInstance(context);
 								if (favoriteManager2.hasOnlineFavourite(resId)) {
@@ -944,7 +944,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 									playListHead.favImg.setImageResource(R.drawable.player_fav_selected);
 								}
 							}
-							if (songlist1 == null || songlist1.size() <= 0) {
+							if (topSongs == null || topSongs.size() <= 0) {
 								songs = new ArrayList<MySong>();
 								hasMore = true;
 								if (page > 1) {
@@ -957,7 +957,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 										page++;
 									}
 								}
-								for (MySong song : songlist1) {
+								for (MySong song : topSongs) {
 									// Each top song's resId is copied from song_id and its resType
 									// is set to 5. mode counts the added songs and feeds the
 									// song-count text.
@@ -969,10 +969,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 								runDelayed(new Runnable() {
 									@Override
 									public void run() {
-										for (MySong song : songlist1) {
+										for (MySong song : topSongs) {
 											addPlayModel(song);
 										}
-										dispatchSongList(songlist1);
+										dispatchSongList(topSongs);
 									}
 								}, 50);
 
@@ -1455,7 +1455,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                 // handed to the handler as message 7.
                 sendRefreshMessage();
                 isLoading=false;
-                isLoading2=false;
+                isLoadingNextPage=false;
                 // A null result, or no handler, means nothing is posted, although loading is still
                 // marked finished.
                 if (handler != null && result!=null) {
@@ -1478,7 +1478,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                     handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                 }
                 isLoading=false;
-                isLoading2=false;
+                isLoadingNextPage=false;
                 AppUtils.showToast(context, msg==null?"加载失败":msg);
             }
 
@@ -1515,7 +1515,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
                 sendRefreshMessage();
                 isLoading=false;
-                isLoading2=false;
+                isLoadingNextPage=false;
                 if (handler != null && result!=null) {
                     Message message = new Message();
                     // New song results are handed to the handler as message 2, while catalog songs
@@ -1540,7 +1540,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                     }
                     isLoading = false;
-                    isLoading2 = false;
+                    isLoadingNextPage = false;
                     AppUtils.showToast(context, msg==null?"加载失败":msg);
                 }
             }
@@ -1627,7 +1627,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             this.fromSinger = this.getArguments().getBoolean("fromsinger");
             // The sort order is saved per list under the key "sort_" + resId, so each list keeps
             // its own order. It falls back to 0 when nothing is saved.
-            this.listType = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "sort_" + this.resId, 0);
+            this.sortType = SharedPreferencesUtil.getIntConfig(this.context, "imusic", "sort_" + this.resId, 0);
             if (this.listType2 == 0) {
                 this.listType2 = 4;
             }
@@ -1665,7 +1665,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20172, new Class[0], Void.TYPE).isSupported) {
                         try {
                             // Nothing happens while a page is loading or the device is offline.
-                            if (!Activity_PlayList.this.isLoading2 && NetworkUtil.isNetworkConnectivity(Activity_PlayList.this.context)) {
+                            if (!Activity_PlayList.this.isLoadingNextPage && NetworkUtil.isNetworkConnectivity(Activity_PlayList.this.context)) {
                                 if (!Activity_PlayList.this.hasMore) {
                                     // A next page is only asked for once at least 30 songs are
                                     // shown.
@@ -1677,7 +1677,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                                         // page is advanced before loadListData, so the request
                                         // reads the new page number.
                                         ++Activity_PlayList.this.page;
-                                        Activity_PlayList.this.isLoading2 = true;
+                                        Activity_PlayList.this.isLoadingNextPage = true;
                                         if (Activity_PlayList.this.listType2 == 11) {
                                             // For list type 11 the isRequesting guard is cleared
                                             // so the next request is not blocked.
@@ -1685,7 +1685,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                                         }
 
                                         // The saved sort is reset to 0 for appended pages.
-                                        Activity_PlayList.this.listType = 0;
+                                        Activity_PlayList.this.sortType = 0;
                                         Activity_PlayList.this.loadListData(true);
                                     }
                                 } else if (!Activity_PlayList.this.isEmpty) {
@@ -1850,17 +1850,17 @@ public class Activity_PlayList extends PlaylistBuild implements
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void networkEnd(Object netWitUtils) {
-                    if (!PatchProxy.proxy(new Object[]{netWitUtils}, this, changeQuickRedirect, false, 20173, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                        // Both outcomes end the refresh and release isLoading2 before posting, so
+                public void networkEnd(Object result) {
+                    if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 20173, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                        // Both outcomes end the refresh and release isLoadingNextPage before posting, so
                         // a later scroll can load again.
                         Activity_PlayList.this.sendRefreshMessage();
-                        Activity_PlayList.this.isLoading2 = false;
-                        if (Activity_PlayList.this.handler != null && netWitUtils != null) {
+                        Activity_PlayList.this.isLoadingNextPage = false;
+                        if (Activity_PlayList.this.handler != null && result != null) {
                             android.os.Message m = new android.os.Message();
                             // Message 4 carries the playlist command to handleMessage.
                             m.what = 4;
-                            m.obj = netWitUtils;
+                            m.obj = result;
                             Activity_PlayList.this.handler.sendMessage(m);
                         }
 
@@ -1868,15 +1868,15 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
 
                 @Override
-                public void networkError(Object netWitUtils, String responseCode, String errorMsg) {
-                    if (!PatchProxy.proxy(new Object[]{netWitUtils, responseCode, errorMsg}, this, changeQuickRedirect, false, 20174, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
-                        super.networkError(netWitUtils, responseCode, errorMsg);
+                public void networkError(Object result, String responseCode, String errorMsg) {
+                    if (!PatchProxy.proxy(new Object[]{result, responseCode, errorMsg}, this, changeQuickRedirect, false, 20174, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                        super.networkError(result, responseCode, errorMsg);
                         Activity_PlayList.this.sendRefreshMessage();
-                        // isLoading2 is only cleared and UI_REMOVE_LIST_FOOTER only sent when the
+                        // isLoadingNextPage is only cleared and UI_REMOVE_LIST_FOOTER only sent when the
                         // failed command is a playlist command. A null errorMsg is shown as a
                         // generic failure text.
-                        if (netWitUtils != null && netWitUtils instanceof cmd_getgedan_detail) {
-                            Activity_PlayList.this.isLoading2 = false;
+                        if (result != null && result instanceof cmd_getgedan_detail) {
+                            Activity_PlayList.this.isLoadingNextPage = false;
                             if (Activity_PlayList.this.handler != null) {
                                 Activity_PlayList.this.handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                             }
@@ -1915,24 +1915,24 @@ public class Activity_PlayList extends PlaylistBuild implements
                 this.postDelayedEvent("page_list_info", this.resId + "_" + this.album.resName, 2000L);
             }
 
-            cmd_get_album_songs albumD = new cmd_get_album_songs();
-            ((cmd_get_album_songs)albumD).request.resid = this.getArguments().getLong("resid", 0L);
-            ((cmd_get_album_songs)albumD).request.page = this.page;
-            ((cmd_get_album_songs)albumD).request.size = 90;
-            ((cmd_get_album_songs)albumD).request.parentPath = this.parentPath;
-            NetworkManager.getInstance().connector(this.context, albumD, new QuietHandler(this.context) {
+            cmd_get_album_songs albumSongsCmdRequest = new cmd_get_album_songs();
+            albumSongsCmdRequest.request.resid = this.getArguments().getLong("resid", 0L);
+            albumSongsCmdRequest.request.page = this.page;
+            albumSongsCmdRequest.request.size = 90;
+            albumSongsCmdRequest.request.parentPath = this.parentPath;
+            NetworkManager.getInstance().connector(this.context, albumSongsCmdRequest, new QuietHandler(this.context) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void networkEnd(Object netWitUtils) {
-                    if (!PatchProxy.proxy(new Object[]{netWitUtils}, this, changeQuickRedirect, false, 20175, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                public void networkEnd(Object result) {
+                    if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 20175, new Class[]{Object.class}, Void.TYPE).isSupported) {
                         Activity_PlayList.this.sendRefreshMessage();
-                        Activity_PlayList.this.isLoading2 = false;
-                        if (Activity_PlayList.this.handler != null && netWitUtils != null) {
+                        Activity_PlayList.this.isLoadingNextPage = false;
+                        if (Activity_PlayList.this.handler != null && result != null) {
                             android.os.Message m = new android.os.Message();
                             // Message 3 carries the album command.
                             m.what = 3;
-                            m.obj = netWitUtils;
+                            m.obj = result;
                             Activity_PlayList.this.handler.sendMessage(m);
                         }
 
@@ -1940,13 +1940,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
 
                 @Override
-                public void networkError(Object netWitUtils, String responseCode, String errorMsg) {
-                    if (!PatchProxy.proxy(new Object[]{netWitUtils, responseCode, errorMsg}, this, changeQuickRedirect, false, 20176, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
-                        super.networkError(netWitUtils, responseCode, errorMsg);
+                public void networkError(Object result, String responseCode, String errorMsg) {
+                    if (!PatchProxy.proxy(new Object[]{result, responseCode, errorMsg}, this, changeQuickRedirect, false, 20176, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                        super.networkError(result, responseCode, errorMsg);
                         Activity_PlayList.this.sendRefreshMessage();
-                        // Unlike the playlist path, isLoading2 is cleared for any error here.
-                        Activity_PlayList.this.isLoading2 = false;
-                        if (netWitUtils != null && netWitUtils instanceof cmd_get_album_songs) {
+                        // Unlike the playlist path, isLoadingNextPage is cleared for any error here.
+                        Activity_PlayList.this.isLoadingNextPage = false;
+                        if (result != null && result instanceof cmd_get_album_songs) {
                             if (Activity_PlayList.this.handler != null) {
                                 Activity_PlayList.this.handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                             }
@@ -1987,7 +1987,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                         try {
                             super.handleMessage(msg);
                             Activity_PlayList.this.sendRefreshMessage();
-                            Activity_PlayList.this.isLoading2 = false;
+                            Activity_PlayList.this.isLoadingNextPage = false;
                             // what 0 means success with a cmd_GetMusicTopSong result. what -1
                             // means failure, with an optional message string in obj.
                             if (msg.what == 0) {
@@ -2110,7 +2110,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                     // The refresh indicator is cleared and the loading flag reset before the
                     // result is checked, so a failed or empty response still ends the spinner.
                     sendRefreshMessage();
-                    isLoading2 = false;
+                    isLoadingNextPage = false;
                     if (msg.what == 0) {
                         if (adapter != null) {
 
@@ -2205,7 +2205,7 @@ public class Activity_PlayList extends PlaylistBuild implements
                             }
                         }
                     } else if (msg.what == 1) {
-                        isLoading2 = false;
+                        isLoadingNextPage = false;
                     }
                     super.handleMessage(msg);
                 } catch (Exception e) {
@@ -2261,7 +2261,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             @Override
             public void networkEnd(Object result) {
                 sendRefreshMessage();
-                isLoading2 = false;
+                isLoadingNextPage = false;
                 if (handler != null && result != null) {
                     Message msg = new Message();
                     msg.what = 8;
@@ -2275,9 +2275,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                 super.networkError(result, errorCode, message);
                 sendRefreshMessage();
                 // Only errors coming from this command reset loading and post
-                // UI_REMOVE_LIST_FOOTER; any other result leaves isLoading2 unchanged.
+                // UI_REMOVE_LIST_FOOTER; any other result leaves isLoadingNextPage unchanged.
                 if (result != null && result instanceof CmdGetCatalog) {
-                    isLoading2 = false;
+                    isLoadingNextPage = false;
                     if (handler != null) {
                         handler.sendEmptyMessage(UI_REMOVE_LIST_FOOTER);
                     }
@@ -2315,7 +2315,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             @Override
             public void networkEnd(Object result) {
                 sendRefreshMessage();
-                isLoading2 = false;
+                isLoadingNextPage = false;
                 if (handler != null && result != null) {
                     Message msg = new Message();
                     msg.what = 1;
@@ -2327,7 +2327,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             @Override
             public void networkError(Object result, String errorCode, String message) {
                 sendRefreshMessage();
-                isLoading2 = false;
+                isLoadingNextPage = false;
                 // Unlike the catalog path, UI_REMOVE_LIST_FOOTER is posted for every error here,
                 // while the toast only appears for this command type.
                 if (handler != null) {
@@ -2506,12 +2506,12 @@ public class Activity_PlayList extends PlaylistBuild implements
 				break;
 			}
 			
-			long currentTime2 = Calendar.getInstance().getTimeInMillis();
+			long currentTime = Calendar.getInstance().getTimeInMillis();
 			// Debounce: a second tap within 3000 ms of the last accepted one is ignored, so a
 			// double tap cannot start two bulk downloads. lastClickTime only moves forward when a
 			// tap is accepted.
-			if (currentTime2-lastClickTime>3000) {
-				lastClickTime = currentTime2;
+			if (currentTime-lastClickTime>3000) {
+				lastClickTime = currentTime;
 				// Downloading writes to storage, so downloadAll2 runs only after the permission is
 				// granted; denial does nothing.
 				new ITingPermissionUtil(getActivity()).checkStoragePermission(new ITingPermissionUtil.OnITingPerimissionCallback() {
@@ -2778,10 +2778,10 @@ public class Activity_PlayList extends PlaylistBuild implements
 
 
 	@Override
-	public void onPlayAndBactLayout(TextView view1, ImageView bgImageView,
+	public void onPlayAndBactLayout(TextView tvSongCount, ImageView bgImageView,
 									ImageView coverView) {
 		if (changeQuickRedirect != null) {
-			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { view1, bgImageView, coverView },
+			PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { tvSongCount, bgImageView, coverView },
 					this, changeQuickRedirect, false, 20126, new Class[] { TextView.class, ImageView.class, ImageView.class },
 					Void.TYPE);
 			if (proxyResult.isSupported) {
@@ -2790,7 +2790,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 		}
 		// Field names do not match their roles: the background view is kept as coverImageView and
 		// the cover view as backImage.
-		songCountView = view1; 
+		songCountView = tvSongCount; 
 		coverImageView = bgImageView;
 		backImage = coverView;
 
@@ -3629,7 +3629,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             ImageView checkIcon = new ImageView(context);
             checkIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.user_info_gou));
             checkIcon.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-            // The dialog always opens with the first option ticked, whatever the current listType
+            // The dialog always opens with the first option ticked, whatever the current sortType
             // is.
             if (i == 0) {
                 checkIcon.setVisibility(View.VISIBLE);
@@ -3649,7 +3649,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             }
         }
         // On confirm, the first visible check icon picks the order. Index 0 is default, 1 is song
-        // name and 2 is singer name, matching listType 1, 2 and 3. Nothing is redone or saved if
+        // name and 2 is singer name, matching sortType 1, 2 and 3. Nothing is redone or saved if
         // that order is already active. The choice is stored under "sort_" plus resId, so each
         // list remembers its own order. Choosing the default removes the stored value instead of
         // saving 1.
@@ -3669,17 +3669,17 @@ public class Activity_PlayList extends PlaylistBuild implements
                                 break;
                             } else if (checkIcons.get(i).getVisibility() == View.VISIBLE) {
                                 if (i == 0) {
-                                    if (listType != 1) {
+                                    if (sortType != 1) {
                                         restoreDefaultOrder();
                                         SharedPreferencesUtil.removeConfig(context, "imusic", "sort_" + resId);
                                     }
                                 } else if (i == 1) {
-                                    if (listType != 2) {
+                                    if (sortType != 2) {
                                         sortBySongNameTask();
                                         SharedPreferencesUtil.setConfig(context, "imusic", "sort_" + resId, Integer.valueOf(2));
                                     }
                                 } else if (i == 2) {
-                                    if (listType != 3) {
+                                    if (sortType != 3) {
                                         sortBySingerNameTask();
                                         SharedPreferencesUtil.setConfig(context, "imusic", "sort_" + resId, Integer.valueOf(3));
                                     }
@@ -3773,9 +3773,9 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
                 super.onPostExecute(result);
                 updateSongList(result);
-                // listType changes only after the new order has been applied, so the dialog's
-                // check against listType sees the order that is currently on screen.
-                listType = 2;
+                // sortType changes only after the new order has been applied, so the dialog's
+                // check against sortType sees the order that is currently on screen.
+                sortType = 2;
             }
         }.execute(songs);
     }
@@ -3817,7 +3817,7 @@ public class Activity_PlayList extends PlaylistBuild implements
             return;
         }
         // Works the same way as sortBySongNameTask, except that it sorts by singer pinyin and
-        // finally sets listType to 3.
+        // finally sets sortType to 3.
         final List<MySong> songs = new ArrayList<MySong>();
         if (this.songs != null) {
             songs.addAll(this.songs);
@@ -3848,21 +3848,21 @@ public class Activity_PlayList extends PlaylistBuild implements
                 }
                 super.onPostExecute(result);
                 updateSongList(result);
-                listType = 3;
+                sortType = 3;
             }
         }.execute(songs);
     }
 
     /**
      * Puts back the order saved in cachedSongs. If cachedSongs is null, nothing changes and
-     * listType keeps its old value.
+     * sortType keeps its old value.
      */
     private void restoreDefaultOrder() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20146, new Class[0], Void.TYPE).isSupported || this.cachedSongs == null) {
             return;
         }
         updateSongList(this.cachedSongs);
-        listType = 1;
+        sortType = 1;
     }
 
     /**
