@@ -144,11 +144,11 @@ public class FavoriteManager {
                         int allLocalSize = 0;
                         int allOnlineSize = 0;
                         DefaultDAO dao = new DefaultDAO((context.getApplicationContext()));
-                        allLocalSize = (int) dao.queryCount(MusicInfo.class, true, "isFavorite = 1", null, null);
+                        allLocalSize = dao.queryCount(MusicInfo.class, true, "isFavorite = 1", null, null);
 
                         // Only online songs are counted here: parentId 1 with resType 5. Videos
                         // and short videos are left out of the total.
-                        allOnlineSize = (int) dao.queryCount(OnlineResource.class, true, "parentId=? and resType =?", new String[]{"1", "5"}, null);
+                        allOnlineSize = dao.queryCount(OnlineResource.class, true, "parentId=? and resType =?", new String[]{"1", "5"}, null);
                         if (handler != null) {
                             // For example, 3 local plus 7 online gives arg1 = 10.
                             handler.obtainMessage(FAV_COUNT, allLocalSize + allOnlineSize, 0).sendToTarget();
@@ -690,7 +690,7 @@ public class FavoriteManager {
                                 if (!(returnObject instanceof CmdFavorite)) {
                                     return;
                                 }
-                                CmdFavorite.Response response = (CmdFavorite.Response) ((CmdFavorite) returnObject).response;
+                                CmdFavorite.Response response = ((CmdFavorite) returnObject).response;
                                 ResBase resObject = response.resObject;
                                 DefaultDAO dao = new DefaultDAO(context);
                                 OnlineResource resource = null;
@@ -720,8 +720,8 @@ public class FavoriteManager {
                                 msg.what = 0;
                                 // The result fields are read from cmd.response, which this code
                                 // treats as the same object that returnObject carried.
-                                params.resultCode = ((CmdFavorite.Response) cmd.response).resCode;
-                                params.resultMsg = ((CmdFavorite.Response) cmd.response).resInfo;
+                                params.resultCode = cmd.response.resCode;
+                                params.resultMsg = cmd.response.resInfo;
                                 if (params.resultMsg == null) {
                                     params.resultMsg = "已添加到\"我的收藏\"";
                                 }
@@ -730,7 +730,7 @@ public class FavoriteManager {
                                 } else {
                                     // If resInfo is null, the toast receives null and not the
                                     // default text set above.
-                                    AppUtils.showToast(context, ((CmdFavorite.Response) cmd.response).resInfo);
+                                    AppUtils.showToast(context, cmd.response.resInfo);
                                 }
 
                                 notifyFavoriteChangeListener();
@@ -891,7 +891,7 @@ public class FavoriteManager {
                         }
                         if (!(returnObject instanceof CmdBatchFavorite))
                             return;
-                        CmdBatchFavorite.Response response = (CmdBatchFavorite.Response) ((CmdBatchFavorite) returnObject).response;
+                        CmdBatchFavorite.Response response = ((CmdBatchFavorite) returnObject).response;
                         List<ResBase> favList = response.result;
                         DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
                         List<OnlineResource> onlineFavList = new ArrayList<OnlineResource>();
@@ -908,15 +908,15 @@ public class FavoriteManager {
                         }
                         dao.insertList(onlineFavList);
                         msg.what = 0;
-                        params.resultCode = ((CmdBatchFavorite.Response) cmd.response).resCode;
-                        params.resultMsg = ((CmdBatchFavorite.Response) cmd.response).resInfo;
+                        params.resultCode = cmd.response.resCode;
+                        params.resultMsg = cmd.response.resInfo;
                         if (params.resultMsg == null) {
                             params.resultMsg = "已添加到\"我的收藏\"";
                         }
                         if (handler != null) {
                             handler.sendMessage(msg);
                         } else {
-                            AppUtils.showToast(context, ((CmdBatchFavorite.Response) cmd.response).resInfo);
+                            AppUtils.showToast(context, cmd.response.resInfo);
                         }
                         try {
                             // 友盟 活动所属来源-收藏成功（在线资源）
@@ -1100,7 +1100,7 @@ public class FavoriteManager {
                         }
                         if (!(returnObject instanceof CmdBatchFavorite))
                             return;
-                        CmdBatchFavorite.Response response = (CmdBatchFavorite.Response) ((CmdBatchFavorite) returnObject).response;
+                        CmdBatchFavorite.Response response = ((CmdBatchFavorite) returnObject).response;
                         List<ResBase> favList = response.result;
                         DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
                         List<OnlineResource> onlineFavList = new ArrayList<OnlineResource>();
@@ -1115,15 +1115,15 @@ public class FavoriteManager {
                         dao.insertList(onlineFavList);
 
                         msg.what = 0;
-                        params.resultCode = ((CmdBatchFavorite.Response) cmd.response).resCode;
-                        params.resultMsg = ((CmdBatchFavorite.Response) cmd.response).resInfo;
+                        params.resultCode = cmd.response.resCode;
+                        params.resultMsg = cmd.response.resInfo;
                         if (params.resultMsg == null) {
                             params.resultMsg = "已添加到\"我的收藏\"";
                         }
                         if (handler != null) {
                             handler.sendMessage(msg);
                         } else {
-                            AppUtils.showToast(context, ((CmdBatchFavorite.Response) cmd.response).resInfo);
+                            AppUtils.showToast(context, cmd.response.resInfo);
                         }
 
                         notifyFavoriteChangeListener();
@@ -1274,7 +1274,7 @@ public class FavoriteManager {
                         // placeholders.
                         dao.deleteListByField(onlineFavList, "resId=? and parentId=?", new String[]{"resId", "parentId"});
                         msg.what = 0;
-                        params.resultMsg = ((CmdDelFavorite.Response) cmd.response).resInfo;
+                        params.resultMsg = cmd.response.resInfo;
                         if (params.resultMsg == null) {
                             params.resultMsg = "取消收藏成功";
                         }
@@ -1298,7 +1298,7 @@ public class FavoriteManager {
                         // The error text comes from the command's response, not from
                         // networkResultMsg. The handler is told only when one is set, and nothing
                         // is shown otherwise.
-                        String resultMsg = ((CmdDelFavorite.Response) cmd.response).resInfo;
+                        String resultMsg = cmd.response.resInfo;
                         if (TextUtils.isEmpty(resultMsg)) {
                             resultMsg = "出错啦,再试一次吧";
                         }
@@ -1416,14 +1416,14 @@ public class FavoriteManager {
                     OnlineResource onlineResource = onlineFavList.get(0);
                     dao.deleteListByField(onlineFavList, "resId=? and parentId=?", new String[]{"resId", "parentId"});
                     msg.what = 0;
-                    params.resultMsg = ((CmdBatchDelFavorite.Response) cmd.response).resInfo;
+                    params.resultMsg = cmd.response.resInfo;
                     if (params.resultMsg == null) {
                         params.resultMsg = "取消收藏成功";
                     }
                     if (handler != null) {
                         handler.sendMessage(msg);
                     } else {
-                        AppUtils.showToast(context, ((CmdBatchDelFavorite.Response) cmd.response).resInfo);
+                        AppUtils.showToast(context, cmd.response.resInfo);
                     }
 
                     notifyFavoriteChangeListener();
@@ -1536,14 +1536,14 @@ public class FavoriteManager {
                     }
                     dao.deleteListByField(onlineFavList, "resId=? and parentId=?", new String[]{"resId", "parentId"});
                     msg.what = 0;
-                    params.resultMsg = ((CmdBatchDelFavorite.Response) cmd.response).resInfo;
+                    params.resultMsg = cmd.response.resInfo;
                     if (params.resultMsg == null) {
                         params.resultMsg = "取消收藏成功";
                     }
                     if (handler != null) {
                         handler.sendMessage(msg);
                     } else {
-                        AppUtils.showToast(context, ((CmdBatchDelFavorite.Response) cmd.response).resInfo);
+                        AppUtils.showToast(context, cmd.response.resInfo);
                     }
 
                     notifyFavoriteChangeListener();
@@ -1658,14 +1658,14 @@ public class FavoriteManager {
                     dao.deleteListByField(onlineFavList, "resId=? and parentId=?", new String[]{"resId", "parentId"});
 
                     msg.what = 0;
-                    params.resultMsg = ((CmdBatchDelFavorite.Response) cmd.response).resInfo;
+                    params.resultMsg = cmd.response.resInfo;
                     if (params.resultMsg == null) {
                         params.resultMsg = "取消收藏成功";
                     }
                     if (handler != null) {
                         handler.sendMessage(msg);
                     } else {
-                        AppUtils.showToast(context, ((CmdBatchDelFavorite.Response) cmd.response).resInfo);
+                        AppUtils.showToast(context, cmd.response.resInfo);
                     }
 
                     notifyFavoriteChangeListener();

@@ -946,7 +946,7 @@ public class ListenHistoryService {
                 params.resultCode = "0";
                 // The server's resInfo text is used when present; otherwise a default message is
                 // used.
-                params.resultMsg = ((CmdDeleteMyListenSong.Response) req.response).resInfo;
+                params.resultMsg = req.response.resInfo;
                 if (TextUtils.isEmpty(params.resultMsg))
                     params.resultMsg = "删除成功";
                 if (handler != null)
@@ -965,7 +965,7 @@ public class ListenHistoryService {
                 params.resultObj = resId;
                 // On failure, resultCode carries the network error code, not "0".
                 params.resultCode = errorCode;
-                params.resultMsg = ((CmdDeleteMyListenSong.Response) req.response).resInfo;
+                params.resultMsg = req.response.resInfo;
                 if (TextUtils.isEmpty(params.resultMsg))
                     params.resultMsg = "出错啦,请重试.";
                 if (handler != null)

@@ -267,8 +267,8 @@ public class MultiSreenFavoriteManager {
 									onlineMvFavIds.add(res.screenProjectionId);
 								}
 								msg.what = 0;
-								params.resultCode = ((CmdAddFavSp.Response) cmdAddFavSP.response).resCode;
-								params.resultMsg = ((CmdAddFavSp.Response) cmdAddFavSP.response).resInfo;
+								params.resultCode = cmdAddFavSP.response.resCode;
+								params.resultMsg = cmdAddFavSP.response.resInfo;
 								// A null resInfo, or the server's generic success text, is
 								// replaced with a message specific to MVs.
 								if("\u6210\u529f".equals(params.resultMsg) || params.resultMsg == null){
@@ -280,7 +280,7 @@ public class MultiSreenFavoriteManager {
 								} else {
 									// With no handler, the raw resInfo is toasted rather than the
 									// substituted params.resultMsg.
-									AppUtils.showToast(context, ((CmdAddFavSp.Response) cmdAddFavSP.response).resInfo);
+									AppUtils.showToast(context, cmdAddFavSP.response.resInfo);
 								}
 
 								List<MultiScreenResBase> resList = new ArrayList<MultiScreenResBase>();
@@ -348,8 +348,8 @@ public class MultiSreenFavoriteManager {
 									onlineMusicFavIds.add(res.screenProjectionId);
 								}
 								msg.what = 0;
-								params.resultCode = ((CmdAddFavSp.Response) cmdAddFavSp.response).resCode;
-								params.resultMsg = ((CmdAddFavSp.Response) cmdAddFavSp.response).resInfo;
+								params.resultCode = cmdAddFavSp.response.resCode;
+								params.resultMsg = cmdAddFavSp.response.resInfo;
 								if("\u6210\u529f".equals(params.resultMsg) || params.resultMsg == null){
 									params.resultMsg = "\u5df2\u6210\u529f\u6536\u85cf\u5230\u6211\u7684\u97f3\u4e50";
 								}
@@ -357,7 +357,7 @@ public class MultiSreenFavoriteManager {
 								if (handler != null) {
 									handler.sendMessage(msg);
 								} else {
-									AppUtils.showToast(context, ((CmdAddFavSp.Response) cmdAddFavSp.response).resInfo);
+									AppUtils.showToast(context, cmdAddFavSp.response.resInfo);
 								}
 
 								List<MultiScreenResBase> resList = new ArrayList<MultiScreenResBase>();
@@ -429,7 +429,7 @@ public class MultiSreenFavoriteManager {
 									}
 								}
 								msg.what = 0;
-								params.resultMsg = ((CmdDelFavSp.Response) cmdDelFavSp.response).resInfo;
+								params.resultMsg = cmdDelFavSp.response.resInfo;
 								if("\u6210\u529f".equals(params.resultMsg) || params.resultMsg == null){
 									params.resultMsg = "\u5df2\u53d6\u6d88\u6536\u85cf";
 								}
@@ -449,7 +449,7 @@ public class MultiSreenFavoriteManager {
 						// The error text comes from the command's own response resInfo, not from
 						// the errorMsg argument, and an empty value falls back to a generic
 						// message.
-						String resultMsg = ((CmdDelFavSp.Response) cmdDelFavSp.response).resInfo;
+						String resultMsg = cmdDelFavSp.response.resInfo;
 						if(TextUtils.isEmpty(resultMsg)){
 							resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
 						}
@@ -494,7 +494,7 @@ public class MultiSreenFavoriteManager {
 									}
 								}
 								msg.what = 0;
-								params.resultMsg = ((CmdDelFavSp.Response) cmdDelFavSp.response).resInfo;
+								params.resultMsg = cmdDelFavSp.response.resInfo;
 								if("\u6210\u529f".equals(params.resultMsg) || params.resultMsg == null){
 									params.resultMsg = "\u5df2\u53d6\u6d88\u6536\u85cf";
 								}
@@ -511,7 +511,7 @@ public class MultiSreenFavoriteManager {
 
 					@Override
 					public void networkError(Object object, String code, String errorMsg) {
-						String resultMsg = ((CmdDelFavSp.Response) cmdDelFavSp.response).resInfo;
+						String resultMsg = cmdDelFavSp.response.resInfo;
 						if(TextUtils.isEmpty(resultMsg)){
 							resultMsg = "\u51fa\u9519\u5566,\u518d\u8bd5\u4e00\u6b21\u5427";
 						}

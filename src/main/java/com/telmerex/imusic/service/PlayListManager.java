@@ -468,7 +468,7 @@ public class PlayListManager {
                                         // The response is read from the outer cmd instead of obj.
                                         // Both refer to the same command when the instanceof check
                                         // passes.
-                                        String resInfo = ((CmdUserPlaylistIssue.Response) cmd.response).resInfo;
+                                        String resInfo = cmd.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "发布歌单成功" : resInfo;
                                         params.resultObj = respPlayList;
                                     }
@@ -747,7 +747,7 @@ public class PlayListManager {
                                                             new String[]{String.valueOf(respPlayList.resId), String.valueOf(3L)}
                                                     );
                                                     msg.what = PlayListHandler.MSG_SUCCESSED;
-                                                    params.strMsg = ((CmdBatchAddSongToPlaylist.Response) addSongToPlaylist.response).resInfo;
+                                                    params.strMsg = addSongToPlaylist.response.resInfo;
                                                     // The caller receives the insertList return value as
                                                     // the result object.
                                                     params.resultObj = row;
@@ -882,7 +882,7 @@ public class PlayListManager {
                                                         new String[]{String.valueOf(respPlayList.resId), String.valueOf(3L)}
                                                 );
                                                 msg.what = PlayListHandler.MSG_SUCCESSED;
-                                                params.strMsg = ((CmdAddSongToPlaylist.Response) cmdAddSongToPlaylist.response).resInfo;
+                                                params.strMsg = cmdAddSongToPlaylist.response.resInfo;
                                                 params.resultObj = row;
                                                 if (playListHandler != null) {
                                                     playListHandler.sendMessage(msg);
@@ -1461,7 +1461,7 @@ public class PlayListManager {
                                 try {
                                     if (obj instanceof CmdSubmitPlaylistIssue) {
                                         msg.what = PlayListHandler.MSG_SUCCESSED;
-                                        String resInfo = ((CmdSubmitPlaylistIssue.Response) cmd.response).resInfo;
+                                        String resInfo = cmd.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "“歌单投稿成功，审核通过后将展示在歌单广场" : resInfo;
                                     }
                                     if (playListHandler != null) {
@@ -1563,7 +1563,7 @@ public class PlayListManager {
                                             refreshLocalData(context, playListList, sortType);
                                         }
 
-                                        String resInfo = ((CmdSortPlaylist.Response) cmdSortPlaylist.response).resInfo;
+                                        String resInfo = cmdSortPlaylist.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "成功" : resInfo;
                                     }
                                     if (handler != null) {
