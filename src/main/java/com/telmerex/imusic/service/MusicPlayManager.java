@@ -3133,10 +3133,10 @@ public class MusicPlayManager {
                 } else {
                     Iterator<PlayModel> it = dayPlayLists.iterator();
                     while (it.hasNext()) {
-                        PlayModel model2 = (PlayModel) it.next();
+                        PlayModel dayModel = it.next();
                         // Daily items already in the list are dropped so that no entry appears
                         // twice. The rest are placed in front of the current list.
-                        if (this.playList.contains(model2)) {
+                        if (this.playList.contains(dayModel)) {
                             it.remove();
                         }
                     }
@@ -4052,7 +4052,7 @@ public class MusicPlayManager {
                 DefaultDAO dao = new DefaultDAO(context);
                 // Ordered by id descending, but flag is read only when exactly one visible record
                 // matches; when there are zero or several, flag is left as it was.
-                List<DownloadInfo> downloadInfos = (List<DownloadInfo>) dao.queryToModel(DownloadInfo.class, true, "visible=? and resID=?", new String[]{"1", playModel.resID + ""}, "id desc");
+                List<DownloadInfo> downloadInfos = dao.queryToModel(DownloadInfo.class, true, "visible=? and resID=?", new String[]{"1", playModel.resID + ""}, "id desc");
                 if (downloadInfos != null) {
                     if (downloadInfos.size() == 1) {
                         if (!TextUtils.isEmpty(downloadInfos.get(0).resJson)) {

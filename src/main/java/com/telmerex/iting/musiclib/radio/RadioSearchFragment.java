@@ -398,7 +398,7 @@ public class RadioSearchFragment extends BaseFragment implements View.OnClickLis
 		public Object getItem(int position) {
 			PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 20987, new Class[]{Integer.TYPE}, Object.class);
 			if (result.isSupported) {
-				return (Object) result.result;
+				return result.result;
 			} else if (this.items == null) {
 				return null;
 			} else {

@@ -189,7 +189,7 @@ public class MusicCustomizePlayListViewHolder extends MusicBasePlayListViewHolde
                     sectionExtendIcon.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
                     // getDrawable may return a drawable whose state is shared with other users of
                     // the same resource, so setting its stroke can affect those users too.
-                    GradientDrawable drawable = (GradientDrawable) (GradientDrawable) sectionExtendLayout.getContext().getResources().getDrawable(R.drawable.music_section_extend_layout_bg);
+                    GradientDrawable drawable = (GradientDrawable) sectionExtendLayout.getContext().getResources().getDrawable(R.drawable.music_section_extend_layout_bg);
                     drawable.setStroke(1, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
                     sectionExtendLayout.setBackgroundDrawable(drawable);
                 }
@@ -245,7 +245,7 @@ public class MusicCustomizePlayListViewHolder extends MusicBasePlayListViewHolde
             } else {
                 sectionExtendIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.ic_refresh));
                 sectionExtendIcon.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-                GradientDrawable drawable = (GradientDrawable) (GradientDrawable) sectionExtendLayout.getContext().getResources().getDrawable(R.drawable.music_section_extend_layout_bg);
+                GradientDrawable drawable = (GradientDrawable) sectionExtendLayout.getContext().getResources().getDrawable(R.drawable.music_section_extend_layout_bg);
                 drawable.setStroke(1, Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
                 sectionExtendLayout.setBackgroundDrawable(drawable);
             }
