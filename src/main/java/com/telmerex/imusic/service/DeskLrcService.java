@@ -126,15 +126,15 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 	private Handler handler = new Handler() {
 		public static ChangeQuickRedirect changeQuickRedirect;
         @Override
-        public void handleMessage(Message paramMessage) {
-			if (PatchProxy.proxy(new Object[]{paramMessage}, this, changeQuickRedirect, false, 16889, new Class[]{Message.class}, Void.TYPE).isSupported) {
+        public void handleMessage(Message msg) {
+			if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 16889, new Class[]{Message.class}, Void.TYPE).isSupported) {
 				return;
 			}
-            super.handleMessage(paramMessage);
-            if (paramMessage.what == 0) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
                 lrcView.setMusicTime(musicPlayManager.getCurrentPostion()); // 传递歌词时间
             }
-			if (paramMessage.what == 0) {
+			if (msg.what == 0) {
 				translateLrcView.setMusicTime(musicPlayManager.getCurrentPostion()); // 传递歌词时间
 			}
 			if (DeskLrcService.this.handler != null) {
