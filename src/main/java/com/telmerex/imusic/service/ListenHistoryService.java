@@ -633,7 +633,7 @@ public class ListenHistoryService {
                     m.obj = params;
                     if (models != null && models.size() >= 1) {
                         DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
-                        long l = 0;
+                        long localDeletedCount = 0;
                         StringBuffer buffer = new StringBuffer();
                         final ArrayList<Long> resIds = new ArrayList<Long>();
                         for (PlayModel model : models) {
@@ -642,23 +642,23 @@ public class ListenHistoryService {
                             // when no path is set. Only entries with an id go to the server.
                             if (model.resID < 1) {
                                 if (model.musicUrl != null && !model.musicUrl.trim().equals(""))
-                                    l += dao.delete(OnlineResource.class, "resPic=? and parentId=?", new String[]{model.musicUrl, String.valueOf(2)});
+                                    localDeletedCount += dao.delete(OnlineResource.class, "resPic=? and parentId=?", new String[]{model.musicUrl, String.valueOf(2)});
                                 else
-                                    l += dao.delete(OnlineResource.class, "resPic=? and resName=? and parentId=?", new String[]{"", "" + model.musicName, String.valueOf(2)});
+                                    localDeletedCount += dao.delete(OnlineResource.class, "resPic=? and resName=? and parentId=?", new String[]{"", "" + model.musicName, String.valueOf(2)});
                                 continue;
                             }
                             resIds.add(model.resID);
                             buffer.append(model.resID + ",");
                         }
-                        String s = buffer.toString();
+                        String resIdsText = buffer.toString();
                         // This strips the trailing comma: ids 5 and 9 give "5,9," and then "5,9".
-                        if (s.length() > 0)
-                            s = s.substring(0, s.length() - 1);
+                        if (resIdsText.length() > 0)
+                            resIdsText = resIdsText.substring(0, resIdsText.length() - 1);
 
-                        // With no server ids, the result depends only on local deletes: l == 0
+                        // With no server ids, the result depends only on local deletes: localDeletedCount == 0
                         // reports failure, anything else reports success.
-                        if (s.length() < 1) {
-                            if (l == 0) {
+                        if (resIdsText.length() < 1) {
+                            if (localDeletedCount == 0) {
                                 m.what = 1;
                                 params.resultObj = models;
                                 params.resultCode = "0";
@@ -678,10 +678,10 @@ public class ListenHistoryService {
                         }
                         //服务器批量删除
                         final CmdBatchDeleteMyListenSong req = new CmdBatchDeleteMyListenSong();
-                        req.request.resIds = s;
+                        req.request.resIds = resIdsText;
                         // Rows with an id are removed locally only after the server call ends. If
                         // networkError fires, those rows stay and a failure message is sent.
-                        final long localDeleted = l;
+                        final long localDeleted = localDeletedCount;
                         NetworkManager.getInstance().connector(context, req, new QuietHandler(context) {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -764,26 +764,26 @@ public class ListenHistoryService {
                     m.obj = params;
                     if (models != null && models.size() >= 1) {
                         DefaultDAO dao = new DefaultDAO(context.getApplicationContext());
-                        long l = 0;
+                        long localDeletedCount = 0;
                         StringBuffer buffer = new StringBuffer();
                         new ArrayList<Long>();
                         for (VideoEntry model : models) {
                             // Videos are deleted only from the local table. Entries with videoId 0
                             // or less are just logged.
                             if (model.videoId > 0) {
-                                l += dao.delete(VideoResource.class, "videoId=?", new String[]{"" + model.videoId});
+                                localDeletedCount += dao.delete(VideoResource.class, "videoId=?", new String[]{"" + model.videoId});
                                 continue;
                             }
                             Log.d(TAG, "========>>>> clear video id <=0 :" + model.videoId);
                         }
-                        String s = buffer.toString();
-                        if (s.length() > 0)
-                            s.substring(0, s.length() - 1);
+                        String resIdsText = buffer.toString();
+                        if (resIdsText.length() > 0)
+                            resIdsText.substring(0, resIdsText.length() - 1);
 
                         // The buffer is never filled here, so this branch always runs and success
-                        // depends on l alone.
-                        if (s.length() < 1) {
-                            if (l == 0) {
+                        // depends on localDeletedCount alone.
+                        if (resIdsText.length() < 1) {
+                            if (localDeletedCount == 0) {
                                 m.what = 1;
                                 params.resultObj = models;
                                 params.resultCode = "0";

@@ -564,16 +564,16 @@ public class MultiSreenFavoriteManager {
 	 * give "a#b,c". A null or empty list gives "".
 	 */
 	private String buildMvFavKeys(List<MultiScreenResBase> resList) {
-		String str = "";
+		String keys = "";
 		if (resList != null) {
 			for (MultiScreenResBase res : resList) {
-				str += (this.buildMvFavKey(res) + ",");
+				keys += (this.buildMvFavKey(res) + ",");
 			}
-			if (str.length() > 1) {
-				str = str.substring(0, str.length() - 1);
+			if (keys.length() > 1) {
+				keys = keys.substring(0, keys.length() - 1);
 			}
 		}
-		return str;
+		return keys;
 	}
 
 	/**
@@ -602,16 +602,16 @@ public class MultiSreenFavoriteManager {
 	 * The same joining rule as buildMvFavKeys, applied to music keys.
 	 */
 	private String buildMusicFavKeys(List<MultiScreenResBase> resList) {
-		String str = "";
+		String keys = "";
 		if (resList != null) {
 			for (MultiScreenResBase res : resList) {
-				str += (this.buildMusicFavKey(res) + ",");
+				keys += (this.buildMusicFavKey(res) + ",");
 			}
-			if (str.length() > 1) {
-				str = str.substring(0, str.length() - 1);
+			if (keys.length() > 1) {
+				keys = keys.substring(0, keys.length() - 1);
 			}
 		}
-		return str;
+		return keys;
 	}
 
 	public interface OnFavoriteChangeListener {
