@@ -165,13 +165,13 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 			NetworkManager.getInstance().connector(context, gateModule,new QuietHandler(context) {
 				@Override
 				protected void networkEnd(Object resp) {
-					// json1 holds the previous cache and json2 the newly saved reply. If either is
-					// null, applyCachedDiff falls back to rendering everything.
-					JSONObject json1=null;
-					JSONObject json2=null;
+					// oldCacheJson holds the previous cache and newCacheJson the newly saved reply. If
+					// either is null, applyCachedDiff falls back to rendering everything.
+					JSONObject oldCacheJson=null;
+					JSONObject newCacheJson=null;
 					if(cacheData!=null && !cacheData.equals("")){
 						try {
-							json1 = new JSONObject(cacheData);
+							oldCacheJson = new JSONObject(cacheData);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -183,12 +183,12 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 					cacheData=FileManager.getFileData("itingcache");
 					if(cacheData!=null && !cacheData.equals("")){
 						try {
-							json2 = new JSONObject(cacheData);
+							newCacheJson = new JSONObject(cacheData);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					applyCachedDiff(json1,json2,gateModule);
+					applyCachedDiff(oldCacheJson,newCacheJson,gateModule);
 					// The snapshot is cleared and a later INIT_CACHE_DATA message is ignored.
 					cacheData=null;
 					networkLoaded=true;

@@ -208,11 +208,11 @@ public class Dialog_PopupCreategedan extends Activity {
 					if (cmdObj instanceof CmdUserPlaylistIssue) {
 						msg.what = 0;
 						DefaultDAO dao = new DefaultDAO(context);
-						PlayList playList2 = ((CmdUserPlaylistIssue) cmdObj).response.playlist;
+						PlayList createdPlayList = ((CmdUserPlaylistIssue) cmdObj).response.playlist;
 						// The new playlist is stored under parent 3, the same key the
 						// duplicate-name check queries.
-						playList2.parentId = 3L;
-						OnlineResource onlineResource = OnlineResource.getInstance(playList2);
+						createdPlayList.parentId = 3L;
+						OnlineResource onlineResource = OnlineResource.getInstance(createdPlayList);
 						onlineResource.beforeSave();
 						dao.insertOrUpdate(onlineResource, null, "resId=? and parentId=?",  new String[]{String.valueOf(onlineResource.resId), String.valueOf(onlineResource.parentId)});
 						
@@ -227,7 +227,7 @@ public class Dialog_PopupCreategedan extends Activity {
 						// duplicating it.
 						for (Ring ring : childRings) {
 							onlineResource = OnlineResource.getInstance(ring);
-							onlineResource.parentId = playList2.resId;
+							onlineResource.parentId = createdPlayList.resId;
 							onlineResource.beforeSave();
 							dao.insertOrUpdate(onlineResource, null, "resId=? and parentId=?",  new String[]{String.valueOf(onlineResource.resId), String.valueOf(onlineResource.parentId)});
 						}
@@ -238,7 +238,7 @@ public class Dialog_PopupCreategedan extends Activity {
 						}
 
 						params.strMsg = resInfo;
-						params.resultObj = playList2;
+						params.resultObj = createdPlayList;
 					}
 					if (handler != null) {
 						handler.sendMessage(msg);
