@@ -2341,20 +2341,20 @@ public class MusicPlayManager {
         }
 
         boolean isOnlinePlay = TextUtils.isEmpty(playModel.musicUrl);
-        List<PlayModel> obj = getPlayList();
+        List<PlayModel> currentList = getPlayList();
         int position = -1;
         try {
-            int size = obj.size();
+            int size = currentList.size();
             // 取最后一个匹配的位置
             for (int i = 0; i < size; i++) {
-                PlayModel playModel1 = obj.get(i);
-                if (playModel1 == null) {
+                PlayModel listModel = currentList.get(i);
+                if (listModel == null) {
                     continue;
                 }
-                if (playModel1.resID != 0 && playModel.resID != 0
-                        && playModel1.resID == playModel.resID && playModel1.type == playModel.type) {
+                if (listModel.resID != 0 && playModel.resID != 0
+                        && listModel.resID == playModel.resID && listModel.type == playModel.type) {
                     position = i;
-                } else if (!isOnlinePlay && playModel.musicUrl.equals(playModel1.musicUrl)) {
+                } else if (!isOnlinePlay && playModel.musicUrl.equals(listModel.musicUrl)) {
                     position = i;
 
                 }
@@ -2368,7 +2368,7 @@ public class MusicPlayManager {
             play(position);
         } else {
 
-            if (obj.size() > 0) {
+            if (currentList.size() > 0) {
                 //当前播放列表有歌曲，聚将添加的歌曲加入到正在播放歌曲的下一首
                 List<PlayModel> newPlayList = new ArrayList<PlayModel>();
                 List<PlayModel> sublistPlayList = new ArrayList<PlayModel>();
@@ -2376,15 +2376,15 @@ public class MusicPlayManager {
                 PlayModel curPlayModel = getPlayModel();
                 int index = 0;
                 if (curPlayModel != null) {
-                    for (int i = 0; i < obj.size(); i++) {
-                        if (obj.get(i).equals(curPlayModel)) {
+                    for (int i = 0; i < currentList.size(); i++) {
+                        if (currentList.get(i).equals(curPlayModel)) {
                             index = i;
                             break;
                         }
                     }
                 } else {
-                    for (int i = 0; i < obj.size(); i++) {
-                        if (obj.get(i).isPlaying) {
+                    for (int i = 0; i < currentList.size(); i++) {
+                        if (currentList.get(i).isPlaying) {
                             index = i;
                             break;
                         }
@@ -2394,21 +2394,21 @@ public class MusicPlayManager {
                 playModel.isPlaying = true;
                 sublistPlayList.add(playModel);
 
-                for (int i = 0; i < obj.size(); i++) {
+                for (int i = 0; i < currentList.size(); i++) {
                     // Every old entry loses its isPlaying flag so only the newly added song is
                     // marked as playing.
-                    obj.get(i).isPlaying = false;
+                    currentList.get(i).isPlaying = false;
                     if (i <= index) {
-                        newPlayList.add(obj.get(i));
+                        newPlayList.add(currentList.get(i));
                     } else
-                        sublistPlayList.add(obj.get(i));
+                        sublistPlayList.add(currentList.get(i));
                 }
-                obj.clear();
-                obj.addAll(newPlayList);
-                obj.addAll(sublistPlayList);
+                currentList.clear();
+                currentList.addAll(newPlayList);
+                currentList.addAll(sublistPlayList);
                 newPlayList.clear();
                 sublistPlayList.clear();
-                playAndUpdatePlayListIdAndType(obj, currentPlaylistResId, retryCount);
+                playAndUpdatePlayListIdAndType(currentList, currentPlaylistResId, retryCount);
             } else {
                 List<PlayModel> playModels = new ArrayList<PlayModel>();
                 playModel.isPlaying = true;
@@ -2777,7 +2777,7 @@ public class MusicPlayManager {
      * the first item.
      */
     public int isNextOrPrePageRadio(boolean next, boolean isRadio) {
-        int positon2 = 0;
+        int targetIndex = 0;
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Byte(next ? (byte) 1 : (byte) 0), new Byte(isRadio ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 17207, new Class[]{Boolean.TYPE, Boolean.TYPE}, Integer.TYPE);
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
@@ -2815,19 +2815,19 @@ public class MusicPlayManager {
                 return 0;
             }
             if (next) {
-                positon2 = currentIndex + 1;
+                targetIndex = currentIndex + 1;
             } else {
-                positon2 = currentIndex - 1;
+                targetIndex = currentIndex - 1;
             }
             // Only an online radio list (last player 130) pages at its ends
-            if ((positon2 >= playList.size() - 1 || positon2 < 0) && AppUtils.getLastPlayer(this.context) == 130) {
-                if (next && positon2 >= playList.size() - 1) {
+            if ((targetIndex >= playList.size() - 1 || targetIndex < 0) && AppUtils.getLastPlayer(this.context) == 130) {
+                if (next && targetIndex >= playList.size() - 1) {
                     // Example with 30 items: the current index 28 steps to 29 and gives -2, so the
                     // next page can be loaded early; the current index 29 steps to 30 and gives
                     // -1.
                     return currentIndex == playList.size() - 2 ? -2 : -1;
                 } else {
-                    return (next || positon2 >= 0) ? 0 : 1;
+                    return (next || targetIndex >= 0) ? 0 : 1;
                 }
             }
             return 0;
@@ -2845,7 +2845,7 @@ public class MusicPlayManager {
         }
         try {
             int playMode = isRadio ? PLAY_MODE_LIST : getPlayMode();
-            PlayModel playModel2 = getPlayModel();
+            PlayModel currentModel = getPlayModel();
             List<PlayModel> playList;
             if (isRadio) {
                 playList = getRadioList();
@@ -2864,32 +2864,32 @@ public class MusicPlayManager {
             if (playMode == PLAY_MODE_RANDOM && playList != null && playList.size() > 0) {
                 Random rand = new Random();
                 playModel = playList.get(rand.nextInt(playList.size()));
-                if (playModel2 != null && playModel != null && playModel2.equals(playModel)) {
+                if (currentModel != null && playModel != null && currentModel.equals(playModel)) {
                     playModel = playList.get(rand.nextInt(playList.size()));
                 }
             } else {
-                if (playModel2 != null) {
+                if (currentModel != null) {
                     int size = playList.size();
-                    int positon2 = -1;
+                    int position = -1;
                     int i = 0;
                     while (i < size) {
-                        if (playModel2.equals(playList.get(i))) {
-                            positon2 = i;
+                        if (currentModel.equals(playList.get(i))) {
+                            position = i;
                             break;
                         }
                         i++;
                     }
-                    if (positon2 >= 0) {
+                    if (position >= 0) {
                         if (next) {
-                            positon2++;
+                            position++;
                         } else {
-                            positon2--;
+                            position--;
                         }
                         // Past the end wraps to the first item, before the start to the last
                         int index = 0;
-                        if (positon2 < playList.size() && positon2 >= 0) {
-                            index = positon2;
-                        } else if (!next && positon2 < 0) {
+                        if (position < playList.size() && position >= 0) {
+                            index = position;
+                        } else if (!next && position < 0) {
                             index = playList.size() - 1;
                         }
                         return playList.get(index);
