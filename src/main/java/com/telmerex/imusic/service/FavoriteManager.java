@@ -860,11 +860,11 @@ public class FavoriteManager {
                 }
             } else {
                 String resListSource = stringBuffer.toString();
-                String resList1 = "";
+                String requestResList = "";
                 // When number is at least 1 the buffer is never empty, so the else branch below
                 // cannot be reached on this path.
                 if (resListSource.length() > 0) {
-                    resList1 = resListSource.substring(0, resListSource.length() - 1);
+                    requestResList = resListSource.substring(0, resListSource.length() - 1);
                 } else {
                     msg.what = 1;
                     params.resultMsg = "出错了";
@@ -879,7 +879,7 @@ public class FavoriteManager {
                     handler.sendEmptyMessage(2);
                 }
                 final CmdBatchFavorite cmd = new CmdBatchFavorite();
-                cmd.request.resList = resList1;
+                cmd.request.resList = requestResList;
                 final List<ResBase> dataResList = resList;
                 NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
                     public static ChangeQuickRedirect changeQuickRedirect;

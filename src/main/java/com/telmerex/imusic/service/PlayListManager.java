@@ -172,21 +172,21 @@ public class PlayListManager {
                         if(context != null){
                             List<ResBase> allPlayList = new ArrayList<>();
                             List<OnlineResource> onlineResourceList = new ArrayList<>();
-                            List<OnlineResource> onlineResourceList1 = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
+                            List<OnlineResource> ownPlaylists = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
                                     "parentId=?",
                                     new String[]{
                                             "3"// 歌单
                                     }, "saveDate desc");
 
-                            List<OnlineResource> onlineResourceList2 = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
+                            List<OnlineResource> favPlaylists = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
                                     "parentId=? and resType<>?",
                                     new String[]{
                                             "1",
                                             "5"
                                     }, "saveDate desc");
 
-                            onlineResourceList.addAll(onlineResourceList1);
-                            onlineResourceList.addAll(onlineResourceList2);
+                            onlineResourceList.addAll(ownPlaylists);
+                            onlineResourceList.addAll(favPlaylists);
 
                             // Rows whose stored resource cannot be rebuilt into a ResBase are
                             // skipped.
@@ -1189,13 +1189,13 @@ public class PlayListManager {
                         if(context != null) {
 
                             DefaultDAO defaultDAO = new DefaultDAO(context.getApplicationContext());
-                            int count1 = defaultDAO.queryCount(OnlineResource.class, true,
+                            int ownPlaylistCount = defaultDAO.queryCount(OnlineResource.class, true,
                                     "parentId=?",
                                     new String[]{
                                             "3"
                                     }, null);
 
-                            int count2 = defaultDAO.queryCount(OnlineResource.class, true,
+                            int favPlaylistCount = defaultDAO.queryCount(OnlineResource.class, true,
                                     "parentId=? and resType<>?",
                                     new String[]{
                                             "1",
@@ -1203,7 +1203,7 @@ public class PlayListManager {
                                     }, null);
 
                             // Example: 4 own playlists and 6 favourites deliver 10.
-                            int count = count1 + count2;
+                            int count = ownPlaylistCount + favPlaylistCount;
                             if (handler != null) {
                                 handler.obtainMessage(PLAYLIST_COUNT, count, 0).sendToTarget();
                             }

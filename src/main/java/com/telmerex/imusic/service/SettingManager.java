@@ -178,8 +178,8 @@ public class SettingManager implements SharedPreferencesUtil.OnSharedataCommitLi
 		}
 		// The list is iterated directly, so a listener that adds or removes on this same key
 		// during the callback can throw a ConcurrentModificationException.
-		for (SettingsChangedListenr value2 : list) {
-			value2.settingsChanged(key, value);
+		for (SettingsChangedListenr listener : list) {
+			listener.settingsChanged(key, value);
 		}
 	}
 

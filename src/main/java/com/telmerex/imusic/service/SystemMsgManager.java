@@ -49,12 +49,12 @@ public class SystemMsgManager {
         // The local read flag wins. A notification already read locally (isRead 1) stays read in
         // the new list, and the unread count is lowered once for each such item.
         if(notifies != null){
-            for(Notification no1 : this.notifies){
-                for(Notification no2 : notifies){
-                    if(no1.id.equals(no2.id)){
-                        if(!no1.isRead.equals(no2.isRead)){
-                            if(no1.isRead == 1){
-                                no2.isRead = no1.isRead;
+            for(Notification localNotify : this.notifies){
+                for(Notification newNotify : notifies){
+                    if(localNotify.id.equals(newNotify.id)){
+                        if(!localNotify.isRead.equals(newNotify.isRead)){
+                            if(localNotify.isRead == 1){
+                                newNotify.isRead = localNotify.isRead;
                                 minusUnReadNotifyCount();
                                 break;
                             }

@@ -405,7 +405,7 @@ public class XmPlayerServiceManager {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
             logDebug( "onSoundSwitch");
         }
 
