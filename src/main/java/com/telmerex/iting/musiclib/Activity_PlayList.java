@@ -1970,8 +1970,8 @@ public class Activity_PlayList extends PlaylistBuild implements
                 String name = this.getArguments().getString("name", "");
                 this.bindHeader(name, this.getArguments().getString("desc", ""), pic);
                 // The pattern ends in a space, so the shown date ends with a trailing space.
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日 ");
-                String date = format1.format(new Date(System.currentTimeMillis()));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 ");
+                String date = dateFormat.format(new Date(System.currentTimeMillis()));
                 this.playListHead.userPhoto.setVisibility(View.GONE);
                 this.playListHead.userName.setText(date);
                 this.playListHead.userName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -3717,13 +3717,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                 if (proxyResult.isSupported) {
                     result = (Integer) proxyResult.result;
                 } else {
-                    boolean flag1 = TextUtils.isEmpty(lhs.songNamePinYin);
-                    boolean flag2 = TextUtils.isEmpty(rhs.songNamePinYin);
-                    if (flag1 && flag2) {
+                    boolean lhsEmpty = TextUtils.isEmpty(lhs.songNamePinYin);
+                    boolean rhsEmpty = TextUtils.isEmpty(rhs.songNamePinYin);
+                    if (lhsEmpty && rhsEmpty) {
                         result = 0;
-                    } else if (flag1 && !flag2) {
+                    } else if (lhsEmpty && !rhsEmpty) {
                         result = 1;
-                    } else if (!flag1 && flag2) {
+                    } else if (!lhsEmpty && rhsEmpty) {
                         result = -1;
                     } else {
                         result = lhs.songNamePinYin.compareToIgnoreCase(rhs.songNamePinYin);
@@ -3795,13 +3795,13 @@ public class Activity_PlayList extends PlaylistBuild implements
                 if (proxyResult.isSupported) {
                     result = (Integer) proxyResult.result;
                 } else {
-                    boolean flag1 = TextUtils.isEmpty(lhs.singerNamePinYin);
-                    boolean flag2 = TextUtils.isEmpty(rhs.singerNamePinYin);
-                    if (flag1 && flag2) {
+                    boolean lhsEmpty = TextUtils.isEmpty(lhs.singerNamePinYin);
+                    boolean rhsEmpty = TextUtils.isEmpty(rhs.singerNamePinYin);
+                    if (lhsEmpty && rhsEmpty) {
                         result = 0;
-                    } else if (flag1 && !flag2) {
+                    } else if (lhsEmpty && !rhsEmpty) {
                         result = 1;
-                    } else if (!flag1 && flag2) {
+                    } else if (!lhsEmpty && rhsEmpty) {
                         result = -1;
                     } else {
                         result = lhs.singerNamePinYin.compareToIgnoreCase(rhs.singerNamePinYin);

@@ -107,9 +107,9 @@ public class Adapter_Ablum extends BaseAdapter {
                     // key.
                     MobclickAgent.onEvent(context, "page_featured_re" + position + "_" + album.resName);
                     CountlyAgent.onEvent(context, "page_featured_re", position + "_" + album.resName);
-                    Album album1 = (Album)v.getTag();
-                    album1.parentPath = parentPath;
-                    CommonData.RunToPlayListForAlbum(context, album1);
+                    Album taggedAlbum = (Album)v.getTag();
+                    taggedAlbum.parentPath = parentPath;
+                    CommonData.RunToPlayListForAlbum(context, taggedAlbum);
                 }else{
                     AppUtils.showToastWarn(context, "抱歉，无法跳转！");
                 }

@@ -328,14 +328,14 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
             // a recycled view does not keep the previous right cell.
             holder.rightContainer.setVisibility(View.INVISIBLE);
             if (position * 2 + 1 < albums.size()) {
-                final Album album1 = albums.get(position * 2 + 1);
-                if (album1 != null) {
+                final Album rightAlbum = albums.get(position * 2 + 1);
+                if (rightAlbum != null) {
                     holder.rightContainer.setVisibility(View.VISIBLE);
                     holder.rightListenCount.setText(String
-                            .valueOf(album1.listenCount));
-                    holder.rightSinger.setText(String.valueOf(album1.singer));
-                    holder.rightDesc.setText(String.valueOf(album1.resName));
-                    ImageLoaderUtils.load(Album_Fragment.this, holder.rightImage, album1.pic_url, itemWidth, itemWidth);
+                            .valueOf(rightAlbum.listenCount));
+                    holder.rightSinger.setText(String.valueOf(rightAlbum.singer));
+                    holder.rightDesc.setText(String.valueOf(rightAlbum.resName));
+                    ImageLoaderUtils.load(Album_Fragment.this, holder.rightImage, rightAlbum.pic_url, itemWidth, itemWidth);
                     holder.rightTag.setVisibility(View.GONE);
                     holder.rightContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -346,7 +346,7 @@ public class Album_Fragment extends BaseFragment implements QLXListView.IXListVi
                             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 20428, new Class[]{View.class}, Void.TYPE).isSupported) {
                                 return;
                             }
-                            gotoAlbum(album1);
+                            gotoAlbum(rightAlbum);
                         }
                     });
                 }

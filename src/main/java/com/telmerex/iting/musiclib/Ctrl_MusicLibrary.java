@@ -623,12 +623,12 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 	 * 显示今日推荐
 	 * @param todayRecommend
 	 */
-	private void showTodayRecommend(TodayRecommend todayRecommend,TodayRecommend recommend1){
+	private void showTodayRecommend(TodayRecommend todayRecommend,TodayRecommend privateFm){
 		try {
 			// The header is drawn if either source has items. When both are empty, the container
 			// is hidden.
 			if((todayRecommend!=null && todayRecommend.data!=null && todayRecommend.data.size() > 0) || 
-					(recommend1!=null && recommend1.data!=null && recommend1.data.size() > 0)){
+					(privateFm!=null && privateFm.data!=null && privateFm.data.size() > 0)){
 				todayContainer.removeAllViews();
 				todayContainer.setVisibility(View.VISIBLE);
 				//插入头部
@@ -638,7 +638,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				TextView title=(TextView) view.findViewById(R.id.txtactname);
 				title.setText(getResources().getString(R.string.music_lib_today_recommend));
 				todayContainer.addView(view);
-				// Each source sits in its own try block, so a null todayRecommend or recommend1
+				// Each source sits in its own try block, so a null todayRecommend or privateFm
 				// skips only its own cards.
 				try {
 					for (Guessyoulike guessyoulike : todayRecommend.data) {
@@ -650,7 +650,7 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 					e2.printStackTrace();
 				}
 				try {
-					for (Guessyoulike guessyoulike : recommend1.data) {
+					for (Guessyoulike guessyoulike : privateFm.data) {
 						Ctrl_PrivateFM fm=new Ctrl_PrivateFM(context);
 						fm.InitData(guessyoulike);
 						todayContainer.addView(fm);
@@ -750,11 +750,11 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 			{
 				MobclickAgent.onEvent(context, "page_featured_more");
 				CountlyAgent.onEvent(context, "page_featured_more");
-				BaseFragment musicGroupFragment1=new Album_Fragment();
-				Bundle bundle1= new Bundle();
-				bundle1.putString("parentPath", parentPath);
-				musicGroupFragment1.setArguments(bundle1);
-				((IMusicMainActivity)context).addFragment(musicGroupFragment1);
+				BaseFragment albumFragment=new Album_Fragment();
+				Bundle albumArgs= new Bundle();
+				albumArgs.putString("parentPath", parentPath);
+				albumFragment.setArguments(albumArgs);
+				((IMusicMainActivity)context).addFragment(albumFragment);
 			}
 				break;
 			case R.id.txtmoremv:
@@ -762,9 +762,9 @@ public class Ctrl_MusicLibrary extends ScrollView implements IMusicMainActivity.
 				MobclickAgent.onEvent(context, "page_mv_more");
 				CountlyAgent.onEvent(context, "page_mv_more");
 				BaseFragment mvfragment=new MVListFragment();
-				Bundle bundle2= new Bundle();
-				bundle2.putString("parentPath", parentPath);
-				mvfragment.setArguments(bundle2);
+				Bundle mvArgs= new Bundle();
+				mvArgs.putString("parentPath", parentPath);
+				mvfragment.setArguments(mvArgs);
 				((IMusicMainActivity)context).addFragment(mvfragment);
 				break;
 			case R.id.imgchange://换一批

@@ -82,13 +82,13 @@ public class CmdGetUserCustomizePlaylist {
                     song.tagDesc = JSONUtil.getString(objItem, "tagDesc", "");
                     song.recommendReason = JSONUtil.getString(objItem, "recommendReason", "");
 
-                    JSONObject user = JSONUtil.getJSONObject(objItem, "user");
+                    JSONObject userJson = JSONUtil.getJSONObject(objItem, "user");
                     // user stays unset when the entry has no "user" object.
-                    if (user != null) {
-                        CustomizeGuessyoulike.User user1 = new CustomizeGuessyoulike.User();
-                        user1.nick_name = JSONUtil.getString(user, "nick_name", "");
-                        user1.pic_url = JSONUtil.getString(user, "pic_url", "");
-                        song.user = user1;
+                    if (userJson != null) {
+                        CustomizeGuessyoulike.User user = new CustomizeGuessyoulike.User();
+                        user.nick_name = JSONUtil.getString(userJson, "nick_name", "");
+                        user.pic_url = JSONUtil.getString(userJson, "pic_url", "");
+                        song.user = user;
                     }
                     data.add(song);
                 }

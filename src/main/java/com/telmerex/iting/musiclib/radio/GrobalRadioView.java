@@ -256,12 +256,12 @@ public class GrobalRadioView extends BaseSkinFragment {
 										try {
 											isLoading = false;
 											if (radioList != null && radioList.getRadios() != null && radioList.getRadios().size() > 0) {
-												List<PlayModel> items2 = new ArrayList<PlayModel>();
+												List<PlayModel> pageItems = new ArrayList<PlayModel>();
 												for (Radio radio : radioList.getRadios()) {
 													PlayModel playModel = DataConverter.radioToPlayModule(activity, radio, false);
-													items2.add(playModel);
+													pageItems.add(playModel);
 												}
-												items.addAll(items2);
+												items.addAll(pageItems);
 												// page moves forward only after a non-empty result,
 												// so a failed request asks for the same page again
 												// next time.
@@ -273,7 +273,7 @@ public class GrobalRadioView extends BaseSkinFragment {
 												// A page with fewer than 20 stations is taken as the
 												// last page. A page of exactly 20 costs one more
 												// request, which then comes back empty.
-												if (items2.size() < 20) {
+												if (pageItems.size() < 20) {
 													hasMore = false;
 													listView.removeFooterView(footerView);
 												}
@@ -420,11 +420,11 @@ public class GrobalRadioView extends BaseSkinFragment {
 	class ListAdapter extends BaseAdapter {
 		private List<Object> items;
 
-		public void setData(List<Object> items2) {
-			if (PatchProxy.isSupport(new Object[]{items2}, this, changeQuickRedirect, false, 20913, new Class[]{List.class}, Void.TYPE)){
-				PatchProxy.accessDispatch(new Object[]{items2}, this, changeQuickRedirect, false, 20913, new Class[]{List.class}, Void.TYPE);
+		public void setData(List<Object> data) {
+			if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 20913, new Class[]{List.class}, Void.TYPE)){
+				PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 20913, new Class[]{List.class}, Void.TYPE);
 			} else {
-				items = items2;
+				items = data;
 				notifyDataSetChanged();
 			}
 		}
@@ -500,8 +500,8 @@ public class GrobalRadioView extends BaseSkinFragment {
 						// Counts above 10000 are shown in units of 万, rounded down: 123456 shows
 						// as "12万", and exactly 10000 shows as "10000".
 						if (count > 10000) {
-							int count2 = count / 10000;
-							holder.playCount.setText(count2 + "万");
+							int tenThousands = count / 10000;
+							holder.playCount.setText(tenThousands + "万");
 						} else {
 							holder.playCount.setText(count + "");
 						}

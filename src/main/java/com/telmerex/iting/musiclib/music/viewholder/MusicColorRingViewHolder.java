@@ -217,9 +217,9 @@ public class MusicColorRingViewHolder extends MusicBaseViewHolder {
             };
             int size = itemViewHolders.size();
             for (int i = 0; i < size; i++) {
-                ItemViewHolder itemViewHolder1 = itemViewHolders.get(i);
+                ItemViewHolder itemViewHolder = itemViewHolders.get(i);
                 //设置监听
-                itemViewHolder1.setOnClickListener(onClickListener);
+                itemViewHolder.setOnClickListener(onClickListener);
             }
         }
     }
@@ -243,8 +243,8 @@ public class MusicColorRingViewHolder extends MusicBaseViewHolder {
             int sizeColorRing = (musicColorRingBean.colorRingList == null ? 0 : musicColorRingBean.colorRingList.size());
             // This assumes initView has already run. Until then itemViewHolders is null and this
             // line throws.
-            int size1 = itemViewHolders.size();
-            for (int i = 0; i < size1; i++) {
+            int holderCount = itemViewHolders.size();
+            for (int i = 0; i < holderCount; i++) {
                 if (i < sizeColorRing) {
                     // A "free ring" entry is swapped for the VoLTE title for VoLTE users. The
                     // image and click target then follow the VoLTE branch, not the free-ring one.

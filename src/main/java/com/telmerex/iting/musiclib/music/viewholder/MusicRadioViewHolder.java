@@ -154,7 +154,7 @@ public class MusicRadioViewHolder extends MusicBasePlayListViewHolder<TagClassil
     }
 
     private void onRadioTagSelected(TagClassily tagClassily) {
-        int intConfig;
+        int pageCount;
         if (PatchProxy.proxy(new Object[]{tagClassily}, this, changeQuickRedirect, false, 20849, new Class[]{TagClassily.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -207,20 +207,20 @@ public class MusicRadioViewHolder extends MusicBasePlayListViewHolder<TagClassil
             // 3 pages and 60 gives 2. The default of 1 means one page.
             int totalCount = SharedPreferencesUtil.getIntConfig(getContext(), "imusic", "totalCount", 1);
             if (totalCount % 30 != 0) {
-                intConfig = (totalCount / 30) + 1;
+                pageCount = (totalCount / 30) + 1;
             } else {
-                intConfig = totalCount / 30;
+                pageCount = totalCount / 30;
             }
             // Paging wraps back to page 1 after the last page, and it also restarts on a new tag.
             // The stored page is the one last requested, counted from 1.
-            if (page >= intConfig || !tagClassily.tag_id.equals(oldTagId)) {
+            if (page >= pageCount || !tagClassily.tag_id.equals(oldTagId)) {
                 page = 0;
             }
-            int page2 = page + 1;
-            SharedPreferencesUtil.setConfig(getContext(), "imusic", "page", Integer.valueOf(page2));
+            int nextPage = page + 1;
+            SharedPreferencesUtil.setConfig(getContext(), "imusic", "page", Integer.valueOf(nextPage));
             RadioRecyclerAdapter.writeLastRadioTagIdToSpf(getContext(), tagClassily.tag_id);
             // reqCount is incremented after each request, so every request gets its own number.
-            SongManager.getRadioDetail(getContext(), "", tagClassily.tag_id, page2, 30, RadioRecyclerAdapter.reqCount++, new Handler() {
+            SongManager.getRadioDetail(getContext(), "", tagClassily.tag_id, nextPage, 30, RadioRecyclerAdapter.reqCount++, new Handler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void handleMessage(Message msg) {
