@@ -1095,12 +1095,12 @@ public class MusicRecommendFragment extends BaseSkinFragment implements ISkinUpd
 
     private MusicPlayManager.PlayModelChangeListener playModelListener = new MusicPlayManager.PlayModelChangeListener() {
         @Override
-        public void playModelChange(PlayModel obj) {
+        public void playModelChange(PlayModel playModel) {
             if (handler != null) {
                 // Play-model changes are not debounced. Each one is queued so none is lost.
                 Message msg = new Message();
                 msg.what = msgPlayModel;
-                msg.obj = obj;
+                msg.obj = playModel;
                 handler.sendMessage(msg);
             }
         }

@@ -59,11 +59,11 @@ public abstract class MrlRadioBaseController<T> extends MrlBaseController<T> imp
     }
 
     @Override
-    public void onItemUpdate(int pos, T obj) {
+    public void onItemUpdate(int pos, T item) {
         // Runs before the type check so that every holder gets its data even for unsupported
         // types.
         MrlRadioItemViewHolder holder = mViewHolderList.get(pos);
-        holder.updateByItem(pos, obj);
+        holder.updateByItem(pos, item);
         if (!isSupportedItemType()) return;
         boolean updatePlaying = false;
         if (isGuessYouLikePlayer ||  isRadioPlayer) {
@@ -72,8 +72,8 @@ public abstract class MrlRadioBaseController<T> extends MrlBaseController<T> imp
                     if (isRadioPlayer) {
                         // Type 1 compares radio tag ids, and only while playing with a stored tag
                         // id.
-                        if (isPlaying && !TextUtils.isEmpty(lastRadioTagId) && obj instanceof TagClassily) {
-                            updatePlaying = TextUtils.equals(lastRadioTagId, ((TagClassily)obj).tag_id);
+                        if (isPlaying && !TextUtils.isEmpty(lastRadioTagId) && item instanceof TagClassily) {
+                            updatePlaying = TextUtils.equals(lastRadioTagId, ((TagClassily)item).tag_id);
                         }
                     }
                     break;
@@ -83,16 +83,16 @@ public abstract class MrlRadioBaseController<T> extends MrlBaseController<T> imp
                         // A resId of 0 or less never matches, so items without an id are not
                         // marked.
                         if (isPlaying && currentPlayListType == 4
-                                && currentPlayListResId > 0  && obj instanceof Guessyoulike) {
-                            updatePlaying = currentPlayListResId == ((Guessyoulike)obj).resId;
+                                && currentPlayListResId > 0  && item instanceof Guessyoulike) {
+                            updatePlaying = currentPlayListResId == ((Guessyoulike)item).resId;
                         }
                     }
                     break;
                 case 4:
                     if (isGuessYouLikePlayer) {
                         if (isPlaying && currentPlayListType == 3
-                                && currentPlayListResId > 0  && obj instanceof Album) {
-                            updatePlaying = currentPlayListResId == ((Album)obj).resId;
+                                && currentPlayListResId > 0  && item instanceof Album) {
+                            updatePlaying = currentPlayListResId == ((Album)item).resId;
                         }
                     }
                     break;

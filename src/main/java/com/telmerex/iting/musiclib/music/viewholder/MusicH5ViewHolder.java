@@ -132,9 +132,9 @@ public class MusicH5ViewHolder extends MusicBaseViewHolder {
     }
 
     @Override
-    public void bindData(IMusicDataViewModel obj) {
-        if(obj instanceof MusicH5Bean){
-            MusicH5Bean bean = (MusicH5Bean) obj;
+    public void bindData(IMusicDataViewModel dataViewModel) {
+        if(dataViewModel instanceof MusicH5Bean){
+            MusicH5Bean bean = (MusicH5Bean) dataViewModel;
 
             /* label: 设置section title */
             if(TextUtils.isEmpty(bean.sectionTitle)){
@@ -196,12 +196,12 @@ public class MusicH5ViewHolder extends MusicBaseViewHolder {
                 }
             });}
 
-        public void bindData(int index,H5SpecialActive obj){
-            if(obj != null){
+        public void bindData(int index,H5SpecialActive active){
+            if(active != null){
                 this.itemView.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.load(simpleDraweeView.getContext(), simpleDraweeView, obj.pic_url);
-                if(!TextUtils.isEmpty(obj.name)){
-                    titleTextView.setText(obj.name);
+                ImageLoaderUtils.load(simpleDraweeView.getContext(), simpleDraweeView, active.pic_url);
+                if(!TextUtils.isEmpty(active.name)){
+                    titleTextView.setText(active.name);
                 }else{
                     titleTextView.setText("");
                 }
@@ -212,7 +212,7 @@ public class MusicH5ViewHolder extends MusicBaseViewHolder {
             // Index and item are stored even when null, so a hidden slot clicks through with a
             // null item and the click is ignored.
             this.index = index;
-            this.itemObj = obj;
+            this.itemObj = active;
         }
 
         public void setOnClickListener(OnClickListener listener) {

@@ -132,9 +132,9 @@ public class MusicITingPlusViewHolder extends MusicBaseViewHolder {
     }
 
     @Override
-    public void bindData(IMusicDataViewModel obj) {
-        if(obj instanceof MusicITingPlusBean){
-            MusicITingPlusBean bean = (MusicITingPlusBean) obj;
+    public void bindData(IMusicDataViewModel dataViewModel) {
+        if(dataViewModel instanceof MusicITingPlusBean){
+            MusicITingPlusBean bean = (MusicITingPlusBean) dataViewModel;
 
             /* label: 设置section title */
             if(TextUtils.isEmpty(bean.sectionTitle)){
@@ -181,13 +181,13 @@ public class MusicITingPlusViewHolder extends MusicBaseViewHolder {
             });
         }
 
-        public void bindData(int index,FindBean obj){
-            if(obj != null){
+        public void bindData(int index,FindBean findBean){
+            if(findBean != null){
                 this.itemView.setVisibility(View.VISIBLE);
-                this.titleTextView.setText(obj.name);
+                this.titleTextView.setText(findBean.name);
                 // Types not listed keep whatever icon and background the reused view last had.
                 // Only the title is updated.
-                switch (obj.type) {
+                switch (findBean.type) {
                     case 1:
                         this.iconImageView.setImageResource(R.drawable.mrl_iting_plus_cloud);
                         this.bgImageView.setBackgroundColor(Color.rgb(255, 215, 211));
@@ -220,7 +220,7 @@ public class MusicITingPlusViewHolder extends MusicBaseViewHolder {
             }
             // A null item is stored too, so clicks on hidden slots reach the listener and are
             // ignored there.
-            this.itemObj = obj;
+            this.itemObj = findBean;
             this.index = index;
         }
 
