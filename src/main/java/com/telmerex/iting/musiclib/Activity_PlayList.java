@@ -172,9 +172,9 @@ public class Activity_PlayList extends PlaylistBuild implements
 	private PlayListHead playListHead;
 
 	/**
-	 * -1 means no row is selected yet.
+	 * User id of the playlist owner from the playlist detail; -1 until a detail has arrived.
 	 */
-	int currentPosition = -1;
+	int ownerUserId = -1;
 
 	Context context;
 
@@ -216,11 +216,11 @@ public class Activity_PlayList extends PlaylistBuild implements
 
 	TextView subtitleView;
 
-	String pageTitle;
+	String ownerName;
 
-	String pageSubtitle;
+	String ownerFaceUrl;
 
-	String listTitle;
+	String ownerMemberId;
 
 	private boolean favChanged = false;
 
@@ -820,18 +820,18 @@ public class Activity_PlayList extends PlaylistBuild implements
 							playListHead.favImg.setImageResource(R.drawable.player_fav_selected);
 						}
 						//用户ID
-						currentPosition = getgedan_detailCmd.response.userid;
-						listTitle = getgedan_detailCmd.response.memberId;
+						ownerUserId = getgedan_detailCmd.response.userid;
+						ownerMemberId = getgedan_detailCmd.response.memberId;
 						blackListFlag = getgedan_detailCmd.response.isBlackList;
 						String username = getgedan_detailCmd.response.username;
 						if (TextUtils.isEmpty(username)) {
-							// An empty username is shown as "匿名". pageTitle is then read back from
+							// An empty username is shown as "匿名". ownerName is then read back from
 							// the view, so it holds whichever text was set.
 							playListHead.userName.setText("匿名");
 						}else {
 							playListHead.userName.setText(username);
 						}
-						pageTitle = playListHead.userName.getText().toString();
+						ownerName = playListHead.userName.getText().toString();
 						int listenCount = guessYouLike.listen_count;
 						if (listenCount > 0) {
 							if (listenCount > 10000) {
@@ -850,7 +850,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 						String userface = getgedan_detailCmd.response.faceurl;
 						if (!TextUtils.isEmpty(userface)) {
 							ImageLoaderUtils.load(this, playListHead.userPhoto, userface);
-							pageSubtitle = userface;
+							ownerFaceUrl = userface;
 						}
 						// The event is posted 500 ms later with a key of the form resId_name.
 						postDelayedEvent("page_list_info", this.resId + "_"
@@ -2692,7 +2692,7 @@ public class Activity_PlayList extends PlaylistBuild implements
 			
 		case TYPE_USER_PHOTO_BTN: 
 			//user home page
-			CommonData.RunToUserHome(context,listTitle);
+			CommonData.RunToUserHome(context,ownerMemberId);
 			break;
 		case TYPE_PLAY_ALL_CONTAINER:
 			// Scroll to top only when there is something to scroll.
