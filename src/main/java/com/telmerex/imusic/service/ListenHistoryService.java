@@ -243,9 +243,9 @@ public class ListenHistoryService {
                                 // Each stored row goes through Gson into JSON and back into a
                                 // VideoEntry, so field names in VideoResource must match the keys
                                 // VideoEntry.fromJSON reads.
-                                String s = gson.toJson(videoResource);
-                                if(s!=null){
-                                    JSONObject videoJSONObject=new JSONObject(s.toString());
+                                String json = gson.toJson(videoResource);
+                                if(json!=null){
+                                    JSONObject videoJSONObject=new JSONObject(json.toString());
                                     entry.fromJSON(videoJSONObject);
                                     // The size check runs before the add, so up to 51 entries are
                                     // returned, not 50.

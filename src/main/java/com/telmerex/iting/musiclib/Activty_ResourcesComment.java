@@ -565,8 +565,8 @@ public class Activty_ResourcesComment extends ProgressBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                	boolean b = isKeyboardShown();
-                	if (b) {
+                	boolean keyboardShown = isKeyboardShown();
+                	if (keyboardShown) {
 	    				if (inputMethodManager == null) {
 							inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						}

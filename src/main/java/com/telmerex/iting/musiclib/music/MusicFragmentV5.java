@@ -310,18 +310,18 @@ public class MusicFragmentV5 extends BaseSkinFragment implements OnAppBarChangeL
                                     // that are not null.
                                     if (msg.obj instanceof PlayModel) {
                                         PlayModel model = (PlayModel) msg.obj;
-                                        boolean b = true;
+                                        boolean modelChanged = true;
                                         if (playModel == null) {
                                             if (model == null) {
-                                                b = false;
+                                                modelChanged = false;
                                             }
                                         } else if (model != null) {
                                             // Changes are detected by resID alone, so a new model
                                             // with the same resID but a different type is not
                                             // stored.
-                                            b = model.resID != playModel.resID;
+                                            modelChanged = model.resID != playModel.resID;
                                         }
-                                        if (b) {
+                                        if (modelChanged) {
                                             playModel = model;
                                             // Only type 5 models publish their resID; any other
                                             // type resets the shared id to 0.
@@ -601,14 +601,14 @@ public class MusicFragmentV5 extends BaseSkinFragment implements OnAppBarChangeL
         @Override
         public void change(UserInfo userInfo) {
             if (!PatchProxy.proxy(new Object[]{userInfo}, this, changeQuickRedirect, false, 20686, new Class[]{UserInfo.class}, Void.TYPE).isSupported && uiHandler != null) {
-                boolean b = false;
+                boolean nowLoggedIn = false;
                 if (userInfo != null && userInfo.loginAccountId != null && userInfo.loginAccountId > 0) {
-                    b = true;
+                    nowLoggedIn = true;
                 }
                 // Only a real change posts the message and reloads the ring tone data, so repeated
                 // callbacks with the same state do nothing.
-                if (loggedIn != b) {
-                    loggedIn = b;
+                if (loggedIn != nowLoggedIn) {
+                    loggedIn = nowLoggedIn;
                     //登录状态变化
                     uiHandler.removeMessages(msgLoginStatus);
                     // The 200 ms delay merges bursts of login callbacks into one refresh of the

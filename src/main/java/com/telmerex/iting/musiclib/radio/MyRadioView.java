@@ -381,9 +381,9 @@ public class MyRadioView extends BaseSkinFragment {
                 } else {
                     // A recycled view without a holder tag is not reused, and a new row is
                     // inflated instead.
-                    Object obj = view.getTag();
-                    if (obj != null) {
-                        holder = (ViewHolder) obj;
+                    Object tag = view.getTag();
+                    if (tag != null) {
+                        holder = (ViewHolder) tag;
                     } else {
                         view = LayoutInflater.from(context).inflate(R.layout.radio_item, null);
                         holder = createViewHolder(view);

@@ -319,7 +319,7 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Object obj = getItem(position);
+            Object item = getItem(position);
             ViewHolder holder;
             View view;
             if (convertView == null) {
@@ -339,7 +339,7 @@ public class RadioProgramView extends FrameLayout implements MainBaseActivity.IP
                     holder = (ViewHolder) tag;
                 }
             }
-            PlayModel model = (PlayModel) obj;
+            PlayModel model = (PlayModel) item;
             if (model != null) {
                 holder.titleText.setText(model.album);
                 holder.artistText.setText(model.songerName);

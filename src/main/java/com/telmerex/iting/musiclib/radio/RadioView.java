@@ -257,7 +257,7 @@ public class RadioView extends BaseSkinFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            Object obj = getItem(position);
+            Object item = getItem(position);
             try {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.radio_item, null);
@@ -274,7 +274,7 @@ public class RadioView extends BaseSkinFragment {
                 }
                 // This cast assumes every entry in the data list is a PlayModel. Any exception
                 // here is caught, and the view is returned partly bound.
-                PlayModel model = (PlayModel) obj;
+                PlayModel model = (PlayModel) item;
                 if (model != null) {
                     if (!TextUtils.isEmpty(model.musicName)) {
                         holder.name.setText(model.musicName);
