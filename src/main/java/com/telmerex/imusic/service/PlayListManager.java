@@ -172,21 +172,21 @@ public class PlayListManager {
                         if(context != null){
                             List<ResBase> allPlayList = new ArrayList<>();
                             List<OnlineResource> onlineResourceList = new ArrayList<>();
-                            List<OnlineResource> onlineResourceList1 = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
+                            List<OnlineResource> ownPlaylists = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
                                     "parentId=?",
                                     new String[]{
                                             "3"// 歌单
                                     }, "saveDate desc");
 
-                            List<OnlineResource> onlineResourceList2 = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
+                            List<OnlineResource> favPlaylists = new DefaultDAO(context).queryToModel(OnlineResource.class, true,
                                     "parentId=? and resType<>?",
                                     new String[]{
                                             "1",
                                             "5"
                                     }, "saveDate desc");
 
-                            onlineResourceList.addAll(onlineResourceList1);
-                            onlineResourceList.addAll(onlineResourceList2);
+                            onlineResourceList.addAll(ownPlaylists);
+                            onlineResourceList.addAll(favPlaylists);
 
                             // Rows whose stored resource cannot be rebuilt into a ResBase are
                             // skipped.
@@ -468,7 +468,7 @@ public class PlayListManager {
                                         // The response is read from the outer cmd instead of obj.
                                         // Both refer to the same command when the instanceof check
                                         // passes.
-                                        String resInfo = ((CmdUserPlaylistIssue.Response) cmd.response).resInfo;
+                                        String resInfo = cmd.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "发布歌单成功" : resInfo;
                                         params.resultObj = respPlayList;
                                     }
@@ -747,7 +747,7 @@ public class PlayListManager {
                                                             new String[]{String.valueOf(respPlayList.resId), String.valueOf(3L)}
                                                     );
                                                     msg.what = PlayListHandler.MSG_SUCCESSED;
-                                                    params.strMsg = ((CmdBatchAddSongToPlaylist.Response) addSongToPlaylist.response).resInfo;
+                                                    params.strMsg = addSongToPlaylist.response.resInfo;
                                                     // The caller receives the insertList return value as
                                                     // the result object.
                                                     params.resultObj = row;
@@ -882,7 +882,7 @@ public class PlayListManager {
                                                         new String[]{String.valueOf(respPlayList.resId), String.valueOf(3L)}
                                                 );
                                                 msg.what = PlayListHandler.MSG_SUCCESSED;
-                                                params.strMsg = ((CmdAddSongToPlaylist.Response) cmdAddSongToPlaylist.response).resInfo;
+                                                params.strMsg = cmdAddSongToPlaylist.response.resInfo;
                                                 params.resultObj = row;
                                                 if (playListHandler != null) {
                                                     playListHandler.sendMessage(msg);
@@ -1189,13 +1189,13 @@ public class PlayListManager {
                         if(context != null) {
 
                             DefaultDAO defaultDAO = new DefaultDAO(context.getApplicationContext());
-                            int count1 = defaultDAO.queryCount(OnlineResource.class, true,
+                            int ownPlaylistCount = defaultDAO.queryCount(OnlineResource.class, true,
                                     "parentId=?",
                                     new String[]{
                                             "3"
                                     }, null);
 
-                            int count2 = defaultDAO.queryCount(OnlineResource.class, true,
+                            int favPlaylistCount = defaultDAO.queryCount(OnlineResource.class, true,
                                     "parentId=? and resType<>?",
                                     new String[]{
                                             "1",
@@ -1203,7 +1203,7 @@ public class PlayListManager {
                                     }, null);
 
                             // Example: 4 own playlists and 6 favourites deliver 10.
-                            int count = count1 + count2;
+                            int count = ownPlaylistCount + favPlaylistCount;
                             if (handler != null) {
                                 handler.obtainMessage(PLAYLIST_COUNT, count, 0).sendToTarget();
                             }
@@ -1461,7 +1461,7 @@ public class PlayListManager {
                                 try {
                                     if (obj instanceof CmdSubmitPlaylistIssue) {
                                         msg.what = PlayListHandler.MSG_SUCCESSED;
-                                        String resInfo = ((CmdSubmitPlaylistIssue.Response) cmd.response).resInfo;
+                                        String resInfo = cmd.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "“歌单投稿成功，审核通过后将展示在歌单广场" : resInfo;
                                     }
                                     if (playListHandler != null) {
@@ -1563,7 +1563,7 @@ public class PlayListManager {
                                             refreshLocalData(context, playListList, sortType);
                                         }
 
-                                        String resInfo = ((CmdSortPlaylist.Response) cmdSortPlaylist.response).resInfo;
+                                        String resInfo = cmdSortPlaylist.response.resInfo;
                                         params.strMsg = TextUtils.isEmpty(resInfo) ? "成功" : resInfo;
                                     }
                                     if (handler != null) {
