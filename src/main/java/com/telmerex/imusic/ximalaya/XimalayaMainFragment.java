@@ -171,25 +171,25 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The Activity is captured here and shared with the static imusicContext, so every later
         // method relies on createView having run first.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{paramLayoutInflater, paramViewGroup, paramBundle}, this, changeQuickRedirect, false, 19934, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 19934, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (proxy.isSupported) {
             return (View) proxy.result;
         }
         activity = getActivity();
         imusicContext = activity;
-        rootView = paramLayoutInflater.inflate(R.layout.ximalaya_main_fragment, paramViewGroup, false);
+        rootView = inflater.inflate(R.layout.ximalaya_main_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        if (PatchProxy.proxy(new Object[]{paramView, paramBundle}, this, changeQuickRedirect, false, 19935, new Class[]{View.class, Bundle.class}, Void.TYPE).isSupported) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (PatchProxy.proxy(new Object[]{view, savedInstanceState}, this, changeQuickRedirect, false, 19935, new Class[]{View.class, Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.onViewCreated(paramView, paramBundle);
+        super.onViewCreated(view, savedInstanceState);
         // Order matters. Views must be bound before any callback can touch them, and the handler
         // must exist before loadCategories, because a success that finds a null handler is
         // silently dropped.
@@ -354,8 +354,8 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             // main thread from onViewCreated. Callbacks post here to reach the UI.
             handler = new Handler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
-                public void handleMessage(Message paramAnonymousMessage) {
-                    if (PatchProxy.proxy(new Object[]{paramAnonymousMessage}, this, changeQuickRedirect, false, 19952, new Class[]{Message.class}, Void.TYPE).isSupported) {
+                public void handleMessage(Message msg) {
+                    if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 19952, new Class[]{Message.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     try {
@@ -364,7 +364,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
                         progressLayout.setVisibility(View.GONE);
                         categoryLayout1.setVisibility(View.VISIBLE);
                         categoryLayout2.setVisibility(View.VISIBLE);
-                        switch (paramAnonymousMessage.what) {
+                        switch (msg.what) {
                             // what 0 is sent by loadCategories after the category list is
                             // replaced.
                             case 0:
@@ -379,7 +379,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
                             // VIP_CategoryId and VIP_TagName are already set by loadTags at this
                             // point.
                             case 1:
-                                AlbumList albumList = (AlbumList) paramAnonymousMessage.obj;
+                                AlbumList albumList = (AlbumList) msg.obj;
                                 headAlbumVip.setVisibility(View.VISIBLE);
                                 vipGridView.setVisibility(View.VISIBLE);
                                 XimalayaGridAdpter albumListAdpter = new XimalayaGridAdpter(activity, albumList.getAlbums(), VIP_CategoryId, VIP_TagName);
@@ -535,13 +535,13 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                if (PatchProxy.proxy(new Object[]{new Integer(paramInt), paramString}, this, changeQuickRedirect, false, 19955, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+            public void onError(int code, String message) {
+                if (PatchProxy.proxy(new Object[]{new Integer(code), message}, this, changeQuickRedirect, false, 19955, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Errors are only logged. No message is sent, so the progress view is not
                 // dismissed.
-                Log.e("XmPlayerControl", "XimalayaMainFragment paramInt:"+paramInt+" paramString:"+paramString);
+                Log.e("XmPlayerControl", "XimalayaMainFragment paramInt:"+code+" paramString:"+message);
             }
         });
     }
@@ -590,12 +590,12 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                if (PatchProxy.proxy(new Object[]{new Integer(paramInt), paramString}, this, changeQuickRedirect, false, 19957, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+            public void onError(int code, String message) {
+                if (PatchProxy.proxy(new Object[]{new Integer(code), message}, this, changeQuickRedirect, false, 19957, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 try {
-                    Log.d("CommonRequest", "paramInt:"+paramInt+" paramString:"+paramString);
+                    Log.d("CommonRequest", "paramInt:"+code+" paramString:"+message);
                     actionQueue.notifyActionDoneThenTryToPopNext();
                 }
                 catch (Exception ex) {
@@ -806,13 +806,13 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                if (PatchProxy.proxy(new Object[]{new Integer(paramInt), paramString}, this, changeQuickRedirect, false, 19961, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+            public void onError(int code, String message) {
+                if (PatchProxy.proxy(new Object[]{new Integer(code), message}, this, changeQuickRedirect, false, 19961, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Errors are only logged. The strip stays empty and the VIP section is never
                 // requested through this path.
-                Log.e("XmPlayerControl", "XimalayaMainFragment paramInt:" + paramInt + " paramString:" + paramString);
+                Log.e("XmPlayerControl", "XimalayaMainFragment paramInt:" + code + " paramString:" + message);
             }
         });
     }
@@ -893,8 +893,8 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
             viewHolder.enterView.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
-                public void onClick(View paramAnonymousView) {
-                    if (PatchProxy.proxy(new Object[]{paramAnonymousView}, this, changeQuickRedirect, false, 19968, new Class[]{View.class}, Void.TYPE).isSupported) {
+                public void onClick(View v) {
+                    if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 19968, new Class[]{View.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     if (category != null) {

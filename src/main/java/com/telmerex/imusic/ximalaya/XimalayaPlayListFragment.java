@@ -1525,31 +1525,31 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
             @Override public void onClick(final View v) {
                 // The tag holds the row position set in getView, which is used to look up the
                 // item.
-                MySong localSong = (MySong) getItem((Integer)v.getTag());
-                if (localSong != null) {
-                    Umeng.addDownPull(context,localSong.resId + "_喜马拉雅");
+                MySong song = (MySong) getItem((Integer)v.getTag());
+                if (song != null) {
+                    Umeng.addDownPull(context,song.resId + "_喜马拉雅");
                     final PlayModel a = new PlayModel();
-                    a.resID = localSong.resId;
-                    a.parentId = localSong.parentId;
-                    a.type = localSong.resType;
+                    a.resID = song.resId;
+                    a.parentId = song.parentId;
+                    a.type = song.resType;
                     Flag flag =new Flag();
-                    flag.mvFlag = localSong.mv_tag ;
-                    flag.hqFlag = localSong.hq_tag ;
-                    flag.surpassFlag = localSong.surpass_tag;
-                    flag.sqFlag = localSong.sq_tag;
+                    flag.mvFlag = song.mv_tag ;
+                    flag.hqFlag = song.hq_tag ;
+                    flag.surpassFlag = song.surpass_tag;
+                    flag.sqFlag = song.sq_tag;
                     try {
-                        flag.soundRaidoFlag = localSong.isRadioSong != null ? Integer.parseInt(localSong.isRadioSong) : 0;
+                        flag.soundRaidoFlag = song.isRadioSong != null ? Integer.parseInt(song.isRadioSong) : 0;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     a.flag = flag.toJSON(null).toString();
-                    a.musicName = localSong.song_name;
-                    a.songerName = localSong.singer_name;
+                    a.musicName = song.song_name;
+                    a.songerName = song.singer_name;
                     // The URL is taken from the first entry, or is empty when there are none.
-                    a.musicUrl = localSong.m_qqlist.size() > 0 ? localSong.m_qqlist.get(0).url : "";
+                    a.musicUrl = song.m_qqlist.size() > 0 ? song.m_qqlist.get(0).url : "";
                     a.musicType = 0;
                     a.isPlaying = false;
-                    a.jsonRes = localSong.toJSON(null).toString();
+                    a.jsonRes = song.toJSON(null).toString();
                     MenuItemView menu = new MenuItemView(
                             context) {
                         @Override public MenuAttribute initAttribute() {
@@ -1601,13 +1601,13 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                 convertView.setTag(viewHolder);
             }
 
-            PlayModel localSong = playModels.get(position);
-            if (localSong != null) {
+            PlayModel song = playModels.get(position);
+            if (song != null) {
                 viewHolder.imgmore.setOnClickListener(moreClickListener);
 
                 viewHolder.imgmore.setTag(position);
 
-                String songName = localSong.musicName;
+                String songName = song.musicName;
 
                 viewHolder.titleText.setText(songName);// 单曲名称
                 viewHolder.txtsinger.setVisibility(View.GONE);
@@ -1616,25 +1616,25 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
 
                     viewHolder.mini_singer_img.setVisibility(View.GONE);
 
-                    if (localSong.playCount > 0) {
+                    if (song.playCount > 0) {
                         viewHolder.txt_play_count.setVisibility(View.VISIBLE);
                         // Per-track counts from 10000 upward use 万 with integer division, so
                         // 15,000 shows "1万".
-                        if(localSong.playCount >= 10000) {
-                            int num = localSong.playCount / 10000;
+                        if(song.playCount >= 10000) {
+                            int num = song.playCount / 10000;
                             viewHolder.txt_play_count.setText(num + "万");
                         } else
-                            viewHolder.txt_play_count.setText(localSong.playCount + "");
+                            viewHolder.txt_play_count.setText(song.playCount + "");
                     }
 
                     try {
-                        if (localSong.duration > 0) {
-                            viewHolder.txt_song_time.setText(FormatTimeStampUtil.formatSoundRadioSongTime(localSong.duration));
+                        if (song.duration > 0) {
+                            viewHolder.txt_song_time.setText(FormatTimeStampUtil.formatSoundRadioSongTime(song.duration));
                             viewHolder.txt_song_time.setVisibility(View.VISIBLE);
                         }
-                        if (localSong.updateTime > 0) {
+                        if (song.updateTime > 0) {
                             // The formatted string is what DateUtils.getOnTime receives.
-                            String mydate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(localSong.updateTime));
+                            String mydate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(song.updateTime));
                             viewHolder.txt_song_date.setText(DateUtils.getOnTime(mydate));
                             viewHolder.txt_song_date.setVisibility(View.VISIBLE);
                         }
@@ -1664,7 +1664,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                         if (trackCount > position)
                             viewHolder.txtorder.setText(String.valueOf(trackCount - position));
                     }
-                    if (playingModel != null && playingModel.equals(localSong)) {
+                    if (playingModel != null && playingModel.equals(song)) {
                         viewHolder.localPlayingView.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.localPlayingView.setVisibility(View.INVISIBLE);
