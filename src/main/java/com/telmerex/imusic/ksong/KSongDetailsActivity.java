@@ -1854,7 +1854,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void initTitleBar(TitleBar paramTitleBar) {
+	public void initTitleBar(TitleBar titleBar) {
 	}
 
 	private void setupTitleButtons() {

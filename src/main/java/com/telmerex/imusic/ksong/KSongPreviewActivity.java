@@ -826,14 +826,14 @@ public class KSongPreviewActivity extends BaseActivity implements View.OnClickLi
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void networkEnd(Object obj) {
-                if (PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 14832,
+            public void networkEnd(Object result) {
+                if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 14832,
                         new Class[]{Object.class}, void.class).isSupported) {
                     return;
                 }
 
-                if (obj instanceof CmdSendSongErrorInfo) {
-                    CmdSendSongErrorInfo cmd = (CmdSendSongErrorInfo) obj;
+                if (result instanceof CmdSendSongErrorInfo) {
+                    CmdSendSongErrorInfo cmd = (CmdSendSongErrorInfo) result;
                     // An empty reply or one equal to "成功" shows the default success toast. Any
                     // other server text is shown as it is.
                     AppUtils.showToast(context, TextUtils.isEmpty(cmd.response.resInfo) || "成功".equals(cmd.response.resInfo) ? "反馈成功" : cmd.response.resInfo);
@@ -841,13 +841,13 @@ public class KSongPreviewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void networkError(Object obj, String ectMsg, String msg) {
-                if (PatchProxy.proxy(new Object[]{obj, ectMsg, msg}, this, changeQuickRedirect, false, 14833,
+            public void networkError(Object result, String ectMsg, String msg) {
+                if (PatchProxy.proxy(new Object[]{result, ectMsg, msg}, this, changeQuickRedirect, false, 14833,
                         new Class[]{Object.class, String.class, String.class}, void.class).isSupported) {
                     return;
                 }
 
-                super.networkError(obj, ectMsg, msg);
+                super.networkError(result, ectMsg, msg);
                 AppUtils.showToast(context, TextUtils.isEmpty(msg) ? "出错了，请稍后再试" : msg);
             }
         });

@@ -1389,16 +1389,16 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-                                 KeyEvent paramKeyEvent) {
-                PatchProxyResult result = PatchProxy.proxy(new Object[]{paramDialogInterface, new Integer(paramInt), paramKeyEvent}, this, changeQuickRedirect, false, 14990, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                                 KeyEvent event) {
+                PatchProxyResult result = PatchProxy.proxy(new Object[]{dialog, new Integer(keyCode), event}, this, changeQuickRedirect, false, 14990, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
                 if (result.isSupported) {
                     return (Boolean) result.result;
                 }
 
                 if ((downloadDialog != null && downloadDialog.isShowing())
-                        && (paramInt == KeyEvent.KEYCODE_BACK)
-                        && (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)) {
+                        && (keyCode == KeyEvent.KEYCODE_BACK)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     // Closing the download needs two back presses within 2000 ms. The first press
                     // only shows a hint and records the time.
                     if (System.currentTimeMillis() - lastBackPressTime > 2000) {
@@ -1406,7 +1406,7 @@ public class KSongRecordActivity extends BaseActivity implements View.OnClickLis
                         lastBackPressTime = System.currentTimeMillis();
                         return true;
                     } else {
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                         finish();
                     }
 

@@ -175,7 +175,7 @@ public class KSongSingleRankingFragment  extends BaseFragment implements View.On
         // Empty listener; tab selection needs no extra handling.
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -17,7 +17,7 @@ public interface VoiceRecorderOperateInterface {
     /**
      * Periodic state report; the meaning of each value is set by RecorderEngine.
      */
-    void recordVoiceStateChanged(int i, int i2, long j);
+    void recordVoiceStateChanged(int volumeLevel, int pitch, long duration);
 
     void recoverRecordVoice();
 }
