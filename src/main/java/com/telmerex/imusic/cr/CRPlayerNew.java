@@ -222,8 +222,8 @@ public class CRPlayerNew {
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call
 		// onCompletion.
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
-				PatchProxyResult result = PatchProxy.proxy(new Object[]{player, new Integer(arg1), new Integer(arg2)}, this, changeQuickRedirect, false, 13873, new Class[]{MediaPlayer.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE);
+			public boolean onError(MediaPlayer player, int what, int extra) {
+				PatchProxyResult result = PatchProxy.proxy(new Object[]{player, new Integer(what), new Integer(extra)}, this, changeQuickRedirect, false, 13873, new Class[]{MediaPlayer.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE);
 				if (result.isSupported) {
 					return (Boolean) result.result;
 				}
@@ -324,8 +324,8 @@ public class CRPlayerNew {
 		});
 
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
-				PatchProxyResult result = PatchProxy.proxy(new Object[]{player, new Integer(arg1), new Integer(arg2)}, this, changeQuickRedirect, false, 13870, new Class[]{MediaPlayer.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE);
+			public boolean onError(MediaPlayer player, int what, int extra) {
+				PatchProxyResult result = PatchProxy.proxy(new Object[]{player, new Integer(what), new Integer(extra)}, this, changeQuickRedirect, false, 13870, new Class[]{MediaPlayer.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE);
 				if (result.isSupported) {
 					return (Boolean) result.result;
 				}

@@ -246,7 +246,7 @@ public class RingBoxActivity extends ProgressBaseActivity {
 			}
 
 			@Override
-			public void networkError(Object arg0, String arg1, String desc) {
+			public void networkError(Object result, String status, String desc) {
 				AppUtils.showToastWarn(context, desc);
 				RingBoxActivity.this.closePregress();
 			}
@@ -305,7 +305,7 @@ public class RingBoxActivity extends ProgressBaseActivity {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			final ViewHolder viewHolder;
 			if (convertView == null) {
@@ -410,7 +410,7 @@ public class RingBoxActivity extends ProgressBaseActivity {
 			// 列表播放
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					CircleProgress pro = viewHolder.progressBar;
 					// The loading icon and spin are shown immediately; the player then replaces

@@ -236,17 +236,17 @@ public class RingBoxListFragment extends BaseSkinFragment {
 
 			NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
 				@Override
-				public void networkEnd(Object obj) {
-					if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE)) {
-						PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE);
+				public void networkEnd(Object result) {
+					if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE)) {
+						PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 14053, new Class[]{Object.class}, Void.TYPE);
 					} else {
 						// Hides the progress view it showed, whether or not the reply holds data.
 						if (isRefresh) {
 							closePregress();
 						}
 
-						if (obj instanceof CmdCrList) {
-							CmdCrList res = (CmdCrList) obj;
+						if (result instanceof CmdCrList) {
+							CmdCrList res = (CmdCrList) result;
 							// Passes the whole reply to the shared manager before copying its
 							// boxes here.
 							MyCRingManager.getInstance().setMyCRing(res);
@@ -261,9 +261,9 @@ public class RingBoxListFragment extends BaseSkinFragment {
 				}
 
 				@Override
-				public void networkError(Object obj, String status, String msg) {
-					if (PatchProxy.isSupport(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
-						PatchProxy.accessDispatch(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
+				public void networkError(Object result, String status, String msg) {
+					if (PatchProxy.isSupport(new Object[]{result, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
+						PatchProxy.accessDispatch(new Object[]{result, status, msg}, this, changeQuickRedirect, false, 14054, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
 					} else {
 						if (isRefresh) {
 							closePregress();
@@ -296,9 +296,9 @@ public class RingBoxListFragment extends BaseSkinFragment {
 
 				NetworkManager.getInstance().connector(context, cmd, new QuietHandler(context) {
 					@Override
-					public void networkEnd(Object obj) {
-						if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 14055, new Class[]{Object.class}, Void.TYPE)) {
-							PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 14055, new Class[]{Object.class}, Void.TYPE);
+					public void networkEnd(Object result) {
+						if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 14055, new Class[]{Object.class}, Void.TYPE)) {
+							PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 14055, new Class[]{Object.class}, Void.TYPE);
 						} else {
 							try {
 								loading = false;
@@ -306,8 +306,8 @@ public class RingBoxListFragment extends BaseSkinFragment {
 								// still moves to the next page.
 								page++;
 								closePregress();
-								if (obj != null && obj instanceof CmdGetMusicboxTopList) {
-									CmdGetMusicboxTopList res = (CmdGetMusicboxTopList) obj;
+								if (result != null && result instanceof CmdGetMusicboxTopList) {
+									CmdGetMusicboxTopList res = (CmdGetMusicboxTopList) result;
 									// The server's parentPath replaces the starting one and is
 									// then passed on when a box is opened.
 									parentPath = res.response.parentPath;
@@ -341,9 +341,9 @@ public class RingBoxListFragment extends BaseSkinFragment {
 					}
 
 					@Override
-					public void networkError(Object obj, String status, String msg) {
-						if (PatchProxy.isSupport(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14056, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
-							PatchProxy.accessDispatch(new Object[]{obj, status, msg}, this, changeQuickRedirect, false, 14056, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
+					public void networkError(Object result, String status, String msg) {
+						if (PatchProxy.isSupport(new Object[]{result, status, msg}, this, changeQuickRedirect, false, 14056, new Class[]{Object.class, String.class, String.class}, Void.TYPE)) {
+							PatchProxy.accessDispatch(new Object[]{result, status, msg}, this, changeQuickRedirect, false, 14056, new Class[]{Object.class, String.class, String.class}, Void.TYPE);
 						} else {
 							try {
 								loading = false;
@@ -365,13 +365,13 @@ public class RingBoxListFragment extends BaseSkinFragment {
 					}
 
 					@Override
-					public void networkCache(Object obj) {
-						if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 14057, new Class[]{Object.class}, Void.TYPE)) {
-							PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 14057, new Class[]{Object.class}, Void.TYPE);
-						} else if (obj != null) {
+					public void networkCache(Object result) {
+						if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 14057, new Class[]{Object.class}, Void.TYPE)) {
+							PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 14057, new Class[]{Object.class}, Void.TYPE);
+						} else if (result != null) {
 							try {
-								if (obj instanceof CmdGetMusicboxTopList) {
-									CmdGetMusicboxTopList res = (CmdGetMusicboxTopList) obj;
+								if (result instanceof CmdGetMusicboxTopList) {
+									CmdGetMusicboxTopList res = (CmdGetMusicboxTopList) result;
 									if (res.response.boxlist != null) {
 										closePregress();
 										ringBoxes.subList(startSize, ringBoxes.size()).clear();

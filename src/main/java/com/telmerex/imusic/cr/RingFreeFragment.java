@@ -204,7 +204,7 @@ public class RingFreeFragment extends BaseFragment {
 					}
 
 					@Override
-					public void networkError(Object arg0, String retcd, String retmsg) {
+					public void networkError(Object result, String retcd, String retmsg) {
 						try {
 							// Only the first page switches between progress and empty-state views;
 							// later pages keep the already loaded list visible.
@@ -433,7 +433,7 @@ public class RingFreeFragment extends BaseFragment {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// An empty listen URL ends the click with a warning and leaves the row's icon
 					// unchanged.
 					if (TextUtils.isEmpty(song.m_zlListenURL.url)) {

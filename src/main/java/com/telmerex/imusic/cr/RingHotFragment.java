@@ -153,8 +153,8 @@ public class RingHotFragment extends BaseSkinFragment {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                    if (PatchProxy.proxy(new Object[]{arg0, new Integer(scrollState)}, this, changeQuickRedirect, false, 14120, new Class[]{AbsListView.class, int.class}, Void.TYPE).isSupported) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (PatchProxy.proxy(new Object[]{view, new Integer(scrollState)}, this, changeQuickRedirect, false, 14120, new Class[]{AbsListView.class, int.class}, Void.TYPE).isSupported) {
                         return;
                     }
 
@@ -183,8 +183,8 @@ public class RingHotFragment extends BaseSkinFragment {
                 }
 
                 @Override
-                public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (PatchProxy.proxy(new Object[]{arg0, new Integer(firstVisibleItem), new Integer(visibleItemCount), new Integer(totalItemCount)}, this, changeQuickRedirect, false, 14121, new Class[]{AbsListView.class, int.class, int.class, int.class}, Void.TYPE).isSupported) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    if (PatchProxy.proxy(new Object[]{view, new Integer(firstVisibleItem), new Integer(visibleItemCount), new Integer(totalItemCount)}, this, changeQuickRedirect, false, 14121, new Class[]{AbsListView.class, int.class, int.class, int.class}, Void.TYPE).isSupported) {
                         return;
                     }
 
