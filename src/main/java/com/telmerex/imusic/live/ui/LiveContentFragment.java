@@ -623,8 +623,8 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
         } else {
             if (currentData != null) {
                 // Holds the delayed progress dialog's tag so either callback can close it.
-                final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-                localProgressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
+                final AtomicReference<String> progressFlag = new AtomicReference<String>();
+                progressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等..."));
                 // isFavOnline chooses between adding and removing the favourite. It is set only
                 // from getData and from these callbacks.
                 if (currentData.isFavOnline == false) {
@@ -635,7 +635,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onSuccessed(String amount, String message, Object obj) {
-                            DialogManager.closeDialog(localProgressFlag.get());
+                            DialogManager.closeDialog(progressFlag.get());
                             AppUtils.showToast(context, message);
                             img_fav.setImageResource(R.drawable.player_fav_selected);
                             img_fav.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
@@ -644,7 +644,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onError(String errorNo, String errorMsg, Object state) {
-                            DialogManager.closeDialog(localProgressFlag.get());
+                            DialogManager.closeDialog(progressFlag.get());
                             // The server's "already favourited" error is shown as success and the
                             // icon is set to favourited.
                             if (errorMsg != null && TextUtils.equals(errorMsg, "视频已收藏过")) {
@@ -665,7 +665,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onSuccessed(String amount, String message, Object obj) {
-                            DialogManager.closeDialog(localProgressFlag.get());
+                            DialogManager.closeDialog(progressFlag.get());
                             AppUtils.showToast(context, message);
                             img_fav.setImageResource(R.drawable.live_fav_nor);
                             img_fav.setColorFilter(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
@@ -674,7 +674,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onError(String errorNo, String errorMsg, Object state) {
-                            DialogManager.closeDialog(localProgressFlag.get());
+                            DialogManager.closeDialog(progressFlag.get());
                             AppUtils.showToast(context, errorMsg);
                         }
                     });
@@ -1143,8 +1143,8 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
                         case 1:
                             //删除
                             if(userInfoIsMine == true){
-                                final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-                                localProgressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等...", 500));
+                                final AtomicReference<String> progressFlag = new AtomicReference<String>();
+                                progressFlag.set(DialogManager.showProgressDialogDelay(context, "正在请求数据,请您稍等...", 500));
                                 CmdDeleteUserComments cmd = new CmdDeleteUserComments();
                                 cmd.request.resId = currentData.videoId;
                                 cmd.request.resType = 64;
@@ -1153,7 +1153,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
                                     @Override
                                     public void networkEnd(Object cmd) {
                                         try {
-                                            DialogManager.closeDialog(localProgressFlag.get());
+                                            DialogManager.closeDialog(progressFlag.get());
                                             if (cmd instanceof CmdDeleteUserComments) {
                                                 // A deleted comment is removed from the hot list
                                                 // only if it is there. When the hot count reaches 0,
@@ -1199,7 +1199,7 @@ public class LiveContentFragment extends Fragment implements View.OnClickListene
                                     }
                                     @Override
                                     public void networkError(Object cmd, String errorNo, String errorMsg) {
-                                        DialogManager.closeDialog(localProgressFlag.get());
+                                        DialogManager.closeDialog(progressFlag.get());
                                         AppUtils.showToast(context, errorMsg);
                                     }
                                 });

@@ -747,10 +747,10 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
             req.request.content = text;
             req.request.resType = TYPE_VIDEO;
 
-            final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
+            final AtomicReference<String> progressFlag = new AtomicReference<String>();
             // The progress dialog shows only if the request takes longer than 500 ms. Its handle
             // is kept so that each callback can close it.
-            localProgressFlag.set(DialogManager.showProgressDialogDelay(mContext, "正在请求数据,请您稍等...", 500));
+            progressFlag.set(DialogManager.showProgressDialogDelay(mContext, "正在请求数据,请您稍等...", 500));
             NetworkManager.getInstance().connector(mContext, req, new QuietHandler(mContext) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -759,7 +759,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     if (PatchProxy.proxy(new Object[]{resp}, this, changeQuickRedirect, false, 15648, new Class[]{Object.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    updateCommentReplyData(resp, localProgressFlag);
+                    updateCommentReplyData(resp, progressFlag);
                 }
 
                 @Override
@@ -769,7 +769,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     }
                     try {
                         fragment.setIsLoadingData(false);
-                        DialogManager.closeDialog(localProgressFlag.get());
+                        DialogManager.closeDialog(progressFlag.get());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -809,10 +809,10 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
     /**
      * 回复评论成功，服务器请求成功，刷新、更新数据操作
      * @param resp 回复评论的返回结果
-     * @param localProgressFlag 进度对话框标识
+     * @param progressFlag 进度对话框标识
      */
-    private void updateCommentReplyData(Object resp, final AtomicReference<String> localProgressFlag) {
-        if (PatchProxy.proxy(new Object[]{resp, localProgressFlag}, this, changeQuickRedirect, false, 15637, new Class[]{Object.class, AtomicReference.class}, Void.TYPE).isSupported) {
+    private void updateCommentReplyData(Object resp, final AtomicReference<String> progressFlag) {
+        if (PatchProxy.proxy(new Object[]{resp, progressFlag}, this, changeQuickRedirect, false, 15637, new Class[]{Object.class, AtomicReference.class}, Void.TYPE).isSupported) {
             return;
         }
         // The reply response code picks the toast and whether the newest comment is added. The
@@ -841,7 +841,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     edt_comment.setText("");
                     edt_comment.setHint(ss);
 
-                    DialogManager.closeDialog(localProgressFlag.get());
+                    DialogManager.closeDialog(progressFlag.get());
                     AppUtils.showToast(mContext, "0".equals(resCode)? "评论成功":"评论失败");
 
                     fragment.setCommentNewCount(((CmdGetResComments) resp).response.totalRows);
@@ -874,7 +874,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                 try {
                     fragment.setIsLoadingData(false);
                     AppUtils.showToast(mContext, "回复失败");
-                    DialogManager.closeDialog(localProgressFlag.get());
+                    DialogManager.closeDialog(progressFlag.get());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -935,8 +935,8 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
             req.request.content = text;
             req.request.resType = TYPE_VIDEO;
 
-            final AtomicReference<String> localProgressFlag = new AtomicReference<String>();
-            localProgressFlag.set(DialogManager.showProgressDialogDelay(mContext, "正在请求数据,请您稍等...", 500));
+            final AtomicReference<String> progressFlag = new AtomicReference<String>();
+            progressFlag.set(DialogManager.showProgressDialogDelay(mContext, "正在请求数据,请您稍等...", 500));
             NetworkManager.getInstance().connector(mContext, req, new QuietHandler(mContext) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -970,7 +970,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                                         edt_comment.setText("");
                                         edt_comment.setHint(ss);
 
-                                        DialogManager.closeDialog(localProgressFlag.get());
+                                        DialogManager.closeDialog(progressFlag.get());
 
                                         if (resp != null && resp instanceof CmdGetResComments) {
                                             CmdGetResComments cmd = (CmdGetResComments) resp;
@@ -989,7 +989,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                                         return;
                                     }
                                     try {
-                                        DialogManager.closeDialog(localProgressFlag.get());
+                                        DialogManager.closeDialog(progressFlag.get());
                                         fragment.setIsLoadingData(false);
 
                                     } catch (Exception e) {
@@ -1011,7 +1011,7 @@ public class LiveDetailsActivity extends ProgressBaseActivity implements View.On
                     // Like the reply path, this error handler clears the fragment's loading flag.
                     try {
                         fragment.setIsLoadingData(false);
-                        DialogManager.closeDialog(localProgressFlag.get());
+                        DialogManager.closeDialog(progressFlag.get());
                         if ("-101".equals(errCode)) {
                             NetConfig.setConfig("isBlackList", "2", true);
                             if (TextUtils.isEmpty(errMsg)) {

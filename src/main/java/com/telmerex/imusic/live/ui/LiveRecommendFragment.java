@@ -306,12 +306,12 @@ public class LiveRecommendFragment extends Fragment {
                     convertView = LayoutInflater.from(context).inflate(R.layout.live_recommend_item, null);
                     viewHolder = initViewHolder(convertView);
                 } else { // 有缓存，利用缓存
-                    Object obj1 = convertView.getTag();
-                    if (obj1 == null) {
+                    Object tag = convertView.getTag();
+                    if (tag == null) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.live_recommend_item, null);
                         viewHolder = initViewHolder(convertView);
                     } else {
-                        viewHolder = (ViewHolder) obj1;
+                        viewHolder = (ViewHolder) tag;
                     }
                 }
                 final MySong song = (MySong) obj;
