@@ -126,12 +126,12 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
                 NetworkManager.getInstance().connector(MultiScreenMVFragment.this.context, cmdGetScreenProjectionRes, new QuietHandler(MultiScreenMVFragment.this.context) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
-                    public void networkEnd(Object obj) {
-                        if (PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 16399, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                    public void networkEnd(Object result) {
+                        if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 16399, new Class[]{Object.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        if (obj instanceof CmdGetScreenProjectionRes) {
-                            CmdGetScreenProjectionRes cmdGetScreenProjectionRes = (CmdGetScreenProjectionRes) obj;
+                        if (result instanceof CmdGetScreenProjectionRes) {
+                            CmdGetScreenProjectionRes cmdGetScreenProjectionRes = (CmdGetScreenProjectionRes) result;
                             // Only applies the page if it still belongs to the current billboard;
                             // a reply for a billboard the user has since switched away from is
                             // dropped, so stale rows never mix into the new list.
@@ -203,10 +203,10 @@ public class MultiScreenMVFragment extends BaseSkinFragment implements View.OnCl
         NetworkManager.getInstance().connector(this.context, cmdGetScreenProjectionList, new QuietHandler(this.context) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            public void networkEnd(Object obj) {
-                if (!PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 16402, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                    if (obj instanceof CmdGetScreenProjectionList) {
-                        CmdGetScreenProjectionList cmdGetScreenProjectionList = (CmdGetScreenProjectionList) obj;
+            public void networkEnd(Object result) {
+                if (!PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 16402, new Class[]{Object.class}, Void.TYPE).isSupported) {
+                    if (result instanceof CmdGetScreenProjectionList) {
+                        CmdGetScreenProjectionList cmdGetScreenProjectionList = (CmdGetScreenProjectionList) result;
                         // An empty or missing billboard list leaves the category bar in its layout
                         // state and only ends the load-more spinner, so no request is made with a
                         // null billboardId.

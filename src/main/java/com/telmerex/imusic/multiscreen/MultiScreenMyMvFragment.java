@@ -277,15 +277,15 @@ public class MultiScreenMyMvFragment extends BaseSkinFragment implements View.On
 		}
 		
 		@Override
-		public void change(List<MultiScreenResBase> obj, boolean isAdd) {
+		public void change(List<MultiScreenResBase> list, boolean isAdd) {
 			if(handler != null){
 				// Only the first element's resType is checked, so a mixed list is accepted or
 				// rejected as a whole based on that one element.
-				if(obj != null && obj.size() > 0 && obj.get(0).resType == 6){
+				if(list != null && list.size() > 0 && list.get(0).resType == 6){
 					Message msg = new Message();
 					// Encodes the direction for the handler: 1 means add, 2 means remove.
 					msg.arg1 = isAdd ? 1 : 2;
-					msg.obj = obj;
+					msg.obj = list;
 					msg.what = 3;
 					handler.sendMessage(msg);
 				}

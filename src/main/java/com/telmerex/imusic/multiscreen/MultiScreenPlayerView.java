@@ -196,9 +196,9 @@ public class MultiScreenPlayerView extends LinearLayout{
 				}
 
 				@Override
-				public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-						float arg2, float arg3) {
-					PatchProxyResult result = PatchProxy.proxy(new Object[]{arg0,arg1,arg2,arg3}, this, changeQuickRedirect, false, 16560, new Class[]{MotionEvent.class,MotionEvent.class,float.class,float.class},boolean.class);
+				public boolean onFling(MotionEvent e1, MotionEvent e2,
+						float velocityX, float velocityY) {
+					PatchProxyResult result = PatchProxy.proxy(new Object[]{e1,e2,velocityX,velocityY}, this, changeQuickRedirect, false, 16560, new Class[]{MotionEvent.class,MotionEvent.class,float.class,float.class},boolean.class);
 					if(result.isSupported) {
                         return (Boolean) result.result;
                     }
@@ -207,19 +207,19 @@ public class MultiScreenPlayerView extends LinearLayout{
 					// info row 120 px high, the upward fling must travel more than 60 px.
 					if(controlLayout != null) {
 						if(controlLayout.getVisibility() == View.GONE){
-							if(arg0.getRawY() - arg1.getRawY() > (infoLayout.getMeasuredHeight() / 2)) {
+							if(e1.getRawY() - e2.getRawY() > (infoLayout.getMeasuredHeight() / 2)) {
 								controlLayout.setVisibility(View.VISIBLE);
 								return true;
 							}
 						}
 						else {
-							if(arg1.getRawY() - arg0.getRawY() > (MultiScreenPlayerView.this.getMeasuredHeight() / 4)) {
+							if(e2.getRawY() - e1.getRawY() > (MultiScreenPlayerView.this.getMeasuredHeight() / 4)) {
 								controlLayout.setVisibility(View.GONE);
 								return true;
 							}
 						}
 					}
-					return super.onFling(arg0, arg1, arg2, arg3);
+					return super.onFling(e1, e2, velocityX, velocityY);
 				}
 				
 			});

@@ -135,22 +135,22 @@ public class MultiScreenSearchFragment extends MultiScreenBaseFragment {
 		searchInput.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String text = null;
-				if (arg0 != null) {
-					text = arg0.toString();
+				if (s != null) {
+					text = s.toString();
 				}
 				if (TextUtils.isEmpty(text)) {
 					cleanButton.setVisibility(View.GONE);
@@ -431,9 +431,9 @@ public class MultiScreenSearchFragment extends MultiScreenBaseFragment {
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					if (arg0.getTag() instanceof String) {
-						String key = (String)arg0.getTag();
+				public void onClick(View v) {
+					if (v.getTag() instanceof String) {
+						String key = (String)v.getTag();
 						removeHistory(key);
 					}
 				}
@@ -441,7 +441,7 @@ public class MultiScreenSearchFragment extends MultiScreenBaseFragment {
 			holder.keyLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!TextUtils.isEmpty(key)) {
 						// setText runs the TextWatcher first, which hides results because the text
 						// differs from currentKeyword. search() then shows them again.
@@ -459,17 +459,17 @@ public class MultiScreenSearchFragment extends MultiScreenBaseFragment {
 		}
 		
 		@Override
-		public String getItem(int arg0) {
-			if (arg0 >= 0 && arg0 < getCount()) {
-				return data.get(arg0);
+		public String getItem(int position) {
+			if (position >= 0 && position < getCount()) {
+				return data.get(position);
 			}
 			return "";
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			
-			return arg0;
+			return position;
 		}
 		
 		private ViewHolder createViewHolder(View convertView) {
