@@ -499,7 +499,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
         });
         backButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.d("VideoPlayerActivity", "click backBtn");
                 releasePlayer();
                 finish();
@@ -603,7 +603,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
             });
             videoView.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     Log.d("VideoPlayerActivity", "onBufferingUpdate percent:" + percent);
                     uiHandler.obtainMessage(UPDATE_BUFFER,
                             seekBar.getMax() * percent / 100, 0).sendToTarget();

@@ -366,7 +366,7 @@ public class O2XimalayaFmPlayerActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

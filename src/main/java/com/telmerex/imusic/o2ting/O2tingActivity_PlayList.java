@@ -1541,12 +1541,12 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                         }
 
                         @Override
-                        public void networkError(Object object, String str, String str2) {
-                            if (!PatchProxy.proxy(new Object[]{object, str, str2}, this, changeQuickRedirect, false, 16500, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
+                        public void networkError(Object result, String resCode, String resInfo) {
+                            if (!PatchProxy.proxy(new Object[]{result, resCode, resInfo}, this, changeQuickRedirect, false, 16500, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                 // This casts the caller to CmdAddShowFav without checking it,
                                 // unlike networkEnd.
-                                AppUtils.showToast(m_context, !TextUtils.isEmpty(((CmdAddShowFav.Response) ((CmdAddShowFav) object).response).resInfo) ?
-                                        ((CmdAddShowFav.Response) ((CmdAddShowFav) object).response).resInfo : "操作失败，请重复再试");
+                                AppUtils.showToast(m_context, !TextUtils.isEmpty(((CmdAddShowFav.Response) ((CmdAddShowFav) result).response).resInfo) ?
+                                        ((CmdAddShowFav.Response) ((CmdAddShowFav) result).response).resInfo : "操作失败，请重复再试");
                             }
                         }
                     });

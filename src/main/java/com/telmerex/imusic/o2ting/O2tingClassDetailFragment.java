@@ -428,7 +428,7 @@ public class O2tingClassDetailFragment extends BaseFragment {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -450,7 +450,7 @@ public class O2tingClassDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -336,7 +336,7 @@ public class O2tingMainFragmentNew extends BaseFragment implements ViewPager.OnP
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 

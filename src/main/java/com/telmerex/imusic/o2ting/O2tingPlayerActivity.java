@@ -191,11 +191,11 @@ public class O2tingPlayerActivity extends BaseActivity implements View.OnClickLi
 						updateMusicInfo();
 						break;
 					case UPDATE_PLAY_STATE:
-						Object obj = msg.obj;
+						Object payload = msg.obj;
 						// Messages with a Status payload use the status-driven theme. Anything
 						// else falls back to asking the manager whether it is playing.
-						if(obj != null && obj instanceof Status){
-							updatePlayState((Status) obj);
+						if(payload != null && payload instanceof Status){
+							updatePlayState((Status) payload);
 						} else {
 							updatePlayState();
 						}

@@ -63,10 +63,10 @@ public class AuthorAnnouncerDetailsFragment extends BaseFragment {
             cmd.request.pno = "TX01";//渠道号
             NetworkManager.getInstance().connectorO2ting(getActivity(), 0, cmd, new QuietHandler(getActivity()) {
                 @Override
-                protected void networkEnd(Object obj) {
+                protected void networkEnd(Object result) {
                     // The whole response chain is used without null checks, so a missing
                     // authorOrAnnouncer or books throws here.
-                    CmdO2GetBooksOfAOA lensRes = (CmdO2GetBooksOfAOA) obj;
+                    CmdO2GetBooksOfAOA lensRes = (CmdO2GetBooksOfAOA) result;
                     List<AuthorBook> albums = lensRes.response.authorOrAnnouncer.books.getBooks();
                     // A new adapter is built on each response rather than reusing one.
                     YQSearchResultBookNamesAdapter adapter = new YQSearchResultBookNamesAdapter(AuthorAnnouncerDetailsFragment.this.getActivity());
