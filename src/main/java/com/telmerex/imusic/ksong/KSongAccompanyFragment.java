@@ -142,7 +142,7 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
                         // The position is checked against the current rows because a tap on the
                         // footer reports a position past the last row.
                         if (KSongAccompanyFragment.this.adapter.getkSongMusics() != null && KSongAccompanyFragment.this.adapter.getkSongMusics().size() > position) {
-                            KSongAccompanyFragment.this.showRemoveDialog((KSongMusic) KSongAccompanyFragment.this.adapter.getkSongMusics().get(position));
+                            KSongAccompanyFragment.this.showRemoveDialog(KSongAccompanyFragment.this.adapter.getkSongMusics().get(position));
                         }
                         // Returning true consumes the long press, so no click follows it.
                         return true;
@@ -154,7 +154,7 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
 
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!PatchProxy.proxy(new Object[]{parent, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 14424, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported && KSongAccompanyFragment.this.adapter.getkSongMusics() != null && KSongAccompanyFragment.this.adapter.getkSongMusics().size() > position) {
-                        KSongSingleRankingFragment.show(KSongAccompanyFragment.this.context, KSongAccompanyFragment.this.toAccompaniment((KSongMusic) KSongAccompanyFragment.this.adapter.getkSongMusics().get(position)));
+                        KSongSingleRankingFragment.show(KSongAccompanyFragment.this.context, KSongAccompanyFragment.this.toAccompaniment(KSongAccompanyFragment.this.adapter.getkSongMusics().get(position)));
                     }
                 }
             });
@@ -413,7 +413,7 @@ public class KSongAccompanyFragment extends BaseFragment implements ObservableSc
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final KSongMusic music = (KSongMusic) this.musics.get(position);
+            final KSongMusic music = this.musics.get(position);
             // Both branches set visibility, so a recycled row does not keep a flag left over from
             // another item.
             if(music.state == 1){

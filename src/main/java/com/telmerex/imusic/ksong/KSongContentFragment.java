@@ -341,7 +341,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                     // Counts above 10000 are shown in whole units of ten thousand, rounded down:
                     // 10001 and 19999 both show 1万, and 25000 shows 2万. Exactly 10000 is
                     // not above the limit and shows as 10000.
-                    int listenCount = (int) (count / 10000);
+                    int listenCount = count / 10000;
                     playCountView.setText(listenCount + "万");
                 } else {
                     playCountView.setText(count + "");
@@ -885,7 +885,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 return;
                             }
                             try {
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "收藏成功");
                                 favButton.setImageResource(R.drawable.ic_collect_sel);
                                 ksong.isFavOnline = true;
@@ -902,7 +902,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                             }
                             try {
                                 super.networkError(response, errorCode, msg);
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "收藏失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -923,7 +923,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 return;
                             }
                             try {
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "已取消收藏");
                                 favButton.setImageResource(R.drawable.ic_collect_nor);
                                 ksong.isFavOnline = false;
@@ -940,7 +940,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                             }
                             try {
                                 super.networkError(response, errorCode, msg);
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "取消收藏失败");
                             } catch (Exception e) {
                                 e.printStackTrace();

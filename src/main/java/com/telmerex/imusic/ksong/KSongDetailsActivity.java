@@ -1330,7 +1330,7 @@ public class KSongDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (!PatchProxy.proxy(new Object[]{result, dialogKey}, this, changeQuickRedirect, false, 14560, new Class[]{Object.class, AtomicReference.class}, Void.TYPE).isSupported) {
 			// The reply result is cast without a type check. The resCode chooses the success or
 			// failure toast and whether the newest comment is added.
-			final String resCode = ((CmdReplyResComment.Response) (result instanceof CmdReplyResComment ? (CmdReplyResComment) result : null).response).resCode;
+			final String resCode = (result instanceof CmdReplyResComment ? (CmdReplyResComment) result : null).response.resCode;
 			CmdGetResComments cmdGetResComments = new CmdGetResComments();
 			cmdGetResComments.request.resId = ksong.ksongId;
 			cmdGetResComments.request.resType = TYPE_KSONG;

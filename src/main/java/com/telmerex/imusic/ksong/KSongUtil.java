@@ -317,23 +317,23 @@ public class KSongUtil {
             // The upload goes ahead only if a signature was stored for this record when it was
             // saved by recordToDB. Otherwise it fails straight away with a fixed message. The
             // newest row is used because the query orders by id descending.
-            if (reservedTables != null && reservedTables.size() > 0 && !TextUtils.isEmpty(((ReservedTable)reservedTables.get(0)).reservedFieldA)) {
-                uploadFileToCeph(context, file, size, ((ReservedTable)reservedTables.get(0)).reservedFieldA, new KSongUtil.OnUploadToCephCallBack() {
+            if (reservedTables != null && reservedTables.size() > 0 && !TextUtils.isEmpty(reservedTables.get(0).reservedFieldA)) {
+                uploadFileToCeph(context, file, size, reservedTables.get(0).reservedFieldA, new KSongUtil.OnUploadToCephCallBack() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     public void onSuccess(String cephPath) {
                         if (!PatchProxy.proxy(new Object[]{cephPath}, this, changeQuickRedirect, false, 15071, new Class[]{String.class}, Void.TYPE).isSupported) {
                             CmdSaveKsong saveKsong = new CmdSaveKsong();
-                            ((CmdSaveKsong.Request)saveKsong.request).resId = resId;
-                            ((CmdSaveKsong.Request)saveKsong.request).songId = songId;
-                            ((CmdSaveKsong.Request)saveKsong.request).ksongName = ksongName;
-                            ((CmdSaveKsong.Request)saveKsong.request).pic = pic;
-                            ((CmdSaveKsong.Request)saveKsong.request).descpt = descpt;
-                            ((CmdSaveKsong.Request)saveKsong.request).score = score;
-                            ((CmdSaveKsong.Request)saveKsong.request).cephPath = cephPath;
-                            ((CmdSaveKsong.Request)saveKsong.request).playTime = playTime;
-                            ((CmdSaveKsong.Request)saveKsong.request).showScore = showScore ? 1 : 0;
-                            ((CmdSaveKsong.Request)saveKsong.request).scoreNum = totalScore;
+                            saveKsong.request.resId = resId;
+                            saveKsong.request.songId = songId;
+                            saveKsong.request.ksongName = ksongName;
+                            saveKsong.request.pic = pic;
+                            saveKsong.request.descpt = descpt;
+                            saveKsong.request.score = score;
+                            saveKsong.request.cephPath = cephPath;
+                            saveKsong.request.playTime = playTime;
+                            saveKsong.request.showScore = showScore ? 1 : 0;
+                            saveKsong.request.scoreNum = totalScore;
                             IMLog.d("KSongUtil", "KSongUtil >>>[ResId=" + resId + " , songId=" + songId + " , ksongName=" + ksongName + " , pic=" + pic + " , descpt=" + descpt + " , averageScore=" + score + " , playtime=" + playTime + " , showScore=" + showScore + " ,totalScore=" + totalScore);
                             NetworkManager.getInstance().connector(context, saveKsong, new QuietHandler(context) {
                                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -347,7 +347,7 @@ public class KSongUtil {
                                             public void run() {
                                                 if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15075, new Class[0], Void.TYPE).isSupported) {
                                                     if (callback != null) {
-                                                        callback.onSuccess(((CmdSaveKsong.Response)response.response).ksong, TextUtils.isEmpty(((CmdSaveKsong.Response)response.response).resInfo) ? "发布成功" : ((CmdSaveKsong.Response)response.response).resInfo);
+                                                        callback.onSuccess(response.response.ksong, TextUtils.isEmpty(response.response.resInfo) ? "发布成功" : response.response.resInfo);
                                                     }
 
                                                     // The local file and its database rows are removed
