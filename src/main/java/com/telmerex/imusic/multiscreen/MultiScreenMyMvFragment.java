@@ -134,9 +134,9 @@ public class MultiScreenMyMvFragment extends BaseSkinFragment implements View.On
 		noDataLayout = (LinearLayout) contentView.findViewById(R.id.layout_nodata);
 		jumpToRecommendButton = (Button) contentView.findViewById(R.id.btn_jump_to_recommend);
 		
-		GradientDrawable gradientColor = (GradientDrawable) SkinManager.getInstance().getDrawable(0,
+		GradientDrawable gradientColor = SkinManager.getInstance().getDrawable(0,
                 Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5);
-        GradientDrawable gradientColor2 = (GradientDrawable) SkinManager.getInstance().getDrawable
+        GradientDrawable gradientColor2 = SkinManager.getInstance().getDrawable
                 (0, Colorful.getThemeDelegate().getPrimaryColor()
                         .getDarkColorRes(), 5);
         StateListDrawable listDrawable = SkinManager.getInstance().getSelector(gradientColor,

@@ -128,7 +128,7 @@ public abstract class MultiScreenResBaseAdapter extends BaseAdapter {
     public MultiScreenResBase getItem(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 16193, new Class[]{Integer.TYPE}, MultiScreenResBase.class);
         // An out-of-range position returns null instead of throwing.
-        return result.isSupported ? (MultiScreenResBase) result.result : position >= 0 && position < this.items.size() ? (MultiScreenResBase) this.items.get(position) : null;
+        return result.isSupported ? (MultiScreenResBase) result.result : position >= 0 && position < this.items.size() ? this.items.get(position) : null;
     }
 
     @Override

@@ -1163,7 +1163,7 @@ public class VideoIjkPlayerActivity extends BaseFragmentActivity implements View
             markPosition = videoView.getCurrentPosition();
             duration = videoView.getDuration();
             seekBar.setMax(duration);
-            seekBar.setProgress((int) markPosition);
+            seekBar.setProgress(markPosition);
             // Skips the milestones at a zero position, at start or right after a reset.
             if (markPosition > 0) {
                 // Milestones compare the position with a quarter, half and three quarters of the

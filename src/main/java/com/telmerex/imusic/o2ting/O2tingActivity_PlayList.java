@@ -1534,8 +1534,8 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
 
                                 }
                                 AppUtils.showToast(m_context,
-                                        !TextUtils.isEmpty(((CmdAddShowFav.Response) ((CmdAddShowFav) object).response).resInfo) ?
-                                                ((CmdAddShowFav.Response) ((CmdAddShowFav) object).response).resInfo : "操作成功");
+                                        !TextUtils.isEmpty(((CmdAddShowFav) object).response.resInfo) ?
+                                                ((CmdAddShowFav) object).response.resInfo : "操作成功");
                                 FavoriteManager.getInstance(m_context).notifyFavoriteChangeListener();
                             }
                         }
@@ -1545,8 +1545,8 @@ public class O2tingActivity_PlayList extends PlaylistBuild implements Handler.Ca
                             if (!PatchProxy.proxy(new Object[]{result, resCode, resInfo}, this, changeQuickRedirect, false, 16500, new Class[]{Object.class, String.class, String.class}, Void.TYPE).isSupported) {
                                 // This casts the caller to CmdAddShowFav without checking it,
                                 // unlike networkEnd.
-                                AppUtils.showToast(m_context, !TextUtils.isEmpty(((CmdAddShowFav.Response) ((CmdAddShowFav) result).response).resInfo) ?
-                                        ((CmdAddShowFav.Response) ((CmdAddShowFav) result).response).resInfo : "操作失败，请重复再试");
+                                AppUtils.showToast(m_context, !TextUtils.isEmpty(((CmdAddShowFav) result).response.resInfo) ?
+                                        ((CmdAddShowFav) result).response.resInfo : "操作失败，请重复再试");
                             }
                         }
                     });

@@ -96,7 +96,7 @@ public class O2tingListenHistoryFragment extends BaseFragment implements View.On
             try {
                 // The tapped track moves to the front of dataList, so the list handed to the
                 // player starts with it and the rows are shown in the new order.
-                PlayModel playModel = (PlayModel) O2tingListenHistoryFragment.this.dataList.get(position);
+                PlayModel playModel = O2tingListenHistoryFragment.this.dataList.get(position);
                 playModel.isPlaying = true;
                 O2tingListenHistoryFragment.this.dataList.remove(position);
                 O2tingListenHistoryFragment.this.dataList.add(0, playModel);

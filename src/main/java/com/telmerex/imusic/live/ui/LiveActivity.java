@@ -937,7 +937,7 @@ public class LiveActivity extends ProgressBaseActivity implements View.OnClickLi
             // margin.
             videoParams.height = ViewUtil.dip2px(this, 202);
             videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            videoParams.setMargins(0, (int)marginTop, 0, 0);
+            videoParams.setMargins(0, marginTop, 0, 0);
 
             videoControlParams.setMargins(0, 0, 0, 0);
         }

@@ -34,12 +34,12 @@ public class MihuaNetworkUtils {
             // The ip == null check ends the outer scan as soon as an inner loop has picked an
             // address.
             while (enNetI.hasMoreElements() && ip == null) {
-                Enumeration<InetAddress> enumIpAddr = ((NetworkInterface) enNetI.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> enumIpAddr = enNetI.nextElement().getInetAddresses();
                 while (true) {
                     if (!enumIpAddr.hasMoreElements()) {
                         break;
                     }
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
                         ip = inetAddress.getHostAddress();
                         break;

@@ -34,7 +34,7 @@ public class Ctrl_Audio extends FrameLayout {
 		txt_audio_time.setText(audio.getLength() +"");
 		// Shows the bitrate of the first file only; an empty file list throws here, so callers
 		// must pass a model with at least one file.
-		txt_audio_sizet.setText(((AudioFileList) audio.getAudioFileList().get(0)).getKbps() + "");
+		txt_audio_sizet.setText(audio.getAudioFileList().get(0).getKbps() + "");
 		audio_name.setText(audio.getName()+"");
 	}
 }
