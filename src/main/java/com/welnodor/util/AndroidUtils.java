@@ -172,27 +172,27 @@ public class AndroidUtils {
 
 	@SuppressLint("NewApi")
 	public static void printDeviceInf(String str) {
-		StringBuilder localDeviceInf =new StringBuilder();
-		localDeviceInf.append("PRODUCT " + Build.PRODUCT + "\n");
-		localDeviceInf.append("BOARD " + Build.BOARD + "\n");
-		localDeviceInf.append("BOOTLOADER " + Build.BOOTLOADER + "\n");
-		localDeviceInf.append("BRAND " + Build.BRAND + "\n");
-		localDeviceInf.append("CPU_ABI " + Build.CPU_ABI + "\n");
-		localDeviceInf.append("CPU_ABI2 " + Build.CPU_ABI2 + "\n");
-		localDeviceInf.append("DEVICE " + Build.DEVICE + "\n");
-		localDeviceInf.append("DISPLAY " + Build.DISPLAY + "\n");
-		localDeviceInf.append("FINGERPRINT " + Build.FINGERPRINT + "\n");
-		localDeviceInf.append("HARDWARE " + Build.HARDWARE + "\n");
-		localDeviceInf.append("HOST " + Build.HOST + "\n");
-		localDeviceInf.append("ID " + Build.ID + "\n");
-		localDeviceInf.append("MANUFACTURER " + Build.MANUFACTURER + "\n");
-		localDeviceInf.append("MODEL " + Build.MODEL + "\n");
-		localDeviceInf.append("PRODUCT " + Build.PRODUCT + "\n");
-		localDeviceInf.append("RADIO " + Build.RADIO + "\n");
-		localDeviceInf.append("SERIAL " + Build.SERIAL + "\n");
-		localDeviceInf.append("TAGS " + Build.TAGS + "\n");
-		localDeviceInf.append("TIME " + Build.TIME + "\n");
-		localDeviceInf.append("TYPE " + Build.TYPE + "\n");
-		localDeviceInf.append("USER " + Build.USER + "\n");
+		StringBuilder deviceInfo =new StringBuilder();
+		deviceInfo.append("PRODUCT " + Build.PRODUCT + "\n");
+		deviceInfo.append("BOARD " + Build.BOARD + "\n");
+		deviceInfo.append("BOOTLOADER " + Build.BOOTLOADER + "\n");
+		deviceInfo.append("BRAND " + Build.BRAND + "\n");
+		deviceInfo.append("CPU_ABI " + Build.CPU_ABI + "\n");
+		deviceInfo.append("CPU_ABI2 " + Build.CPU_ABI2 + "\n");
+		deviceInfo.append("DEVICE " + Build.DEVICE + "\n");
+		deviceInfo.append("DISPLAY " + Build.DISPLAY + "\n");
+		deviceInfo.append("FINGERPRINT " + Build.FINGERPRINT + "\n");
+		deviceInfo.append("HARDWARE " + Build.HARDWARE + "\n");
+		deviceInfo.append("HOST " + Build.HOST + "\n");
+		deviceInfo.append("ID " + Build.ID + "\n");
+		deviceInfo.append("MANUFACTURER " + Build.MANUFACTURER + "\n");
+		deviceInfo.append("MODEL " + Build.MODEL + "\n");
+		deviceInfo.append("PRODUCT " + Build.PRODUCT + "\n");
+		deviceInfo.append("RADIO " + Build.RADIO + "\n");
+		deviceInfo.append("SERIAL " + Build.SERIAL + "\n");
+		deviceInfo.append("TAGS " + Build.TAGS + "\n");
+		deviceInfo.append("TIME " + Build.TIME + "\n");
+		deviceInfo.append("TYPE " + Build.TYPE + "\n");
+		deviceInfo.append("USER " + Build.USER + "\n");
 	}
 }

@@ -117,12 +117,12 @@ public class ClipPictureActivity extends DiyBaseActivity implements View.OnClick
 	
 	private void saveLocalCopy(Bitmap bitmap , String path, int index) {
 		// The file is written from the given bitmap.
-		File localFile = FileUtils.saveImg(bitmap, FileUtils.getFileName(path));
-		if (localFile == null) {
+		File savedFile = FileUtils.saveImg(bitmap, FileUtils.getFileName(path));
+		if (savedFile == null) {
 			return;
 		}
-		System.out.println("==========localFile.getAbsolutePath()====="+localFile.getAbsolutePath() );
-		savedPaths.put(path, localFile.getAbsolutePath());
+		System.out.println("==========localFile.getAbsolutePath()====="+savedFile.getAbsolutePath() );
+		savedPaths.put(path, savedFile.getAbsolutePath());
 		savedPositions.put(path, index);
 	}
 	

@@ -298,8 +298,8 @@ public class PhotoWallActivity extends DiyBaseActivity implements View.OnClickLi
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int selectedPos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int selectedPos,
+					long id) {
 				// Tapping a checked photo unchecks it by removing the key; entries are removed
 				// rather than set false, so the map size equals the number of checked photos.
 				if (selectedStates.get(photoPaths.get(selectedPos)) != null) {
