@@ -20,9 +20,9 @@ public class BluzPackets {
          */
         static public short readShort(byte[] data, int offset) {
             int offs = offset;
-            short i1 = (short) (data[offs++] & 0xFF);
-            short i2 = (short) ((data[offs++] & 0xFF) << 8);
-            return (short) (i2 + i1);
+            short low = (short) (data[offs++] & 0xFF);
+            short high = (short) ((data[offs++] & 0xFF) << 8);
+            return (short) (high + low);
         }
 
         static public void writeInt(byte[] data, int offset, int n) {

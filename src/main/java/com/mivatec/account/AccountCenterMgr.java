@@ -151,7 +151,7 @@ public class AccountCenterMgr {
 							UIUtil.showTipDlg(activity, msg, new OnDismissListener() {
 
 								@Override
-								public void onDismiss(DialogInterface arg0) {
+								public void onDismiss(DialogInterface dialog) {
 									FlowCenterMgr.instance().unBindUserInfo();
 									FlowCenterMgr.instance().auto2LoginOrBindind(activity);
 								}
@@ -437,7 +437,7 @@ public class AccountCenterMgr {
 			sureDialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					final RegistStep nextstep = popRegistStep();
 					dispatchRegistStep(nextstep, activity);
 				}

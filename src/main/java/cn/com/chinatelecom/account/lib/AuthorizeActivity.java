@@ -278,10 +278,10 @@ public class AuthorizeActivity extends Activity {
 	}
 
 	// 发送结果并关闭页面
-	final void finishResult(int what, JSONObject obj) {
+	final void finishResult(int what, JSONObject result) {
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.obj = obj;
+		msg.obj = result;
 		sendResultAndFinish(msg);
 	}
 

@@ -21,19 +21,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 
     /**
      * 当网络状态改变时，将流量数据进行缓存并更新数据
-     * @param localNet  当前网络状态
-     * @param netWork   原网络状态
+     * @param currentNet  当前网络状态
+     * @param previousNet   原网络状态
      */
-    public static void reportTrafficStats(int localNet,int netWork) {
+    public static void reportTrafficStats(int currentNet,int previousNet) {
         try {
-            LogUtil.Logger.debug("uxSDK", "uxSDK:" + "------> " + "统计流量数据，网络状态,从---"+netWork + " 变化为 " + localNet);
+            LogUtil.Logger.debug("uxSDK", "uxSDK:" + "------> " + "统计流量数据，网络状态,从---"+previousNet + " 变化为 " + currentNet);
             LogUtil.Logger.info("uxSDK", "uxSDK:" + "------> " + "统计流量，当前时间为:" + System.currentTimeMillis());
             // errorCount holds the last network generation, so the next broadcast compares against
             // this value.
-            GlobalState.errorCount = localNet ; //更新当前的网络状态
+            GlobalState.errorCount = currentNet ; //更新当前的网络状态
             // A previous state of 0 means there was no network, so there is no traffic to
             // attribute to an earlier network.
-            if(netWork != 0){
+            if(previousNet != 0){
 
                 // The lock is taken on the list object itself, so the null check inside cannot
                 // guard against a null list; a null list throws here and is caught below.
@@ -69,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                 // wifi, 4 to foreground and 9 to ethernet; 2, 3 and 4 also go to
                                 // their generation's bucket. The value 5 falls to default and is
                                 // not counted.
-                                switch (netWork) {
+                                switch (previousNet) {
                                     case 2:
                                         //2G网络下的下载，上传流量
                                         long mobileRxBytes = model.getMobileRxBytes() + rxBytes;

@@ -42,10 +42,10 @@ public class ReflectUtil {
 	public static int getIntInClassR(Context context, Class<?> cls, String name) {
 		if (cls != null) {
 			try {
-				Field obj = cls.getField(name);
+				Field field = cls.getField(name);
 				// The argument is ignored for a static field; the value is the resource id, and
 				// any read failure maps to -1.
-				int id = obj.getInt(obj);
+				int id = field.getInt(field);
 				return id;
 			} catch (NoSuchFieldException | IllegalAccessException
 					| IllegalArgumentException | Resources.NotFoundException e) {

@@ -74,9 +74,9 @@ public final class BluetoothDeviceCommandUtils {
 
 			/** 遍历取出每个点 */
 			Object[] tmpResult = toIntArrayChunks(bytes, dataUnitLength);
-			for (Object obj : tmpResult) {
-				if (obj != null) {
-					int[] tmpIntArray = (int[]) obj;
+			for (Object chunk : tmpResult) {
+				if (chunk != null) {
+					int[] tmpIntArray = (int[]) chunk;
 					Log.d("遍历取出其中的数组", "取一个长度 " +tmpIntArray.length);
 					byte[] tmpByteArray = new byte[tmpIntArray.length];
 					for (int i = 0; i < tmpIntArray.length; i++) {

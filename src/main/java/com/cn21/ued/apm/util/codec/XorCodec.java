@@ -10,26 +10,26 @@ public class XorCodec
 
     /**
      * 对指定信息进行异或算法加密
-     * @param obj 待加密信息
+     * @param text 待加密信息
      * @param codeLen 加密后的信息位数
-     * @return 加密后的数字串，obj为空时返回null
+     * @return 加密后的数字串，text为空时返回null
      */
-    public static String encode(String obj, int codeLen) {
-        if (CommonUtils.isEmptyString(obj)) return null;
+    public static String encode(String text, int codeLen) {
+        if (CommonUtils.isEmptyString(text)) return null;
 
-        int[] codes = new int[obj.length()];
-        for (int i = 0, j = 0; i < obj.length(); i++, j++) {
+        int[] codes = new int[text.length()];
+        for (int i = 0, j = 0; i < text.length(); i++, j++) {
             if (j == key.length()) {
                 j = 0;
             }
 
-            codes[i] = obj.charAt(i) ^ key.charAt(j);
+            codes[i] = text.charAt(i) ^ key.charAt(j);
         }
 
         // 不匹配任何分支时沿用上一次的结果
         String tmp = "";
         String encodeObj = "";
-        for (int i = 0; i < obj.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             int code = codes[i];
             if (code < 10) {
                 if (codeLen == 3) {
@@ -64,25 +64,25 @@ public class XorCodec
 
     /**
      * 对指定信息进行异或算法解密
-     * @param obj 待解密的数字串
+     * @param digits 待解密的数字串
      * @param codeLen 加密后的信息位数
-     * @return 解密后的信息，obj为空时返回null
+     * @return 解密后的信息，digits为空时返回null
      */
-    public static String decode(String obj, int codeLen) {
-        if (CommonUtils.isEmptyString(obj)) return null;
+    public static String decode(String digits, int codeLen) {
+        if (CommonUtils.isEmptyString(digits)) return null;
 
-        char[] chars = new char[obj.length() / codeLen];
-        for (int i = 0, j = 0; i < obj.length() / codeLen; i++, j++) {
+        char[] chars = new char[digits.length() / codeLen];
+        for (int i = 0, j = 0; i < digits.length() / codeLen; i++, j++) {
             if (j == key.length()) {
                 j = 0;
             }
 
-            int code = Integer.parseInt(obj.substring(i * codeLen, i * codeLen + codeLen));
+            int code = Integer.parseInt(digits.substring(i * codeLen, i * codeLen + codeLen));
             chars[i] = (char) (((char) code) ^ key.charAt(j));
         }
 
         String decodeObj = "";
-        for (int i = 0; i < obj.length() / codeLen; i++) {
+        for (int i = 0; i < digits.length() / codeLen; i++) {
             decodeObj += chars[i];
         }
 
@@ -92,27 +92,27 @@ public class XorCodec
 
     /** 
      * 对指定信息进行异或算法加密
-     * @param obj 待加密信息
+     * @param text 待加密信息
      * @param codeLen 加密后的信息位数
      * @param key 异或密钥
-     * @return 加密后的数字串，obj为空时返回null
+     * @return 加密后的数字串，text为空时返回null
      * */ 
-    public static String encodeWithKey(String obj, int codeLen, String key) { 
-        if (CommonUtils.isEmptyString(obj)) return null; 
+    public static String encodeWithKey(String text, int codeLen, String key) { 
+        if (CommonUtils.isEmptyString(text)) return null; 
 
-        int[] codes = new int[obj.length()]; 
-        for (int i = 0, j = 0; i < obj.length(); i++, j++) { 
+        int[] codes = new int[text.length()]; 
+        for (int i = 0, j = 0; i < text.length(); i++, j++) { 
             if (j == key.length()) { 
                 j = 0; 
             } 
 
-            codes[i] = obj.charAt(i) ^ key.charAt(j); 
+            codes[i] = text.charAt(i) ^ key.charAt(j); 
         } 
 
         // 不匹配任何分支时沿用上一次的结果
         String tmp = ""; 
         String encodeObj = ""; 
-        for (int i = 0; i < obj.length(); i++) { 
+        for (int i = 0; i < text.length(); i++) { 
             int code = codes[i]; 
             if (code < 10) { 
                 if (codeLen == 3) { 
