@@ -85,7 +85,7 @@ public class BluzTransceiver implements Transceiver {
                         // pending segment.
                         if (isAckKey(key)) {
                             // got ack
-                            writeSegment2();
+                            writeSegment();
                             continue;
                         }
 
@@ -246,7 +246,7 @@ public class BluzTransceiver implements Transceiver {
                     synchronized (segmentTimeout) {
                         segments = new SegmentedPacket(key, arg1, arg2, data);
                         segmentData = null;
-                        writeSegment2();
+                        writeSegment();
                     }
                 } else {
                     writeAsync(BluzPackets.PacketBuilder.build(key, arg1, arg2, data));
@@ -275,7 +275,7 @@ public class BluzTransceiver implements Transceiver {
      * Called once at the start of a segmented send and again for each ack. It cancels the pending
      * timeout and then moves past the segment that was just acknowledged.
      */
-    private void writeSegment2() throws Exception {
+    private void writeSegment() throws Exception {
         Log.d("BluzTransceiver", "writeSegment() called with: ");
         synchronized (segmentTimeout) {
             timeoutCount = 0;

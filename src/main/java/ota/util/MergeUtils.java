@@ -106,7 +106,7 @@ public class MergeUtils {
         int fileNames = 32;
         // One 32-byte head plus 32 bytes per file; the file count must fit in one byte.
         byte[] head = new byte[inputFilePaths.size() * fileNames + fileNames];
-        fillInSdHead2(head, inputFilePaths, 0);
+        fillInSdHead(head, inputFilePaths, 0);
         fillFileHeads(head, inputFilePaths, fileNames);
         return head;
     }
@@ -114,12 +114,12 @@ public class MergeUtils {
     private static byte[] buildHead(List<String> inputFilePaths, List<String> filesNames) {
         int fileNames = 32;
         byte[] head = new byte[inputFilePaths.size() * fileNames + fileNames];
-        fillInSdHead2(head, inputFilePaths, 0);
+        fillInSdHead(head, inputFilePaths, 0);
         fillFileHeadsWithNames(head, inputFilePaths, filesNames, fileNames);
         return head;
     }
 
-    private static void fillInSdHead2(byte[] head, List<String> inputFilePaths, int startPos) {
+    private static void fillInSdHead(byte[] head, List<String> inputFilePaths, int startPos) {
         //Magic
         ByteUtils.StringBytes.writeChars(head, startPos, "DATA".toCharArray());
         startPos += 4;

@@ -193,7 +193,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
         // Order matters. Views must be bound before any callback can touch them, and the handler
         // must exist before loadCategories, because a success that finds a null handler is
         // silently dropped.
-        initViews23();
+        initViews();
         initHandler();
         loadCategories();
         // Runs alongside loadCategories. Its delayed Runnable calls loadVipCategory, which reads
@@ -202,7 +202,7 @@ public class XimalayaMainFragment extends BaseFragment implements View.OnClickLi
         getyRecommendAlbumsList();
     }
 
-    private void initViews23() {
+    private void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19936, new Class[0], Void.TYPE).isSupported) {
             return;
         }
