@@ -367,12 +367,12 @@ public class BluzManager implements IBluzManager, IGlobalManager {
         Log.i(TAG, readyLatch.toString());
         protocol.setReadyListener(new ReadyListener() {
 
-            public void onReady(int replyCode, int i, int j, byte[] bytes) {
+            public void onReady(int replyCode, int lowBits, int highBits, byte[] bytes) {
                 Log.i(TAG, "getSupportFeature onReady");
-                // The two reply ints form one 64-bit feature mask: j fills bits 32-63 and i bits
-                // 0-31. i is masked to 32 bits when widened to long, so bit 31 of i does not spill
-                // into the high bits taken from j.
-                supportFeatures = ((long) j << 32) | (i & 0xFFFFFFFFL);
+                // The two reply ints form one 64-bit feature mask: highBits fills bits 32-63 and
+                // lowBits bits 0-31. lowBits is masked to 32 bits when widened to long, so bit 31 of
+                // lowBits does not spill into the high bits taken from highBits.
+                supportFeatures = ((long) highBits << 32) | (lowBits & 0xFFFFFFFFL);
 
                 Log.i(TAG, "getSupportFeature:" + supportFeatures);
                 if (isFeatureSupport(4))

@@ -318,11 +318,11 @@ public class KSongAccompanyListFragment extends BaseFragment implements AbsListV
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Records the visible window for onScrollStateChanged and for restoring the position after
         // a page is appended.
-        visibleCount = j;
-        lastVisibleItem = i + j - 1;
+        visibleCount = visibleItemCount;
+        lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
     }
 
     private class AccompanyListAdapter extends BaseAdapter {

@@ -460,15 +460,15 @@ public class KSongMainFragment extends BaseSkinFragment implements View.OnClickL
 				productGrid.setAdapter(new KSongProductAdapter(context, songs));
 				productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						try {
-							openSongDetail(songs.get(i));
+							openSongDetail(songs.get(position));
 						} catch (Exception e) {
 							Log.d("tag", e.getMessage());
 						}
 						try {
 							//推荐作品打点
-							CountlyAgent.onEvent(getActivity(), "page", i + "_" + songs.get(i).kSongName);
+							CountlyAgent.onEvent(getActivity(), "page", position + "_" + songs.get(position).kSongName);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -38,10 +38,10 @@ public class VoiceFunction {
      * Returns the session name, a millisecond timestamp, which callers use to find the file later.
      */
     public static synchronized String startRecordVoice(Context context, VoiceRecorderOperateInterface recorderOperateInterface) {
-        String str;
+        String name;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, recorderOperateInterface}, null, changeQuickRedirect, true, 15116, new Class[]{Context.class, VoiceRecorderOperateInterface.class}, String.class);
         if (proxyResult.isSupported) {
-            str = (String) proxyResult.result;
+            name = (String) proxyResult.result;
         } else {
             // Two starts within the same millisecond get the same name and write to the same file.
             recorderName = System.currentTimeMillis() + "";
@@ -49,9 +49,9 @@ public class VoiceFunction {
             // with no header.
             recorderPath = FileUtils.getKSongMusicDownloadPath(context) + "/" + recorderName + ".pcm";
             RecorderEngine.getInstance().startRecordVoice(recorderPath, recorderOperateInterface);
-            str = recorderName;
+            name = recorderName;
         }
-        return str;
+        return name;
     }
 
     /**
@@ -144,15 +144,15 @@ public class VoiceFunction {
      * An empty or null url is never current, so no comparison is made with it.
      */
     private static synchronized boolean isCurrentPlayingUrl(String url, Context context) {
-        boolean z = false;
+        boolean isCurrent = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{url, context}, null, changeQuickRedirect, true, 15126, new Class[]{String.class, Context.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
-            z = ((Boolean) proxyResult.result).booleanValue();
+            isCurrent = ((Boolean) proxyResult.result).booleanValue();
         } else if (!TextUtils.isEmpty(url)) {
             // Throws if the player reports a null playing url while url is non-empty.
-            z = getPlayingUrl(context).equals(url);
+            isCurrent = getPlayingUrl(context).equals(url);
         }
-        return z;
+        return isCurrent;
     }
 
     /**
@@ -160,14 +160,14 @@ public class VoiceFunction {
      * gives false.
      */
     public static synchronized boolean isPlayingVoice(String url, Context context) {
-        boolean z = false;
+        boolean playing = false;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{url, context}, null, changeQuickRedirect, true, 15127, new Class[]{String.class, Context.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
-            z = ((Boolean) proxyResult.result).booleanValue();
+            playing = ((Boolean) proxyResult.result).booleanValue();
         } else if (isCurrentPlayingUrl(url, context)) {
-            z = VoicePlayerEngine4.getInstance(context).isPlaying();
+            playing = VoicePlayerEngine4.getInstance(context).isPlaying();
         }
-        return z;
+        return playing;
     }
 
     /**

@@ -1409,7 +1409,7 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         }
     }

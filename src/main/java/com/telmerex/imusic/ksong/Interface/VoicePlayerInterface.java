@@ -4,7 +4,7 @@ package com.telmerex.imusic.ksong.Interface;
  * Callbacks from the player; the long values are passed as the engine supplies them.
  */
 public interface VoicePlayerInterface {
-    void playVoiceBegin(long j);
+    void playVoiceBegin(long totalDuration);
 
     void playVoiceFail();
 
@@ -12,5 +12,5 @@ public interface VoicePlayerInterface {
 
     void playVoicePause();
 
-    void playVoiceStateChanged(long j);
+    void playVoiceStateChanged(long currentPlayTime);
 }

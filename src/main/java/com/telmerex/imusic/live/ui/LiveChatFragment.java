@@ -728,12 +728,12 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                             chatViewHolder.itemUserName.setText("匿名");
                         }
                         if (!TextUtils.isEmpty(data.createdTime)) {
-                            String str = data.createdTime;
+                            String createdTime = data.createdTime;
                             // Expects "yyyy-MM-dd HH:mm:ss..." and keeps characters 11 to 15, the
                             // HH:mm part. Length above 15 guarantees that substring exists;
                             // shorter strings are shown whole.
-                            if (str.length() > 15) {
-                                String result = str.substring(11, 16);
+                            if (createdTime.length() > 15) {
+                                String result = createdTime.substring(11, 16);
                                 chatViewHolder.itemTimestamp.setText(result);
                             } else {
                                 chatViewHolder.itemTimestamp.setText(data.createdTime);

@@ -18,7 +18,7 @@ public class Util {
         if (patchProxyResult.isSupported) {
             return (String) patchProxyResult.result;
         }
-        String str;
+        String timeStr;
         // Whole seconds only; the remainder under 1000 ms is truncated, so 59999 ms shows as
         // "00:59".
         int sec = msec / 1000;
@@ -26,10 +26,10 @@ public class Util {
         // Hours appear only from 3600 s up: 3723000 ms gives "01:02:03", while 3599000 ms gives
         // "59:59".
         if (hour > 0) {
-            str = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf((sec / 60) % 60), Integer.valueOf(sec % 60)});
+            timeStr = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf((sec / 60) % 60), Integer.valueOf(sec % 60)});
         } else {
-            str = String.format("%02d:%02d", new Object[]{Integer.valueOf(sec / 60), Integer.valueOf(sec % 60)});
+            timeStr = String.format("%02d:%02d", new Object[]{Integer.valueOf(sec / 60), Integer.valueOf(sec % 60)});
         }
-        return str;
+        return timeStr;
     }
 }
