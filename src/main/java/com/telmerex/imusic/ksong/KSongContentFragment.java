@@ -1819,14 +1819,14 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 // and both are set to the taller height. Example: if cell 1 is
                                 // 120px and cell 0 is 100px, cell 0 is set to 120px.
                                 if (p > 0 && p % 2 == 1) {
-                                    View v2 = (View) sdv_header.getTag();
-                                    int h = v2.getHeight();
-                                    View v1 = gridView.getChildAt(p - 1);
-                                    int hh = v1.getHeight();
-                                    if (h > hh) {
-                                        v1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
-                                    } else if (h < hh) {
-                                        v2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, hh));
+                                    View cell = (View) sdv_header.getTag();
+                                    int cellHeight = cell.getHeight();
+                                    View leftCell = gridView.getChildAt(p - 1);
+                                    int leftHeight = leftCell.getHeight();
+                                    if (cellHeight > leftHeight) {
+                                        leftCell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight));
+                                    } else if (cellHeight < leftHeight) {
+                                        cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, leftHeight));
                                     }
                                 }
                                 if (tv_nick_name != null) {

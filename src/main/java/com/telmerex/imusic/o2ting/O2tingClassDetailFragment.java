@@ -473,22 +473,22 @@ public class O2tingClassDetailFragment extends BaseFragment {
                 switch (position) {
                     case PAGE_HOT:
                         if (mainViewMaps.get(PAGE_HOT) == null) {
-                            O2tingClassDetailTabFragment fragment = new O2tingClassDetailTabFragment();
-                            Bundle bundle = new Bundle();
+                            O2tingClassDetailTabFragment hotFragment = new O2tingClassDetailTabFragment();
+                            Bundle hotArgs = new Bundle();
                             // The hot page is created with page_sort 1 and the new page with
                             // page_sort 0.
-                            bundle.putInt("page_sort", 1);
-                            fragment.setArguments(bundle);
-                            mainViewMaps.put(PAGE_HOT, fragment);
+                            hotArgs.putInt("page_sort", 1);
+                            hotFragment.setArguments(hotArgs);
+                            mainViewMaps.put(PAGE_HOT, hotFragment);
                         }
                         break;
                     case PAGE_NEW:
                         if (mainViewMaps.get(PAGE_NEW) == null) {
-                            O2tingClassDetailTabFragment fragment2 = new O2tingClassDetailTabFragment();
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putInt("page_sort", 0);
-                            fragment2.setArguments(bundle2);
-                            mainViewMaps.put(PAGE_NEW, fragment2);
+                            O2tingClassDetailTabFragment newFragment = new O2tingClassDetailTabFragment();
+                            Bundle newArgs = new Bundle();
+                            newArgs.putInt("page_sort", 0);
+                            newFragment.setArguments(newArgs);
+                            mainViewMaps.put(PAGE_NEW, newFragment);
                         }
                         break;
                 }

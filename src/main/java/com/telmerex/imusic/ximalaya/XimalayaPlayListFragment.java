@@ -964,20 +964,20 @@ public class XimalayaPlayListFragment extends PlaylistBuild implements Handler.C
                     }
 
                     if (musicPlayManager != null) {
-                        List<PlayModel> playModels2 = new ArrayList<PlayModel>();
+                        List<PlayModel> queue = new ArrayList<PlayModel>();
                         for (int i = 0; i < playModels.size(); i++) {
                             // Adapter positions include the list header, so the tapped track is at
                             // position - 1 in playModels. Exactly one model is marked as playing
                             // before the whole list is handed to the player.
                             playModels.get(i).isPlaying = (position - 1 == i);
-                            playModels2.add(playModels.get(i));
+                            queue.add(playModels.get(i));
                         }
 
                         // The current play state is saved before the queue is replaced with this
                         // album's tracks.
                         musicPlayManager.savePlayModel(context);
                         AppUtils.setLastPlayer(context, 111);
-                        musicPlayManager.play(playModels2);
+                        musicPlayManager.play(queue);
                         if (musicAdapter != null) {
                             musicAdapter.updateListData();
                         }

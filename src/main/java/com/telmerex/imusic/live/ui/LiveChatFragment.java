@@ -1133,16 +1133,16 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 return;
             }
         }
-        UserInfo userInfo2 = userInfo;
-        if (userInfo2 == null) {
-            userInfo2 = UserInfoManager.getInstance().getUserInfo();
+        UserInfo user = userInfo;
+        if (user == null) {
+            user = UserInfoManager.getInstance().getUserInfo();
         }
-        if (userInfo2 == null) {
+        if (user == null) {
             return;
         }
         CmdUserScoreRoutingAction request = new CmdUserScoreRoutingAction();
         request.request.actionType = "queryScore";
-        request.request.memberId = userInfo2.memberId;
+        request.request.memberId = user.memberId;
         NetworkManager.getInstance().connector(mContext, request, new QuietHandler(mContext) {
             @Override
             public void networkEnd(Object response) {
