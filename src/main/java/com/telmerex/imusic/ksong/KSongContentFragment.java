@@ -341,7 +341,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                     // Counts above 10000 are shown in whole units of ten thousand, rounded down:
                     // 10001 and 19999 both show 1万, and 25000 shows 2万. Exactly 10000 is
                     // not above the limit and shows as 10000.
-                    int listenCount = (int) (count / 10000);
+                    int listenCount = count / 10000;
                     playCountView.setText(listenCount + "万");
                 } else {
                     playCountView.setText(count + "");
@@ -885,7 +885,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 return;
                             }
                             try {
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "收藏成功");
                                 favButton.setImageResource(R.drawable.ic_collect_sel);
                                 ksong.isFavOnline = true;
@@ -902,7 +902,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                             }
                             try {
                                 super.networkError(response, errorCode, msg);
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "收藏失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -923,7 +923,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 return;
                             }
                             try {
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "已取消收藏");
                                 favButton.setImageResource(R.drawable.ic_collect_nor);
                                 ksong.isFavOnline = false;
@@ -940,7 +940,7 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                             }
                             try {
                                 super.networkError(response, errorCode, msg);
-                                DialogManager.closeDialog((String) progressRef.get());
+                                DialogManager.closeDialog(progressRef.get());
                                 AppUtils.showToast(context, "取消收藏失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1819,14 +1819,14 @@ public class KSongContentFragment extends Fragment implements View.OnClickListen
                                 // and both are set to the taller height. Example: if cell 1 is
                                 // 120px and cell 0 is 100px, cell 0 is set to 120px.
                                 if (p > 0 && p % 2 == 1) {
-                                    View v2 = (View) sdv_header.getTag();
-                                    int h = v2.getHeight();
-                                    View v1 = gridView.getChildAt(p - 1);
-                                    int hh = v1.getHeight();
-                                    if (h > hh) {
-                                        v1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
-                                    } else if (h < hh) {
-                                        v2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, hh));
+                                    View cell = (View) sdv_header.getTag();
+                                    int cellHeight = cell.getHeight();
+                                    View leftCell = gridView.getChildAt(p - 1);
+                                    int leftHeight = leftCell.getHeight();
+                                    if (cellHeight > leftHeight) {
+                                        leftCell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight));
+                                    } else if (cellHeight < leftHeight) {
+                                        cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, leftHeight));
                                     }
                                 }
                                 if (tv_nick_name != null) {
