@@ -266,20 +266,20 @@ public class AccessCodeManager extends BaseManager {
 
                     @Override
                     public void onError(int error, String errorMsg, long costTime) {
-                        String temp0 = "";
-                        String temp2 = "";
-                        String temp3 = "";
+                        String networkFlag = "";
+                        String reportedCostTime = "";
+                        String errorDetail = "";
                         if (resultInfo != null) {
-                            temp0 = resultInfo.networkFlag;
-                            temp2 = resultInfo.costTime;
+                            networkFlag = resultInfo.networkFlag;
+                            reportedCostTime = resultInfo.costTime;
                         }
 
                         // Codes -720002 and -720001 only shape the message sent in the report; any
                         // other code sends an empty detail.
                         if (error == -720002) {
-                            temp3 = errorMsg;
+                            errorDetail = errorMsg;
                         } else if (error == -720001) {
-                            temp3 = "exception:" + errorMsg;
+                            errorDetail = "exception:" + errorMsg;
                         }
 
                         if (resultInfo != null) {
@@ -294,17 +294,17 @@ public class AccessCodeManager extends BaseManager {
                             callback.onResult(resultInfo);
                             callback.onError(-8101, LoginMessages.describeCode(-8101), error, errorMsg);
                         } else if (preCodeListener != null) {
-                            String temp5 = "";
+                            String operatorType = "";
                             // This throws if operator is null on the preCodeListener path.
                             if (operator.equals("jy")) {
-                                temp5 = "2";
+                                operatorType = "2";
                             } else {
-                                temp5 = "1";
+                                operatorType = "1";
                             }
-                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?preCodeListener", "2", Integer.toString(-7005), "", "", temp0, temp2, "", "-8101", temp3, "", temp5);
+                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?preCodeListener", "2", Integer.toString(-7005), "", "", networkFlag, reportedCostTime, "", "-8101", errorDetail, "", operatorType);
                             preCodeListener.onFail(-8101, LoginMessages.describeCode(-8101));
                         } else if (listener != null) {
-                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?codeListener", "2", "", "", "", temp0, temp2, "", "-8101", "", temp3, "");
+                            LogReporter.reportEvent(context, appId, appKey, "preGetMobile.do?codeListener", "2", "", "", "", networkFlag, reportedCostTime, "", "-8101", "", errorDetail, "");
                             listener.onFail(-8101, LoginMessages.describeCode(-8101));
                         }
                     }
