@@ -454,9 +454,8 @@ public class QueryMainApiMgr extends BaseApi {
 		params.addParameters("sourceType", sourceType + "");
 
 		try {
-			String temp1 = flowInfo;
-			String temp = RSAUtil.encryptByCertificate(temp1, requestPublickey());
-			params.addParameters("flowInfoResult", temp);
+			String encryptedFlowInfo = RSAUtil.encryptByCertificate(flowInfo, requestPublickey());
+			params.addParameters("flowInfoResult", encryptedFlowInfo);
 		} catch (Exception e1) {
 		}
 
