@@ -424,8 +424,8 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void networkError(Object request, String exceptionString, String realExceptionString) {
                     // 错误提示
-                    if (!TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo)) {
-                        AppUtils.showToast(context, ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo);
+                    if (!TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo)) {
+                        AppUtils.showToast(context, ((CmdAddShowFav) request).response.resInfo);
                     } else {
                         AppUtils.showToast(context, "操作失败，请重复再试");
                     }
@@ -442,7 +442,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     // 结果提示
-                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo) ? ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo : "操作成功");
+                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo) ? ((CmdAddShowFav) request).response.resInfo : "操作成功");
                     FavoriteManager.getInstance(context).notifyFavoriteChangeListener();
                     EventBus.getDefault().post(new O2XimalayaFmFavEvent());
                 }
@@ -498,7 +498,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                                     public void networkError(Object request, String exceptionString, String realExceptionString) {
                                         try {
                                             // 错误提示
-                                            AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo) ? ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo : "操作失败，请重复再试");
+                                            AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo) ? ((CmdAddShowFav) request).response.resInfo : "操作失败，请重复再试");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -516,7 +516,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                                                         favButton.setSelected(true);
                                                     }
                                                     // 结果提示
-                                                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo) ? ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo : "操作成功");
+                                                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo) ? ((CmdAddShowFav) request).response.resInfo : "操作成功");
                                                     FavoriteManager.getInstance(context).notifyFavoriteChangeListener();
                                                     EventBus.getDefault().post(new O2XimalayaFmFavEvent());
                                                 }
@@ -571,7 +571,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void networkError(Object request, String exceptionString, String realExceptionString) {
                     // 错误提示
-                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo) ? ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo : "操作失败，请重复再试");
+                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo) ? ((CmdAddShowFav) request).response.resInfo : "操作失败，请重复再试");
                 }
 
                 @Override
@@ -585,7 +585,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     // 结果提示
-                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo) ? ((CmdAddShowFav.Response) (((CmdAddShowFav) request).response)).resInfo : "操作成功");
+                    AppUtils.showToast(context, !TextUtils.isEmpty(((CmdAddShowFav) request).response.resInfo) ? ((CmdAddShowFav) request).response.resInfo : "操作成功");
                     FavoriteManager.getInstance(context).notifyFavoriteChangeListener();
                     EventBus.getDefault().post(new O2XimalayaFmFavEvent());
                 }
@@ -1553,7 +1553,7 @@ public class DrivePlayerActivity extends BaseActivity implements View.OnClickLis
                             // Percent of the track played, e.g. 90000 ms of 180000 ms gives 50;
                             // the duration > 0 check prevents division by zero before the length
                             // is known.
-                            playProgress = (int) (currentPosition * 100 / duration);
+                            playProgress = currentPosition * 100 / duration;
                             circleProgress.setMainProgress(playProgress);
                         }
                     } catch (Exception e) {

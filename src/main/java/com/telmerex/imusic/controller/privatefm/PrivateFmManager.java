@@ -102,7 +102,7 @@ public class PrivateFmManager {
                                                         // Casting the response throws if it is missing; the
                                                         // catch below then swallows it and no message is
                                                         // sent.
-                                                        handler.obtainMessage(9, ((cmd_get_privatefm_songs.Response) retCmd.response).resInfo).sendToTarget();
+                                                        handler.obtainMessage(9, retCmd.response.resInfo).sendToTarget();
                                                     }
                                                 }
                                             } catch (Exception exception) {
@@ -192,7 +192,7 @@ public class PrivateFmManager {
                                                     // Casting the response throws if it is missing; the
                                                     // catch below then swallows it and no message is
                                                     // sent.
-                                                    handler.obtainMessage(-1, ((cmd_get_privatefm_notify.Response) retCmd.response).resInfo).sendToTarget();
+                                                    handler.obtainMessage(-1, retCmd.response.resInfo).sendToTarget();
                                                 }
                                             }
                                         } catch (Exception exception) {

@@ -485,7 +485,7 @@ public class UploadTask implements Runnable {
                                 // failed one, so a retry must upload every chunk again.
                                 UploadVideoCache.clearCache(UploadTask.this);
                                 final CmdCombineFile cmdCombineFile = (CmdCombineFile)o;
-                                if (((CmdCombineFile.Response)cmdCombineFile.response).resCode.equals("0")) {
+                                if (cmdCombineFile.response.resCode.equals("0")) {
                                     UploadTask.this.log("" + cmdCombineFile.response.url);
                                     UploadTask.this.uploadStatus = 5;
                                     // On success the local file is deleted; notifyCallback then
