@@ -791,7 +791,7 @@ public class PlayerFragment extends BaseFragment implements
         if ( musicPlayManager != null && musicPlayManager.getPlayStatus() == Status.paused ) {
             int now = musicPlayManager.getCurrentPostion();
             int duration = musicPlayManager.getDuration();
-            int buffer = (int) ( musicPlayManager.getBuffer() * duration / 100 );
+            int buffer = musicPlayManager.getBuffer() * duration / 100;
             if ( now > duration || now < 0 ) {
                 now = duration;
             }
@@ -839,7 +839,7 @@ public class PlayerFragment extends BaseFragment implements
             int duration = musicPlayManager.getDuration();
             // getBuffer() is a percentage, converted here to the same millisecond scale as the
             // seek bar. For buffer 40 and duration 200000, the secondary progress is 80000.
-            int buffer = (int) ( musicPlayManager.getBuffer() * duration / 100 );
+            int buffer = musicPlayManager.getBuffer() * duration / 100;
             // An out-of-range position, negative or past the end, is clamped to the duration so
             // the seek bar never overflows its max.
             if ( now > duration || now < 0 ) {
@@ -992,7 +992,7 @@ public class PlayerFragment extends BaseFragment implements
         if ( musicPlayManager != null ) {
             int now = musicPlayManager.getCurrentPostion();
             int duration = musicPlayManager.getDuration();
-            int buffer = (int) ( musicPlayManager.getBuffer() * duration / 100 );
+            int buffer = musicPlayManager.getBuffer() * duration / 100;
             if ( seekBar != null ) {
                 seekBar.setMax(duration);
                 seekBar.setProgress(now);
@@ -1295,7 +1295,7 @@ public class PlayerFragment extends BaseFragment implements
                 && musicPlayManager.getPlayStatus() == Status.paused ) {
             int now = musicPlayManager.getCurrentPostion();
             int duration = musicPlayManager.getDuration();
-            int buffer = (int) ( musicPlayManager.getBuffer() * duration / 100 );
+            int buffer = musicPlayManager.getBuffer() * duration / 100;
             if ( now > duration || now < 0 ) {
                 now = duration;
             }

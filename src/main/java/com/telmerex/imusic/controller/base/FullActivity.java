@@ -255,7 +255,7 @@ public class FullActivity extends BaseActivity  {
             splitLineView.setVisibility(View.GONE);
         } else {
             layoutParams = (RelativeLayout.LayoutParams) full_content_fragment.getLayoutParams();
-            layoutParams.bottomMargin = (int) ViewUtil.dip2px(this,50);
+            layoutParams.bottomMargin = ViewUtil.dip2px(this,50);
             full_content_fragment.setLayoutParams(layoutParams);
             miniView.setVisibility(View.VISIBLE);
             splitLineView.setVisibility(View.VISIBLE);

@@ -998,7 +998,7 @@ public class CloudFolderDetailActivity extends ProgressBaseActivity implements V
 					holder.time.setText(file.lastOpTime);
 					// Bytes are shown as megabytes rounded to two places, e.g. 5,242,880 bytes
 					// shows as 5.0MB.
-					float sizeFloat = (float) (file.size / 1024f / 1024f);
+					float sizeFloat = file.size / 1024f / 1024f;
 					sizeFloat = (float) Math.round(sizeFloat * 100) / 100;
 					holder.size.setText(sizeFloat + "MB");
 				}

@@ -546,7 +546,7 @@ public class FMPlayerActivity extends BaseFragmentActivity implements View.OnCli
                         cmdPlayNotify.request.resType = playModel.type;
                         // playTime is reported in whole seconds, truncated, for example 179200 ms
                         // gives 179.
-                        cmdPlayNotify.request.playTime = (int) (mCurrentPosition / 1000);
+                        cmdPlayNotify.request.playTime = mCurrentPosition / 1000;
                         cmdPlayNotify.request.playType = 1;
                         NetworkManager.getInstance().connector(context, cmdPlayNotify, null);
                     } catch (Exception e) {

@@ -101,7 +101,7 @@ public abstract class ProgressRequestBody extends RequestBody {
                 //增加当前写入的字节数
                 bytesWritten += byteCount;
                 //回调上传进度
-                double currentProgress = (long) bytesWritten * 100 / totalBytes;
+                double currentProgress = bytesWritten * 100 / totalBytes;
                 // Progress is integer percent from long division, e.g. 300000 of 1000000 bytes
                 // gives 30. The callback fires only when the percent rises, and it passes the
                 // previous value, not the new one.
