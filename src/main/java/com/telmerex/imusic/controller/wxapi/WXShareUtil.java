@@ -110,18 +110,18 @@ public class WXShareUtil {
 						music.musicUrl = musicUrl + "&source=weixin";
 						music.musicDataUrl = dataUrl;
 
-						WXMediaMessage msg1 = new WXMediaMessage();
-						msg1.mediaObject = music;
-						msg1.title = title;
-						msg1.description = description;
+						WXMediaMessage mediaMessage = new WXMediaMessage();
+						mediaMessage.mediaObject = music;
+						mediaMessage.title = title;
+						mediaMessage.description = description;
 						if (imageUrl != null && (imageUrl.contains(".png") || imageUrl.contains(".PNG"))) {
-							msg1.thumbData = Bitmap2Bytes((((BitmapDrawable) msg.obj).getBitmap()), true);
+							mediaMessage.thumbData = Bitmap2Bytes((((BitmapDrawable) msg.obj).getBitmap()), true);
 						} else {
-							msg1.thumbData = Bitmap2Bytes((((BitmapDrawable) msg.obj).getBitmap()), false);
+							mediaMessage.thumbData = Bitmap2Bytes((((BitmapDrawable) msg.obj).getBitmap()), false);
 						}
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music");
-						req.message = msg1;
+						req.message = mediaMessage;
 						if (scene == 0) {
 							req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						} else {
@@ -142,10 +142,10 @@ public class WXShareUtil {
 						WXMusicObject music = new WXMusicObject();
 						music.musicUrl = musicUrl + "&source=weixin";
 						music.musicDataUrl = dataUrl;
-						WXMediaMessage msg1 = new WXMediaMessage();
-						msg1.mediaObject = music;
-						msg1.title = title;
-						msg1.description = description;
+						WXMediaMessage mediaMessage = new WXMediaMessage();
+						mediaMessage.mediaObject = music;
+						mediaMessage.title = title;
+						mediaMessage.description = description;
 						Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 						Bitmap thumb = Bitmap.createScaledBitmap(icon, 100, 100, true);
 						// The source icon can be recycled here because createScaledBitmap has
@@ -153,10 +153,10 @@ public class WXShareUtil {
 						if (icon != null && icon != thumb && !icon.isRecycled()) {
 							icon.recycle();
 						}
-						msg1.thumbData = Bitmap2Bytes(thumb, true);
+						mediaMessage.thumbData = Bitmap2Bytes(thumb, true);
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("music");
-						req.message = msg1;
+						req.message = mediaMessage;
 						if (scene == 0) {
 							req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						} else {
@@ -255,11 +255,11 @@ public class WXShareUtil {
 					String url = sharecmd.response.shareWebUrl;
 					String shareClientPic = sharecmd.response.shareClientPic;
 
-					WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-					localWXWebpageObject.webpageUrl = url;
+					WXWebpageObject webpage = new WXWebpageObject();
+					webpage.webpageUrl = url;
 
 					final WXMediaMessage msg = new WXMediaMessage();
-					msg.mediaObject = localWXWebpageObject;
+					msg.mediaObject = webpage;
 					msg.title = title;
 					msg.description = playShareText;
 
@@ -284,16 +284,16 @@ public class WXShareUtil {
 								}
 
 								// 构造一个Req
-								SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-								localReq.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
-								localReq.message = msg;
+								SendMessageToWX.Req req = new SendMessageToWX.Req();
+								req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
+								req.message = msg;
 								if (scene == 0) {
-									localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+									req.scene = SendMessageToWX.Req.WXSceneTimeline;
 								} else {
-									localReq.scene = SendMessageToWX.Req.WXSceneSession;
+									req.scene = SendMessageToWX.Req.WXSceneSession;
 								}
 								// 调用api接口发送数据到微信
-								api.sendReq(localReq);
+								api.sendReq(req);
 							} catch (OutOfMemoryError e) {
 								System.gc();
 								e.printStackTrace();
@@ -316,24 +316,24 @@ public class WXShareUtil {
 
 		final String shareText = AppUtils.getShareText(context, playModel);
 
-		WXTextObject localWXTextObject = new WXTextObject();
-		localWXTextObject.text = shareText;
+		WXTextObject textObject = new WXTextObject();
+		textObject.text = shareText;
 
 		final WXMediaMessage msg = new WXMediaMessage();
-		msg.mediaObject = localWXTextObject;
+		msg.mediaObject = textObject;
 		msg.description = shareText;
 
 		// 构造一个Req
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
-		localReq.message = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
+		req.message = msg;
 		if (scene == 0) {
-			localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		} else {
-			localReq.scene = SendMessageToWX.Req.WXSceneSession;
+			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
 		// 调用api接口发送数据到微信
-		api.sendReq(localReq);
+		api.sendReq(req);
 
 	}
 
@@ -362,30 +362,30 @@ public class WXShareUtil {
 							image.recycle();
 						}
 
-						WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-						localWXWebpageObject.webpageUrl = url;
+						WXWebpageObject webpage = new WXWebpageObject();
+						webpage.webpageUrl = url;
 
-						final WXMediaMessage msg1 = new WXMediaMessage();
-						msg1.mediaObject = localWXWebpageObject;
-						msg1.title = title;
-						msg1.description = description;
-						msg1.setThumbImage(thumb);
+						final WXMediaMessage mediaMessage = new WXMediaMessage();
+						mediaMessage.mediaObject = webpage;
+						mediaMessage.title = title;
+						mediaMessage.description = description;
+						mediaMessage.setThumbImage(thumb);
 
 						// 构造一个Req
-						SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-						localReq.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
-						localReq.message = msg1;
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
+						req.message = mediaMessage;
 						if (scene == 0) {
-							localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						} else {
-							localReq.scene = SendMessageToWX.Req.WXSceneSession;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
 						}
 						// The dialog is dismissed before sendReq, because the send switches the
 						// user over to WeChat.
 						if (progress != null && progress.isShowing()) {
 							progress.dismiss();
 						}
-						api.sendReq(localReq);
+						api.sendReq(req);
 					} else if (msg.what == 1) {
 						if (progress != null && progress.isShowing()) {
 							progress.dismiss();
@@ -396,27 +396,27 @@ public class WXShareUtil {
 							icon.recycle();
 						}
 
-						WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-						localWXWebpageObject.webpageUrl = url;
+						WXWebpageObject webpage = new WXWebpageObject();
+						webpage.webpageUrl = url;
 
-						final WXMediaMessage msg1 = new WXMediaMessage();
-						msg1.mediaObject = localWXWebpageObject;
-						msg1.title = title;
-						msg1.description = description;
-						msg1.setThumbImage(thumb);
+						final WXMediaMessage mediaMessage = new WXMediaMessage();
+						mediaMessage.mediaObject = webpage;
+						mediaMessage.title = title;
+						mediaMessage.description = description;
+						mediaMessage.setThumbImage(thumb);
 
 						// 构造一个Req
-						SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-						localReq.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
-						localReq.message = msg1;
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
+						req.message = mediaMessage;
 						if (scene == 0) {
-							localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						} else {
-							localReq.scene = SendMessageToWX.Req.WXSceneSession;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
 						}
 
 						// 调用api接口发送数据到微信
-						api.sendReq(localReq);
+						api.sendReq(req);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
