@@ -159,9 +159,9 @@ public class FindPasswordActivity extends BaseActivity implements
 					// clicks.
 					if (temp.length() == 11 && StringUtil.isValidMobileNumber(context, temp.toString().trim())) {
 						GradientDrawable background = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5.0F);
-						GradientDrawable gradientCornerBg1 = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
+						GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
 						
-						StateListDrawable selector = SkinManager.getInstance().getSelector(background,gradientCornerBg1);
+						StateListDrawable selector = SkinManager.getInstance().getSelector(background,pressedBackground);
 						nextButton.setBackgroundDrawable(selector);
 						nextButton.setClickable(true);
 					}else {
@@ -185,9 +185,9 @@ public class FindPasswordActivity extends BaseActivity implements
 					mobileInput.setText(m);
 					if(m.length() == 11) {
 						GradientDrawable background = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5.0F);
-						GradientDrawable gradientCornerBg1 = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
+						GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(0, Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
 						
-						StateListDrawable selector = SkinManager.getInstance().getSelector(background,gradientCornerBg1);
+						StateListDrawable selector = SkinManager.getInstance().getSelector(background,pressedBackground);
 						nextButton.setBackgroundDrawable(selector);
 						nextButton.setClickable(true);
 					}

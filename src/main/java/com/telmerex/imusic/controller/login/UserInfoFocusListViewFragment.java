@@ -663,7 +663,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 			// before reading the row.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                     if(position<0 || position>=items.size()){
                         return;
                     }
@@ -862,7 +862,7 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (position < 0 || position >= items.size()) {
 						return;
 					}
@@ -910,15 +910,15 @@ public class UserInfoFocusListViewFragment extends BaseSkinFragment implements O
 													return;
 												}
 												CmdAddSingerFav addSingerFav = (CmdAddSingerFav) output;
-												String str = addSingerFav.response.resInfo;
-												if (TextUtils.isEmpty(str)) {
+												String toastText = addSingerFav.response.resInfo;
+												if (TextUtils.isEmpty(toastText)) {
 													if ("0".equals(addSingerFav.response.resCode)) {
-														str = "成功取消关注";
+														toastText = "成功取消关注";
 													} else {
-														str = "取消关注失败";
+														toastText = "取消关注失败";
 													}
 												}
-												AppUtils.showToast(ImusicApplication.getInstence().getApplicationContext(), str);
+												AppUtils.showToast(ImusicApplication.getInstence().getApplicationContext(), toastText);
 												if ("0".equals(addSingerFav.response.resCode)) {
 													if (items != null && position >= 0 && position < items.size()) {
 														focusList.remove(items.remove(position));

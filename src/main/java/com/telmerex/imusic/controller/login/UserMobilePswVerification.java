@@ -178,11 +178,11 @@ public class UserMobilePswVerification extends BaseActivity implements View.OnCl
                 if (lastText.length() == 11 && StringUtil.isValidMobileNumber(UserMobilePswVerification.this, lastText.toString().trim())) {
                     // Both states are drawn from the current theme's primary color, with 5.0F
                     // passed as the radius. The dark variant is the second state of the selector.
-                    GradientDrawable drawable1 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
+                    GradientDrawable normalBackground = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
                             Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5.0F);
-                    GradientDrawable drawable2 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
+                    GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
                             Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
-                    StateListDrawable drawable = SkinManager.getInstance().getSelector(drawable1, drawable2);
+                    StateListDrawable drawable = SkinManager.getInstance().getSelector(normalBackground, pressedBackground);
                     nextStepButton.setBackgroundDrawable(drawable);
                     nextStepButton.setClickable(true);
                 } else {
@@ -252,11 +252,11 @@ public class UserMobilePswVerification extends BaseActivity implements View.OnCl
         if(verifyCodeEditText.getText() != null && !TextUtils.isEmpty(verifyCodeEditText.getText().toString())
                 && passwordEditText.getText() != null && passwordEditText.getText().toString().length() >= 6
                 && !TextUtils.isEmpty(passwordEditText.getText().toString())) {
-            GradientDrawable drawable1 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
+            GradientDrawable normalBackground = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
                     Colorful.getThemeDelegate().getPrimaryColor().getColorRes(), 5.0F);
-            GradientDrawable drawable2 = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
+            GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(Color.TRANSPARENT,
                     Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(), 5.0F);
-            StateListDrawable drawable = SkinManager.getInstance().getSelector(drawable1, drawable2);
+            StateListDrawable drawable = SkinManager.getInstance().getSelector(normalBackground, pressedBackground);
             submitButton.setBackgroundDrawable(drawable);
             submitButton.setClickable(true);
         } else {

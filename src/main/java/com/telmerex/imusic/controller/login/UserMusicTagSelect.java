@@ -250,10 +250,10 @@ public class UserMusicTagSelect extends BaseFragment {
         mGridView.setHorizontalSpacing(ViewUtil.dip2px(activityContext, 1));
         mGridView.setVerticalSpacing(ViewUtil.dip2px(activityContext, 1));
 
-        Mydapter ada1 = new Mydapter();
-        mGridView.setAdapter(ada1);
-        ada1.setData(styles);
-        ada1.notifyDataSetChanged();
+        Mydapter adapter = new Mydapter();
+        mGridView.setAdapter(adapter);
+        adapter.setData(styles);
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -216,16 +216,16 @@ public class Verification extends BaseActivity implements View.OnClickListener {
                 if (previousText.length() == 11) {
                     boolean vaildPhone = StringUtil.isValidMobileNumber(getHostContext(), previousText.toString().trim());
                     if (vaildPhone) {
-                        GradientDrawable gd1 = SkinManager.getInstance().getDrawable(
+                        GradientDrawable normalBackground = SkinManager.getInstance().getDrawable(
                                 0,
                                 Colorful.getThemeDelegate().getPrimaryColor().getColorRes(),
                                 5);
-                        final GradientDrawable gd2 = SkinManager.getInstance().getDrawable(
+                        final GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(
                                 0,
                                 Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(),
                                 5);
                         final StateListDrawable stateListDrawable = SkinManager
-                                .getInstance().getSelector(gd1, gd2);
+                                .getInstance().getSelector(normalBackground, pressedBackground);
                         nextStepButton.setBackgroundDrawable(stateListDrawable);
                         nextStepButton.setClickable(true);
                     } else {
@@ -354,16 +354,16 @@ public class Verification extends BaseActivity implements View.OnClickListener {
         if (verifyCodeEdit.getText() != null && TextUtils.isEmpty(verifyCodeEdit.getText().toString()) == false &&
                 (passwordEdit.getText() != null && passwordEdit.getText().toString().length() >= 6)
                 && TextUtils.isEmpty(passwordEdit.getText().toString()) == false) {
-            GradientDrawable gd1 = SkinManager.getInstance().getDrawable(
+            GradientDrawable normalBackground = SkinManager.getInstance().getDrawable(
                     0,
                     Colorful.getThemeDelegate().getPrimaryColor().getColorRes(),
                     5);
-            final GradientDrawable gd2 = SkinManager.getInstance().getDrawable(
+            final GradientDrawable pressedBackground = SkinManager.getInstance().getDrawable(
                     0,
                     Colorful.getThemeDelegate().getPrimaryColor().getDarkColorRes(),
                     5);
             final StateListDrawable stateListDrawable = SkinManager
-                    .getInstance().getSelector(gd1, gd2);
+                    .getInstance().getSelector(normalBackground, pressedBackground);
             submitButton.setBackgroundDrawable(stateListDrawable);
             submitButton.setClickable(true);
         } else {
