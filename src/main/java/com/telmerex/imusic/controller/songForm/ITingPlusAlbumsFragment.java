@@ -56,12 +56,12 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                 // Responses of any other type are ignored, so the list neither updates nor stops
                 // loading for them.
                 if (object instanceof CmdITingPlusCatalogResList) {
-                    CmdITingPlusCatalogResList cmdCatalog2 = (CmdITingPlusCatalogResList) object;
+                    CmdITingPlusCatalogResList result = (CmdITingPlusCatalogResList) object;
                     // The parentPath from the latest response is stored on the fragment and passed
                     // along by every cell click. It stays null until the first successful
                     // response.
-                    ITingPlusAlbumsFragment.this.parentPath = cmdCatalog2.response.parentPath;
-                    ITingPlusAlbumsFragment.this.onLoadNewPageSuccess(cmdCatalog2.response.playListCatalogList);
+                    ITingPlusAlbumsFragment.this.parentPath = result.response.parentPath;
+                    ITingPlusAlbumsFragment.this.onLoadNewPageSuccess(result.response.playListCatalogList);
                 }
             }
 
@@ -220,11 +220,11 @@ public class ITingPlusAlbumsFragment extends QLXListViewFragment {
                     holder.layoutB.setVisibility(View.VISIBLE);
                     final PlayListCatalog itemB = (PlayListCatalog) getItem((position * 2) + 1);
                     holder.titleB.setText(itemB.songlistname);
-                    long listenCount2 = itemB.listen_count;
-                    if (listenCount2 > 10000) {
-                        holder.listenCountB.setText((listenCount2 / 10000) + "万");
+                    long listenCountB = itemB.listen_count;
+                    if (listenCountB > 10000) {
+                        holder.listenCountB.setText((listenCountB / 10000) + "万");
                     } else {
-                        holder.listenCountB.setText(listenCount2 + "");
+                        holder.listenCountB.setText(listenCountB + "");
                     }
                     ImageLoaderUtils.load(ITingPlusAlbumsFragment.this, holder.coverB, itemB.pic_url);
                     holder.layoutB.setOnClickListener(new View.OnClickListener() {

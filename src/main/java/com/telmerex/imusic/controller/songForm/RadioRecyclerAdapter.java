@@ -301,23 +301,23 @@ public class RadioRecyclerAdapter extends SectionedRecyclerViewAdapter<RecyclerV
 							if (songs != null && songs.size() > 0) {
 								List<PlayModel> radioPlayModels = new ArrayList<PlayModel>();
 								for (Song song : songs) {
-									PlayModel playModel2 = new PlayModel();
-									playModel2.resID = song.song_id.intValue();
-									playModel2.musicName = song.song_name;
-									playModel2.songerName = song.singer_name;
-									playModel2.musicType = 0;
-									playModel2.parentPath = cmdGetRadioSongs.response.parentPath;
+									PlayModel playModel = new PlayModel();
+									playModel.resID = song.song_id.intValue();
+									playModel.musicName = song.song_name;
+									playModel.songerName = song.singer_name;
+									playModel.musicType = 0;
+									playModel.parentPath = cmdGetRadioSongs.response.parentPath;
 									Flag flag = new Flag();
 									flag.hqFlag = song.hq_tag;
 									flag.mvFlag = song.mv_tag;
 									flag.sqFlag = song.sq_tag;
 									flag.surpassFlag = song.surpass_tag;
-									playModel2.type = 5;
-									playModel2.flag = flag.toJSON(null).toString();
-									playModel2.size = 0;
-									SongManager.updatePlayModelUrlAndQuality(context, playModel2, song.qqInfo);
+									playModel.type = 5;
+									playModel.flag = flag.toJSON(null).toString();
+									playModel.size = 0;
+									SongManager.updatePlayModelUrlAndQuality(context, playModel, song.qqInfo);
 
-									radioPlayModels.add(playModel2);
+									radioPlayModels.add(playModel);
 								}
 								// The current play model is saved and the last player is set to
 								// 130 before the new radio list is played. The item binding and

@@ -261,11 +261,11 @@ public class SongFormMusicLib extends FrameLayout implements RadioGroup.OnChecke
                     if (songForms != null) {
                         Iterator<SongForm> iterator = songForms.iterator();
                         while (iterator.hasNext()) {
-                            SongForm obj = iterator.next();
+                            SongForm songForm = iterator.next();
                             // Only the first playlist with a matching resid is updated; the loop
                             // returns after it.
-                            if (obj.resid == songformId) {
-                                obj.favorite_count = favNum;
+                            if (songForm.resid == songformId) {
+                                songForm.favorite_count = favNum;
                                 adapter.notifyDataSetChanged();
                                 return;
                             }

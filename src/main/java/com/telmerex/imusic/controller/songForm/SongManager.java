@@ -161,9 +161,9 @@ public class SongManager {
 						// On failure, what=-1 carries response.resInfo. Nothing is sent when the
 						// result is not a cmd_GetMusicTopSong.
 						if(result != null && result instanceof cmd_GetMusicTopSong){
-							cmd_GetMusicTopSong cmd2 = (cmd_GetMusicTopSong)result;
+							cmd_GetMusicTopSong cmd = (cmd_GetMusicTopSong)result;
 							if(handler != null){
-								handler.obtainMessage(-1, cmd2.response.resInfo).sendToTarget();
+								handler.obtainMessage(-1, cmd.response.resInfo).sendToTarget();
 							}
 						}
 					}
@@ -213,9 +213,9 @@ public class SongManager {
 					@Override
 					public void networkError(Object result, String errorCode,String errorMessage) {
 						if(result != null && result instanceof CmdGetRadioSongs){
-							CmdGetRadioSongs cmd2 = (CmdGetRadioSongs)result;
+							CmdGetRadioSongs cmd = (CmdGetRadioSongs)result;
 							if(handler != null){
-								handler.obtainMessage(-1, cmd2.response.resInfo).sendToTarget();
+								handler.obtainMessage(-1, cmd.response.resInfo).sendToTarget();
 							}
 						}
 					}
@@ -323,7 +323,7 @@ public class SongManager {
 						// Same failure contract as getSoundRadioList: a toast plus an empty
 						// what=1.
 						if(result != null && result instanceof CmdGetSoundRadioSongs){
-							CmdGetSoundRadioSongs cmd2 = (CmdGetSoundRadioSongs)result;
+							CmdGetSoundRadioSongs cmd = (CmdGetSoundRadioSongs)result;
 							AppUtils.showToast(context, errorMessage == null ? "加载失败":errorMessage);
 							if(handler != null){
 								handler.sendEmptyMessage(1);

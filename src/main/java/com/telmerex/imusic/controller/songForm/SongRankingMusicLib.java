@@ -288,11 +288,11 @@ public class SongRankingMusicLib extends FrameLayout implements IMusicMainActivi
 
         @Override
         public Object getItem(int position) {
-            Object obj = null;
+            Object item = null;
             if(items != null && position >= 0 && position < items.size()) {
-                obj = items.get(position);
+                item = items.get(position);
             }
-            return obj;
+            return item;
         }
 
         @Override
