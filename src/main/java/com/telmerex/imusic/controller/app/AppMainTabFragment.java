@@ -179,9 +179,9 @@ public class AppMainTabFragment extends BaseActivity {
                         // instantiateItem returns the fragment the manager already holds for that
                         // position, creating it only if needed, so every page can be reached for
                         // removal.
-                        Object obj = instantiateItem(viewPager, i);
-                        if (obj != null && i <= getCount()) {
-                            Fragment fragment = (Fragment) obj;
+                        Object item = instantiateItem(viewPager, i);
+                        if (item != null && i <= getCount()) {
+                            Fragment fragment = (Fragment) item;
                             FragmentTransaction fgTransaction = fragment.getFragmentManager().beginTransaction();
                             fgTransaction.remove(fragment);
                             fgTransaction.commitAllowingStateLoss();

@@ -251,15 +251,15 @@ public abstract class AbstractRecyclerFragment<T> extends BaseFragment {
         return this.dataList;
     }
 
-    public void showEmptyView(String str) {
+    public void showEmptyView(String message) {
         // Hides the list while the message shows.
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 6814, new Class[]{String.class}, Void.TYPE).isSupported || this.emptyView == null || this.recyclerView == null) {
+        if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 6814, new Class[]{String.class}, Void.TYPE).isSupported || this.emptyView == null || this.recyclerView == null) {
             return;
         }
         this.emptyView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.GONE);
         if (this.emptyErrorText != null) {
-            this.emptyErrorText.setText(str);
+            this.emptyErrorText.setText(message);
         }
     }
 

@@ -20,20 +20,20 @@ public class OkStringUtils {
      * Turns one field value into a URL-encoded string; null gives an empty string, and that empty
      * string is returned without encoding.
      */
-    public static String getRequestParamValue(Object obj, String enc) {
-        PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{ obj, enc}, null, changeQuickRedirect, true, 13263, new Class[]{Object.class, String.class}, String.class);
+    public static String getRequestParamValue(Object fieldValue, String enc) {
+        PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{ fieldValue, enc}, null, changeQuickRedirect, true, 13263, new Class[]{Object.class, String.class}, String.class);
         String value;
         if (patchResult.isSupported) {
             value = (String) patchResult.result;
-        } else if (obj == null) {
+        } else if (fieldValue == null) {
             value = "";
         } else {
             // List items are joined with commas before encoding, so the commas are encoded too;
             // null items are skipped, so [a, null, b] gives "a,b".
-            if (obj instanceof List) {
+            if (fieldValue instanceof List) {
                 // 列表参数以逗号拼接
                 StringBuilder sb = new StringBuilder();
-                List listParam = (List) obj;
+                List listParam = (List) fieldValue;
                 if (listParam != null) {
                     for (Object itemObj : listParam) {
                         if (itemObj != null) {
@@ -51,7 +51,7 @@ public class OkStringUtils {
 
                 value = sb.toString();
             } else {
-                value = obj.toString();
+                value = fieldValue.toString();
             }
 
             // If enc is not a supported charset the exception is swallowed and the unencoded text
@@ -85,13 +85,13 @@ public class OkStringUtils {
                 for (int i = 0; i < fields.length && fields.length > 0; i++) {
                     fields[i].setAccessible(true);
                     String key = fields[i].getName();
-                    Object obj;
+                    Object fieldValue;
 
                     try {
-                        obj = fields[i].get(requestParamObj);
+                        fieldValue = fields[i].get(requestParamObj);
                         // Null-valued fields and fields that cannot be read are left out entirely
                         // rather than sent as empty keys.
-                        if (obj == null) {
+                        if (fieldValue == null) {
                             continue;
                         }
                     } catch (Exception e) {
@@ -101,9 +101,9 @@ public class OkStringUtils {
                     // Puts "&" only between pairs, never before the first one; keys themselves are
                     // not encoded.
                     if (sb.length() > 0) {
-                        sb.append("&" + key + "=" + getRequestParamValue(obj, enc));
+                        sb.append("&" + key + "=" + getRequestParamValue(fieldValue, enc));
                     } else {
-                        sb.append(key + "=" + getRequestParamValue(obj, enc));
+                        sb.append(key + "=" + getRequestParamValue(fieldValue, enc));
                     }
                 }
 
@@ -130,18 +130,18 @@ public class OkStringUtils {
                 for (int i = 0; i < fields.length && fields.length > 0; i++) {
                     fields[i].setAccessible(true);
                     String key = fields[i].getName();
-                    Object obj;
+                    Object fieldValue;
 
                     try {
-                        obj = fields[i].get(requestParamObj);
-                        if (obj == null) {
+                        fieldValue = fields[i].get(requestParamObj);
+                        if (fieldValue == null) {
                             continue;
                         }
                     } catch (Exception e) {
                         continue;
                     }
 
-                    result.put(key, getRequestParamValue(obj, enc));
+                    result.put(key, getRequestParamValue(fieldValue, enc));
                 }
             }
         }

@@ -133,18 +133,18 @@ public class UploadTask implements Runnable {
                 }
                 case 5: {
                     synchronized (UploadTask.this.listeners) {
-                        final List<WeakReference<UploadTaskListener>> list2 = new ArrayList<WeakReference<UploadTaskListener>>();
-                        for (final WeakReference<UploadTaskListener> ref2 : UploadTask.this.listeners) {
-                            final UploadTaskListener listener2 = ref2.get();
-                            if (listener2 != null) {
-                                listener2.onUploadSuccess(UploadTask.this, UploadTask.this.resId);
+                        final List<WeakReference<UploadTaskListener>> list = new ArrayList<WeakReference<UploadTaskListener>>();
+                        for (final WeakReference<UploadTaskListener> ref : UploadTask.this.listeners) {
+                            final UploadTaskListener listener = ref.get();
+                            if (listener != null) {
+                                listener.onUploadSuccess(UploadTask.this, UploadTask.this.resId);
                             }
                             else {
-                                list2.add(ref2);
+                                list.add(ref);
                             }
                         }
-                        if (list2.size() > 0) {
-                            UploadTask.this.listeners.removeAll(list2);
+                        if (list.size() > 0) {
+                            UploadTask.this.listeners.removeAll(list);
                         }
                         break;
                     }
