@@ -462,12 +462,12 @@ public class UploadTask implements Runnable {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void networkError(final Object o, final String s, final String s2) {
-                        if (PatchProxy.proxy(new Object[] { o, s, s2 }, this, changeQuickRedirect, false, 13286, new Class[] { Object.class, String.class, String.class }, Void.TYPE).isSupported) {
+                    public void networkError(final Object result, final String resCode, final String resInfo) {
+                        if (PatchProxy.proxy(new Object[] { result, resCode, resInfo }, this, changeQuickRedirect, false, 13286, new Class[] { Object.class, String.class, String.class }, Void.TYPE).isSupported) {
                             return;
                         }
                         try {
-                            AppUtils.showToast(ImusicApplication.getInstence(),s2);
+                            AppUtils.showToast(ImusicApplication.getInstence(),resInfo);
                             UploadTask.this.handleChunkFailure();
                         }catch (Exception ex) {
                             ex.printStackTrace();
@@ -475,16 +475,16 @@ public class UploadTask implements Runnable {
                     }
 
                     @Override
-                    public void networkEnd(final Object o) {
-                        if (PatchProxy.proxy(new Object[] { o }, this, changeQuickRedirect, false, 13285, new Class[] { Object.class }, Void.TYPE).isSupported) {
+                    public void networkEnd(final Object result) {
+                        if (PatchProxy.proxy(new Object[] { result }, this, changeQuickRedirect, false, 13285, new Class[] { Object.class }, Void.TYPE).isSupported) {
                             return;
                         }
                         try {
-                            if (o instanceof CmdCombineFile) {
+                            if (result instanceof CmdCombineFile) {
                                 // The chunk cache is cleared on any combine reply, including a
                                 // failed one, so a retry must upload every chunk again.
                                 UploadVideoCache.clearCache(UploadTask.this);
-                                final CmdCombineFile cmdCombineFile = (CmdCombineFile)o;
+                                final CmdCombineFile cmdCombineFile = (CmdCombineFile)result;
                                 if (cmdCombineFile.response.resCode.equals("0")) {
                                     UploadTask.this.log("" + cmdCombineFile.response.url);
                                     UploadTask.this.uploadStatus = 5;
@@ -522,13 +522,13 @@ public class UploadTask implements Runnable {
         if (this.uploadedChunks >= this.totalChunks) {
             return 100.0;
         }
-        final double n = this.uploadedChunks * 1.0;
-        final double n2 = this.totalChunks * 1.0;
-        double n3 = 0.0;
-        if (n2 > 0.0) {
-            n3 = n / n2 * 100.0;
+        final double uploaded = this.uploadedChunks * 1.0;
+        final double total = this.totalChunks * 1.0;
+        double percent = 0.0;
+        if (total > 0.0) {
+            percent = uploaded / total * 100.0;
         }
-        return n3;
+        return percent;
     }
 
     /**
