@@ -1022,15 +1022,15 @@ public class LoginUserInfoFragment extends BaseFragment implements
                 new DialogManager.IClickListener() {
                     @Override
                     public boolean click(Dialog dialog, View view) {
-                        String s = tv.getText().toString();
+                        String nickname = tv.getText().toString();
                         // Blank or whitespace-only input keeps the dialog open by returning false.
                         // Otherwise the untrimmed text is sent.
-                        if (s == null || s.trim().length() == 0) {
+                        if (nickname == null || nickname.trim().length() == 0) {
                             AppUtils.showToast(context, "还没有输入名字");
                             return false;
                         }
                         AppUtils.hideInputKeyboard(context, tv);
-                        updateUserInfo(2, s);
+                        updateUserInfo(2, nickname);
                         return true;
                     }
                 }, "取消", new DialogManager.IClickListener() {
@@ -1113,20 +1113,20 @@ public class LoginUserInfoFragment extends BaseFragment implements
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String date = sdf.format(new Date());
         String[] cDate = date.split("-");
-        String b = birthday.getText().toString();
-        if (TextUtils.isEmpty(b)) {
+        String birthdayText = birthday.getText().toString();
+        if (TextUtils.isEmpty(birthdayText)) {
             mWheelMainLeft.setSelectedYear(Integer.valueOf(cDate[0]));
             mWheelMainLeft.setSelectedMonth(Integer.valueOf(cDate[1]));
             mWheelMainLeft.setSelectedDay(Integer.valueOf(cDate[2]));
         } else {
-            if (b.contains("-")) {
-                String[] g = b.split("-");//1999-1-1
-                if (g.length > 2) {
+            if (birthdayText.contains("-")) {
+                String[] birthdayParts = birthdayText.split("-");//1999-1-1
+                if (birthdayParts.length > 2) {
                     // Integer.valueOf throws on non-numeric parts, and no catch surrounds this
                     // block.
-                    mWheelMainLeft.setSelectedYear(Integer.valueOf(g[0]));
-                    mWheelMainLeft.setSelectedMonth(Integer.valueOf(g[1]));
-                    mWheelMainLeft.setSelectedDay(Integer.valueOf(g[2]));
+                    mWheelMainLeft.setSelectedYear(Integer.valueOf(birthdayParts[0]));
+                    mWheelMainLeft.setSelectedMonth(Integer.valueOf(birthdayParts[1]));
+                    mWheelMainLeft.setSelectedDay(Integer.valueOf(birthdayParts[2]));
                 } else {
                     //不做处理
                 }
@@ -1184,13 +1184,13 @@ public class LoginUserInfoFragment extends BaseFragment implements
         monthEdit = (EditText) wheelView.findViewById(R.id.month_edit);
         dayEdit = (EditText) wheelView.findViewById(R.id.day_edit);
 
-        String b = birthday.getText().toString();
-        if (!TextUtils.isEmpty(b) && b.contains("-")) {
-            String[] g = b.split("-");//1999-1-1
-            if (g.length > 2) {
-                yeahEdit.setText(g[0]);
-                monthEdit.setText(g[1]);
-                dayEdit.setText(g[2]);
+        String birthdayText = birthday.getText().toString();
+        if (!TextUtils.isEmpty(birthdayText) && birthdayText.contains("-")) {
+            String[] birthdayParts = birthdayText.split("-");//1999-1-1
+            if (birthdayParts.length > 2) {
+                yeahEdit.setText(birthdayParts[0]);
+                monthEdit.setText(birthdayParts[1]);
+                dayEdit.setText(birthdayParts[2]);
             } else {
                 //不做处理
             }
