@@ -908,9 +908,9 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 			holder.title.setText(models.get(position).musicName + "." + type);
 			// Converts bytes to megabytes. The next line rounds to two decimals. Example:
 			// 3,500,000 bytes gives 3.3378…, and round(333.78) / 100 gives 3.34.
-			float dou = (float) models.get(position).size / (float) 1024 / (float)1024;//MB
-			float f = (float)Math.round(dou * 100) / 100; 
-			holder.size.setText(f+"MB");
+			float sizeMb = (float) models.get(position).size / (float) 1024 / (float)1024;//MB
+			float roundedSizeMb = (float)Math.round(sizeMb * 100) / 100; 
+			holder.size.setText(roundedSizeMb+"MB");
 			// An empty or missing "currentTime" extra falls back to the time each row is drawn.
 			// That means rows can show different times.
 			if(timeText == null||timeText.equals("")){

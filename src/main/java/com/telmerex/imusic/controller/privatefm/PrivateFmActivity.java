@@ -797,12 +797,12 @@ public class PrivateFmActivity extends BaseFragmentActivity implements OnClickLi
             if (musicPlayManager != null) {
                 int currentPostion = musicPlayManager.getCurrentPostion();
                 int duration = musicPlayManager.getDuration();
-                PlayModel nowPayModel = MusicPlayManager.getInstance(context).getCurrentPlayInfo(false);
-                if (nowPayModel != null) {
+                PlayModel nowPlayModel = MusicPlayManager.getInstance(context).getCurrentPlayInfo(false);
+                if (nowPlayModel != null) {
                     // A song named "未知" shows 0:00 and an empty bar instead of whatever the player
                     // reports.
-                    boolean b = "未知".equals(nowPayModel.musicName);
-                    if(b){
+                    boolean isUnknownSong = "未知".equals(nowPlayModel.musicName);
+                    if(isUnknownSong){
                         duration = 0;
                         currentPostion = 0;
                     }
