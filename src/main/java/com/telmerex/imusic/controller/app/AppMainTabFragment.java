@@ -80,18 +80,18 @@ public class AppMainTabFragment extends BaseActivity {
      * Sizes are given in dp and converted to pixels for this display. Indicator and selected text
      * take the theme's primary color, and unselected text takes the skin's normal title color.
      */
-    private void setupTabStrip(PagerSlidingTabStrip tabStrip2) {
-        if (!PatchProxy.proxy(new Object[]{tabStrip2}, this, changeQuickRedirect, false, 6711, new Class[]{PagerSlidingTabStrip.class}, Void.TYPE).isSupported) {
-            tabStrip2.setShouldExpand(true);
+    private void setupTabStrip(PagerSlidingTabStrip strip) {
+        if (!PatchProxy.proxy(new Object[]{strip}, this, changeQuickRedirect, false, 6711, new Class[]{PagerSlidingTabStrip.class}, Void.TYPE).isSupported) {
+            strip.setShouldExpand(true);
             // A divider color of 0 is fully transparent, so no dividers show between tabs.
-            tabStrip2.setDividerColor(0);
-            tabStrip2.setUnderlineHeight(ViewUtil.dip2px(this, 1));
-            tabStrip2.setIndicatorHeight(ViewUtil.dip2px(this, 4));
-            tabStrip2.setTextSize(ViewUtil.dip2px(this, 16));
-            tabStrip2.setIndicatorColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-            tabStrip2.setSelectedTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
-            tabStrip2.setTabBackground(0);
-            tabStrip2.setTextColor(SkinManager.getInstance().getColor(R.color.tittle_text_color_normal));
+            strip.setDividerColor(0);
+            strip.setUnderlineHeight(ViewUtil.dip2px(this, 1));
+            strip.setIndicatorHeight(ViewUtil.dip2px(this, 4));
+            strip.setTextSize(ViewUtil.dip2px(this, 16));
+            strip.setIndicatorColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+            strip.setSelectedTextColor(Colorful.getThemeDelegate().getPrimaryColor().getColorRes());
+            strip.setTabBackground(0);
+            strip.setTextColor(SkinManager.getInstance().getColor(R.color.tittle_text_color_normal));
         }
     }
 
