@@ -227,8 +227,8 @@ public class MVListFragment extends BaseFragment implements RadioGroup.OnChecked
                     // Counts above 10000 show in whole units of 万, rounded down. For example,
                     // 25000 becomes 25000 / 10000 = 2, so it shows "2万". Exactly 10000 is not
                     // above the limit and shows as "10000".
-                    int temp = info.play_count / 10000;
-                    holder.playCountText.setText(String.valueOf(temp) + "万");
+                    int playCountWan = info.play_count / 10000;
+                    holder.playCountText.setText(String.valueOf(playCountWan) + "万");
                 } else {
                     holder.playCountText.setText(String.valueOf(info.play_count));
                 }

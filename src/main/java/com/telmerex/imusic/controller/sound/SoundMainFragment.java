@@ -326,22 +326,22 @@ public class SoundMainFragment {
         Log.d(TAG, "getSoundAndRadioSwitchStatus()"+switchConfig);
         // The fallback config has the form name_flag,name_flag. The first entry switches the
         // audiobook entry and the second switches the radio entry, and a flag of "1" means shown.
-        String test="氧气听书_1,收音机_1";
-        String config=(switchConfig==null||TextUtils.isEmpty(switchConfig))?test:switchConfig;
+        String fallbackConfig="氧气听书_1,收音机_1";
+        String config=(switchConfig==null||TextUtils.isEmpty(switchConfig))?fallbackConfig:switchConfig;
         String[] switch_status_list = config.split(",");
-        String tmpString;
-        String[] tmpString2 = null;
+        String entry;
+        String[] entryParts = null;
         // Fewer than two entries leave both switches at their current values.
         if (switch_status_list == null || switch_status_list.length < 2){
             return;
         }
         if (switch_status_list[0] != null && !TextUtils.isEmpty(switch_status_list[0])){
-            tmpString = switch_status_list[0];
-            tmpString2 = tmpString.split("_");
+            entry = switch_status_list[0];
+            entryParts = entry.split("_");
             // An entry with no "_" yields a one-element array. Reading index 1 then throws, and
             // the config callback catches it.
-            if (tmpString2[1] != null && !TextUtils.isEmpty(tmpString2[1])){
-                if (tmpString2[1].equals("1")){
+            if (entryParts[1] != null && !TextUtils.isEmpty(entryParts[1])){
+                if (entryParts[1].equals("1")){
                     hasOxygenAudiobook = true;
                 }else{
                     hasOxygenAudiobook = false;
@@ -350,10 +350,10 @@ public class SoundMainFragment {
         }
 
         if (switch_status_list[1] != null && !TextUtils.isEmpty(switch_status_list[1])){
-            tmpString = switch_status_list[1];
-            tmpString2 = tmpString.split("_");
-            if (tmpString2[1] != null && !TextUtils.isEmpty(tmpString2[1])){
-                if (tmpString2[1].equals("1")){
+            entry = switch_status_list[1];
+            entryParts = entry.split("_");
+            if (entryParts[1] != null && !TextUtils.isEmpty(entryParts[1])){
+                if (entryParts[1].equals("1")){
                     hasRadioDevice = true;
                 }else{
                     hasRadioDevice = false;
@@ -369,8 +369,8 @@ public class SoundMainFragment {
         Log.d(TAG, "getCategoryIdAndName()"+soundSortConfig);
         // The fallback config has the form title_categoryId_style, with entries separated by
         // commas. For example, "娱乐_4_1" maps id "4" to that title with style "1".
-        String test="音乐_2_0,娱乐_4_1,有声书_3_2,相声评书_12_1,资讯_1_1,脱口秀_28_1,感情生活_10_1,儿童_6_1";
-        String config=(soundSortConfig==null||TextUtils.isEmpty(soundSortConfig))?test:soundSortConfig;
+        String fallbackConfig="音乐_2_0,娱乐_4_1,有声书_3_2,相声评书_12_1,资讯_1_1,脱口秀_28_1,感情生活_10_1,儿童_6_1";
+        String config=(soundSortConfig==null||TextUtils.isEmpty(soundSortConfig))?fallbackConfig:soundSortConfig;
         String[] ids=config.split(",");
         String[] idname;
         if (ids != null && ids.length > 0) {

@@ -263,8 +263,8 @@ public class WebViewActivity extends ProgressBaseActivity {
                 }
                 try {
                     if (url.lastIndexOf("/") > 0) {
-                        String temp = url.substring(url.lastIndexOf("/"));
-                        if (temp != null && !temp.equals("") && temp.length() > 0) {
+                        String lastSegment = url.substring(url.lastIndexOf("/"));
+                        if (lastSegment != null && !lastSegment.equals("") && lastSegment.length() > 0) {
                             return false;
                         }
                     }
