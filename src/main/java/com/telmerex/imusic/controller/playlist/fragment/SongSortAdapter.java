@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.telmerex.imusic.skinmanager.loader.SkinManager;
+import com.telmerex.net.imusic.element.Flag;
 import com.telmerex.net.imusic.element.Ring;
 import com.fenberen.common.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -59,7 +60,7 @@ public class SongSortAdapter extends BaseAdapter {
         if (ring.flag != null) {
             // overdueFlag == 1 greys out both lines; night skin uses a darker gray than the day
             // skin.
-            if (ring.flag.overdueFlag == 1) {
+            if (((Flag) (ring.flag)).overdueFlag == 1) {
                 if (SkinManager.getInstance().isNightNodeSkin()) {
                     holder.titleTextView.setTextColor(context.getResources().getColor(R.color.gray_5d));
                     holder.subTitleTextView.setTextColor(context.getResources().getColor(R.color.gray_5d));
@@ -74,7 +75,7 @@ public class SongSortAdapter extends BaseAdapter {
 
             // Tag icons are dimmed to 20% only under the night skin; day skin relies on the
             // separate "over" drawables instead.
-            if (ring.flag.overdueFlag == 1) {
+            if (((Flag) (ring.flag)).overdueFlag == 1) {
                 if (SkinManager.getInstance().isNightNodeSkin()) {
                     holder.hqTagImageView.setAlpha(0.2F);
                     holder.mvTagImageView.setAlpha(0.2F);
@@ -87,30 +88,30 @@ public class SongSortAdapter extends BaseAdapter {
                 holder.mvTagImageView.setAlpha(1.0f);
             }
             // Only one quality tag is shown, by priority: lossless (surpassFlag) over sq over hq.
-            if (ring.flag.surpassFlag == 1) {
+            if (((Flag) (ring.flag)).surpassFlag == 1) {
                 holder.hqTagImageView.setVisibility(View.VISIBLE);
-                if (ring.flag.overdueFlag == 1)
+                if (((Flag) (ring.flag)).overdueFlag == 1)
                     holder.hqTagImageView.setImageResource(R.drawable.lossless_over_icon);
                 else
                     holder.hqTagImageView.setImageResource(R.drawable.lossless_icon);
-            } else if (ring.flag.sqFlag == 1) {
+            } else if (((Flag) (ring.flag)).sqFlag == 1) {
                 holder.hqTagImageView.setVisibility(View.VISIBLE);
-                if (ring.flag.overdueFlag == 1)
+                if (((Flag) (ring.flag)).overdueFlag == 1)
                     holder.hqTagImageView.setImageResource(R.drawable.sq_over_icon);
                 else
                     holder.hqTagImageView.setImageResource(R.drawable.sq_icon);
-            } else if (ring.flag.hqFlag == 1) {
+            } else if (((Flag) (ring.flag)).hqFlag == 1) {
                 holder.hqTagImageView.setVisibility(View.VISIBLE);
-                if (ring.flag.overdueFlag == 1)
+                if (((Flag) (ring.flag)).overdueFlag == 1)
                     holder.hqTagImageView.setImageResource(R.drawable.hq_over_icon);
                 else
                     holder.hqTagImageView.setImageResource(R.drawable.hq_icon);
             } else
                 holder.hqTagImageView.setVisibility(View.GONE);
 
-            if (ring.flag.mvFlag == 1) {
+            if (((Flag) (ring.flag)).mvFlag == 1) {
                 holder.mvTagImageView.setVisibility(View.VISIBLE);
-                if (ring.flag.overdueFlag == 1) {
+                if (((Flag) (ring.flag)).overdueFlag == 1) {
                     holder.mvTagImageView.setImageResource(R.drawable.mv_over_icon);
                 } else {
                     holder.mvTagImageView.setImageResource(R.drawable.mv_icon);
