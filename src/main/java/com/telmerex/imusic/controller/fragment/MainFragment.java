@@ -119,9 +119,9 @@ public class MainFragment extends BaseFragment2 implements
                             try {
                                 if (MainFragment.this.pageCache != null
                                         && pageCache.size() > 0
-                                        && pageCache.get(0) != null
-                                        && pageCache.get(0).get() != null) {
-                                    ((IMusicMainActivity.IPagerDisplay) pageCache.get(0).get()).onDisplay();
+                                        && pageCache.get(PAGE_MINE) != null
+                                        && pageCache.get(PAGE_MINE).get() != null) {
+                                    ((IMusicMainActivity.IPagerDisplay) pageCache.get(PAGE_MINE).get()).onDisplay();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -166,10 +166,10 @@ public class MainFragment extends BaseFragment2 implements
                 // The library page keeps its own indicator colours, so it is refreshed directly
                 // when it is still cached.
                 if (pageCache != null && pageCache.size() > 0
-                        && pageCache.get(1) != null
-                        && pageCache.get(1).get() != null) {
+                        && pageCache.get(PAGE_ONLINE) != null
+                        && pageCache.get(PAGE_ONLINE).get() != null) {
                     Ctrl_MusicLibrary_2 mMusicLibrary2 =
-                            (Ctrl_MusicLibrary_2) pageCache.get(1).get();
+                            (Ctrl_MusicLibrary_2) pageCache.get(PAGE_ONLINE).get();
                     mMusicLibrary2.updateIndicatorTheme();
                 }
 
@@ -591,21 +591,21 @@ public class MainFragment extends BaseFragment2 implements
         public Object instantiateItem(ViewGroup container, int position) {
             switch (position) {
                 case PAGE_MINE:
-                    if (pageCache.get(0) == null || pageCache.get(0).get() == null) {
+                    if (pageCache.get(PAGE_MINE) == null || pageCache.get(PAGE_MINE).get() == null) {
                         HomeMain mHomeMain = new HomeMain(getActivity());
-                        pageCache.put(0, new SoftReference<View>(mHomeMain));
+                        pageCache.put(PAGE_MINE, new SoftReference<View>(mHomeMain));
                     }
                     break;
                 case PAGE_ONLINE:
-                    if (pageCache.get(1) == null || pageCache.get(1).get() == null) {
+                    if (pageCache.get(PAGE_ONLINE) == null || pageCache.get(PAGE_ONLINE).get() == null) {
                         Ctrl_MusicLibrary_2 mMusicLibrary = new Ctrl_MusicLibrary_2(getActivity());
-                        pageCache.put(1, new SoftReference<View>(mMusicLibrary));
+                        pageCache.put(PAGE_ONLINE, new SoftReference<View>(mMusicLibrary));
                     }
                     break;
                 case PAGE_COLOR_RING:
-                    if (pageCache.get(2) == null || pageCache.get(2).get() == null) {
+                    if (pageCache.get(PAGE_COLOR_RING) == null || pageCache.get(PAGE_COLOR_RING).get() == null) {
                         CrIndexView mCrIndexView = new CrIndexView(getId(), getActivity());
-                        pageCache.put(2, new SoftReference<View>(mCrIndexView));
+                        pageCache.put(PAGE_COLOR_RING, new SoftReference<View>(mCrIndexView));
                     }
                     break;
             }
