@@ -99,7 +99,7 @@ public class PrivateFmManager {
                                                     // otherwise a generic load-failed text.
                                                     AppUtils.showToast(context, result == null ? "加载失败" : result);
                                                     if (handler != null) {
-                                                        // Casting the response throws if it is missing; the
+                                                        // A missing response throws on .resInfo; the
                                                         // catch below then swallows it and no message is
                                                         // sent.
                                                         handler.obtainMessage(9, retCmd.response.resInfo).sendToTarget();
@@ -189,7 +189,7 @@ public class PrivateFmManager {
                                             if (object != null && object instanceof cmd_get_privatefm_notify) {
                                                 cmd_get_privatefm_notify retCmd = (cmd_get_privatefm_notify) object;
                                                 if (handler != null) {
-                                                    // Casting the response throws if it is missing; the
+                                                    // A missing response throws on .resInfo; the
                                                     // catch below then swallows it and no message is
                                                     // sent.
                                                     handler.obtainMessage(-1, retCmd.response.resInfo).sendToTarget();

@@ -172,7 +172,7 @@ public class SingerDetailInfoViewFragment extends BaseSkinFragment implements Ob
         this.listView.setScrollViewCallbacks(this);
         this.adapter = new DetailAdapter();
         View headerView = new View(this.context);
-        // This empty header adds 22dp of top spacing. The value -1 is MATCH_PARENT width.
+        // This empty header adds 22dp of top spacing.
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this.context, 22)));
         // The header goes in before setAdapter; keep that order when editing.
         this.listView.addHeaderView(headerView);
