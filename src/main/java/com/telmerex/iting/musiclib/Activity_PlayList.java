@@ -3996,10 +3996,10 @@ public class Activity_PlayList extends PlaylistBuild implements
                     return;
                 }
                 try {
-                    final MySong song = (MySong) getItem((Integer) v.getTag());
-                    if (song != null) {
+                    final MySong s = (MySong) getItem((Integer) v.getTag());
+                    if (s != null) {
                         // Songs with overdueFlag 1 only get a notice and no menu.
-                        if (song.overdueFlag == 1) {
+                        if (s.overdueFlag == 1) {
                             AppUtils.showToast(Activity_PlayList.this.getContext(), "因版权方要求，该资源暂时下架");
                         } else {
                             // Failures while setting the analytics source or position are logged
@@ -4010,32 +4010,32 @@ public class Activity_PlayList extends PlaylistBuild implements
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            Umeng.addDownPull(context, song.resId + "_" + Umeng.source + "_" + Umeng.position);
+                            Umeng.addDownPull(context, s.resId + "_" + Umeng.source + "_" + Umeng.position);
                             final PlayModel playModel = new PlayModel();
-                            playModel.resID = song.resId;
-                            playModel.parentId = song.parentId;
-                            playModel.type = song.resType;
+                            playModel.resID = s.resId;
+                            playModel.parentId = s.parentId;
+                            playModel.type = s.resType;
                             Flag flag = new Flag();
-                            flag.mvFlag = song.mv_tag;
-                            flag.hqFlag = song.hq_tag;
-                            flag.sqFlag = song.sq_tag;
-                            flag.surpassFlag = song.surpass_tag;
-                            flag.subscribe_tag = song.subscribe_tag;
-                            flag.listen_subscribe_tag = song.listen_subscribe_tag;
-                            flag.crFlag = song.crFlag;
-                            flag.overdueFlag = song.overdueFlag;
+                            flag.mvFlag = s.mv_tag;
+                            flag.hqFlag = s.hq_tag;
+                            flag.sqFlag = s.sq_tag;
+                            flag.surpassFlag = s.surpass_tag;
+                            flag.subscribe_tag = s.subscribe_tag;
+                            flag.listen_subscribe_tag = s.listen_subscribe_tag;
+                            flag.crFlag = s.crFlag;
+                            flag.overdueFlag = s.overdueFlag;
                             // isRadioSong holds a number as text. Null maps to 0, and text that is
                             // not a number throws, which the outer catch absorbs.
-                            flag.soundRaidoFlag = song.isRadioSong != null ? Integer.parseInt(song.isRadioSong) : 0;
+                            flag.soundRaidoFlag = s.isRadioSong != null ? Integer.parseInt(s.isRadioSong) : 0;
                             // The flag fields travel as JSON text inside playModel.flag, and the
                             // whole song goes in jsonRes.
                             playModel.flag = flag.toJSON(null).toString();
-                            playModel.musicName = song.song_name;
-                            playModel.songerName = song.singer_name;
-                            SongManager.updatePlayModelUrlAndQuality(context, playModel, song.m_qqlist);
+                            playModel.musicName = s.song_name;
+                            playModel.songerName = s.singer_name;
+                            SongManager.updatePlayModelUrlAndQuality(context, playModel, s.m_qqlist);
                             playModel.musicType = 0;
                             playModel.isPlaying = false;
-                            playModel.jsonRes = song.toJSON(null).toString();
+                            playModel.jsonRes = s.toJSON(null).toString();
                             new MenuItemView(context) {
                                 @Override
                                 public MenuAttribute initAttribute() {
