@@ -4052,7 +4052,7 @@ public class MusicPlayManager {
                 DefaultDAO dao = new DefaultDAO(context);
                 // Ordered by id descending, but flag is read only when exactly one visible record
                 // matches; when there are zero or several, flag is left as it was.
-                List<DownloadInfo> downloadInfos = dao.queryToModel(DownloadInfo.class, true, "visible=? and resID=?", new String[]{"1", playModel.resID + ""}, "id desc");
+                List<DownloadInfo> downloadInfos = (List<DownloadInfo>) dao.queryToModel(DownloadInfo.class, true, "visible=? and resID=?", new String[]{"1", playModel.resID + ""}, "id desc");
                 if (downloadInfos != null) {
                     if (downloadInfos.size() == 1) {
                         if (!TextUtils.isEmpty(downloadInfos.get(0).resJson)) {
