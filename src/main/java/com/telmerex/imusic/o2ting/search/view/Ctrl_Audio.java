@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.telmerex.imusic.o2ting.element.AudioFileList;
 import com.telmerex.imusic.o2ting.element.AudioModel;
 import com.fenberen.common.R;
 
