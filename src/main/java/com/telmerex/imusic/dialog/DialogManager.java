@@ -3267,8 +3267,8 @@ public class DialogManager {
                                 Object cmd = null;
                                 // Type 127 reports a comment and needs a Long id. Type 126 reports
                                 // a user and needs a String id. Any other type reports a resource
-                                // with a Long id, and the type is forwarded. A mismatched reportedId
-                                // makes the cast throw.
+                                // with a Long id, and the type is forwarded. A mismatched
+                                // reportedId makes the cast throw.
                                 if (127 == type) {
                                     final CmdReporResComment cmdReporResComment = new CmdReporResComment();
                                     cmdReporResComment.request.commentId = (Long) reportedId;

@@ -655,8 +655,8 @@ public class ListenHistoryService {
                         if (resIdsText.length() > 0)
                             resIdsText = resIdsText.substring(0, resIdsText.length() - 1);
 
-                        // With no server ids, the result depends only on local deletes: localDeletedCount == 0
-                        // reports failure, anything else reports success.
+                        // With no server ids, the result depends only on local deletes:
+                        // localDeletedCount == 0 reports failure, anything else reports success.
                         if (resIdsText.length() < 1) {
                             if (localDeletedCount == 0) {
                                 m.what = 1;
