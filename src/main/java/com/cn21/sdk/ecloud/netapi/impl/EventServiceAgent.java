@@ -72,7 +72,7 @@ public class EventServiceAgent implements EventService {
 			HashMap<String, String> map) throws IllegalArgumentException {
 
 		if (context == null) {
-			new IllegalArgumentException("context must not null");
+			throw new IllegalArgumentException("context must not null");
 		} else if (mContext == null) {
 			mContext = context;
 		}

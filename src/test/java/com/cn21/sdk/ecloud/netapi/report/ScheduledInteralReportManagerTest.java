@@ -2,6 +2,7 @@ package com.cn21.sdk.ecloud.netapi.report;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.SdkContext;
+import com.cn21.sdk.ecloud.netapi.impl.EventServiceAgent;
 import com.cn21.sdk.ecloud.netapi.report.bean.ConfigInfo;
 import com.cn21.sdk.ecloud.netapi.report.bean.FlowBean;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
@@ -17,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /** The cloud SDK's traffic report: rows are batched per account and sent only past 3 KB, then deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,16 @@ public class ScheduledInteralReportManagerTest {
 
         assertEquals(1, server.reports().size());
         assertEquals(0, dao.queryConfigInfos(null).size());
+    }
+
+    @Test
+    public void anEventWithoutAContextIsRefused() {
+        HashMap<String, String> values = new HashMap<String, String>();
+        values.put("quality", "1");
+        try {
+            EventServiceAgent.getInstance().onEvent(null, "config", "quality", values);
+            fail("an event without a context must be refused, not queued");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
