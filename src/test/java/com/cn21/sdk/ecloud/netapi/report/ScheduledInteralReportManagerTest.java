@@ -1,5 +1,7 @@
 package com.cn21.sdk.ecloud.netapi.report;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.SdkContext;
 import com.cn21.sdk.ecloud.netapi.impl.EventServiceAgent;
@@ -84,6 +86,24 @@ public class ScheduledInteralReportManagerTest {
 
         assertEquals(1, server.reports().size());
         assertEquals(0, dao.queryConfigInfos(null).size());
+    }
+
+    @Test
+    public void theNewestValueOfAConfigKeyIsReported() throws Exception {
+        ReportDao dao = new ReportDaoImpl(SdkContext.mContext, ScheduledExternalReportManager.DB_NAME);
+        ConfigInfo older = new ConfigInfo();
+        older.key = "theme";
+        older.values.put("theme", "dark");
+        dao.addConfig(older);
+        SQLiteDatabase db = SdkContext.mContext.openOrCreateDatabase(ScheduledExternalReportManager.DB_NAME, 0, null);
+        db.execSQL("update config set insert_time='2020-01-01 00:00:00'");
+        db.close();
+        ConfigInfo newer = new ConfigInfo();
+        newer.key = "theme";
+        newer.values.put("theme", "light");
+        dao.addConfig(newer);
+
+        assertEquals("light", dao.generateReport(null).configInfo.values.get("theme"));
     }
 
     @Test

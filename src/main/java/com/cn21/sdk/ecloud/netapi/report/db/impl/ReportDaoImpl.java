@@ -13,6 +13,7 @@ import com.cn21.sdk.ecloud.netapi.report.db.dao.ConfigDao;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.FlowEventDao;
 import com.cn21.sdk.ecloud.netapi.report.db.dao.ReportDao;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,13 +59,15 @@ public class ReportDaoImpl implements ReportDao {
 
             // 将所有配置项合并到第一条配置中
             combineFirst = configInfos.get(0);
-            // The loop also visits the first entry, putting its own values into itself; later
-            // entries overwrite earlier ones on equal keys.
-            for (ConfigInfo info : configInfos) {
+            // Rows come newest first, so they are merged from the oldest up and the newest value
+            // wins on equal keys.
+            Map<String, String> merged = new HashMap<String, String>();
+            for (int i = configInfos.size() - 1; i >= 0; i--) {
 
-                combineFirst.values.putAll(info.values);
+                merged.putAll(configInfos.get(i).values);
 
             }
+            combineFirst.values = merged;
             // Only the first row's id travels with the report; the ids of all merged rows are kept
             // here so that deleteReportInfo removes every one of them.
             int[] mergedIds = new int[configInfos.size()];
