@@ -6,10 +6,16 @@ import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.app.helper.AppConfig;
 import cn.com.chinatelecom.account.lib.app.helper.listener.CtListener;
+import cn.com.chinatelecom.account.lib.app.http.HttpRequester;
+import cn.com.chinatelecom.account.lib.app.storage.LocalFlagStore;
 import cn.com.chinatelecom.account.lib.base.entities.QQVerifyResult;
 import cn.com.chinatelecom.account.lib.base.parser.ApiClient;
 import cn.com.chinatelecom.account.lib.base.ui.QrCodeWebViewActivity;
 import cn.com.chinatelecom.account.server.SignInServer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,5 +88,26 @@ public class CtAuthTest {
         page.pause().stop().destroy();
         assertEquals(0, answer[0].getInt("result"));
         assertEquals("auth-code-5", answer[0].getString("code"));
+    }
+
+    @Test
+    public void aStoredCookieIsSentAsItIs() throws Exception {
+        final String[] cookie = new String[1];
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                cookie[0] = ex.getRequestHeaders().getFirst("Cookie");
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+            }
+        });
+        site.start();
+        try {
+            LocalFlagStore.putString(activity, "cookies", "GRAYNUMBER=abc; expires=Fri, 31-Dec-2100 23:59:59 GMT; path=/");
+            HttpRequester.doPost(activity, "http://127.0.0.1:" + site.getAddress().getPort() + "/api/a.do", null, "a=1", null);
+        } finally {
+            site.stop(0);
+        }
+        assertTrue(cookie[0], cookie[0].startsWith("GRAYNUMBER=abc"));
     }
 }

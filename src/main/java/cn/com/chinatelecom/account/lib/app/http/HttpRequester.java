@@ -187,7 +187,7 @@ public class HttpRequester {
             if(!hasCookie){
             	String cookie = getValidCookies(context, url);
 	            if(!TextUtils.isEmpty(cookie) && cookie.length()>0){
-	                httpCon.setRequestProperty("Cookie", "Cookie:"+cookie);
+	                httpCon.setRequestProperty("Cookie", cookie);
 	            }
             }
 
