@@ -71,7 +71,7 @@ public class JsBridgeUtil {
                 for (String param : params) {
                     String[] str = param.split("=");
                     if (2 == str.length) {
-                        json.put(str[0], str[1]);
+                        json.put(str[0], param.substring(str[0].length() + 1));
                     }
                     if(2 < str.length){
                     	int indexEqual = str[0].length();
