@@ -6,8 +6,11 @@ import com.cn21.sdk.ecloud.netapi.bean.Folder;
 import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
 import com.cn21.sdk.ecloud.netapi.bean.UploadFile;
 import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.ecloud.netapi.request.impl.ListRecycleBinFilesRequest;
 import com.cn21.sdk.ecloud.server.CloudServer;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,5 +139,24 @@ public class CloudServiceTest {
         } catch (ECloudResponseException e) {
             assertEquals(ECloudResponseException.UploadFileVerifyFailed, e.getReason());
         }
+    }
+
+    @Test
+    public void aLaterRecycleBinPageAsksForThatPage() throws Exception {
+        final HttpUriRequest[] sent = new HttpUriRequest[1];
+        ListRecycleBinFilesRequest request = new ListRecycleBinFilesRequest(3, 20);
+        request.setHttpClient((HttpClient) Proxy.newProxyInstance(HttpClient.class.getClassLoader(),
+                new Class<?>[] {HttpClient.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        sent[0] = (HttpUriRequest) args[0];
+                        throw new IOException("offline");
+                    }
+                }));
+        try {
+            request.send(session);
+        } catch (IOException expected) {
+        }
+        String query = sent[0].getURI().getQuery();
+        assertTrue(query, query != null && query.contains("pageNum=3") && query.contains("pageSize=20"));
     }
 }

@@ -19,10 +19,11 @@ public final class ListRecycleBinFilesRequest extends RestfulRequest<FileList> {
 
     /**
      * Request构造函数
-     * 分页参数不会发送到服务器
      */
     public ListRecycleBinFilesRequest(int pageNum, int pageSize) {
         super("GET");
+        setRequestParam("pageNum", String.valueOf(pageNum));
+        setRequestParam("pageSize", String.valueOf(pageSize));
     }
 
     @Override
