@@ -224,11 +224,13 @@ public class MusicExoPlayerImpl {
                                     isPrepared = true;
                                     preparedListener.onPrepared(mepimpl);
                                 }
-                                // Reaching BUFFERING or READY counts as a successful load. It ends
-                                // the run of consecutive HTTP failures, so both the counter and
-                                // the per-URL map start fresh.
-                                nContinue404ErrorNumber = 0;
-                                errorUrlMap.clear();
+                                // Reaching READY counts as a successful load. It ends the run of
+                                // consecutive HTTP failures, so both the counter and the per-URL
+                                // map start fresh. BUFFERING comes before a failing load too.
+                                if (playbackState == 3) {
+                                    nContinue404ErrorNumber = 0;
+                                    errorUrlMap.clear();
+                                }
                                 break;
                             case 4:
                                 playerstatus = 9;
@@ -357,8 +359,7 @@ public class MusicExoPlayerImpl {
                         boolean isFirstTimeErrorURL = true;
                         // errorUrlMap is keyed by the current mediaUrl. Only the first report for
                         // that URL counts as a new failure, and repeated callbacks for the same
-                        // stream do not bump the counter. The map is cleared on BUFFERING, READY
-                        // or ENDED.
+                        // stream do not bump the counter. The map is cleared on READY or ENDED.
                         if ((!errorUrlMap.containsKey(MusicExoPlayerImpl.this.mediaUrl))) {
                             errorUrlMap.put(MusicExoPlayerImpl.this.mediaUrl, uri.toString());
                             isFirstTimeErrorURL = true;
