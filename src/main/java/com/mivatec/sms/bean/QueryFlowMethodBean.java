@@ -1,6 +1,8 @@
 package com.mivatec.sms.bean;
 
-public class QueryFlowMethodBean {
+import java.io.Serializable;
+
+public class QueryFlowMethodBean implements Serializable {
 
 	/**
 	 * 查询指令

@@ -2,10 +2,17 @@ package com.mivatec.query.api;
 
 import com.mivatec.query.bean.CumulPkgItem;
 import com.mivatec.query.bean.CurrAcuResponse;
+import com.mivatec.sms.bean.QueryFlowMethodBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,5 +50,23 @@ public class QueryDataParaseHelperTest {
 		assertNull(parser.paraseFlowData("{\"code\":\"0000\",\"data\":[1,2,3,4]}"));
 		assertNull(parser.paraseFlowData("<html>502</html>"));
 		assertNull(parser.paraseFlowData(""));
+	}
+
+	@Test
+	public void aFlowAnswerWithSmsCommandsCanBeStoredAndReadBack() throws Exception {
+		QueryFlowMethodBean command = new QueryFlowMethodBean();
+		command.setQueryCommand("108");
+		command.setQuerySmsTo("10001");
+		ArrayList<QueryFlowMethodBean> commands = new ArrayList<QueryFlowMethodBean>();
+		commands.add(command);
+		CurrAcuResponse response = new CurrAcuResponse();
+		response.setCode("0002");
+		response.setQueryFlowCmdList(commands);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(response);
+		out.close();
+		CurrAcuResponse read = (CurrAcuResponse) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("10001", read.getQueryFlowCmdList().get(0).getQuerySmsTo());
 	}
 }
