@@ -65,12 +65,11 @@ public class SimpleContainerActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-    	// The activity handles back first, so the fragment's onBackPressed runs after the finish
-    	// has begun.
-    	super.onBackPressed();
+    	// The fragment handles back first, so a result it sets goes back with the finish.
     	if (this.currentFragment != null) {
 			this.currentFragment.onBackPressed();
 		}
+    	super.onBackPressed();
     }
 
 	@Override
