@@ -238,7 +238,7 @@ public class BluzClient implements Transceiver.PacketListener {
 		sendCommand(BluzProtocol.CMD_PREV);
 	}
 	public void fastForward() {
-		sendCommand(BluzProtocol.CMD_PAUSE);
+		sendCommand(BluzProtocol.CMD_NEXT);
 	}
 	public void rewind() {
 		sendCommand(BluzProtocol.CMD_PREV);
