@@ -118,7 +118,9 @@ public class UxSdkCore {
 
   /** 触发初始化数据线程上报页面数据 */
   public static void releaseInitData() {
-    initDataThread.reportPageData();
+    if (initDataThread != null) {
+      initDataThread.reportPageData();
+    }
   }
 
   /** 释放资源 */
