@@ -64,7 +64,7 @@ public final class TrafficStatsProto {
 
     @Override
     public ab.a_2 fh() {
-      return toBuilder();
+      return newBuilder();
     }
 
     @Override
@@ -929,7 +929,7 @@ public final class TrafficStatsProto {
     }
 
     public TrafficStatsProto.TrafficRecord.TrafficRecordBuilder toBuilder() {
-      return newBuilder();
+      return newBuilder(this);
     }
     public static TrafficStatsProto.TrafficRecord.TrafficRecordBuilder newBuilder() {
       return DEFAULT_INSTANCE.newBuilderForType();

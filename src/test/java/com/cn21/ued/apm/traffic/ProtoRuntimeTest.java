@@ -80,6 +80,18 @@ public class ProtoRuntimeTest {
     }
 
     @Test
+    public void trafficRecordToBuilderKeepsTheFields() {
+        TrafficStatsProto.TrafficRecord record = TrafficStatsProto.TrafficRecord.newBuilder()
+                .setWifiDown(900).setMobileUp(300).build();
+
+        TrafficStatsProto.TrafficRecord changed = record.toBuilder().setMobileDown(40).build();
+
+        assertEquals(900, changed.getWifiDown());
+        assertEquals(300, changed.getMobileUp());
+        assertEquals(40, changed.getMobileDown());
+    }
+
+    @Test
     public void brokenInputIsRefused() {
         byte[] truncated = Arrays.copyOf(NetStats.newBuilder().setPackageName("com.fenberen.iting")
                 .build().toByteArray(), 5);
