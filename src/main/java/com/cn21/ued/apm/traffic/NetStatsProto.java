@@ -65,7 +65,7 @@ public final class NetStatsProto {
 
     @Override
     public ab.a_2 fh() {
-      return toBuilder();
+      return newBuilder();
     }
 
     @Override
@@ -727,7 +727,7 @@ public final class NetStatsProto {
     }
     
     public Builder toBuilder() {
-      return newBuilder();
+      return toBuilderForThis();
     }
     public static Builder newBuilder() {
       return DEFAULT_INSTANCE.toBuilderForThis();

@@ -80,6 +80,17 @@ public class ProtoRuntimeTest {
     }
 
     @Test
+    public void netStatsToBuilderKeepsTheFields() {
+        NetStats stats = NetStats.newBuilder().setWifiUp(500).setPackageName("com.fenberen.iting").build();
+
+        NetStats changed = stats.toBuilder().setTotalDown(7).build();
+
+        assertEquals(500, changed.getWifiUp());
+        assertEquals("com.fenberen.iting", changed.getPackageName());
+        assertEquals(7, changed.getTotalDown());
+    }
+
+    @Test
     public void trafficRecordToBuilderKeepsTheFields() {
         TrafficStatsProto.TrafficRecord record = TrafficStatsProto.TrafficRecord.newBuilder()
                 .setWifiDown(900).setMobileUp(300).build();
