@@ -30,7 +30,7 @@ public final class AppExceptionProto {
             }
         });
         messageDescriptor = getDescriptor().Af().get(0);
-        fieldAccessorTable = new s.f(messageDescriptor, new String[]{"AppException"});
+        fieldAccessorTable = new s.f(messageDescriptor, new String[]{"Frames"});
         ExceptionInfoProto.getDescriptor();
     }
 
