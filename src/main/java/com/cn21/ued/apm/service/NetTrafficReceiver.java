@@ -105,9 +105,7 @@ public class NetTrafficReceiver extends BroadcastReceiver {
             } else if (wifiNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 newType = "MOBILE";
             } else if (wifiNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
-                // This branch sets networkType rather than newType, so on ethernet newType stays
-                // null and the type-change branch below is taken.
-                networkType = "ETHERNET";
+                newType = "ETHERNET";
             }
             int uid = info.uid;
             currentTxBytes = TrafficStats.getUidTxBytes(uid);

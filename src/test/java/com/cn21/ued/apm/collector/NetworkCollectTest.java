@@ -1,0 +1,77 @@
+package com.cn21.ued.apm.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.cn21.ued.apm.config.GlobalState;
+import com.cn21.ued.apm.model.AppTrafficModel;
+import com.cn21.ued.apm.model.DeviceTrafficModel;
+import com.cn21.ued.apm.model.SignalInfo;
+import com.cn21.ued.apm.report.TrafficDataReporter;
+import com.cn21.ued.apm.service.NetTrafficReceiver;
+import com.cn21.ued.apm.traffic.AppTrafficOuterClass.AppTraffic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** What one network collection reads: the signal listener, this app's bytes by network, the device traffic. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkCollectTest {
+
+    /** This app's byte counters, which Robolectric does not keep. */
+    @Implements(TrafficStats.class)
+    public static class AppBytes extends ShadowTrafficStats {
+        static long tx;
+        static long rx;
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return tx;
+        }
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return rx;
+        }
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void wifiBytesStayWifiWhenEthernetIsUpAtTheReport() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
+        receiver.snapshotNetwork(app);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+    }
+}
