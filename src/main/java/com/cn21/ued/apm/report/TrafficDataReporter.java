@@ -201,11 +201,10 @@ public class TrafficDataReporter {
                     trafficRecordBuilder.addAllUpSpeed4G(deviceTrafficModel.get4gTxSpeeds());
                 }
 
-                // In both branches the value that ends up stored is the live TrafficStats counter,
-                // because line 760 overwrites the model's value.
+                // Both sides use the model's value when it is positive and otherwise fall back to
+                // the live counter.
                 if (deviceTrafficModel.getMobileRxBytes() > 0) {
                     trafficRecordBuilder.setMobileDown(deviceTrafficModel.getMobileRxBytes());
-                    trafficRecordBuilder.setMobileDown(TrafficStats.getMobileRxBytes());
                 }else {
                     trafficRecordBuilder.setMobileDown(TrafficStats.getMobileRxBytes());
                 }

@@ -74,4 +74,19 @@ public class NetworkCollectTest {
         assertEquals(500, info.getLastSeenTime());
         assertEquals(2000, info.getFirstSeenTime());
     }
+
+    @Test
+    public void deviceMobileDownloadIsTheModelsCount() {
+        DeviceTrafficModel device = new DeviceTrafficModel(0, 0, 500, 300);
+        AppTrafficModel iting = new AppTrafficModel(1, "com.fenberen.iting", "iting", 0, 0, 4000, 4000,
+                0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+
+        TrafficDataReporter.reportTrafficData(1L, 1L, 2L, Collections.singletonList(iting), 1,
+                "com.fenberen.iting", device);
+
+        ArrayList<AppTraffic> queued = new ArrayList<>(GlobalState.pendingTouchQueue);
+        AppTraffic traffic = queued.get(queued.size() - 1);
+        assertEquals(500, traffic.getDeviceTrafficInfo().getMobileDown());
+        assertEquals(300, traffic.getDeviceTrafficInfo().getMobileUp());
+    }
 }
