@@ -29,13 +29,14 @@ public class SignalMonitor {
 	}
 
 	public static void startListening(Context context) {
-		// Registers signal-strength listening here only if initListener was never called.
+		// Takes the listener here only if initListener was never called; listening is switched
+		// on again each time, as stopAndFill switched it off.
 		if (phoneStateService == null) {
 			phoneStateService = CellSignalMonitor.getInstance(context);
 			telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(phoneStateService,
-					PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
+		telephonyManager.listen(phoneStateService,
+				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		mContext = context;
 		phoneStateService.refreshStats();
 	}

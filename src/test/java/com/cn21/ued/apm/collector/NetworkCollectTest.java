@@ -54,6 +54,18 @@ public class NetworkCollectTest {
     }
 
     @Test
+    public void secondCollectionListensToTheSignalAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SignalMonitor.initListener(app);
+        SignalMonitor.stopAndFill(app, new SignalInfo());
+
+        SignalMonitor.startListening(app);
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, shadowOf(telephony).getEventFlags());
+    }
+
+    @Test
     @Config(shadows = AppBytes.class)
     public void wifiBytesStayWifiWhenEthernetIsUpAtTheReport() {
         Application app = RuntimeEnvironment.getApplication();
