@@ -80,6 +80,29 @@ public class ProtoRuntimeTest {
     }
 
     @Test
+    public void netStatsToBuilderKeepsTheFields() {
+        NetStats stats = NetStats.newBuilder().setWifiUp(500).setPackageName("com.fenberen.iting").build();
+
+        NetStats changed = stats.toBuilder().setTotalDown(7).build();
+
+        assertEquals(500, changed.getWifiUp());
+        assertEquals("com.fenberen.iting", changed.getPackageName());
+        assertEquals(7, changed.getTotalDown());
+    }
+
+    @Test
+    public void trafficRecordToBuilderKeepsTheFields() {
+        TrafficStatsProto.TrafficRecord record = TrafficStatsProto.TrafficRecord.newBuilder()
+                .setWifiDown(900).setMobileUp(300).build();
+
+        TrafficStatsProto.TrafficRecord changed = record.toBuilder().setMobileDown(40).build();
+
+        assertEquals(900, changed.getWifiDown());
+        assertEquals(300, changed.getMobileUp());
+        assertEquals(40, changed.getMobileDown());
+    }
+
+    @Test
     public void brokenInputIsRefused() {
         byte[] truncated = Arrays.copyOf(NetStats.newBuilder().setPackageName("com.fenberen.iting")
                 .build().toByteArray(), 5);
