@@ -201,13 +201,15 @@ public class NetTrafficReceiver extends BroadcastReceiver {
                                 newName = "WIFI";
                             } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                 newName = "MOBILE";
-                                // On a switch the old bucket is chosen by the new type: a move to
-                                // MOBILE credits WIFI and a move to ETHERNET credits ETHERNET; a
-                                // move to WIFI credits nothing.
-                                wifiTxBytes += (currentTxBytes - lastTxBytes);
-                                wifiRxBytes += (currentRxBytes - lastRxBytes);
                             } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                                 newName = "ETHERNET";
+                            }
+                            // On a switch the bytes since the baseline go to the bucket of the
+                            // network they were used on, the one recorded before the switch.
+                            if (networkType.equals("WIFI")) {
+                                wifiTxBytes += (currentTxBytes - lastTxBytes);
+                                wifiRxBytes += (currentRxBytes - lastRxBytes);
+                            } else if (networkType.equals("ETHERNET")) {
                                 ethernetTxBytes += (currentTxBytes - lastTxBytes);
                                 ethernetRxBytes += (currentRxBytes - lastRxBytes);
                             }

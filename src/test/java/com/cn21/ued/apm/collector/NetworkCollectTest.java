@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -85,6 +86,31 @@ public class NetworkCollectTest {
 
         assertEquals(500, info.getLastSeenTime());
         assertEquals(2000, info.getFirstSeenTime());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void wifiBytesStayWifiWhenTheNetworkSwitchesToEthernet() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
+        receiver.snapshotNetwork(app);
+        NetTrafficReceiver.connectPending = false;
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+        assertEquals(0, info.getJitterMs());
     }
 
     @Test
