@@ -224,11 +224,12 @@ public class IMStreamProxy implements Runnable {
         if (result.isSupported) {
             return (String) result.result;
         }
-        // An unknown key is returned unchanged and then used as the URL itself.
+        // Only keys handed out by getLocalUrl resolve. An unknown key gives null, so the request is
+        // not forwarded anywhere.
         if (urlMap.containsKey(uuid)) {
             return urlMap.get(uuid);
         } else {
-            return uuid;
+            return null;
         }
     }
 
@@ -275,8 +276,8 @@ public class IMStreamProxy implements Runnable {
                 return null;
             }
 
-            // The list is empty both when the request line has no recognised method and when a
-            // blank line follows the request line directly.
+            // The list is empty when the request line has no recognised method, when its path is
+            // no known key, and when a blank line follows the request line directly.
             if (request.getHeader().size() == 0) {
                 Log.i(TAG, "Proxy client closed connection without a request.");
                 return null;
@@ -620,8 +621,8 @@ public class IMStreamProxy implements Runnable {
                     break;
                 }
             } while (true);
-            // The method is matched anywhere in the line, not only at its start. Without a match
-            // an empty header is returned.
+            // The method is matched anywhere in the line, not only at its start. Without a match,
+            // or for a path that is no known key, an empty header is returned.
             if (sb.toString().contains(METHOD_CONNECT) || sb.toString().contains(METHOD_GET) || sb.toString().contains(METHOD_POST)) {
                 StringTokenizer st = new StringTokenizer(sb.toString());
                 header.method = st.nextToken();
@@ -629,6 +630,9 @@ public class IMStreamProxy implements Runnable {
                 // Drops the leading '/', so "GET /abc HTTP/1.1" gives method GET and key "abc".
                 url = url.substring(1);
                 header.realUrl = IMStreamProxy.getInstance().getRealUrl(url);
+                if (header.realUrl == null) {
+                    return header;
+                }
             }else {
                 return header;
             }
