@@ -197,7 +197,9 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 						closePregress();
 
 						if (msg.what == MSG_UPDATE_PROGRESS) {
-							if (uploadList != null && uploadList.size() > 0) {
+							// Progress counts only while the head is the song the worker took, so
+							// a late report of a deleted, aborted upload does not hold the next one.
+							if (uploadList != null && uploadList.size() > 0 && currentModel == uploadList.get(currentIndex)) {
 								uploading = true;
 								adapter.notifyDataSetChanged();
 							}
@@ -429,6 +431,9 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 						}
 
 						final ArrayList<PlayModel> selected = adapter.getCheckedList();
+						// The head is read before the list is edited below: it is the song being
+						// uploaded, which the posted check compares with the selection.
+						final PlayModel head = uploadList.get(currentIndex);
 				        
 				        // A HandlerThread can be started only once, and a second start() throws.
 				        // It is kept alive across repeated deletes.
@@ -445,10 +450,10 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 
 								for(int i=0;i<selected.size();i++){
 									try {
-										// The running upload is aborted only when the current head
-										// is among the selected rows. Abort and release happen off
-										// the UI thread.
-										if(uploadList.get(currentIndex).equals(selected.get(i))){
+										// The running upload is aborted only when the head at the
+										// time of the delete is among the selected rows. Abort and
+										// release happen off the UI thread.
+										if(head.equals(selected.get(i))){
 											if (!uploadService.isAborted())
 												uploadService.abortService();
 											ECloudServiceFactory.get().releaseUploadService(uploadService);
@@ -461,7 +466,7 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 				        }.sendEmptyMessage(0);
 					
 						// The list is edited on the UI thread right away, without waiting for the
-						// abort posted above to run.
+						// abort posted above to run; the check there uses the head read above.
 						uploadList.removeAll(selected);
 						adapter.removeCheckedCheckBox();
 						if (adapter.getCheckCount() == uploadList.size()) {

@@ -29,6 +29,7 @@ import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.localmusic.scan.ScanActivity;
 import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
+import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.UserInfoManager;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -220,6 +222,69 @@ public class CloudDriveTest {
         MainScreen.tap(rename.getWindow().getDecorView(), "确定");
         AccountRun.waitFor(() -> AccountRun.shows(manage, "常听"));
         assertEquals("常听", elsewhere.listFiles(null, 0, 0, 0, 1, "filename", false, 1, 500).fileList.folderList.get(0).name);
+    }
+
+    /** 传输管理: 删除 on the song being uploaded stops its upload, and the next song is uploaded. */
+    @Test
+    public void bTheSongDeletedWhileItUploadsStaysOffTheDrive() throws Exception {
+        Folder folder = elsewhere.createFolder(null, "我的音乐");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ArrayList<PlayModel> songs = new ArrayList<>();
+        for (String name : new String[]{"晨光", "远方的路"}) {
+            java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), name + ".mp3");
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"), file.toPath());
+            PlayModel song = new PlayModel();
+            song.musicName = name;
+            song.musicUrl = file.getPath();
+            song.musicType = PlayModel.TYPE_LOCAL;
+            song.size = file.length();
+            songs.add(song);
+        }
+        CloudUploadManageActivity.setData(songs);
+        Intent intent = new Intent(main, CloudUploadManageActivity.class).putExtra("account", "13800000001")
+                .putExtra("accessToken", "other-device").putExtra("parentFolderId", folder.id);
+        PlayModel first = songs.get(0);
+        CloudUploadManageActivity uploads;
+        // the drive answers nothing until the screen is up, then nothing from when the first song is
+        // taken for upload until it is deleted
+        synchronized (cloud) {
+            uploads = Robolectric.buildActivity(CloudUploadManageActivity.class, intent).setup().get();
+        }
+        while (ReflectionHelpers.getField(uploads, "fileListResult") == null) {
+            Thread.sleep(20);
+        }
+        synchronized (cloud) {
+            AccountRun.waitFor(() -> ReflectionHelpers.getField(uploads, "currentModel") == first);
+            MainScreen.tap(uploads.getWindow().getDecorView(), "晨光.mp3");
+            AccountRun.settle();
+            MainScreen.tap(uploads.findViewById(R.id.cloud_uploadmanage_delete_layout));
+            AccountRun.settle();
+            // the delete's check, on the screen's own thread, runs once the screen has edited its list
+            android.os.HandlerThread checks = ReflectionHelpers.getField(uploads, "handlerThread");
+            checks.start();
+            java.util.concurrent.CountDownLatch edited = new java.util.concurrent.CountDownLatch(1);
+            new android.os.Handler(checks.getLooper()).post(() -> {
+                try {
+                    edited.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            MainScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            edited.countDown();
+            shadowOf(checks.getLooper()).idle();
+        }
+        List<String> names = new ArrayList<>();
+        AccountRun.waitFor(() -> {
+            names.clear();
+            try {
+                filesIn(folder).forEach(file -> names.add(file.name));
+            } catch (Exception e) {
+                return false;
+            }
+            return names.contains("远方的路.mp3");
+        });
+        assertEquals(List.of("远方的路.mp3"), names);
     }
 
     @Test
