@@ -144,7 +144,10 @@ public final class RingUtil {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdFile.getAbsolutePath());
                 Uri newUri;
                 newUri = context.getContentResolver().insert(uri, values);
-                // An insert that returns null still reaches this call and then returns true.
+                // An insert that returns null leaves the default ringtone as it was and fails.
+                if (newUri == null) {
+                    return false;
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 return true;
             } catch (Exception e) {
