@@ -2852,23 +2852,9 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
         if (PatchProxy.proxy(new Object[]{new Integer(offsetDelta), new Byte(isShowToast ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6546, new Class[]{int.class, boolean.class}, void.class).isSupported) {
             return;
         }
-        // The three center parsers get this fixed value, independent of offsetDelta. Only the
-        // right-page views below apply the delta.
+        // The right-page views below apply the delta; the three center parsers then get the
+        // offset that they end with.
         int offset = -2147483647;
-
-        LyricParser centerNormalLyricParser = centerLyricView.getLyricParser();
-        if (null != centerNormalLyricParser) {
-            centerNormalLyricParser.setOffset(offset);
-        }
-        LyricParser centerSubLyricParser = centerLyricSubView.getLyricParser();
-        if (null != centerSubLyricParser) {
-            centerSubLyricParser.setOffset(offset);
-        }
-        LyricParser centerTranslateLyricParser = centerTranslateLyricView
-                .getLyricParser();
-        if (null != centerTranslateLyricParser) {
-            centerTranslateLyricParser.setOffset(offset);
-        }
 
         if (null != translateLyricView) {
             // A delta of 0 resets to no offset. Otherwise the delta is added to the view's current
@@ -2933,6 +2919,21 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
 
             lyricView.getLyricParser().setOffset(offset);
             MusicPlayManager.getInstance(activityContext).setPlayModelLrcOffset(offset);
+        }
+
+        // The center views are null until the center page has set them.
+        LyricParser centerNormalLyricParser = null != centerLyricView ? centerLyricView.getLyricParser() : null;
+        if (null != centerNormalLyricParser) {
+            centerNormalLyricParser.setOffset(offset);
+        }
+        LyricParser centerSubLyricParser = null != centerLyricSubView ? centerLyricSubView.getLyricParser() : null;
+        if (null != centerSubLyricParser) {
+            centerSubLyricParser.setOffset(offset);
+        }
+        LyricParser centerTranslateLyricParser = null != centerTranslateLyricView ? centerTranslateLyricView
+                .getLyricParser() : null;
+        if (null != centerTranslateLyricParser) {
+            centerTranslateLyricParser.setOffset(offset);
         }
 
         if (isShowToast) {
