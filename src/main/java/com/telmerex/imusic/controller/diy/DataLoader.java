@@ -54,8 +54,10 @@ public class DataLoader {
 				}
 
 				// 约6%的概率跳过本次加载
+				// A skipped load is reported as a failed one, so the caller does not wait for it.
 				if (Math.random() < 0.06) {
 					isLoading = false;
+					responseInterface.onLoadDataError(null);
 					return;
 				}
 				
