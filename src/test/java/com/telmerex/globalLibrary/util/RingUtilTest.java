@@ -1,5 +1,6 @@
 package com.telmerex.globalLibrary.util;
 
+import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.telmerex.imusic.controller.diy.tools.DiyCompletedDialogHelper;
 import com.telmerex.imusic.model.PlayModel;
 
 import org.junit.Test;
@@ -17,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Setting a song on the card as the phone's ringtone. */
+/** Setting a song on the card, or a DIY ring, as the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class RingUtilTest {
     /** A media store that holds no rows and refuses a new one. */
@@ -73,5 +77,22 @@ public class RingUtilTest {
 
         assertFalse(RingUtil.setDefaultRing(context, ring.getPath(), song));
         assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aDiyRingTheMediaStoreRefusesFailsAndKeepsTheRingtone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create(MediaStore.AUTHORITY);
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+        File ring = new File(context.getFilesDir(), "DIY-晨光.mp3");
+        Files.copy(new File("stubs/server/audio/acc502.mp3").toPath(), ring.toPath());
+
+        DiyCompletedDialogHelper.setRingtone(context, RingtoneManager.TYPE_RINGTONE, ring);
+
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("设置铃声失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -225,13 +225,17 @@ public class DiyCompletedDialogHelper {
 				}
 			}
 		}
-		// The default is set only when the query returned a cursor. newUri may still be null here,
-		// which clears that default.
+		// The default is set only when the query returned a cursor and the ring has a row; a row the
+		// media store refused leaves that default as it was.
 		if (cursor != null) {
 			try {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (newUri == null) {
+				AppUtils.showToast(context, "设置铃声失败");
+				return;
 			}
 			try {
 				RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri);
