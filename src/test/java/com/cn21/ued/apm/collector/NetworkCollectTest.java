@@ -54,6 +54,25 @@ public class NetworkCollectTest {
         }
     }
 
+    /**
+     * The app's bytes are baselined on wifi at 1000 sent and 4000 received; then it sends 500 and
+     * receives 2000 more, and ethernet is up.
+     */
+    private static NetTrafficReceiver wifiThenEthernet(Application app) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
+        receiver.snapshotNetwork(app);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        return receiver;
+    }
+
     @Test
     public void secondCollectionListensToTheSignalAgain() {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,17 +89,7 @@ public class NetworkCollectTest {
     @Config(shadows = AppBytes.class)
     public void wifiBytesStayWifiWhenEthernetIsUpAtTheReport() {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AppBytes.tx = 1000;
-        AppBytes.rx = 4000;
-        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
-        receiver.snapshotNetwork(app);
-        AppBytes.tx = 1500;
-        AppBytes.rx = 6000;
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
 
         SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
 
@@ -92,18 +101,8 @@ public class NetworkCollectTest {
     @Config(shadows = AppBytes.class)
     public void wifiBytesStayWifiWhenTheNetworkSwitchesToEthernet() {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AppBytes.tx = 1000;
-        AppBytes.rx = 4000;
-        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
-        receiver.snapshotNetwork(app);
         NetTrafficReceiver.connectPending = false;
-        AppBytes.tx = 1500;
-        AppBytes.rx = 6000;
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
 
         receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
