@@ -108,11 +108,9 @@ public class DiyHotAdapter extends BaseAdapter {
 					}else {
 						finalHolder.diy_play.setBackgroundResource(R.drawable.diy_play_green);
 					}
-					// The player is released and nulled here. Later clicks therefore always take
-					// the play branch, and the new player comes from the callback.
-					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
+					// The player is the owner's: the owner stops it, and it stays set, so a work
+					// played again through the callback can be stopped by the next click.
+					mMediaCallBack.stop();
 					product.isPlaying = false;
 					product.isLoading = false;
 					
