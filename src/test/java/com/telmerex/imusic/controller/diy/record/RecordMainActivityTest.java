@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenberen.imusicdiy.R;
 import com.telmerex.imusic.controller.diy.BackgoundOnlineActivity;
 import com.telmerex.imusic.controller.diy.DIYMakeMainActivity;
+import com.telmerex.imusic.controller.diy.crdiy_0.util.ResourceUtil;
 import com.telmerex.imusic.controller.diy.ringedit.ringdroid.soundfile.CheapSoundFile;
 import com.telmerex.imusic.cr.RingTestEnv;
 
@@ -145,5 +146,27 @@ public class RecordMainActivityTest {
         CheapSoundFile take = CheapSoundFile.create(copy.getPath(), null);
         double seconds = take.getSamplesPerFrame() * (double) take.getNumFrames() / take.getSampleRate();
         assertTrue("recorded " + seconds + " s", seconds >= 1);
+    }
+
+    @Test
+    public void aBackgroundSentWithoutItsLengthIsDownloaded() throws Exception {
+        // a server that sends the song in chunks, with no Content-Length
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bg.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File saved = new File(app.getFilesDir(), "bg/bg.mp3");
+            ResourceUtil.DownloadData dd = ResourceUtil.DownloadData(app,
+                    java.net.URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/bg.mp3"), saved.getPath(), null);
+            RingTestEnv.until("the download's end", () -> dd.outState > ResourceUtil.DownloadData.STATE_LOADING);
+            assertEquals(ResourceUtil.DownloadData.STATE_COMPLETED, dd.outState);
+            assertEquals(3000, saved.length());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -88,8 +88,9 @@ public class ResourceUtil
 			httpEntity = response.getEntity();
 
 
+            // Without a Content-Length (a chunked reply) the size stays 0 until the stream ends.
             Header[] headers = response.getHeaders("Content-Length");
-            dd.outTotalSize = Integer.valueOf(headers[0].getValue());
+            if (headers.length > 0) dd.outTotalSize = Integer.valueOf(headers[0].getValue());
 
 			String dirPath = dd.inLocalLocation.substring(0,dd.inLocalLocation.lastIndexOf("/"));
             File dir = new File(dirPath);
@@ -111,7 +112,7 @@ public class ResourceUtil
     		raf = new RandomAccessFile(file,"rw");
     		raf.setLength(dd.outTotalSize);
     		
-    		if(null != httpEntity && httpEntity.getContentLength()>0)
+    		if(null != httpEntity && httpEntity.getContentLength()!=0)
 			{
     			is = httpEntity.getContent();
     			while(dd.keepDownloading)
@@ -119,6 +120,7 @@ public class ResourceUtil
     				count = is.read(buffer);
     				if(count == -1) //complete or cancel
     				{
+    					if(dd.outTotalSize == 0) dd.outTotalSize = dd.outCurrentSize;
     					break;
     				}
     				raf.seek(dd.outCurrentSize);
