@@ -64,6 +64,14 @@ public class RingUtilTest {
         }
     }
 
+    /** A media store that holds no rows and takes a new one as row 1. */
+    public static class AcceptingMediaStore extends RefusingMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, 1);
+        }
+    }
+
     @Test
     public void aRingTheMediaStoreRefusesFailsAndKeepsTheRingtone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -94,5 +102,23 @@ public class RingUtilTest {
 
         assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         assertEquals("设置铃声失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDiyRingSetForAllRingsIsTheRingtoneTheNotificationAndTheAlarm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(AcceptingMediaStore.class).create(MediaStore.AUTHORITY);
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File ring = new File(context.getFilesDir(), "DIY-晨光.mp3");
+        Files.copy(new File("stubs/server/audio/acc502.mp3").toPath(), ring.toPath());
+
+        DiyCompletedDialogHelper.setRingtone(context, RingtoneManager.TYPE_ALL, ring);
+
+        Uri row = android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(ring.getPath()), 1);
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
+        assertEquals("设置全部铃声成功", ShadowToast.getTextOfLatestToast());
     }
 }

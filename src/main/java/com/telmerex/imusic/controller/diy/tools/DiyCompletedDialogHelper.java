@@ -164,12 +164,12 @@ public class DiyCompletedDialogHelper {
 			toastmsg = "设置闹钟铃声成功";
 			isAlarm = true;
 			break;
-		// TYPE_ALL has no single flag column, so the file is marked as music and no stored flag is
-		// forced on.
+		// TYPE_ALL has no single flag column: the file is marked as ringtone, notification and alarm,
+		// and those stored flags are forced on.
 		case RingtoneManager.TYPE_ALL:
 			column = "";
 			toastmsg = "设置全部铃声成功";
-			isMusic=true;
+			isRingtone = isNotification = isAlarm = true;
 			break;
 		}
 		String name = file.getAbsolutePath();
@@ -202,10 +202,11 @@ public class DiyCompletedDialogHelper {
 					// 由上可知这一步的重要性，下面是查询具体信息
 					for (int i = 1; i < cursor.getColumnCount(); i++) {
 						System.out.println("====>name:" + cursor.getColumnName(i) + "=" + cursor.getString(i));
-						// For TYPE_ALL, column is empty and never matches, so every stored flag is
-						// copied back unchanged.
-						if (cursor.getColumnName(i).equals(column)) {
-							values.put(column, true);
+						// For TYPE_ALL, column is empty and never matches; the three ring flags are
+						// forced on and IS_MUSIC is copied back unchanged.
+						if (cursor.getColumnName(i).equals(column) || type == RingtoneManager.TYPE_ALL
+								&& !cursor.getColumnName(i).equals(MediaStore.Audio.Media.IS_MUSIC)) {
+							values.put(cursor.getColumnName(i), true);
 						} else {
 							values.put(cursor.getColumnName(i), cursor.getString(i));
 						}
@@ -238,7 +239,13 @@ public class DiyCompletedDialogHelper {
 				return;
 			}
 			try {
+				// TYPE_ALL holds the ringtone bit, so this call sets the ringtone; the notification
+				// and alarm defaults are set below.
 				RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri);
+				if (type == RingtoneManager.TYPE_ALL) {
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
+				}
 				AppUtils.showToast(context, toastmsg);
 			} catch (Exception e) {
 				e.printStackTrace();
