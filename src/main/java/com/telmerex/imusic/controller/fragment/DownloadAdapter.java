@@ -35,8 +35,8 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is kept by reference, not copied. getView removes state-3 items from it directly,
-     * so the caller's list changes too.
+     * The list is kept by reference, not copied. getView removes state-3 items from it after the
+     * layout pass, so the caller's list changes too.
      */
     public void setData(List<DownloadInfo> data) {
         this.data = data;
@@ -158,12 +158,17 @@ public class DownloadAdapter extends BaseAdapter {
                         viewHolder.subtitle.setTextColor(Color.GRAY);
                         break;
                     case 3:
-                        // State 3 rows are dropped from the list in the middle of a layout pass.
-                        // Once this row is removed, the indices of later rows shift down by one.
-                        // The rebuild that notifyDataSetChanged starts will draw those rows again
-                        // at their new positions.
-                        data.remove(position);
-                        notifyDataSetChanged();
+                        // State 3 rows are dropped from the list once the layout pass that binds
+                        // them has ended, so the pass keeps the count it started with. The
+                        // rebuild that notifyDataSetChanged starts draws the later rows again at
+                        // their new positions.
+                        parent.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                data.remove(info);
+                                notifyDataSetChanged();
+                            }
+                        });
                         break;
                     case 0:
                         viewHolder.progressBar.setVisibility(View.GONE);
