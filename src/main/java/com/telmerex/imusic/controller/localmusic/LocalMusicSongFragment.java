@@ -364,8 +364,10 @@ public class LocalMusicSongFragment extends BaseSkinFragment
 									|| playList.size() == 0
 									|| !playList.contains(model)) {
 								listChanged = false;
-								MusicPlayManager.getInstance(context)
-										.savePlayModelList(playModelList);
+								synchronized (playModelList) {
+									MusicPlayManager.getInstance(context)
+											.savePlayModelList(playModelList);
+								}
 							}
 							MusicPlayManager.getInstance(context)
 									.recoverPlayModeFromRadio();
@@ -406,10 +408,13 @@ public class LocalMusicSongFragment extends BaseSkinFragment
 		if(songsCopy == null || songsCopy.size() < 1){
 			return;
 		}
-		// Cleared here on the calling thread before the new thread appends the models. Models from
-		// one pass therefore start from an empty list.
-		if (playModelList != null && playModelList.size() > 0)
-			playModelList.clear();
+		// Cleared here on the calling thread, and again by the new thread before it appends the
+		// models, both under the list's lock. Models from one pass therefore start from an empty
+		// list, and a click waits for a pass that is under way.
+		synchronized (playModelList) {
+			if (playModelList != null && playModelList.size() > 0)
+				playModelList.clear();
+		}
 		new Thread() {
 
 			@Override
@@ -421,14 +426,17 @@ public class LocalMusicSongFragment extends BaseSkinFragment
 				}
 				PlayModel lastPlayModel = MusicPlayManager.getInstance(context)
 						.getPlayModel();
-				for (MusicInfo item : songsCopy) {
-					PlayModel model = DataConverter.MusicInfo2PlayModel(item);
-					if (model != null) {
-						if ((lastPlayModel != null)
-								&& lastPlayModel.equals(model)) {
-							model.isPlaying = true;
+				synchronized (playModelList) {
+					playModelList.clear();
+					for (MusicInfo item : songsCopy) {
+						PlayModel model = DataConverter.MusicInfo2PlayModel(item);
+						if (model != null) {
+							if ((lastPlayModel != null)
+									&& lastPlayModel.equals(model)) {
+								model.isPlaying = true;
+							}
+							playModelList.add(model);
 						}
-						playModelList.add(model);
 					}
 				}
 			}
