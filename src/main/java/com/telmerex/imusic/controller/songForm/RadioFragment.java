@@ -404,6 +404,10 @@ public class RadioFragment extends BaseFragment {
 
         categoryLayout.addView(leftItem, 0);
 
+        // The grid gets its own recent section at index 0 too, so each item's tag stays its section.
+        if (adapter != null) {
+            adapter.refreshHistory();
+        }
     }
 
     public class RadioRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
