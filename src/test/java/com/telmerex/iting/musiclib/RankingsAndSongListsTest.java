@@ -71,4 +71,29 @@ public class RankingsAndSongListsTest {
         assertTrue(LibraryRun.texts(lists.getView()).containsAll(Arrays.asList("欧美", "Night Drive")));
         assertFalse(LibraryRun.view(lists.getView(), ListView.class).getAdapter().isEmpty());
     }
+
+    /** The song lists' request fails: the sort and tag controls show, and 最新 asks again and lists them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedSongListsOfferTheirControls() throws Exception {
+        java.lang.reflect.Field commands = server.AppServer.class.getDeclaredField("commands");
+        commands.setAccessible(true);
+        server.Command lists = ((java.util.Map<String, server.Command>) commands.get(com.telmerex.imusic.controller.MainScreen.server())).get("get_share_playlist");
+        com.telmerex.imusic.controller.MainScreen.server().command("get_share_playlist", call -> {
+            throw new server.Call.Failure("-1", "服务器繁忙");
+        });
+        IMusicMainActivity main = LibraryRun.main();
+        try {
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+            LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("歌单"));
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "歌单"));
+            LibraryRun.await("controls", () -> LibraryRun.fragment(main, SongFormMusicFragment.class) != null
+                    && LibraryRun.texts(LibraryRun.fragment(main, SongFormMusicFragment.class).getView()).contains("最新"));
+        } finally {
+            com.telmerex.imusic.controller.MainScreen.server().command("get_share_playlist", lists);
+        }
+        SongFormMusicFragment page = LibraryRun.fragment(main, SongFormMusicFragment.class);
+        LibraryRun.touch(LibraryRun.text(page.getView(), "最新"));
+        LibraryRun.await("song lists", () -> LibraryRun.texts(page.getView()).contains("清晨歌单"));
+    }
 }

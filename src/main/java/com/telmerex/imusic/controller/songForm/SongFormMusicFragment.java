@@ -260,14 +260,14 @@ public class SongFormMusicFragment extends BaseFragment implements RadioGroup.On
 
     @Override
     public void onLoadMore() {
-        // Without a connection the page is left unchanged, but the load-more indicator is not
-        // stopped.
+        // Without a connection the page is left unchanged and the load-more indicator is stopped.
         if(!NetworkUtil.isNetworkConnectivity(context)) {
+            finishListLoading();
             AppUtils.showToast(context,"无可用的网络连接");
             return;
         }
-        // The page counter advances before the response arrives. A failed request is not rolled
-        // back, so the next load-more skips that page.
+        // The page counter advances before the response arrives. A failed request steps it back,
+        // so the next load-more asks for that page again.
         page++;
         requestSongForms(tagName, page);
     }
@@ -345,10 +345,17 @@ public class SongFormMusicFragment extends BaseFragment implements RadioGroup.On
                 try {
                     if (o != null) {
                         if(o instanceof CmdGetSharePlaylist){
-                            // On failure only the progress view is hidden. The list and controls
-                            // keep their visibility, and the refresh or load-more indicator is not
-                            // stopped here.
+                            // On failure the progress view is hidden and the controls are shown,
+                            // so a pull, a sort or a tag can ask again. The refresh or load-more
+                            // indicator is stopped, and a failed page is asked for again by the
+                            // next load-more.
                             progressLayout.setVisibility(View.GONE);
+                            categoryButton.setVisibility(View.VISIBLE);
+                            sortGroup.setVisibility(View.VISIBLE);
+                            if (pageIndex > 1 && page == pageIndex) {
+                                page--;
+                            }
+                            finishListLoading();
                             AppUtils.showToast(context,errorMsg == null ? "加载失败" : errorMsg);
                         }
                     }
