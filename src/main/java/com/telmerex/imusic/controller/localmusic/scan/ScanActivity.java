@@ -462,6 +462,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         try {
             if (v.getId() == R.id.scan_main_close) {
                 if (!scanFinished) {
+                    // Clearing the flag is what ends the walk; stopScan only drops its messages.
+                    scanning = false;
                     stopScan();
                 }
                 finish();
@@ -1002,8 +1004,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             if (imuicContext != null) {
                 imuicContext = null;
             }
-            // With the handler set to null, later posts from a scan thread still running are
-            // dropped by the null checks on the sending side.
+            // A scan thread still running ends its walk at the next folder it enters. With the
+            // handler set to null, its later posts are dropped by the null checks on the sending
+            // side.
+            scanning = false;
             if (messageHandler != null) {
                 messageHandler.removeCallbacksAndMessages(null);
                 messageHandler = null;
