@@ -57,12 +57,10 @@ public abstract class ProgressRequestBody extends RequestBody {
         if (PatchProxy.proxy(new Object[] { sink }, this, ProgressRequestBody.changeQuickRedirect, false, 13268, new Class[] { BufferedSink.class }, Void.TYPE).isSupported) {
             return;
         }
-        // The wrapping sink is built once on the first write and kept, so a second writeTo reuses
-        // the sink from the first call.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapping sink is built anew for each write, so a second writeTo (a retry or a
+        // redirect) goes to its own sink and counts its bytes from zero.
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
