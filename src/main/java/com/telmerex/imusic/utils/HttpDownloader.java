@@ -493,8 +493,8 @@ public class HttpDownloader {
         }
         Bitmap bitmap = null;
         if (!(urlStr == null || urlStr.trim().length() == 0)) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getInputStreamFromURL(urlStr));
+            try (InputStream inputStream = getInputStreamFromURL(urlStr)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -504,7 +504,8 @@ public class HttpDownloader {
 
     /**
      * Opens url and returns its body stream, or null on failure. The connection and client are
-     * disconnected in finally, before the caller reads the stream.
+     * disconnected here only when no stream is handed out; otherwise the caller's close of the
+     * stream releases them.
      */
     public static InputStream getInputStreamFromURL(String urlStr) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{urlStr}, null, changeQuickRedirect, true, 18130, new Class[]{String.class}, InputStream.class);
@@ -527,10 +528,10 @@ public class HttpDownloader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (client != null) {
+            if (client != null && inputStream == null) {
                 client.disconnect();
             }
-            if (urlConn != null) {
+            if (urlConn != null && inputStream == null) {
                 urlConn.disconnect();
             }
         }
