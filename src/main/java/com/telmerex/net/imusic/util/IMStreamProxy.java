@@ -258,6 +258,14 @@ public class IMStreamProxy implements Runnable {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // processRequest closes the client only once it streams; a request it drops or
+                // fails before that is closed here, so the player is not left waiting.
+                try {
+                    clientSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
