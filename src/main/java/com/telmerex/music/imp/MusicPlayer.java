@@ -482,8 +482,16 @@ public class MusicPlayer extends PlayerBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				// The probe player is always released, including when probing fails.
+				// The probe player is always released and the file closed, including when probing
+				// fails.
 				probePlayer.release();
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// With "computingTime" enabled in download mode, the length is estimated from the first
@@ -508,6 +516,14 @@ public class MusicPlayer extends PlayerBase {
 						durationCache.put(cacheUrl, duration);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (stream != null) {
+							try {
+								stream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}

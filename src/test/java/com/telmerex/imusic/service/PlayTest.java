@@ -256,6 +256,23 @@ public class PlayTest {
         return null;
     }
 
+    /** A local AAC song's length is probed from its file twice (the two probes must agree); each probe closes the file again. */
+    @Test
+    public void probingALocalAacSongsLengthLeavesTheFileClosed() throws Exception {
+        File aac = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song1.aac");
+        Files.copy(Paths.get("stubs/server/audio/song1.mp3"), aac.toPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        com.telmerex.music.imp.MusicPlayer player = new com.telmerex.music.imp.MusicPlayer(RuntimeEnvironment.getApplication());
+        player.setDataSource(aac.getPath());
+        player.getDuration();
+        assertEquals(2000, player.getDuration());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalPath().equals(aac.getCanonicalPath()) ? 1 : 0;
+        }
+        assertEquals(0, open);
+    }
+
     /** From the start alone: the app starts and binds the player's service, as Android creates it (AppServices). */
     @Test
     @Config(shadows = com.telmerex.imusic.controller.AppServices.class)
