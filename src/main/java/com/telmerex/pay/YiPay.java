@@ -99,9 +99,10 @@ public class YiPay extends AbsPay {
                 if (returnObj instanceof CmdYipaySubscribe) {
                     CmdYipaySubscribe.CmdYipaySubscribeResponse cmdYipaySubscribeResponse = ((CmdYipaySubscribe) returnObj).response;
                     // For the VIP and music package products, the method returns without launching
-                    // payment and without closing the progress dialog.
+                    // payment; the progress dialog is closed first.
                     if (TextUtils.equals(cmdYipaySubscribe.request.productId, NetConfig.getStringConfig("baoyueVipPid", ""))
                             || TextUtils.equals(cmdYipaySubscribe.request.productId, NetConfig.getStringConfig("musicPackagePid", ""))) {
+                        closeProgressDialog();
                         return;
                     }
 

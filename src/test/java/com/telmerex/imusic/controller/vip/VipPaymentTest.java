@@ -37,6 +37,7 @@ public class VipPaymentTest {
     @After
     public void unpaidAgain() {
         PayTask.setResultStatusForTest("6001");
+        com.telmerex.net.NetConfig.setConfig("baoyueVipPid", null, false); // aMonthlyYipayOrdersReplyClosesTheProgressDialog's
     }
 
     /**
@@ -80,6 +81,30 @@ public class VipPaymentTest {
         AccountRun.waitFor(() -> ShadowToast.showedToast("订单未支付"));
         assertEquals(0, AccountRun.server.state().userByMobile("13800000001").getInt("member"));
         assertTrue(UserInfoManager.getInstance().getMemberType() < UserInfoManager.MEMBER_DIAMOND);
+    }
+
+    /** With the config naming VIP会员包月 the monthly product, its 翼支付 order's reply closes the progress dialog; the order stays unpaid. */
+    @Test
+    public void aMonthlyYipayOrdersReplyClosesTheProgressDialog() throws Exception {
+        IMusicMainActivity main = AccountRun.openMain();
+        com.telmerex.net.NetConfig.setConfig("baoyueVipPid", "vip_month", false);
+        final boolean[] done = {false};
+        LoginUtils.login(main, "13800000001", "123456", ok -> done[0] = true);
+        AccountRun.waitFor(() -> done[0] && UserInfoManager.getInstance().isLogin());
+        MainScreen.tap(main.findViewById(R.id.vip_tv));
+        Activity vip = AccountRun.started();
+        AccountRun.waitFor(() -> AccountRun.shows(vip, "VIP会员包月"));
+        MainScreen.tap(vip.getWindow().getDecorView(), "VIP会员包月");
+        MainScreen.tap(vip.getWindow().getDecorView(), "翼支付");
+        int before = orders().size();
+        MainScreen.tap(vip.findViewById(R.id.vip_payment_ensure_pay_btn));
+        AccountRun.waitFor(() -> orders().size() > before);
+        AccountRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof com.telmerex.imusic.dialog.DialogManager.LocalProgressDialog && d.isShowing()));
+        JSONObject order = orders().get(orders().size() - 1);
+        assertEquals("vip_month", order.getString("productId"));
+        assertEquals("yipay", order.getString("payType"));
+        assertFalse(order.getBoolean("paid"));
+        assertEquals(0, AccountRun.server.state().userByMobile("13800000001").getInt("member"));
     }
 
     /**
