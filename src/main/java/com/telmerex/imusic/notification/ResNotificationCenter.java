@@ -50,17 +50,17 @@ public class ResNotificationCenter {
     public void removeObserver(ResObserver observer) {
         if (!PatchProxy.proxy(new Object[]{observer}, this, changeQuickRedirect, false, 16373, new Class[]{ResObserver.class}, Void.TYPE).isSupported) {
             WeakReference<ResObserver> tempref = null;
-            // The search runs outside the lock; only the removal is synchronized. Only the first
+            // The search and the removal run under the same lock as add and notify. Only the first
             // entry matching by identity is removed.
-            Iterator<WeakReference<ResObserver>> iterator = this.observers.iterator();
-            while (iterator.hasNext()) {
-                WeakReference<ResObserver> ref = iterator.next();
-                if (ref.get() != null && ref.get() == observer) {
-                    tempref = ref;
-                    break;
-                }
-            }
             synchronized (this.observers) {
+                Iterator<WeakReference<ResObserver>> iterator = this.observers.iterator();
+                while (iterator.hasNext()) {
+                    WeakReference<ResObserver> ref = iterator.next();
+                    if (ref.get() != null && ref.get() == observer) {
+                        tempref = ref;
+                        break;
+                    }
+                }
                 if (tempref != null) {
                     this.observers.remove(tempref);
                 }

@@ -82,17 +82,16 @@ public class ResNotificationCenter {
             return;
         }
         WeakReference<ResObserver> removeReference = null;
-        // This scan runs outside the lock on observers, so an add or a notify running at the same
-        // time can make it throw ConcurrentModificationException.
-        for (WeakReference<ResObserver> reference : observers) {
-            // Matching is by identity, and only the first matching reference is removed; if the
-            // same observer was added twice, one copy stays registered.
-            if (reference.get() != null && reference.get() == observer) {
-                removeReference = reference;
-                break;
-            }
-        }
+        // The scan runs under the same lock on observers as add and notify.
         synchronized (observers) {
+            for (WeakReference<ResObserver> reference : observers) {
+                // Matching is by identity, and only the first matching reference is removed; if the
+                // same observer was added twice, one copy stays registered.
+                if (reference.get() != null && reference.get() == observer) {
+                    removeReference = reference;
+                    break;
+                }
+            }
             if (removeReference != null) {
                 observers.remove(removeReference);
             }
