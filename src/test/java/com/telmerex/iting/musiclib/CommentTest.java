@@ -102,4 +102,21 @@ public class CommentTest {
         LibraryRun.await("liked", () -> "顶+1".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, MainScreen.server().state().list("comments:3401").get(0).getInt("commentUpCount"));
     }
+
+    /** A DIY work's comments opened with no picture (消息 → 评论): a header answer with none still ends the loading. */
+    @Test
+    public void aDiyPageWhoseHeaderHasNoPictureStopsLoading() throws Exception {
+        IMusicMainActivity main = LibraryRun.main();
+        java.util.Map<String, server.Command> commands = org.robolectric.util.ReflectionHelpers.getField(MainScreen.server(), "commands");
+        server.Command header = commands.get("get_res_singer_name");
+        MainScreen.server().command("get_res_singer_name", call -> new org.json.JSONObject().put("resName", "我的铃声").put("singer", "小明").put("commentCount", 0));
+        try {
+            com.telmerex.imusic.controller.more.resComment.ResourcesCommentDiy.show(main, 9101, 91, "我的铃声", "小明");
+            android.app.Activity diy = LibraryRun.started();
+            LibraryRun.shown = diy;
+            LibraryRun.await("loading ended", () -> !diy.findViewById(R.id.over_bg).isShown());
+        } finally {
+            MainScreen.server().command("get_res_singer_name", header);
+        }
+    }
 }

@@ -558,8 +558,9 @@ public class ResourcesCommentDiy extends ProgressBaseActivity {
                             if (!TextUtils.isEmpty(singerName)) {
                                 singerNameText.setText(singerName.trim());
                             }
+                            // The reply counts as loaded with or without a picture.
+                            isResInfoLoaded = true;
                             if (!TextUtils.isEmpty(picUrl)) {
-                                isResInfoLoaded = true;
                                 ImageLoaderUtils.load(ResourcesCommentDiy.this, headerImage, picUrl);
                             }
                             hideLoadingIfReady();
