@@ -495,6 +495,9 @@ public class XimalayaCategoryDetailFragment extends BaseFragment {
                     if (tagList.getTagList() != null && tagList.getTagList().size() > 0) {
                         if (tags != null) {
                             tags.clear();
+                        } else {
+                            // onDestroyView drops the list; a view made again starts a new one.
+                            tags = new ArrayList<Tag>();
                         }
                         // "热门" is always put at index 0, ahead of the server tags. loadAlbums and
                         // the enter button both treat index 0 as the whole category.

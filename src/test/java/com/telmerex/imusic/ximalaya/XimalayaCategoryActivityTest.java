@@ -94,4 +94,20 @@ public class XimalayaCategoryActivityTest {
         MediaRun.tap(root, "声音");
         MediaRun.await("no sound found", () -> !MediaRun.shown(results, "四月二日新闻").isEmpty());
     }
+
+    /** A category's page whose view is made again (detached and attached, as a pager does) lists its tags again. */
+    @Test
+    public void aCategoryPageMadeAgainListsItsTagsAgain() throws Exception {
+        IMusicMainActivity main = MainScreen.open();
+        MediaRun.tap(main.getWindow().getDecorView(), "电台");
+        MediaRun.tap(main.getWindow().getDecorView(), "全部分类");
+        XimalayaCategoryActivity categories = MediaRun.next(XimalayaCategoryActivity.class);
+        MediaRun.tap(categories.getWindow().getDecorView(), "儿童");
+        View page = main.getWindow().getDecorView();
+        MediaRun.await("儿童's tags", () -> !MediaRun.shown(page, "儿歌").isEmpty());
+        XimalayaCategoryDetailFragment detail = LibraryRun.fragment(main, XimalayaCategoryDetailFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(detail).commitNow();
+        MediaRun.await("儿童's tags again", () -> !MediaRun.shown(page, "儿歌").isEmpty());
+    }
 }
