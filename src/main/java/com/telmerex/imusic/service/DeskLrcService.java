@@ -446,6 +446,8 @@ public class DeskLrcService extends Service implements View.OnClickListener, Vie
 			screenListener=null;
 		}
 		instance=null;
+		musicPlayManager.removePlayModelChangeListener(playModelChangeListener);
+		musicPlayManager.removePlayStatusChangeListener(playStatusChangeListener);
         if (handler!=null){
         	handler.removeCallbacksAndMessages(null);
 		}

@@ -84,4 +84,21 @@ public class DeskLyricTest {
         manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
         assertTrue(PlayTest.await(() -> !translation.exists()));
     }
+
+    /** Closed (the service destroyed), the floating window no longer follows the player. */
+    @Test
+    public void aClosedWindowNoLongerFollowsThePlayer() throws Exception {
+        MusicPlayManager manager = MusicPlayManager.getInstance(RuntimeEnvironment.getApplication());
+        PlayTest.startPlayerService(server.fileUrl("song1.wav"));
+        manager.play(new ArrayList<>(Collections.singletonList(PlayTest.song(2001, "", null, 0))));
+        assertTrue(PlayTest.awaitStarted(manager));
+        org.robolectric.android.controller.ServiceController<DeskLrcService> desk = Robolectric.buildService(DeskLrcService.class).create().startCommand(0, 1);
+        View window = ReflectionHelpers.getField(desk.get(), "rootView");
+        desk.destroy();
+        window.setVisibility(View.VISIBLE);
+        manager.pause();
+        assertTrue(PlayTest.await(() -> manager.getPlayStatus() == com.telmerex.music.Status.paused));
+        PlayTest.idle(500);
+        assertEquals(View.VISIBLE, window.getVisibility());
+    }
 }
