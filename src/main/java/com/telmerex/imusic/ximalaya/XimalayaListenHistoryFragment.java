@@ -185,6 +185,15 @@ public class XimalayaListenHistoryFragment extends BaseFragment implements View.
         updateCount();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners registered in createView are removed, so the singletons stop calling into
+        // a destroyed view.
+        ListenHistoryService.getInstance(context).removeListenHistoryChangeListener(historyChangeListener);
+        MusicPlayManager.getInstance(context).removePlayModelChangeListener(playModelListener);
+    }
+
     /**
      * 更新播放数量
      */
