@@ -185,7 +185,7 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 			adContainer.setFocusableInTouchMode(true);
 			adContainer.requestFocus();
 
-			// The listener is added here and the shown onDestroyView does not remove it.
+			// The listener is added here and onDestroyView removes it.
 			MusicPlayManager.getInstance(context).addPlayModelChangeListener(
 					playModelListener);
 			
@@ -1058,5 +1058,6 @@ public class MusicLibRecommendFragment extends BaseSkinFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		MusicPlayManager.getInstance(context).removePlayModelChangeListener(playModelListener);
 	}
 }
