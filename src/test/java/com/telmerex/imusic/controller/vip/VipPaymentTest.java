@@ -37,7 +37,7 @@ public class VipPaymentTest {
     @After
     public void unpaidAgain() {
         PayTask.setResultStatusForTest("6001");
-        com.telmerex.net.NetConfig.setConfig("baoyueVipPid", null, false); // aMonthlyYipayOrdersReplyClosesTheProgressDialog's
+        com.telmerex.net.NetConfig.setConfig("baoyueVipPid", null, false); // monthlyYipayOrdersReplyClosesTheProgressDialog's
     }
 
     /**
@@ -85,7 +85,7 @@ public class VipPaymentTest {
 
     /** With the config naming VIP会员包月 the monthly product, its 翼支付 order's reply closes the progress dialog; the order stays unpaid. */
     @Test
-    public void aMonthlyYipayOrdersReplyClosesTheProgressDialog() throws Exception {
+    public void monthlyYipayOrdersReplyClosesTheProgressDialog() throws Exception {
         IMusicMainActivity main = AccountRun.openMain();
         com.telmerex.net.NetConfig.setConfig("baoyueVipPid", "vip_month", false);
         final boolean[] done = {false};
