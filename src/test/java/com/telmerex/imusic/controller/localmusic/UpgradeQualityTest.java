@@ -77,6 +77,8 @@ public class UpgradeQualityTest {
             List<DownloadInfo> rows = dao.queryToModel(DownloadInfo.class, true, "resID=?", new String[]{"2001"}, null);
             return rows.size() == 1 && rows.get(0).state == 3;
         });
+        // the finished download is put in the library (its song row) after its state; 本地歌曲 is opened once it is there
+        LibraryRun.await("in the library", () -> dao.queryToModel(MusicInfo.class, true, "resID=?", new String[]{"2001"}, null).size() == 1);
         main.onBackPressed();
         main.onBackPressed();
         LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "我的"));
