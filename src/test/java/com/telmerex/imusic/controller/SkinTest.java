@@ -135,6 +135,7 @@ public class SkinTest {
     public void nightSkinFromTheAssetsTurnsTheColoursNight() throws Exception {
         IMusicMainActivity main = MainScreen.open();
         Activity skins = AccountRun.fromMenu(main, "个性皮肤");
+        assertTrue(PlayTest.await(() -> useButton(skins, "夜间版") != null)); // the skins come from the server
         View night = useButton(skins, "夜间版");
         // the title stands out on the coloured bar, in day and in night
         TextView title = (TextView) skins.findViewById(R.id.title_textView);
