@@ -31,8 +31,8 @@ import java.util.Vector;
 import org.json.JSONObject;
 
 /**
- * Keeps per-instance file state over a shared cache root; PATH and secondarydir are static, so the
- * latest constructor call decides the directory every instance and the static helpers use.
+ * Keeps per-instance file state over a shared cache root; PATH is static, and each instance keeps
+ * its own secondarydir. The static helpers use the subdirectory of the latest constructor call.
  */
 public class FileOperation {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -41,7 +41,8 @@ public class FileOperation {
      * replaces it.
      */
     private static String PATH = new StringBuilder().append("/data/data/").append(ImusicApplication.getInstence().getApplicationContext().getPackageName()).append("/").toString();
-    private static String secondarydir = "";
+    private String secondarydir = "";
+    private static String lastSecondarydir = "";
     private File file;
     private String filename = null;
     public boolean insertdata = false;
@@ -50,9 +51,10 @@ public class FileOperation {
 
     public FileOperation(String secondarydir, String suffix) {
         try {
-            // Written to the static field, so creating one instance with a different subdirectory
-            // redirects every existing instance too.
-            FileOperation.secondarydir = secondarydir;
+            // Kept per instance, so an instance made later with another subdirectory leaves this
+            // one where it was; the static helpers follow the latest one.
+            this.secondarydir = secondarydir;
+            lastSecondarydir = secondarydir;
             // A null suffix keeps the ".dat" default.
             if (suffix != null) {
                 this.suffix = suffix;
@@ -483,7 +485,7 @@ public class FileOperation {
     }
 
     /**
-     * Checks for "filename + suffix" under the current shared PATH and secondarydir without
+     * Checks for "filename + suffix" under the shared PATH and this instance's secondarydir without
      * changing this.file.
      */
     public boolean exist(String filename) {
@@ -577,7 +579,7 @@ public class FileOperation {
 
     public static String getDownloadedFilePath(String filename) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filename}, null, changeQuickRedirect, true, 20644, new Class[]{String.class}, String.class);
-        return proxy.isSupported ? (String) proxy.result : new StringBuilder().append(new StringBuilder().append(PATH).append(secondarydir).toString()).append("/").append(filename).toString();
+        return proxy.isSupported ? (String) proxy.result : new StringBuilder().append(new StringBuilder().append(PATH).append(lastSecondarydir).toString()).append("/").append(filename).toString();
     }
 
     /**
