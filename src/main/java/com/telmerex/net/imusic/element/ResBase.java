@@ -183,10 +183,10 @@ public class ResBase implements JSONAble {
 					jsonArray.put(pic.toJSON(null));
 				}
 			}
-			// picture is always written, as an empty array when the list is null. collectedFlag is
-			// read in fromJSON but never written here.
+			// picture is always written, as an empty array when the list is null.
 			jsonObject.put("picture", jsonArray);
 			jsonObject.put("iconUrl",iconUrl);
+			jsonObject.put("collectedFlag", collectedFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
