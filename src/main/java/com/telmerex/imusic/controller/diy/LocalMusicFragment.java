@@ -240,9 +240,10 @@ public class LocalMusicFragment extends BaseSkinFragment {
 
             //=======限制编辑框不可输入特殊字符========
             String news = s.toString().substring(start, start + count);
-            if (!"".equals(news) && "".equals(StringFilter(news))) {
+            if (!"".equals(news.trim()) && "".equals(StringFilter(news))) {
                 // If the inserted text becomes empty after StringFilter, just that text is
-                // removed. Example: typing "#" after "ab", or before it, leaves "ab".
+                // removed. Example: typing "#" after "ab", or before it, leaves "ab". Spaces alone
+                // are kept, though StringFilter trims them away.
                 edittext_local_searchbox.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                 edittext_local_searchbox.setSelection(start);
             }

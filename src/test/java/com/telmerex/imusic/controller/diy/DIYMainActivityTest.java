@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,6 +295,24 @@ public class DIYMainActivityTest {
         MainScreen.tap(saved.findViewById(R.id.btn_jump_to_mine));
         Activity mine = RingTestEnv.next();
         shows(mine, "林一 - 清晨练习");
+    }
+
+    @Test
+    public void theOwnSongsSearchKeepsATypedSpace() throws Exception {
+        DIYMainActivity screen = diy(RingTestEnv.signIn("18900000004", "tele189"));
+        MainScreen.tap(screen.findViewById(R.id.btn_tab2));
+        Activity choose = RingTestEnv.next();
+        shows(choose, "在线歌曲");
+        RingTestEnv.touch(choose.getWindow().getDecorView(), "本地歌曲");
+        LocalMusicFragment local = ReflectionHelpers.getField(choose, "localFragment");
+        EditText box = local.getView().findViewById(R.id.common_search_bar_edittext);
+        RingTestEnv.until("the page's search box", choose, () -> RingTestEnv.drawn(choose) && box.getGlobalVisibleRect(new android.graphics.Rect()));
+        MainScreen.tap(box);
+        // typed a key at a time: 林一, a space, 清晨
+        box.getText().append("林一");
+        box.getText().append(" ");
+        box.getText().append("清晨");
+        assertEquals("林一 清晨", box.getText().toString());
     }
 
     @Test
