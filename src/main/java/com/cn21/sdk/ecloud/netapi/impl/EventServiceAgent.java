@@ -78,18 +78,18 @@ public class EventServiceAgent implements EventService {
 		}
 
 		if (TextUtils.isEmpty(eventId)) {
-			new IllegalArgumentException("eventId must not null");
+			throw new IllegalArgumentException("eventId must not null");
 		}
 
 		if ((CONFIG.equals(eventId) || ACTION.equals(eventId))
 				&& TextUtils.isEmpty(subEventId)) {
-			new IllegalArgumentException(
+			throw new IllegalArgumentException(
 					"subEventId must not null when eventId=" + CONFIG
 							+ " or eventId=" + ACTION);
 		}
 
 		if (map == null || map.size() <= 0) {
-			new IllegalArgumentException("map must not null and size must > 0");
+			throw new IllegalArgumentException("map must not null and size must > 0");
 		}
 
 		EventInfo info = new EventInfo();

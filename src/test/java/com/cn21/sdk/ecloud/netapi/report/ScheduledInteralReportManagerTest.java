@@ -116,4 +116,13 @@ public class ScheduledInteralReportManagerTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void aFlowEventWithoutValuesIsRefused() {
+        try {
+            EventServiceAgent.getInstance().onEvent(SdkContext.mContext, "flow", null, null);
+            fail("an event without values must be refused, not queued");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }
