@@ -130,6 +130,8 @@ public class NetTrafficReceiver extends BroadcastReceiver {
                     ethernetRxBytes += (currentRxBytes - lastRxBytes);
                 }
             }
+            lastTxBytes = currentTxBytes;
+            lastRxBytes = currentRxBytes;
         }
 
         // The byte counters go into time-named fields; readers of SignalInfo must map them back by
@@ -140,8 +142,7 @@ public class NetTrafficReceiver extends BroadcastReceiver {
 
         signalInfo.setJitterMs(ethernetTxBytes);
         signalInfo.setPacketLoss(ethernetRxBytes);
-        // lastTxBytes and lastRxBytes are not moved forward here, so a later call without a
-        // network change counts the same bytes again.
+        // The baseline was moved to the bytes just counted, so a later call counts only newer bytes.
         resetCounters();
         return signalInfo;
     }
@@ -213,8 +214,8 @@ public class NetTrafficReceiver extends BroadcastReceiver {
                                 ethernetTxBytes += (currentTxBytes - lastTxBytes);
                                 ethernetRxBytes += (currentRxBytes - lastRxBytes);
                             }
-                            // The baseline moves only on a type change, so bytes on an unchanged
-                            // network stay pending until fillTrafficData.
+                            // Here the baseline moves only on a type change, so bytes on an
+                            // unchanged network stay pending until fillTrafficData.
                             lastTxBytes = currentTxBytes;
                             lastRxBytes = currentRxBytes;
                             networkType = newName;

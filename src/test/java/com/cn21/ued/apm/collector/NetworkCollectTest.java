@@ -113,6 +113,29 @@ public class NetworkCollectTest {
     }
 
     @Test
+    @Config(shadows = AppBytes.class)
+    public void aSecondReportOnTheSameWifiCountsOnlyNewBytes() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        NetTrafficReceiver receiver = NetTrafficReceiver.getInstance(app);
+        receiver.snapshotNetwork(app);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        receiver.fillTrafficData(app, new SignalInfo());
+        AppBytes.tx = 1700;
+        AppBytes.rx = 6500;
+
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(200, info.getLastSeenTime());
+        assertEquals(500, info.getFirstSeenTime());
+    }
+
+    @Test
     public void deviceMobileDownloadIsTheModelsCount() {
         DeviceTrafficModel device = new DeviceTrafficModel(0, 0, 500, 300);
         AppTrafficModel iting = new AppTrafficModel(1, "com.fenberen.iting", "iting", 0, 0, 4000, 4000,
