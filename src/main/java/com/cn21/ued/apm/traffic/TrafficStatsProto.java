@@ -59,7 +59,7 @@ public final class TrafficStatsProto {
 
     @Override
     public ab.a_2 fg() {
-      return newBuilderForType();
+      return toBuilder();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class TrafficStatsProto {
 
     @Override
     public ac.a_2 fi() {
-      return newBuilderForType();
+      return toBuilder();
     }
 
     @Override
@@ -938,8 +938,7 @@ public final class TrafficStatsProto {
       return DEFAULT_INSTANCE.newBuilderForType().mergeFrom(prototype);
     }
     public TrafficStatsProto.TrafficRecord.TrafficRecordBuilder newBuilderForType() {
-      return this == DEFAULT_INSTANCE
-          ? new TrafficStatsProto.TrafficRecord.TrafficRecordBuilder() : new TrafficStatsProto.TrafficRecord.TrafficRecordBuilder().mergeFrom(this);
+      return new TrafficStatsProto.TrafficRecord.TrafficRecordBuilder();
     }
 
     protected TrafficStatsProto.TrafficRecord.TrafficRecordBuilder newBuilderForType(

@@ -103,6 +103,15 @@ public class ProtoRuntimeTest {
     }
 
     @Test
+    public void trafficRecordNewBuilderForTypeStartsEmpty() {
+        TrafficStatsProto.TrafficRecord record = TrafficStatsProto.TrafficRecord.newBuilder()
+                .setWifiDown(900).setMobileUp(300).build();
+
+        assertEquals(TrafficStatsProto.TrafficRecord.getDefaultInstance(), record.newBuilderForType().build());
+        assertEquals(record, record.fg().fw());
+    }
+
+    @Test
     public void brokenInputIsRefused() {
         byte[] truncated = Arrays.copyOf(NetStats.newBuilder().setPackageName("com.fenberen.iting")
                 .build().toByteArray(), 5);
