@@ -919,8 +919,9 @@ public class MusicExoPlayerImpl {
                         if ((!ExoUtil.isHttpResourceError) && (this.mPlayer.getPlaybackState() == 3 || this.mPlayer.getPlaybackState() == 2)) {
                             // Both positions are compared in 100 ms units, so tiny gaps count as
                             // caught up. Position 12345 with buffered 12399 gives 123 >= 123, and
-                            // playback pauses.
-                            if (this.mPlayer.getCurrentPosition() / 100 >= this.mPlayer.getBufferedPosition() / 100) {
+                            // playback pauses. A fully buffered track has nothing more to wait for,
+                            // so it plays on to its end.
+                            if (this.mPlayer.getBufferedPercentage() < 100 && this.mPlayer.getCurrentPosition() / 100 >= this.mPlayer.getBufferedPosition() / 100) {
                                 if (this.mPlayer.getPlayWhenReady()) {
                                     this.mPlayer.setPlayWhenReady(false);
                                     System.out.println("exoplayer2 -> checkForBufferedPlay PlayWhenReady false, Status.preparing");

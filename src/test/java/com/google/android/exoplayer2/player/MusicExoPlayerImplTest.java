@@ -1,6 +1,8 @@
 package com.google.android.exoplayer2.player;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -9,10 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicExoPlayerImplTest {
@@ -38,5 +46,24 @@ public class MusicExoPlayerImplTest {
             http.onHttpRequestMedia(404, Uri.parse(url));
         }
         assertEquals(3, field(player, "nContinue404ErrorNumber"));
+    }
+
+    /** A streamed song, all of it downloaded, polled for its progress just before its end: it plays on and ends. */
+    @Test
+    public void aFullyBufferedTrackPolledJustBeforeItsEndEnds() throws Exception {
+        String url = "http://127.0.0.1:1/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2050, 0));
+        MusicExoPlayerImpl player = new MusicExoPlayerImpl(RuntimeEnvironment.getApplication());
+        boolean[] ended = {false};
+        player.setOnCompletionListener(p -> ended[0] = true);
+        player.play(url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MediaPlayer media = ReflectionHelpers.getField(player.mPlayer, "mediaPlayer");
+        ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(media, "mOnBufferingUpdateListener")).onBufferingUpdate(media, 100);
+        player.seekTo(2010);
+        shadowOf(Looper.getMainLooper()).idle(); // the seek lands
+        player.getCurrentPosition(); // the progress poll
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ended[0]);
     }
 }
