@@ -2694,8 +2694,9 @@ public class PlayerActivity extends BaseActivity implements ViewPager.OnPageChan
                                 if (cmd instanceof CMDGetSongsById) {
                                     CMDGetSongsById cmdGetSongsById = (CMDGetSongsById) cmd;
                                     // An empty or missing list posts nothing, so the screen stays
-                                    // without views for this launch.
-                                    if (cmdGetSongsById.response.songlist != null && cmdGetSongsById.response.songlist.size() > 0) {
+                                    // without views for this launch; nor does a screen already
+                                    // closed, whose uiHandler onDestroy cleared.
+                                    if (uiHandler != null && cmdGetSongsById.response.songlist != null && cmdGetSongsById.response.songlist.size() > 0) {
                                         uiHandler.obtainMessage(8, cmdGetSongsById.response.songlist).sendToTarget();
                                     }
                                 }

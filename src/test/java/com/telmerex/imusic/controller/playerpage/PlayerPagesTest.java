@@ -2,6 +2,7 @@ package com.telmerex.imusic.controller.playerpage;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,14 +20,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.Command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +112,31 @@ public class PlayerPagesTest {
         org.json.JSONObject report = PlayTest.server.state().list("songErrors").get(0);
         assertEquals(MusicPlayManager.getInstance(main).getPlayModel().resID, report.getLong("resId"));
         assertEquals("4", report.getString("errorType"));
+    }
+
+    /** A pushed song list's screen (its "ids"), closed before the server's songs come: their late answer is dropped, no crash. */
+    @Test
+    public void aPushedSongsScreenClosedBeforeTheSongsComeDropsThem() throws Exception {
+        startPlayer();
+        Map<String, Command> commands = ReflectionHelpers.getField(PlayTest.server, "commands");
+        Command songs = commands.get("get_songs_by_ids");
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+        PlayTest.server.command("get_songs_by_ids", call -> {
+            asked.countDown();
+            answer.await();
+            answered.countDown();
+            return songs.run(call);
+        });
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("ids", "2001,2002");
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, push).setup();
+        assertTrue(asked.await(30, TimeUnit.SECONDS));
+        player.pause().stop().destroy();
+        answer.countDown();
+        assertTrue(answered.await(30, TimeUnit.SECONDS));
+        for (int i = 0; i < 40; i++) { // the late answer reaches the closed screen's callback
+            Thread.sleep(50);
+            PlayTest.idle(100);
+        }
+        PlayTest.server.command("get_songs_by_ids", songs);
     }
 }
