@@ -178,12 +178,12 @@ public class LockService extends Service {
                 case TelephonyManager.CALL_STATE_IDLE:
                     // Only a call that rang while the screen was off re-shows the lock screen when
                     // it ends; outgoing calls never pass through RINGING, so they never set the
-                    // flags.
+                    // flags. Any call's end clears them, so screen-on shows the lock screen again.
                     if (screenOff && callStarted) {
-                        inCall = false;
-                        callStarted = false;
                         showLockScreen();
                     }
+                    inCall = false;
+                    callStarted = false;
                     break;
             }
         }

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,29 @@ public class LockScreenTest {
         assertEquals(manager.getPlayModel().songerName, singer.getText().toString());
         assertTrue(name.getBottom() <= singer.getTop()); // one above the other
         MainScreen.tap(content.findViewById(R.id.lock_btnPlayOrPause));
+        assertTrue(PlayTest.await(() -> !manager.isPlaying()));
+    }
+
+    /** A call that rings and ends while the screen is on: the next screen-on still shows the lock screen. */
+    @Test
+    public void aCallThatRangWithTheScreenOnLeavesTheLockScreenToShow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTest.startPlayerService(PlayTest.server.fileUrl("song1.wav"), PlayTest.server.fileUrl("song2.wav"), PlayTest.server.fileUrl("song3.wav"));
+        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        IMusicMainActivity main = MainScreen.open();
+        PlayTest.playRecommended(main, "清晨歌单");
+        MusicPlayManager manager = MusicPlayManager.getInstance(app);
+        assertTrue(PlayTest.awaitStarted(manager));
+
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        PlayTest.idle(100);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(PlayTest.awaitStarted(manager)); // the song goes on after the call
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(PlayTest.await(() -> lockNotification() != null));
+        manager.pause();
         assertTrue(PlayTest.await(() -> !manager.isPlaying()));
     }
 }
