@@ -394,6 +394,13 @@ public class MusicExoPlayerImpl
             mPlayer.stop();
         }
         playerstatus = 5;
+        // The monitor loop ends with its thread; the next play() starts a new one.
+        if (playerMoniterThread != null)
+        {
+            playerMoniterThread.quit();
+            playerMoniterThread = null;
+            monitorHandler = null;
+        }
     }
 
     public void release()
@@ -403,6 +410,13 @@ public class MusicExoPlayerImpl
             mPlayer.release();
         }
         playerstatus = 0;
+        // The monitor loop ends with its thread; the next play() starts a new one.
+        if (playerMoniterThread != null)
+        {
+            playerMoniterThread.quit();
+            playerMoniterThread = null;
+            monitorHandler = null;
+        }
     }
 
     /**
@@ -526,8 +540,8 @@ public class MusicExoPlayerImpl
     }
 
     /**
-     * The thread is created once and started lazily. getLooper() blocks until the started thread's
-     * looper exists.
+     * The thread is created on first use, and again after stop() or release(), and started
+     * lazily. getLooper() blocks until the started thread's looper exists.
      */
     private Looper getPlayerMoniterThreadLooper()
     {
