@@ -196,7 +196,7 @@ public class Util {
 		// 手机号的后4位
 		String string = phone.substring(phone.length() - 4, phone.length());
 		// 交易时间
-		String txntime = getCustomerTime("yymmddhhmmss");
+		String txntime = getCustomerTime("yyMMddHHmmss");
 		return new StringBuilder().append(string).append(txntime)
 				.append(String.format("%03d", KEEP % 1000)).toString();
 	}

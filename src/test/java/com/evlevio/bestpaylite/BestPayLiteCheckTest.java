@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bestpay lite checks its plugin version with the service before it hands the order on. */
@@ -91,5 +92,16 @@ public class BestPayLiteCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("文件大小:10k,已下载:0k", String.valueOf(shadowOf(progress).getMessage()));
+    }
+
+    /** A pos sequence number carries the phone's last four digits, then the date and time as yyMMddHHmmss. */
+    @Test
+    public void posSeqnoCarriesTheDateAndTime() {
+        String before = Util.getTime2();
+        String seqno = Util.getPosSeqno("13800005678");
+        String after = Util.getTime2();
+        assertEquals("5678", seqno.substring(0, 4));
+        String time = seqno.substring(4, 16);
+        assertTrue(seqno, time.equals(before) || time.equals(after));
     }
 }
