@@ -96,4 +96,38 @@ public class RankingsAndSongListsTest {
         LibraryRun.touch(LibraryRun.text(page.getView(), "最新"));
         LibraryRun.await("song lists", () -> LibraryRun.texts(page.getView()).contains("清晨歌单"));
     }
+
+    /** After three pages of 最热, 最新 lists its first page and 查看更多 then adds its second page. */
+    @Test
+    public void newSortLoadsItsOwnSecondPage() throws Exception {
+        org.json.JSONArray all = com.telmerex.imusic.controller.MainScreen.server().state().section("playlists");
+        int given = all.length();
+        for (int i = 1; i <= 30; i++) {
+            all.put(new org.json.JSONObject().put("resId", 3500 + i).put("resName", "歌单" + i).put("listenCount", i).put("tags", "华语"));
+        }
+        try {
+            IMusicMainActivity main = LibraryRun.main();
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+            LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("歌单"));
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "歌单"));
+            LibraryRun.await("song lists", () -> LibraryRun.fragment(main, SongFormMusicFragment.class) != null
+                    && LibraryRun.texts(LibraryRun.fragment(main, SongFormMusicFragment.class).getView()).contains("清晨歌单"));
+            ListView list = LibraryRun.view(LibraryRun.fragment(main, SongFormMusicFragment.class).getView(), ListView.class);
+            // 最热, most listened first: page 2 ends with 歌单13, page 3 with 歌单3
+            for (String last : new String[]{"歌单13", "歌单3"}) {
+                LibraryRun.touch(LibraryRun.scrollTo(list, "查看更多"));
+                LibraryRun.await(last, () -> LibraryRun.scrollTo(list, last) != null);
+            }
+            // 最新, latest first: page 1 is 歌单30 to 歌单21, page 2 歌单20 to 歌单11
+            LibraryRun.touch(LibraryRun.scrollTo(list, "最新"));
+            LibraryRun.await("最新 page 1", () -> LibraryRun.scrollTo(list, "歌单21") != null && LibraryRun.scrollTo(list, "歌单3") == null);
+            LibraryRun.touch(LibraryRun.scrollTo(list, "查看更多"));
+            LibraryRun.await("最新 page 2", () -> LibraryRun.scrollTo(list, "歌单11") != null);
+            assertTrue(LibraryRun.scrollTo(list, "Night Drive") == null);
+        } finally {
+            while (all.length() > given) {
+                all.remove(given);
+            }
+        }
+    }
 }

@@ -419,8 +419,9 @@ public class SongFormMusicFragment extends BaseFragment implements RadioGroup.On
 public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
     try {
         if (radioGroup == sortGroup) {
-            // Switching sort order always requests page 1 but does not reset `page`. A later
-            // load-more continues from the old page counter.
+            // Switching sort order restarts paging from page 1, so a later load-more asks for
+            // page 2 of the new order.
+            page = 1;
             firstLoad = true;
             if (checkId == R.id.button_two) {
                 sortType = "hot";
