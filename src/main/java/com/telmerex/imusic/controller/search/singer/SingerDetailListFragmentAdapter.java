@@ -90,6 +90,9 @@ public class SingerDetailListFragmentAdapter extends FragmentPagerAdapter {
                         ft.commit();
                     }
                 }
+                // The attaches and adds that instantiateItem made are committed now, ahead of the
+                // removals, so no later update of the pager puts the fragments back.
+                this.finishUpdate(viewPager);
             }
             // After this getCount returns 0 and getItem returns null, so the adapter must not be
             // used again.

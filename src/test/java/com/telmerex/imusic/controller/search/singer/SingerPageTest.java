@@ -67,4 +67,22 @@ public class SingerPageTest {
         LibraryRun.await("ticked song plays", () -> player.getPlayList() != null && player.getPlayList().size() == 1);
         assertEquals(2002L, player.getPlayModel().resID);
     }
+
+    /** The singer list pages that destroyAll removed stay removed when the pager ends its update on them. */
+    @Test
+    public void destroyedListPagesStayRemoved() throws Exception {
+        android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        int[] types = {com.fenberen.iting.R.string.search_result_tabs_song, com.fenberen.iting.R.string.search_result_tabs_album, com.fenberen.iting.R.string.search_result_tabs_mv};
+        SingerDetailListFragmentAdapter adapter = new SingerDetailListFragmentAdapter(activity.getSupportFragmentManager(), types, activity, 1001L, pager);
+        pager.setAdapter(adapter);
+        LibraryRun.idle();
+        adapter.destroyAll(pager);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        pager.setAdapter(null);
+        LibraryRun.idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().toString(), activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
 }
