@@ -756,10 +756,11 @@ public class DIYSearchActivity extends ProgressActivity implements AbsListView.O
 				int count) {
 
 			String news = s.toString().substring(start, start + count);
-			// If the newly typed text is not empty but the filter strips it to nothing, the change
+			// If the newly typed text is not blank but the filter strips it to nothing, the change
 			// is undone by removing just that inserted text. This setText fires this
-			// watcher again with start 0 and only valid text.
-			if (!"".equals(news) && "".equals(WriteMainActivity.StringFilter(news))) {
+			// watcher again with start 0 and only valid text. Spaces alone are kept, though the
+			// filter trims them away.
+			if (!"".equals(news.trim()) && "".equals(WriteMainActivity.StringFilter(news))) {
 				searchBox.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
 				searchBox.setSelection(start);
 			} else {

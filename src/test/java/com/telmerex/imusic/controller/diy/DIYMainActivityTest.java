@@ -316,6 +316,28 @@ public class DIYMainActivityTest {
     }
 
     @Test
+    public void theCuttingLibrarysSearchKeepsATypedSpace() throws Exception {
+        diy(RingTestEnv.signIn("18900000004", "tele189"));
+        DIYFindActivity find = RingTestEnv.open(DIYFindActivity.class, new Intent());
+        shows(find, "创作");
+        MainScreen.tap(find.findViewById(R.id.diy_finish));
+        Activity cutting = RingTestEnv.next();
+        shows(cutting, "铃音小剪刀");
+        MainScreen.tap(cutting.findViewById(R.id.edittext_searchbox));
+        RingTestEnv.until("the search", cutting, () -> shadowOf(cutting.getApplication()).peekNextStartedActivity() != null);
+        Activity search = RingTestEnv.next();
+        assertTrue(search instanceof DIYSearchActivity);
+        EditText box = search.findViewById(R.id.edittext_searchbox);
+        RingTestEnv.until("the search box", search, () -> RingTestEnv.drawn(search) && box.getGlobalVisibleRect(new android.graphics.Rect()));
+        MainScreen.tap(box);
+        // typed a key at a time: 林一, a space, 清晨
+        box.getText().append("林一");
+        box.getText().append(" ");
+        box.getText().append("清晨");
+        assertEquals("林一 清晨", box.getText().toString());
+    }
+
+    @Test
     public void aMakersWorkRowSetsThatWorkAsTheRingtone() throws Exception {
         // 小明's second work, newer than 晨光剪辑, so his page lists it first
         JSONObject second = new JSONObject(work(9001).toString()).put("diyId", 9003).put("diyName", "DIY-午后小憩.mp3")
