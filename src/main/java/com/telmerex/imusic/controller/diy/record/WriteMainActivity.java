@@ -998,9 +998,10 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only the inserted text is tested. If it becomes "" after StringFilter, just that
             // text is removed. Example: typing "#" after or before "ab" leaves "ab". Calling
-            // setText re-enters this watcher with start=0 on the shortened text.
+            // setText re-enters this watcher with start=0 on the shortened text. Spaces alone
+            // are kept, though StringFilter trims them away.
             String news = s.toString().substring(start, start + count);
-            if (!"".equals(news) && "".equals(StringFilter(news))) {
+            if (!"".equals(news.trim()) && "".equals(StringFilter(news))) {
                 edittext_saidDesc.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
                 edittext_saidDesc.setSelection(start);
             }
@@ -1410,7 +1411,7 @@ public class WriteMainActivity extends Fragment implements View.OnClickListener 
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(input);
         // The result is trimmed, so input made only of filtered symbols and spaces reduces to "".
-        // onTextChanged depends on exactly that empty result to discard the typed text.
+        // onTextChanged discards typed text on that empty result, unless the text was only spaces.
         return m.replaceAll("").trim();
     }
 

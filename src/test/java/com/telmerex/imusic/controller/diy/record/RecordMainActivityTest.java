@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On the make screen's record page a background is chosen, a take is recorded over it, saved to the server and set as the ring. */
+/** On the make screen's record page a background is chosen, a take is recorded over it, saved to the server and set as the ring; its write page keeps a typed space. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RecordMainActivityTest {
@@ -146,6 +146,21 @@ public class RecordMainActivityTest {
         CheapSoundFile take = CheapSoundFile.create(copy.getPath(), null);
         double seconds = take.getSamplesPerFrame() * (double) take.getNumFrames() / take.getSampleRate();
         assertTrue("recorded " + seconds + " s", seconds >= 1);
+    }
+
+    @Test
+    public void theWritePageKeepsATypedSpace() throws Exception {
+        DIYMakeMainActivity make = RingTestEnv.open(DIYMakeMainActivity.class, new Intent());
+        RingTestEnv.touch(make.getWindow().getDecorView(), "写一段");
+        android.widget.EditText box = WriteMainActivity.edittext_saidDesc;
+        RingTestEnv.until("the text to read", make, () -> box.isShown() && box.getGlobalVisibleRect(new android.graphics.Rect()));
+        com.telmerex.imusic.controller.MainScreen.tap(box);
+        // the default text cleared, then typed a key at a time: 林一, a space, 清晨
+        box.getText().clear();
+        box.getText().append("林一");
+        box.getText().append(" ");
+        box.getText().append("清晨");
+        assertEquals("林一 清晨", box.getText().toString());
     }
 
     @Test
