@@ -226,6 +226,7 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 						} else if (msg.what == 4) {
 							if (uploadList != null && uploadList.size() > 0) {
 								uploadList.remove(currentIndex);
+								adapter.removeFinishedCheckBox();
 							}
 							if (uploadList != null && uploadList.size() == 0) {
 								AppUtils.showToastOK(activity,"上传完成");
@@ -1011,7 +1012,7 @@ public class CloudUploadManageActivity extends ProgressBaseActivity implements V
 		}
 		
 		/**
-		 * Drops the first check state, because the finished upload is always at index
+		 * Drops the first check state, because the finished or skipped upload is always at index
 		 * currentIndex, which this class never changes from 0. checkedCount is decremented only if
 		 * that row was checked.
 		 */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
 import com.cn21.sdk.ecloud.netapi.ECloudServiceFactory;
@@ -21,8 +22,10 @@ import com.cn21.sdk.ecloud.netapi.bean.AccessTokenBean;
 import com.cn21.sdk.ecloud.netapi.bean.File;
 import com.cn21.sdk.ecloud.netapi.bean.Folder;
 import com.cn21.sdk.ecloud.netapi.bean.ListFiles;
+import com.cn21.sdk.ecloud.netapi.bean.UploadFile;
 import com.cn21.sdk.ecloud.server.CloudServer;
 import com.fenberen.common.R;
+import com.telmerex.globalLibrary.gwidget.IconCheckBox;
 import com.telmerex.imusic.controller.IMusicMainActivity;
 import com.telmerex.imusic.cr.CRPlayer;
 import com.telmerex.imusic.controller.MainScreen;
@@ -31,6 +34,7 @@ import com.telmerex.imusic.controller.login.AccountRun;
 import com.telmerex.imusic.controller.login.LoginUtils;
 import com.telmerex.imusic.model.PlayModel;
 import com.telmerex.imusic.service.UserInfoManager;
+import com.telmerex.net.util.MD5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +290,66 @@ public class CloudDriveTest {
             return names.contains("远方的路.mp3");
         });
         assertEquals(List.of("远方的路.mp3"), names);
+    }
+
+    /** 传输管理: a song that is on the drive already is skipped, and the tick given to a later song stays on it. */
+    @Test
+    public void cTheTickStaysOnItsSongWhenASongOnTheDriveIsSkipped() throws Exception {
+        Folder folder = elsewhere.createFolder(null, "我的音乐");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ArrayList<PlayModel> songs = new ArrayList<>();
+        for (String name : new String[]{"晨光", "远方的路", "小河"}) {
+            java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), name + ".mp3");
+            java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"), file.toPath());
+            PlayModel song = new PlayModel();
+            song.musicName = name;
+            song.musicUrl = file.getPath();
+            song.musicType = PlayModel.TYPE_LOCAL;
+            song.size = file.length();
+            songs.add(song);
+        }
+        // 晨光 was put on the drive from the other device
+        java.io.File onDrive = new java.io.File(songs.get(0).musicUrl);
+        String md5 = MD5Util.getFileMD5String(onDrive);
+        AccessTokenBean token = new AccessTokenBean();
+        token.accessToken = "other-device";
+        UploadFile upload = elsewhere.createUploadFile(folder.id, null, "晨光.mp3", onDrive.length(), md5, onDrive.lastModified(), null);
+        ECloudServiceFactory.get().createUploadService(Session.get("13800000001", token)).uploadFile(upload.uploadFileId, onDrive, md5, null);
+        CloudUploadManageActivity.setData(songs);
+        Intent intent = new Intent(main, CloudUploadManageActivity.class).putExtra("account", "13800000001")
+                .putExtra("accessToken", "other-device").putExtra("parentFolderId", folder.id);
+        PlayModel first = songs.get(0);
+        ActivityController<CloudUploadManageActivity> screen;
+        // the user ticks 远方的路 while the drive's listing is on its way
+        synchronized (cloud) {
+            screen = Robolectric.buildActivity(CloudUploadManageActivity.class, intent).setup();
+            MainScreen.tap(screen.get().getWindow().getDecorView(), "远方的路.mp3");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        CloudUploadManageActivity uploads = screen.get();
+        while (ReflectionHelpers.getField(uploads, "fileListResult") == null) {
+            Thread.sleep(20);
+        }
+        // the drive answers nothing more until the rows are looked at
+        synchronized (cloud) {
+            AccountRun.waitFor(() -> !songs.contains(first));
+            AccountRun.settle();
+            assertTrue(ticked(uploads, "远方的路.mp3"));
+            assertFalse(ticked(uploads, "小河.mp3"));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Whether the row of this song in 传输管理 shows its tick. */
+    private static boolean ticked(Activity uploads, String title) {
+        ListView rows = uploads.findViewById(R.id.cloud_uploadmanage_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.cloud_uploadmange_item_title)).getText())) {
+                return ((IconCheckBox) row.findViewById(R.id.cloud_uploadmange_item_checkbox)).isChecked();
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 
     @Test
