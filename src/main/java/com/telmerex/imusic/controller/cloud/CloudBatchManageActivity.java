@@ -357,16 +357,34 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
 
                 } catch (CancellationException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 } catch (ECloudResponseException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "获取文件夹失败").sendToTarget();
+                    }
                 }
             }
         }.start();
@@ -561,12 +579,24 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
                     }
                 } catch (ECloudResponseException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "移动失败").sendToTarget();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "移动失败").sendToTarget();
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "移动失败").sendToTarget();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "移动失败").sendToTarget();
+                    }
                 }
             }
         }.start();
@@ -602,12 +632,24 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
                     }
                 } catch (ECloudResponseException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "删除失败").sendToTarget();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "删除失败").sendToTarget();
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "删除失败").sendToTarget();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "删除失败").sendToTarget();
+                    }
                 }
             }
         }.start();
@@ -779,6 +821,12 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
                             // What=1 is sent only after every move or delete call has succeeded.
                             finish();
 
+                            break;
+                        // A failed folder listing, move or delete: the list shows again, the
+                        // delete button works again and msg.obj tells the user what failed.
+                        case 3:
+                            deleteBottomLayout.setClickable(true);
+                            AppUtils.showToast(context, (String) msg.obj);
                             break;
                         //获取文件夹列表后弹出选择框
                         case 2:

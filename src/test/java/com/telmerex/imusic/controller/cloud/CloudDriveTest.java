@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -338,6 +339,31 @@ public class CloudDriveTest {
             assertFalse(ticked(uploads, "小河.mp3"));
             screen.pause().stop().destroy();
         }
+    }
+
+    /** 歌曲管理: 删除 fails when the drive can't be reached; the list comes back, says so, and 删除 can be tapped again. */
+    @Test
+    public void dADeleteThatFailsBringsTheListBack() throws Exception {
+        Folder folder = elsewhere.createFolder(null, "我的音乐");
+        java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "晨光.mp3");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"), song.toPath());
+        String md5 = MD5Util.getFileMD5String(song);
+        AccessTokenBean token = new AccessTokenBean();
+        token.accessToken = "other-device";
+        UploadFile upload = elsewhere.createUploadFile(folder.id, null, "晨光.mp3", song.length(), md5, song.lastModified(), null);
+        ECloudServiceFactory.get().createUploadService(Session.get("13800000001", token)).uploadFile(upload.uploadFileId, song, md5, null);
+        Intent intent = new Intent(main, CloudBatchManageActivity.class).putExtra("account", "13800000001")
+                .putExtra("accessToken", "other-device").putExtra("folderid", folder.id);
+        Activity batch = Robolectric.buildActivity(CloudBatchManageActivity.class, intent).setup().get();
+        AccountRun.waitFor(() -> AccountRun.shows(batch, "晨光.mp3"));
+        MainScreen.tap(batch.getWindow().getDecorView(), "晨光.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the drive can no longer be reached
+        cloud.stop();
+        MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
+        AccountRun.waitFor(() -> ShadowToast.showedToast("删除失败"));
+        assertTrue(AccountRun.shows(batch, "晨光.mp3"));
+        assertTrue(batch.findViewById(R.id.delete_bottom_layout).isClickable());
     }
 
     /** Whether the row of this song in 传输管理 shows its tick. */
