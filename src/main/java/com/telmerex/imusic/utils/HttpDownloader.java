@@ -553,15 +553,14 @@ public class HttpDownloader {
         }
 
         /**
-         * Tells the listeners the task has ended and removes whatever file is at the task path.
-         * This is used for every failed or incomplete download. Listeners get onFinished with a
-         * path that no longer exists, not onError.
+         * Tells the listeners the task has failed and removes whatever file is at the task path.
+         * This is used for every failed or incomplete download. Listeners get onError.
          */
         private void cleanupTask(DownloadTask task) {
             if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 18146, new Class[]{DownloadTask.class}, Void.TYPE).isSupported) {
                 return;
             }
-            task.onFinished(new File(task.filePath));
+            task.onError();
             File f = new File(task.filePath);
             if (f.exists()) {
                 f.delete();

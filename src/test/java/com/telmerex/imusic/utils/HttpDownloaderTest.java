@@ -1,5 +1,7 @@
 package com.telmerex.imusic.utils;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -12,8 +14,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A file fetched by downFile holds what the server sent. */
+/** A file fetched by downFile holds what the server sent; a queued download that the server refuses is told as an error. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloaderTest {
     @Test
@@ -30,6 +33,44 @@ public class HttpDownloaderTest {
             String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/";
             assertEquals(0, HttpDownloader.downFile("http://127.0.0.1:" + web.getAddress().getPort() + "/f.lrc", dir, "f.lrc"));
             assertEquals("some lyric text", new String(Files.readAllBytes(new File(dir, "f.lrc").toPath()), "UTF-8"));
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    @Test
+    public void aRefusedQueuedDownloadIsAnError() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/gone.jpg", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        web.start();
+        try {
+            final String[] heard = {null};
+            String path = RuntimeEnvironment.getApplication().getFilesDir() + "/gone.jpg";
+            HttpDownloader.asyncDownLoadInList(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + web.getAddress().getPort() + "/gone.jpg", path,
+                    new HttpDownloader.DownFileListener(RuntimeEnvironment.getApplication()) {
+                        @Override
+                        public void onError(String url, String filePath) {
+                            heard[0] = "error";
+                        }
+
+                        @Override
+                        public void onFinished(String url, String filePath) {
+                            heard[0] = "finished";
+                        }
+
+                        @Override
+                        public boolean onProgress(String url, long totalSize, long currentSize) {
+                            return false;
+                        }
+                    });
+            for (int i = 0; i < 500 && heard[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("error", heard[0]);
         } finally {
             web.stop(0);
         }
