@@ -34,6 +34,7 @@ import org.apache.http.conn.OperatedClientConnection;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.DefaultClientConnection;
 import org.apache.http.impl.conn.DefaultClientConnectionOperator;
@@ -208,8 +209,10 @@ public class IMStreamProxy implements Runnable {
         if (URLUtils.isHttpUrl(realUrl)) {
             String uuid = UUID.randomUUID().toString();
             urlMap.put(uuid, realUrl);
+            // The proxy socket speaks plain http, so an https stream gets an http local address
+            // too; download() makes the https connection to the real host.
             if (realUrl.startsWith("https")) {
-                return String.format("https://localhost:%d/%s", getPort(), uuid);
+                return String.format("http://localhost:%d/%s", getPort(), uuid);
             } else {
                 return String.format("http://localhost:%d/%s", getPort(), uuid);
             }
@@ -300,12 +303,13 @@ public class IMStreamProxy implements Runnable {
                 return (HttpResponse) result.result;
             }
             // The seed client only supplies default params. The client that runs the request uses
-            // MyClientConnManager, so responses go through IcyLineParser. Only http on default
-            // port 80 is registered.
+            // MyClientConnManager, so responses go through IcyLineParser. http on default port 80
+            // and https on default port 443 are registered.
             DefaultHttpClient seed = new DefaultHttpClient();
             HttpResponse response = null;
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             SingleClientConnManager mgr = new MyClientConnManager(seed.getParams(), registry);
 
             DefaultHttpClient http = new DefaultHttpClient(mgr, seed.getParams());
@@ -378,6 +382,9 @@ public class IMStreamProxy implements Runnable {
             StatusLine status = response.getStatusLine();
             HttpResponse proxyResponse = new BasicHttpResponse(status);
             proxyResponse.setHeaders(response.getAllHeaders());
+            // The entity's stream is already de-chunked and the body ends when the client socket
+            // closes, so an upstream Transfer-Encoding header is not passed on.
+            proxyResponse.removeHeaders(HTTP.TRANSFER_ENCODING);
 
             Log.d(TAG, "reading headers");
 
