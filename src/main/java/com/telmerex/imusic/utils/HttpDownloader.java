@@ -133,9 +133,14 @@ public class HttpDownloader {
             task.listeners.add(downLoadListener);
         }
         // Only one DownloadListThread is started per context. While the state is RUNNING, new
-        // tasks are picked up by the thread that is already running.
-        if (!taskManager.isDownloadTaskRunning(context)) {
-            new DownloadListThread(context, "asyncDownLoadInList").start();
+        // tasks are picked up by the thread that is already running. The state is set here, under
+        // the lock in which that thread finds its queue empty and sets FINISHED, so a second
+        // enqueue never starts a second thread and never counts on a thread that is ending.
+        synchronized (taskManager) {
+            if (!taskManager.isDownloadTaskRunning(context)) {
+                taskManager.setDownloadTaskState(context, 2);
+                new DownloadListThread(context, "asyncDownLoadInList").start();
+            }
         }
     }
 
@@ -666,7 +671,6 @@ public class HttpDownloader {
                 this.taskManager.removeTask(task);
                 task = this.taskManager.getNextTask(this.context);
             }
-            this.taskManager.setDownloadTaskState(this.context, 3);
         }
     }
 
@@ -739,17 +743,18 @@ public class HttpDownloader {
             return null;
         }
 
-        public void setDownloadTaskState(Context context, int state) {
+        public synchronized void setDownloadTaskState(Context context, int state) {
             if (!PatchProxy.proxy(new Object[]{context, new Integer(state)}, this, changeQuickRedirect, false, 18154, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported) {
                 this.stateMap.put(context, Integer.valueOf(state));
             }
         }
 
         /**
-         * Returns the oldest task of the context without removing it, or null when there is none.
-         * Contexts that are dead are dropped first, so a finished Activity's tasks are never run.
+         * Returns the oldest task of the context without removing it, or null when there is none;
+         * then the context's state becomes FINISHED, as its thread ends on null. Contexts that are
+         * dead are dropped first, so a finished Activity's tasks are never run.
          */
-        public DownloadTask getNextTask(Context context) {
+        public synchronized DownloadTask getNextTask(Context context) {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 18155, new Class[]{Context.class}, DownloadTask.class);
             if (proxyResult.isSupported) {
                 return (DownloadTask) proxyResult.result;
@@ -760,6 +765,7 @@ public class HttpDownloader {
                 synchronized (this.taskListMap) {
                     List<DownloadTask> list = this.taskListMap.get(context);
                     if (list == null || list.size() <= 0) {
+                        setDownloadTaskState(context, 3);
                         return null;
                     }
                     DownloadTask task = list.get(0);

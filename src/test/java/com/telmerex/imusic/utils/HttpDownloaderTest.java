@@ -12,11 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A file fetched by downFile holds what the server sent; a queued download that the server refuses is told as an error. */
+/** A file fetched by downFile holds what the server sent; a queued download that the server refuses is told as an error; queued downloads are each fetched once. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloaderTest {
     @Test
@@ -71,6 +74,51 @@ public class HttpDownloaderTest {
                 Thread.sleep(20);
             }
             assertEquals("error", heard[0]);
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    @Test
+    public void twoQueuedDownloadsAreEachFetchedOnce() throws Exception {
+        final AtomicInteger fetches = new AtomicInteger();
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            fetches.incrementAndGet();
+            byte[] body = "some song bytes".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        web.start();
+        try {
+            final List<String> heard = new ArrayList<>();
+            String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/";
+            for (String name : new String[]{"a.mp3", "b.mp3"}) {
+                HttpDownloader.asyncDownLoadInList(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + web.getAddress().getPort() + "/" + name, dir + name,
+                        new HttpDownloader.DownFileListener(RuntimeEnvironment.getApplication()) {
+                            @Override
+                            public void onError(String url, String filePath) {
+                                heard.add("error " + name);
+                            }
+
+                            @Override
+                            public void onFinished(String url, String filePath) {
+                                heard.add("finished " + name);
+                            }
+
+                            @Override
+                            public boolean onProgress(String url, long totalSize, long currentSize) {
+                                return false;
+                            }
+                        });
+            }
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(2, fetches.get());
+            assertEquals("[finished a.mp3, finished b.mp3]", heard.toString());
         } finally {
             web.stop(0);
         }
