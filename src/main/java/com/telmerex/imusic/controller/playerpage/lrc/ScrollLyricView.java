@@ -64,15 +64,14 @@ public class ScrollLyricView extends LinearLayout {
 	private float lineSpacingExtra = 5.0f;
 	private float lineSpacingMultiplier = 1.5f;
 	/**
-	 * Fully transparent until the attribute constructors set it, so the current line is invisible
-	 * when built with the one-argument constructor and setHighlightColor is never called.
+	 * The same opaque green that the attribute constructors fall back to, so a view built in code
+	 * shows its current line until setHighlightColor is called.
 	 */
-	private int highlightColor = 0x00000000;
+	private int highlightColor = 0xff00ff00;
 	/**
-	 * Has no alpha byte, so used directly as a text color it is fully transparent; only the
-	 * attribute constructors can replace it.
+	 * Opaque grey; only the attribute constructors can replace it.
 	 */
-	private int lrcColor = 0x999999;
+	private int lrcColor = 0xff999999;
 	private int lrcTextSize;
 	private Context context;
 	private int musicTime;
@@ -81,15 +80,14 @@ public class ScrollLyricView extends LinearLayout {
 	
 	public ScrollLyricView(Context context) {
 		super(context);
-		// this.context is still null here because it is assigned on the next line.
-		lrcTextSize = SettingManager.getInstance().getLrcSize(this.context);
+		lrcTextSize = SettingManager.getInstance().getLrcSize(context);
 		this.context = context;
 		initViews();
 	}
 	
 	public ScrollLyricView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		lrcTextSize = SettingManager.getInstance().getLrcSize(this.context);
+		lrcTextSize = SettingManager.getInstance().getLrcSize(context);
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.lyricView);
@@ -105,7 +103,7 @@ public class ScrollLyricView extends LinearLayout {
 
 	public ScrollLyricView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		lrcTextSize = SettingManager.getInstance().getLrcSize(this.context);
+		lrcTextSize = SettingManager.getInstance().getLrcSize(context);
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.lyricView);

@@ -66,4 +66,17 @@ public class LyricParserTest {
         assertEquals("00:01", rows.get(1).strTime);
         assertEquals("00:09", rows.get(rows.size() - 1).strTime);
     }
+
+    /** A scrolling lyric view built in code shows its current line and the lines around it opaque. */
+    @Test
+    public void aScrollLyricViewBuiltInCodeShowsItsLines() {
+        ScrollLyricView view = new ScrollLyricView(org.robolectric.RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 720, 1280);
+        view.setLyric(LRC);
+        view.setMusicTime(1600);
+        android.widget.TextView current = (android.widget.TextView) view.getChildAt(1);
+        assertEquals("B", current.getText().toString());
+        assertEquals(0xFF, android.graphics.Color.alpha(current.getCurrentTextColor()));
+        assertEquals(0xFF, android.graphics.Color.alpha(((android.widget.TextView) view.getChildAt(0)).getCurrentTextColor()));
+    }
 }
