@@ -97,6 +97,36 @@ public class RankingsAndSongListsTest {
         LibraryRun.await("song lists", () -> LibraryRun.texts(page.getView()).contains("清晨歌单"));
     }
 
+    /** A tag that no public song list carries (古典, only on a private one) clears the lists that the page showed. */
+    @Test
+    public void aTagWithoutSongListsClearsTheLists() throws Exception {
+        org.json.JSONArray all = com.telmerex.imusic.controller.MainScreen.server().state().section("playlists");
+        int given = all.length();
+        all.put(new org.json.JSONObject().put("resId", 3600).put("resName", "私藏").put("isPublic", 0).put("tags", "古典"));
+        try {
+            IMusicMainActivity main = LibraryRun.main();
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "音乐库"));
+            LibraryRun.await("entries", () -> LibraryRun.texts(main).contains("歌单"));
+            LibraryRun.touch(LibraryRun.text(main.getWindow().getDecorView(), "歌单"));
+            LibraryRun.await("song lists", () -> LibraryRun.fragment(main, SongFormMusicFragment.class) != null
+                    && LibraryRun.texts(LibraryRun.fragment(main, SongFormMusicFragment.class).getView()).contains("清晨歌单"));
+            SongFormMusicFragment lists = LibraryRun.fragment(main, SongFormMusicFragment.class);
+            LibraryRun.touch(LibraryRun.text(lists.getView(), "全部歌单"));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity categories = Robolectric.buildActivity(MusicCategoryActivity.class, next).setup().get();
+            LibraryRun.shown = categories;
+            LibraryRun.await("tags", () -> LibraryRun.texts(categories).contains("古典"));
+            LibraryRun.touch(LibraryRun.text(categories.getWindow().getDecorView(), "古典"));
+            LibraryRun.shown = main;
+            LibraryRun.await("no lists", () -> LibraryRun.texts(lists.getView()).contains("古典")
+                    && !LibraryRun.texts(lists.getView()).contains("清晨歌单") && !LibraryRun.texts(lists.getView()).contains("Night Drive"));
+        } finally {
+            while (all.length() > given) {
+                all.remove(given);
+            }
+        }
+    }
+
     /** After three pages of 最热, 最新 lists its first page and 查看更多 then adds its second page. */
     @Test
     public void newSortLoadsItsOwnSecondPage() throws Exception {

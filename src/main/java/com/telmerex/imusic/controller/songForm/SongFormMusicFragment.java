@@ -299,11 +299,10 @@ public class SongFormMusicFragment extends BaseFragment implements RadioGroup.On
                         // song list is opened from either cell.
                         responseParentPath = cmd.response.parentPath;
                         List<SongForm> songForms = cmd.response.data;
-                        //请求成功，没有数据的情况
+                        //请求成功，没有数据的情况: the empty first page still replaces the lists
+                        // below and, on a first load, shows the controls
                         if((songForms == null || songForms.size() == 0) && pageIndex == 1) {
                             AppUtils.showToastWarn(context,"没有数据");
-                            finishListLoading();
-                            return;
                         }
 
                         //请求的为第一页的数据.重新更新数据适配器
@@ -321,7 +320,7 @@ public class SongFormMusicFragment extends BaseFragment implements RadioGroup.On
                         adapter.setData(SongFormMusicFragment.this.songForms);
 
                         //网络获取的数据小于pageSize，则设置上拉加载禁用，
-                        if(songForms != null && songForms.size() < pageSize){
+                        if(songForms == null || songForms.size() < pageSize){
                             listView.setPullLoadEnable(false);
                         } else {
                             listView.setPullLoadEnable(true);
