@@ -491,9 +491,9 @@ public class LogOffFragment extends BaseFragment implements View.OnClickListener
                 final String progressDialog = DialogManager.showProgressDialog(getContext(), "正在注销,请稍候", null);
                 CmdCheckUserLogout cmdCheckUserLogout = new CmdCheckUserLogout();
                 cmdCheckUserLogout.request.phone = phoneNumber;
-                // userInfo is read from loadData; if it was null there, this line throws when a
-                // code was entered for a typed number.
-                cmdCheckUserLogout.request.loginAccountId = String.valueOf(userInfo.loginAccountId);
+                // userInfo is read from loadData; with no stored user the request goes without an
+                // account id and the server's refusal is shown.
+                cmdCheckUserLogout.request.loginAccountId = userInfo == null ? null : String.valueOf(userInfo.loginAccountId);
                 cmdCheckUserLogout.request.verifycode = verifyCode;
                 NetworkManager.getInstance().connector(activity, cmdCheckUserLogout, new QuietHandler(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
