@@ -29,6 +29,8 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
     private int mNumChannels;
     private CheapSoundFile mSoundFile;
     private long mReadBytes;
+    // Bytes of the range read so far, from its start to where the file stands.
+    private long mReadPos;
     private int mSampleRate;
     private int mMinBufSize;
     private int mFormat;
@@ -241,6 +243,7 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
             this.mSoundTouch.flush();
             // mStartSec offsets the seek, so msec is relative to the start of the selected range.
             this.mSoundFile.seekTo(this.mStartSec + msec);
+            this.mReadPos = (long) ((msec / 1000.0d) * this.mSampleRate + 0.5d) * this.mSampleSizeInBytes;
             synchronized (this.mPauseLock) {
                 this.mPaused = false;
                 this.mPauseLock.notifyAll();
@@ -274,6 +277,7 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
         if (!PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, 8380, new Class[]{String.class}, void.class).isSupported) {
             this.mStartSec = 0;
             this.mSoundFile.seekTo(this.mStartSec);
+            this.mReadPos = 0;
             // The whole file is played: the length is the estimated sample count times the frame
             // size in bytes.
             this.mReadBytes = this.mSoundFile.getTotalEstimatedSamples() * this.mSampleSizeInBytes;
@@ -289,6 +293,7 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
         long dataLen = this.mSoundFile.getSamples(startFrame, endFrame) * this.mSampleSizeInBytes;
         this.mStartSec = this.mSoundFile.frameToMilliSeconds(startFrame);
         this.mSoundFile.seekTo(this.mStartSec);
+        this.mReadPos = 0;
         this.mReadBytes = this.mSoundFile.getSamples(startFrame, endFrame) * this.mSampleSizeInBytes;
         printLog("startByte = " + startByte + "    endByte=" + endByte);
         printLog("total milliSeconds = " + this.mSoundFile.frameToMilliSeconds(endFrame - startFrame));
@@ -355,9 +360,11 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
                     byte[] inputBytes = new byte[bufferSize * 2];
                     short[] samples = new short[bufferSize];
                     byte[] outputBytes = new byte[bufferSize];
-                    long remaining = SoundTouchPlayerImpl.this.mReadBytes;
+                    // A start after a pause or a seek goes on from where the file stands, up to
+                    // the range's end.
+                    long remaining = SoundTouchPlayerImpl.this.mReadBytes - SoundTouchPlayerImpl.this.mReadPos;
                     long written = 0;
-                    long processed = 0;
+                    long processed = SoundTouchPlayerImpl.this.mReadPos;
                     // fade length in shorts: three seconds
                     long fadeLength = 1000L * (SoundTouchPlayerImpl.this.shortPerMilliSeconds * 3L);
                     // A step is one frame's worth of shorts, so the gain changes once per
@@ -445,8 +452,9 @@ public class SoundTouchPlayerImpl extends SoundTouchPlayer {
                             // completion check.
                             written += outputBufferSize;
                         }
-                        processed += readCount;
-                        remaining -= readCount;
+                        // Both follow mReadPos, which a seek during playback moves.
+                        processed = SoundTouchPlayerImpl.this.mReadPos += readCount;
+                        remaining = SoundTouchPlayerImpl.this.mReadBytes - processed;
                         int playbackHeadPosition = SoundTouchPlayerImpl.this.mAudioTrack.getPlaybackHeadPosition();
                         // The head only advances at output rate. Scaling the delta by mSpeed
                         // converts it back to source frames, and the running sum is kept in

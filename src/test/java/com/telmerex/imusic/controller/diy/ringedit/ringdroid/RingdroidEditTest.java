@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,5 +118,32 @@ public class RingdroidEditTest {
         tempo(editor, 4);
         assertEquals("1", label.getText().toString());
         assertFalse(ShadowToast.showedToast("音频文件过短"));
+    }
+
+    @Test
+    public void aPreviewStartedAfterASeekStopsAtTheEndOfTheRange() throws Exception {
+        File song = RingTestEnv.mp3(new File(app.getFilesDir(), "range.mp3"), 10);
+        CheapSoundFile file = CheapSoundFile.create(song.getPath(), null);
+        SoundTouchPlayerImpl player = new SoundTouchPlayerImpl();
+        player.init(file);
+        // seconds 2 to 6 of the song, then on to its fourth second: 1 s of the range is left
+        int perSecond = file.getSampleRate() / file.getSamplesPerFrame();
+        long from = file.getSeekableFrameOffset(2 * perSecond);
+        long to = file.getSeekableFrameOffset(6 * perSecond);
+        player.setDataSource(from, to - from);
+        player.prepare();
+        player.seekTo(3000);
+        long[] written = {0};
+        ShadowAudioTrack.OnAudioDataWrittenListener heard = (track, data, format) -> written[0] += data.length;
+        ShadowAudioTrack.addAudioDataListener(heard);
+        try {
+            player.start();
+            RingTestEnv.until("the end of the preview", () -> !player.isPlaying());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(heard);
+            player.release();
+        }
+        // 16-bit mono at the song's rate
+        assertEquals(1.0, written[0] / 2.0 / file.getSampleRate(), 0.1);
     }
 }
