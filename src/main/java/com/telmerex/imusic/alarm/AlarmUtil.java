@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -232,8 +234,9 @@ public class AlarmUtil {
 
     /**
      * Plays the stored ring in a loop. The player is created before the path check, so it can
-     * exist even when nothing plays. Errors from setDataSource or prepare are swallowed and the
-     * call returns silently.
+     * exist even when nothing plays. A ring that cannot be opened (its file deleted, say) gives
+     * way to the phone's default alarm sound; other errors are swallowed and the call returns
+     * silently.
      */
     public static void playAlarmRing(Context context) {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 6069, new Class[]{Context.class}, Void.TYPE).isSupported) {
@@ -247,7 +250,11 @@ public class AlarmUtil {
             return;
         }
         try {
-            mediaPlayer.setDataSource(filePath);
+            try {
+                mediaPlayer.setDataSource(filePath);
+            } catch (IOException e) {
+                mediaPlayer.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            }
             mediaPlayer.setLooping(true);
             // Preparation is asynchronous, and playback starts only from the prepared listener.
             mediaPlayer.prepareAsync();

@@ -98,4 +98,19 @@ public class AlarmClockTest {
         assertTrue(ringPlayer().isPlaying());
         assertEquals(ring.getPath(), AlarmUtil.getAlarmRingPath(app));
     }
+
+    @Test
+    public void aRingWhoseFileIsGoneRingsWithThePhonesAlarmSound() throws Exception {
+        // the song chosen as the ring was deleted since: Android's player cannot open its path
+        File ring = new File(app.getFilesDir(), "deleted.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ring.getPath()), new java.io.FileNotFoundException(ring.getPath()));
+        android.net.Uri phoneAlarm = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, phoneAlarm), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AlarmUtil.saveAlarmRingPath(app, ring.getPath());
+        AlarmUtil.saveAlarmRingName(app, "deleted");
+
+        Robolectric.buildActivity(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class)).setup();
+        RingTestEnv.idle();
+        assertTrue(ringPlayer().isPlaying());
+    }
 }
