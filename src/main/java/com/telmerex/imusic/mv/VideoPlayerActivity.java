@@ -95,6 +95,9 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
         @Override
         public void headsetPull(String s, boolean b) {
             if (videoView != null) {
+                // Cleared also while a buffering stall holds playback, so no buffer update or
+                // buffering end resumes it through the speaker.
+                playWhenReady = false;
                 if (videoView.isPlaying()) {
                     pausePlayback();
                 }
@@ -460,9 +463,11 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                 Log.d("VideoPlayerActivity", "onStopTrackingTouch");
                 int pos = seekBar.getProgress();
                 uiHandler.obtainMessage(SHOW_LOADING).sendToTarget();
-                // A seek goes through only after prepare.
+                // A seek goes through only after prepare, and becomes the place that
+                // startPlayback resumes from.
                 if (prepared) {
                     videoView.seekTo(pos);
+                    seekPosition = pos;
                 }
                 if (!localMv && !videoView.isPlaying() && !networkAvailable) {
                     playWhenReady = false;
@@ -686,8 +691,8 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 videoView.start();
                 // Any saved position above zero triggers a pause, seek and start after the first
-                // start. This restores the place after a definition switch, an error reload or a
-                // speed dialog.
+                // start. This restores the place after a definition switch, an error reload, a
+                // speed dialog or a drag of the seek bar.
                 if (seekPosition > 0) {
                     videoView.pause();
                     videoView.seekTo(seekPosition);

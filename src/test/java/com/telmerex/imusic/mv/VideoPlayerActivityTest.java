@@ -1,11 +1,23 @@
 package com.telmerex.imusic.mv;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.fenberen.iting.R;
+import com.telmerex.globalLibrary.util.HeadsetUtil;
+import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
 
 import org.junit.Test;
@@ -15,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server; a definition it can't show falls back to standard. */
+import java.time.Duration;
+
+/** A recommended MV opens in VideoPlayerActivity as the music library starts it, plays, and its play is told to the server; a definition it can't show falls back to standard; a pulled headset and a drag of the paused seek bar hold. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @Test
@@ -48,5 +63,74 @@ public class VideoPlayerActivityTest {
         // the high definition shows no picture here, so the player asks the server for the standard one and plays it
         AccountRun.waitFor(() -> activity.definitionLevel == 0 && video.isPlaying());
         activity.finish();
+    }
+
+    /** A standard-definition MV of 60 s, opened as the music library opens it. */
+    private static VideoPlayerActivity openMv(String file) throws Exception {
+        AccountRun.authorize();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AccountRun.server.fileUrl(file)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Bundle bundle = new Bundle();
+        bundle.putString("mvName", "远方的路 MV");
+        bundle.putString("mvSinger", "小红");
+        bundle.putLong("resId", 9103L);
+        bundle.putLong("parentId", 63258569L);
+        bundle.putString("mvPath", AccountRun.server.fileUrl(file));
+        bundle.putString("picUrl", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    /** A finger's press at (x1, y) on the screen, moved to (x2, y) and lifted there. */
+    private static void drag(VideoPlayerActivity activity, float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x2, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Paused and played again, then the headset pulled out: the MV pauses, and more of the stream arriving does not start it again through the speaker. */
+    @Test
+    public void anMvPausedByPullingTheHeadsetStaysPausedAsMoreOfItBuffers() throws Exception {
+        VideoPlayerActivity activity = openMv("mv9101-sd.mp4");
+        VideoView video = (VideoView) activity.findViewById(R.id.mv_videoview);
+        View play = activity.findViewById(R.id.play_pause_btn);
+        AccountRun.waitFor(() -> video.isPlaying() && play.isShown());
+        MainScreen.tap(play);
+        MainScreen.tap(play);
+        assertTrue(video.isPlaying());
+        // Android hands the unplug to the app's receiver, which the process registered once, for its first listener
+        ((BroadcastReceiver) ReflectionHelpers.getStaticField(HeadsetUtil.class, "noisyReceiver"))
+                .onReceive(RuntimeEnvironment.getApplication(), new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.isPlaying());
+        // the player reports half of the stream downloaded
+        MediaPlayer media = ReflectionHelpers.getField(video, "player");
+        ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(media, "mOnBufferingUpdateListener")).onBufferingUpdate(media, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(video.isPlaying());
+    }
+
+    /** Paused, the seek bar dragged on to a later spot, then play: the MV goes on from that spot. */
+    @Test
+    public void playAfterDraggingThePausedSeekBarGoesOnFromTheDraggedSpot() throws Exception {
+        VideoPlayerActivity activity = openMv("mv9104-sd.mp4");
+        VideoView video = (VideoView) activity.findViewById(R.id.mv_videoview);
+        View play = activity.findViewById(R.id.play_pause_btn);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.mv_seekBar);
+        // a few seconds in, with the controls shown
+        AccountRun.waitFor(() -> video.getCurrentPosition() > 2000 && play.isShown());
+        MainScreen.tap(play);
+        assertFalse(video.isPlaying());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        drag(activity, at[0] + bar.getWidth() / 2f, at[0] + bar.getWidth() * 0.8f, at[1] + bar.getHeight() / 2f);
+        int dragged = bar.getProgress();
+        assertTrue("dragged to " + dragged, dragged > 40000);
+        MainScreen.tap(play);
+        assertTrue(video.isPlaying());
+        assertTrue("plays from " + video.getCurrentPosition(), video.getCurrentPosition() >= dragged);
     }
 }
