@@ -261,7 +261,7 @@ public class MusicExoPlayerImpl {
                     String strError = error.getMessage();
                     // Only a decoder-init failure for the MP3 decoder counts here. It must happen
                     // before playback ever reached READY, with the position still at 0. Prefixes
-                    // are compared in lower case. Any other error is only logged.
+                    // are compared in lower case. Any other error goes to the error listener.
                     if (getCurrentPosition() <= 0 && MusicExoPlayerImpl.this.nPlaybackState < 3 && strError != null && strError.toLowerCase().startsWith("com.google.android.exoplayer2.mediacodec.MediaCodecRenderer$DecoderInitializationException: Decoder init failed: MP3Decoder".toLowerCase())) {
                         try {
                             // With renderer mode 3 the failure does not skip ahead. Otherwise the
@@ -293,6 +293,8 @@ public class MusicExoPlayerImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (errorListener != null) {
+                        errorListener.onError(mepimpl, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 }
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -65,5 +66,18 @@ public class MusicExoPlayerImplTest {
         player.getCurrentPosition(); // the progress poll
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(ended[0]);
+    }
+
+    /** A streamed song whose server can't be reached: the player's error listener hears of it. */
+    @Test
+    public void aStreamThatFailsToLoadIsReportedToTheErrorListener() throws Exception {
+        String url = "http://127.0.0.1:1/unreachable.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("Connection refused"));
+        MusicExoPlayerImpl player = new MusicExoPlayerImpl(RuntimeEnvironment.getApplication());
+        boolean[] failed = {false};
+        player.setOnErrorListener((p, what, extra) -> failed[0] = true);
+        player.play(url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(failed[0]);
     }
 }
