@@ -279,7 +279,8 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
         } else if (view.getId() == R.id.delete_bottom_layout) {
             if (getCheckedFiles() != null && getCheckedFiles().size() > 0) {
                 // The delete button is disabled before the request so a second tap cannot send
-                // another batch. The success path finishes the activity (what=1).
+                // another batch. The success path finishes the activity (what=1); deleteFiles
+                // enables it again when there is no network, and what=3 when the request fails.
                 deleteBottomLayout.setClickable(false);
                 deleteFiles(getCheckedFiles());
             } else {
@@ -533,20 +534,42 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
                     Folder folder = platformService.createFolder(null, folderName);
                     if (folder != null) {
                         //重新获取文件夹列表
-                        loadFolders();
+                        // loadFolders shows the progress over the list, which only the main thread
+                        // may touch.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadFolders();
+                            }
+                        });
                     } else {
                         AppUtils.showToast(context, "文件夹创建失败!");
                     }
                 } catch (CancellationException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "文件夹创建失败!").sendToTarget();
+                    }
                 } catch (ECloudResponseException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "文件夹创建失败!").sendToTarget();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "文件夹创建失败!").sendToTarget();
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "文件夹创建失败!").sendToTarget();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(3, "文件夹创建失败!").sendToTarget();
+                    }
                 }
             }
         }.start();
@@ -610,6 +633,7 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
         }
         if (!NetworkUtil.isNetworkConnectivity(context)) {
             AppUtils.showToast(context, "请检查网络连接");
+            deleteBottomLayout.setClickable(true);
             return;
         }
         showPregress("正在删除", true);
@@ -822,8 +846,9 @@ public class CloudBatchManageActivity extends ProgressBaseActivity implements Vi
                             finish();
 
                             break;
-                        // A failed folder listing, move or delete: the list shows again, the
-                        // delete button works again and msg.obj tells the user what failed.
+                        // A failed folder listing, folder creation, move or delete: the list shows
+                        // again, the delete button works again and msg.obj tells the user what
+                        // failed.
                         case 3:
                             deleteBottomLayout.setClickable(true);
                             AppUtils.showToast(context, (String) msg.obj);

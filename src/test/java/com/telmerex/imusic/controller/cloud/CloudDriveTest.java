@@ -366,6 +366,81 @@ public class CloudDriveTest {
         assertTrue(batch.findViewById(R.id.delete_bottom_layout).isClickable());
     }
 
+    /** 歌曲管理: 删除 tapped while the phone is offline says so; back online, 删除 deletes the song. */
+    @Test
+    public void dBDeleteTappedOfflineWorksOnceOnlineAgain() throws Exception {
+        Folder folder = elsewhere.createFolder(null, "我的音乐");
+        Activity batch = batchWithOneSong(folder);
+        // the phone goes offline, then comes back
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowToast.showedToast("请检查网络连接"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
+        AccountRun.waitFor(batch::isFinishing);
+        assertTrue(filesIn(folder).isEmpty());
+    }
+
+    /** 歌曲管理 → 移动 → 新建: the folder choice comes back at once, with the new folder to move into. */
+    @Test
+    public void dCANewFolderIsOfferedAtOnce() throws Exception {
+        Activity batch = batchWithOneSong(elsewhere.createFolder(null, "我的音乐"));
+        Dialog name = newFolderDialog(batch, "新歌");
+        MainScreen.tap(name.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() != name && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AccountRun.all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(v -> v instanceof TextView && "新歌".contentEquals(((TextView) v).getText())));
+    }
+
+    /** 歌曲管理 → 移动 → 新建 when the drive can't be reached: it says so and the list comes back. */
+    @Test
+    public void dDAFolderThatCantBeCreatedIsSaidSo() throws Exception {
+        Activity batch = batchWithOneSong(elsewhere.createFolder(null, "我的音乐"));
+        Dialog name = newFolderDialog(batch, "新歌");
+        cloud.stop();
+        MainScreen.tap(name.getWindow().getDecorView(), "确定");
+        AccountRun.waitFor(() -> ShadowToast.showedToast("文件夹创建失败!"));
+        assertTrue(AccountRun.shows(batch, "晨光.mp3"));
+    }
+
+    /** 歌曲管理 of a folder that holds one song, 晨光.mp3, uploaded from the other device; the song ticked. */
+    private Activity batchWithOneSong(Folder folder) throws Exception {
+        java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "晨光.mp3");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"), song.toPath());
+        String md5 = MD5Util.getFileMD5String(song);
+        AccessTokenBean token = new AccessTokenBean();
+        token.accessToken = "other-device";
+        UploadFile upload = elsewhere.createUploadFile(folder.id, null, "晨光.mp3", song.length(), md5, song.lastModified(), null);
+        ECloudServiceFactory.get().createUploadService(Session.get("13800000001", token)).uploadFile(upload.uploadFileId, song, md5, null);
+        Intent intent = new Intent(main, CloudBatchManageActivity.class).putExtra("account", "13800000001")
+                .putExtra("accessToken", "other-device").putExtra("folderid", folder.id);
+        Activity batch = Robolectric.buildActivity(CloudBatchManageActivity.class, intent).setup().get();
+        AccountRun.waitFor(() -> AccountRun.shows(batch, "晨光.mp3"));
+        MainScreen.tap(batch.getWindow().getDecorView(), "晨光.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return batch;
+    }
+
+    /** Taps 移动, then 新建 in the folder choice, and types the name into the 新建文件夹 dialog it opens. */
+    private static Dialog newFolderDialog(Activity batch, String folderName) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainScreen.tap(batch.findViewById(R.id.move_bottom_layout));
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog folders = ShadowDialog.getLatestDialog();
+        MainScreen.tap(folders.getWindow().getDecorView(), "新建");
+        AccountRun.waitFor(() -> ShadowDialog.getLatestDialog() != folders && ShadowDialog.getLatestDialog().isShowing());
+        Dialog name = ShadowDialog.getLatestDialog();
+        for (View v : AccountRun.all(name.getWindow().getDecorView())) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText(folderName);
+            }
+        }
+        return name;
+    }
+
     /** Whether the row of this song in 传输管理 shows its tick. */
     private static boolean ticked(Activity uploads, String title) {
         ListView rows = uploads.findViewById(R.id.cloud_uploadmanage_listview);
