@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Reads a file in fixed 512-byte blocks and computes a 16-bit checksum over its whole content when
- * it is built.
+ * it is built; a file that can't be read is refused with IllegalArgumentException.
  */
 public class SourceFile {
     private static final String tag = SourceFile.class.getSimpleName();
@@ -40,6 +40,7 @@ public class SourceFile {
             this.checkSum = CheckSumUtils.calcChecksumShort(allContents, 0, allContents.length);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("file " + path + " can't be read", e);
         } finally {
             try {
                 file.close();

@@ -121,6 +121,19 @@ public class OTAUpdaterTest {
         assertEquals(1536, filePart.length);
     }
 
+    /** A part file that can no longer be read when the update is built is refused, not sent as an empty part. */
+    @Test
+    public void refusesAPartFileGoneBeforeTheUpdateIsBuilt() throws Exception {
+        File part = write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.bin"), pattern(1300, 3));
+        Update.Builder builder = new Update.Builder().addFile((byte) 0x10, part.getPath());
+        Files.delete(part.toPath());
+        try {
+            builder.build();
+            fail("an update was built from a part file that is gone");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
     /** A file without an extension is named once in its file head: the name, then no extension. */
     @Test
     public void namesAFileWithoutExtensionOnceInItsHead() throws Exception {
