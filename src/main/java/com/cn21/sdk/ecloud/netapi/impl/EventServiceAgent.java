@@ -158,7 +158,13 @@ public class EventServiceAgent implements EventService {
 				continue;
 			}
 
-			persistEvent(info);
+			// An event that fails to persist is printed and dropped, so the worker goes on to the
+			// next one.
+			try {
+				persistEvent(info);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			removeEvent(info);
 
 			ScheduledExternalReportManager.getInstance().startTimer();
@@ -192,8 +198,8 @@ public class EventServiceAgent implements EventService {
 			FlowBean bean = new FlowBean();
 			bean.userAccount = userAccount;
 			bean.appKey = ECloudConfig.msAppKey;
-			// The counts are parsed from strings, so a missing or non-numeric value throws, which
-			// ends the worker loop via run's catch.
+			// The counts are parsed from strings, so a missing or non-numeric value throws, and
+			// loopTask drops the event.
 			bean.downloadDataFlow = Long
 					.valueOf(map.get("downloadDataflow"));
 			bean.downloadFileCount = Integer.valueOf(map
@@ -275,8 +281,9 @@ public class EventServiceAgent implements EventService {
 
 		@Override
 		public void run() {
-			// Any exception from the loop is only printed, so the thread exits and mWorker stays
-			// set, and later events wait until abortService clears it.
+			// A persist error is handled per event in loopTask; any other exception from the loop
+			// is only printed, so the thread exits and mWorker stays set, and later events wait
+			// until abortService clears it.
 			try {
 				loopTask();
 				mWorker = null;

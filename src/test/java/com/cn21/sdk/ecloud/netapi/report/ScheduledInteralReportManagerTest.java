@@ -1,5 +1,6 @@
 package com.cn21.sdk.ecloud.netapi.report;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cn21.sdk.ecloud.netapi.ECloudConfig;
@@ -104,6 +105,26 @@ public class ScheduledInteralReportManagerTest {
         dao.addConfig(newer);
 
         assertEquals("light", dao.generateReport(null).configInfo.values.get("theme"));
+    }
+
+    @Test
+    public void aFlowEventWithABadCountDoesNotStopTheNextEvent() throws Exception {
+        // Without a context the report timer's run fails, so the stored row stays to be seen.
+        Context app = SdkContext.mContext;
+        SdkContext.mContext = null;
+        HashMap<String, String> flow = new HashMap<String, String>();
+        flow.put("downloadDataflow", "many");
+        EventServiceAgent.getInstance().onEvent(app, "flow", null, flow);
+        HashMap<String, String> config = new HashMap<String, String>();
+        config.put("quality", "1");
+        EventServiceAgent.getInstance().onEvent(app, "config", "quality", config);
+
+        ReportDao dao = new ReportDaoImpl(app, ScheduledExternalReportManager.DB_NAME);
+        for (int i = 0; i < 100 && dao.queryConfigInfos(null).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        ScheduledExternalReportManager.getInstance().stopTimer();
+        assertEquals(1, dao.queryConfigInfos(null).size());
     }
 
     @Test
