@@ -65,10 +65,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                 model.setSpeedTxBytes(newTxBytes);
 
                                 // Bytes are credited to the previous network, not the new one. The
-                                // buckets follow the case labels: 2 and 3 go to mobile, 1 to
-                                // wifi, 4 to foreground and 9 to ethernet; 2, 3 and 4 also go to
-                                // their generation's bucket. The value 5 falls to default and is
-                                // not counted.
+                                // buckets follow the case labels: 2, 3, 4 and 5 go to mobile, 1 to
+                                // wifi and 9 to ethernet; 4 also goes to foreground, and 2, 3 and 4
+                                // also go to their generation's bucket.
                                 switch (previousNet) {
                                     case 2:
                                         //2G网络下的下载，上传流量
@@ -101,6 +100,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                         long foregroundTxBytes = model.getForegroundTxBytes()+txBytes;
                                         model.setForegroundRxBytes(foregroundRxBytes);
                                         model.setForegroundTxBytes(foregroundTxBytes);
+                                        model.setMobileRxBytes(model.getMobileRxBytes() + rxBytes);
+                                        model.setMobileTxBytes(model.getMobileTxBytes() + txBytes);
                                         model.set4gRxBytes(model.get4gRxBytes() + rxBytes);
                                         model.set4gTxBytes(model.get4gTxBytes() + txBytes);
                                         break;
@@ -110,6 +111,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                                         long ethernetTxBytes = model.getEthernetTxBytes()+txBytes;
                                         model.setEthernetRxBytes(ethernetRxBytes);
                                         model.setEthernetTxBytes(ethernetTxBytes);
+                                        break;
+                                    case 5:
+                                        //其他移动网络下的下载，上传流量
+                                        model.setMobileRxBytes(model.getMobileRxBytes() + rxBytes);
+                                        model.setMobileTxBytes(model.getMobileTxBytes() + txBytes);
                                         break;
                                     default:
                                         break;

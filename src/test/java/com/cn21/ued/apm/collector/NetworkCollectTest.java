@@ -16,6 +16,7 @@ import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.model.AppTrafficModel;
 import com.cn21.ued.apm.model.DeviceTrafficModel;
 import com.cn21.ued.apm.model.SignalInfo;
+import com.cn21.ued.apm.receiver.NetworkChangeReceiver;
 import com.cn21.ued.apm.report.TrafficDataReporter;
 import com.cn21.ued.apm.service.NetTrafficReceiver;
 import com.cn21.ued.apm.traffic.AppTrafficOuterClass.AppTraffic;
@@ -133,6 +134,22 @@ public class NetworkCollectTest {
 
         assertEquals(200, info.getLastSeenTime());
         assertEquals(500, info.getFirstSeenTime());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void bytesOnAnotherMobileNetworkCountInTheAppsTotal() {
+        AppTrafficModel iting = new AppTrafficModel(1, "com.fenberen.iting", "iting", 0, 0, 0, 0,
+                0, 0, 0, 0, 4000, 1000, null, null, 0, 0, 0, 0);
+        GlobalState.pendingRecords.add(iting);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+
+        NetworkChangeReceiver.reportTrafficStats(1, 5);
+
+        GlobalState.pendingRecords.remove(iting);
+        assertEquals(2000, iting.getTotalRxBytes());
+        assertEquals(500, iting.getTotalTxBytes());
     }
 
     @Test
