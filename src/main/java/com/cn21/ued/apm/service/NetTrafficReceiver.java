@@ -180,7 +180,9 @@ public class NetTrafficReceiver extends BroadcastReceiver {
                             Logger.debug("uxSDK", "connectTime is:->" + connectTime);
                         }
                         int newType = -1;
-                        String newName = null;
+                        // A type other than wifi, mobile or ethernet keeps the recorded one, as in
+                        // snapshotNetwork.
+                        String newName = networkType;
                         int uid = info.uid;
                         currentTxBytes = TrafficStats.getUidTxBytes(uid);
                         currentRxBytes = TrafficStats.getUidRxBytes(uid);

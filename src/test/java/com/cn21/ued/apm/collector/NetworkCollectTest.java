@@ -115,6 +115,23 @@ public class NetworkCollectTest {
 
     @Test
     @Config(shadows = AppBytes.class)
+    public void aSwitchToBluetoothKeepsTheReportWorking() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetTrafficReceiver.connectPending = false;
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_BLUETOOTH, 0, true, NetworkInfo.State.CONNECTED));
+
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
     public void aSecondReportOnTheSameWifiCountsOnlyNewBytes() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
