@@ -163,65 +163,64 @@ public class NetTrafficReceiver extends BroadcastReceiver {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
                 ApplicationInfo info = context.getApplicationInfo();
-                // the first change marks the start, the next connected change measures the connect time
+                // the first change marks the start, the next connected change measures the connect
+                // time; a change of network type is counted on either
                 if (connectPending) {
                     connectStartTime = System.currentTimeMillis();
                     connectPending = false;
-                } else {
+                } else if (activeNetworkInfo != null
+                        && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable()) {
+                    connected = true;
+                    connectPending = true;
+                    connectEndTime = System.currentTimeMillis();
+                    // For example, a start at 10000 ms and a connected broadcast at 12500
+                    // ms give connectTime 2500.
+                    connectTime = connectEndTime - connectStartTime;
+                    Logger.debug("uxSDK", "connectTime is:->" + connectTime);
+                }
+                if (activeNetworkInfo != null) {
+                    int newType = -1;
+                    // A type other than wifi, mobile or ethernet keeps the recorded one, as in
+                    // snapshotNetwork.
+                    String newName = networkType;
+                    int uid = info.uid;
+                    currentTxBytes = TrafficStats.getUidTxBytes(uid);
+                    currentRxBytes = TrafficStats.getUidRxBytes(uid);
+                    if (networkType.equals("WIFI")) {
+                        newType = ConnectivityManager.TYPE_WIFI;
+                    } else if (networkType.equals("MOBILE")) {
+                        newType = ConnectivityManager.TYPE_MOBILE;
+                    } else if (networkType.equals("ETHERNET")) {
+                        newType = ConnectivityManager.TYPE_ETHERNET;
+                    }
 
-                    if (activeNetworkInfo != null) {
-                        if (activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable()) {
-                            connected = true;
-                            connectPending = true;
-                            connectEndTime = System.currentTimeMillis();
-                            // For example, a start at 10000 ms and a connected broadcast at 12500
-                            // ms give connectTime 2500.
-                            connectTime = connectEndTime - connectStartTime;
-                            Logger.debug("uxSDK", "connectTime is:->" + connectTime);
+                    // An unknown recorded type (newType stays -1) stops here without moving
+                    // the baseline.
+                    if (!activeNetworkInfo.isAvailable() ||
+                            newType == -1) {
+                        return;
+                    } else if (activeNetworkInfo.getType() != newType) {
+                        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                            newName = "WIFI";
+                        } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            newName = "MOBILE";
+                        } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
+                            newName = "ETHERNET";
                         }
-                        int newType = -1;
-                        // A type other than wifi, mobile or ethernet keeps the recorded one, as in
-                        // snapshotNetwork.
-                        String newName = networkType;
-                        int uid = info.uid;
-                        currentTxBytes = TrafficStats.getUidTxBytes(uid);
-                        currentRxBytes = TrafficStats.getUidRxBytes(uid);
+                        // On a switch the bytes since the baseline go to the bucket of the
+                        // network they were used on, the one recorded before the switch.
                         if (networkType.equals("WIFI")) {
-                            newType = ConnectivityManager.TYPE_WIFI;
-                        } else if (networkType.equals("MOBILE")) {
-                            newType = ConnectivityManager.TYPE_MOBILE;
+                            wifiTxBytes += (currentTxBytes - lastTxBytes);
+                            wifiRxBytes += (currentRxBytes - lastRxBytes);
                         } else if (networkType.equals("ETHERNET")) {
-                            newType = ConnectivityManager.TYPE_ETHERNET;
+                            ethernetTxBytes += (currentTxBytes - lastTxBytes);
+                            ethernetRxBytes += (currentRxBytes - lastRxBytes);
                         }
-
-                        // An unknown recorded type (newType stays -1) stops here without moving
-                        // the baseline.
-                        if (!activeNetworkInfo.isAvailable() ||
-                                newType == -1) {
-                            return;
-                        } else if (activeNetworkInfo.getType() != newType) {
-                            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                                newName = "WIFI";
-                            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                                newName = "MOBILE";
-                            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
-                                newName = "ETHERNET";
-                            }
-                            // On a switch the bytes since the baseline go to the bucket of the
-                            // network they were used on, the one recorded before the switch.
-                            if (networkType.equals("WIFI")) {
-                                wifiTxBytes += (currentTxBytes - lastTxBytes);
-                                wifiRxBytes += (currentRxBytes - lastRxBytes);
-                            } else if (networkType.equals("ETHERNET")) {
-                                ethernetTxBytes += (currentTxBytes - lastTxBytes);
-                                ethernetRxBytes += (currentRxBytes - lastRxBytes);
-                            }
-                            // Here the baseline moves only on a type change, so bytes on an
-                            // unchanged network stay pending until fillTrafficData.
-                            lastTxBytes = currentTxBytes;
-                            lastRxBytes = currentRxBytes;
-                            networkType = newName;
-                        }
+                        // Here the baseline moves only on a type change, so bytes on an
+                        // unchanged network stay pending until fillTrafficData.
+                        lastTxBytes = currentTxBytes;
+                        lastRxBytes = currentRxBytes;
+                        networkType = newName;
                     }
                 }
             }

@@ -115,6 +115,24 @@ public class NetworkCollectTest {
 
     @Test
     @Config(shadows = AppBytes.class)
+    public void ethernetBytesAreEthernetAfterASwitchThatStartsTheConnectTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetTrafficReceiver.connectPending = true;
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
+
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppBytes.tx = 1700;
+        AppBytes.rx = 6500;
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+        assertEquals(200, info.getJitterMs());
+        assertEquals(500, info.getPacketLoss());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
     public void aSwitchToBluetoothKeepsTheReportWorking() {
         Application app = RuntimeEnvironment.getApplication();
         NetTrafficReceiver.connectPending = false;
