@@ -562,10 +562,12 @@ public class CellSignalMonitor extends PhoneStateListener {
 	}
 	
 	/**
-	 * Wifi always sets type 1. Mobile subtypes change the type only when fullupdate is true, so
-	 * the periodic calls keep the type found at construction or at refreshStats.
+	 * Wifi always sets type 1. Mobile subtypes change the type only when fullupdate is true or no
+	 * type is held (0, after a report found no connection), so the periodic calls keep the type
+	 * found at construction or at refreshStats.
 	 */
 	private void updateNetworkType(NetworkInfo info, boolean fullupdate) {
+		fullupdate = fullupdate || connectedNetworkType == 0;
     	if (info.getType() == ConnectivityManager.TYPE_WIFI) {
     		connectedNetworkType = 1;
     		wifiStrength = 100;

@@ -18,6 +18,7 @@ import com.cn21.ued.apm.model.DeviceTrafficModel;
 import com.cn21.ued.apm.model.SignalInfo;
 import com.cn21.ued.apm.receiver.NetworkChangeReceiver;
 import com.cn21.ued.apm.report.TrafficDataReporter;
+import com.cn21.ued.apm.service.CellSignalMonitor;
 import com.cn21.ued.apm.service.NetTrafficReceiver;
 import com.cn21.ued.apm.traffic.AppTrafficOuterClass.AppTraffic;
 
@@ -84,6 +85,29 @@ public class NetworkCollectTest {
 
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, shadowOf(telephony).getEventFlags());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void lteBytesCountAgainWhenTheConnectionComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        CellSignalMonitor monitor = new CellSignalMonitor(app);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        monitor.fillStatus(new SignalInfo());
+
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        SignalInfo info = monitor.fillStatus(new SignalInfo());
+
+        assertEquals(500, info.getLteTxBytes());
+        assertEquals(2000, info.getLteRxBytes());
     }
 
     @Test
