@@ -16,7 +16,9 @@ import com.cn21.ued.apm.config.GlobalState;
 import com.cn21.ued.apm.model.AppTrafficModel;
 import com.cn21.ued.apm.model.DeviceTrafficModel;
 import com.cn21.ued.apm.model.SignalInfo;
+import com.cn21.ued.apm.receiver.NetworkChangeReceiver;
 import com.cn21.ued.apm.report.TrafficDataReporter;
+import com.cn21.ued.apm.service.CellSignalMonitor;
 import com.cn21.ued.apm.service.NetTrafficReceiver;
 import com.cn21.ued.apm.traffic.AppTrafficOuterClass.AppTraffic;
 
@@ -87,6 +89,29 @@ public class NetworkCollectTest {
 
     @Test
     @Config(shadows = AppBytes.class)
+    public void lteBytesCountAgainWhenTheConnectionComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        AppBytes.tx = 1000;
+        AppBytes.rx = 4000;
+        CellSignalMonitor monitor = new CellSignalMonitor(app);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        monitor.fillStatus(new SignalInfo());
+
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+        SignalInfo info = monitor.fillStatus(new SignalInfo());
+
+        assertEquals(500, info.getLteTxBytes());
+        assertEquals(2000, info.getLteRxBytes());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
     public void wifiBytesStayWifiWhenEthernetIsUpAtTheReport() {
         Application app = RuntimeEnvironment.getApplication();
         NetTrafficReceiver receiver = wifiThenEthernet(app);
@@ -114,6 +139,41 @@ public class NetworkCollectTest {
 
     @Test
     @Config(shadows = AppBytes.class)
+    public void ethernetBytesAreEthernetAfterASwitchThatStartsTheConnectTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetTrafficReceiver.connectPending = true;
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
+
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppBytes.tx = 1700;
+        AppBytes.rx = 6500;
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+        assertEquals(200, info.getJitterMs());
+        assertEquals(500, info.getPacketLoss());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void aSwitchToBluetoothKeepsTheReportWorking() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetTrafficReceiver.connectPending = false;
+        NetTrafficReceiver receiver = wifiThenEthernet(app);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_BLUETOOTH, 0, true, NetworkInfo.State.CONNECTED));
+
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SignalInfo info = receiver.fillTrafficData(app, new SignalInfo());
+
+        assertEquals(500, info.getLastSeenTime());
+        assertEquals(2000, info.getFirstSeenTime());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
     public void aSecondReportOnTheSameWifiCountsOnlyNewBytes() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,6 +193,22 @@ public class NetworkCollectTest {
 
         assertEquals(200, info.getLastSeenTime());
         assertEquals(500, info.getFirstSeenTime());
+    }
+
+    @Test
+    @Config(shadows = AppBytes.class)
+    public void bytesOnAnotherMobileNetworkCountInTheAppsTotal() {
+        AppTrafficModel iting = new AppTrafficModel(1, "com.fenberen.iting", "iting", 0, 0, 0, 0,
+                0, 0, 0, 0, 4000, 1000, null, null, 0, 0, 0, 0);
+        GlobalState.pendingRecords.add(iting);
+        AppBytes.tx = 1500;
+        AppBytes.rx = 6000;
+
+        NetworkChangeReceiver.reportTrafficStats(1, 5);
+
+        GlobalState.pendingRecords.remove(iting);
+        assertEquals(2000, iting.getTotalRxBytes());
+        assertEquals(500, iting.getTotalTxBytes());
     }
 
     @Test
