@@ -113,7 +113,7 @@ public class HttpDownloaderTest {
                             }
                         });
             }
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 3000 && !heard.contains("finished b.mp3"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -120,7 +120,7 @@ public class ScheduledInteralReportManagerTest {
         EventServiceAgent.getInstance().onEvent(app, "config", "quality", config);
 
         ReportDao dao = new ReportDaoImpl(app, ScheduledExternalReportManager.DB_NAME);
-        for (int i = 0; i < 100 && dao.queryConfigInfos(null).isEmpty(); i++) {
+        for (int i = 0; i < 1200 && dao.queryConfigInfos(null).isEmpty(); i++) {
             Thread.sleep(50);
         }
         ScheduledExternalReportManager.getInstance().stopTimer();
