@@ -10,8 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -19,6 +17,7 @@ import com.fenberen.iting.R;
 import com.telmerex.globalLibrary.util.HeadsetUtil;
 import com.telmerex.imusic.controller.MainScreen;
 import com.telmerex.imusic.controller.login.AccountRun;
+import com.telmerex.imusic.service.PlayTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,17 +79,6 @@ public class VideoPlayerActivityTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
 
-    /** A finger's press at (x1, y) on the screen, moved to (x2, y) and lifted there. */
-    private static void drag(VideoPlayerActivity activity, float x1, float x2, float y) {
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x2, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Paused and played again, then the headset pulled out: the MV pauses, and more of the stream arriving does not start it again through the speaker. */
     @Test
     public void anMvPausedByPullingTheHeadsetStaysPausedAsMoreOfItBuffers() throws Exception {
@@ -126,7 +114,8 @@ public class VideoPlayerActivityTest {
         assertFalse(video.isPlaying());
         int[] at = new int[2];
         bar.getLocationInWindow(at);
-        drag(activity, at[0] + bar.getWidth() / 2f, at[0] + bar.getWidth() * 0.8f, at[1] + bar.getHeight() / 2f);
+        float y = at[1] + bar.getHeight() / 2f;
+        PlayTest.drag(activity.getWindow().getDecorView(), at[0] + bar.getWidth() / 2f, y, at[0] + bar.getWidth() * 0.8f, y);
         int dragged = bar.getProgress();
         assertTrue("dragged to " + dragged, dragged > 40000);
         MainScreen.tap(play);

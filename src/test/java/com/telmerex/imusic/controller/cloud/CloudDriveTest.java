@@ -344,20 +344,7 @@ public class CloudDriveTest {
     /** 歌曲管理: 删除 fails when the drive can't be reached; the list comes back, says so, and 删除 can be tapped again. */
     @Test
     public void dADeleteThatFailsBringsTheListBack() throws Exception {
-        Folder folder = elsewhere.createFolder(null, "我的音乐");
-        java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "晨光.mp3");
-        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/audio/acc502.mp3"), song.toPath());
-        String md5 = MD5Util.getFileMD5String(song);
-        AccessTokenBean token = new AccessTokenBean();
-        token.accessToken = "other-device";
-        UploadFile upload = elsewhere.createUploadFile(folder.id, null, "晨光.mp3", song.length(), md5, song.lastModified(), null);
-        ECloudServiceFactory.get().createUploadService(Session.get("13800000001", token)).uploadFile(upload.uploadFileId, song, md5, null);
-        Intent intent = new Intent(main, CloudBatchManageActivity.class).putExtra("account", "13800000001")
-                .putExtra("accessToken", "other-device").putExtra("folderid", folder.id);
-        Activity batch = Robolectric.buildActivity(CloudBatchManageActivity.class, intent).setup().get();
-        AccountRun.waitFor(() -> AccountRun.shows(batch, "晨光.mp3"));
-        MainScreen.tap(batch.getWindow().getDecorView(), "晨光.mp3");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity batch = batchWithOneSong(elsewhere.createFolder(null, "我的音乐"));
         // the drive can no longer be reached
         cloud.stop();
         MainScreen.tap(batch.findViewById(R.id.delete_bottom_layout));
